@@ -1,0 +1,5 @@
+package ad;
+
+public interface OnPositionListener {
+    void onPositionChanged(int currentPositon);
+}

@@ -1,0 +1,5 @@
+package ad;
+
+public interface OnToggleListener {
+    void onToggle(boolean show, boolean byManual);
+}

@@ -1,0 +1,29 @@
+package app.adapter;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Click handler that passes its fixed row index to the adapter's report callback after notifying
+ * VdsAgent.
+ */
+final class ReportClickListener implements View.OnClickListener {
+
+    private final TestHistoryAdapter owner;
+    private final int position;
+
+    ReportClickListener(TestHistoryAdapter owner, int index) {
+        this.owner = owner;
+        this.position = index;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View view) {
+        // VdsAgent is told about the click first, then the adapter's callback runs.
+        VdsAgent.onClick(this, view);
+        owner.onReportClick(position, view);
+    }
+}

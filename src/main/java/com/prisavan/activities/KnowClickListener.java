@@ -1,0 +1,25 @@
+package com.prisavan.activities;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Forwards a click to the activity's handler for acknowledging the time dialog.
+ */
+final class KnowClickListener implements View.OnClickListener {
+    private final PreexamQuestionsActivity activity;
+
+    KnowClickListener(PreexamQuestionsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        // Reports the click to analytics before the acknowledge handler runs.
+        VdsAgent.onClick(this, v);
+        activity.onTimeDialogKnow(v);
+    }
+}

@@ -1,0 +1,28 @@
+package com.prisavan.activities;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Handles the evaluate choice on the dialog captured at construction.
+ */
+final class PlayChaptersDialogAClickListener implements View.OnClickListener {
+    private final PlayChaptersAndLessonsActivityNew activity;
+    private final Dialog dialog;
+
+    PlayChaptersDialogAClickListener(final PlayChaptersAndLessonsActivityNew activity, final Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(final View v) {
+        // The click is reported to analytics before evaluating.
+        VdsAgent.onClick(this, v);
+        this.activity.onEvaluate(this.dialog, v);
+    }
+}

@@ -1,0 +1,27 @@
+package com.prisavan.activities;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+import ui.AttentionDialog;
+
+/**
+ * Dismisses its captured attention dialog through the activity's static helper.
+ */
+final class SelectServicesItemClickListener implements View.OnClickListener {
+    private final AttentionDialog item;
+
+    SelectServicesItemClickListener(AttentionDialog item) {
+        this.item = item;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        // Reports the click to analytics before the dialog is dismissed.
+        VdsAgent.onClick(this, v);
+        SelectServicesActivity.dismissDialog(item, v);
+    }
+}
