@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 /**
  * 集中管理 SharedPreferences 读写的单例。

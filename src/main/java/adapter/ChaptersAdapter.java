@@ -29,7 +29,7 @@ public class ChaptersAdapter extends BaseExpandableListAdapter implements Expand
     private List<ListBean> groups;
     private ChaptersAndLessons chapters;
     private String courseTitle;
-    public boolean expanded = false;
+    public boolean freeAccess = false;
     public ExpandableCourseAdapter chapterAdapter;
     public CourseListAdapter gradeAdapter;
     private String selectedId;
@@ -177,7 +177,7 @@ public class ChaptersAdapter extends BaseExpandableListAdapter implements Expand
      */
     final void onInnerItemClick(int groupPosition, int childPosition, AdapterView<?> parent, View view, int position, long id) {
         if (listener != null) {
-            listener.onItemSelected(groupPosition, childPosition);
+            listener.onChapterClick(groupPosition, childPosition);
         }
     }
 
@@ -187,7 +187,7 @@ public class ChaptersAdapter extends BaseExpandableListAdapter implements Expand
      */
     final boolean onChildClicked(int groupPosition, int childPosition, ExpandableListView parent, View view, int groupPosition1, int childPosition1, long id) {
         if (listener != null) {
-            listener.onChildSelected(groupPosition, childPosition, childPosition1);
+            listener.onLessonClick(groupPosition, childPosition, childPosition1);
         }
         return false;
     }
@@ -240,26 +240,26 @@ public class ChaptersAdapter extends BaseExpandableListAdapter implements Expand
 
     private ChapterClickListener listener;
 
-    public void setListener(ChapterClickListener listener) {
+    public void setChapterClickListener(ChapterClickListener listener) {
         this.listener = listener;
     }
 
     public interface ChapterClickListener {
-        void onItemSelected(int groupPosition, int childPosition);
+        void onChapterClick(int groupPosition, int childPosition);
 
-        void onChildSelected(int groupPosition, int childPosition, int gchildPosition);
+        void onLessonClick(int groupPosition, int childPosition, int gchildPosition);
     }
 
     @Override
     public void onUnlockResult(boolean bl) {
         // Only stores the unlock result; the views are not refreshed here.
-        expanded = bl;
+        freeAccess = bl;
     }
 
     /**
      * Replaces the selected pair and redraws. The user-expanded pair in slots 2 and 3 is kept.
      */
-    public void setSelection(String selectedId, int posiFirst, int posiSecond) {
+    public void setSelected(String selectedId, int posiFirst, int posiSecond) {
         this.selectedId = selectedId;
         this.selectedPosition[0] = posiFirst;
         this.selectedPosition[1] = posiSecond;

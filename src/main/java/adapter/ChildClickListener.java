@@ -18,7 +18,7 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
     @Instrumented
         @Override public boolean onChildClick(ExpandableListView parent, View v, int groupPos, int childPos, long id) {
         VdsAgent.onChildClick(this,parent, v, groupPos, childPos, id);
-        boolean handled = owner.handleChildClick(groupIndex, childIndex, parent, v, groupPos, childPos, id);
+        boolean handled = owner.onChildClicked(groupIndex, childIndex, parent, v, groupPos, childPos, id);
         // The handled result is reported to analytics and then returned, so the list knows whether
         // the click was consumed.
         VdsAgent.handleClickResult(new Boolean(handled));

@@ -308,7 +308,7 @@ public class CourseListAdapter extends BaseAdapter {
         // 调取微信分享课程页面--》朋友圈
         new Handler().postDelayed(() -> {
             // Waits 100 ms so the dialog dismiss below runs before the share starts.
-            String path = ImageSaver.saveBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_wx, null), "/SignShare.png");  // 保存图片到本地
+            String path = ImageSaver.saveBitmapToCache(BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_wx, null), "/SignShare.png");  // 保存图片到本地
             shareToWeChat(1, path, "", "", 0);     //0:分享到微信好友，1：分享到微信朋友圈
         }, 100);
         // 关闭分享弹层

@@ -156,7 +156,7 @@ public class CourseTreeAdapter extends BaseAdapter {
             parentViewHolder.dividerView = itemView.findViewById(R.id.fenge_v);
             parentViewHolder.iconContainer = (RelativeLayout) itemView.findViewById(R.id.icon_show);
             // 按层级缩进
-            int level = TreeUtils.getLevel(treePoint, treePointMap);
+            int level = TreeUtils.getDepth(treePoint, treePointMap);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(parentViewHolder.iconContainer.getLayoutParams());
             // Group rows are indented 10dp per level plus 20dp. At level 1 that is 30dp, converted
             // to px.
@@ -197,7 +197,7 @@ public class CourseTreeAdapter extends BaseAdapter {
             childViewHolder.iconContainer = (RelativeLayout) itemView.findViewById(R.id.icon_show);
             childViewHolder.nameText.setText(treePoint.getNNAME());
             // 按层级缩进
-            int level = TreeUtils.getLevel(treePoint, treePointMap);
+            int level = TreeUtils.getDepth(treePoint, treePointMap);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(childViewHolder.iconContainer.getLayoutParams());
             // Leaf rows are indented 10dp less than group rows at the same level. At level 1 that
             // is 20dp.

@@ -308,7 +308,7 @@ public class CourseTreeAdapter2 extends RecyclerView.Adapter {
     /**
      * 一级条目
      */
-    public class ItemViewHolder extends RecyclerView.ViewHolder implements ExpandableListView.OnGroupExpandListener, ChapterExpandableAdapter.TreeItemListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements ExpandableListView.OnGroupExpandListener, ChapterExpandableAdapter.OnChildClickListener {
         private TextView title;
 
         private ImageView icon;

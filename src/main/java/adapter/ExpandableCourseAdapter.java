@@ -400,7 +400,7 @@ public class ExpandableCourseAdapter extends BaseExpandableListAdapter {
     final void onPopupButtonClick(Dialog dialog, View view) {
         // 调取微信分享课程页面--》朋友圈
         new Handler().postDelayed(() -> {
-            String path = ImageSaver.saveBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_wx, null), "/SignShare.png");  // 保存图片到本地
+            String path = ImageSaver.saveBitmapToCache(BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_wx, null), "/SignShare.png");  // 保存图片到本地
             shareToWeChat(1, path, "", "", 0);     //0:分享到微信好友，1：分享到微信朋友圈
         }, 100);
         // 关闭分享弹层

@@ -19,6 +19,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
          @Override public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
          // The analytics hook runs before the owner handles the click.
          VdsAgent.onItemClick(this,parent, v, pos, id);
-         owner.handleItemClick(outerIndex, innerIndex, parent, v, pos, id);
+         owner.onInnerItemClick(outerIndex, innerIndex, parent, v, pos, id);
      }
 }

@@ -151,7 +151,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
-    public void setGroupClickListener(OnGroupClickListener groupClickListener) {
+    public void setOnGroupClickListener(OnGroupClickListener groupClickListener) {
         this.groupClickListener = groupClickListener;
     }
 
@@ -225,7 +225,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    public void setChildClickListener(OnChildClickListener childClickListener) {
+    public void setOnChildClickListener(OnChildClickListener childClickListener) {
         this.childClickCallback = childClickListener;
     }
 
@@ -537,7 +537,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
         void onChildClick3(int groupPosition, int childPosition, int sectionPosition);
     }
 
-    public void setLessonClickListener(OnLessonClickListener lessonClickListener) {
+    public void setOnLessonClickListener(OnLessonClickListener lessonClickListener) {
         this.lessonClickListener = lessonClickListener;
     }
 }

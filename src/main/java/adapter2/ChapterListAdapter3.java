@@ -189,7 +189,7 @@ public class ChapterListAdapter3 extends BaseExpandableListAdapter {
 
     }
 
-    public void setGroupSelectListener(OnGroupSelectListener selectListener) {
+    public void setOnGroupSelectListener(OnGroupSelectListener selectListener) {
         this.groupSelectListener = selectListener;
     }
 
@@ -300,11 +300,11 @@ public class ChapterListAdapter3 extends BaseExpandableListAdapter {
         return expandableListView;
     }
 
-    public void setChildSelectListener(OnChildSelectListener selectListener) {
+    public void setOnChildSelectListener(OnChildSelectListener selectListener) {
         this.childSelectListener = selectListener;
     }
 
-    public void setLeafSelectListener(OnLeafSelectListener selectListener) {
+    public void setOnLeafSelectListener(OnLeafSelectListener selectListener) {
         this.leafSelectListener = selectListener;
     }
 

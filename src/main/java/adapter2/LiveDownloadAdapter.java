@@ -187,7 +187,7 @@ public class LiveDownloadAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 if (null != listener) {
-                    listener.onDownloadClick(listBean);
+                    listener.downloadLiveGroupSelection(listBean);
                 }
             }
         });
@@ -204,7 +204,7 @@ public class LiveDownloadAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    public void setListener(OnLiveGroupListener listener) {
+    public void setOnLiveGroupListener(OnLiveGroupListener listener) {
         this.listener = listener;
     }
 
@@ -225,6 +225,6 @@ public class LiveDownloadAdapter extends BaseExpandableListAdapter {
     }
 
     public interface OnLiveGroupListener {
-        void onDownloadClick(LivePlayback.ListBean lb);
+        void downloadLiveGroupSelection(LivePlayback.ListBean lb);
     }
 }

@@ -100,7 +100,7 @@ public class OfflineChapterAdapter extends BaseExpandableListAdapter {
         holder.downloadImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(chapterClickListener!=null)chapterClickListener.onDownloadClick(chapter);
+                if(chapterClickListener!=null)chapterClickListener.onChapterDownloadClick(chapter);
             }
         });
         return convertView;
@@ -111,7 +111,7 @@ public class OfflineChapterAdapter extends BaseExpandableListAdapter {
         private TextView titleView;
     }
 
-    public void setOnChapterClickListener(OnChapterSelectListener chapterClickListener){
+    public void setOnChapterSelectListener(OnChapterSelectListener chapterClickListener){
         this.chapterClickListener=chapterClickListener;
     }
 
@@ -217,6 +217,6 @@ public class OfflineChapterAdapter extends BaseExpandableListAdapter {
      * Called with the chapter whose download button was tapped.
      */
     public interface OnChapterSelectListener {
-        void onDownloadClick(ChaptersAndLessons.ListBean chapterAndLessonList);
+        void onChapterDownloadClick(ChaptersAndLessons.ListBean chapterAndLessonList);
     }
 }

@@ -118,7 +118,7 @@ public class OfflineLessonAdapter extends BaseExpandableListAdapter {
         holder.downloadImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(groupClickListener!=null)groupClickListener.onGroupClick(getChapter(groupPosition));
+                if(groupClickListener!=null)groupClickListener.onGroupDownloadClick(getChapter(groupPosition));
             }
         });
         return convertView;
@@ -127,7 +127,7 @@ public class OfflineLessonAdapter extends BaseExpandableListAdapter {
         private ImageView expandIcon,downloadImage;
         private TextView titleView;
     }
-    public void setOnGroupClickListener(OnChapterDownloadListener groupClickListener) {
+    public void setOnChapterDownloadListener(OnChapterDownloadListener groupClickListener) {
         this.groupClickListener=groupClickListener;
     }
 
@@ -154,7 +154,7 @@ public class OfflineLessonAdapter extends BaseExpandableListAdapter {
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int sectionPosition, int lessonPosition, long id) {
-                if(childClickListener!=null)childClickListener.onChildClick5(groupPosition,childPosition,lessonPosition);
+                if(childClickListener!=null)childClickListener.onLessonDownloadClick(groupPosition,childPosition,lessonPosition);
                 return false;
             }
         });
@@ -201,7 +201,7 @@ public class OfflineLessonAdapter extends BaseExpandableListAdapter {
         expandableListView.setGroupIndicator(null);
         return expandableListView;
     }
-    public void setOnChildClickListener(OnSectionDownloadListener childClickListener) {
+    public void setOnSectionDownloadListener(OnSectionDownloadListener childClickListener) {
         this.childClickListener=childClickListener;
     }
 
@@ -211,22 +211,22 @@ public class OfflineLessonAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    public void setOnSectionClickListener(OnLessonDownloadListener sectionClickListener) {
+    public void setOnLessonDownloadListener(OnLessonDownloadListener sectionClickListener) {
         this.sectionClickListener=sectionClickListener;
     }
 
     public interface OnLessonDownloadListener {
-        void onSectionClick(ChaptersAndLessons.ListBean.OnelistBean onelistBean);
+        void onSectionDownloadClick(ChaptersAndLessons.ListBean.OnelistBean onelistBean);
     }
     public interface OnChapterDownloadListener {
-        void onGroupClick(ChaptersAndLessons.ListBean chapterAndLessonList);
+        void onGroupDownloadClick(ChaptersAndLessons.ListBean chapterAndLessonList);
     }
     public interface OnSectionDownloadListener {
         /**
          * groupPosition and childPosition refer to the outer list. lessonPosition is the lesson's
          * index within that section.
          */
-        void onChildClick5(int groupPosition, int childPosition, int lessonPosition);
+        void onLessonDownloadClick(int groupPosition, int childPosition, int lessonPosition);
     }
 
 
@@ -323,7 +323,7 @@ public class OfflineLessonAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (sectionClickListener != null)
-                        sectionClickListener.onSectionClick(sections.get(groupPosition));
+                        sectionClickListener.onSectionDownloadClick(sections.get(groupPosition));
                 }
             });
             return convertView;

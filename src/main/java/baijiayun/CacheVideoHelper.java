@@ -1,6 +1,6 @@
 package baijiayun;
 
-import zhanshi.ZhanShiDownloadManager;
+import download.ZhanShiDownloadManager;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -14,8 +14,8 @@ import com.prisavan.baijiayun.BaijiayunDownloadInfo;
 import com.prisavan.view.CustomToast;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-import dz.a_2;
-import ec.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -250,11 +250,11 @@ public class VodDownloadManager {
     private void startPlaybackDownload(String categoryLabel, long roomId, String token, BaijiayunDownloadInfo downloadInfo) {
         if (downloadManager != null)
             downloadManager.newPlaybackDownloadTask(categoryLabel, roomId, 0, token, "BKWBJYInfo")
-                    .a(a_2.a())
-                    .a((e_2<DownloadTask>) downloadTask -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<DownloadTask>) downloadTask -> {
                                 downloadTask.start();
                             },
-                            (e_2<Throwable>) e -> {
+                            (Consumer<Throwable>) e -> {
                                 e.printStackTrace();
                                 CustomToast toast = CustomToast.makeText(x.app(), "回放下载" + e.getMessage(), Toast.LENGTH_LONG);
                                 toast.show();
@@ -271,11 +271,11 @@ public class VodDownloadManager {
     private void startVideoDownload(String categoryLabel, long videoId, String token, BaijiayunDownloadInfo downloadInfo) {
         if (downloadManager != null) {
             downloadManager.newVideoDownloadTask(categoryLabel, videoId, token, "BKWBJYInfo")
-                    .a(a_2.a())
-                    .a((e_2<DownloadTask>) downloadTask -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<DownloadTask>) downloadTask -> {
                                 downloadTask.start();
                             },
-                            (e_2<Throwable>) e -> {
+                            (Consumer<Throwable>) e -> {
                                 e.printStackTrace();
                                 CustomToast toast = CustomToast.makeText(x.app(), "点播下载" + e.getMessage(), Toast.LENGTH_LONG);
                                 toast.show();

@@ -13,7 +13,7 @@ import com.prisavan.R;
 import com.prisavan.activities.AddAddressActivity;
 import com.prisavan.activities.AddNewAddressActivity;
 import com.prisavan.bean.Address;
-import app.util.DateUtil;
+import util.DateUtil;
 
 import java.util.ArrayList;
 

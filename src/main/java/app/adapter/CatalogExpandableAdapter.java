@@ -23,7 +23,7 @@ public class CatalogExpandableAdapter extends BaseExpandableListAdapter{
 
 	private List<FreeVideo.ListBean> groups;
 	private Context context;
-	private ChapterAdapter.ChapterClickListener listener;
+	private ChapterExpandAdapter.ChapterClickListener listener;
 	private String currentVideoId;
 
 	@Override
@@ -122,7 +122,7 @@ public class CatalogExpandableAdapter extends BaseExpandableListAdapter{
 		return false;
 	}
 
-	public void setListener(ChapterAdapter.ChapterClickListener listener) {
+	public void setChapterClickListener(ChapterExpandAdapter.ChapterClickListener listener) {
 		this.listener = listener;
 	}
 

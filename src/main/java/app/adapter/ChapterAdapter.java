@@ -26,7 +26,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter implements Chapter
     private List<ChaptersAndLessons.ListBean> beans;
     private Context context;
     private String grade;
-    public boolean selectable = false;
+    public boolean lessonUnlocked = false;
     private String courseId;
     private ChaptersAndLessons chapters;
     // [0],[1]: 选中的位置；[2],[3]: 当前展开的位置，-1 表示无
@@ -194,13 +194,13 @@ public class ChapterAdapter extends BaseExpandableListAdapter implements Chapter
 
     private ChapterListener listener = null;
 
-    public void setListener(ChapterListener listener) {
+    public void setChapterListener(ChapterListener listener) {
         this.listener = listener;
     }
 
     final void onListItemClick(int groupPosition, int childPosition, AdapterView parent, View view, int position, long id) {
         if (listener != null) {
-            listener.onItemSelected(groupPosition, childPosition);
+            listener.onChapterClick(groupPosition, childPosition);
         }
     }
 
@@ -209,7 +209,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter implements Chapter
      */
     final boolean onChildClick(int groupPosition, int childPosition, ExpandableListView parent, View v, int clickedGroup, int clickedChild, long id1) {
         if (listener != null) {
-            listener.onChildSelected(groupPosition, childPosition, clickedChild);
+            listener.onLessonClick(groupPosition, childPosition, clickedChild);
         }
         // Both inner lists start one row high. The expandable one is resized in its expand and
         // collapse listeners.
@@ -337,23 +337,23 @@ public class ChapterAdapter extends BaseExpandableListAdapter implements Chapter
      */
     @Override
     public void onShareStateChanged(boolean state) {
-        selectable = state;
+        lessonUnlocked = state;
     }
 
     public interface ChapterListener {
         /**
          * 无扩展列表的选择
          */
-        public void onItemSelected(int groupPosition, int childPosition);
+        public void onChapterClick(int groupPosition, int childPosition);
 
         /**
          * 有扩展列表的选择
          */
-        public void onChildSelected(int position, int childPosition, int threePosition);
+        public void onLessonClick(int position, int childPosition, int threePosition);
     }
 
     // 更新课程和选中位置并刷新列表
-    public void updateSelection(String course_id, int i, int i1) {
+    public void selectLesson(String course_id, int i, int i1) {
         this.courseId = course_id;
         expandState[0] = i;
         expandState[1] = i1;

@@ -188,7 +188,7 @@ public class ChapterExpandAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
-    public void setListener(ChapterClickListener listener) {
+    public void setChapterClickListener(ChapterClickListener listener) {
         this.listener = listener;
     }
 

@@ -158,7 +158,7 @@ public class ChapterLessonAdapter extends BaseAdapter {
                         if (shareListener != null) {
                             // Fires on every bind of an unlocked row, so the listener can be
                             // called many times per scroll.
-                            shareListener.onUnlockChanged(true);
+                            shareListener.onShareStateChanged(true);
                         }
                     } else {
                         lockView.setVisibility(View.VISIBLE);
@@ -249,8 +249,8 @@ public class ChapterLessonAdapter extends BaseAdapter {
         return isInstalled;
     }
 
-    private ChapterAdapter.ShareListener shareListener;
-    public void setListener(ChapterAdapter.ShareListener shareListener) {
+    private ChapterListAdapter.OnShareStateListener shareListener;
+    public void setListener(ChapterListAdapter.OnShareStateListener shareListener) {
         this.shareListener = shareListener;
     }
 
@@ -287,7 +287,7 @@ public class ChapterLessonAdapter extends BaseAdapter {
      */
     final void onShareClicked(Dialog dialog, View view) {
         new Handler().postDelayed(() ->
-                shareToWeChat(1, ImageSaver.saveBitmap(BitmapFactory.decodeResource(context.getResources(),
+                shareToWeChat(1, ImageSaver.saveBitmapToCache(BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.share_wx, null), "/SignShare.png"), "", "", 0), 100);
         dialog.dismiss();
         new Handler().postDelayed(() -> unlockByShare(), 5000);
@@ -331,7 +331,7 @@ public class ChapterLessonAdapter extends BaseAdapter {
                                 MainActivity.classFragment.onRefresh();
                             } else {
                                 if (shareListener != null) {
-                                    shareListener.onUnlockChanged(false);
+                                    shareListener.onShareStateChanged(false);
                                 }
                                 courseActivity.showToast("解锁失败");
                             }

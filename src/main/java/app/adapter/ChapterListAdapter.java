@@ -41,6 +41,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -55,7 +56,7 @@ import app.util.VolleyHttpUtil;
 public class ChapterListAdapter extends BaseExpandableListAdapter {
 
 
-    private ArrayList<ChaptersAndLessons.ListBean.OnelistBean> chapters;
+    private List<ChaptersAndLessons.ListBean.OnelistBean> chapters;
     private Context context;
     private BaseActivity activity;
     private String currentVid;     // 当前章节课ID
@@ -77,7 +78,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
         this.shareListener = listener;
     }
 
-    public ChapterListAdapter(Context context, ArrayList<ChaptersAndLessons.ListBean.OnelistBean> chapters, String module, String currentVid, ChaptersAndLessons chapterData) {
+    public ChapterListAdapter(Context context, List<ChaptersAndLessons.ListBean.OnelistBean> chapters, String module, String currentVid, ChaptersAndLessons chapterData) {
         this.context = context;
         this.chapters = chapters;
         this.module = module;
@@ -93,7 +94,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
      * dereferences currentVid, so rows built through it need those set before any child view is
      * bound.
      */
-    public ChapterListAdapter(Context context, ArrayList<ChaptersAndLessons.ListBean.OnelistBean> chapters, BaseActivity activity, String module, boolean showDivider) {
+    public ChapterListAdapter(Context context, List<ChaptersAndLessons.ListBean.OnelistBean> chapters, BaseActivity activity, String module, boolean showDivider) {
         this.context = context;
         this.chapters = chapters;
         this.activity = activity;
@@ -385,7 +386,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
     final void onSharePopupClick(Dialog dialog, View view) {
         // The share runs 100 ms later, after the dialog below is dismissed.
         new Handler().postDelayed(() -> {
-            shareToWeChat(1, ImageSaver.saveBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_wx, null), "/SignShare.png"), "", "", 0);
+            shareToWeChat(1, ImageSaver.saveBitmapToCache(BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_wx, null), "/SignShare.png"), "", "", 0);
         }, 100);
         dialog.dismiss();
         // The unlock request is sent 5 seconds later whether or not the share completed; no share

@@ -31,7 +31,7 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
         // The analytics hooks run before and after the owner call, and the owner's result is
         // returned unchanged.
         VdsAgent.onChildClick(this, parent, v, groupPosition, childPosition, id);
-        boolean result = owner.handleChildClick(this.groupPosition, this.childPosition, parent, v, groupPosition, childPosition, id);
+        boolean result = owner.onChildClick(this.groupPosition, this.childPosition, parent, v, groupPosition, childPosition, id);
         VdsAgent.handleClickResult(new Boolean(result));
         return result;
     }

@@ -29,7 +29,7 @@ public class CityGridAdapter extends BaseAdapter {
     /**
      * Stores the given list as is; a null list gives zero cells.
      */
-    public void setCities(List<ProvinceCityData> list) {
+    public void setData(List<ProvinceCityData> list) {
         cities = list;
         notifyDataSetChanged();
     }

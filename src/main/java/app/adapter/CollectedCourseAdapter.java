@@ -14,7 +14,7 @@ import com.prisavan.R;
 import com.prisavan.bean.CollectedCourse;
 import com.prisavan.view.CircleNetworkImage;
 
-import app.util.DateUtil;
+import util.DateUtil;
 import app.util.DensityUtil2;
 
 import java.util.ArrayList;

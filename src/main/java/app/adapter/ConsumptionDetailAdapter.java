@@ -12,7 +12,7 @@ import com.prisavan.R;
 import com.prisavan.bean.ConsumptionDetail;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 import java.util.List;
 

@@ -18,14 +18,14 @@ import java.util.List;
  */
 public class CourseDetailAdapter extends RecyclerView.Adapter {
     List<MyCourseDetail> courses = new ArrayList<>();
-    public CourseDetailClickListener listener;
+    public ActionListener listener;
     private Context context;
 
     public CourseDetailAdapter(Context context) {
         this.context = context;
     }
 
-    public void setListener(CourseDetailClickListener listener) {
+    public void setListener(ActionListener listener) {
         this.listener = listener;
     }
 
@@ -74,11 +74,11 @@ public class CourseDetailAdapter extends RecyclerView.Adapter {
         final void onItemClick(android.view.View view) {
             // Throws if no listener was set; the layout position can be NO_POSITION during a
             // layout change.
-            listener.onItemClick(getLayoutPosition());
+            listener.onEnroll(getLayoutPosition());
         }
     }
 
-    public interface CourseDetailClickListener {
-        void onItemClick(int position);
+    public interface ActionListener {
+        void onEnroll(int position);
     }
 }

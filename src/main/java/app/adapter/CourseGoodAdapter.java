@@ -20,7 +20,7 @@ import com.prisavan.R;
 import com.prisavan.activities.CommodityDetailsActivity;
 import com.prisavan.bean.CourseGood;
 import com.prisavan.view.CircleNetworkImage;
-import app.util.DateUtil;
+import util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.prisavan.bean.CourseGood;
 import com.prisavan.view.CircleNetworkImage;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;

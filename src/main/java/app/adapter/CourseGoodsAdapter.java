@@ -23,7 +23,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.List;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 /**
  * 课程适配器
@@ -77,9 +77,9 @@ public class CourseGoodsAdapter extends RecyclerView.Adapter {
         // 1：状态为"4"或当前时间在活动时间内，0：其他
         int timeSize;
         // && binds tighter than ||, so this reads: state "4", or start <= now < end. The times are
-        // compared as strings against DateUtil.b(), so both must share its format for the order to
+        // compared as strings against DateUtil.getCurrentTime(), so both must share its format for the order to
         // hold.
-        if ("4".equals(course.getState()) || DateUtil.b().compareTo(course.getEndtime()) < 0 && DateUtil.b().compareTo(course.getStarttime()) >= 0) {
+        if ("4".equals(course.getState()) || DateUtil.getCurrentTime().compareTo(course.getEndtime()) < 0 && DateUtil.getCurrentTime().compareTo(course.getStarttime()) >= 0) {
             timeSize = 1;
         } else {
             timeSize = 0;
@@ -104,9 +104,9 @@ public class CourseGoodsAdapter extends RecyclerView.Adapter {
                 // Exact multiples of ten thousand show as is, e.g. 20000 -> 2.0 before formatting;
                 // other values add 0.1 so they round up, e.g. 12345 -> 1.2345 + 0.1 = 1.3345.
                 if ((intSales % 10000) == 0) {
-                    holder.salesText.setText(DateUtil.c(intSales / 10000.00) + "W人开通");
+                    holder.salesText.setText(DateUtil.formatDecimal(intSales / 10000.00) + "W人开通");
                 } else {
-                    holder.salesText.setText(DateUtil.c(intSales / 10000.00 + 0.1) + "W人开通");
+                    holder.salesText.setText(DateUtil.formatDecimal(intSales / 10000.00 + 0.1) + "W人开通");
                 }
             } else {
                 holder.salesText.setText(course.getSalesVolume() + "人开通");
@@ -117,13 +117,13 @@ public class CourseGoodsAdapter extends RecyclerView.Adapter {
 
         // Emptiness is tested on the goods price while the cost price is what gets parsed, so an
         // empty cost price with a non-empty goods price throws.
-        holder.costPriceText.setText(TextUtils.isEmpty(course.getGoodsPrice()) ? "" : "￥" + DateUtil.a(Double.valueOf(course.getCostPrice())));//原价
+        holder.costPriceText.setText(TextUtils.isEmpty(course.getGoodsPrice()) ? "" : "￥" + DateUtil.formatPrice(Double.valueOf(course.getCostPrice())));//原价
         holder.costPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //加删除线
         //售价
         if (TextUtils.isEmpty(course.getPrice()) || Double.valueOf(course.getGoodsPrice()).doubleValue() == 0) {
             holder.priceText.setText("免费");//售价
         } else if (Double.valueOf(course.getPrice()) > 0) {
-            holder.priceText.setText("￥" + DateUtil.a(Double.valueOf(course.getPrice())));//售价
+            holder.priceText.setText("￥" + DateUtil.formatPrice(Double.valueOf(course.getPrice())));//售价
         }
         holder.courseLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -490,7 +490,7 @@ public class CourseTreeAdapter4 extends BaseAdapter {
                     @Override
                     public void run() {
                         Bitmap bit = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.share_wx, null);
-                        String url = ImageSaver.saveBitmap(bit, "/SignShare.png");
+                        String url = ImageSaver.saveBitmapToCache(bit, "/SignShare.png");
                         shareToWeChat(1, url, "", "", 0);
                     }
                 }, 100);

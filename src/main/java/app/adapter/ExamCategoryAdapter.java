@@ -92,7 +92,7 @@ public class ExamCategoryAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setOnCategoryClickListener(OnCategoryClickListener listener) {
+    public void setOnItemClickListener(OnCategoryClickListener listener) {
         this.listener = listener;
     }
 

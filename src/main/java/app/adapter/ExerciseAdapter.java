@@ -14,13 +14,13 @@ import com.prisavan.bean.DoExercise;
 import java.util.List;
 
 /**
- * Exercise module rows. The list is held by reference and replaced through setExercises.
+ * Exercise module rows. The list is held by reference and replaced through setData.
  */
 public class ExerciseAdapter extends BaseAdapter {
     private Context context;
     private List<DoExercise> exercises;
 
-    public void setExercises(List<DoExercise> exercises) {
+    public void setData(List<DoExercise> exercises) {
         this.exercises = exercises;
         notifyDataSetChanged();
     }

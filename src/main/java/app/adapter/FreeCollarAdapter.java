@@ -21,7 +21,7 @@ import com.prisavan.view.CircleNetworkImage;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.prisavan.view.ChildListView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import app.util.LoginHelper;
+import util.LoginHelper;
 import app.util.PaperLoader;
 import ui.AttentionDialog;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.prisavan.R;
 import com.prisavan.bean.InvoiceRecordsData;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class InvoiceRecordsAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void setRecords(List<InvoiceRecordsData.GetReceiptlistsBean> records) {
+    public void setData(List<InvoiceRecordsData.GetReceiptlistsBean> records) {
         this.records = records;
         notifyDataSetChanged();
     }
@@ -37,7 +37,7 @@ public class InvoiceRecordsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // records starts null, so this throws until setRecords has been called.
+        // records starts null, so this throws until setData has been called.
         return records.get(position);
     }
 

@@ -19,7 +19,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import java.util.List;
 
 import app.util.PaperLoader;
-import app.util.ViewClickListener;
+import util.ViewClickListener;
 
 /**
  * 考点列表Adapter
@@ -38,7 +38,7 @@ public class KnowPointAdapter extends BaseAdapter {
     private List<KnowPoint> knowPoints;
     private String courseId;//课程Id
     private BaseActivity practiceActivity;
-    public int selectedPosition;
+    public int position;
     /**
      * Set when a practice starts; ChapterAdapter2 checks it to re-bind instead of collapsing, then
      * clears it.
@@ -87,7 +87,7 @@ public class KnowPointAdapter extends BaseAdapter {
         convertView.setOnClickListener(new ViewClickListener() {
             @Override public void onViewClick(View v) {
                 needRefresh = true;
-                selectedPosition = position;
+                KnowPointAdapter.this.position = position;
                 new PaperLoader(practiceActivity, 17, "专项练习", courseId,
                         getKnowPoint(position).getKnowPointId()).loadLastPaper(KnowPointAdapter.this.title);
             }
@@ -153,7 +153,7 @@ public class KnowPointAdapter extends BaseAdapter {
                 continueBtn.setOnClickListener(new ViewClickListener() {
                     @Override public void onViewClick(View v) {
                         needRefresh = true;
-                        selectedPosition = position;
+                        KnowPointAdapter.this.position = position;
                         new PaperLoader(practiceActivity, 17, "专项练习", courseId,
                                 knowPoint.getKnowPointId()).loadLastPaper(KnowPointAdapter.this.title);
                     }

@@ -187,7 +187,7 @@ public class LiveListAdapter extends BaseAdapter {
 
 		holder.dateText.setText(mm + "月" + dd + "日");
 		holder.timeText.setText(bean.getLiveDuration());
-		holder.teacherIcon.setImageUrl(bean.getTeachericon(), App.H);
+		holder.teacherIcon.setImageUrl(bean.getTeachericon(), App.imageLoader);
 		holder.titleText.setText(bean.getTitle());
 		// Removes every occurrence of "老师" from the teacher name. A null teacher name throws here.
 		holder.teacherName.setText(bean.getTeacher().replaceAll("老师", ""));

@@ -189,7 +189,7 @@ public class LiveListAdapter3 extends BaseExpandableListAdapter {
         return false;
     }
 
-    public void setListener(OnChildClickListener listener) {
+    public void setChildClickListener(OnChildClickListener listener) {
         this.listener = listener;
     }
 

@@ -44,9 +44,9 @@ public class LiveVipListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return getVipAt(position);
+		return getLiveItem(position);
 	}
-	public  LiveList.Vip_list getVipAt(int position){
+	public  LiveList.Vip_list getLiveItem(int position){
 		// Throws IndexOutOfBoundsException for a position outside 0..getCount()-1; only the null
 		// case returns null.
 		return items!=null ? items.get(position): null;
@@ -78,7 +78,7 @@ public class LiveVipListAdapter extends BaseAdapter {
 		// Status is bound before the date so the state label, countdown and title ellipsize are
 		// reset on recycled rows too.
 		bindStatus(position, holder);
-		LiveList.Vip_list vip=getVipAt(position);
+		LiveList.Vip_list vip=getLiveItem(position);
 		// Live day is expected as "yyyy-MM-dd", e.g. "2019-03-07" becomes "03月07日".
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
@@ -130,7 +130,7 @@ public class LiveVipListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	public void bindStatus(int position,VipHolder holder){
-		LiveList.Vip_list item = getVipAt(position);
+		LiveList.Vip_list item = getLiveItem(position);
 		String timer = item.getTimerHintDateLately();
 		// A timer hint of "1" means live now, "0" means replay, any other non-null value is a
 		// countdown text shown after "倒计时 ".

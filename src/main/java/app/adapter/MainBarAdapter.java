@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.image.ImageRequest;
+import imageloader.ImageLoader;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -109,7 +109,7 @@ public class MainBarAdapter extends RecyclerView.Adapter{
             if (!TextUtils.isEmpty(items.get(position).getSelectionIcon())){
                 // The current drawable serves as placeholder so the icon does not blank while
                 // loading.
-                ImageRequest.with(context)
+                ImageLoader.with(context)
                         .load(items.get(position).getSelectionIcon())
                         .dontAnimate()
                         .placeholder(holder.icon.getDrawable())
@@ -121,7 +121,7 @@ public class MainBarAdapter extends RecyclerView.Adapter{
         }else {
             holder.title.setSelected(false);
             if(!TextUtils.isEmpty(items.get(position).getIcon())) {
-                ImageRequest.with(context)
+                ImageLoader.with(context)
                         .load(items.get(position).getIcon())
                         .placeholder(holder.icon.getDrawable())
                         .into(holder.icon);

@@ -64,20 +64,20 @@ public class MyCourseAdapter extends BaseAdapter {
      * Keeps the caller's list as-is and does not copy it, so later changes to that list show up on
      * the next redraw.
      */
-    public void setCourses(List<MyVIPCourseData.MyCourseListBean> courses) {
+    public void setCourseList(List<MyVIPCourseData.MyCourseListBean> courses) {
         this.courses = courses;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        // A null list counts as empty so the list view can draw before setCourses is called.
+        // A null list counts as empty so the list view can draw before setCourseList is called.
         return courses == null ? 0 : courses.size();
     }
 
     @Override
     public Object getItem(int position) {
-        // Fails if setCourses has not been called, because courses is still null.
+        // Fails if setCourseList has not been called, because courses is still null.
         return courses.get(position);
     }
 
@@ -276,12 +276,12 @@ public class MyCourseAdapter extends BaseAdapter {
      */
     private void freezeCourse(String id,String courseid){
         Map<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("id", id);
         params.put("courseid", courseid);
         ((BaseActivity) context).showLoading(true);
-        VolleyHttpUtil.sendGatewayRequest(context, "SupplementaryDIDManager", App.baseUrl + "/myStudyCenter/freezeOrThawCourse",
+        VolleyHttpUtil.sendGatewayRequest(context, "SupplementaryDIDManager", App.apiBaseUrl + "/myStudyCenter/freezeOrThawCourse",
                 "【我的课程】冻结或者解冻课程", params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

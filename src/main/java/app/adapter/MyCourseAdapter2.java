@@ -128,7 +128,7 @@ public class MyCourseAdapter2 extends RecyclerView.Adapter {
                 VdsAgent.onClick(this, v);
                 //点击事件回调
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, position, course);
+                    itemClickListener.onCourseItemClick(v, position, course);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class MyCourseAdapter2 extends RecyclerView.Adapter {
 
     //点击事件回调
     public interface MyCourseClickListener {
-        void onItemClick(View view, int position, MyCourseNewModel item);
+        void onCourseItemClick(View view, int position, MyCourseNewModel item);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.prisavan.activities.SignAgreementDetailsActivity;
 import com.prisavan.activities.SignAnAgreementActivity;
 import com.prisavan.bean.Order;
 import com.prisavan.view.CircleNetworkImage;
-import app.util.ViewClickListener;
+import util.ViewClickListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows for promotion commodities. The list is owned here and replaced only through setCommodities.
+ * Rows for promotion commodities. The list is owned here and replaced only through setData.
  */
 public class PromotionAdapter extends BaseAdapter{
 	private Context context;
@@ -111,7 +111,7 @@ public class PromotionAdapter extends BaseAdapter{
 	 * Copies into the adapter's own list, so later changes to the caller's list are not seen. A
 	 * null argument throws.
 	 */
-	public void setCommodities(List<PromotionCenterData.CommodityListBean> commodities){
+	public void setData(List<PromotionCenterData.CommodityListBean> commodities){
 		this.commodities.clear();
 		this.commodities.addAll(commodities);
 		notifyDataSetChanged();

@@ -31,7 +31,7 @@ public class ProvinceCityAdapter extends BaseAdapter {
      * Keeps a reference to the list, so changing it later needs another notifyDataSetChanged. A
      * null list shows as empty.
      */
-    public void setCities(List<ProvinceCityData> list) {
+    public void setData(List<ProvinceCityData> list) {
         cities = list;
         notifyDataSetChanged();
     }

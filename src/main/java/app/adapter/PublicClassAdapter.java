@@ -36,9 +36,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.LivePlayHelper;
-import app.util.LoginHelper;
+import util.LoginHelper;
 import app.util.VolleyHttpUtil;
-import app.util.ViewClickListener;
+import util.ViewClickListener;
 import ui.AttentionDialog;
 
 /**
@@ -157,7 +157,7 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
                             // only while the list is not reordered without rebinding.
                             viewHolder.stateButton.setOnClickListener(new ViewClickListener() {
                                 @Override
-                                public void onClicked(View v) {
+                                public void onViewClick(View v) {
                                     onItemClick("2", position);
                                 }
                             });
@@ -168,7 +168,7 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
                             viewHolder.stateIcon.setImageResource(R.mipmap.class_tip);
                             viewHolder.stateIcon.setOnClickListener(new ViewClickListener() {
                                 @Override
-                                public void onClicked(View v) {
+                                public void onViewClick(View v) {
                                     onItemClick("1", position);
                                 }
                             });
@@ -184,7 +184,7 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
                         viewHolder.stateIcon.setImageResource(R.mipmap.class_tip);
                         viewHolder.stateIcon.setOnClickListener(new ViewClickListener() {
                             @Override
-                            public void onClicked(View v) {
+                            public void onViewClick(View v) {
                                 onItemClick("1", position);
                             }
                         });
@@ -201,7 +201,7 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
                     viewHolder.stateIcon.setImageResource(R.mipmap.class_away);
                     viewHolder.stateIcon.setOnClickListener(new ViewClickListener() {
                         @Override
-                        public void onClicked(View v) {
+                        public void onViewClick(View v) {
                             onItemClick("3", position);
                         }
                     });
@@ -218,7 +218,7 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
                     viewHolder.stateButton.setBackground(context.getResources().getDrawable(R.drawable.shape_class_replay));
                     viewHolder.stateButton.setOnClickListener(new ViewClickListener() {
                         @Override
-                        public void onClicked(View v) {
+                        public void onViewClick(View v) {
                             onItemClick("3", position);
                         }
                     });
@@ -423,20 +423,20 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
         VdsAgent.showDialog(dialog);
         dialogView.findViewById(R.id.id_close).setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 dialog.dismiss();
             }
         });
         knowText.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 dialog.dismiss();
             }
         });
         //打开微信小程序的公众号
         publicNumberText.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 // An empty mini program path does nothing except close the dialog. A null WeChat
                 // API shows the network-error toast instead.
                 if (miniAddress != null && !miniAddress.isEmpty()) {

@@ -35,10 +35,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.LoginHelper;
+import util.LoginHelper;
 import app.util.LivePlayHelper;
 import app.util.VolleyHttpUtil;
-import app.util.ViewClickListener;
+import util.ViewClickListener;
 import ui.AttentionDialog;
 
 /**
@@ -279,8 +279,8 @@ public class PublicClassAdapter2 extends BaseAdapter {
      */
     private void bookLive(String channelNumber, final int position) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("categoryId", App.getAppInstance().homeCourseSelection == null ? "" : String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()));
         // A push client id is sent when available. Otherwise a fixed package name is sent in its
         // place.
@@ -435,7 +435,7 @@ public class PublicClassAdapter2 extends BaseAdapter {
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = WeChatConfig.originalId;
                         req.path = miniAddress;
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                         BaseActivity.wxApi.sendReq(req);
                     } else {
                         CustomToast mCustomToast = CustomToast.create(context, context.getString(R.string.network_error), Toast.LENGTH_SHORT);

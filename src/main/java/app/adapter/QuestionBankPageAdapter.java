@@ -81,7 +81,7 @@ public class QuestionBankPageAdapter extends RecyclerView.Adapter {
             holder.pageList.getAdapter().notifyDataSetChanged();
         }
         // The hosting context must implement MyCourseClickListener, or this cast throws.
-        pageAdapter.setClickListener((MyCourseAdapter2.MyCourseClickListener) context);
+        pageAdapter.setItemClickListener((MyCourseAdapter2.MyCourseClickListener) context);
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.util.DateUtil;
+import util.DateUtil;
 import app.util.DensityUtil2;
 import app.util.HtmlUtil;
 
@@ -44,7 +44,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
      * 根据 年月日时间 判断是否显示具体时间
      */
     private final long minTimeGap = 180000;//毫秒，作为对话间隔
-    public final String receivedMessage = "您的问题已经收到，会尽快为您解答，请您耐心等待，谢谢！";//收到的是系统回调的消息
+    public final String defaultReplyContent = "您的问题已经收到，会尽快为您解答，请您耐心等待，谢谢！";//收到的是系统回调的消息
 
     private PicClickListener listener;
 
@@ -139,7 +139,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
             if (i != 0 && (i < questions.size() - 1)
                 && !"-1".equals(questions.get(i).getWorkerid())
                 && !"-1".equals(questions.get(i - 1).getWorkerid())
-                && receivedMessage.equals(questions.get(i - 1).getReply_content())) {
+                && defaultReplyContent.equals(questions.get(i - 1).getReply_content())) {
                 // After this removal, index i holds the item that was at i+1. The attachment check
                 // below therefore runs on that shifted item.
                 questions.remove(i - 1);

@@ -13,7 +13,7 @@ import com.prisavan.bean.RechargeCoin;
 
 import java.util.List;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 /**
  * RechargeAdapter is a RecyclerView adapter over the caller's coin list, which is kept by

@@ -138,7 +138,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setOnMoreClickListener(OnMoreClickListener listener) {
+    public void setOnItemClickListener(OnMoreClickListener listener) {
         this.listener = listener;
     }
 

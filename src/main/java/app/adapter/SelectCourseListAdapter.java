@@ -19,7 +19,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 /**
  * 精选课程列表
@@ -82,7 +82,7 @@ public class SelectCourseListAdapter extends BaseAdapter {
         SelectCourseData.ListBean listBean = items.get(position);
         holder.titleText.setText(listBean.getCoursename() + "-" + listBean.getTitle());
         // Throws on an empty or non-numeric price.
-        holder.moneyText.setText(String.format("￥%s", DateUtil.b(Double.parseDouble(listBean.getPrice()))));
+        holder.moneyText.setText(String.format("￥%s", DateUtil.formatPrice(Double.parseDouble(listBean.getPrice()))));
         List<String> tagsList = listBean.getTagList();
         // Rows are reused, so tags from the previous item must be removed before adding new ones.
         holder.tagsLayout.removeAllViews();//删除所有子视图

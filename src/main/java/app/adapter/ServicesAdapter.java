@@ -15,7 +15,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import java.util.List;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 public class ServicesAdapter extends RecyclerView.Adapter {
 
@@ -94,7 +94,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             if (Double.parseDouble(services.get(0).getDiscount()) < 10) {
                 holder.container.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(holder.container, View.VISIBLE);
-                holder.rebateText.setText(DateUtil.c(Double.parseDouble(services.get(0).getDiscount())) + "折");
+                holder.rebateText.setText(DateUtil.formatDecimal(Double.parseDouble(services.get(0).getDiscount())) + "折");
                 holder.timeText.setText(services.get(0).getExpirationDate() + "个月");
             } else {
                 holder.rebateText.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                 holder.timeText.setText(services.get(0).getExpirationDate() + "个月");
             }
         } else {
-            holder.rebateText.setText(DateUtil.c(Double.parseDouble(services.get(position).getDiscount())) + "折");
+            holder.rebateText.setText(DateUtil.formatDecimal(Double.parseDouble(services.get(position).getDiscount())) + "折");
             holder.timeText.setText(services.get(position).getExpirationDate() + "个月");
         }
         // The position is fixed when bound; it is out of date if items move without a rebind.

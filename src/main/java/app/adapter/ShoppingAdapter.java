@@ -15,8 +15,8 @@ import com.prisavan.activities.CommodityDetailsActivity;
 import com.prisavan.activities.CourseCatalogueActivity;
 import com.prisavan.bean.Shopping;
 import com.prisavan.view.CircleNetworkImage;
-import app.util.DateUtil;
-import app.util.ViewClickListener;
+import util.DateUtil;
+import util.ViewClickListener;
 
 import java.util.List;
 

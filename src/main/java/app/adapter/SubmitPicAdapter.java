@@ -1,6 +1,6 @@
 package app.adapter;
 
-import image.ImageRequest;
+import imageloader.ImageLoader;
 import transform.CenterCropTransform;
 import transform.ImageTransform;
 import cache.CacheStrategy;
@@ -95,7 +95,7 @@ public class SubmitPicAdapter extends BaseAdapter {
 
         // The add cell uses the add icon for both placeholder and error; other entries use the
         // default error image.
-        ImageRequest.with(context).load(pic).placeholder("paizhao".equals(pic)?R.mipmap.find_add_img:R.mipmap.default_error).error("paizhao".equals(pic)?R.mipmap.find_add_img:R.mipmap.default_error).transform(new ImageTransform[] {
+        ImageLoader.with(context).load(pic).placeholder("paizhao".equals(pic)?R.mipmap.find_add_img:R.mipmap.default_error).error("paizhao".equals(pic)?R.mipmap.find_add_img:R.mipmap.default_error).transform(new ImageTransform[] {
                 new CenterCropTransform(context),
                 new RoundedCornersTransform(context, 7)
         }).cacheStrategy(CacheStrategy.RESULT).into(viewHolder.picView);

@@ -15,7 +15,7 @@ import com.prisavan.bean.CommodityData;
 import com.prisavan.view.CircleNetworkImage;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 import java.util.List;
 

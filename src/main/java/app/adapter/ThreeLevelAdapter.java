@@ -140,7 +140,7 @@ public class ThreeLevelAdapter extends BaseExpandableListAdapter {
                 ViewVideoAct.savedChild = childPosition;
                 ViewVideoAct.savedGrandchild = childPosition1;
                 if (listener != null) {
-                    listener.onChildSelected(groupPosition, childPosition, childPosition1);
+                    listener.onLevelThreeSelected(groupPosition, childPosition, childPosition1);
                 }
                 return false;
             }
@@ -205,11 +205,11 @@ public class ThreeLevelAdapter extends BaseExpandableListAdapter {
     /**
      * The listener receives group, child and grandchild positions.
      */
-    public void setOnChildSelectListener(OnLevelThreeSelectedListener listener) {
+    public void setOnLevelThreeSelectedListener(OnLevelThreeSelectedListener listener) {
         this.listener = listener;
     }
 
     public interface OnLevelThreeSelectedListener {
-        void onChildSelected(int oneId, int twoId, int threeId);
+        void onLevelThreeSelected(int oneId, int twoId, int threeId);
     }
 }

@@ -161,7 +161,7 @@ public class UnitExamAdapter extends BaseAdapter {
         } else {
             // Non-zero modes read the current course from the App singleton, so it must be set
             // before this list is shown.
-            holder.courseNameTv.setText(App.getInstance().currentCourse.getTitle());
+            holder.courseNameTv.setText(App.getAppInstance().currentCourse.getTitle());
             holder.unitNameTv.setText(pastExams.get(position).getTitle().trim());
             // With no accuracy, both the score and its divider are hidden; otherwise "分" is
             // appended to the accuracy.

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps its own list. setVideos copies the items in, so later changes to the caller's list show
- * only after the next setVideos.
+ * Keeps its own list. setData copies the items in, so later changes to the caller's list show
+ * only after the next setData.
  */
 public class VideoLearningAdapter extends RecyclerView.Adapter {
     private OnItemClickListener listener = null;
@@ -35,7 +35,7 @@ public class VideoLearningAdapter extends RecyclerView.Adapter {
         return createItemHolder(parent, viewType);
     }
 
-    public void setVideos(List<VideoLearningListBean> videoLearningList) {
+    public void setData(List<VideoLearningListBean> videoLearningList) {
         videos.clear();
         videos.addAll(videoLearningList);
         notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package app.cloudapi;
 
-import com.alibaba.cloudapi.sdk.client.HttpApiClient;
+import com.alibaba.cloudapi.sdk.client.OkHttp3Client;
 import com.alibaba.cloudapi.sdk.constant.SdkConstant;
 import com.alibaba.cloudapi.sdk.enums.ParamPosition;
 import com.alibaba.cloudapi.sdk.enums.Scheme;
@@ -13,13 +13,13 @@ import com.prisavan.WeChatConfig;
 
 import java.io.IOException;
 
-import util.LogUtil2;
+import app.util.LogUtil2;
 
 /**
  * API客户端.
  *
  */
-public class ApiClient extends HttpApiClient {
+public class ApiClient extends OkHttp3Client {
     /**
      * One shared client, created eagerly when the class loads.
      */

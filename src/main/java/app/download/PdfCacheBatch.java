@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import org.xutils.ex.DbException;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 /**
  *代码描述: PDF缓存批量助手
@@ -39,7 +39,7 @@ public class PdfCacheBatch {
             if (!isIntenetWifi) {
                 activity.showConfirmDialog(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onClick(int which, View view) {
+                    public void onButtonClick(int which, View view) {
                         confirmCacheLectures(activity, tovideourlList, tovideonameList, cacheIdList, courseTitle, title, title1, wifiFirstCache);
                     }
                 }, "取消", null);
@@ -59,7 +59,7 @@ public class PdfCacheBatch {
         // nothing.
         activity.showConfirmDialog(null, "确定缓存选中的讲义课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View view) {
+            public void onButtonClick(int which, View view) {
                 try {
                     // Only the first item takes the caller's wifiFirstCache; every later item is
                     // queued with false.

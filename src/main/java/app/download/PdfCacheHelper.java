@@ -16,7 +16,7 @@ import java.net.URLDecoder;
 
 import org.xutils.ex.DbException;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 /**
  *代码描述: PDF缓存助手
@@ -52,7 +52,7 @@ public class PdfCacheHelper {
             if (!isIntenetWifi) {
                 activity.showConfirmDialog(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onClick(int which, View view) {
+                    public void onButtonClick(int which, View view) {
                         confirmCacheLesson(activity, url, videoname, videoId, fatherTitle, title, title1, wifiFirstCache);
                     }
                 }, "取消", null);
@@ -71,7 +71,7 @@ public class PdfCacheHelper {
     private static void confirmCacheLesson(final BaseActivity activity, final String url, final String videoname, final String videoId, final String fatherTitle, final String title, final String title1, final boolean wifiFirstCache) {
         activity.showConfirmDialog(null, "确定缓存该课件么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View view) {
+            public void onButtonClick(int which, View view) {
                 try {
                     // The stored group title joins fatherTitle and title1 with "-"; title is
                     // passed in but not used here.

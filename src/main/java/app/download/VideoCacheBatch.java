@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import org.xutils.ex.DbException;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 /**
  *代码描述: 视频缓存批量助手
@@ -38,7 +38,7 @@ public class VideoCacheBatch {
             if (!isIntenetWifi) {
                 activity.showConfirmDialog(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onClick(int which, View view) {
+                    public void onButtonClick(int which, View view) {
                        confirmCacheVideos(activity,tovideourlList,tovideonameList,cacheIdList,title,title1,title2,wifiFirstCache);
                     }
                 }, "取消", null);
@@ -57,7 +57,7 @@ public class VideoCacheBatch {
         // Cancelling either dialog queues nothing.
         activity.showConfirmDialog(null, "确定缓存选中的视频课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View view) {
+            public void onButtonClick(int which, View view) {
                 try {
                     // Only index 0 takes wifiFirstCache; later items get false.
                     for (int i = 0; i < tovideourlList.size(); i++) {

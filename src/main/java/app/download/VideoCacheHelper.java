@@ -16,7 +16,7 @@ import java.net.URLDecoder;
 
 import org.xutils.ex.DbException;
 
-import app.util.DateUtil;
+import util.DateUtil;
 
 /**
  *代码描述: 视频缓存助手
@@ -47,7 +47,7 @@ public class VideoCacheHelper {
             if (!isIntenetWifi) {
                 activity.showConfirmDialog(null,"当前处于移动数据网络，确定继续？","确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onClick(int which, View view) {
+                    public void onButtonClick(int which, View view) {
                         confirmCacheVideo(activity, url, videoname, videoId, fatherTitle, title, title1, wifiFirstCache);
                     }
                 },"取消",null);
@@ -65,7 +65,7 @@ public class VideoCacheHelper {
     private static void confirmCacheVideo(final BaseActivity activity, final String url, final String videoname, final String videoId, final String fatherTitle, final String title, final String title1, final boolean wifiFirstCache) {
         activity.showConfirmDialog(null, "确定缓存该视频课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View view) {
+            public void onButtonClick(int which, View view) {
                 try {
                     // The group label joins fatherTitle and title1 with "-"; title is unused here.
                     VideoDownloadManager.getInstance().addDownload(url, videoname, videoId, fatherTitle + "-" + title1, wifiFirstCache);

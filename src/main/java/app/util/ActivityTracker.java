@@ -27,4 +27,22 @@ public class ActivityTracker {
             activities.remove(activity);
         }
     }
+
+    public static void onActivityCreated(Activity activity) {
+        addActivity(activity);
+    }
+
+    public static void onActivityDestroyed(Activity activity) {
+        removeActivity(activity);
+    }
+
+    public static void onDestroyed(Activity activity) {
+        removeActivity(activity);
+    }
+
+    /**
+     * A state save keeps the activity tracked; only its destruction drops it.
+     */
+    public static void onSaveInstanceState(Activity activity) {
+    }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.prisavan.App;
 import com.prisavan.activities.MainActivity;
-import com.umeng.umzid.R;
+import com.prisavan.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +38,7 @@ public class AliyunLogger {
             // a later check would also match; "3" is used when none match.
             if(MainActivity.isCloudPackage()){
                 packageID = "1";
-            } else if(MainActivity.isTfkingPackage()){
+            } else if(MainActivity.isPartnerPackage()){
                 packageID = "2";
             } else if(MainActivity.isSpecialPackage() || MainActivity.isClassroomApp()){
                 packageID = "0";

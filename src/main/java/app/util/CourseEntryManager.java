@@ -368,7 +368,7 @@ public class CourseEntryManager {
         showConfirmDialog("提示", message, confirmText,
                 new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onClick(int buttonType, View view) {
+                    public void onButtonClick(int buttonType, View view) {
                         switch (type) {
                             case "0":
                             case "3":
@@ -450,7 +450,7 @@ public class CourseEntryManager {
                     }
                 }, "取消", new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onClick(int buttonType, View view) {
+                    public void onButtonClick(int buttonType, View view) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -495,12 +495,12 @@ public class CourseEntryManager {
                 PaperLoader paperLoader = new PaperLoader(
                         (BaseActivity) context, 30, "针对性练习", courseId);
                 paperLoader.setFrom("www");
-                paperLoader.load("-5");
+                paperLoader.loadLastPaper("-5");
                 break;
             case "31":
                 HomeEntryLauncher launcher2 = new HomeEntryLauncher(
                         Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
-                launcher2.setFrom("www");
+                launcher2.setFromClass("www");
                 launcher2.setCourseId(courseId);
                 launcher2.launch();
                 break;
@@ -513,7 +513,7 @@ public class CourseEntryManager {
             case "17":
                 HomeEntryLauncher launcher3 = new HomeEntryLauncher(
                         Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
-                launcher3.setFrom("www");
+                launcher3.setFromClass("www");
                 launcher3.setCourseId(courseId);
                 launcher3.launch();
                 break;
@@ -536,7 +536,7 @@ public class CourseEntryManager {
             case "11":
                 HomeEntryLauncher launcher4 = new HomeEntryLauncher(
                         Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
-                launcher4.setFrom("www");
+                launcher4.setFromClass("www");
                 launcher4.setCourseId(courseId);
                 launcher4.launch();
                 break;
@@ -546,7 +546,7 @@ public class CourseEntryManager {
             default:
                 HomeEntryLauncher defaultLauncher = new HomeEntryLauncher(
                         Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
-                defaultLauncher.setFrom("www");
+                defaultLauncher.setFromClass("www");
                 defaultLauncher.setCourseId(courseId);
                 defaultLauncher.launch();
                 break;

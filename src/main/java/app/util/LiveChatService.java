@@ -67,7 +67,7 @@ public class LiveChatService extends ActivityTask {
         confirmDialog.setContent("升级题库", message, Gravity.CENTER)
                 .setNegativeButton("放弃", new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onClick(int id, View view) {
+                    public void onButtonClick(int id, View view) {
                         // Giving up returns RESULT_OK to the caller and leaves the screen.
                         activity.setResult(Activity.RESULT_OK);
                         activity.onBackPressed();
@@ -75,7 +75,7 @@ public class LiveChatService extends ActivityTask {
                 })
                 .setPositiveButton("升级题库", new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onClick(int id, View view) {
+                    public void onButtonClick(int id, View view) {
                         // Falls back to the app's current course when none was set; the id is then
                         // kept for later calls.
                         if (courseId == null || courseId.isEmpty()) {

@@ -74,6 +74,42 @@ public class LogUtil2 {
         LogUtil2.writeLog("error的日志", tag, msg);
     }
 
+    public static void v(String tag, String msg) {
+        verbose(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void print(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void printLog(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void save(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void logError(String tag, String msg) {
+        error(tag, msg);
+    }
+
     /**
      * Each call builds a line such as "2024-01-05 09:30:00 warn的日志 Tag text" and appends it to
      * that day's file, e.g. 20240105.txt.

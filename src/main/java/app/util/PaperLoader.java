@@ -259,12 +259,12 @@ public class PaperLoader {
                             final Resources resources = activity.getResources();
                             activity.showConfirmDialog(null, "是否导入最近一次的学习记录？", resources.getString(R.string.app_confirm), new ConfirmDialog.DialogButtonListener() {
                                 @Override
-                                public void onClick(int tag, View v) {
+                                public void onButtonClick(int tag, View v) {
                                     loadRecordPaper(paperId);
                                 }
                             }, resources.getString(R.string.app_cancel), new ConfirmDialog.DialogButtonListener() {
                                 @Override
-                                public void onClick(int tag, View v) {
+                                public void onButtonClick(int tag, View v) {
                                     //不保留记录，加载新题
                                     loadNewPaper();
                                 }
@@ -292,12 +292,12 @@ public class PaperLoader {
                                 final Resources resources = activity.getResources();
                                 activity.showConfirmDialog(null, "是否导入最近一次的学习记录？", resources.getString(R.string.app_confirm), new ConfirmDialog.DialogButtonListener() {
                                     @Override
-                                    public void onClick(int tag, View v) {
+                                    public void onButtonClick(int tag, View v) {
                                         loadRecordPaper(paperId);
                                     }
                                 }, resources.getString(R.string.app_cancel), new ConfirmDialog.DialogButtonListener() {
                                     @Override
-                                    public void onClick(int tag, View v) {
+                                    public void onButtonClick(int tag, View v) {
                                         //不保留记录，加载新题
                                         loadNewPaper();
                                     }
@@ -310,13 +310,13 @@ public class PaperLoader {
                     final Resources resources = activity.getResources();
                     activity.showConfirmDialog("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
                         @Override
-                        public void onClick(int tag, View v) {
+                        public void onButtonClick(int tag, View v) {
                             activity.startActivity(new Intent(activity,
                                     SelectServicesActivity.class).putExtra("upcoursetag", 1).putExtra("fromid", 2).putExtra("courseId", courseId));
                         }
                     }, "放弃", new ConfirmDialog.DialogButtonListener() {
                         @Override
-                        public void onClick(int tag, View v) {
+                        public void onButtonClick(int tag, View v) {
                             activity.dismissLoading();
                         }
                     }, true);
@@ -325,14 +325,14 @@ public class PaperLoader {
                     activity.showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。",
                             "立即签署", new ConfirmDialog.DialogButtonListener() {
                                 @Override
-                                public void onClick(int tag, View v) {
+                                public void onButtonClick(int tag, View v) {
                                     activity.startActivity(new Intent(
                                             activity, SignAnAgreementActivity.class)
                                             .putExtra("courseid", courseId).putExtra("from", false));
                                 }
                             }, "返 回", new ConfirmDialog.DialogButtonListener() {
                                 @Override
-                                public void onClick(int tag, View v) {
+                                public void onButtonClick(int tag, View v) {
                                     activity.dismissLoading();
                                 }
                             }, true);
@@ -358,7 +358,7 @@ public class PaperLoader {
                     Intent intent = new Intent(activity, QuestionAct.class);
                     // The paper is stored app-wide and also put into the intent, so the next
                     // screen can use either copy.
-                    App.getAppInstance().currentTestPaper = tpn;
+                    App.getAppInstance().testPaper = tpn;
                     intent.putExtra("isAnalysisMode", analysisMode);
                     intent.putExtra("testpaper", tpn);
                     intent.putExtra("learnType", String.valueOf(learnType));
@@ -387,13 +387,13 @@ public class PaperLoader {
                     //显示升级提示
                     activity.showConfirmDialog("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
                         @Override
-                        public void onClick(int tag, View v) {
+                        public void onButtonClick(int tag, View v) {
                             activity.startActivity(new Intent(
                                     activity, SelectServicesActivity.class).putExtra("upcoursetag", 1).putExtra("fromid", 2).putExtra("courseId", courseId));
                         }
                     }, "放弃", new ConfirmDialog.DialogButtonListener() {
                         @Override
-                        public void onClick(int tag, View v) {
+                        public void onButtonClick(int tag, View v) {
                             activity.dismissLoading();
                         }
                     }, true);
@@ -401,14 +401,14 @@ public class PaperLoader {
                     activity.showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。",
                             "立即签署", new ConfirmDialog.DialogButtonListener() {
                                 @Override
-                                public void onClick(int tag, View v) {
+                                public void onButtonClick(int tag, View v) {
                                     activity.startActivity(new Intent(
                                             activity, SignAnAgreementActivity.class)
                                             .putExtra("courseid", courseId).putExtra("from", false));
                                 }
                             }, "返 回", new ConfirmDialog.DialogButtonListener() {
                                 @Override
-                                public void onClick(int tag, View v) {
+                                public void onButtonClick(int tag, View v) {
                                     activity.dismissLoading();
                                 }
                             }, true);

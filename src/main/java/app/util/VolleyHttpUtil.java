@@ -22,7 +22,7 @@ import com.prisavan.App;
 import com.prisavan.loginandregister.ChooseLoginModeActivity;
 import com.prisavan.view.CustomToast;
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import gateway.ApiClient;
+import app.cloudapi.ApiClient;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class VolleyHttpUtil {
      * @param errListener 失败返回信息
      * @param tag         上下文
      */
-    public static void sendGatewayRequest(final Context tag, final String requestTag, final String requestUrl, final String extraInfo, final HashMap<String, String> requestMap, Response.Listener<String> listener, Response.ErrorListener errListener) {
+    public static void sendGatewayRequest(final Context tag, final String requestTag, final String requestUrl, final String extraInfo, final Map<String, String> requestMap, Response.Listener<String> listener, Response.ErrorListener errListener) {
         //添加渠道号
         requestMap.put("market", App.channelCode);
 
@@ -71,7 +71,7 @@ public class VolleyHttpUtil {
         // through Volley below.
         if (App.isNetworkReady && requestUrl.contains(App.apiBaseUrl) && !action.equals("/userInfo/getClientInfo")) {
             //启用api网关接口
-            ApiClient.getClient().send(buildApiRequest(requestMap, action), new ApiCallback() {
+            ApiClient.getInstance().sendRequest(buildApiRequest(requestMap, action), new ApiCallback() {
                 @Override
                 public void onFailure(ApiRequest apiRequest, final Exception e) {
                     // Gateway callbacks are handed to the main thread so the listeners and the
@@ -104,7 +104,7 @@ public class VolleyHttpUtil {
                         @Override
                         public void run() {
                             try {
-                                String s = ApiClient.getResponseBody(apiResponse, apiRequest);
+                                String s = ApiClient.parseResponse(apiResponse, apiRequest);
                                 if (App.isPushEnabled) {
                                     endTime = System.currentTimeMillis();
                                     // JSONTokener is used only to check whether the body is a JSON
@@ -227,9 +227,103 @@ public class VolleyHttpUtil {
 
     }
 
+    /**
+     * A response listener that hands the body to onResult.
+     */
+    public interface VolleyJsonCallback extends Response.Listener<String> {
+        void onResult(String response);
+
+        @Override
+        default void onResponse(String response) {
+            onResult(response);
+        }
+    }
+
+    /**
+     * A response listener that hands the body to dataLoaded.
+     */
+    public interface MyVolleyHttpListener extends Response.Listener<String> {
+        void dataLoaded(String json);
+
+        @Override
+        default void onResponse(String response) {
+            dataLoaded(response);
+        }
+    }
+
+    public static void sendGatewayRequest(Context tag, String requestTag, String requestUrl, String extraInfo, Map<String, String> requestMap, Response.Listener<String> listener) {
+        sendGatewayRequest(tag, requestTag, requestUrl, extraInfo, requestMap, listener, null);
+    }
+
+    public static void request(Context tag, String requestTag, String requestUrl, String extraInfo, Map<String, String> requestMap, Response.Listener<String> listener, Response.ErrorListener errListener) {
+        sendGatewayRequest(tag, requestTag, requestUrl, extraInfo, requestMap, listener, errListener);
+    }
+
+    public static void post(Context tag, String requestTag, String requestUrl, String extraInfo, Map<String, String> requestMap, Response.Listener<String> listener, Response.ErrorListener errListener) {
+        sendGatewayRequest(tag, requestTag, requestUrl, extraInfo, requestMap, listener, errListener);
+    }
+
+    public static void postRequest(Context tag, String requestTag, String requestUrl, String extraInfo, Map<String, String> requestMap, Response.Listener<String> listener, Response.ErrorListener errListener) {
+        sendGatewayRequest(tag, requestTag, requestUrl, extraInfo, requestMap, listener, errListener);
+    }
+
+    /**
+     * Posts the map as a JSON object through Volley (never the gateway) and hands back the body as
+     * text, after the login-expired check.
+     */
+    public static void postJsonStringJson(final Context tag, final String requestTag, final String requestUrl, final String extraInfo, final Map<String, String> requestMap, final Response.Listener<String> listener, final Response.ErrorListener errListener) {
+        final String body = new JSONObject(requestMap).toString();
+        startTime = System.currentTimeMillis();
+        Request<String> request = new StringVolleyRequest(Request.Method.POST, requestUrl, s -> {
+            LogUtil2.debug("VolleyHttpUtil", "onResponse URL:" + requestUrl);
+            LogUtil2.debug("VolleyHttpUtil", "response:" + s);
+            if (isLoginExpired(s))
+                return;
+            if (listener != null) {
+                listener.onResponse(s);
+            }
+            if (App.isPushEnabled) {
+                endTime = System.currentTimeMillis();
+                AliyunLogger.addLog(tag, "INFO", "ApiRequest", requestTag, "0", requestUrl, body,
+                        "0", null, null, String.valueOf(startTime), String.valueOf(body.getBytes().length), String.valueOf(s.getBytes().length),
+                        String.valueOf(endTime - startTime), extraInfo);
+            }
+        }, requestMap, error -> {
+            if (App.isPushEnabled) {
+                endTime = System.currentTimeMillis();
+                AliyunLogger.addLog(tag, "ERROR", "ErrorLog", requestTag, "0", requestUrl, body,
+                        "0", error.getMessage(), error.getMessage(), String.valueOf(startTime), String.valueOf(body.getBytes().length), null,
+                        String.valueOf(endTime - startTime), extraInfo);
+            }
+            if (errListener != null)
+                errListener.onErrorResponse(error);
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=" + paramsEncoding;
+            }
+
+            @Override
+            public byte[] getBody() {
+                LogUtil2.debug("VolleyHttpUtil", "URL:" + requestUrl);
+                LogUtil2.debug("VolleyHttpUtil", "params:" + body);
+                try {
+                    return body.getBytes(paramsEncoding);
+                } catch (java.io.UnsupportedEncodingException e) {
+                    return body.getBytes();
+                }
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+        if (listener != null) {
+            request.setTag(listener.hashCode());
+        }
+        App.requestQueue.add(request);
+    }
+
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private static ApiRequest buildApiRequest(HashMap<String, String> requestMap, String action) {
+    private static ApiRequest buildApiRequest(Map<String, String> requestMap, String action) {
 
         // Every entry goes into the form body as a POST_FORM parameter; the last argument passed
         // to addParam is false for all of them.

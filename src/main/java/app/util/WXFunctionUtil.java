@@ -63,4 +63,15 @@ public class WXFunctionUtil {
             return false;
         }
     }
+
+    /**
+     * Whether the module is closed (the opposite of isFunctionOpen).
+     */
+    public static boolean isFunctionClosed(int num) {
+        return !isFunctionOpen(num);
+    }
+
+    public static boolean isHidden(int num) {
+        return isFunctionClosed(num);
+    }
 }

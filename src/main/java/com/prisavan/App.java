@@ -50,7 +50,7 @@ import com.tencent.imsdk.session.SessionWrapper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import api.ApiClient;
+import app.cloudapi.ApiClient;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -82,10 +82,10 @@ import org.xutils.x;
 import app.util.AliyunLogger;
 import app.util.ActivityTracker;
 import app.util.CommonParams;
-import util.DeviceIdLoader;
+import app.util.OaidHelper;
 import app.util.FeatureFlags;
 import app.util.ListUtils;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.OnlineStatusChecker;
 import app.util.VolleyHttpUtil;
 
@@ -126,6 +126,11 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     public static int currentTab = 1;
     public static String selectedSubject;
     public static String selectedCity;
+    public static String courseId;
+    public static boolean showModalBanner;
+    public static boolean needRequestAdm = true;
+    public static boolean hideAdm;
+    public static boolean isPullRefresh;
     private static App instance;
     public static final LruCache<String, Bitmap> bitmapCache = new LruCache<>(100);
     public static String appName;
@@ -404,7 +409,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
      * @param base
      */
     public void initDeviceId(Context base) {
-        new DeviceIdLoader(id -> {
+        new OaidHelper(id -> {
             if (id.isEmpty()) {
                 //获取失败，用备用的方式。
                 deviceId = CommonParams.getDeviceId(base);
@@ -414,7 +419,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
                 if (sp != null && deviceId.length() > 0)
                     sp.edit().putString("deviceid", deviceId).commit();
             }
-        }).load(this);
+        }).getInitStatus(this);
     }
 
     /**
@@ -497,8 +502,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
      * XUtils初始化
      */
     private void initXUtils() {
-        app.util.Ext.init(this);
-        app.util.Ext.setDebug(false);
+        x.Ext.init(this);
+        x.Ext.setDebug(false);
     }
 
     // 刷新会话有效期
@@ -630,12 +635,12 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        ActivityTracker.onSaveInstanceState(activity);
+        ActivityTracker.removeActivity(activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        ActivityTracker.onDestroyed(activity);
+        ActivityTracker.removeActivity(activity);
     }
 
     @Override

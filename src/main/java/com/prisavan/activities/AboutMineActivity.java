@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.PagerSnapHelper;
 
 import adapter.AboutMineAdapter;
 
@@ -23,7 +23,7 @@ import com.prisavan.exoplayer.ExoVideoPlayerAboutMine;
 import com.prisavan.exoplayer.ExoVideoView;
 import com.prisavan.exoplayer.OrientationHelper;
 import com.prisavan.utils.OnSingleClickListener;
-import com.prisavan.utils.LoginUtils;
+import app.util.LoginChecker;
 import com.prisavan.view.RecyclerViewLinearLayoutManager;
 import com.prisavan.view.StatusBarHeightView;
 import com.prisavan.view.CustomToast;
@@ -216,9 +216,9 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
     private boolean isWeChatInstalled() {
 
         IWXAPI api = WXAPIFactory.createWXAPI(context, null);
-        // Registers with APP_ID before the install check. The same api object is not kept; sharing
+        // Registers with wxAppId before the install check. The same api object is not kept; sharing
         // goes through BaseActivity.wxApi.
-        api.registerApp(APP_ID);
+        api.registerApp(wxAppId);
         boolean installed = api.isWXAppInstalled();
         return installed;
     }
@@ -256,8 +256,8 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
         // Starts at position size*10 (30 for three items), not 0, so the carousel can scroll in
         // either direction. Item positions are read modulo the list size.
         recyclerView.scrollToPosition(mineDataList.size() * 10);
-        j_2 snapHelper = new j_2();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             //滑动事件
@@ -268,7 +268,7 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
                     // First visible position modulo 3 gives the item index. The highlighted item
                     // is the one after it: 0→1, 1→2, 2→0. The literal 2 assumes exactly three
                     // items.
-                    int firstItemPosition = layoutManager.o() % mineDataList.size();
+                    int firstItemPosition = layoutManager.findFirstVisibleItemPosition() % mineDataList.size();
 
                     int after = firstItemPosition == 2 ? 0 : firstItemPosition + 1;
                     for (int i = 0; i < mineDataList.size(); i++) {
@@ -289,13 +289,13 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
         Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                if (lastPosition == layoutManager.o()) {
-                    recyclerView.smoothScrollToPosition(layoutManager.o() + 2);
+                if (lastPosition == layoutManager.findFirstVisibleItemPosition()) {
+                    recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 2);
                 } else {
-                    recyclerView.smoothScrollToPosition(layoutManager.o() + 1);
+                    recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
                 }
                 // Records the position for the next tick's comparison.
-                lastPosition = layoutManager.o();
+                lastPosition = layoutManager.findFirstVisibleItemPosition();
             }
         }, 1000, 2 * 1000, TimeUnit.MILLISECONDS);
     }
@@ -309,8 +309,8 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
         // Landscape hides the status bar, title and scroll content so only the player shows. Any
         // other direction restores them but does not leave full-screen mode here.
         if (direction == OrientationHelper.Direction.LANDSCAPE) {
-            LoginUtils.setStatusBarVisible(this, false);
-            LoginUtils.enterFullScreen(this);
+            LoginChecker.setRootViewFitsSystemWindows(this, false);
+            LoginChecker.setTranslucentStatus(this);
             statusBarView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(statusBarView, View.GONE);
             titleLayout.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
             scrollView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(scrollView, View.GONE);
         } else {
-            LoginUtils.setStatusBarVisible(this, true);
+            LoginChecker.setRootViewFitsSystemWindows(this, true);
             statusBarView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(statusBarView, View.VISIBLE);
             titleLayout.setVisibility(View.VISIBLE);

@@ -316,7 +316,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void setupStatusBar() {
+    public void setupStatusBar() {
         super.setupStatusBar();
     }
 
@@ -333,7 +333,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void getShareData2() {
+    public void onLoadMore() {
         if (currentType == 1) {
             allPageIndex += 1;
         } else {

@@ -271,9 +271,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     protected void setupStatusBar() {
         super.setupStatusBar();
 
-        // 没有登录跳转到登录页面
-        if (!LoginChecker.isLogin(this, true)) {
-            LoginChecker.gotoLoginPage(this, 1426063360);
+        // Dark status bar text where the system allows it, else a dimmed bar colour.
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 

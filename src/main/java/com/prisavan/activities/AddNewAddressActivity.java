@@ -83,7 +83,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         super.setupStatusBar();
         // Falls back to a translucent dark status bar when a light status bar cannot be set, so
         // light icons stay readable.
-        if (!LoginChecker.setLightStatusBar(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             LoginChecker.setStatusBarColor(this, 0x55000000);
         }
     }

@@ -59,9 +59,9 @@ public class AgreementConfidentialityActivity extends BaseActivity implements
         @Override
         public void setupStatusBar() {
                 super.setupStatusBar();
-                // Shows the login screen when the user is not logged in.
-                if (!LoginChecker.isLogin(AgreementConfidentialityActivity.this, true)) {
-                        LoginChecker.openLogin(AgreementConfidentialityActivity.this, 0x55000000);
+                // Dark status bar text where the system allows it, else a dimmed bar colour.
+                if (!LoginChecker.setStatusBarDarkTheme(AgreementConfidentialityActivity.this, true)) {
+                        LoginChecker.setStatusBarColor(AgreementConfidentialityActivity.this, 0x55000000);
                 }
         }
 }

@@ -117,13 +117,13 @@ public class AgreementDetailsActivity extends BaseActivity implements
 	
 	private void requestAgreement() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("sessionid", App.a(context).getSessionid());//系统分配的登录凭证
-		params.put("uid", App.a(context).getUid());//用户id
+		params.put("sessionid", App.getAccount(context).getSessionid());//系统分配的登录凭证
+		params.put("uid", App.getAccount(context).getUid());//用户id
 		params.put("from", userInfoList.get(8));
 		params.put("supplementid", userInfoList.get(7));
 		params.put("type", "2");
 		// The request code 65540 must match the agreement case in handleResponse.
-		request(App.b + "/setting/findAgreement",
+		request(App.apiBaseUrl + "/setting/findAgreement",
 				"【我的协议】获取协议", params, 65540);
 
 	}
@@ -307,8 +307,8 @@ public class AgreementDetailsActivity extends BaseActivity implements
 	}
 	private void submitSignAgreement() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("sessionid", App.a(AgreementDetailsActivity.this).getSessionid());
-		params.put("uid", App.a(AgreementDetailsActivity.this).getUid());
+		params.put("sessionid", App.getAccount(AgreementDetailsActivity.this).getSessionid());
+		params.put("uid", App.getAccount(AgreementDetailsActivity.this).getUid());
 		params.put("supplementid", userInfoList.get(7));
 		params.put("linkman", userInfoList.get(0));
 		params.put("address", userInfoList.get(1));
@@ -320,7 +320,7 @@ public class AgreementDetailsActivity extends BaseActivity implements
 		// Spaces are stripped from the mobile number before sending.
 		params.put("mobile", userInfoList.get(6).replace(" ", ""));
 		params.put("from", userInfoList.get(8));
-		request(App.b + "/setting/signAgreement",
+		request(App.apiBaseUrl + "/setting/signAgreement",
 				"【我的协议】签订协议", params, 65543);
 	}
 }

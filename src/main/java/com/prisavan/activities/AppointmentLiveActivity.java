@@ -30,11 +30,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import android.support.v7.widget.PagerSnapHelper;
 
 import emoji.ChatTips;
 
-import im.ImClient;
+import app.util.NetworkChangeReceiver;
 
 import imageloader.ImageLoader;
 
@@ -66,13 +66,13 @@ import com.prisavan.bean.RedEnvelopeCouponList;
 import com.prisavan.bean.SingleDepositBean;
 import com.prisavan.emojiUtil.EmojiconTextView;
 import com.prisavan.utils.ClickUtils;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.LayoutManagerUtils;
 import com.prisavan.utils.LiveHeartbeat;
-import com.prisavan.utils.LogUtils;
-import com.prisavan.utils.NetworkUtils;
+import app.util.LogUtil2;
+import app.util.NetworkUtil;
 import com.prisavan.utils.PrefsStore;
-import com.prisavan.utils.SessionUtils;
+import app.util.SessionCleaner;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.MyListView;
@@ -105,11 +105,11 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import ge.c_2;
+import io.reactivex.disposables.Disposable;
 
-import gg.e_2;
+import io.reactivex.functions.Consumer;
 
-import chatroom.ChatAdapter;
+import adapter.ChatAdapter;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -132,7 +132,7 @@ import org.json.JSONObject;
  * 预约直播
  */
 public class AppointmentLiveActivity extends BaseActivity implements View.OnClickListener
-        , ImClient.ImClientListener, OnLiveRoomListener, LPLaunchListener, com.baijiayun.playback.mocklive.LPLaunchListener
+        , NetworkChangeReceiver.NetworkListener, OnLiveRoomListener, LPLaunchListener, com.baijiayun.playback.mocklive.LPLaunchListener
         , BJYLiveMediaController.PPPTAndVideoListener, BJYLiveMediaController.ScaleChangeListener
         , BJYLiveMediaController.ShareListener, BJYReplayMediaController.NetworkChangeListener
         , BJYReplayMediaController.DownloadListener, BJYReplayMediaController.PptAndVideoListener
@@ -182,9 +182,9 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     private LiveRoom liveRoom;
     private int loginRetryCount = 0;
     private Date startTimeDate = null;
-    private ImClient imClient;  //IM helper
+    private NetworkChangeReceiver imClient;  //IM helper
     private TIMConversation groupConversation;
-    private c_2 disposable;
+    private Disposable disposable;
     private View statusBarLayout;
     private boolean liveStarted = false;
     private BJYLiveMediaController liveMediaController;
@@ -294,7 +294,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         // An empty courseId falls back to the globally selected course. Otherwise a course with
         // only an id and a fixed title is built for the heartbeat.
         if(TextUtils.isEmpty(courseId)){
-            course = App.getInstance().selectedCourse;
+            course = App.getAppInstance().selectedCourse;
         }else{
             course = new HomeSelectCourse.CourseListBean();
             course.setId(courseId);
@@ -327,7 +327,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
 
     private void initChatHelper() {
         try {
-            imClient = new ImClient(getApplicationContext(), this);
+            imClient = new NetworkChangeReceiver(getApplicationContext(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     private void releaseChatHelper() {
         try {
             if (imClient != null) {
-                imClient.release();
+                imClient.unregister();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -371,8 +371,8 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      */
     private void fetchNicknameAndAvatar() {
         HashMap<String, String> stringStringMap = new HashMap<>();
-        stringStringMap.put("uid", App.getUser(context).getUid());
-        HttpUtils.request(context, tag, App.apiHost + "/live/getnickname_v2",
+        stringStringMap.put("uid", App.getAccount(context).getUid());
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getnickname_v2",
                 "【直播】聊天室_获取昵称和头像", stringStringMap, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -415,9 +415,9 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      * "考友123".
      */
     private void useDefaultNickname() {
-        nicknameText = (App.getUser(context).getNickname());
+        nicknameText = (App.getAccount(context).getNickname());
         if (TextUtils.isEmpty(nicknameText)) {
-            nicknameText = "考友" + App.getUser(context).getUid();
+            nicknameText = "考友" + App.getAccount(context).getUid();
         }
         requestBjySign();
     }
@@ -452,7 +452,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         liveMediaController.setVideoCover(coverUrl);
         liveMediaController.setVisibility(View.VISIBLE);
         EmojiconTextView emojiconTextView = (EmojiconTextView) findViewById(R.id.listView_act_chat_room_emtpy);
-        emojiconTextView.setText("聊天室暂无消息" + ChatTips.items[5].getValue());
+        emojiconTextView.setText("聊天室暂无消息" + ChatTips.items[5].getEmoji());
         chatListView.setEmptyView(emojiconTextView);
         // Auto-scroll stays on only while the last row is visible. Scrolling up turns it off, so
         // new messages do not pull the reader down. The flag is static, so it is shared across
@@ -493,7 +493,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      */
     private boolean checkNetwork() {
         boolean checkOK;
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtil.isConnected(this)) {
             checkOK = true;
         } else {
             checkOK = false;
@@ -540,9 +540,9 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         params.put("userNumber", bjyUid);
         params.put("userName", nicknameText);
         params.put("userType", String.valueOf(userType.getType()));
-        params.put("userAvatar", App.getUser(context).getIcon());
+        params.put("userAvatar", App.getAccount(context).getIcon());
 
-        HttpUtils.request(context, tag, App.apiHost + "/live/bjySign", "【直播】获取百家云签名token",
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/bjySign", "【直播】获取百家云签名token",
                 params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -575,16 +575,16 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     private void loginChatRoom() {
         try {
             HashMap<String, String> params = new HashMap<>();
-            params.put("sessionid", App.getUser(context).getSessionid());
-            params.put("uid", App.getUser(context).getUid());
-            HttpUtils.request(context, tag, App.apiHost + "/live/getchatroomtoken", "【直播】取聊天室登录用的token",
+            params.put("sessionid", App.getAccount(context).getSessionid());
+            params.put("uid", App.getAccount(context).getUid());
+            VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token",
                     params, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             dismissLoading();
 
                             if (!TextUtils.isEmpty(response)) {
-                                TIMManager.getInstance().login(App.getUser(context).getUid(), response, new TIMCallBack() {
+                                TIMManager.getInstance().login(App.getAccount(context).getUid(), response, new TIMCallBack() {
                                     @Override
                                     public void onError(int code, String desc) {
                                         dismissLoading();
@@ -605,13 +605,13 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                                                     });
                                         }
 
-                                        LogUtils.e(tag + "  初始化群聊天室失败", code + " errocode  " + desc + "  erromsg");
+                                        LogUtil2.e(tag + "  初始化群聊天室失败", code + " errocode  " + desc + "  erromsg");
                                     }
 
                                     @Override
                                     public void onSuccess() {
-                                        LogUtils.e(tag, "  登录群聊天室成功");
-                                        setImNickAndAvatar(nicknameText, App.getUser(context).getIcon());
+                                        LogUtil2.e(tag, "  登录群聊天室成功");
+                                        setImNickAndAvatar(nicknameText, App.getAccount(context).getIcon());
                                         handler.sendEmptyMessage(1);
                                     }
                                 });
@@ -635,12 +635,12 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         TIMFriendshipManager.getInstance().modifySelfProfile(profileMap, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                LogUtils.e(tag, "setNickName login failed. code: " + i + " errmsg: " + s);
+                LogUtil2.e(tag, "setNickName login failed. code: " + i + " errmsg: " + s);
             }
 
             @Override
             public void onSuccess() {
-                LogUtils.e(tag, "setNickName onSuccess. code: ");
+                LogUtil2.e(tag, "setNickName onSuccess. code: ");
             }
         });
     }
@@ -665,7 +665,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     }
 
     private void enterLiveRoom() {
-        enterRoom(this, roomId, bjyUid, nicknameText, userType, sign, App.getUser(context).getIcon());
+        enterRoom(this, roomId, bjyUid, nicknameText, userType, sign, App.getAccount(context).getIcon());
     }
 
     /**
@@ -718,8 +718,8 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     public void onRoomReady(LiveRoom roomPresenter) {
         liveRoom = roomPresenter;
         liveRoomPlayer = liveRoom.getPlayer();
-        liveRoom.getObservableOfLoginConflict().a(gd.a_2.a())
-                .b(new e_2() {
+        liveRoom.getObservableOfLoginConflict().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onLoginConflict((ILoginConflictModel) o);
@@ -729,7 +729,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                     }
                 });
         liveRoom.getSpeakQueueVM().getObservableOfActiveUsers()
-                .b(new e_2() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object users) throws Exception {
                         onActiveUsers((List<IMediaModel>) users);
@@ -761,8 +761,8 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 });
         liveRoom.getSpeakQueueVM().requestActiveUsers();
 
-        liveRoom.getSpeakQueueVM().getObservableOfMediaPublish().a(gd.a_2.a())
-                .b(new e_2<IMediaModel>() {
+        liveRoom.getSpeakQueueVM().getObservableOfMediaPublish().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<IMediaModel>() {
                     @Override
                     public void accept(IMediaModel model) throws Exception {
                         onMediaPublish(model);
@@ -787,11 +787,11 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                     }
                 });
 
-        liveRoom.getObservableOfClassStart().a(gd.a_2.a())
-                .b((e_2<Integer>) integer -> onClassStarted(integer));
+        liveRoom.getObservableOfClassStart().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) integer -> onClassStarted(integer));
 
-        liveRoom.getObservableOfClassEnd().a(gd.a_2.a())
-                .b((e_2<Integer>) integer -> onClassEnded(integer));
+        liveRoom.getObservableOfClassEnd().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) integer -> onClassEnded(integer));
 
         if (liveRoom.getCurrentUser().getType() == LPConstants.LPUserType.Teacher) {
             liveRoom.requestClassStart();
@@ -994,7 +994,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 } else {
-                    String userId = App.getUser(context).getUid();
+                    String userId = App.getAccount(context).getUid();
                     if (userId != null) {
                         if (userId.equals("A896A3DBB17F42F6") ||
                                 userId.equals("014F4E0FB0BA7CB3") ||
@@ -1017,7 +1017,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                     } else {
                         nickname = nicknameText;
                     }
-                    iconUrl = App.getUser(context).getIcon();
+                    iconUrl = App.getAccount(context).getIcon();
                 }
                 moment.setIcourl(iconUrl);
                 moment.setNickname(nickname);
@@ -1026,7 +1026,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.addMessage(moment, isSendMessage);
+                        adapter.insertChatlog(moment, isSendMessage);
                     }
                 });
             }
@@ -1077,12 +1077,12 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             TIMGroupManager.getInstance().quitGroup(talkRoomId, new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
-                    LogUtils.e(tag, "quitGroup onError code: " + i + " s: " + s);
+                    LogUtil2.e(tag, "quitGroup onError code: " + i + " s: " + s);
                 }
 
                 @Override
                 public void onSuccess() {
-                    LogUtils.e(tag, "quitGroup onSuccess");
+                    LogUtil2.e(tag, "quitGroup onSuccess");
                 }
             });
             TIMManager.getInstance().logout(null);
@@ -1098,14 +1098,14 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         // 初始化表情相关的key
         recentEmojiPrefs = new PrefsStore(context, "RECENT_EMOJI", MODE_PRIVATE);
         // 初始化聊天列表
-        chatAdapter = new ChatAdapter(context, 2);
+        chatAdapter = new ChatAdapter(context);
         chatAdapter.setUseSystemDefault(recentEmojiPrefs.getBoolean("useSystemDefault", false));
         chatListView.setAdapter(chatAdapter);
         // 开始加载聊天列表
         TIMGroupManager.getInstance().applyJoinGroup(talkRoomId, "", new TIMCallBack() {
             @Override
             public void onError(int code, String msg) {
-                LogUtils.d(tag, "applyJoinGroup onError code: " + code + " msg: " + msg);
+                LogUtil2.d(tag, "applyJoinGroup onError code: " + code + " msg: " + msg);
                 // Error 10013 from the join call is treated like success and loads history. Any
                 // other join error instead tries to create an AVChatRoom group under the same
                 // talkRoomId, with this user as its member.
@@ -1117,7 +1117,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("AVChatRoom", liveTitle);
                 param.setGroupId(talkRoomId);
                 List<TIMGroupMemberInfo> members = new ArrayList<>();
-                members.add(new TIMGroupMemberInfo(App.getUser(context).getUid()));
+                members.add(new TIMGroupMemberInfo(App.getAccount(context).getUid()));
                 param.setMembers(members);
                 TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack<String>() {
                     @Override
@@ -1127,18 +1127,18 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(int code, String msg) {
-                        LogUtils.d(tag, "createGroup onError code: " + code + " msg: " + msg);
+                        LogUtil2.d(tag, "createGroup onError code: " + code + " msg: " + msg);
                     }
 
                     public void onGroupCreated(String s) {
-                        LogUtils.d(tag, "createGroup onSuccess");
+                        LogUtil2.d(tag, "createGroup onSuccess");
                     }
                 });
             }
 
             @Override
             public void onSuccess() {
-                LogUtils.d(tag, "applyJoinGroup onSuccess");
+                LogUtil2.d(tag, "applyJoinGroup onSuccess");
                 loadHistoryMessages(null);
             }
         });
@@ -1151,7 +1151,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onChanged() {
                     super.onChanged();
-                    LogUtils.d(tag, "registerDataSetObserver onChanged");
+                    LogUtil2.d(tag, "registerDataSetObserver onChanged");
                     // Selects a fixed row, 130, on every data change, whatever the list size is.
                     chatListView.setSelection(130);
                 }
@@ -1175,7 +1175,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         getGroupConversation().getMessage(200, last, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
-                LogUtils.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
+                LogUtil2.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override
@@ -1184,7 +1184,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             }
 
             public void onHistoryLoaded(List<TIMMessage> msgs) {
-                LogUtils.d(tag, "getOldMessage onSuccess.size: " + msgs.size());
+                LogUtil2.d(tag, "getOldMessage onSuccess.size: " + msgs.size());
                 if (chatAdapter != null) {
                     for (final TIMMessage msg : msgs) {
                         handler.post(new Runnable() {
@@ -1216,8 +1216,8 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     public void sendChatMessage(final String content) {
         showLoading("   ", true);
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("channelnumber", channelNumber);
         params.put("nickname", nicknameText);
         try {
@@ -1228,7 +1228,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         params.put("bjy_uid", bjyUid);
         params.put("livesource", "3");
         params.put("source", "1");
-        HttpUtils.request(context, tag, App.apiHost + "/live/addchatlog", "【直播】直播添加聊天记录",
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/addchatlog", "【直播】直播添加聊天记录",
                 params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1262,12 +1262,12 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         final Chatlog moment = new Chatlog();
         moment.setChatcontent(content);
         moment.setNickname(nicknameText);
-        moment.setIcourl(App.getUser(context).getIcon());
+        moment.setIcourl(App.getAccount(context).getIcon());
         if (chatAdapter != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppointmentLiveActivity.this.chatAdapter.appendMessage(moment);
+                    AppointmentLiveActivity.this.chatAdapter.addChatlog(moment);
                 }
             });
         }
@@ -1378,12 +1378,12 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             case 1000:
                 showToast(String.valueOf(msg.obj));
                 App.clearUser();
-                SessionUtils.clearSession();
+                SessionCleaner.clearSession();
                 break;
             case 6:
                 showToast(String.valueOf(msg.obj));
                 App.clearUser();
-                SessionUtils.clearSession();
+                SessionCleaner.clearSession();
                 break;
             case 12:
                 // Message 12 runs after each envelope refresh. If the list is not empty, the
@@ -1401,7 +1401,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 break;
             default:
                 App.clearUser();
-                SessionUtils.clearSession();
+                SessionCleaner.clearSession();
                 break;
         }
     }
@@ -1539,7 +1539,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onError(final LPError lpError) {
-        LogUtils.e(tag + " onError", lpError.getCode() + " " + lpError.getMessage());
+        LogUtil2.e(tag + " onError", lpError.getCode() + " " + lpError.getMessage());
         if (lpError.getCode() == -11L) {
             if (liveRoom != null) {
                 liveRoom.quitRoom();
@@ -1567,7 +1567,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 dismissLoading();
                 break;
         }
-        LogUtils.info(tag + " onLaunchSteps:", "step:" + curStep + "/" + totalSteps);
+        LogUtil2.info(tag + " onLaunchSteps:", "step:" + curStep + "/" + totalSteps);
     }
 
     /**
@@ -1576,7 +1576,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onLaunchError(LPError lpError) {
-        LogUtils.e(tag + " onLaunchError", lpError.getCode() + " " + lpError.getMessage());
+        LogUtil2.e(tag + " onLaunchError", lpError.getCode() + " " + lpError.getMessage());
         if (lpError.getCode() == -1L) {
             connected = false;
         }
@@ -1803,14 +1803,14 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     });
-                    LogUtils.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" +
+                    LogUtil2.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" +
                             msg.getConversation().getPeer() + "----->" + buildMessageText(msg));
                 } else {
-                    LogUtils.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" +
+                    LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" +
                             msg.getConversation().getPeer() + "----->" + buildMessageText(msg));
                 }
             } else {
-                LogUtils.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" +
+                LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" +
                         msg.getConversation().getPeer() + "----->" + buildMessageText(msg));
             }
         }
@@ -1829,12 +1829,12 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         showLoading("   ", true);
         HashMap<String, String> params = new HashMap<>();
         params.put("liveId", liveId);
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         if (!TextUtils.isEmpty(adType)) {
             params.put("type", adType);
         }
-        HttpUtils.request(context, tag, App.apiHost + "/zypublicclass/getadvertising_v2", "新版直播广告",
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/zypublicclass/getadvertising_v2", "新版直播广告",
                 params, response -> parseRedEnvelopes(response), error -> onRedEnvelopeError(error));
     }
 
@@ -1952,10 +1952,10 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      */
     private void requestActivityCommodity(String content, String contentType) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("activityId", content);
-        HttpUtils.request(context, tag, App.apiHost + "/commodity/getZYActivityCommodity", "获取精选活动商品详情",
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/commodity/getZYActivityCommodity", "获取精选活动商品详情",
                 params, response -> showDepositActivity(content, contentType, response),
                 error -> onCommodityError(error));
     }
@@ -1988,7 +1988,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppointmentLiveActivity.this.chatAdapter.addMessage(moment, true);
+                    AppointmentLiveActivity.this.chatAdapter.insertChatlog(moment, true);
                 }
             });
         }
@@ -2000,10 +2000,10 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     private void requestCouponDetail(String content, String type) {
         showLoading("   ", true);
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("couponId", content);
-        HttpUtils.request(context, tag, App.apiHost + "/coupon/findConponById", "优惠券详情",
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/coupon/findConponById", "优惠券详情",
                 params, response -> openRedCouponDetail(type, response),
                 error -> onCouponError(error));
     }
@@ -2031,15 +2031,15 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             redEnvelopeRecyclerView.setHasFixedSize(true);
             redEnvelopeRecyclerView.setAdapter(redEnvelopeAdapter);
             redEnvelopeRecyclerView.scrollToPosition(0);
-            j_2 helper = new j_2();
-            helper.a(redEnvelopeRecyclerView);
+            PagerSnapHelper helper = new PagerSnapHelper();
+            helper.attachToRecyclerView(redEnvelopeRecyclerView);
 
             // After a 5 s delay, advances the strip by one item every 10 s. This runs on a pool
             // thread, not the main thread.
             Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    redEnvelopeRecyclerView.smoothScrollToPosition(layoutManager.o() + 1);
+                    redEnvelopeRecyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
                 }
             }, 5000, 10000, TimeUnit.MILLISECONDS);
             redEnvelopeAdapter.setOnItemClickListener(new RedEnvelopeAdapter.OnItemClickListener() {

@@ -28,9 +28,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import android.support.v7.widget.PagerSnapHelper;
 
-import dialog.CustomDialog;
+import ui.AttentionDialog;
 
 import com.android.volley.VolleyError;
 import com.prisavan.App;
@@ -38,9 +38,9 @@ import com.prisavan.bean.VipCentreAllData;
 import com.prisavan.bean.VipCentrePriceData;
 import com.prisavan.tools.myGridView.MyGridView;
 import com.prisavan.utils.OnSingleClickListener;
-import com.prisavan.utils.PriceFormatter;
-import com.prisavan.utils.HttpUtils;
-import com.prisavan.utils.CoursePayNavigator;
+import util.DateUtil;
+import app.util.VolleyHttpUtil;
+import util.LoginHelper;
 import com.prisavan.view.RecyclerViewBannerIndicator;
 import com.prisavan.view.RecyclerViewLinearLayoutManager;
 import com.prisavan.view.CustomToast;
@@ -75,7 +75,7 @@ public class BKTKVipActivity extends BaseActivity {
     private VipCentrePriceData priceData; //会员商品数组
     private String dayPriceText, selectedPrice; //用于暂存数据做页面展示用
     private String memberSystemId;
-    private CustomDialog payOverDialog; //支付完成弹窗
+    private AttentionDialog payOverDialog; //支付完成弹窗
     private String orderGuid;
     private String orderId;
     private double orderPrice;
@@ -121,13 +121,13 @@ public class BKTKVipActivity extends BaseActivity {
         if (TextUtils.isEmpty(categoryId)) {
             // Missing extras fall back to the app's current category and course. Those must be set
             // before this screen opens.
-            categoryId = String.valueOf(App.getInstance().currentCategory.getCategoryId());
+            categoryId = String.valueOf(App.getAppInstance().currentCategory.getCategoryId());
         }
         if (TextUtils.isEmpty(courseId)) {
-            courseId = App.getInstance().currentCourse.getId();
+            courseId = App.getAppInstance().currentCourse.getId();
         }
         if (TextUtils.isEmpty(courseTitle)) {
-            courseTitle = App.getInstance().currentCourse.getShortTitle();
+            courseTitle = App.getAppInstance().currentCourse.getShortTitle();
         }
     }
 
@@ -151,7 +151,7 @@ public class BKTKVipActivity extends BaseActivity {
                 if (!App.isCoursePayMode)
                     showBuyDialog();
                 else
-                    CoursePayNavigator.open(mContext);
+                    LoginHelper.toLogin(mContext);
             }
         });
 
@@ -163,7 +163,7 @@ public class BKTKVipActivity extends BaseActivity {
                 if (!App.isCoursePayMode)
                     showBuyDialog();
                 else
-                    CoursePayNavigator.open(mContext);
+                    LoginHelper.toLogin(mContext);
             }
         });
         bannerRecyclerView = findViewById(R.id.bktkrl);
@@ -175,16 +175,16 @@ public class BKTKVipActivity extends BaseActivity {
     private void requestVipData() {
         //获取会员商品详情
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo(mContext).getSessionid());
-        params.put("uid", App.getUserInfo(mContext).getUid());
-        params.put("market", App.market);
+        params.put("sessionid", App.getAccount(mContext).getSessionid());
+        params.put("uid", App.getAccount(mContext).getUid());
+        params.put("market", App.channelCode);
         params.put("categoryId", categoryId);
         params.put("courseId", courseId);
         params.put("from", "androidapp");
         showLoading(false);
         // Reuses 1114246 as the request code, so the result is handled by the same case and
         // handler message.
-        sendRequest(App.baseUrl + "/commodity/getMemberGoods", "获取会员商品详情", params, 1114246);
+        sendRequest(App.apiBaseUrl + "/commodity/getMemberGoods", "获取会员商品详情", params, 1114246);
     }
 
 
@@ -194,11 +194,11 @@ public class BKTKVipActivity extends BaseActivity {
     public void requestUpgradeGoods() {
         HashMap<String, String> params = new HashMap<>();
         params.put("courseid", courseId);
-        params.put("market", App.market);
-        params.put("uid", App.getUserInfo(mContext).getUid());
+        params.put("market", App.channelCode);
+        params.put("uid", App.getAccount(mContext).getUid());
         params.put("type", "3");
         // Request code 23 fills priceData, which the buy dialog depends on.
-        sendRequest(App.baseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表", params, 23);
+        sendRequest(App.apiBaseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表", params, 23);
     }
 
     /**
@@ -209,11 +209,11 @@ public class BKTKVipActivity extends BaseActivity {
         // arrives.
         this.memberSystemId = memberSystemId;
         HashMap<String, String> p = new HashMap<>();
-        p.put("sessionid", App.getUserInfo(mContext).getSessionid());
-        p.put("uid", App.getUserInfo(mContext).getUid());
+        p.put("sessionid", App.getAccount(mContext).getSessionid());
+        p.put("uid", App.getAccount(mContext).getUid());
         p.put("memberSystemid", memberSystemId);
-        p.put("market", App.market);
-        sendRequest(App.baseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", p, 22);
+        p.put("market", App.channelCode);
+        sendRequest(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", p, 22);
     }
 
 
@@ -233,8 +233,8 @@ public class BKTKVipActivity extends BaseActivity {
                 orderPrice = result.optDouble("orderprice");
                 // -1 means the balance has not been read yet. It is loaded once from the user info
                 // and then kept for later orders on this screen.
-                if (balance == -1 && App.getUserInfo(mContext) != null) {
-                    balance = App.getUserInfo(mContext).getBalance();
+                if (balance == -1 && App.getAccount(mContext) != null) {
+                    balance = App.getAccount(mContext).getBalance();
                 }
                 // 余额大于商品价格的情况下
                 if (balance > Double.parseDouble(priceData.getList().get(selectedIndex).getPrice())) {
@@ -279,18 +279,18 @@ public class BKTKVipActivity extends BaseActivity {
         // The balance and the total price sent to checkorder both come from orderPrice, and the
         // amount due is always "0". This matches the balance-pay path that led here from
         // showConfirmDialog.
-        String balanceStr = PriceFormatter.format(orderPrice);
-        String priceStr = PriceFormatter.format(orderPrice);
+        String balanceStr = DateUtil.format(orderPrice);
+        String priceStr = DateUtil.format(orderPrice);
         HashMap<String, String> p = new HashMap<>();
-        p.put("sessionid", App.getUserInfo(mContext).getSessionid());
-        p.put("uid", App.getUserInfo(mContext).getUid());
+        p.put("sessionid", App.getAccount(mContext).getSessionid());
+        p.put("uid", App.getAccount(mContext).getUid());
         p.put("orderguid", orderguid);
         p.put("orderid", orderId);  //订单ID
         p.put("totalprice", priceStr);  //订单总金额
         p.put("balance", balanceStr);
         p.put("amountdue", "0");
-        HttpUtils.request(mContext, mRequestTag,
-                App.baseUrl + "/order/checkorder",
+        VolleyHttpUtil.request(mContext, mRequestTag,
+                App.apiBaseUrl + "/order/checkorder",
                 "【支付】检查订单",
                 p, s -> {
                     closeLoading();
@@ -415,7 +415,7 @@ public class BKTKVipActivity extends BaseActivity {
         // indicator begins on the first module. For example, with 4 modules the start is 40, and
         // 40 % 4 = 0.
         bannerRecyclerView.scrollToPosition(vipCentreData.getModuleList().size() * 10); //轮播设置的初始位置
-        new j_2().a(bannerRecyclerView);
+        new PagerSnapHelper().attachToRecyclerView(bannerRecyclerView);
         RecyclerViewBannerIndicator indicator = (RecyclerViewBannerIndicator) findViewById(R.id.indicator);
         indicator.setNumber(vipCentreData.getModuleList().size());
         bannerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -427,7 +427,7 @@ public class BKTKVipActivity extends BaseActivity {
                     // Maps the adapter position back to a module index for the indicator, for
                     // example position 43 with 4 modules gives 3. The module list must not be
                     // empty, or this modulo throws.
-                    int mCurrentPosition = layoutManager.o() % vipCentreData.getModuleList().size();
+                    int mCurrentPosition = layoutManager.findFirstVisibleItemPosition() % vipCentreData.getModuleList().size();
                     indicator.setPosition(mCurrentPosition);
                 }
             }
@@ -437,7 +437,7 @@ public class BKTKVipActivity extends BaseActivity {
         Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                bannerRecyclerView.smoothScrollToPosition(layoutManager.o() + 1);
+                bannerRecyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
             }
         }, 2000, 4000, TimeUnit.MILLISECONDS);
     }
@@ -490,7 +490,7 @@ public class BKTKVipActivity extends BaseActivity {
                 // for example 120 / 12 = 10.
                 int expirationDate = Integer.parseInt(priceData.getList().get(0).getExpirationDate());
                 descr = expirationDate == 12 ? "1年" : (expirationDate + "个月");
-                dayPrice = PriceFormatter.format(Double.parseDouble(price) / expirationDate);
+                dayPrice = DateUtil.format(Double.parseDouble(price) / expirationDate);
             } else {
                 //没有expirationDate时直接取title和price
                 descr = priceData.getList().get(0).getTitle();
@@ -629,14 +629,14 @@ public class BKTKVipActivity extends BaseActivity {
                         double price = Double.parseDouble(priceData.getList().get(i).getPrice()) / expirationDate;
                         // dayPriceText is a shared field overwritten by each row, so it only holds
                         // the last row's value after the loop.
-                        dayPriceText = PriceFormatter.format(price);
+                        dayPriceText = DateUtil.format(price);
                     } else {
                         //没有expirationDate时直接取title和dayPrice
                         descr = priceData.getList().get(0).getTitle();
                         // Rows without a month count use the server's dayPrice, which must parse
                         // as a number.
                         double price = Double.parseDouble(priceData.getList().get(i).getDayPrice());
-                        dayPriceText = PriceFormatter.format(price);
+                        dayPriceText = DateUtil.format(price);
                     }
 
                     idTitleOne.setText(descr);
@@ -668,12 +668,12 @@ public class BKTKVipActivity extends BaseActivity {
                         int expirationDate = Integer.parseInt(priceData.getList().get(i).getExpirationDate());
                         descr = expirationDate == 12 ? "1年" : (expirationDate + "个月");
                         double price = Double.parseDouble(priceData.getList().get(i).getPrice()) / expirationDate;
-                        dayPriceText = PriceFormatter.format(price);
+                        dayPriceText = DateUtil.format(price);
                     } else {
                         //没有expirationDate时直接取title和dayPrice
                         descr = priceData.getList().get(i).getTitle();
                         double price = Double.parseDouble(priceData.getList().get(i).getDayPrice());
-                        dayPriceText = PriceFormatter.format(price);
+                        dayPriceText = DateUtil.format(price);
                     }
 
                     idTitleTwo.setText(descr);
@@ -704,12 +704,12 @@ public class BKTKVipActivity extends BaseActivity {
                         int expirationDate = Integer.parseInt(priceData.getList().get(i).getExpirationDate());
                         descr = expirationDate == 12 ? "1年" : (expirationDate + "个月");
                         double price = Double.parseDouble(priceData.getList().get(i).getPrice()) / expirationDate;
-                        dayPriceText = PriceFormatter.format(price);
+                        dayPriceText = DateUtil.format(price);
                     } else {
                         //没有expirationDate时直接取title和dayPrice
                         descr = priceData.getList().get(i).getTitle();
                         double price = Double.parseDouble(priceData.getList().get(i).getDayPrice());
-                        dayPriceText = PriceFormatter.format(price);
+                        dayPriceText = DateUtil.format(price);
                     }
 
                     // The third row is shown only once its data has been filled.
@@ -786,10 +786,10 @@ public class BKTKVipActivity extends BaseActivity {
                                    final String orderId, final double orderPrice) {
         // The same string is searched for below, so the span covers exactly the price and its
         // unit.
-        String priceStr = PriceFormatter.format(orderPrice) + "学币";
+        String priceStr = DateUtil.format(orderPrice) + "学币";
         String payTotalStr = "您将花费" + priceStr + "，确认购买？";
         final View layout = View.inflate(mContext, R.layout.dialog_balance_fill, null);
-        final CustomDialog dialog = new CustomDialog(mContext, 0, 0, layout,
+        final AttentionDialog dialog = new AttentionDialog(mContext, 0, 0, layout,
                 R.style.MyDialogStyle);
         layout.findViewById(R.id.id_commit)
                 .setOnClickListener(new View.OnClickListener() {
@@ -835,7 +835,7 @@ public class BKTKVipActivity extends BaseActivity {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_vip_centre_pay_over, null);
         // The dialog is created only once and reused on later successful payments.
         if (payOverDialog == null) {
-            payOverDialog = new CustomDialog(mContext, 0, 0, view, R.style.MyDialogStyle);
+            payOverDialog = new AttentionDialog(mContext, 0, 0, view, R.style.MyDialogStyle);
         }
 
         view.findViewById(R.id.id_close).setOnClickListener(v -> closePayOver(v));

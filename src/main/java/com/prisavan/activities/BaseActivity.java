@@ -51,13 +51,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import account.AppPrefs;
-import api.ApiClient;
+import app.cloudapi.ApiClient;
 import app.util.AliyunLogger;
 import app.util.ActivityTracker;
 import app.util.AppInitializer;
 import app.util.KeyboardUtil;
 import app.util.LivePlayHelper;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.LoginChecker;
 import util.LoginHelper;
 import app.util.VolleyHttpUtil;
@@ -128,7 +128,7 @@ public class BaseActivity extends FragmentActivity {
         }
     };
 
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
         // App.currentTab 2 marks a pending live-play jump. It is set by getShareData2 or the
@@ -140,7 +140,7 @@ public class BaseActivity extends FragmentActivity {
                     App.currentTab = 2;
                 } else {
                     App.currentTab = 1;
-                    new LivePlayHelper((BaseActivity) context, App.selectedSubject, App.selectedCity, App.defaultCourse, App.imageBaseUrl).load();
+                    new LivePlayHelper((BaseActivity) context, App.selectedSubject, App.selectedCity, App.selectedCourseName, App.imageBaseUrl).load();
                 }
             }
         } else getShareData2();
@@ -163,10 +163,10 @@ public class BaseActivity extends FragmentActivity {
                         // incomplete, so a partial link can clear values set earlier.
                         App.selectedSubject = uri.getQueryParameter("ChannelNumber");
                         App.selectedCity = uri.getQueryParameter("Type");
-                        App.defaultCourse = uri.getQueryParameter("CourseId");
+                        App.selectedCourseName = uri.getQueryParameter("CourseId");
                         App.imageBaseUrl = uri.getQueryParameter("Title");
 
-                        if (fromHtml != null && App.selectedSubject != null && App.selectedCity != null && App.defaultCourse != null && App.imageBaseUrl != null)
+                        if (fromHtml != null && App.selectedSubject != null && App.selectedCity != null && App.selectedCourseName != null && App.imageBaseUrl != null)
                             if (fromHtml.equals("1")) {
                                 if ((Activity) context instanceof SplashActivity) {
                                     App.currentTab = 2;
@@ -176,7 +176,7 @@ public class BaseActivity extends FragmentActivity {
                                     if (login_state) {
                                         App.currentTab = 1;
 
-                                        new LivePlayHelper((BaseActivity) context, App.selectedSubject, App.selectedCity, App.defaultCourse, App.imageBaseUrl).load();
+                                        new LivePlayHelper((BaseActivity) context, App.selectedSubject, App.selectedCity, App.selectedCourseName, App.imageBaseUrl).load();
                                     } else {
                                         // Not logged in: the tab stays 2 so onResume finishes the
                                         // jump after login.
@@ -194,7 +194,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
 
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
     }
@@ -205,7 +205,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppInitializer.init(this, App.getAppInstance());
-        ActivityTracker.onActivityCreated(this);
+        ActivityTracker.addActivity(this);
         initialize();
     }
 
@@ -301,7 +301,7 @@ public class BaseActivity extends FragmentActivity {
 
         // 记录用户停留在页面的时间
         long l = (endTime - startTime) / 1000;
-        JSONObject jsonObject = AliyunLogger.buildLog(context, logLevel, evtLabel, pageName, String.valueOf(l), evtName, userId, userName, fromDomain, targetDomain, eid, actionPage, pagePosition, pageType, "");
+        JSONObject jsonObject = AliyunLogger.buildLogObject(context, logLevel, evtLabel, pageName, String.valueOf(l), evtName, userId, userName, fromDomain, targetDomain, eid, actionPage, pagePosition, pageType, "");
         App.pendingUploadData.put(jsonObject);
     }
 
@@ -317,7 +317,7 @@ public class BaseActivity extends FragmentActivity {
             LoginChecker.setStatusBarColor(this, 0x55000000);
     }
 
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // 记录页面结束的时间
         endTime = System.currentTimeMillis();
@@ -330,7 +330,7 @@ public class BaseActivity extends FragmentActivity {
             handler.removeCallbacksAndMessages(null);
         }
         if (pendingDialog != null) pendingDialog.dismiss();
-        ActivityTracker.onActivityDestroyed(this);
+        ActivityTracker.removeActivity(this);
     }
 
     /**
@@ -474,7 +474,7 @@ public class BaseActivity extends FragmentActivity {
         responseCallback = new ResponseHandler(requestCode, dismissAfterResponse);
         if (App.isNetworkReady && url.contains(App.apiBaseUrl)) {
             if (TextUtils.equals("ytkapi", "ytkapi")) {
-                ApiClient.getInstance().send(buildApiRequest(params, url), responseCallback);
+                ApiClient.getInstance().sendRequest(buildApiRequest(params, url), responseCallback);
             }
         } else {
             VolleyHttpUtil.sendGatewayRequest(context, pageName, url, action, params, responseCallback, new Response.ErrorListener() {
@@ -520,7 +520,7 @@ public class BaseActivity extends FragmentActivity {
         responseCallback = new ResponseHandler(requestCode, dismissAfterResponse);
         if (App.isNetworkReady && url.contains(App.apiBaseUrl)) {
             if (TextUtils.equals("ytkapi", "ytkapi")) {
-                ApiClient.getInstance().send(buildApiRequest(params, url), responseCallback);
+                ApiClient.getInstance().sendRequest(buildApiRequest(params, url), responseCallback);
             }
         } else {
             VolleyHttpUtil.sendGatewayRequest(context, pageName, url, action, params, responseCallback, new Response.ErrorListener() {
@@ -622,7 +622,7 @@ public class BaseActivity extends FragmentActivity {
                         dismissLoading();
                         String result = null;
                         if (TextUtils.equals("ytkapi", apiType)) {
-                            result = ApiClient.getResponseBody(response, request);
+                            result = ApiClient.parseResponse(response, request);
                         }
                         // If apiType is not "ytkapi", result stays null, the JSON constructor
                         // throws, and control goes to the catch that calls onApiFailure.
@@ -757,7 +757,7 @@ public class BaseActivity extends FragmentActivity {
         wxAuthInProgress = false;
         if (resp != null) {
             switch (resp.errCode) {
-                case BaseResp.ErrCode.ERR_DENIED://用户拒绝授权
+                case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
                     CustomToast mToast = CustomToast.make(context, "用户授权被拒，错误信息：" + resp.errStr, Toast.LENGTH_SHORT);
                     mToast.show();
                     VdsAgent.showToast(mToast);

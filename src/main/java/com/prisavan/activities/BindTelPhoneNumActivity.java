@@ -86,9 +86,9 @@ public class BindTelPhoneNumActivity extends BaseActivity implements
 		// 第一步 获取random
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ip", NetworkUtil.getIpAddress());
-		params.put("sessionid", App.a(context).getSessionid());
-		params.put("uid", App.a(context).getUid());
-		request(App.b + "/setting/logoffGetRandom",
+		params.put("sessionid", App.getAccount(context).getSessionid());
+		params.put("uid", App.getAccount(context).getUid());
+		request(App.apiBaseUrl + "/setting/logoffGetRandom",
 				"【设置】注销账号_第一步_获取random", params, 5);
 	}
 	/*
@@ -96,14 +96,14 @@ public class BindTelPhoneNumActivity extends BaseActivity implements
 	 */
 	private void parseResponse(String phoneTel) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("sessionid", App.a(context).getSessionid());
-		params.put("uid", App.a(context).getUid());
+		params.put("sessionid", App.getAccount(context).getSessionid());
+		params.put("uid", App.getAccount(context).getUid());
 		params.put("sendsms_token", sendsmsToken);
 		params.put("mobile", phoneTel);
-		params.put("market", App.c);
+		params.put("market", App.channelCode);
 		// The argument false is passed to showLoading before the SMS request.
 		showLoading(false);
-		request(App.b + "/setting/logoffSendsms",
+		request(App.apiBaseUrl + "/setting/logoffSendsms",
 				"【设置】注销账号短信验证_第三步_发送短信验证码", params, 8);
 
 	}

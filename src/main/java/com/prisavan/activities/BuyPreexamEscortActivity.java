@@ -101,10 +101,9 @@ public class BuyPreexamEscortActivity extends BaseActivity implements View.OnCli
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        // Opens login when the check fails; the code 1426063360 is passed to startLogin along with
-        // this activity.
-        if (!LoginChecker.checkLogin(BuyPreexamEscortActivity.this, true)) {
-            LoginChecker.startLogin(BuyPreexamEscortActivity.this, 1426063360);
+        // Dark status bar text where the system allows it, else a dimmed bar colour.
+        if (!LoginChecker.setStatusBarDarkTheme(BuyPreexamEscortActivity.this, true)) {
+            LoginChecker.setStatusBarColor(BuyPreexamEscortActivity.this, 1426063360);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.prisavan.App;
 import com.prisavan.bean.CourseGood;
 import com.prisavan.bean.SelectCourseGridData;
 import com.prisavan.fragments.BuyShopFragment;
-import com.prisavan.utils.DensityUtils;
+import app.util.DensityUtil2;
 import com.prisavan.view.ModifyTabLayout;
 import com.prisavan.view.CustomToast;
 import com.cqwgquestionbank_firetfw.R;
@@ -68,14 +68,14 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
         if(getIntent() != null) categoryId = getIntent().getStringExtra("categoryId");
 
         if(categoryId == null || categoryId.isEmpty()) {
-            if(App.getInstance().selectedCategory != null) {
-                categoryId = String.valueOf(App.getInstance().selectedCategory.getCategoryId());
+            if(App.getAppInstance().selectedCategory != null) {
+                categoryId = String.valueOf(App.getAppInstance().selectedCategory.getCategoryId());
             }
         }
         tabLayout = (ModifyTabLayout) findViewById(R.id.tb_home);
-        tabLayout.setViewHeight(DensityUtils.dpToPx(context, 44f));
-        tabLayout.setBottomLineWidth(DensityUtils.dpToPx(context, 33f));
-        tabLayout.setBottomLineHeight(DensityUtils.dpToPx(context, 3f));
+        tabLayout.setViewHeight(DensityUtil2.dpToPx(context, 44f));
+        tabLayout.setBottomLineWidth(DensityUtil2.dpToPx(context, 33f));
+        tabLayout.setBottomLineHeight(DensityUtil2.dpToPx(context, 3f));
         tabLayout.setBottomLineHeightBgResId(R.color.gfecc34);
         tabLayout.setTextSize(16f);
         tabLayout.setmTextColorSelectId(R.color.gfecc34);
@@ -95,25 +95,25 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
     public void requestCourseList() {
         gridDataList = new ArrayList<>();
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("examId", String.valueOf(categoryId));
-        params.put("uid", App.getUserInfo(context).getUid());
-        sendRequest(App.serverUrl + "/exam/findCourceByExamId",
+        params.put("uid", App.getAccount(context).getUid());
+        sendRequest(App.apiBaseUrl + "/exam/findCourceByExamId",
                 "【首页】第二步_输出考试下课程列表", params, 1824);
     }
 
     /** 请求商品列表数据 */
     private void requestGoodsList() {
         HashMap<String,String> map = new HashMap<>(7);
-        map.put("market", App.market);
+        map.put("market", App.channelCode);
         // Page size 1000 fetches all goods in one page.
         map.put("pageSize", String.valueOf(1000));
         // This uses the global selected category, not the categoryId resolved above, and throws if
         // selectedCategory is null.
-        map.put("categoryId", String.valueOf(App.getInstance().selectedCategory.getCategoryId()));
+        map.put("categoryId", String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()));
         map.put("isRecommend", "0");
-        map.put("uid", App.getUserInfo(context).getUid());
-        sendRequest(App.serverUrl + "/fanli/getCommodityList",
+        map.put("uid", App.getAccount(context).getUid());
+        sendRequest(App.apiBaseUrl + "/fanli/getCommodityList",
                 "【推荐有礼】获取商品列表", map, 2305,true,false);
     }
 

@@ -260,7 +260,7 @@ public class ChangeTimeActivity extends BaseActivity implements View.OnClickList
                 JSONArray jsonArray = json.optJSONArray("list");
                 int len = jsonArray.length();
                 if (len == 0) {
-                    showMessage("未获取到考试时间", new ConfirmDialog.DialogButtonListener() {
+                    showAlert("未获取到考试时间", new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onButtonClick(int which, View v) {
                             finish();
@@ -296,7 +296,7 @@ public class ChangeTimeActivity extends BaseActivity implements View.OnClickList
                     examDates.add(examDate);
                 }
             } else {
-                showMessage("未获取到考试时间", new ConfirmDialog.DialogButtonListener() {
+                showAlert("未获取到考试时间", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View v) {
                         finish();

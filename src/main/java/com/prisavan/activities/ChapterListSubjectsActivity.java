@@ -9,15 +9,15 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.prisavan.App;
 import com.prisavan.bean.ChapterStudyInfo;
 import com.prisavan.bean.HomeSelectCourse;
-import com.prisavan.utils.LogUtil;
-import com.prisavan.utils.HttpUtils;
+import app.util.LogUtil2;
+import app.util.VolleyHttpUtil;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
 
@@ -58,7 +58,7 @@ public class ChapterListSubjectsActivity extends BaseActivity {
         categoryId = intent.getStringExtra("categoryId");
         if (TextUtils.isEmpty(categoryId)) {
             // Falls back to the selected category. This throws if selectedCategory is null.
-            categoryId = App.getInstance().selectedCategory.getCategoryId() + "";
+            categoryId = App.getAppInstance().selectedCategory.getCategoryId() + "";
         }
     }
 
@@ -88,14 +88,14 @@ public class ChapterListSubjectsActivity extends BaseActivity {
     private void requestChapterSubjects() {
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("market", App.market);
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("market", App.channelCode);
         params.put("categoryId", categoryId);
         params.put("from", "androidapp");
 
-        HttpUtils.post(context, context.getClass().getSimpleName(),
-                App.serverUrl + "/index/getUnitByCategory", "章节课/根据考试获取科目章节课信息",
+        VolleyHttpUtil.post(context, context.getClass().getSimpleName(),
+                App.apiBaseUrl + "/index/getUnitByCategory", "章节课/根据考试获取科目章节课信息",
                 params, response-> {parseChapterList(response);}, error-> {onChapterListError(error);});
     }
 
@@ -124,19 +124,19 @@ public class ChapterListSubjectsActivity extends BaseActivity {
     }
 
     private void onChapterListError(VolleyError error) {
-        onLoadFailed(context);
+        showNetworkError(context);
     }
 
     private void requestCourseList() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo((Context) this).getSessionid());
+        params.put("sessionid", App.getAccount((Context) this).getSessionid());
         params.put("examId", categoryId);
-        params.put("uid", App.getUserInfo((Context) this).getUid());
+        params.put("uid", App.getAccount((Context) this).getUid());
         params.put("type", "1");
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
 
-        HttpUtils.post(this, this.getClass().getSimpleName(),
-                App.serverUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", params,
+        VolleyHttpUtil.post(this, this.getClass().getSimpleName(),
+                App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", params,
                 response -> parseCourseResponse(response),
                 error->onCourseError(error));
     }
@@ -155,7 +155,7 @@ public class ChapterListSubjectsActivity extends BaseActivity {
                     handler.sendEmptyMessage( 1824 );
                 }
             } else {
-                LogUtil.log("VolleyHttpUtil", errmsg);
+                LogUtil2.log("VolleyHttpUtil", errmsg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -163,12 +163,12 @@ public class ChapterListSubjectsActivity extends BaseActivity {
     }
 
     private void onCourseError(VolleyError error) {
-        onLoadFailed(context);
+        showNetworkError(context);
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
         switch (msg.what) {
             case 1578800:
                 subjectAdapter.setData(chapterList);
@@ -194,7 +194,7 @@ public class ChapterListSubjectsActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    protected void onRetry(int what) {
+        super.onRetry(what);
     }
 }

@@ -19,8 +19,8 @@ import com.prisavan.emojiUtil.Emojicon;
 import com.prisavan.emojiUtil.EmojiconEditText;
 import com.prisavan.emojiUtil.EmojiconGridFragment;
 import com.prisavan.emojiUtil.EmojiconsFragment;
-import com.prisavan.emojiUtil.EmojiPopup;
-import com.prisavan.utils.LoginUtils;
+import com.prisavan.emojiUtil.EmojiconsPopup;
+import app.util.LoginChecker;
 import com.cqwgquestionbank_firetfw.R;
 
 import java.util.regex.Matcher;
@@ -34,7 +34,7 @@ public class ChatLiveActivity extends BaseActivity implements View.OnClickListen
 
     //聊天内容，表情
     private ImageView emojiButton;
-    private EmojiPopup emojiPopup;//表情
+    private EmojiconsPopup emojiPopup;//表情
     private EmojiconEditText contentEditText;
     private EmojiconsFragment emojiconsFragment;
     //发送
@@ -77,10 +77,10 @@ public class ChatLiveActivity extends BaseActivity implements View.OnClickListen
 
         noContentSendButton = this.findViewById(R.id.no_content_send_msg);//无内容时显示的发送按钮
         //纪录当前表情轮盘的开关状态，并及时更新按键图标
-        emojiPopup = EmojiPopup.a(this).c(findViewById(R.id.act_chat_room_footer_for_emojiicons)).a((View) findViewById(R.id.zhanshi_chat_popuwindowlinearlayout)).a(contentEditText).b(emojiButton);
-        emojiPopup.a(new EmojiPopup.OnVisibilityChangedListener() {
+        emojiPopup = EmojiconsPopup.create(this).setFooterView(findViewById(R.id.act_chat_room_footer_for_emojiicons)).setRootView((View) findViewById(R.id.zhanshi_chat_popuwindowlinearlayout)).setEditText(contentEditText).setEmojiButton(emojiButton);
+        emojiPopup.setOnEmojiconsVisibilityListener(new EmojiconsPopup.OnEmojiconsVisibilityListener() {
             @Override
-            public void a(View v, boolean isShow) {
+            public void onEmojiconsVisibilityChanged(View v, boolean isShow) {
                 if (isShow) {
                     emojiButton.setImageResource(R.drawable.icon_dialogue_face_pre);
                 } else {
@@ -90,10 +90,10 @@ public class ChatLiveActivity extends BaseActivity implements View.OnClickListen
         });
 
         //纪录当前系统表情 和 emoji切换
-        emojiconsFragment = (EmojiconsFragment)getSupportFragmentManager().a(R.id.act_chat_room_emoji_layout);
-        emojiconsFragment.a(new EmojiconsFragment.OnEmojiconsChangedListener() {
+        emojiconsFragment = (EmojiconsFragment)getSupportFragmentManager().findFragmentById(R.id.act_chat_room_emoji_layout);
+        emojiconsFragment.setOnEmojiconsChangedListener(new EmojiconsFragment.OnEmojiconsChangedListener() {
             @Override
-            public void a(View v, boolean useSystemDefault) {
+            public void onEmojiconsChanged(View v, boolean useSystemDefault) {
                 if (contentEditText !=null){
                     contentEditText.setUseSystemDefault(useSystemDefault);
                     //一旦改变重新更新显示一下输入框的内容保证显示的是最新的
@@ -180,23 +180,23 @@ public class ChatLiveActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void a(Emojicon emojicon) {
+    public void onEmojiconClicked(Emojicon emojicon) {
         if (contentEditText!=null && emojiconsFragment!=null){
-            emojiconsFragment.a(contentEditText,emojicon);
+            emojiconsFragment.input(contentEditText,emojicon);
         }
     }
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
         if (contentEditText!=null && emojiconsFragment!=null){
-            emojiconsFragment.a(contentEditText);
+            emojiconsFragment.backspace(contentEditText);
         }
     }
 
     @Override
     public void a() {
 
-        LoginUtils.a(ChatLiveActivity.this, true);
+        LoginChecker.setStatusBarDarkTheme(ChatLiveActivity.this, true);
 
     }
 

@@ -18,9 +18,9 @@ import com.prisavan.bean.HomeSelectCourse;
 import com.google.gson.Gson;
 
 import app.adapter.CourseSubItemAdapter;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.NetworkUtil;
-import util.StatusBarUtil;
+import app.util.LoginChecker;
 import app.util.VolleyHttpUtil;
 
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class ChooseStudySubjectActivity extends BaseActivity {
                         } else {
                             // An empty course list shows an error and closes the screen once it is
                             // dismissed.
-                            showMessage(getString(R.string.unknown_error), (which, v) -> finish());
+                            showAlert(getString(R.string.unknown_error), (which, v) -> finish());
                         }
                     }
                     break;
@@ -183,9 +183,9 @@ public class ChooseStudySubjectActivity extends BaseActivity {
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!StatusBarUtil.setLightStatusBar(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             // Fallback colour used when a light status bar can't be set.
-            StatusBarUtil.setStatusBarColor(this, 1426063360);
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 }

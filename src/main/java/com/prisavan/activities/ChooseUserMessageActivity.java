@@ -145,7 +145,7 @@ public class ChooseUserMessageActivity extends BaseActivity implements View.OnCl
         loadProvinceList();
         studyButton.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void a(View view) {
+            public void onSingleClick(View view) {
                 // The tap is ignored until all four fields are chosen and a target screen exists.
                 if (!allSelected) return;
                 if (activity == null) return;
@@ -160,30 +160,30 @@ public class ChooseUserMessageActivity extends BaseActivity implements View.OnCl
      */
     private void submitUserMessage() {
         // The profile fields go as request parameters in this map, not as HTTP headers.
-        Map<String, String> headers = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
 
-        headers.put("sessionid", App.a((Context) this).getSessionid());
-        headers.put("uid", App.a((Context) this).getUid());
+        headers.put("sessionid", App.getAccount((Context) this).getSessionid());
+        headers.put("uid", App.getAccount((Context) this).getUid());
         headers.put("province", cityText.getText().toString()); //省
         // Age and education are sent as numeric codes, while workingstate is sent as the checkbox
         // label text.
         headers.put("age", getAgeType());   //年龄
         headers.put("education", getEducationType());       //学历
         headers.put("workingstate", workingState);  //工作状态
-        headers.put("market", App.d);
+        headers.put("market", App.channelCode);
 
-        d(true);
+        showLoading(true);
         // 2430281 is the request flag matched in the result callbacks below.
-        a(App.b + "/userInfo/updateUserSaleInfo", "添加用户画像", headers, 2430281, false, false);
+        request(App.apiBaseUrl + "/userInfo/updateUserSaleInfo", "添加用户画像", headers, 2430281, false, false);
     }
 
 
     @Override
-    protected void a(String result, int flag) throws Exception {
-        super.a(result, flag);
+    protected void handleResponse(String result, int flag) throws Exception {
+        super.handleResponse(result, flag);
         // On success the "userSaleInfo" preference is set to false before moving on.
         if (flag == 2430281) {
-            PrefsStore.Editor editor = new PrefsStore(f, null, 0).a();
+            PrefsStore.PrefsEditor editor = new PrefsStore(context, null, 0).edit();
             editor.putBoolean("userSaleInfo", false);
             editor.apply();
             Intent intent = new Intent(this, activity.getClass());
@@ -198,8 +198,8 @@ public class ChooseUserMessageActivity extends BaseActivity implements View.OnCl
      * next screen.
      */
     @Override
-    protected void a(int flag) {
-        super.a(flag);
+    protected void onRequestDone(int flag) {
+        super.onRequestDone(flag);
         Intent intent = new Intent(this, activity.getClass());
         if (homeSelectCourse != null)
             intent.putExtra("homeSelectCourse", new Gson().toJson(homeSelectCourse));
@@ -207,8 +207,8 @@ public class ChooseUserMessageActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void a(int errType, int flag, String reason) {
-        super.a(errType, flag, reason);
+    protected void sendErrorMessage(int flag, int errType, String reason) {
+        super.sendErrorMessage(flag, errType, reason);
         Intent intent = new Intent(this, activity.getClass());
         if (homeSelectCourse != null)
             intent.putExtra("homeSelectCourse", new Gson().toJson(homeSelectCourse));
@@ -217,14 +217,14 @@ public class ChooseUserMessageActivity extends BaseActivity implements View.OnCl
 
     //省份选择
     private void showProvincesDialog() {
-        final Dialog dialog = new Dialog(f, R.style.dialog_style);
+        final Dialog dialog = new Dialog(context, R.style.dialog_style);
 
-        View layout = LayoutInflater.from(f).inflate(R.layout.dialog_choose_user_message, null);
+        View layout = LayoutInflater.from(context).inflate(R.layout.dialog_choose_user_message, null);
         /* 省滚动列表 */
         PickerScrollView pickerScrollView = layout.findViewById(R.id.id_picker_scrllview);
         pickerScrollView.setOnSelectListener(new PickerScrollView.OnSelectListener() {
             @Override
-            public void a(Pickers pickers) {
+            public void onSelect(Pickers pickers) {
                 selectedProvince = pickers.getShowConetnt();
             }
         });
@@ -237,7 +237,7 @@ public class ChooseUserMessageActivity extends BaseActivity implements View.OnCl
         TextView back = layout.findViewById(R.id.id_tv_back);
         back.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void a(View view) {
+            public void onSingleClick(View view) {
                 dialog.dismiss();
             }
         });
@@ -245,7 +245,7 @@ public class ChooseUserMessageActivity extends BaseActivity implements View.OnCl
         TextView commit = layout.findViewById(R.id.id_commit);
         commit.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void a(View view) {
+            public void onSingleClick(View view) {
                 // The province counts as chosen only after confirm; back or an outside touch
                 // leaves the previous state.
                 cityConfirmed = true;

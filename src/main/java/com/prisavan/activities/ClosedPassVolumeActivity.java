@@ -12,7 +12,7 @@ import com.prisavan.bean.HighFrequencyListContentData;
 
 import adapter.HighFrequencyListAdapter;
 import ui.AttentionDialog;
-import util.StatusBarUtil;
+import app.util.LoginChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,9 +95,9 @@ public class ClosedPassVolumeActivity extends BaseActivity implements View.OnCli
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!StatusBarUtil.setLightStatusBar(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             // Fallback colour used when a light status bar can't be set.
-            StatusBarUtil.setStatusBarColor(this, 1426063360);
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 }

@@ -16,16 +16,16 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import dialog.CustomDialog;
+import ui.AttentionDialog;
 
 import cn.udesk.UdeskSDKManager;
 import cn.udesk.config.UdeskConfig;
 
 import com.prisavan.App;
 import com.prisavan.bean.CollectCouponsData;
-import com.prisavan.utils.NetworkUtils;
+import app.util.NetworkUtil;
 import com.prisavan.utils.OnSingleClickListener;
-import com.prisavan.utils.PriceFormatter;
+import util.DateUtil;
 import com.prisavan.view.CircleNetworkImage;
 import com.prisavan.view.MyListView;
 import com.prisavan.view.CustomToast;
@@ -139,8 +139,8 @@ public class CollectCouponsActivity extends BaseActivity {
             // When the end time is missing or empty, neither the ended layout nor the data scroll
             // view is touched, so both keep their layout defaults.
             if (couponsData.getEndTime() != null && !couponsData.getEndTime().isEmpty()) {
-                long timeDiff = PriceFormatter.getTimeDiff(
-                        PriceFormatter.getNowTime(),
+                long timeDiff = DateUtil.getTimeDiff(
+                        DateUtil.getNowTime(),
                         couponsData.getEndTime()
                 );
                 // A negative difference between now and the end time means the activity is over.
@@ -515,12 +515,12 @@ public class CollectCouponsActivity extends BaseActivity {
      */
     private void requestCouponData() {
         Map<String, String> m = new HashMap<>();
-        m.put("sessionid", App.getUserInfo(context).getSessionid());
+        m.put("sessionid", App.getAccount(context).getSessionid());
         m.put("id", activityId);
-        m.put("market", App.market);
-        m.put("uid", App.getUserInfo(context).getUid());
+        m.put("market", App.channelCode);
+        m.put("uid", App.getAccount(context).getUid());
         sendRequest(
-                App.baseUrl + "/index/getCouponData",
+                App.apiBaseUrl + "/index/getCouponData",
                 "领取兑换券或优惠券页面数据",
                 m,
                 1578069
@@ -533,12 +533,12 @@ public class CollectCouponsActivity extends BaseActivity {
      */
     private void drawCoupon() {
         Map<String, String> m = new HashMap<>();
-        m.put("sessionid", App.getUserInfo(context).getSessionid());
+        m.put("sessionid", App.getAccount(context).getSessionid());
         m.put("id", activityId);
-        m.put("market", App.market);
-        m.put("uid", App.getUserInfo(context).getUid());
+        m.put("market", App.channelCode);
+        m.put("uid", App.getAccount(context).getUid());
         sendRequest(
-                App.baseUrl + "/coupon/drawCouponByBatchId",
+                App.apiBaseUrl + "/coupon/drawCouponByBatchId",
                 "领取兑换券或优惠券",
                 m,
                 1578793
@@ -577,7 +577,7 @@ public class CollectCouponsActivity extends BaseActivity {
         View v = LayoutInflater.from(CollectCouponsActivity.this).inflate(R.layout.dialog_collect_coupons, null);
         // 领取成功按钮
         TextView btn = v.findViewById(R.id.id_get_success);
-        final CustomDialog dialog = new CustomDialog(context, 0, 0, v, R.style.MyDialogStyle);
+        final AttentionDialog dialog = new AttentionDialog(context, 0, 0, v, R.style.MyDialogStyle);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -649,18 +649,18 @@ public class CollectCouponsActivity extends BaseActivity {
      */
     private void openCustomerService() {
         // 打开客服
-        if (NetworkUtils.isConnected(CollectCouponsActivity.this)) {
+        if (NetworkUtil.isConnected(CollectCouponsActivity.this)) {
             // The user id is used both as the sdk_token in the user info map and as the customer
             // id passed to entryChat, so the chat session is tied to the logged-in account.
-            String uid = App.getUserInfo(context).getUid();
+            String uid = App.getAccount(context).getUid();
             // 设置用户信息
             Map<String, String> map = new HashMap<>();
             // 用户唯一标识非常重要，可以用id
             map.put("sdk_token", uid);
             // 昵称
-            map.put("nick_name", App.getUserInfo(context).getNickname());
+            map.put("nick_name", App.getAccount(context).getNickname());
             // 电话
-            map.put("cellphone", App.getUserInfo(context).getUsername());
+            map.put("cellphone", App.getAccount(context).getUsername());
             // 用户自定义描述
             map.put("description", "用户");
             UdeskConfig.Builder builder = new UdeskConfig.Builder();

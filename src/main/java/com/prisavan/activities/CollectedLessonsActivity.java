@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import app.adapter.CollectedCourseAdapter;
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import account.AppPrefs;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class CollectedLessonsActivity extends BaseActivity implements XListView.
     }
 
     @Override
-    public void getShareData2() {
+    public void onLoadMore() {
         // Load-more callback of XListView: advances one page and requests it.
         pageIndex++;
         requestCollectList();

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 import util.DateUtil;
 import app.util.ListUtils;
 import util.LoginHelper;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.ViewClickListener;
 import app.util.VolleyHttpUtil;
 import app.util.WXFunctionUtil;

@@ -485,7 +485,7 @@ public class CommondityChooseActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void getShareData2() {
+    public void onLoadMore() {
         // Requests the next page only while pages remain.
         if (pageCount > pageIndex) {
             pageIndex++;

@@ -25,7 +25,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.VolleyHttpUtil;
 
 import java.util.HashMap;

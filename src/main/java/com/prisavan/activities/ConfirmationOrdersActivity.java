@@ -45,10 +45,10 @@ import app.adapter.ConfirmationOrderAdapter;
 import adapter.CouponAdapter;
 import ui.AttentionDialog;
 import ui.ConfirmationOrderHelper;
-import app.util.CachePathBuilder;
+import util.DateUtil;
 import util.DateUtil;
 import app.util.ListUtils;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.LoginChecker;
 import util.LoginHelper;
 import app.util.WXFunctionUtil;
@@ -779,7 +779,7 @@ public class ConfirmationOrdersActivity extends BaseActivity implements View.OnC
 
                             if(!isBkktMode) {
                                 for (int i = 0; i < usableCoupons.size(); i++) {
-                                    long overTime = CachePathBuilder.parseDate(usableCoupons.get(i).getEndtime())
+                                    long overTime = DateUtil.parse(usableCoupons.get(i).getEndtime())
                                             .getTime();
                                     long time = overTime - systime; // 优惠券的剩余时间
                                     usableCoupons.get(i).setSelect(false);
@@ -819,7 +819,7 @@ public class ConfirmationOrdersActivity extends BaseActivity implements View.OnC
                                 }
                             }else {
                                 for (int i = 0; i < bkktCoupons.size(); i++) {
-                                    long overTime = CachePathBuilder.parseDate(bkktCoupons.get(i).getValidtime())
+                                    long overTime = DateUtil.parse(bkktCoupons.get(i).getValidtime())
                                             .getTime();
                                     long time = overTime - systime; // 优惠券的剩余时间
                                     bkktCoupons.get(i).setSelect(false);
@@ -871,7 +871,7 @@ public class ConfirmationOrdersActivity extends BaseActivity implements View.OnC
 
                             selectedCoupon = null;
                             if(!ListUtils.isEmpty(couponAdapter)&&couponAdapter!=null){
-                                couponAdapter.clear();
+                                couponAdapter.clearItems();
                             }
                         }
                     } else {
@@ -968,8 +968,8 @@ public class ConfirmationOrdersActivity extends BaseActivity implements View.OnC
     @Override
     public void setupStatusBar(){
         super.setupStatusBar();
-        if (!LoginChecker.check(this, true))
-            LoginChecker.setColor(this, 1426063360);
+        if (!LoginChecker.setStatusBarDarkTheme(this, true))
+            LoginChecker.setStatusBarColor(this, 1426063360);
     }
 
 }

@@ -137,7 +137,7 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!LoginChecker.trySetLightStatusBar(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }

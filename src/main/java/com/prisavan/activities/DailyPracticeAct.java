@@ -582,7 +582,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
      * 获取每日一练日期列表
      */
     public void parseResponse(String currentDate) {
-        Map<String, String> params = new HashMap<String, String>(16);
+        HashMap<String, String> params = new HashMap<String, String>(16);
         params.put("uid", App.getAccount((Context) this).getUid());
         params.put("sessionid", App.getAccount((Context) this).getSessionid());
         params.put("courseid", courseId);
@@ -598,7 +598,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
         if (mPaperid == null || TextUtils.isEmpty(mPaperid)) {
             return;
         }
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", App.getAccount((Context) this).getUid());
         params.put("sessionid", App.getAccount((Context) this).getSessionid());
         params.put("paperid", mPaperid);
@@ -628,8 +628,8 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
                 // Code 0 opens the question screen only when the parsed paper has at least one
                 // question. Otherwise nothing is shown.
                 if (code == 0) {
-                    App.getAppInstance().currentTestPaper = TestPaperNew.parse(response);
-                    if (App.getAppInstance().currentTestPaper != null && App.getAppInstance().currentTestPaper.getQuestionList().size() > 0) {
+                    App.getAppInstance().testPaper = TestPaperNew.parse(response);
+                    if (App.getAppInstance().testPaper != null && App.getAppInstance().testPaper.getQuestionList().size() > 0) {
                         Intent intent = new Intent();
                         // The paper opens in analysis mode only when every question is done and
                         // there is at least one question. With totalNumber 0, the test mode is
@@ -650,7 +650,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
                     }
                 } else if (code == 10004) {//需要升级题库
                     context.getResources();
-                    showConfirmDialog("升级题库", errMsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
+                    showDialogWithCancelable("升级题库", errMsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onButtonClick(int whichButton, View view) {
                             startActivity(new Intent(context, SelectServicesActivity.class).putExtra("upcoursetag", 1).putExtra("fromid", 2).putExtra("courseId", courseId));
@@ -663,7 +663,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
                     }, true);
                 } else if (code == 10003) {//未签署协议
                     getResources();
-                    showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
+                    showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onButtonClick(int whichButton, View view) {
                             context.startActivity(new Intent(context, SignAnAgreementActivity.class).putExtra("courseid", courseId).putExtra("from", false));

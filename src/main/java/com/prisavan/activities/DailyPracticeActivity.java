@@ -23,7 +23,7 @@ import com.prisavan.bean.TestPaperNew;
 import com.prisavan.loginandregister.ChooseLoginModeActivity;
 import com.prisavan.question.QuestionAct;
 import com.prisavan.question.ReportActNew;
-import com.prisavan.tools.childListView.ChildListView;
+import com.prisavan.view.ChildListView;
 import com.prisavan.view.ConfirmDialog;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import app.adapter.PracticeListAdapter;
 import account.AppPrefs;
-import app.util.DateUtil2;
+import util.DateUtil;
 import app.util.FeatureFlags;
 import app.util.VolleyHttpUtil;
 
@@ -99,7 +99,7 @@ public class DailyPracticeActivity extends BaseActivity {
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("courseid", courseId);
-        String startDate = DateUtil2.getDateByOffset(-7);
+        String startDate = DateUtil.getDateByOffset(-7);
         map.put("startdate", startDate);
         request(App.apiBaseUrl + "/dayExam/getDayExamList", "【每日一练】获取每日一练试卷列表", map, 1);
     }
@@ -209,7 +209,7 @@ public class DailyPracticeActivity extends BaseActivity {
                         for (int i = 0; i < array.length(); i++) {
                             DailyPracticeBean bean = new Gson().fromJson(array.get(i).toString(),
                                     DailyPracticeBean.class);
-                            if (DateUtil2.isToday(bean.getDate())) {
+                            if (DateUtil.isToday(bean.getDate())) {
                                 itemsOne.add(bean);
                             } else {
                                 itemsTwo.add(bean);
@@ -288,8 +288,8 @@ public class DailyPracticeActivity extends BaseActivity {
 
                 if (errcode == 0) {
                     App app = App.getAppInstance();
-                    app.currentTestPaper = TestPaperNew.parse(json);
-                    if (app.currentTestPaper != null && app.currentTestPaper.getQuestionList().size() > 0) {
+                    app.testPaper = TestPaperNew.parse(json);
+                    if (app.testPaper != null && app.testPaper.getQuestionList().size() > 0) {
 
 
                         Intent intent = new Intent();
@@ -297,25 +297,25 @@ public class DailyPracticeActivity extends BaseActivity {
                             intent.putExtra("learnType", String.valueOf(practiceType));
                             intent.putExtra("typetitle", typeTitle);
                             intent.putExtra("unitid", selectedBean.getPaperid());
-                            if (TextUtils.equals(app.currentTestPaper.getState(), "0")) {
+                            if (TextUtils.equals(app.testPaper.getState(), "0")) {
                                 // 未完成跳转答题页面
                                 intent.putExtra("isAnalysisMode", analysisMode);
                                 if (courseId == null) {
                                     courseId = App.getAppInstance().currentCourse.getId();
                                 }
 
-                                intent.putExtra("reportPaperId", app.currentTestPaper.getPaperid());
-                                intent.putExtra("testPaper", app.currentTestPaper);
+                                intent.putExtra("reportPaperId", app.testPaper.getPaperid());
+                                intent.putExtra("testPaper", app.testPaper);
                                 intent.putExtra("isAnalysisMode", analysisMode);
                                 intent.putExtra("courseid", courseId);
                                 intent.setClass(context, QuestionAct.class);
-                            } else if (TextUtils.equals(app.currentTestPaper.getState(), "1")) {
+                            } else if (TextUtils.equals(app.testPaper.getState(), "1")) {
                                 //已做完跳转报告页面
                                 if (courseId == null) {
                                     courseId = App.getAppInstance().currentCourse.getId();
                                 }
-                                intent.putExtra("reportPaperId", app.currentTestPaper.getPaperid());
-                                intent.putExtra("testPaper", app.currentTestPaper);
+                                intent.putExtra("reportPaperId", app.testPaper.getPaperid());
+                                intent.putExtra("testPaper", app.testPaper);
                                 intent.putExtra("isAnalysisMode", analysisMode);
                                 intent.putExtra("courseid", courseId);
                                 intent.setClass(context, ReportActNew.class);
@@ -328,8 +328,8 @@ public class DailyPracticeActivity extends BaseActivity {
                                 intent.putExtra("unitid", selectedBean.getPaperid());
                             }
                             // 直接跳转到试卷页面
-                            intent.putExtra("reportPaperId", app.currentTestPaper.getPaperid());
-                            intent.putExtra("testPaper", app.currentTestPaper);
+                            intent.putExtra("reportPaperId", app.testPaper.getPaperid());
+                            intent.putExtra("testPaper", app.testPaper);
                             intent.putExtra("isAnalysisMode", analysisMode);
                             intent.putExtra("courseid", courseId);
                             intent.setClass(context, QuestionAct.class);
@@ -339,7 +339,7 @@ public class DailyPracticeActivity extends BaseActivity {
 
                 } else if (errcode == 10004) {
                     context.getResources();
-                    showTwoButtonDialog("升级题库", message, "升级题库",
+                    showDialogWithCancelable("升级题库", message, "升级题库",
                             new ConfirmDialog.DialogButtonListener() {
                                 @Override
                                 public void onButtonClick(int whichButton, View view) {
@@ -356,7 +356,7 @@ public class DailyPracticeActivity extends BaseActivity {
 
                 } else if (errcode == 10003) {
                     getResources();
-                    showTwoButtonDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署",
+                    showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署",
                             new ConfirmDialog.DialogButtonListener() {
                                 @Override
                                 public void onButtonClick(int whichButton, View view) {

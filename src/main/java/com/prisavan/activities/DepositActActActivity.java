@@ -18,15 +18,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import com.android.volley.VolleyError;
 import com.prisavan.App;
 import com.prisavan.bean.DepositActivityBean;
 import com.prisavan.utils.HorizontalListView;
-import com.prisavan.utils.HttpUtils;
-import com.prisavan.utils.LogUtil;
-import com.prisavan.utils.PriceFormatter;
+import app.util.VolleyHttpUtil;
+import app.util.LogUtil2;
+import util.DateUtil;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.MyListView;
@@ -116,13 +116,13 @@ public class DepositActActActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         // Relies on a logged-in user: App.getUser must return a user for both the session id and
         // uid.
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         // activityId comes from the launching intent's "activityId" extra and is sent as is, even
         // if absent.
         params.put("activityId",activityId);
-        HttpUtils.request(DepositActActActivity.this, getClass().getSimpleName(),
-                App.baseUrl+"/commodity/getZYActivityCommodity", "获取卓优活动商品详情", params,
+        VolleyHttpUtil.request(DepositActActActivity.this, getClass().getSimpleName(),
+                App.apiBaseUrl+"/commodity/getZYActivityCommodity", "获取卓优活动商品详情", params,
                 response -> handleDetailResponse(response), error -> onDetailError(error));
     }
 
@@ -137,7 +137,7 @@ public class DepositActActActivity extends BaseActivity {
             } else {
                 // Server errors on the detail load are logged only, so the screen keeps whatever
                 // it showed before.
-                LogUtil.log("VolleyHttpUtil", jsonObject.optString("errmsg"));
+                LogUtil2.log("VolleyHttpUtil", jsonObject.optString("errmsg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -270,13 +270,13 @@ public class DepositActActActivity extends BaseActivity {
      */
     public void submitOrder(String commodityId,String totalPrice) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("commodityid", commodityId);
         params.put("zyActivityId",activityId);
         params.put("totalprice", totalPrice);
-        HttpUtils.request(DepositActActActivity.this, getClass().getSimpleName(),
-                App.baseUrl + "/order/buycourse", "【支付】生成课程商品订单",
+        VolleyHttpUtil.request(DepositActActActivity.this, getClass().getSimpleName(),
+                App.apiBaseUrl + "/order/buycourse", "【支付】生成课程商品订单",
                 params, response -> handleOrderResponse(response),
                 error -> onOrderError(error));
     }
@@ -295,7 +295,7 @@ public class DepositActActActivity extends BaseActivity {
             } else {
                 CustomToast.makeText(DepositActActActivity.this, jsonObject.optString("errmsg"),
                         Toast.LENGTH_SHORT).show();
-                LogUtil.log("VolleyHttpUtil", jsonObject.optString("errmsg"));
+                LogUtil2.log("VolleyHttpUtil", jsonObject.optString("errmsg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -362,13 +362,13 @@ public class DepositActActActivity extends BaseActivity {
             holder.priceText.setText(goodsList.get(position).getFavorablePrice());
             holder.linePriceText.setText(goodsList.get(position).getPrice());
             // A rate of "0" means a flat cut in yuan; otherwise the rate is scaled by 10 for the
-            // discount label, so 0.85 shows as 8.5 (through PriceFormatter). getRate() must not be
+            // discount label, so 0.85 shows as 8.5 (through DateUtil). getRate() must not be
             // null, and a non-numeric rate throws here.
             if (goodsList.get(position).getRate().equals("0")) {
                 holder.youHuiText.setText("付定金立减"+goodsList.get(position).getCutPrice()+"元");
             } else{
                 holder.youHuiText.setText("付定金立享"+
-                        PriceFormatter.format(Double.parseDouble(goodsList.get(position).getRate())*10)+"折优惠");
+                        DateUtil.format(Double.parseDouble(goodsList.get(position).getRate())*10)+"折优惠");
             }
             if (goodsList.get(position).isChecked()){
                 holder.checkBox.setChecked(true);

@@ -16,9 +16,9 @@ import imageloader.ImageLoader;
 import com.android.volley.VolleyError;
 import com.prisavan.App;
 import com.prisavan.bean.DepositOrderDetail;
-import com.prisavan.utils.HttpUtils;
-import com.prisavan.utils.LogUtil;
-import com.prisavan.utils.LoginUtils;
+import app.util.VolleyHttpUtil;
+import app.util.LogUtil2;
+import app.util.LoginChecker;
 import com.prisavan.view.RoundAnyImageView;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
@@ -70,8 +70,8 @@ public class DepositOrderPayActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        LoginUtils.setStatusBarColor(this, getResources().getColor(R.color.white));
-        LoginUtils.setLightStatusBar(this, true);
+        LoginChecker.setStatusBarColor(this, getResources().getColor(R.color.white));
+        LoginChecker.setStatusBarDarkTheme(this, true);
     }
 
     @Override
@@ -96,12 +96,12 @@ public class DepositOrderPayActivity extends BaseActivity {
 
     public void loadOrderDetail() {
         Map<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUser(context).getSessionid());
-        map.put("uid", App.getUser(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
         map.put("orderguid", orderGuid);
-        map.put("market", App.market);
+        map.put("market", App.channelCode);
         map.put("from", "androidapp");
-        HttpUtils.request(this, this.getClass().getSimpleName(), App.baseUrl + "/order/getOrderDetail", "【我的订单】订单详情", map,
+        VolleyHttpUtil.request(this, this.getClass().getSimpleName(), App.apiBaseUrl + "/order/getOrderDetail", "【我的订单】订单详情", map,
                 this::onOrderDetailResponse,
                 this::onOrderDetailError);
     }
@@ -126,7 +126,7 @@ public class DepositOrderPayActivity extends BaseActivity {
                 switchPayLayout(payStatus);
                 bindOrderDetail(orderDetail);
             } else {
-                LogUtil.error("VolleyHttpUtil", jsonObj.optString("errmsg"));
+                LogUtil2.error("VolleyHttpUtil", jsonObj.optString("errmsg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -18,10 +18,10 @@ import imageloader.ImageLoader;
 import com.android.volley.VolleyError;
 import com.prisavan.App;
 import com.prisavan.bean.DepositOrderDetail;
-import com.prisavan.utils.LogUtil;
-import com.prisavan.utils.LoginUtils;
-import com.prisavan.utils.PriceFormatter;
-import com.prisavan.utils.HttpUtils;
+import app.util.LogUtil2;
+import app.util.LoginChecker;
+import util.DateUtil;
+import app.util.VolleyHttpUtil;
 import com.prisavan.view.CustomToast;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
@@ -72,8 +72,8 @@ public class DepositOrderPayResultActivity extends BaseActivity {
 
     @Override
     public void setupStatusBar() {
-        LoginUtils.setStatusBarColor(this, getResources().getColor(R.color.white));
-        LoginUtils.setLightStatusBar(this, true);
+        LoginChecker.setStatusBarColor(this, getResources().getColor(R.color.white));
+        LoginChecker.setStatusBarDarkTheme(this, true);
     }
 
     @Override
@@ -112,15 +112,15 @@ public class DepositOrderPayResultActivity extends BaseActivity {
      */
     public void requestOrderDetail(){
         Map<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo(mContext).getSessionid());
-        params.put("uid", App.getUserInfo(mContext).getUid());
+        params.put("sessionid", App.getAccount(mContext).getSessionid());
+        params.put("uid", App.getAccount(mContext).getUid());
         params.put("orderguid", orderGuid);
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         params.put("from", "androidapp");
-        HttpUtils.request(
+        VolleyHttpUtil.request(
                 this,
                 getClass().getSimpleName(),
-                App.baseUrl + "/order/getOrderDetail",
+                App.apiBaseUrl + "/order/getOrderDetail",
                 "【我的订单】订单详情",
                 params,
                 response -> handleOrderDetail(response),
@@ -183,7 +183,7 @@ public class DepositOrderPayResultActivity extends BaseActivity {
             } else {
                 // A nonzero errcode is only logged; the page stays empty with no message to the
                 // user.
-                LogUtil.error("VolleyHttpUtil", object.optString("errmsg"));
+                LogUtil2.error("VolleyHttpUtil", object.optString("errmsg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -428,7 +428,7 @@ public class DepositOrderPayResultActivity extends BaseActivity {
                     // zyRest is parsed as a double; a null value throws NullPointerException and
                     // non-numeric text throws NumberFormatException, and neither is caught by the
                     // JSONException handler.
-                    noteText.setText("￥" + PriceFormatter.format(Double.valueOf(Double.parseDouble(detail.getZyRest()))));
+                    noteText.setText("￥" + DateUtil.format(Double.valueOf(Double.parseDouble(detail.getZyRest()))));
                     noteText.setTextColor(getResources().getColor(R.color.gFF415C));
                     toStudyButton.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(toStudyButton, View.VISIBLE);
@@ -472,8 +472,8 @@ public class DepositOrderPayResultActivity extends BaseActivity {
                 cancelTimeText.setText(detail.getCompleteTime());
             }
 
-            userName.setText(App.getUserInfo((Context) DepositOrderPayResultActivity.this).getNickname());
-            String tel = App.getUserInfo((Context) DepositOrderPayResultActivity.this).getTel();
+            userName.setText(App.getAccount((Context) DepositOrderPayResultActivity.this).getNickname());
+            String tel = App.getAccount((Context) DepositOrderPayResultActivity.this).getTel();
             // Masks the middle four digits, e.g. 13812345678 becomes 138****5678; getTel() must
             // return at least 7 characters or substring throws.
             String showTel = tel.substring(0,3)+"****"+tel.substring(7);
@@ -484,14 +484,14 @@ public class DepositOrderPayResultActivity extends BaseActivity {
         private void onStudyClick(View v){
             VdsAgent.lambdaOnClick(v);
             Intent intent = new Intent(DepositOrderPayResultActivity.this, MyCourseActivityNew.class);
-            intent.putExtra("examId", String.valueOf(App.getInstance().selectedCategory.getCategoryId()));
+            intent.putExtra("examId", String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()));
             startActivity(intent);
             finish();
         }
         private void onCourseClick(View v){
             VdsAgent.lambdaOnClick(v);
             Intent intent = new Intent(DepositOrderPayResultActivity.this, MyCourseActivityNew.class);
-            intent.putExtra("examId", String.valueOf(App.getInstance().selectedCategory.getCategoryId()));
+            intent.putExtra("examId", String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()));
             startActivity(intent);
             finish();
         }
@@ -602,11 +602,11 @@ public class DepositOrderPayResultActivity extends BaseActivity {
                     retainageText.setText("保留名额");
                     stateText.setText("定金支付成功");
                     // zyDingjin is parsed as a double; null or non-numeric text throws here.
-                    payPriceText.setText("￥" + PriceFormatter.format(Double.valueOf(detail.getZyDingjin())));
+                    payPriceText.setText("￥" + DateUtil.format(Double.valueOf(detail.getZyDingjin())));
                 }else {
                     // 尾款支付成功
                     double totalPay = Double.parseDouble(detail.getZyDingjin()) + Double.parseDouble(detail.getZyRest());
-                    payPriceText.setText("￥" + PriceFormatter.format(totalPay));
+                    payPriceText.setText("￥" + DateUtil.format(totalPay));
                     retainageText.setText("￥" + detail.getRealprice());
                     stateText.setText("尾款支付成功");
                 }
@@ -631,8 +631,8 @@ public class DepositOrderPayResultActivity extends BaseActivity {
                 payTimeText.setText(detail.getDelDate());
             }
 
-            userName.setText(App.getUserInfo((Context) DepositOrderPayResultActivity.this).getNickname());
-            String tel = App.getUserInfo((Context) DepositOrderPayResultActivity.this).getTel();
+            userName.setText(App.getAccount((Context) DepositOrderPayResultActivity.this).getNickname());
+            String tel = App.getAccount((Context) DepositOrderPayResultActivity.this).getTel();
             // Same mask as the deposit view: keeps the first 3 and everything from index 7, so the
             // tel must have at least 7 characters.
             String showTel = tel.substring(0,3)+"****"+tel.substring(7);

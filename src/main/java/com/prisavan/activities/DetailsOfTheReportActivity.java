@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.ImageSaver;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.VolleyHttpUtil;
 import app.util.WXFunctionUtil;
 
@@ -432,7 +432,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements OnClickL
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_wx, null);
                         // Saves the bundled share image to a file, then shares that file as an
                         // image to the timeline (flag 1).
-                        String path = ImageSaver.save(bitmap, "/SignShare.png");
+                        String path = ImageSaver.saveBitmapToCache(bitmap, "/SignShare.png");
                         shareToWeChat(1, path, "", "", 0);
                     }
                 }, 100);

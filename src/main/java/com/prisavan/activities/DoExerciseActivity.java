@@ -74,7 +74,7 @@ public class DoExerciseActivity extends BaseActivity {
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
         params.put("courseId", getIntent().getStringExtra("courseid"));
-        sendRequest(App.apiBaseUrl + "/study/getBrushProblemModule",
+        request(App.apiBaseUrl + "/study/getBrushProblemModule",
                 "【考试与课程】获取班型_刷题模块", params, 0x606600);
         // 获取学习记录
         body.put("sessionid", App.getAccount(context).getSessionid());
@@ -88,7 +88,7 @@ public class DoExerciseActivity extends BaseActivity {
         body.put("from", "androidapp");
         // Needs homeCourseSelection to be set before this page opens.
         body.put("templateId", String.valueOf(App.getAppInstance().homeCourseSelection.getTemplateId()));
-        sendRequest(App.apiBaseUrl + "/study/getStudyRecord",
+        request(App.apiBaseUrl + "/study/getStudyRecord",
                 "【新官网学习中心】获取学习记录", body, 0x606606);
 
     }
@@ -172,7 +172,7 @@ public class DoExerciseActivity extends BaseActivity {
      * modules match.
      */
     final void onExerciseItemClick(AdapterView<?> parent, View view, int position, long id) {
-        new HomeEntryLauncher(exercises.get(position).getId(), exercises.get(position).getModule(), this).launch();
+        new HomeEntryLauncher(Integer.parseInt(exercises.get(position).getId()), exercises.get(position).getModule(), this).launch();
     }
     @Override
     public void setupStatusBar() {

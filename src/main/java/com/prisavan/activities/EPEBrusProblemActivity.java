@@ -188,17 +188,17 @@ public class EPEBrusProblemActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        ConfirmDialog.OnDialogButtonListener listener3 = new ConfirmDialog.OnDialogButtonListener() {
+        ConfirmDialog.DialogButtonListener listener3 = new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View v) {
+            public void onButtonClick(int which, View v) {
             }
         };
-        ConfirmDialog.OnDialogButtonListener listener4 = new ConfirmDialog.OnDialogButtonListener() {
+        ConfirmDialog.DialogButtonListener listener4 = new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View v) {
+            public void onButtonClick(int which, View v) {
             }
         };
-        showConfirmDialog(getString(R.string.app_alert), "将此次做题记录保留", "保留", listener3, "不保留", listener4, true);
+        showDialogWithCancelable(getString(R.string.app_alert), "将此次做题记录保留", "保留", listener3, "不保留", listener4, true);
     }
 
     /**
@@ -212,21 +212,21 @@ public class EPEBrusProblemActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        ConfirmDialog.OnDialogButtonListener listener1 = new ConfirmDialog.OnDialogButtonListener() {
+        ConfirmDialog.DialogButtonListener listener1 = new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View v) {
+            public void onButtonClick(int which, View v) {
                 dismissLoading();
             }
         };
 
-        ConfirmDialog.OnDialogButtonListener listener2 = new ConfirmDialog.OnDialogButtonListener() {
+        ConfirmDialog.DialogButtonListener listener2 = new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View v) {
+            public void onButtonClick(int which, View v) {
                 // Resets canSubmit so a later submit attempt is allowed again.
                 canSubmit = true;
             }
         };
-        showConfirmDialog(getString(R.string.app_alert), "确认交卷？", "取消", listener1, "确定", listener2, true);
+        showDialogWithCancelable(getString(R.string.app_alert), "确认交卷？", "取消", listener1, "确定", listener2, true);
     }
 
     /**

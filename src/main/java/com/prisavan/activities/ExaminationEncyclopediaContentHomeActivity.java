@@ -28,11 +28,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import com.prisavan.App;
 import com.prisavan.AppConfig;
@@ -170,7 +170,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
         context = this;
         // firstLoad is never cleared in this class, so the dialog is always shown on create.
         if (firstLoad) {
-            showLoadingDialog("", true);
+            showLoading("", true);
         }
         // Content stays hidden until showContent runs after the list is built or when "mHide" is
         // set.
@@ -255,7 +255,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
         // Without "mHide" the recommended list is requested; with it, the bottom section is hidden
         // and the content shown at once.
         if (TextUtils.isEmpty(mHide)) {
-            postReferralRequest(App.baseUrl + "/referral/findReferralList", 8888);
+            postReferralRequest(App.apiBaseUrl + "/referral/findReferralList", 8888);
         } else {
             LinearLayout hiddenLayout = goneLayout;
             hiddenLayout.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
      * 隐藏加载框并显示内容
      */
     private void showContent() {
-        hideLoadingDialog();
+        dismissLoading();
         LinearLayout layout = contentLayout;
         layout.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility((View) layout, View.VISIBLE);
@@ -575,7 +575,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
         //判断微信是否安装
         if (!isWxInstalled()) {
             CustomToast toast = CustomToast
-                    .makeText(baseContext, "安装微信可分享", CustomToast.LENGTH_LONG);
+                    .makeText(context, "安装微信可分享", CustomToast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast((Toast) toast);
             return;
@@ -593,13 +593,13 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
             webpage.webpageUrl = webpageUrl;
             msg = new WXMediaMessage(webpage);
             if (resId == 0) {
-                Bitmap b = BitmapFactory.decodeResource(baseContext.getResources(), R.mipmap.applog);
+                Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.mipmap.applog);
                 msg.setThumbImage(b);
                 // The bitmap is recycled right after setThumbImage, so the thumbnail must already
                 // be copied into the message by then.
                 b.recycle();
             } else {
-                Bitmap b = BitmapFactory.decodeResource(baseContext.getResources(), resId);
+                Bitmap b = BitmapFactory.decodeResource(context.getResources(), resId);
                 msg.setThumbImage(b);
                 b.recycle();
             }
@@ -624,7 +624,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
      */
     private boolean isWxInstalled() {
         //校验微信是否安装
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(baseContext, null);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null);
         // Registers the app id before the install check, on a fresh API instance per call.
         wxApi.registerApp(AppConfig.wxAppId);
         return wxApi.isWXAppInstalled();

@@ -22,8 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import imageloader.ImageLoader;
 
@@ -184,7 +184,7 @@ public class ExaminationEncyclopediaContentHomeGoneActivity extends BaseActivity
     }
 
     private void showContent() {
-        hideLoading();
+        dismissLoading();
         contentGoneLayout.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(contentGoneLayout, View.VISIBLE);
         swipeRefreshLayout.setRefreshing(false);

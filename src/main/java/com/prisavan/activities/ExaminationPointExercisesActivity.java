@@ -104,7 +104,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
         // would hit a null field.
         initSpinner();
         if (type == 31) {//智能刷题
-            sortMode = AppPrefs.getInstance().getSmartPracticeMode(this);
+            sortMode = AppPrefs.getInstance().getSmart(this);
             // Any stored value other than "2" selects position 1, so an unknown mode shows as the
             // second option.
             if (sortMode.equals("2")) {
@@ -118,7 +118,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
             }
 
         } else {
-            sortMode = AppPrefs.getInstance().getPointPracticeMode(this);
+            sortMode = AppPrefs.getInstance().getExamination(this);
             if (sortMode.equals("2")) {
                 spinner.setSelection(0, true);
             } else {
@@ -153,9 +153,9 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
                     sortMode = "3";
                 }
                 if (type == 31) {
-                    AppPrefs.getInstance().setSmartPracticeMode(ExaminationPointExercisesActivity.this, sortMode);
+                    AppPrefs.getInstance().setSmart(ExaminationPointExercisesActivity.this, sortMode);
                 } else {
-                    AppPrefs.getInstance().setPointPracticeMode(ExaminationPointExercisesActivity.this, sortMode);
+                    AppPrefs.getInstance().setExamination(ExaminationPointExercisesActivity.this, sortMode);
                 }
             }
 
@@ -204,7 +204,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
     }
 
     private void updateBottomButton() {
-        unitInfo = AppPrefs.getInstance().getLastPractice(this, courseId);
+        unitInfo = AppPrefs.getInstance().loadEndData(this, courseId);
         // Shown only when entries 0, 1 and 2 are all non-empty; entry 3 is the display title and
         // entry 4 is passed to PaperLoader as well.
         if (!unitInfo[0].equals("") && !unitInfo[1].equals("") && !unitInfo[2].equals("")) {
@@ -225,7 +225,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
         }
         pl.setAnalysisMode(sortMode);
 
-        pl.loadPaper(unitInfo[1]);
+        pl.loadLastPaper(unitInfo[1]);
     }
 
     public void getShareData2() {
@@ -240,7 +240,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
         }
         params.put("version", "1");
         // Action id 1 routes the reply to the chapter-list branch of handleJson.
-        this.sendRequest(App.apiBaseUrl + "/study/getUnitlist",
+        this.request(App.apiBaseUrl + "/study/getUnitlist",
                 "【考试与课程】获取课程下章考点列表", params, 1);
 
     }
@@ -261,7 +261,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
             params.put("from", fromClass);
         }
         showLoading(false);
-        this.sendRequest(App.apiBaseUrl + "/study/getKnowPointList",
+        this.request(App.apiBaseUrl + "/study/getKnowPointList",
                 "【考试与课程】获取章下考点列表", params, 2);
 
     }
@@ -281,7 +281,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
             params.put("from", fromClass);
         }
         showLoading(false);
-        sendRequest(App.apiBaseUrl + "/study/getUserUnitShuatiAnalysis",
+        request(App.apiBaseUrl + "/study/getUserUnitShuatiAnalysis",
                 "【考试与课程】获取用户章答题情况", params, 3);
     }
 
@@ -300,7 +300,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
             params.put("from", fromClass);
         }
         showLoading(false);
-        sendRequest(App.apiBaseUrl + "/study/getUserKnowpointShuatiAnalysis",
+        request(App.apiBaseUrl + "/study/getUserKnowpointShuatiAnalysis",
                 "【考试与课程】获取用户考点答题情况", params, 4);
 
     }
@@ -477,9 +477,9 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
         if (fromClass != null && !fromClass.isEmpty()) {
             pl.setFrom(fromClass);
         }
-        pl.loadPaper(currentUnit.getUnitid());
+        pl.loadLastPaper(currentUnit.getUnitid());
         if (type == 17) {
-            AppPrefs.getInstance().saveLastPractice(this, courseId, currentUnit.getUnitid(), String.valueOf(type), chapters.get(groupPosition).getTitle(), "");
+            AppPrefs.getInstance().saveEndData(this, courseId, currentUnit.getUnitid(), String.valueOf(type), chapters.get(groupPosition).getTitle(), "");
         }
     }
 
@@ -495,10 +495,10 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
         if (fromClass != null && !fromClass.isEmpty()) {
             pl.setFrom(fromClass);
         }
-        pl.loadPaper(currentUnit.getUnitid());
+        pl.loadLastPaper(currentUnit.getUnitid());
         if (type == 17) {
             // The saved knowledge-point id becomes entry 4 when the resume button is rebuilt.
-            AppPrefs.getInstance().saveLastPractice(this, courseId, currentUnit.getUnitid(), String.valueOf(type), chapters.get(groupPosition).getKnowPoints().get(childPosition).getTitle(), knowpoints.get(childPosition).getKnowPointId());
+            AppPrefs.getInstance().saveEndData(this, courseId, currentUnit.getUnitid(), String.valueOf(type), chapters.get(groupPosition).getKnowPoints().get(childPosition).getTitle(), knowpoints.get(childPosition).getKnowPointId());
         }
     }
 
@@ -506,7 +506,6 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
     public void onLoadMore() {
     }
 
-    @Override
     public void initialize() {
         getShareData2();
         if (type == 17) {

@@ -17,14 +17,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import dialog.CustomDialog;
+import ui.AttentionDialog;
 
 import imageloader.ImageLoader;
 
 import com.prisavan.App;
 import com.prisavan.utils.OnSingleClickListener;
-import com.prisavan.utils.LoginUtils;
-import com.prisavan.utils.HttpUtils;
+import app.util.LoginChecker;
+import app.util.VolleyHttpUtil;
 import com.cqwgquestionbank_firetfw.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -126,13 +126,13 @@ public class ExchangeCenterActivity extends BaseActivity {
 
     private void redeemCode(String invitationCode) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("market", App.market);
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("market", App.channelCode);
         params.put("invitationCode", invitationCode);
 
-        HttpUtils.sendRequest(this, getClass().getSimpleName(),
-                App.baseUrl + "/fanli/useInvitationCode", "h5扫码后/使用邀请码",
+        VolleyHttpUtil.sendGatewayRequest(this, getClass().getSimpleName(),
+                App.apiBaseUrl + "/fanli/useInvitationCode", "h5扫码后/使用邀请码",
                 params, response -> {
                     try {
                         JSONObject responseResult = new JSONObject(response);
@@ -164,7 +164,7 @@ public class ExchangeCenterActivity extends BaseActivity {
     private void showResultDialog(boolean isSuccess, int errorCode) {
         // A new dialog is built on every call, so isShowing is false here and the show branch
         // always runs.
-        final CustomDialog dialog = new CustomDialog(context, 0, 0, View.inflate(context, R.layout.dialog_exchange_result, null), R.style.MyDialogStyle);
+        final AttentionDialog dialog = new AttentionDialog(context, 0, 0, View.inflate(context, R.layout.dialog_exchange_result, null), R.style.MyDialogStyle);
         Window window = dialog.getWindow();
         if (window != null)
             window.setWindowAnimations(R.style.share_popupwindow_anim);//添加动画
@@ -296,8 +296,8 @@ public class ExchangeCenterActivity extends BaseActivity {
 
         // When the light status bar mode cannot be applied, a translucent black status bar is used
         // instead, so light content stays readable.
-        if (!LoginUtils.setStatusBarLightMode(this, true)) {
-            LoginUtils.setStatusBarColor(this, 0x55000000);
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
+            LoginChecker.setStatusBarColor(this, 0x55000000);
         }
     }
 }

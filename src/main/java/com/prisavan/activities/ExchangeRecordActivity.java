@@ -15,15 +15,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import imageloader.ImageLoader;
 
 import com.prisavan.App;
 import com.prisavan.bean.Voucher;
-import com.prisavan.utils.LoginUtils;
+import app.util.LoginChecker;
 import com.prisavan.view.RoundImageView;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
@@ -84,17 +84,17 @@ public class ExchangeRecordActivity extends BaseActivity {
      */
     private void requestRecords() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
-        map.put("uid", App.getUserInfo(context).getUid());
-        showProgress(false);
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        showLoading(false);
         // The flag 1114259 must match the case in onResponse and the message code in onMessage, or
         // the reply is dropped.
-        requestData(App.baseUrl + "/fanli/getInviteCodeRecord", "推荐有礼/获取兑换记录", map, 1114259);
+        request(App.apiBaseUrl + "/fanli/getInviteCodeRecord", "推荐有礼/获取兑换记录", map, 1114259);
     }
 
     @Override
-    protected void onResponse(JSONObject response, int flag) {
-        super.onResponse(response, flag);
+    protected void handleJson(JSONObject response, int flag) {
+        super.handleJson(response, flag);
         switch (flag) {
             case 1114259:
                 // Cleared before parsing, so an empty or missing "list" leaves no stale entries
@@ -125,8 +125,8 @@ public class ExchangeRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMessage(Message message) {
-        super.onMessage(message);
+    protected void onHandlerMessage(Message message) {
+        super.onHandlerMessage(message);
         switch (message.what) {
             case 1114259:
                 // The list and the empty page are shown exclusively: one is GONE while the other
@@ -337,11 +337,11 @@ public class ExchangeRecordActivity extends BaseActivity {
     }
 
     @Override
-    public void checkLogin() {
-        super.checkLogin();
-        if (!LoginUtils.isLogin(this, true)) {
-            // 1426063360 is passed on as the login request code for the login screen.
-            LoginUtils.gotoLogin(this, 1426063360);
+    public void setupStatusBar() {
+        super.setupStatusBar();
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
+            // The dimmed bar colour where dark text can't be set.
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 }

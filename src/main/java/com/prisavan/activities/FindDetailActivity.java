@@ -65,7 +65,7 @@ public class FindDetailActivity extends BaseActivity {
     }
 
     final void onShareClick(View v) {
-        ImageSaver.share(context, link, title, "", null);
+        ImageSaver.showShareDialog(context, link, title, "", null);
     }
 
     private void initialize() {
@@ -104,7 +104,7 @@ public class FindDetailActivity extends BaseActivity {
     }
 
     private void showError() {
-        showMessageDialog(getString(R.string.unknown_error),
+        showAlert(getString(R.string.unknown_error),
                 (dialog, which) -> finish()
         );
     }

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prisavan.App;
 import com.prisavan.bean.SelectCourseGridData;
 import com.prisavan.fragments.FreeCollarContentFragment;
-import com.prisavan.utils.TrackingSwitch;
+import app.util.FeatureFlags;
 import com.prisavan.view.CustomScrollViewPager;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.HoldTabScrollView;
@@ -72,7 +72,7 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
         loadCourses();
         setupListeners();
         // 统计
-        if (TrackingSwitch.isEnabled()) {
+        if (FeatureFlags.isEnabled()) {
             GrowingIO.getInstance().track("FreeCollar_Open");
         }
     }
@@ -81,8 +81,8 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
         categoryId = getIntent().getStringExtra("categoryId");
         // The current course's category is used only when the intent supplies none. If both are
         // missing, categoryId stays null and is sent that way.
-        if (TextUtils.isEmpty(categoryId) && App.getInstance().currentCourse != null) {
-            categoryId = String.valueOf(App.getInstance().currentCourse.getCategoryId());
+        if (TextUtils.isEmpty(categoryId) && App.getAppInstance().currentCourse != null) {
+            categoryId = String.valueOf(App.getAppInstance().currentCourse.getCategoryId());
         }
         shareHelper = new ShareHelper(this);
         shareImage = findViewById(R.id.share_iv);
@@ -172,10 +172,10 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
         // A fresh list on each load, so a retry after a network error does not duplicate courses.
         courseList = new ArrayList<>();
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("examId", categoryId);
-        map.put("uid", App.getUserInfo(context).getUid());
-        requestData(App.baseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", map, 1824);
+        map.put("uid", App.getAccount(context).getUid());
+        requestData(App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", map, 1824);
     }
 
     /**

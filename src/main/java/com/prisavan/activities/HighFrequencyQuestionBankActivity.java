@@ -95,7 +95,7 @@ public class HighFrequencyQuestionBankActivity extends BaseActivity {
         //加载title数据
         initialize();
         // Runs after getShareData2 so courseId is already resolved when ads are requested.
-        MainActivity.loadAdvertisements("modalBanner", "" + App.getAppInstance().currentExam.getCategoryId(), courseId, "1", "7", this, "高频题库");
+        MainActivity.loadAdvertisements("modalBanner", "" + App.getAppInstance().homeCourseSelection.getCategoryId(), courseId, "1", "7", this, "高频题库");
 
 
         if (FeatureFlags.isTrackingEnabled()) {

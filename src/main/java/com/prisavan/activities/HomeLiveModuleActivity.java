@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.prisavan.App;
 import com.prisavan.bean.LiveModule;
-import com.prisavan.utils.NetworkUtils;
+import app.util.NetworkUtil;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -74,16 +74,16 @@ public class HomeLiveModuleActivity extends BaseActivity {
      */
     private void loadModules() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("uid", App.getUserInfo(context).getUid());
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
         // Only an exactly empty categoryId falls back to the current course, which must then be
         // non-null. A null categoryId is sent as null.
         map.put("categoryId", TextUtils.equals(categoryId, "")
-                ? String.valueOf(App.getInstance().currentCourse.getCategoryId()) : categoryId);
-        map.put("market", App.market);
-        map.put("ip", NetworkUtils.getIp());
+                ? String.valueOf(App.getAppInstance().currentCourse.getCategoryId()) : categoryId);
+        map.put("market", App.channelCode);
+        map.put("ip", NetworkUtil.getIp());
         map.put("type", "1");
-        requestData(App.baseUrl + "/live/getLiveModule", "【班级】获取直播模块", map, 4880, true, true);
+        requestData(App.apiBaseUrl + "/live/getLiveModule", "【班级】获取直播模块", map, 4880, true, true);
     }
 
     @Override

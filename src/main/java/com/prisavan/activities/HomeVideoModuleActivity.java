@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,10 +19,10 @@ import com.prisavan.baijiayun.activity.BJYTvActivity;
 import com.prisavan.baijiayun.activity.BJYViewVideoAct;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.HomeVideoModuleList;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.TabIndicatorUtils;
 import com.cqwgquestionbank_firetfw.R;
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -176,19 +176,19 @@ public class HomeVideoModuleActivity extends BaseActivity {
      */
     private void findCourseWithExamIdFirst() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
         // Only an empty string falls back to the app's current category. Any other value,
         // including one that differs only in spacing, is sent as the exam id unchanged.
         if (TextUtils.equals(categoryId, "")) {
-            map.put("examId", String.valueOf(App.getInstance().currentCategory.getCategoryId()));
+            map.put("examId", String.valueOf(App.getAppInstance().currentCategory.getCategoryId()));
 
         } else {
             map.put("examId", categoryId);
         }
-        map.put("uid", App.getUserInfo(context).getUid());
+        map.put("uid", App.getAccount(context).getUid());
         map.put("type", "1");
-        map.put("market", App.market);
-        HttpUtils.request(context, context.getClass().getSimpleName(), App.baseUrl + "/exam/findCourceByExamId",
+        map.put("market", App.channelCode);
+        VolleyHttpUtil.request(context, context.getClass().getSimpleName(), App.apiBaseUrl + "/exam/findCourceByExamId",
                 "【首页】第二步_输出考试下课程列表", map, s -> onFindCourceByExamIdResponse(s), e -> onFindCourceByExamIdError(e));
     }
 
@@ -218,7 +218,7 @@ public class HomeVideoModuleActivity extends BaseActivity {
         rl_network.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(rl_network, View.VISIBLE);
         // 移除dialog
-        stopLoading();
+        dismissLoading();
     }
 
     /**
@@ -226,22 +226,22 @@ public class HomeVideoModuleActivity extends BaseActivity {
      */
     private void getModuleListNew() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
-        map.put("uid", App.getUserInfo(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
         map.put("type", "4");
-        map.put("market", App.market);
+        map.put("market", App.channelCode);
         if (TextUtils.equals(categoryId, "")) {
-            map.put("categoryId", String.valueOf(App.getInstance().currentCategory.getCategoryId()));
+            map.put("categoryId", String.valueOf(App.getAppInstance().currentCategory.getCategoryId()));
         } else {
             map.put("categoryId", categoryId);
         }
         // Request code 514 routes the result to onJsonResponse and then to the 514 case in
         // handleMessage.
-        requestData(App.baseUrl + "/index/getModuleListNew", "【首页】获取模块", map, 514, true, false);
+        request(App.apiBaseUrl + "/index/getModuleListNew", "【首页】获取模块", map, 514, true, false);
     }
 
     @Override
-    protected void onJsonResponse(JSONObject jsonObject, int requstCode) {
+    protected void handleJson(JSONObject jsonObject, int requstCode) {
         // 当网络请求返回，隐藏无网络页面
         rl_network.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(rl_network, View.GONE);
@@ -263,19 +263,19 @@ public class HomeVideoModuleActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestError(int requestCode) {
+    protected void onRetry(int requestCode) {
         // 显示无网络页面
         onRequestFailure();
     }
 
     @Override
-    protected void onNetworkError(int requestCode) {
+    protected void onRequestDone(int requestCode) {
         // 显示无网络页面
         onRequestFailure();
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             // 处理选择科目
             case 1824:
@@ -302,7 +302,7 @@ public class HomeVideoModuleActivity extends BaseActivity {
                 notifyModuleListAdapterForVideo();
                 break;
             default:
-                super.handleMessage(msg);
+                super.onHandlerMessage(msg);
                 break;
         }
     }
@@ -405,7 +405,7 @@ public class HomeVideoModuleActivity extends BaseActivity {
         map.put("courseid", selectCourse.getId());
         // Only a success listener is passed. The error listener is null, so a failed request
         // produces no callback here.
-        HttpUtils.request(context, pageName, App.baseUrl + "/video/getModuleVideoSource", "【班级】根据模块ID获取视频模块视频源", map, new Response.Listener() {
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/video/getModuleVideoSource", "【班级】根据模块ID获取视频模块视频源", map, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 dismissLoading();
@@ -462,7 +462,7 @@ public class HomeVideoModuleActivity extends BaseActivity {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void setupStatusBar() {
+        super.setupStatusBar();
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.adapter.HotPaperAdapter;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.PaperLoader;
 
 /**

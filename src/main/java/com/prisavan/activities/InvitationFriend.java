@@ -464,7 +464,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
                 String time = String.valueOf(System.currentTimeMillis());
                 switch (v.getId()) {
                     case R.id.xiangce_ll:// 保存相册
-                        ImageSaver.saveToGallery(
+                        ImageSaver.saveImageToGallery(
                                 InvitationFriend.this.context,
                                 qrBitmap, "/" + time + ".jpg");
                         CustomToast tast = CustomToast.makeToast(
@@ -478,13 +478,13 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
                         // The poster is written to a file first, because shareToWeChat with empty
                         // title and description reads the image from that path.
                         shareToWeChat(SendMessageToWX.Req.WXSceneSession,
-                                ImageSaver.saveToFile(qrBitmap, "/" + time
+                                ImageSaver.saveBitmapToCache(qrBitmap, "/" + time
                                         + ".jpg"), "", "", 0);
                         dismiss();
                         break;
                     case R.id.vitamio_media_controller_share_wxfriend_circle:// 微信朋友圈
                         shareToWeChat(SendMessageToWX.Req.WXSceneTimeline,
-                                ImageSaver.saveToFile(qrBitmap,
+                                ImageSaver.saveBitmapToCache(qrBitmap,
                                         "/" + time + ".jpg"), "", "", 0);
                         dismiss();
                         break;

@@ -439,9 +439,9 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        // Sends a signed-out user to login whenever the status bar is set up on this screen.
-        if (!LoginChecker.isLoggedIn(this, true)){
-            LoginChecker.showLogin(this, 1426063360);
+        // Dark status bar text where the system allows it, else a dimmed bar colour.
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)){
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 

@@ -26,8 +26,8 @@ public class InvoiceApplySuccessActivity extends BaseActivity {
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!LoginChecker.isLoggedIn(this, true)){
-            LoginChecker.showLogin(this, 1426063360);
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)){
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 

@@ -208,7 +208,7 @@ public class InvoiceDetailsActivity extends BaseActivity {
     @Override
     public void setupStatusBar(){
         super.setupStatusBar();
-        if (!LoginChecker.setStatusBarDarkMode(this,true)){
+        if (!LoginChecker.setStatusBarDarkTheme(this,true)){
             // Fallback tint when dark status-bar text can't be set.
             LoginChecker.setStatusBarColor(this,1426063360);
         }

@@ -153,7 +153,7 @@ public class InvoiceRecordsActivity extends BaseActivity implements XListView.On
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!LoginChecker.setStatusBarDarkMode(this,true)){
+        if (!LoginChecker.setStatusBarDarkTheme(this,true)){
             LoginChecker.setStatusBarColor(this,1426063360);
         }
     }

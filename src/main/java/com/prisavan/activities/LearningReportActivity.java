@@ -125,7 +125,7 @@ public class LearningReportActivity extends BaseActivity {
 	@Override
 	public void setupStatusBar() {
 		super.setupStatusBar();
-		if (!LoginChecker.setStatusBarDarkMode(this,true)){
+		if (!LoginChecker.setStatusBarDarkTheme(this,true)){
 			LoginChecker.setStatusBarColor(this,1426063360);
 		}
 	}

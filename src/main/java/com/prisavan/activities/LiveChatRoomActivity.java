@@ -339,7 +339,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
     }
 
     @Override
-    public void showDownloadDialog(boolean isSingle) {
+    public void onDownloadRequested(boolean isSingle) {
         ArrayList<String> urlList = new ArrayList<>();
         urlList.add(videoPlayer.getDownloadUrl());
         ArrayList<String> titleList = new ArrayList<>();
@@ -356,7 +356,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
      * restarts when that response arrives as msgLoadParams.
      */
     @Override
-    public void switchDefinition(int position) {
+    public void onDefinitionChanged(int position) {
         fetchVideoCode();
         CustomToast toast = CustomToast.makeText(context, "正在为您切换" + videoPlayer.getDefinitionName(true), 0);
         toast.show();
@@ -372,7 +372,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
     }
 
     @Override
-    public void onScreenModeChanged(OrientationDetector.Orientation orientation) {
+    public void onOrientationChanged(OrientationDetector.Orientation orientation) {
         if (orientation == OrientationDetector.Orientation.LANDSCAPE) {
             statusBar.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(statusBar, View.GONE);
@@ -423,7 +423,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
             }
         }
 
-        ImageSaver.shareToWeChat(context, shareUrl, title, content, Integer.valueOf(R.mipmap.live_wx_share_logo));
+        ImageSaver.showShareDialog(context, shareUrl, title, content, Integer.valueOf(R.mipmap.live_wx_share_logo));
     }
 
     @Override
@@ -520,7 +520,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
     }
 
     @Override
-    public ExoVideoView getVideoPlayer() {
+    public ExoVideoView getVideoView() {
         return videoPlayer;
     }
 
@@ -583,9 +583,9 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
     }
 
     @Override
-    public void reloadPage() {
-        LoginChecker.checkLogin(this, false);
-        LoginChecker.checkLogin(this);
+    public void setupStatusBar() {
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
     }
 
     @Override
@@ -683,12 +683,12 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
     }
 
     @Override
-    public void onFullScreenEnter() {
+    public void onEnterFullScreen() {
         FullScreenHelper.enter(this);
     }
 
     @Override
-    public void onFullScreenExit() {
+    public void onExitFullScreen() {
         FullScreenHelper.exit(this);
     }
 }

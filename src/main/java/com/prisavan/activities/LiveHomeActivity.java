@@ -585,9 +585,9 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        // When not logged in, the user is sent to the login screen with this request code.
-        if (!LoginChecker.isLoggedIn(this, true)) {
-            LoginChecker.gotoLogin(this, 1426063360);
+        // Dark status bar text where the system allows it, else a dimmed bar colour.
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 

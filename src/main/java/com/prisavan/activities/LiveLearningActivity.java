@@ -187,9 +187,9 @@ public class LiveLearningActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        // Requests login when the user is not signed in; the constant is passed through unchanged.
-        if (!LoginChecker.isLoggedIn(LiveLearningActivity.this, true)) {
-            LoginChecker.requireLogin(LiveLearningActivity.this, 1426063360);
+        // Dark status bar text where the system allows it, else a dimmed bar colour.
+        if (!LoginChecker.setStatusBarDarkTheme(LiveLearningActivity.this, true)) {
+            LoginChecker.setStatusBarColor(LiveLearningActivity.this, 1426063360);
         }
     }
 

@@ -19,9 +19,9 @@ import com.prisavan.bean.CommodityDetails;
 import com.prisavan.bean.RedCouponDetail;
 import com.prisavan.bean.Shopping;
 import com.prisavan.utils.ClickUtils;
-import com.prisavan.utils.CoursePayNavigator;
-import com.prisavan.utils.HtmlUtils;
-import com.prisavan.utils.TimeUtil;
+import util.LoginHelper;
+import app.util.HtmlUtil;
+import app.util.TimeUtil;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
 
@@ -115,7 +115,7 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
                 break;
             case R.id.pay_suretv:
                 // When payment is restricted, no order is created and the user is sent to
-                // CoursePayNavigator instead.
+                // the sign-in screen instead.
                 if (!App.payRestricted) {
                     if (couponDetail.getCouponInfo().getCommidityType() == 3) {
                         // commodityData or commodityDetails is only set once its detail response
@@ -125,7 +125,7 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
                         createOrder(commodityDetails.getId());
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             default:
@@ -141,18 +141,18 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
             params.put("commodityid", s);
             // All three order endpoints share request code 1664, so handleResponse treats them
             // alike and opens payment with the returned orderguid.
-            sendRequest(App.baseUrl + "/order/buycourse",
+            sendRequest(App.apiBaseUrl + "/order/buycourse",
                     "【支付】生成课程商品订单", params, 1664);
         } else {
             // IsUnit "1" buys the whole unit bundle using the key "memberSystemId". The other path
             // uses "memberSystemid". The spellings differ per endpoint and must stay as they are.
             if (TextUtils.equals("1", commodityDetails.getIsUnit())) {
                 params.put("memberSystemId", s);
-                sendRequest(App.baseUrl + "/order/buyAllUnit",
+                sendRequest(App.apiBaseUrl + "/order/buyAllUnit",
                         "打包购买章节课", params, 1664);
             } else {
                 params.put("memberSystemid", s);
-                sendRequest(App.baseUrl + "/order/buymember",
+                sendRequest(App.apiBaseUrl + "/order/buymember",
                         "【支付】生成会员制课程模块订单", params, 1664);
             }
         }
@@ -170,7 +170,7 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
         Map<String         , String> map = new HashMap<>();
         map.put("id", commodityId);
         map.put("uid", App.getAccount(context).getUid());
-        sendRequest(App.baseUrl + "/commodity/commoditydetail",
+        sendRequest(App.apiBaseUrl + "/commodity/commoditydetail",
                 "【选课】获取课程商品详情", map, 1);
     }
 
@@ -179,7 +179,7 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
         params.put("id", commodityId);
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
-        sendRequest(App.baseUrl + "/fanli/getCommodityDetail",
+        sendRequest(App.apiBaseUrl + "/fanli/getCommodityDetail",
                 "【推荐有礼】获取会员制商品详情", params, 2056);
     }
 
@@ -242,7 +242,7 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
         String replaceHtmlWithAndHeight;
         if (couponDetail.getCouponInfo().getCommidityType() == 3) {
             replaceHtmlWithAndHeight =
-                    HtmlUtils.replaceHtmlWidthAndHeight(commodityData.getWap_coursedetail());
+                    HtmlUtil.replaceHtmlWidthAndHeight(commodityData.getWap_coursedetail());
             // The WebView is given full-size layout with a top margin of dimen_6_dip before any
             // content loads. This applies even when the HTML is empty and the view stays hidden.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -305,7 +305,7 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
             goodsMoneyTv.setText(msp);
         } else {
             replaceHtmlWithAndHeight =
-                    HtmlUtils.replaceHtmlWidthAndHeight(commodityDetails.getCourseDetail());
+                    HtmlUtil.replaceHtmlWidthAndHeight(commodityDetails.getCourseDetail());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.dimen_6_dip), 0, 0);
             webView.setLayoutParams(params);

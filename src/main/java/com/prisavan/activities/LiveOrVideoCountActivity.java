@@ -22,7 +22,7 @@ import com.prisavan.fragments.MyClassFragment;
 import com.prisavan.view.xlist.XListView;
 import com.google.gson.Gson;
 
-import adapter.CourseChooseAdapter;
+import app.adapter.CourseChooseAdapter;
 import app.adapter.LiveVideoAdapter;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import util.DateUtil;
 import app.util.LivePlayHelper;
-import util.StatusBarUtil;
+import app.util.LoginChecker;
 import util.ViewClickListener;
 
 /**
@@ -141,7 +141,7 @@ public class LiveOrVideoCountActivity extends BaseActivity implements XListView.
                     listAdapter.addItems(listData.getList());
                 }
                 // The last page switches off pull-to-load; this needs pagecount to be at least 1,
-                // because an empty result with pagecount 0 leaves load-more on, and getShareData2
+                // because an empty result with pagecount 0 leaves load-more on, and onLoadMore
                 // then does nothing since 1 < 0 is false.
                 if (pageIndex == pageCount) {
                     dataListView.setPullLoadEnable(false);
@@ -408,7 +408,7 @@ public class LiveOrVideoCountActivity extends BaseActivity implements XListView.
     }
 
     @Override
-    public void getShareData2() {
+    public void onLoadMore() {
         // Loads only while pages remain: with pagecount 3, pulls at pageIndex 1 and 2 request
         // pages 2 and 3, and the pull at 3 does nothing.
         if (pageIndex < pageCount) {
@@ -473,10 +473,10 @@ public class LiveOrVideoCountActivity extends BaseActivity implements XListView.
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!StatusBarUtil.setLightMode(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             // When the light status bar cannot be set, this int is used as the status bar color
             // instead.
-            StatusBarUtil.setColor(this, 1426063360);
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 }

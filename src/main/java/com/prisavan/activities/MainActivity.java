@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import app.adapter.MainBarAdapter;
 import app.util.ListUtils;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.NetworkUtil;
 import app.util.PageJumper;
 import app.util.VolleyHttpUtil;
@@ -297,9 +297,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         showLoading(false);
-        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.baseUrl + "/exam/findUserInterestCourse", "【首页】第四步_获取首页顶部选择的考试及科目", params, new Response.Listener<String>() {
+        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/exam/findUserInterestCourse", "【首页】第四步_获取首页顶部选择的考试及科目", params, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 dismissLoading();
@@ -381,10 +381,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void parseResponse(final String mainTabId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         params.put("categoryId", mainTabId);
         showLoading(false);
-        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.baseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params, new Response.Listener<String>() {
+        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissLoading();
@@ -405,9 +405,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         App.selectedCategoryId = -1;
                                     }
                                 } else {
-                                    showConfirmDialog(null, "暂无班级学习功能模块，如有疑问请联系客服", "联系客服", new ConfirmDialog.DialogButtonListener() {
+                                    showDialogWithTwoButtons(null, "暂无班级学习功能模块，如有疑问请联系客服", "联系客服", new ConfirmDialog.DialogButtonListener() {
                                         @Override
-                                        public void onClick(int which, View extra) {
+                                        public void onButtonClick(int which, View extra) {
                                             if (NetworkUtil.isNetworkAvailable(MainActivity.this)) {
                                                 String uid = App.getAccount(context).getUid();
                                                 Map<String, String> info = new HashMap<>();
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         }
                                     }, "我知道了", new ConfirmDialog.DialogButtonListener() {
                                         @Override
-                                        public void onClick(int which, View extra) {
+                                        public void onButtonClick(int which, View extra) {
                                             dismissLoading();
                                         }
                                     });
@@ -455,14 +455,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void loadRedDot(String categoryId, String type) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         params.put("categoryId", categoryId);
         params.put("type", type);
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
 
         showLoading(false);
-        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.baseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params, new Response.Listener<String>() {
+        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissLoading();
@@ -810,7 +810,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 广告类型
         params.put("type", type);
         // 渠道码
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         // 分类id
         params.put("categoryid", categoryId);
         // 科目id
@@ -823,7 +823,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("pageType", pageType);
 
         if (isFirstShow(context1, context)) {
-            VolleyHttpUtil.sendGatewayRequest(context, context1, App.baseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params, new Response.Listener<String>() {
+            VolleyHttpUtil.sendGatewayRequest(context, context1, App.apiBaseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     parseResponse(response);
@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         final Map<String, String> params = new HashMap<>(16);
         // 渠道码
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         // 用户id
         params.put("uid", App.getAccount(context).getUid());
         // 广告ID
@@ -879,7 +879,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 广告位置
         params.put("pageType", pageType);
 
-        VolleyHttpUtil.sendGatewayRequest(context, context1, App.baseUrl + "/userInfo/addAdRecord", "添加广告记录", params, new Response.Listener<String>() {
+        VolleyHttpUtil.sendGatewayRequest(context, context1, App.apiBaseUrl + "/userInfo/addAdRecord", "添加广告记录", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parseResponse(response);
@@ -1449,6 +1449,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
+     * Checks of other brands' packages; none of them is this build.
+     */
+    public static boolean isMainBrandPackage() {
+        return false;
+    }
+
+    public static boolean isVipCoursesMode() {
+        return false;
+    }
+
+    public static boolean isBrushQuestionOpen() {
+        return false;
+    }
+
+    /**
+     * 是否还没有选择考试
+     */
+    public static boolean isNoCourseSelected() {
+        return App.getAppInstance().homeCourseSelection == null;
+    }
+
+    /**
      * Sends the device and user binding for analytics. A successful response is ignored.
      */
     private void uploadGioMessage() {
@@ -1457,11 +1479,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("userid", App.getAccount(context).getUid());
         params.put("package_name", "com.cqwgquestionbank_firetfw");
         //渠道码
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         // "1" is sent when App.isHomeVisible is set, and "0" otherwise.
         params.put("is_visitor", App.isHomeVisible ? "1" : "0");
         params.put("platform", "2");
-        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.baseUrl + "/index/addGIOMsg", "添加gio绑定信息",
+        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/index/addGIOMsg", "添加gio绑定信息",
                 params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {

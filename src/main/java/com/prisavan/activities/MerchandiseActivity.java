@@ -21,8 +21,8 @@ import com.prisavan.App;
 import com.prisavan.bean.RedCouponDetail;
 import com.prisavan.bean.Shopping;
 import com.prisavan.utils.ClickUtils;
-import com.prisavan.utils.CoursePayNavigator;
-import com.prisavan.utils.LoginUtils;
+import util.LoginHelper;
+import app.util.LoginChecker;
 import com.prisavan.view.HomePageViewImageView;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
@@ -72,7 +72,7 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void setStatusBarStyle() {
-        LoginUtils.applyStatusBar(this,true);
+        LoginChecker.setStatusBarDarkTheme(this, true);
     }
 
     /**
@@ -128,8 +128,8 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadUsableGoods(){
         HashMap<String, String> map = new HashMap<>();
-        map.put("uid", App.getUser(context).getUid());
-        map.put("sessionid", App.getUser(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
         // A personal coupon id is used unless it is empty or "0"; then the generic coupon id is
         // sent. loadCommodityList applies the same rule.
         if (!TextUtils.isEmpty(couponDetail.getCouponInfo().getMyCouponId()) && !TextUtils.equals("0",couponDetail.getCouponInfo().getMyCouponId())) {
@@ -143,7 +143,7 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
 
         // Both list requests share tag 773, so handleResponse tells them apart by commodity type,
         // not by tag.
-        sendRequest(App.baseUrl + "/coupon/useableGoods","【推荐有礼】优惠券试用商品",map,773);
+        sendRequest(App.apiBaseUrl + "/coupon/useableGoods","【推荐有礼】优惠券试用商品",map,773);
     }
 
     /**
@@ -151,8 +151,8 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadCommodityList(){
         HashMap<String, String> map = new HashMap<>();
-        map.put("uid", App.getUser(context).getUid());
-        map.put("sessionid", App.getUser(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
         if (!TextUtils.isEmpty(couponDetail.getCouponInfo().getMyCouponId()) && !TextUtils.equals("0",couponDetail.getCouponInfo().getMyCouponId())) {
             map.put("couponId", couponDetail.getCouponInfo().getMyCouponId());
         }else {
@@ -163,7 +163,7 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
         map.put("pageIndex","1");
         map.put("pageSize","100");
         map.put("from","androidapp");
-        sendRequest(App.baseUrl + "/commodity/getCommodityList","获取商品列表",map,773);
+        sendRequest(App.apiBaseUrl + "/commodity/getCommodityList","获取商品列表",map,773);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
                         createOrder(memberSystemId);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
         }
@@ -418,11 +418,11 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
      */
     private void createOrder(String memberSystemId) {
         HashMap<String, String> map = new HashMap<>(16);
-        map.put("uid", App.getUser(context).getUid());
-        map.put("sessionid", App.getUser(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
         if (couponDetail.getCouponInfo().getCommidityType()==3) {
             map.put("commodityid", memberSystemId);
-            sendRequest(App.baseUrl + "/order/buycourse", "【支付】生成课程商品订单", map, 1664);
+            sendRequest(App.apiBaseUrl + "/order/buycourse", "【支付】生成课程商品订单", map, 1664);
         }else {
             // The unit flag is read from the coupon's first goods entry, not from the item bought;
             // an empty goods list throws here.
@@ -430,10 +430,10 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
                 // Unit purchases use the key "memberSystemId" while member orders use
                 // "memberSystemid"; each endpoint expects its own spelling.
                 map.put("memberSystemId", memberSystemId);
-                sendRequest(App.baseUrl + "/order/buyAllUnit", "打包购买章节课", map, 1664);
+                sendRequest(App.apiBaseUrl + "/order/buyAllUnit", "打包购买章节课", map, 1664);
             }else {
                 map.put("memberSystemid", memberSystemId);
-                sendRequest(App.baseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", map, 1664);
+                sendRequest(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", map, 1664);
             }
         }
     }

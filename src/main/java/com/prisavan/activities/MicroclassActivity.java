@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.core.widget.NestedScrollView;
-import androidx.recyclerview.widget.GridLayoutManager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.GridLayoutManager;
 
 import com.android.volley.VolleyError;
 import com.prisavan.App;
 import com.prisavan.bean.HomepageMicroClass;
 import com.prisavan.bean.HomepageMicroclassAdapter;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.OnSingleClickListener;
 import com.prisavan.view.MyRecycleView;
 import com.prisavan.view.VpSwipeRefreshLayout;
@@ -142,13 +142,13 @@ public class MicroclassActivity extends BaseActivity {
 
     private void requestMicroClassList() {
         HashMap<String, String> parms = new HashMap<>();
-        parms.put("uid", App.getUser(context).getUid());
-        parms.put("sessionid", App.getUser(context).getSessionid());
-        parms.put("market", App.market);
+        parms.put("uid", App.getAccount(context).getUid());
+        parms.put("sessionid", App.getAccount(context).getSessionid());
+        parms.put("market", App.channelCode);
         parms.put("categoryId", categoryId);
         parms.put("pageIndex", "" + pageIndex);
         parms.put("pageSize", "10");
-        HttpUtils.request(context, requestTag, App.baseUrl + "/index/getMicroClassroomList",
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/index/getMicroClassroomList",
                 "获取微课堂列表", parms, response ->parseMicroClassList(response),
                 error -> handleError(error));
     }
@@ -182,6 +182,6 @@ public class MicroclassActivity extends BaseActivity {
 
 
     private void handleError(VolleyError error) {
-        showRequestError(context);
+        showNetworkError(context);
     }
 }

@@ -25,9 +25,9 @@ import com.android.volley.VolleyError;
 import com.prisavan.App;
 import com.prisavan.bean.HomepageMicroClass;
 import com.prisavan.exoplayer.ExoVideoPlayer;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.LiveHeartbeat;
-import com.prisavan.utils.LoginUtils;
+import app.util.LoginChecker;
 import com.prisavan.utils.PrefsStore;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.ShareDialog;
@@ -103,8 +103,8 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        LoginUtils.setStatusBarDark(this, false);
-        LoginUtils.setStatusBarTransparent(this);
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
     }
 
     /**
@@ -300,13 +300,13 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
      */
     private void requestMicroDetail() {
         Map<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("market", App.market);
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("market", App.channelCode);
         params.put("id", microClassId);
         params.put("definition", "sd");
         // The request code 2430279 routes the response to loadMicroDetail in onRequestSuccess.
-        sendRequest(App.baseUrl + "/index/getMicroDetail", "获取微课堂视频地址", params, 2430279);
+        sendRequest(App.apiBaseUrl + "/index/getMicroDetail", "获取微课堂视频地址", params, 2430279);
     }
 
     /**
@@ -314,15 +314,15 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
      */
     private void requestMicroList() {
         Map<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("market", App.market);
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("market", App.channelCode);
         params.put("categoryId", categoryId);
         params.put("pageIndex", "" + pageIndex);
         // Fixed page size of 10; the request code 2430280 routes the response to the list branch
         // of onRequestSuccess.
         params.put("pageSize", "10");
-        sendRequest(App.baseUrl + "/index/getMicroClassroomList", "获取微课堂列表", params, 2430280);
+        sendRequest(App.apiBaseUrl + "/index/getMicroClassroomList", "获取微课堂列表", params, 2430280);
     }
 
     /**
@@ -333,11 +333,11 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
         // the user swipes away before the response arrives.
         final HomepageMicroClass microItem = microClassList.get(currentPosition);
         Map<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("market", App.market);
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("market", App.channelCode);
         params.put("id", microItem.getId());
-        HttpUtils.post(context, requestTag, App.baseUrl + "/index/addLike", "微课堂视频点赞", params, new Response.Listener<String>() {
+        VolleyHttpUtil.post(context, requestTag, App.apiBaseUrl + "/index/addLike", "微课堂视频点赞", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.NetworkUtil;
 import app.util.VolleyHttpUtil;
 
@@ -303,7 +303,7 @@ public class ModifyMyDataActivity extends BaseActivity implements View.OnClickLi
         params.put("uid", account.getUid());
         params.put("sex", sex);
         // Request type 1808 is routed back to handleJson.
-        postRequest(App.apiBaseUrl+"/userInfo/updateSex", "【个人资料】修改性别", params, 1808);
+        request(App.apiBaseUrl+"/userInfo/updateSex", "【个人资料】修改性别", params, 1808);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class ModifyMyDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPermissionDeniedDialog() {
-        showConfirmDialog(
+        showDialogWithTwoButtons(
             "温馨提示",
             "获取拍摄权限失败,\n请前往设置！",
             "去设置",
@@ -625,8 +625,8 @@ public class ModifyMyDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void setupStatusBar() {
+        super.setupStatusBar();
     }
 
     @Override

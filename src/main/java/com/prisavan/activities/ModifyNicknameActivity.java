@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import app.util.DensityUtil2;
 import app.util.ListUtils;
-import util.LogUtil2;
+import app.util.LogUtil2;
 
 /**
  * 修改昵称的Activity
@@ -132,7 +132,7 @@ public class ModifyNicknameActivity extends BaseActivity {
         params.put("uid", App.getAccount(context).getUid());
         params.put("nickName", text);
         showLoading(false);
-        postRequest(App.apiBaseUrl+"/userInfo/updateNickName", "【个人资料】修改昵称", params, 1792);
+        request(App.apiBaseUrl+"/userInfo/updateNickName", "【个人资料】修改昵称", params, 1792);
     }
 
     /**
@@ -207,7 +207,7 @@ public class ModifyNicknameActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void setupStatusBar() {
+        super.setupStatusBar();
     }
 }

@@ -52,7 +52,7 @@ public class MyAgreementActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void setupStatusBar() {
+    public void setupStatusBar() {
         super.setupStatusBar();
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.NetworkUtil;
 import util.DateUtil;
 
@@ -187,7 +187,7 @@ public class MyCourseActivity extends BaseActivity implements XListView.OnXListV
     }
 
     @Override
-    public void getShareData2() {
+    public void onLoadMore() {
         LogUtil2.info(pageName, "我的课程--上拉加载更多开始！");
         // The page is advanced before the request, and a later page appends to courses.
         currentPage++;

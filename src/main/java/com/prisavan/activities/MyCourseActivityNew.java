@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.HomeEntryLauncher;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.LoginHelper;
 import app.util.PageJumper;
 import app.util.VolleyHttpUtil;

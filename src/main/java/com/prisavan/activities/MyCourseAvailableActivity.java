@@ -190,10 +190,9 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        // Passing true to isLoggedIn and then calling startLogin sends users who are not logged in
-        // to the login screen as soon as the status bar is set up.
-        if (!LoginChecker.isLoggedIn(this, true)) {
-            LoginChecker.startLogin(this, 1426063360);
+        // Dark status bar text where the system allows it, else a dimmed bar colour.
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 

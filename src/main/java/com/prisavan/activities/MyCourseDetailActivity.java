@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.adapter.CourseDetailAdapter;
-import app.util.DateUtil;
+import util.DateUtil;
 import app.util.HomeEntryLauncher;
 import ui.AttentionDialog;
 

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import app.adapter.NotesAdapter;
-import app.util.DateUtil;
+import util.DateUtil;
 import app.util.PaperLoader;
 
 import java.util.ArrayList;

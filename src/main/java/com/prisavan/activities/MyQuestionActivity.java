@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.prisavan.App;
 import com.prisavan.R;
-import com.prisavan.fragments.MyQuestionFragment;
+import com.prisavan.fragments.MyQuestionListFragment;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -35,7 +35,7 @@ public class MyQuestionActivity extends BaseActivity implements View.OnClickList
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!LoginChecker.setStatusBarLightMode(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             // This colour is used only when light-mode status bar text cannot be set. The integer
             // is a packed ARGB value.
             LoginChecker.setStatusBarColor(this, 1426063360);
@@ -72,9 +72,9 @@ public class MyQuestionActivity extends BaseActivity implements View.OnClickList
     private void initFragments() {
         fragments = new ArrayList<>();
         // Fragment order must match the tab indices 0, 1 and 2 used by updateTabState and onClick.
-        fragments.add(MyQuestionFragment.newInstance(-1,courseId,categoryId));
-        fragments.add(MyQuestionFragment.newInstance(1,courseId,categoryId));
-        fragments.add(MyQuestionFragment.newInstance(4,courseId,categoryId));
+        fragments.add(MyQuestionListFragment.newInstance(-1,courseId,categoryId));
+        fragments.add(MyQuestionListFragment.newInstance(1,courseId,categoryId));
+        fragments.add(MyQuestionListFragment.newInstance(4,courseId,categoryId));
     }
 
     private void initialize() {

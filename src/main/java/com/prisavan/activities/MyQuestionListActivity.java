@@ -155,10 +155,9 @@ public class MyQuestionListActivity extends BaseActivity implements View.OnClick
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        // Runs as part of status bar setup, so a logged-out user is sent to login as soon as this
-        // screen opens.
-        if (!LoginChecker.isLoggedIn(this, true)) {
-            LoginChecker.login(this, 1426063360);
+        // Dark status bar text where the system allows it, else a dimmed bar colour.
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 }

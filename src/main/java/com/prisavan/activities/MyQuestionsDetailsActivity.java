@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import app.adapter.QuestionDetailAdapter;
 import util.DateUtil;
 import app.util.ImageSaver;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.ViewClickListener;
 
 /**
@@ -157,7 +157,8 @@ public class MyQuestionsDetailsActivity extends BaseActivity implements AssessPo
                     complaintList = buildRankItem(complaint.getStarrank(), complaint.getComplainttime());
                     stars = parseStars(complaint.getStarrank(), complaint.getJudge());
                 } else {
-                    complaintList = buildRankItem(complaint.getComplainttime(), complaint.getContent());
+                    complaintList = buildRankItem(0, complaint.getComplainttime());
+                    complaintList.setReply_content(complaint.getContent());
                     // Close state 2 marks a complaint item that has not been evaluated.
                     complaintList.setCloseState(2);
                 }
@@ -797,10 +798,10 @@ public class MyQuestionsDetailsActivity extends BaseActivity implements AssessPo
             view.setOnClickListener(new MyQuestionsDetailsHandlerClickListener(this));
             // 长按保存图片
             view.setOnLongClickListener(v -> {
-                showConfirmDialog(null, "是否保存当前图片？", "确定", (which, button) -> {
+                showDialogWithTwoButtons(null, "是否保存当前图片？", "确定", (which, button) -> {
                     // This assumes the image has finished loading into a BitmapDrawable. The file
                     // name combines the current time with the 1-based page number.
-                    ImageSaver.saveBitmap(context, ((BitmapDrawable) view.getDrawable()).getBitmap(),
+                    ImageSaver.saveImageToGallery(context, ((BitmapDrawable) view.getDrawable()).getBitmap(),
                             DateUtil.getCurrentDate("yyyyMMddHHmmss") + "_" + (position + 1) + ".jpg");
                     showMessage("保存成功~");
                 }, "取消", null);

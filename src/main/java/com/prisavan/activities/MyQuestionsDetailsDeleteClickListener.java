@@ -30,6 +30,6 @@ final class MyQuestionsDetailsDeleteClickListener implements View.OnClickListene
     public void onClick(final View v) {
         // The click is reported to analytics before deleting.
         VdsAgent.onClick(this, v);
-        this.activity.onDeleteClick(this.dialog, this.content, v);
+        this.activity.onConfirmClick(this.dialog, this.content, v);
     }
 }

@@ -20,6 +20,6 @@ final class MyQuestionsDetailsHandlerClickListener implements View.OnClickListen
     public void onClick(final View v) {
         // The click is reported to analytics before the page handler runs.
         VdsAgent.onClick(this, v);
-        this.handler.onPageClick(v);
+        this.handler.dismissDialog(v);
     }
 }

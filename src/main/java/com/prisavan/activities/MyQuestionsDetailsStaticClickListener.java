@@ -21,6 +21,6 @@ final class MyQuestionsDetailsStaticClickListener implements View.OnClickListene
     public void onClick(final View v) {
         // The click is reported to analytics before the dialog is dismissed.
         VdsAgent.onClick(this, v);
-        MyQuestionsDetailsActivity.dismissDialog(this.dialog, v);
+        MyQuestionsDetailsActivity.onCancelClick(this.dialog, v);
     }
 }

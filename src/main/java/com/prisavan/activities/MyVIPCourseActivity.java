@@ -138,7 +138,7 @@ public class MyVIPCourseActivity extends BaseActivity implements View.OnClickLis
     public void setupStatusBar() {
         super.setupStatusBar();
         /** 状态栏控制 */
-        if (!LoginChecker.setStatusBarTextMode(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }

@@ -108,8 +108,8 @@ public class MyWalletActivity extends BaseActivity {
 
     @Override
     public void setupStatusBar() {
-        LoginChecker.setLightStatusBar(this, false);
-        LoginChecker.setTransparentStatusBar(this);
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
     }
     private void initViews() {
         // Both sides are fixed literals, so this comparison is always false and the background
@@ -325,8 +325,8 @@ public class MyWalletActivity extends BaseActivity {
     }
 
     public void setTitleBarDark(boolean isDark) {
-        LoginChecker.setLightStatusBar(this, false);
-        LoginChecker.setTransparentStatusBar(this);
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
         titleBarDark = isDark;
     }
 
@@ -382,7 +382,7 @@ public class MyWalletActivity extends BaseActivity {
     private void requestRechargeCoins() {
         HashMap<String, String> params = new HashMap<>();
         params.put("market", App.channelCode);
-        postRequest(App.apiBaseUrl + "/order/rechargeNumList", "【支付】获取充值学币列表", params, 1552);
+        request(App.apiBaseUrl + "/order/rechargeNumList", "【支付】获取充值学币列表", params, 1552);
     }
 
     /**
@@ -392,7 +392,7 @@ public class MyWalletActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", account.getUid());
         params.put("sessionid", account.getSessionid());
-        postRequest(App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params, 1568);
+        request(App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params, 1568);
 
     }
 

@@ -14,7 +14,7 @@ import imageloader.ImageLoader;
 import com.prisavan.bean.ADMData;
 import com.prisavan.bean.JumpParam;
 import com.prisavan.utils.OnSingleClickListener;
-import com.prisavan.utils.PushJumpManager;
+import app.util.PageJumper;
 import com.cqwgquestionbank_firetfw.R;
 
 /**
@@ -85,7 +85,7 @@ public class NewUserGetDataActivity extends BaseActivity {
                 // the check only rejects an empty string.
                 if (!TextUtils.isEmpty(pushBean.toString())) {
                     // 处理点击广告事件
-                    PushJumpManager.getInstance()
+                    PageJumper.getInstance()
                             .jump(context, new JumpParam().setGtPush(pushBean.toString()));
                     finish();
                 }

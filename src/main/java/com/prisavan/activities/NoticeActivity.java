@@ -47,7 +47,7 @@ public class NoticeActivity extends com.prisavan.activities.BaseActivity impleme
      * 获取通知列表
      */
     private void initialize() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("market", App.channelCode);
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
@@ -59,7 +59,7 @@ public class NoticeActivity extends com.prisavan.activities.BaseActivity impleme
      * 添加app内部推送信息状态
      */
     private void reportPushStatus(String RegistrationID, String msgId, String RequestId) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("market", App.channelCode);
         params.put("userid", App.getAccount(context).getUid());
         params.put("RegistrationID", RegistrationID);

@@ -91,7 +91,7 @@ public class NoticeDetailActivity extends com.prisavan.activities.BaseActivity {
      * 获取通知详情
      */
     private void getNoticeDetail(String newsId) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("noticeId", newsId);

@@ -20,6 +20,6 @@ final class PerformanceReportClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The click is reported to analytics before handling.
         VdsAgent.onClick(this, v);
-        this.activity.onReportClick(v);
+        this.activity.onRetryClick(v);
     }
 }

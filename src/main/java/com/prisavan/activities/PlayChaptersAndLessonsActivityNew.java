@@ -34,7 +34,7 @@ import com.prisavan.exoplayer.FullScreenHelper;
 import com.prisavan.exoplayer.OrientationDetector;
 import com.prisavan.fragments.CatalogFragment;
 import com.prisavan.fragments.HandOutFragment;
-import com.prisavan.fragments.IntroductionTeachersFragment;
+import com.prisavan.fragments.TeacherFragment;
 import com.prisavan.loginandregister.ChooseLoginModeActivity;
 import com.prisavan.view.CustomToast;
 import com.google.gson.Gson;
@@ -317,7 +317,7 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
         } else {
             teacherLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(teacherLayout, View.VISIBLE);
-            fragments.add(new IntroductionTeachersFragment());
+            fragments.add(new TeacherFragment());
         }
 
         // A limit of 2 keeps all three pages alive at once, so switching tabs does not rebuild
@@ -337,14 +337,14 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
     }
 
     @Override
-    public void onPlayerReady() {
-        // Login state is rechecked each time the player becomes ready.
-        LoginChecker.refresh(this, false);
-        LoginChecker.check(this);
+    public void setupStatusBar() {
+        // The content is laid out under a transparent status bar.
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
     }
 
     @Override
-    public void startDownload(boolean needPermissions) {
+    public void onDownloadRequested(boolean needPermissions) {
         VideoCacheHelper.cacheVideoEncoded(this, needPermissions, videoPlayer.getDownloadUrl(), getVideoName(), kpid, model, "章节课", true);
     }
 
@@ -359,7 +359,7 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
     }
 
     @Override
-    public void onPlayStateChanged(ExoVideoView.PlayerState state) {
+    public void onPlayerStateChanged(ExoVideoView.PlayerState state) {
         // hasPlayed latches once playback has ever started. It decides whether leaving offers the
         // evaluation dialog.
         isPlaying = state == ExoVideoView.PlayerState.PLAYING;
@@ -758,7 +758,7 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
             } else {
                 teacherLayout.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(teacherLayout, View.VISIBLE);
-                fragments.add(new IntroductionTeachersFragment());
+                fragments.add(new TeacherFragment());
             }
             // This must come after the list is rebuilt, because getCount and getItem read the
             // fragments list.

@@ -28,7 +28,7 @@ import com.prisavan.bean.MotionVideoData;
 import com.prisavan.exoplayer.BaseVideoActivity;
 import com.prisavan.exoplayer.ExoVideoView;
 import com.prisavan.exoplayer.OrientationDetector;
-import com.prisavan.exoplayer.PlaybackNotification;
+import com.prisavan.exoplayer.FullScreenHelper;
 import com.prisavan.fragments.ClassScheduleCardFragment;
 import com.prisavan.fragments.HandOutFragment;
 import com.prisavan.view.CustomToast;
@@ -298,19 +298,19 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
     }
 
     @Override
-    public void onRetryRequested() {
-        // The check is run twice, first with false and then with the single-argument overload.
-        LoginChecker.check(this, false);
-        LoginChecker.check(this);
+    public void setupStatusBar() {
+        // The content is laid out under a transparent status bar.
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
     }
 
     @Override
     public void onDownloadRequested(boolean multi) {
-        VideoCacheHelper.download(this, multi, videoPlayer.getDownloadUrl(), getFullTitle(), knowPointId, model, "选课", true);
+        VideoCacheHelper.cacheVideoEncoded(this, multi, videoPlayer.getDownloadUrl(), getFullTitle(), knowPointId, model, "选课", true);
     }
 
     @Override
-    public void onDefinitionSwitched(int position) {
+    public void onDefinitionChanged(int position) {
         // The request is sent again without a loading indicator. It includes the newly selected
         // definition, and the response restarts playback at the saved last position.
         requestVideoData(false);
@@ -320,7 +320,7 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
     }
 
     @Override
-    public void onPlayStateChanged(ExoVideoView.PlayerState state) {
+    public void onPlayerStateChanged(ExoVideoView.PlayerState state) {
         // hasPlayed stays true once the player has reached PLAYING. Together with evaluated it
         // gates the evaluation dialog on back press.
         isPlaying = state == ExoVideoView.PlayerState.PLAYING;
@@ -485,7 +485,7 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
     }
 
     @Override
-    public ExoVideoView getVideoPlayer() {
+    public ExoVideoView getVideoView() {
         return videoPlayer;
     }
 
@@ -544,18 +544,18 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
     }
 
     @Override
-    public void onPlaybackStart() {
-        PlaybackNotification.start(this);
+    public void onVideoStart() {
+        FullScreenHelper.onVideoStart(this);
     }
 
     @Override
-    public void onPlaybackPause() {
-        PlaybackNotification.pause(this);
+    public void onVideoPause() {
+        FullScreenHelper.onVideoPause(this);
     }
 
     @Override
-    public void onPlaybackStop() {
-        PlaybackNotification.stop(this);
+    public void onVideoStop() {
+        FullScreenHelper.onVideoStop(this);
     }
 
     /**

@@ -285,7 +285,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
         params.put("termid", termId);
         // Request code 13106 is routed to handleResponse, which picks the first video based on
         // grad.
-        request(App.API_BASE_URL + "/video/getFreeVideoList", "【免费试听】获取新版试听视频列表_Cloned", params, 13106);
+        request(App.apiBaseUrl + "/video/getFreeVideoList", "【免费试听】获取新版试听视频列表_Cloned", params, 13106);
     }
 
     /**
@@ -307,7 +307,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
      */
     public void loadVideoDetail(String kpid, int index, boolean isShowPage) {
         this.kpid = kpid;
-        // kpid and expandIndex are stored before the request so onDefinitionSwitched and the pager
+        // kpid and expandIndex are stored before the request so onDefinitionChanged and the pager
         // adapter can reuse them.
         this.expandIndex = index;
         HashMap params = new HashMap<>();
@@ -319,7 +319,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
         params.put("courseid", App.getAppInstance().currentCourse.getId());
         // Code 821's response starts playback. Its error 10003 sends the user to sign an
         // agreement.
-        request(App.API_BASE_URL + "/video/getFreeVideoDetail",
+        request(App.apiBaseUrl + "/video/getFreeVideoDetail",
                 "【免费试听】获取新版试听视频地址", params, 821, isShowPage, true);
     }
 
@@ -365,7 +365,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
     }
 
     @Override
-    public void onDefinitionSwitched(int newDefinition) {
+    public void onDefinitionChanged(int newDefinition) {
         // A quality change reloads the current video at the chosen definition. It keeps
         // expandIndex and does not show a loading page.
         playVideoAt(kpid, expandIndex);
@@ -374,7 +374,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
     }
 
     @Override
-    public void onPlayStateChanged(ExoVideoView.PlayerState state) {
+    public void onPlayerStateChanged(ExoVideoView.PlayerState state) {
         if (state == ExoVideoView.PlayerState.PLAYING) {
             // 播放开始或恢复时检查是否超过限制
             if (isWithinLimit(videoPlayer.getCurrentPosition() / 1000)) {
@@ -391,7 +391,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
     }
 
     @Override
-    public void onScreenModeChanged(OrientationDetector.Orientation orientation) {
+    public void onOrientationChanged(OrientationDetector.Orientation orientation) {
         if (orientation == OrientationDetector.Orientation.LANDSCAPE) {
             statusBar.setVisibility(View.GONE);
         } else {
@@ -561,22 +561,22 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
     }
 
     @Override
-    public void onPlayerStart() {
+    public void onVideoStart() {
         FullScreenHelper.keepScreenOn(this);
     }
 
     @Override
-    public void onFullscreenChanged(boolean fullscreen) {
+    public void onFullScreenChanged(boolean fullscreen) {
         FullScreenHelper.setFullscreenMode(this, fullscreen);
     }
 
     @Override
-    public void onPlayerPause() {
+    public void onVideoPause() {
         FullScreenHelper.allowScreenOff(this);
     }
 
     @Override
-    public void onPlayerStop() {
+    public void onVideoStop() {
         FullScreenHelper.releaseScreenOn(this);
     }
 }

@@ -100,7 +100,7 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
         params.put("ip", NetworkUtil.getIpAddress());
         params.put("definition", videoPlayer.getDefinition());
         params.put("market", App.channelCode);
-        request(App.API_BASE_URL + "/video/getvideocode", "【动态视频】获取视频地址", params, 1);
+        request(App.apiBaseUrl + "/video/getvideocode", "【动态视频】获取视频地址", params, 1);
     }
 
     private void requestKnowledgePoint(String module) {
@@ -112,7 +112,7 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
         params.put("definition", videoPlayer.getDefinition());
         params.put("market", App.channelCode);
         params.put("module", moduleid);
-        request(App.API_BASE_URL + "/knowPoint/getdetail", "【章节课】获取考点详情", params, 1);
+        request(App.apiBaseUrl + "/knowPoint/getdetail", "【章节课】获取考点详情", params, 1);
     }
 
     @Override
@@ -176,11 +176,11 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
     }
 
     @Override
-    public void onScreenModeChanged(OrientationDetector.Orientation orientation) {
+    public void onOrientationChanged(OrientationDetector.Orientation orientation) {
         if(orientation == OrientationDetector.Orientation.LANDSCAPE){
             titleBar.setVisibility(View.GONE);
-            LoginChecker.setFullscreen(this, false);
-            LoginChecker.hideNavigation(this);
+            LoginChecker.setRootViewFitsSystemWindows(this, false);
+            LoginChecker.setTranslucentStatus(this);
         } else {
             titleBar.setVisibility(View.VISIBLE);
         }
@@ -189,7 +189,7 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!LoginChecker.isStatusBarTinted(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             LoginChecker.setStatusBarColor(this, 0x55000000);
         }
     }
@@ -200,7 +200,7 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
     }
 
     @Override
-    public void onPlayStateChanged(ExoVideoView.PlayerState state) {
+    public void onPlayerStateChanged(ExoVideoView.PlayerState state) {
         if (state == ExoVideoView.PlayerState.PLAYING) {
             isPlaying = true;
         } else {
@@ -209,7 +209,7 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
     }
 
     @Override
-    public void onDefinitionSwitched(int newDefinition) {
+    public void onDefinitionChanged(int newDefinition) {
         // On a quality change, the address is fetched again through the same path as onCreate.
         if ("14".equals(moduleid)) {
             requestKnowledgePoint(moduleid);
@@ -248,22 +248,22 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
     }
 
     @Override
-    public void onPlayerStart() {
+    public void onVideoStart() {
         FullScreenHelper.keepScreenOn(this);
     }
 
     @Override
-    public void onFullscreenChanged(boolean fullscreen) {
+    public void onFullScreenChanged(boolean fullscreen) {
         FullScreenHelper.setFullscreenMode(this, fullscreen);
     }
 
     @Override
-    public void onPlayerPause() {
+    public void onVideoPause() {
         FullScreenHelper.allowScreenOff(this);
     }
 
     @Override
-    public void onPlayerStop() {
+    public void onVideoStop() {
         FullScreenHelper.releaseScreenOn(this);
     }
 }

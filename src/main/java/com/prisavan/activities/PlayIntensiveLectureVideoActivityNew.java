@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import account.AppPrefs;
 import ui.AttentionDialog;
 import app.util.CameraToggle;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.LoginChecker;
 import util.LoginHelper;
 import app.util.NetworkUtil;
@@ -180,7 +180,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
             if (!TextUtils.isEmpty(getIntent().getStringExtra("courseId"))) {
                 courseId = getIntent().getStringExtra("courseId");
             } else {
-                courseId = App.getInstance().currentCourse.getId();
+                courseId = App.getAppInstance().currentCourse.getId();
             }
         }
 
@@ -216,10 +216,10 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
      * 重写父类checkLogin方法
      */
     @Override
-    public void checkLogin() {
+    public void setupStatusBar() {
 
-        LoginChecker.checkLogin(this, false);
-        LoginChecker.checkLogin(this);
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
     }
 
     /**
@@ -370,12 +370,12 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
                 //UD智能客服系统
                 if (NetworkUtil.isNetworkAvailable(this)) {
                     //融合SDK 相关代码
-                    String sdkToken = App.getUser(context).getUid();
+                    String sdkToken = App.getAccount(context).getUid();
                     Map<String, String> info = new HashMap<String, String>();
                     //要传递的用户id
                     info.put("sdk_token", sdkToken);
-                    info.put("nick_name", App.getUser(context).getNickname());
-                    info.put("cellphone", App.getUser(context).getUsername());
+                    info.put("nick_name", App.getAccount(context).getNickname());
+                    info.put("cellphone", App.getAccount(context).getUsername());
                     info.put("description", "用户");
                     UdeskConfig.Builder builder = new UdeskConfig.Builder();
                     builder.setdefaultUserInfo(info);
@@ -416,11 +416,11 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
 
     private void collectLecture() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("commodityid", productId);
         params.put("type", "2");
-        params.put("categoryId", App.getInstance().currentCategory.getCategoryId() + "");
+        params.put("categoryId", App.getAppInstance().currentCategory.getCategoryId() + "");
         VolleyHttpUtil.sendGatewayRequest(context, pageName,
                 App.apiBaseUrl + "/commodity/commodityCollect", "【选课】收藏商品",
                 params, response -> {
@@ -445,11 +445,11 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
 
     private void cancelCollection() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("commodityid", productId);
         params.put("type", "2");
-        params.put("categoryId", App.getInstance().currentCategory.getCategoryId() + "");
+        params.put("categoryId", App.getAppInstance().currentCategory.getCategoryId() + "");
         VolleyHttpUtil.sendGatewayRequest(context, pageName,
                 App.apiBaseUrl + "/commodity/deleteCommodityCollect", "【选课】取消收藏选课商品",
                 params, response -> {
@@ -474,8 +474,8 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
      */
     public void loadLectureDetail() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("market", App.channelCode);
         params.put("id", productId);
         showLoading(false);
@@ -541,8 +541,8 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
      */
     private void loadChildVideos(int fId, String eid) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("market", App.channelCode);
         params.put("courseId", courseId);
         params.put("module", module);
@@ -690,7 +690,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
                 //播放
                 String chapterName = currentLecture.getFst().get(groupIndex).getSnd().get(childIndex).getName();
                 String videoUrl = currentLecture.getFst().get(groupIndex).getSnd().get(childIndex).getVideosource();
-                lectureTitle = App.getInstance().currentCourse != null ? App.getInstance().currentCourse.getTitle() : "";
+                lectureTitle = App.getAppInstance().currentCourse != null ? App.getAppInstance().currentCourse.getTitle() : "";
                 videoName = currentLecture.getFst().get(groupIndex).getSnd().get(childIndex).getName();
                 videoView.setCoverUrl(currentLecture.getFst().get(groupIndex).getSnd().get(childIndex).getCover())
                         .playUrlWithPosition(videoUrl, videoName, currentLecture.getFst().get(groupIndex).getSnd().get(childIndex).getLastposition() * 1000L);

@@ -59,7 +59,7 @@ public class PreexamEscortActivity extends BaseActivity implements View.OnClickL
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!LoginChecker.isStatusBarTinted(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             LoginChecker.setStatusBarColor(this, 0x55000000);
         }
     }

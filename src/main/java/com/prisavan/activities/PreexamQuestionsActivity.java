@@ -35,7 +35,7 @@ import app.util.PaperLoader;
 import app.util.FeatureFlags;
 import app.util.VolleyHttpUtil;
 import util.LoginHelper;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.collection.GrowingIO;
@@ -594,7 +594,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
      */
     private void showBuyDialog(String unitid) {
         // Cancel only dismisses the loading state; the confirm dialog closes itself.
-        showConfirmDialog(null, "该试卷需要购买才能做" +
+        showDialogWithTwoButtons(null, "该试卷需要购买才能做" +
                 "\n题，请先购买", "购买", new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int buttonId, View view) {

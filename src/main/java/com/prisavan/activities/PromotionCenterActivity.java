@@ -26,7 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.DateUtil;
 
 /**
@@ -263,7 +263,7 @@ public class PromotionCenterActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onRefresh() {
-        LogUtil2.log(tag, "推广商品--下拉刷新开始！");
+        LogUtil2.log(pageName, "推广商品--下拉刷新开始！");
         // A refresh starts again from page 1, so the response replaces the list instead of adding
         // to it.
         pageIndex = 1;
@@ -272,7 +272,7 @@ public class PromotionCenterActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onLoadMore() {
-        LogUtil2.log(tag, "推广商品--上拉加载更多开始！");
+        LogUtil2.log(pageName, "推广商品--上拉加载更多开始！");
         // The page number moves forward before the request is sent. The failure paths undo this
         // step.
         pageIndex++;

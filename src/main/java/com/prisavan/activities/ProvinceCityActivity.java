@@ -102,7 +102,7 @@ public class ProvinceCityActivity extends BaseActivity implements OnClickListene
         super.setupStatusBar();
         // Falls back to a translucent black status bar (alpha 0x55) when light status bar mode
         // cannot be set.
-        if (!LoginChecker.setStatusBarLightMode(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             LoginChecker.setStatusBarColor(this, 0x55000000);
         }
     }

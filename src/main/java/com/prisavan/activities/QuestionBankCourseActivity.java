@@ -14,11 +14,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.PagerSnapHelper;
 
-import manager.SessionManager;
+import session.SessionManager;
 
 import com.android.volley.VolleyError;
 import com.prisavan.App;
@@ -29,12 +29,12 @@ import com.prisavan.bean.MyCourseNewModel;
 import com.prisavan.bean.QuesBankSpecialPractice;
 import com.prisavan.bean.SelectServices;
 import com.prisavan.bean.ShuatiAnalysisData;
-import com.prisavan.utils.LogUtil;
+import app.util.LogUtil2;
 import com.prisavan.utils.PracticeLauncher;
 import com.prisavan.utils.PrefsStore;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.ModuleJumpHandler;
-import com.prisavan.utils.PushJumpManager;
+import app.util.PageJumper;
 import com.prisavan.view.MyListView;
 import com.prisavan.view.ModuleSpacingDecoration;
 import com.cqwgquestionbank_firetfw.R;
@@ -89,7 +89,7 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
         setContentView(R.layout.activity_questionbank_course);
         // Preferences are scoped per user id, so the "default_course" read in onActivityResult
         // belongs to the logged-in user only.
-        prefs = new PrefsStore(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE);
+        prefs = new PrefsStore(context, "user_" + App.getAccount(context).getUid(), Context.MODE_PRIVATE);
         // Order matters: readIntent fills categoryId and courseId, initViews reads vipCenterPage,
         // and loadCourseInfo needs both views and ids in place.
         readIntent();
@@ -110,11 +110,11 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
         }
 
         // 复用 App 中缓存的考试与课程
-        if(App.getInstance().homeSelectCourse != null){
-            courseData = App.getInstance().homeSelectCourse;
+        if(App.getAppInstance().homeCourseSelection != null){
+            courseData = App.getAppInstance().homeCourseSelection;
         }
-        if(App.getInstance().currentCourse != null){
-            selectedCourse = App.getInstance().currentCourse;
+        if(App.getAppInstance().currentCourse != null){
+            selectedCourse = App.getAppInstance().currentCourse;
         }
 
         // An empty categoryId falls back to the cached exam id, which requires courseData to be
@@ -158,8 +158,8 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
             moduleRecyclerView.addItemDecoration(moduleSpacing);
         }
         // 模块列表滑动吸附
-        j_2 snapHelper = new j_2();
-        snapHelper.a(moduleRecyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(moduleRecyclerView);
 
         // ---- 专项练习 ListView ----
         specialPracticeAdapter = new SpecialPracticeAdapter();
@@ -214,7 +214,7 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
 
     // ================= 回调 =================
 
-    /** 模块点击 → PushJumpManager / ModuleJumpHandler */
+    /** 模块点击 → PageJumper / ModuleJumpHandler */
     @Override
     public void onModuleClick(View itemView, int position, MyCourseNewModel item) {
         // A push entry counts as a push jump only when its isUrl is anything other than "-1";
@@ -223,7 +223,7 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
         if(isPushNotification){
             if (item.getPush() != null) {
                 // 推送跳转
-                PushJumpManager.getInstance().jump(context, new JumpParam().setGtPush(item.getPush().toString()));
+                PageJumper.getInstance().jump(context, new JumpParam().setGtPush(item.getPush().toString()));
             }
         }else {
                 // getModule() must be a numeric string, otherwise parseInt throws
@@ -283,11 +283,11 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
     /** 按考试拉取课程列表 */
     private void loadCourseList(String categoryId) {
         HashMap<String, String> requestParams = new HashMap<>();
-        requestParams.put("sessionid", App.getUser(context).getSessionid());
+        requestParams.put("sessionid", App.getAccount(context).getSessionid());
         requestParams.put("examId", categoryId);
-        requestParams.put("uid", App.getUser(context).getUid());
-        requestParams.put("market", App.market);
-        HttpUtils.request(context, requestTag,App.baseUrl + "/exam/findCourceByExamId","【首页】第二步_输出考试下课程列表",
+        requestParams.put("uid", App.getAccount(context).getUid());
+        requestParams.put("market", App.channelCode);
+        VolleyHttpUtil.request(context, pageName,App.apiBaseUrl + "/exam/findCourceByExamId","【首页】第二步_输出考试下课程列表",
                 requestParams,
                 result -> { parseCourseList(categoryId,result);},
                 error -> { onCourseListError(error);}
@@ -314,38 +314,38 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
                     }
                 }
             } else {
-                LogUtil.print("VolleyHttpUtil", json.optString("errmsg"));
+                LogUtil2.print("VolleyHttpUtil", json.optString("errmsg"));
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
     }
-    private void onCourseListError(VolleyError error) { handleRequestError(context); }
+    private void onCourseListError(VolleyError error) { showNetworkError(context); }
     /** 模块功能 / 统计 */
     private void loadModuleList() {
         HashMap<String, String> requestParams = new HashMap<>();
-        requestParams.put("uid", App.getUser(context).getUid());
-        requestParams.put("sessionid", App.getUser(context).getSessionid());
-        requestParams.put("market", App.market);
+        requestParams.put("uid", App.getAccount(context).getUid());
+        requestParams.put("sessionid", App.getAccount(context).getSessionid());
+        requestParams.put("market", App.channelCode);
         requestParams.put("courseId", courseId);
         requestParams.put("categoryId", categoryId);
         requestParams.put("type", "1");
-        // The result arrives in onRequestSuccess under what = 513.
-        sendRequest(App.baseUrl+"/index/getModuleList","【首页】获取模块", requestParams, 513);
+        // The result arrives in handleJson under what = 513.
+        request(App.apiBaseUrl+"/index/getModuleList","【首页】获取模块", requestParams, 513);
     }
 
 
     /** 专项练习列表（数据回调里再拉完成情况） */
     public void loadUnitList(){
         HashMap<String, String> requestParams = new HashMap<>();
-        requestParams.put("uid", App.getUser(context).getUid());
-        requestParams.put("sessionid", App.getUser(context).getSessionid());
+        requestParams.put("uid", App.getAccount(context).getUid());
+        requestParams.put("sessionid", App.getAccount(context).getSessionid());
         requestParams.put("courseid", courseId);
         requestParams.put("type", "1");
         // isPageing "0" requests the whole unit list at once, so there is no paging state to keep.
         requestParams.put("isPageing", "0");
         requestParams.put("version", "1");
-        sendRequest(App.baseUrl + "/study/getUnitlist","【考试与课程】获取课程下章考点列表", requestParams, 21);
+        request(App.apiBaseUrl + "/study/getUnitlist","【考试与课程】获取课程下章考点列表", requestParams, 21);
     }
 
     private List<MyCourseNewModel> moduleList = new ArrayList<>();
@@ -354,24 +354,23 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
     /** 拉取用户在各章的答题情况 */
     private void loadUserAnalysis(String ids) {
         HashMap<String, String> requestParams = new HashMap<>();
-        requestParams.put("uid", App.getUser(context).getUid());
-        requestParams.put("sessionid", App.getUser(context).getSessionid());
+        requestParams.put("uid", App.getAccount(context).getUid());
+        requestParams.put("sessionid", App.getAccount(context).getSessionid());
         requestParams.put("courseid", courseId);
         requestParams.put("unitids", ids);
         // Per-unit stats refresh quietly (no loading dialog), since this also runs on every
         // onResume.
-        setShowLoading(false);
-        sendRequest(App.baseUrl + "/study/getUserUnitShuatiAnalysis","【考试与课程】获取用户章答题情况", requestParams, 4097);
+        request(App.apiBaseUrl + "/study/getUserUnitShuatiAnalysis","【考试与课程】获取用户章答题情况", requestParams, 4097, false, true);
     }
 
     @Override
-    protected void onRequestFailed(int what) { super.onRequestFailed(what); }
+    protected void onRetry(int what) { super.onRetry(what); }
     @Override
-    protected void onRequestError(int what) {super.onRequestError(what);}
+    protected void onRequestDone(int what) {super.onRequestDone(what);}
 
     @Override
-    protected void onRequestSuccess(JSONObject json, int what) {
-        super.onRequestSuccess(json, what);
+    protected void handleJson(JSONObject json, int what) {
+        super.handleJson(json, what);
 
         switch (what) {
             case 513: {
@@ -398,7 +397,7 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
                     moduleRecyclerView.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(moduleRecyclerView, View.VISIBLE);
                     // UI updates are posted through the handler; the views are refreshed in
-                    // onHandleMessage case 513.
+                    // onHandlerMessage case 513.
                     handler.sendEmptyMessage(513);   // 让 handler 刷新 UI
                 } else {
                     moduleRecyclerView.setVisibility(View.GONE);
@@ -483,8 +482,8 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
 
 
     @Override
-    protected void onHandleMessage(Message message) {
-        super.onHandleMessage(message);
+    protected void onHandlerMessage(Message message) {
+        super.onHandlerMessage(message);
         switch (message.what) {
             case 21: {
                 // An empty list hides the whole special practice block instead of showing an empty
@@ -578,8 +577,4 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
         super.onDestroy();
     }
 
-    @Override
-    public void refresh() {
-        super.refresh();
-    }
 }

@@ -127,7 +127,7 @@ public class QuestionBankStudyHistoryActivity extends BaseActivity implements XL
                 // On the finished tab, the user chooses between importing the last record and
                 // starting a new paper. Both choices share this loader.
                 final PaperLoader loader = new PaperLoader(this, Integer.parseInt(finishedRecords.get(position - 1).getType()), finishedRecords.get(position - 1).getModuleName(), course.getId()).setUnitId(finishedRecords.get(position - 1).getUnitId());
-                showDialog(null, "是否导入最近一次的学习记录？", getString(R.string.app_confirm), (which, view) -> {
+                showDialogWithCancelable(null, "是否导入最近一次的学习记录？", getString(R.string.app_confirm), (which, view) -> {
                     loader.loadRecordPaper(record.getPaperid());
                 }, getString(R.string.app_cancel), (which, view) -> {
                     loader.loadNewPaper();

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import app.adapter.RankingAdapter;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.LoginChecker;
 import util.ViewClickListener;
 import app.util.VolleyHttpUtil;
@@ -248,8 +248,8 @@ public class RankingListActivity extends BaseActivity {
     public void setupStatusBar() {
         super.setupStatusBar();
         // Falls back to a fixed bar colour when the light status bar cannot be applied.
-        if (!LoginChecker.applyLightBar(this, true)) {
-            LoginChecker.applyBarColor(this, 1426063360);
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 }

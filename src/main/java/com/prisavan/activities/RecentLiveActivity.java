@@ -48,7 +48,7 @@ public class RecentLiveActivity extends BaseActivity implements XListView.XListV
         }
 
         if(courseId == null || courseId.isEmpty()){
-            courseId = App.getInstance().currentCourse.getId();
+            courseId = App.getAppInstance().currentCourse.getId();
         }
 
         initViews();
@@ -74,14 +74,14 @@ public class RecentLiveActivity extends BaseActivity implements XListView.XListV
 
     public void loadRecentLives() {
         HashMap<String, String> requestParams = new HashMap<>();
-        requestParams.put("uid", App.getUser(context).getUid());
-        requestParams.put("sessionid", App.getUser(context).getSessionid());
+        requestParams.put("uid", App.getAccount(context).getUid());
+        requestParams.put("sessionid", App.getAccount(context).getSessionid());
         // The category id is fixed to "1210" whatever courseId is.
         requestParams.put("categoryId", "1210");
         requestParams.put("pageIndex", String.valueOf(pageIndex));
         // The page size of 10 must match the "< 10" end-of-data check in onRequestSuccess.
         requestParams.put("pageSize", String.valueOf(10));
-        sendRequest(App.baseUrl+"/zypublicclass/getRecentLiveList","获取晨光学堂近期直播", requestParams, 1537);
+        sendRequest(App.apiBaseUrl+"/zypublicclass/getRecentLiveList","获取晨光学堂近期直播", requestParams, 1537);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class RecommendationRulesActivity extends BaseActivity {
         String url = App.apiBaseUrl + "/fanli/getCommonProblem";
         HashMap<String, String> params = new HashMap<String, String>();
         // Sequence 111 ties this request to the case in handleJson.
-        requestJson(url, "【推荐有礼】推广常见问题", params, 111);
+        request(url, "【推荐有礼】推广常见问题", params, 111);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class RegistrationAgreementActivity extends BaseActivity {
                 || MainActivity.isSpecialPackage() || MainActivity.isClassroomApp()){
             userType = "2";
         }else {
-            if(MainActivity.isTfkingPackage()){
+            if(MainActivity.isPartnerPackage()){
                 userType = "3";
             }else if(MainActivity.isCloudPackage()){
                 userType = "4";
@@ -112,7 +112,7 @@ public class RegistrationAgreementActivity extends BaseActivity {
         params.put("type", type);
         String actionUrl = App.apiBaseUrl + url;
         // The request label differs between agreement and privacy policy.
-        requestText(actionUrl, isUserReport ? "【登录_注册】" : "【登录_注册】获取新隐私协议_亿题库", params);
+        request(actionUrl, isUserReport ? "【登录_注册】" : "【登录_注册】获取新隐私协议_亿题库", params);
     }
 
     @Override

@@ -50,13 +50,13 @@ import adapter.CouponAdapter;
 import ui.AttentionDialog;
 import ui.ConfirmationOrderHelper;
 import util.AlipayKeys;
-import util.ChannelUtil;
+import app.util.WXFunctionUtil;
 import app.util.CryptoUtil;
 import util.DateUtil;
 import app.util.FeatureFlags;
-import util.FormatUtil;
+import util.DateUtil;
 import app.util.ListUtils;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.LoginChecker;
 import util.PayResult;
 import util.ViewClickListener;
@@ -252,7 +252,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
 
         setSureEnabled(false);
 
-        if (ChannelUtil.isHidden(1)) {
+        if (WXFunctionUtil.isHidden(1)) {
             View wxView = findViewById(R.id.pay_safe_cb_wxpay_container);
             wxView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(wxView, View.GONE);
@@ -278,10 +278,10 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                 if (rechargeId.equals("-1")) {
                     // 学币另外充值，需要特殊处理，不能调用获取学币列表
                     orderPriceTv.setText(
-                            FormatUtil.formatPrice(Double.parseDouble(orderOtherPrice)));
+                            DateUtil.formatPrice(Double.parseDouble(orderOtherPrice)));
                     payPriceTv.setText(String.format(
                             getString(R.string.pay_not_sure_btn),
-                            FormatUtil.formatPrice(Double.parseDouble(orderOtherPrice))));
+                            DateUtil.formatPrice(Double.parseDouble(orderOtherPrice))));
                 } else {
                     // 其他种类的学币，仍然是通过接口获取其价格
                     requestRechargeCoinList();
@@ -333,7 +333,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                     R.style.MyDialogStyle);
             // 支付失败的弹框提示
             try {
-                String balance = "￥" + FormatUtil.formatPrice(payPrice);
+                String balance = "￥" + DateUtil.formatPrice(payPrice);
                 String str = "该商品已生成订单，未支付成功（待支付金额" + balance + "）" + "请前往“我的订单”查看。";
                 int index = str.indexOf(balance);
                 SpannableString sp = new SpannableString(str);
@@ -412,11 +412,11 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
-        map.put("market", App.market);
+        map.put("market", App.channelCode);
         // 视频id
         map.put("id", videoId);
 
-        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.baseUrl + "/order/buyVideoGoods",
+        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/order/buyVideoGoods",
                 "【支付】购买视频商品", map, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -449,9 +449,9 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
         map.put("uid", account.getUid());
         map.put("sessionid", account.getSessionid());
         map.put("orderguid", orderGuid);
-        map.put("market", App.market);
+        map.put("market", App.channelCode);
         request(
-                App.baseUrl + "/order/getOrderDetail", "【我的订单】订单详情", map, 2, true, true);
+                App.apiBaseUrl + "/order/getOrderDetail", "【我的订单】订单详情", map, 2, true, true);
     }
 
     /***
@@ -460,9 +460,9 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
     private void requestRechargeCoinList() {
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("market", App.market);
+        map.put("market", App.channelCode);
         request(
-                App.baseUrl + "/order/rechargeNumList", "【支付】获取充值学币列表", map, 1552, true, true);
+                App.apiBaseUrl + "/order/rechargeNumList", "【支付】获取充值学币列表", map, 1552, true, true);
     }
 
     /***
@@ -481,14 +481,14 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                 payTypeList = "android_cjkj_weixinpay|android_alipay";
             } else {
                 payTypeList = payTypeList + "android_ytk_" +
-                        App.market.substring(App.market.lastIndexOf("-") + 1, App.market.length()) +
+                        App.channelCode.substring(App.channelCode.lastIndexOf("-") + 1, App.channelCode.length()) +
                         "_weixinpay";
             }
         }
 
         map.put("type", payTypeList);
         request(
-                App.baseUrl + "/order/getrechargeinfo", "【支付】获取用户支付参数", map, 1600, true, true);
+                App.apiBaseUrl + "/order/getrechargeinfo", "【支付】获取用户支付参数", map, 1600, true, true);
     }
 
     /***
@@ -499,7 +499,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
         map.put("uid", account.getUid());
         map.put("sessionid", account.getSessionid());
         request(
-                App.baseUrl + "/userInfo/myBalance", "【支付】获取用户余额", map, 1568, true, true);
+                App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", map, 1568, true, true);
     }
 
     /***
@@ -527,20 +527,20 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
             map.put("orderprice", orderOtherPrice);
             map.put("rechargeid", "");
         } else {
-            map.put("orderprice", FormatUtil.formatPrice(totalPriceValue));
+            map.put("orderprice", DateUtil.formatPrice(totalPriceValue));
             map.put("rechargeid", rechargeId);
         }
 
         request(
-                App.baseUrl + "/order/accountRecharge", "【支付】账户充值", map, 1616, true, false);
+                App.apiBaseUrl + "/order/accountRecharge", "【支付】账户充值", map, 1616, true, false);
     }
 
     /***
      * 调用检查订单
      */
     private void checkOrder() {
-        String payPriceStr = FormatUtil.formatPrice(payPrice);
-        String originalPriceStr = FormatUtil.formatPrice(originalPrice);
+        String payPriceStr = DateUtil.formatPrice(payPrice);
+        String originalPriceStr = DateUtil.formatPrice(originalPrice);
         Map<String, String> map = new HashMap<>();
         map.put("uid", account.getUid());
         map.put("sessionid", account.getSessionid());
@@ -564,7 +564,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
             map.put("balance", "0");
             map.put("amountdue", payPriceStr);
         }
-        request(App.baseUrl + "/order/checkorder",
+        request(App.apiBaseUrl + "/order/checkorder",
                 "【支付】检查订单", map, 1648, true, false);
     }
 
@@ -575,10 +575,10 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
 
         // 使用余额花费的学币
         String consume;
-        String payPriceStr = FormatUtil.formatPrice(payPrice) + "学币";
+        String payPriceStr = DateUtil.formatPrice(payPrice) + "学币";
 
         // 余额
-        FormatUtil.formatPrice(account.getBalance());
+        DateUtil.formatPrice(account.getBalance());
         View view;
         final AttentionDialog dialog;
         if (sufficient) {
@@ -658,7 +658,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
      * 刷新当前余额界面
      */
     private void refreshBalanceView() {
-        learnCoinTv.setText(FormatUtil.formatPrice(account.getBalance()));
+        learnCoinTv.setText(DateUtil.formatPrice(account.getBalance()));
         if (payPrice <= account.getBalance()) {
             balanceEnough = true;
         }
@@ -671,11 +671,11 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                 if (!isShowOffers) {
                     coinHintTv.setText(String.format(getString(R.string.pay_balance_no_enough),
                             // 总价格 - 账户余额
-                            FormatUtil.formatPrice(totalPriceValue - account.getBalance())));
+                            DateUtil.formatPrice(totalPriceValue - account.getBalance())));
                 } else {
                     coinHintTv.setText(String.format(getString(R.string.pay_balance_no_enough),
                             // 应付价格 - 账户余额
-                            FormatUtil.formatPrice(payPrice - account.getBalance())));
+                            DateUtil.formatPrice(payPrice - account.getBalance())));
                 }
             }
         }
@@ -930,7 +930,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                             if (!ListUtils.isEmpty(couponAdapter)) {
                                 if (couponAdapter != null) {
                                     // 刷新列表
-                                    couponAdapter.refresh();
+                                    couponAdapter.notifyDataSetChanged();
                                 }
                             }
                             return;
@@ -1072,7 +1072,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
      */
     private void requestCreatePayOrder() {
         Map<String, String> map = new HashMap<String, String>();
-        String payPriceStr = FormatUtil.formatPrice(payPrice);
+        String payPriceStr = DateUtil.formatPrice(payPrice);
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("uid", App.getAccount(context).getUid());
         map.put("orderguid", orderGuid);
@@ -1085,8 +1085,8 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
         } else {
             showPayResult(false);
         }
-        map.put("market", App.market);
-        request(App.baseUrl + "/order/createpayorder", "【支付】生成支付订单", map, 1601,
+        map.put("market", App.channelCode);
+        request(App.apiBaseUrl + "/order/createpayorder", "【支付】生成支付订单", map, 1601,
                 true, false);
     }
 
@@ -1225,7 +1225,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
 
         showLoading(false);
         VolleyHttpUtil.sendGatewayRequest(
-                context, pageName, App.baseUrl + "/setting/findAgreement",
+                context, pageName, App.apiBaseUrl + "/setting/findAgreement",
                 "【我的协议】获取协议", map, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String o) {
@@ -1282,15 +1282,15 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
             case 1552:
 
                 // 订单金额
-                orderPriceTv.setText(FormatUtil.formatPrice(totalPriceValue));
+                orderPriceTv.setText(DateUtil.formatPrice(totalPriceValue));
 
                 // 应付金额
                 if (payType == 2 && !balanceEnough) {
                     payPriceTv.setText(String.format(getString(R.string.pay_not_sure_btn),
-                            FormatUtil.formatPrice(totalPriceValue)));
+                            DateUtil.formatPrice(totalPriceValue)));
                 } else {
                     payPriceTv.setText(String.format(getString(R.string.pay_sure_btn),
-                            FormatUtil.formatPrice(totalPriceValue)));
+                            DateUtil.formatPrice(totalPriceValue)));
                 }
 
                 break;
@@ -1306,14 +1306,14 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                         .setText(String.format(getString(R.string.pay_safe_orderid), orderId));
                 if (payType == 2 && !balanceEnough) {
                     payPriceTv.setText(String.format(getString(R.string.pay_not_sure_btn),
-                            FormatUtil.formatPrice(totalPriceValue)));
+                            DateUtil.formatPrice(totalPriceValue)));
                 } else {
                     payPriceTv.setText(String.format(getString(R.string.pay_sure_btn),
-                            FormatUtil.formatPrice(totalPriceValue)));
+                            DateUtil.formatPrice(totalPriceValue)));
                 }
 
                 // 订单价格
-                orderPriceTv.setText(FormatUtil.formatPrice(totalPriceValue));
+                orderPriceTv.setText(DateUtil.formatPrice(totalPriceValue));
                 break;
 
             // 支付结果
@@ -1382,13 +1382,13 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                         updatePriceByCoupon();
                     } else {
                         payPriceTv.setText(String.format(getString(R.string.pay_sure_btn),
-                                FormatUtil.formatPrice(originalPrice)));
+                                DateUtil.formatPrice(originalPrice)));
                     }
                 } else if (!ListUtils.isEmpty(intentCoupon)) {
                     updatePriceByIntentCoupon();
                 } else {
                     payPriceTv.setText(String.format(getString(R.string.pay_sure_btn),
-                            FormatUtil.formatPrice(totalPriceValue)));
+                            DateUtil.formatPrice(totalPriceValue)));
                 }
             }
         } else if (id == R.id.pay_safe_cb_wxpay_container) {
@@ -1405,13 +1405,13 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                         updatePriceByCoupon();
                     } else {
                         payPriceTv.setText(String.format(getString(R.string.pay_sure_btn),
-                                FormatUtil.formatPrice(originalPrice)));
+                                DateUtil.formatPrice(originalPrice)));
                     }
                 } else if (!ListUtils.isEmpty(intentCoupon)) {
                     updatePriceByIntentCoupon();
                 } else {
                     payPriceTv.setText(String.format(getString(R.string.pay_sure_btn),
-                            FormatUtil.formatPrice(totalPriceValue)));
+                            DateUtil.formatPrice(totalPriceValue)));
                 }
             }
         } else if (id == R.id.pay_safe_cb_balance_container) {
@@ -1432,7 +1432,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        if (!LoginChecker.setLightStatusBar(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
@@ -1457,7 +1457,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
             map.put("isexpired", String.valueOf(0));
             map.put("orderguid", orderGuid);
             request(
-                    App.baseUrl + "/coupon/getBKWCouponList", "获取示例站优惠券", map, 2089);
+                    App.apiBaseUrl + "/coupon/getBKWCouponList", "获取示例站优惠券", map, 2089);
         } else {
             Map<String, String> map = new HashMap<String, String>();
             map.put("uid", account.getUid());
@@ -1466,7 +1466,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
             map.put("pageIndex", String.valueOf(pageIndex));
             map.put("pageSize", String.valueOf(pageSize));
             request(
-                    App.baseUrl + "/coupon/useableCoupon", "【推荐有礼】h5购买会员制商品时选择优惠券", map, 2089);
+                    App.apiBaseUrl + "/coupon/useableCoupon", "【推荐有礼】h5购买会员制商品时选择优惠券", map, 2089);
         }
     }
 
@@ -1477,12 +1477,12 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
         map.put("sessionid", account.getSessionid());
         map.put("courseid", App.getAppInstance().currentCourse.getId());
         map.put("module", order.getModule());
-        map.put("market", App.market);
+        map.put("market", App.channelCode);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
         // 截止时间
         map.put("ExpirationDate", order.getExpirationDate());
-        request(App.baseUrl + "/coupon/getBuyRestUseableCoupon", "【推荐有礼】获取购买剩余章节课可用优惠券", map, 774);
+        request(App.apiBaseUrl + "/coupon/getBuyRestUseableCoupon", "【推荐有礼】获取购买剩余章节课可用优惠券", map, 774);
     }
 
     @Override
@@ -1529,7 +1529,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
         couponListView.stopLoadMore();
         // 设置好刷新时间
         if (isList) {
-            couponListView.setRefreshTime(FormatUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+            couponListView.setRefreshTime(DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
             if (!ListUtils.isEmpty(couponAdapter)) {
                 if (couponAdapter != null) {
                     // 刷新列表
@@ -1712,7 +1712,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                     titleTv.setText(selectedCoupon.getTitle());
                     discountTv.setText(String.valueOf(rate * 10) + "折");
                     // 应付价格
-                    orderPriceTv.setText(FormatUtil.formatPrice(payPrice));
+                    orderPriceTv.setText(DateUtil.formatPrice(payPrice));
 
                     // 判断余额，更新价格显示
                     if (payPrice <= account.getBalance()) {
@@ -1726,16 +1726,16 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         coinHintTv.setText(String.format(
                                 getString(R.string.pay_balance_no_enough),
-                                FormatUtil.formatPrice(payPrice)));
+                                DateUtil.formatPrice(payPrice)));
                     }
 
                     if (payType == 2 && !balanceEnough) {
                         payPriceTv
                                 .setText(String.format(getString(R.string.pay_not_sure_btn),
-                                        FormatUtil.formatPrice(payPrice)));
+                                        DateUtil.formatPrice(payPrice)));
                     } else {
                         payPriceTv.setText(String.format(getString(R.string.pay_sure_btn),
-                                FormatUtil.formatPrice(payPrice)));
+                                DateUtil.formatPrice(payPrice)));
                     }
 
                     break;
@@ -1753,7 +1753,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                     titleTv.setText(selectedCoupon.getTitle());
                     discountTv.setText("￥" + minuend);
                     // 应付价格
-                    orderPriceTv.setText(FormatUtil.formatPrice(payPrice));
+                    orderPriceTv.setText(DateUtil.formatPrice(payPrice));
 
                     // 判断余额，更新价格显示
                     if (payPrice <= account.getBalance()) {
@@ -1767,17 +1767,17 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         coinHintTv.setText(String.format(
                                 getString(R.string.pay_balance_no_enough),
-                                FormatUtil.formatPrice(payPrice)));
+                                DateUtil.formatPrice(payPrice)));
                     }
 
                     if (payType == 2 && !balanceEnough) {
                         payPriceTv
                                 .setText(String.format(getString(R.string.pay_not_sure_btn),
-                                        FormatUtil.formatPrice(payPrice)));
+                                        DateUtil.formatPrice(payPrice)));
 
                     } else {
                         payPriceTv.setText(String.format(getString(R.string.pay_sure_btn),
-                                FormatUtil.formatPrice(payPrice)));
+                                DateUtil.formatPrice(payPrice)));
 
                     }
 
@@ -1808,7 +1808,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                         payPrice = originalPrice
                                 * rate;
                         // 应付价格
-                        orderPriceTv.setText(FormatUtil.formatPrice(payPrice));
+                        orderPriceTv.setText(DateUtil.formatPrice(payPrice));
 
                         // 判断余额，更新价格显示
                         if (payPrice <= account.getBalance()) {
@@ -1822,16 +1822,16 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             coinHintTv.setText(String.format(
                                     getString(R.string.pay_balance_no_enough),
-                                    FormatUtil.formatPrice(payPrice)));
+                                    DateUtil.formatPrice(payPrice)));
                         }
 
                         if (payType == 2 && !balanceEnough) {
                             payPriceTv
                                     .setText(String.format(getString(R.string.pay_not_sure_btn),
-                                            FormatUtil.formatPrice(payPrice)));
+                                            DateUtil.formatPrice(payPrice)));
                         } else {
                             payPriceTv.setText(String.format(getString(R.string.pay_sure_btn),
-                                    FormatUtil.formatPrice(payPrice)));
+                                    DateUtil.formatPrice(payPrice)));
                         }
 
                         break;
@@ -1846,7 +1846,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         // 应付价格
-                        orderPriceTv.setText(FormatUtil.formatPrice(payPrice));
+                        orderPriceTv.setText(DateUtil.formatPrice(payPrice));
 
                         // 判断余额，更新价格显示
                         if (payPrice <= account.getBalance()) {
@@ -1860,17 +1860,17 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             coinHintTv.setText(String.format(
                                     getString(R.string.pay_balance_no_enough),
-                                    FormatUtil.formatPrice(payPrice)));
+                                    DateUtil.formatPrice(payPrice)));
                         }
 
                         if (payType == 2 && !balanceEnough) {
                             payPriceTv
                                     .setText(String.format(getString(R.string.pay_not_sure_btn),
-                                            FormatUtil.formatPrice(payPrice)));
+                                            DateUtil.formatPrice(payPrice)));
 
                         } else {
                             payPriceTv.setText(String.format(getString(R.string.pay_sure_btn),
-                                    FormatUtil.formatPrice(payPrice)));
+                                    DateUtil.formatPrice(payPrice)));
 
                         }
 
@@ -1885,20 +1885,20 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
 
     public void resetPrice() {
         payPrice = originalPrice;
-        orderPriceTv.setText(FormatUtil.formatPrice(originalPrice));
+        orderPriceTv.setText(DateUtil.formatPrice(originalPrice));
         if (payType == 2 && !balanceEnough) {
             payPriceTv.setText(String.format(getString(R.string.pay_not_sure_btn),
-                    FormatUtil.formatPrice(originalPrice)));
+                    DateUtil.formatPrice(originalPrice)));
         } else {
             payPriceTv.setText(String.format(getString(R.string.pay_sure_btn),
-                    FormatUtil.formatPrice(originalPrice)));
+                    DateUtil.formatPrice(originalPrice)));
         }
 
         if (balanceEnough) {
             coinHintTv.setText(R.string.pay_balance_enough);
         } else {
             coinHintTv.setText(String.format(getString(R.string.pay_balance_no_enough),
-                    FormatUtil.formatPrice(originalPrice)));
+                    DateUtil.formatPrice(originalPrice)));
         }
         // 判断余额，更新价格显示
         if (payPrice <= account.getBalance()) {

@@ -269,7 +269,7 @@ public class SelectExaminActivity extends BaseActivity implements ExamItemAdapte
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!LoginChecker.setStatusBarDarkMode(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             LoginChecker.setStatusBarColor(this, 0x55000000);
         }
     }

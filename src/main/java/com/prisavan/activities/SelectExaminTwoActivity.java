@@ -161,7 +161,7 @@ public class SelectExaminTwoActivity extends BaseActivity implements ExamItemTwo
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!LoginChecker.setStatusBarDarkMode(this, true)) {
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             LoginChecker.setStatusBarColor(this, 0x55000000);
         }
     }

@@ -48,11 +48,11 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import adapter.CouponAdapter;
 import app.adapter.ServicesAdapter;
 
-import app.util.CachePathBuilder;
+import util.DateUtil;
 import util.DateUtil;
 import app.util.FeatureFlags;
 import app.util.ListUtils;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.LoginHelper;
 import app.util.WXFunctionUtil;
 
@@ -440,7 +440,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
                             // 默认选中最早过期的优惠券
                             if (!checkedAllFlag) {
                                 for (int i = 0; i < coupons.size(); i++) {
-                                    dis = CachePathBuilder.parseDate(coupons.get(i).getEndtime()).getTime() - now;
+                                    dis = DateUtil.parse(coupons.get(i).getEndtime()).getTime() - now;
                                     coupons.get(i).setSelect(false);
                                     // The check i == 0 is needed because shortest starts at 0.
                                     // Without it, only coupons that had already expired, with a
@@ -461,7 +461,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
                                 }
                             } else {
                                 for (int i = 0; i < bkktCoupons.size(); i++) {
-                                    dis = CachePathBuilder.parseDate(bkktCoupons.get(i).getValidtime()).getTime() - now;
+                                    dis = DateUtil.parse(bkktCoupons.get(i).getValidtime()).getTime() - now;
                                     bkktCoupons.get(i).setSelect(false);
                                     if (i == 0 || dis < shortest) {
                                         tempCouponIndex = i;
@@ -616,7 +616,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
             if (fromId == 3) {
                 showConfirmDialog(null, "此服务还未发布，敬请期待", "确定", new CommonDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(int which, View v) {
+                    public void onButtonClick(int which, View v) {
                         // In flow 3 with the combined purchase checked, the app retries with only
                         // the page's own module instead of closing the page.
                         if (!buyNotCheckBox.isChecked()) {
@@ -630,7 +630,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
             } else {
                 showConfirmDialog("提示", "暂无商品可选", "确定", new CommonDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(int which, View v) {
+                    public void onButtonClick(int which, View v) {
                         finish();
                     }
                 });
@@ -837,7 +837,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         sd.dismiss();
         HomeFragment.showWxPublicDialog(context, new CommonDialog.OnButtonClickListener() {
             @Override
-            public void onClick(int which, View v) {
+            public void onButtonClick(int which, View v) {
                 // Copies the official account id and opens WeChat when the item has one. Otherwise
                 // it only opens WeChat.
                 if (!"".equals(selectedItem.getZfActivityId())) {
@@ -924,7 +924,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void getShareData2() {
+    public void onLoadMore() {
         LogUtil2.debug(pageName, "课程商品----上拉加载更多开始！");
         // Pull-up asks for the next page. If the request fails, onRetry moves the page index back.
         pageIndex++;
@@ -1035,10 +1035,10 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
                         // choice, and the index becomes -1.
                         if (needAmount <= payAmount) {
                             if (couponTemp.isSelect()) {
-                                couponAdapter.unselectItem(couponIndex);
+                                couponAdapter.unselect(couponIndex);
                                 couponIndex = -1;
                             } else {
-                                couponAdapter.selectItem(couponIndex);
+                                couponAdapter.select(couponIndex);
                             }
                         } else {
                             showToast("不能使用这个优惠卷");
@@ -1048,10 +1048,10 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
                         UseableCoupon couponTemp = (UseableCoupon) couponAdapter.getItem(couponIndex);
                         if (Double.parseDouble(couponTemp.getNeedMoney()) <= payAmount) {
                             if (couponTemp.isSelect()) {
-                                couponAdapter.unselectItem(couponIndex);
+                                couponAdapter.unselect(couponIndex);
                                 couponIndex = -1;
                             } else {
-                                couponAdapter.selectItem(couponIndex);
+                                couponAdapter.select(couponIndex);
                             }
                         } else {
                             showToast("不能使用这个优惠卷");
@@ -1066,7 +1066,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         commitBtn.setOnClickListener(v -> onCouponConfirm(coh, v));
         // The previously confirmed coupon is highlighted again once the adapter is set.
         if (!ListUtils.isEmpty(couponAdapter) && couponAdapter.getCount() > 0) {
-            couponAdapter.selectItem(tempCouponIndex);
+            couponAdapter.select(tempCouponIndex);
         }
     }
 

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.DensityUtil2;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.VolleyHttpUtil;
 
 /**
@@ -161,7 +161,7 @@ public class SelectSubjectActivity extends BaseActivity implements View.OnClickL
                     homeSelectCourse = o;
                     initList(o.getCourseList());
                 } else {
-                    showAlertDialog(getString(R.string.unknown_error), (v1, v2) -> finish());
+                    showAlert(getString(R.string.unknown_error), (v1, v2) -> finish());
                 }
                 break;
             default:

@@ -98,7 +98,7 @@ public class SelectUnitActivity extends BaseActivity {
                         // server's state name.
                         switch (monthData.getList().get(pos).getState()){
                             case 1: // 考试未开始
-                                showMessageDialog("考试还未开始", new ConfirmDialog.DialogButtonListener() {
+                                showAlert("考试还未开始", new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int which, View v) {
 
@@ -130,7 +130,7 @@ public class SelectUnitActivity extends BaseActivity {
                                 startActivity(intent);
                                 break;
                             default:
-                                showMessageDialog(monthData.getList().get(pos).getStatename(), new ConfirmDialog.DialogButtonListener() {
+                                showAlert(monthData.getList().get(pos).getStatename(), new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int which, View v) {
 
@@ -156,7 +156,7 @@ public class SelectUnitActivity extends BaseActivity {
      *
      */
     private void requestPaperInfo(String courseId,String paperid,String type) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseId", courseId);
@@ -164,7 +164,7 @@ public class SelectUnitActivity extends BaseActivity {
         params.put("type", type);
         params.put("version", "1");
         showLoading(true);
-        sendRequest(App.apiBaseUrl + "/study/GetyuePaperInfo", "【考试与课程】获取月度考试详情", params, 2);
+        request(App.apiBaseUrl + "/study/GetyuePaperInfo", "【考试与课程】获取月度考试详情", params, 2);
     }
 
 
@@ -235,18 +235,18 @@ public class SelectUnitActivity extends BaseActivity {
     public void getShareData2() {
         exams.clear();
         if (mode == 0) { // 月度考试
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("uid", App.getAccount(context).getUid());
             params.put("sessionid", App.getAccount(context).getSessionid());
             params.put("courseid", courseId);
             // The monthly list is always requested with type 8 and no paging flag.
             params.put("type", "8");
             showLoading(true);
-            sendRequest(App.apiBaseUrl + "/study/getUnitlist", "【考试与课程】获取月度考试列表",
+            request(App.apiBaseUrl + "/study/getUnitlist", "【考试与课程】获取月度考试列表",
 
                     params, 1);
         } else {
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("uid", App.getAccount(context).getUid());
             params.put("sessionid", App.getAccount(context).getSessionid());
             params.put("courseid", courseId);
@@ -256,7 +256,7 @@ public class SelectUnitActivity extends BaseActivity {
             params.put("from", "www");
             params.put("version", "1");
             showLoading(true);
-            sendRequest(App.apiBaseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表",
+            request(App.apiBaseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表",
                     params, 1);
         }
     }
@@ -312,7 +312,7 @@ public class SelectUnitActivity extends BaseActivity {
                 try {
                     testPaperNew = TestPaperNew.parse(json);
                     Intent it = new Intent(context, QuestionAct.class);
-                    App.getAppInstance().currentPaper = testPaperNew;
+                    App.getAppInstance().testPaper = testPaperNew;
                     it.putExtra("isAnalysisMode", "0");
                     it.putExtra("testpaper", testPaperNew);
                     it.putExtra("learnType", String.valueOf(examType));
@@ -339,7 +339,7 @@ public class SelectUnitActivity extends BaseActivity {
             // This case does not set locked, so the list is still requested while the dialog is
             // showing.
             case "0": // 本科目暂无押题开放
-                showMessageDialog("本科目暂无押题开放，详情请咨询您的私人学习顾问", new ConfirmDialog.DialogButtonListener() {
+                showAlert("本科目暂无押题开放，详情请咨询您的私人学习顾问", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View v) {
                         finish();
@@ -348,7 +348,7 @@ public class SelectUnitActivity extends BaseActivity {
                 break;
             case "2": // 本科目押题开放未购买
                 locked = true; // 是否锁住，二次回到该界面时，不重新请求数据
-                showMessageDialog("本科目押题开放未购买，详情请咨询您的私人学习顾问", new ConfirmDialog.DialogButtonListener() {
+                showAlert("本科目押题开放未购买，详情请咨询您的私人学习顾问", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View v) {
                         finish();
@@ -361,7 +361,7 @@ public class SelectUnitActivity extends BaseActivity {
                 break;
             case "4": // 课程已到期
                 locked = true;
-                showMessageDialog("课程已到期，详情请咨询您的私人学习顾问", new ConfirmDialog.DialogButtonListener() {
+                showAlert("课程已到期，详情请咨询您的私人学习顾问", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View v) {
                         finish();
@@ -373,7 +373,7 @@ public class SelectUnitActivity extends BaseActivity {
                 // confirm：修改考期
                 // changekaoqitimes 为 0 时进入考期选择界面，否则提示已更换过考期
                 locked = true;
-                showConfirmDialog(null, "考前押题在您当次考试前20天推出，请先完成其它模块的学习", "修改考期", new ConfirmDialog.DialogButtonListener() {
+                showDialogWithTwoButtons(null, "考前押题在您当次考试前20天推出，请先完成其它模块的学习", "修改考期", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View v) {
                         // Moving to the exam-date picker is offered only when the change count is
@@ -385,7 +385,7 @@ public class SelectUnitActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            showMessageDialog("您已更换过考期了", new ConfirmDialog.DialogButtonListener() {
+                            showAlert("您已更换过考期了", new ConfirmDialog.DialogButtonListener() {
                                 @Override
                                 public void onButtonClick(int which, View v) {
                                     finish();
@@ -402,7 +402,7 @@ public class SelectUnitActivity extends BaseActivity {
                 break;
             case "5": // 考期已过期
                 locked = true;
-                showMessageDialog("考期已过期，详情请咨询您的私人学习顾问", new ConfirmDialog.DialogButtonListener() {
+                showAlert("考期已过期，详情请咨询您的私人学习顾问", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View v) {
                         finish();
@@ -411,7 +411,7 @@ public class SelectUnitActivity extends BaseActivity {
                 break;
             case "6": // 课程已冻结
                 locked = true;
-                showMessageDialog("课程已冻结，详情请咨询您的私人学习顾问", new ConfirmDialog.DialogButtonListener() {
+                showAlert("课程已冻结，详情请咨询您的私人学习顾问", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View v) {
                         finish();
@@ -436,8 +436,8 @@ public class SelectUnitActivity extends BaseActivity {
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!LoginChecker.applyStatusBarMode(this, true)) {
-            // Applied only when applyStatusBarMode reports failure.
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
+            // Applied only where dark status bar text can't be set.
             LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }

@@ -84,10 +84,10 @@ public class SetMoreActivity extends BaseActivity implements View.OnClickListene
 		VdsAgent.onClick(this, v);
 		switch (v.getId()) {
 		case R.id.id_rl_one:
-			if (!App.isGuest) {
+			if (!App.isHomeVisible) {
 
 				// 判断离线情况
-				if (App.isOffline) {
+				if (App.isUpgrading) {
 					showToast("离线模式暂不支持");
 				} else {
 					// The intent field is overwritten on every click. It only holds the most
@@ -102,9 +102,9 @@ public class SetMoreActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.id_rl_two:
-			if (!App.isGuest) {
+			if (!App.isHomeVisible) {
 				// 判断离线情况
-				if (App.isOffline) {
+				if (App.isUpgrading) {
 					showToast("离线模式暂不支持");
 				} else {
 					intent = new Intent(SetMoreActivity.this,
@@ -146,7 +146,7 @@ public class SetMoreActivity extends BaseActivity implements View.OnClickListene
 		params.put("masterId", categoryId);
 
 		// Request id 1537 is the one handleJson waits for before updating the badge.
-		sendRequest(App.baseUrl+ "/notice/getUnreadNum", "【通知】通知获取未读数量", params,
+		request(App.apiBaseUrl+ "/notice/getUnreadNum", "【通知】通知获取未读数量", params,
 				1537);
 	}
 
@@ -258,7 +258,7 @@ public class SetMoreActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void showPermissionDialog() {
-		showAlertDialog("温馨提示", "获取通话权限失败,\n请前往设置！", "去设置",
+		showDialogWithTwoButtons("温馨提示", "获取通话权限失败,\n请前往设置！", "去设置",
 				(dialog, which) -> {
 					Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					Uri uri = Uri.parse("package:" + getPackageName());

@@ -62,7 +62,7 @@ import app.util.CacheUtil;
 import app.util.CommonParams;
 import util.DateUtil;
 import app.util.HttpUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.NetworkUtil;
 import app.util.VolleyHttpUtil;
 import app.util.WXFunctionUtil;
@@ -262,7 +262,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String definition = AppPrefs.getInstance().getDefinition(context);
+            String definition = AppPrefs.getInstance().getDownloadDefinition(context);
             switch (definition) {
                 case "ld":
                     definitionText.setText("普清");
@@ -528,7 +528,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                     String accessToken = jsonObject.getString("access_token");
                     openId = jsonObject.getString("openid");
                     unionId = jsonObject.getString("unionid");
-                    AppPrefs.getInstance().saveUnionId(this,unionId);
+                    AppPrefs.getInstance().setUnionid(this,unionId);
                     handler.post(() -> fetchWechatUserInfo(accessToken, openId));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -951,19 +951,19 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 
     final void setLowDefinition(Dialog dialog, View view) {
         definitionText.setText("普清");
-        AppPrefs.getInstance().setDefinition(context, "ld");
+        AppPrefs.getInstance().setDownloadDefinition(context, "ld");
         dialog.dismiss();
     }
 
     final void setStandardDefinition(Dialog dialog, View view) {
         definitionText.setText("标清");
-        AppPrefs.getInstance().setDefinition(context, "sd");
+        AppPrefs.getInstance().setDownloadDefinition(context, "sd");
         dialog.dismiss();
     }
 
     final void setHighDefinition(Dialog dialog, View view) {
         definitionText.setText("高清");
-        AppPrefs.getInstance().setDefinition(context, "hd");
+        AppPrefs.getInstance().setDownloadDefinition(context, "hd");
         dialog.dismiss();
     }
 

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.prisavan.App;
 import com.prisavan.bean.ByDayToVideoData;
@@ -123,19 +123,19 @@ public class ShortVideoListActivity extends BaseActivity implements SwipeRefresh
      */
     private void loadRecommendList(String twoId){
         HashMap<String, String> params = new HashMap<>();
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         params.put("subject", "0");
         params.put("oneLevel", "");
         params.put("twoLevel", twoId);
         params.put("devaluation", "1");
         params.put("popular", "0");
-        params.put("sessionid", App.getUser((Context) this).getSessionid());
-        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getAccount((Context) this).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         // Page size 10 must stay equal to the literal 10 used to decide hasMore in handleResponse.
         params.put("pageSize", String.valueOf(10));
         params.put("from", "androidapp");
         params.put("pageIndex", String.valueOf(pageIndex));
-        postHttpData(App.videoApiUrl + "/video/devaluation", "公共区域推荐", params, 2430293, true, false);
+        request(App.apiBaseUrl + "/video/devaluation", "公共区域推荐", params, 2430293, true, false);
     }
 
     /**
@@ -143,13 +143,13 @@ public class ShortVideoListActivity extends BaseActivity implements SwipeRefresh
      */
     private void loadDayVideos(String masterId){
         HashMap<String, String> params = new HashMap<>();
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         params.put("from", "androidapp");
         params.put("masterId", masterId);
-        params.put("userid", App.getUser(context).getUid());
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser((Context) this).getSessionid());
-        postHttpData(App.videoApiUrl + "/video/queryShortVideoList", "每天一个短视频", params, 2438487, true, false);
+        params.put("userid", App.getAccount(context).getUid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount((Context) this).getSessionid());
+        request(App.apiBaseUrl + "/video/queryShortVideoList", "每天一个短视频", params, 2438487, true, false);
     }
 
     /**
@@ -159,11 +159,11 @@ public class ShortVideoListActivity extends BaseActivity implements SwipeRefresh
         HashMap<String, String> params = new HashMap<>();
         params.put("categoryId", categoryId);
         params.put("type", "1");
-        postHttpData(App.apiUrl + "/userInfo/changeExamId", "考试号id转换", params, 2430290, true, true);
+        request(App.apiBaseUrl + "/userInfo/changeExamId", "考试号id转换", params, 2430290, true, true);
     }
 
     @Override
-    protected void handleResponse(JSONObject response, int key) {
+    protected void handleJson(JSONObject response, int key) {
         switch (key) {
             //考试号转学科id
             case 2430290:
@@ -223,29 +223,29 @@ public class ShortVideoListActivity extends BaseActivity implements SwipeRefresh
                 }
                 break;
             default:
-                super.handleResponse(response, key);
+                super.handleJson(response, key);
                 break;
         }
     }
 
     @Override
-    protected void onRequestFailed(int key) {
+    protected void onRequestDone(int key) {
         // Only paging requests moved pageIndex past 1, so it never drops below 1. The step back is
         // taken on any failed key, including the masterId lookup.
         if(pageIndex > 1){
             pageIndex --;
         }
         refreshLayout.setRefreshing(false);
-        hideLoading();
+        dismissLoading();
     }
 
     @Override
-    protected void onRequestError(int key) {
+    protected void onRetry(int key) {
         if(pageIndex > 1){
             pageIndex --;
         }
         refreshLayout.setRefreshing(false);
-        hideLoading();
+        dismissLoading();
     }
 
     @Override

@@ -27,8 +27,8 @@ import com.prisavan.bean.ShortVideoDetailData;
 import com.prisavan.exoplayer.BasePlayerActivity;
 import com.prisavan.exoplayer.OrientationHelper;
 import com.prisavan.exoplayer.ShortVideoPlayerView;
-import com.prisavan.utils.HttpUtils;
-import com.prisavan.utils.LoginUtils;
+import app.util.VolleyHttpUtil;
+import app.util.LoginChecker;
 import com.prisavan.utils.OnSingleClickListener;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.StatusBarHeightView;
@@ -74,10 +74,10 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
     }
 
     @Override
-    public void applyStatusBar() {
-        super.applyStatusBar();
-        LoginUtils.setTranslucentStatus(ShortVideoPlayActivity.this, false);
-        LoginUtils.refreshSystemUi(ShortVideoPlayActivity.this);
+    public void setupStatusBar() {
+        super.setupStatusBar();
+        LoginChecker.setRootViewFitsSystemWindows(ShortVideoPlayActivity.this, false);
+        LoginChecker.setTranslucentStatus(ShortVideoPlayActivity.this);
     }
 
     @Override
@@ -131,9 +131,9 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
 
     private void loadVideoDetail(String id){
         HashMap<String, String> params = new HashMap<>();
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         params.put("id", id);
-        HttpUtils.request(context, context.getClass().getSimpleName(), App.videoApiUrl + "/video/info", "获取短视频接口", params, response -> {
+        VolleyHttpUtil.request(context, context.getClass().getSimpleName(), App.apiBaseUrl + "/video/info", "获取短视频接口", params, response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // Only errcode 0 is treated as success. Other codes are dropped without any
@@ -160,7 +160,7 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
         // The request is keyed by sourceId, the video this screen was opened with. Selecting
         // another row does not change which related list is used.
         params.put("id", sourceId);
-        postHttpData(App.videoApiUrl + "/video/videoEsList", "某个视频相关推荐", params, 38884689, showLoading, true);
+        postHttpData(App.apiBaseUrl + "/video/videoEsList", "某个视频相关推荐", params, 38884689, showLoading, true);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
         HashMap<String, String> params = new HashMap<>();
         params.put("categoryId", categoryId);
         params.put("type", "1");
-        postHttpData(App.apiUrl + "/userInfo/changeExamId", "考试号id转换", params, 2430290, true, true);
+        postHttpData(App.apiBaseUrl + "/userInfo/changeExamId", "考试号id转换", params, 2430290, true, true);
     }
 
     /**
@@ -456,13 +456,13 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
         // Portrait restores both.
         if(direction == OrientationHelper.Direction.LANDSCAPE){
             //横屏
-            LoginUtils.setSystemBarsVisible(ShortVideoPlayActivity.this, false);
-            LoginUtils.refreshSystemUi(ShortVideoPlayActivity.this);
+            LoginChecker.setRootViewFitsSystemWindows(ShortVideoPlayActivity.this, false);
+            LoginChecker.setTranslucentStatus(ShortVideoPlayActivity.this);
             statusBarView.setVisibility(View.GONE);
         } else {
             //竖屏
-            LoginUtils.setSystemBarsVisible(ShortVideoPlayActivity.this, true);
-            LoginUtils.refreshSystemUi(ShortVideoPlayActivity.this);
+            LoginChecker.setRootViewFitsSystemWindows(ShortVideoPlayActivity.this, true);
+            LoginChecker.setTranslucentStatus(ShortVideoPlayActivity.this);
             statusBarView.setVisibility(View.VISIBLE);
         }
     }

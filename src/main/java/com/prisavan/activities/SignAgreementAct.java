@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.LoginChecker;
 import util.DateUtil;
 
@@ -101,7 +101,7 @@ public class SignAgreementAct extends BaseActivity implements
 		params.put("sessionid", App.getAccount(this).getSessionid());
 		params.put("uid", App.getAccount(this).getUid());
 		params.put("courseId", courseId);
-		sendRequest(App.baseUrl+"/setting/getExamDay", "【我的协议】获取签协议个人信息", params,
+		request(App.apiBaseUrl+"/setting/getExamDay", "【我的协议】获取签协议个人信息", params,
 				65542);
 	}
 
@@ -365,7 +365,7 @@ public class SignAgreementAct extends BaseActivity implements
 		super.setupStatusBar();
 		// The semi-transparent status bar color is used only when dark status bar text cannot be
 		// set.
-		if (!LoginChecker.setDarkStatusBarText(this, true)) {
+		if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
 			LoginChecker.setStatusBarColor(this, 0x55000000);
 		}
 	}

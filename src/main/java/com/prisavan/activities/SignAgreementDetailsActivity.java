@@ -52,7 +52,7 @@ public class SignAgreementDetailsActivity extends BaseActivity {
 		params.put("sessionid", App.getAccount(context).getSessionid());
 		params.put("uid", App.getAccount(context).getUid());
 		params.put("agreementid", agreementId);
-		sendRequest(App.baseUrl+"/setting/findSignedAgreement",
+		request(App.apiBaseUrl+"/setting/findSignedAgreement",
 				"【我的协议】获取已签协议", params, 65541);
 	}
 

@@ -112,7 +112,7 @@ public class SignAnAgreementActivity extends BaseActivity implements View.OnClic
         map.put("uid", App.getAccount(this).getUid());
         map.put("email", et_email.getText().toString().trim());
         showLoading(true);
-        VolleyHttpUtil.sendGatewayRequest(this, requestTag, App.apiBaseUrl
+        VolleyHttpUtil.sendGatewayRequest(this, pageName, App.apiBaseUrl
                         + "/setting/checkemail",
                 "【设置】是否验证邮箱", map,
                 new Response.Listener<String>() {

@@ -117,7 +117,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			appName = "示例应用丙";
 		}else if(MainActivity.isSpecialPackage()){
 			appName = "示例应用丁";
-		}else if (MainActivity.isTfkingPackage()) {
+		}else if (MainActivity.isPartnerPackage()) {
 			appName = "示例应用戊";
 		} else if (MainActivity.isDisabled()) {
 			appName = "示例应用己";
@@ -254,7 +254,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 						sharePopup.showAtAnchor(R.id.signact_act);
 						// The file name is the current time in milliseconds, so each share writes
 						// a new file instead of overwriting the last one.
-						sharePopup.shareDefault(ImageSaver.saveBitmap(context, shareBitmap, "/" + fileName + ".jpg"),"","");
+						sharePopup.shareDefault(ImageSaver.saveImageToGallery(context, shareBitmap, "/" + fileName + ".jpg"),"","");
 					}
 				}, 100);
 
@@ -271,7 +271,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 						String fileName = String.valueOf(System.currentTimeMillis());
 						// Scene 1 sends to WeChat Moments. The title and description are empty, so
 						// shareToWeChat takes the image-only branch.
-						shareToWeChat(1, ImageSaver.saveBitmap(context, shareBitmap, "/" + fileName + ".jpg"),"","",0);
+						shareToWeChat(1, ImageSaver.saveImageToGallery(context, shareBitmap, "/" + fileName + ".jpg"),"","",0);
 						getShareData2();
 					}
 				}, 100);

@@ -63,7 +63,7 @@ import org.json.JSONObject;
 import app.util.DensityUtil2;
 import util.DateUtil;
 import app.util.KeyboardUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.ViewClickListener;
 
 public class SubmitQuestionsActivity extends BaseActivity {
@@ -528,7 +528,7 @@ public class SubmitQuestionsActivity extends BaseActivity {
      * 显示没有购买问题对话框
      */
     private void showPurchaseDialog() {
-        showConfirmDialog(null, "您尚未购买，无法提问本课程内容",
+        showDialogWithCancelable(null, "您尚未购买，无法提问本课程内容",
                 "去购买",
                 (dialog, which) -> context.startActivity(new Intent(context, VIPCoursesActivity.class).putExtra("CateID", categoryId)),
                 "暂不购买", null, true);

@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 
 /**
  * 老师评价详情界面

@@ -128,7 +128,7 @@ public class TopicOfThePastYearsActivity extends BaseActivity {
         // Clearing first means the reply's items replace the old list. Without it, each resume
         // would append duplicates.
         exams.clear();
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", courseId);//课程ID

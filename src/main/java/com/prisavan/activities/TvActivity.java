@@ -197,7 +197,7 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
         backButton.setOnClickListener(new TvClickListener(this));
         videoPlayer.setPlayerCallback(new ExoVideoView.PlayerCallback() {
             @Override
-            public void onCacheRequested(boolean canAddToCache) {
+            public void onDownloadRequested(boolean canAddToCache) {
                 VideoCacheHelper.cacheVideoEncoded(TvActivity.this, canAddToCache, videoPlayer.getDownloadUrl(), buildVideoTitle(), knowPointId, module, "国家精讲", true);
             }
 
@@ -240,17 +240,17 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFullScreenEnter() {
+            public void onEnterFullScreen() {
                 FullScreenHelper.enter(this);
             }
 
             @Override
-            public void onFullScreenExit() {
+            public void onExitFullScreen() {
                 FullScreenHelper.exit(this);
             }
 
             @Override
-            public void onFullScreenRequest() {
+            public void onToggleFullScreen() {
                 FullScreenHelper.request(this);
             }
 

@@ -27,7 +27,7 @@ import app.adapter.ExamPagerAdapter;
 import app.adapter.ExamChooseAdapter;
 import dialog.ChooseExamDialog;
 
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.ViewClickListener;
 
 import java.util.ArrayList;

@@ -207,7 +207,7 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showConfirmDialog("更换考期成功", new ConfirmDialog.DialogButtonListener() {
+                        showAlert("更换考期成功", new ConfirmDialog.DialogButtonListener() {
                             @Override
                             public void onButtonClick(int tag, View view) {
                                 finish();

@@ -33,9 +33,9 @@ import com.prisavan.bean.VideolistThree;
 import com.prisavan.bean.VideolistTwo;
 import com.prisavan.offline.DownloadVideoInfo;
 import com.prisavan.offline.OfflineDownloadManager;
-import com.prisavan.utils.ImageUtils;
-import com.prisavan.utils.NetworkUtils;
-import com.prisavan.utils.HttpUtils;
+import app.util.ImageSaver;
+import app.util.NetworkUtil;
+import app.util.VolleyHttpUtil;
 import com.prisavan.view.CustomToast;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
@@ -47,7 +47,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import session.SessionManager;
-import download.BaijiayunDownloadManager;
+import baijiayun.VodDownloadManager;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -95,8 +95,8 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
         @Override
         public void run() {
             if (videoSource == 3) {
-                List<BaijiayunDownloadInfo> downloadList = BaijiayunDownloadManager.getInstance(context)
-                        .getDownloadList();
+                List<BaijiayunDownloadInfo> downloadList = VodDownloadManager.getInstance(context)
+                        .getAllDownloadInfos();
                 for (int n = 0; n < downloadList.size(); n++) {
                     // Which loop runs depends on grade. For grade 2 the videos sit in the second
                     // level (onelist). For grade 3 they sit in the third level (twolist), and only
@@ -267,10 +267,10 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
     private void requestKnowPointList() {
         HashMap<String, String> map = new HashMap<>();
         map.put("courseid", courseId);
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
-        map.put("uid", App.getUserInfo(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
         showLoading(true);
-        postRequest(App.baseUrl + "/knowPoint/getlist", "【章节课】获取章节考点列表", map, 25139, true, false);
+        postRequest(App.apiBaseUrl + "/knowPoint/getlist", "【章节课】获取章节考点列表", map, 25139, true, false);
     }
 
     /**
@@ -278,14 +278,14 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
      */
     private void requestVideoList() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("uid", App.getUserInfo(context).getUid());
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("courseid", courseId);
         map.put("type", moduleId);
-        map.put("ip", NetworkUtils.getIpAddress());
+        map.put("ip", NetworkUtil.getIpAddress());
         map.put("from", "androidapp");
         showLoading(true);
-        postRequest(App.baseUrl + "/video/getvideolist", "【动态视频】获取视频列表", map, 543306566, true, false);
+        postRequest(App.apiBaseUrl + "/video/getvideolist", "【动态视频】获取视频列表", map, 543306566, true, false);
     }
 
     @Override
@@ -809,7 +809,7 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_wx, null);
                         // Empty title and description make shareToWeixin send a plain image built
                         // from the saved file, not a web page.
-                        shareToWeixin(1, ImageUtils.saveBitmap(bitmap, "/SignShare.png"), "", "", 0);
+                        shareToWeixin(1, ImageSaver.saveBitmapToCache(bitmap, "/SignShare.png"), "", "", 0);
                     }
                 }, 100);
                 dialog.dismiss();
@@ -908,11 +908,11 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
     public void requestShareUnlock() {
         HashMap<String, String> params = new HashMap<>();
         params.put("courseid", courseId);
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("module", moduleId);
         showLoading(true);
-        HttpUtils.request(context, requestTag, App.baseUrl + "/knowPoint/sharingUnlock", "【章节课】分享解锁免费视频", params,
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/knowPoint/sharingUnlock", "【章节课】分享解锁免费视频", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -646,13 +646,13 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
     }
 
     @Override
-    public void onBuyRequested(boolean fromPlay) {
+    public void onDownloadRequested(boolean fromPlay) {
         VideoCacheHelper.cacheVideoEncoded(this, fromPlay, videoView.getDownloadUrl(),
                 getVideoTitle(), currentVid, module, "选课", true);
     }
 
     @Override
-    public void onQualitySwitch(int currentDefinition) {
+    public void onDefinitionChanged(int currentDefinition) {
         //实时更换清晰度要重新获取URL
         requestVideoCode(false);
         CustomToast.makeText(context, "正在为您切换" + videoView.getDefinitionName(true),
@@ -802,8 +802,8 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPlayerReady() {
-        super.onPlayerReady();
+    public void setupStatusBar() {
+        super.setupStatusBar();
     }
 
     @Override

@@ -32,13 +32,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
-import dialog.CustomDialog;
+import ui.AttentionDialog;
 
 import imageloader.ImageLoader;
 
-import transformer.PageTransformer;
+import com.prisavan.view.ZoomPageTransformer;
 
 import com.android.volley.VolleyError;
 import com.prisavan.App;
@@ -50,12 +50,12 @@ import com.prisavan.fragments.VipCentreFragment;
 import com.prisavan.fragments.VipChangeCourseFragment;
 import com.prisavan.tools.ViewPagerAdapter.MyViewPager;
 import com.prisavan.tools.myGridView.MyGridView;
-import com.prisavan.utils.CoursePayNavigator;
-import com.prisavan.utils.HttpUtils;
-import com.prisavan.utils.LoginUtils;
+import util.LoginHelper;
+import app.util.VolleyHttpUtil;
+import app.util.LoginChecker;
 import com.prisavan.utils.ModuleJumpHandler;
 import com.prisavan.utils.OnSingleClickListener;
-import com.prisavan.utils.PriceFormatter;
+import util.DateUtil;
 import com.prisavan.utils.PrefsStore;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.MyListView;
@@ -102,7 +102,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
     private Dialog dialog;
     private TextView buyText;
     private ModuleGridAdapter moduleAdapter;
-    private CustomDialog payOverDialog;
+    private AttentionDialog payOverDialog;
     private String orderGuid;
     private String orderId;
     private double orderPrice;
@@ -131,7 +131,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                         if (!App.externalPay) {
                             showPriceDialog();
                         } else {
-                            CoursePayNavigator.open(context);
+                            LoginHelper.toLogin(context);
                         }
                     }
                     break;
@@ -187,7 +187,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
     private void initViewPager() {
         viewPager = (MyViewPager) findViewById(R.id.vip_vp);
         //设置页面切换动画
-        viewPager.setPageTransformer(true, new PageTransformer());
+        viewPager.setPageTransformer(true, new ZoomPageTransformer());
         fragments = new ArrayList<>();
         for (int i = 0; i < selectCourse.getCourseList().size(); i++) {
             fragments.add(new VipChangeCourseFragment());
@@ -267,7 +267,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                 if (!App.externalPay) {
                     showPriceDialog();
                 } else {
-                    CoursePayNavigator.open(context);
+                    LoginHelper.toLogin(context);
                 }
             }
         });
@@ -375,7 +375,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         TextView homePageModelTitle = (TextView) oneView.findViewById(R.id.model_title_1);
         MyViewPager homePageVp = (MyViewPager) oneView.findViewById(R.id.homepage_vp);
         //设置页面切换动画
-        homePageVp.setPageTransformer(true, new PageTransformer());
+        homePageVp.setPageTransformer(true, new ZoomPageTransformer());
         if (!TextUtils.isEmpty(title)) {
             homePageModelTitle.setText(title);
         }
@@ -486,15 +486,15 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                 // the per-user saved default course.
                 selectCourse = new Gson().fromJson(result.toString(), HomeSelectCourse.class);
                 if (TextUtils.isEmpty(categoryId)) {
-                    categoryId = String.valueOf(App.getInstance().currentCategory.getCategoryId());
+                    categoryId = String.valueOf(App.getAppInstance().currentCategory.getCategoryId());
                 }
                 // If neither the current course nor a stored default exists, selectedCourse is
                 // null and the next getId throws.
                 if (TextUtils.isEmpty(courseId)) {
-                    if (App.getInstance().currentCourse != null) {
-                        selectedCourse = App.getInstance().currentCourse;
+                    if (App.getAppInstance().currentCourse != null) {
+                        selectedCourse = App.getAppInstance().currentCourse;
                     } else {
-                        PrefsStore prefs = new PrefsStore(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE);
+                        PrefsStore prefs = new PrefsStore(context, "user_" + App.getAccount(context).getUid(), Context.MODE_PRIVATE);
                         selectedCourse = new Gson().fromJson(prefs.getString("default_course", ""), HomeSelectCourse.CourseListBean.class);
                     }
                     courseId = selectedCourse.getId();
@@ -524,8 +524,8 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                 // -1 is the "not yet loaded" sentinel. If the balance request has not answered
                 // yet, the cached user balance stands in for it.
                 if (balance == -1) {
-                    if (App.getUser(this) != null) {
-                        balance = App.getUser(this).getBalance();
+                    if (App.getAccount(this) != null) {
+                        balance = App.getAccount(this).getBalance();
                     }
                 }
                 // The balance must be strictly greater than the chosen price to take the confirm
@@ -576,8 +576,8 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void checkLogin() {
-        LoginUtils.setLoggedIn(this, false);
-        LoginUtils.startLogin(this);
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
     }
 
 
@@ -789,7 +789,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                 }
                 // This is the monthly equivalent of the total. For example, a price of 120 over 12
                 // months gives 10.
-                gold = PriceFormatter.format(Double.parseDouble(price) / month);//几个月的单价
+                gold = DateUtil.format(Double.parseDouble(price) / month);//几个月的单价
             } else {
                 //产品名称
                 title = priceData.getList().get(0).getTitle();
@@ -911,13 +911,13 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                         }
                         // Here the monthly price is total ÷ months. Without an expiry date, the
                         // day price is shown as it stands under the "每月" label.
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / month);//几个月的单价
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / month);//几个月的单价
 
                     } else {
                         //产品名称
                         title = priceData.getList().get(0).getTitle();
                         //每月单价
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
                     }
                     idTitleOne.setText(title);
                     idPriceOne.setText(priceData.getList().get(i).getPrice());
@@ -950,12 +950,12 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             title = month + "个月";
                         }
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / month);//几个月的单价
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / month);//几个月的单价
                     } else {
                         //产品名称
                         title = priceData.getList().get(i).getTitle();
                         //每月单价
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
                     }
                     idTitleTwo.setText(title);
                     idPriceTwo.setText(priceData.getList().get(i).getPrice());
@@ -988,11 +988,11 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             title = month + "个月";
                         }
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / month);//几个月的单价
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / month);//几个月的单价
                     } else {
                         title = priceData.getList().get(i).getTitle();
                         //每月单价
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
                     }
                     priceThreeLayout.setVisibility(View.VISIBLE);
 
@@ -1045,7 +1045,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         // The dialog is built once with its first view. Later calls inflate a new view whose close
         // button is never shown.
         if (payOverDialog == null) {
-            payOverDialog = new CustomDialog(context, 0, 0, view, R.style.MyDialogStyle);
+            payOverDialog = new AttentionDialog(context, 0, 0, view, R.style.MyDialogStyle);
         }
         view.findViewById(R.id.id_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1067,13 +1067,13 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
      */
     private void requestCourses() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUser(context).getSessionid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
         // When no exam id came with the intent, the app's current category is used.
-        map.put("examId", TextUtils.isEmpty(categoryId) ? String.valueOf(App.getInstance().currentCategory.getCategoryId()) : categoryId);
-        map.put("uid", App.getUser(context).getUid());
+        map.put("examId", TextUtils.isEmpty(categoryId) ? String.valueOf(App.getAppInstance().currentCategory.getCategoryId()) : categoryId);
+        map.put("uid", App.getAccount(context).getUid());
         map.put("type", "2");
-        map.put("market", App.market);
-        requestData(App.baseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", map, 1824, false, false);
+        map.put("market", App.channelCode);
+        requestData(App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", map, 1824, false, false);
     }
 
     /**
@@ -1081,16 +1081,16 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
      */
     private void requestMemberGoods() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUser(context).getSessionid());
-        map.put("uid", App.getUser(context).getUid());
-        map.put("market", App.market);
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("market", App.channelCode);
         map.put("categoryId", categoryId);
         map.put("courseId", courseId);
         map.put("from", "androidapp");
         // The loading indicator opened here is closed by the base request handling. The code shown
         // does not close it.
         showLoading(false);
-        requestData(App.baseUrl + "/commodity/getMemberGoods", "获取会员商品详情", map, 1114246);
+        requestData(App.apiBaseUrl + "/commodity/getMemberGoods", "获取会员商品详情", map, 1114246);
     }
 
     /**
@@ -1099,10 +1099,10 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
     public void requestUpgradeGoods() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("courseid", courseId);//课程id
-        hashMap.put("market", App.market);
-        hashMap.put("uid", App.getUser(context).getUid());
+        hashMap.put("market", App.channelCode);
+        hashMap.put("uid", App.getAccount(context).getUid());
         hashMap.put("type", "3");
-        requestData(App.baseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表", hashMap, 23);
+        requestData(App.apiBaseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表", hashMap, 23);
     }
 
     /**
@@ -1111,11 +1111,11 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
     private void buyMember(String memberSystemId) {
         this.memberSystemId = memberSystemId;
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("memberSystemid", memberSystemId);//产品id
-        params.put("market", App.market);
-        requestData(App.baseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", params, 22);
+        params.put("market", App.channelCode);
+        requestData(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", params, 22);
     }
 
 
@@ -1124,28 +1124,28 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
      */
     private void requestBalance() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("uid", App.getUser(context).getUid());
-        requestData(App.baseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params, 1568, true, true);
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        requestData(App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params, 1568, true, true);
     }
 
     /**
      * 【支付】检查订单
      */
     private void checkOrder(String orderguid, String orderid, double orderPrice) {
-        String price = PriceFormatter.format(orderPrice);//总价
+        String price = DateUtil.format(orderPrice);//总价
         // This is set from orderPrice, the same as the total, and amountdue is sent as "0". The
         // request therefore asks to cover the whole order from the balance.
-        String balance = PriceFormatter.format(orderPrice);//可用余额
+        String balance = DateUtil.format(orderPrice);//可用余额
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("orderguid", orderguid);
         params.put("orderid", orderid);
         params.put("totalprice", price);
         params.put("balance", balance);
         params.put("amountdue", "0");//需要支付的余额
-        HttpUtils.request(context, loadingDialog, App.baseUrl + "/order/checkorder", "【支付】检查订单", params,
+        VolleyHttpUtil.request(context, loadingDialog, App.apiBaseUrl + "/order/checkorder", "【支付】检查订单", params,
                 response -> {
                     hideLoading();
                     try {
@@ -1199,11 +1199,11 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
      * 确认是否花费的弹出框
      */
     private void showConfirmPayDialog(String orderguid, String orderid, double orderPrice) {
-        String Gprice = PriceFormatter.format(orderPrice);//总价
+        String Gprice = DateUtil.format(orderPrice);//总价
         Gprice = Gprice + "学币";
         String bText = "您将花费" + Gprice + "，确认购买？";
         View view = View.inflate(context, R.layout.dialog_balance_fill, null);
-        final CustomDialog customDialog = new CustomDialog(context, 0, 0, view, R.style.MyDialogStyle);
+        final AttentionDialog customDialog = new AttentionDialog(context, 0, 0, view, R.style.MyDialogStyle);
         view.findViewById(R.id.id_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

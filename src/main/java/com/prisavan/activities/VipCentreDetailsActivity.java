@@ -25,11 +25,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
-import transformer.PageTransformer;
+import com.prisavan.view.ZoomPageTransformer;
 
-import dialog.CustomDialog;
+import ui.AttentionDialog;
 
 import com.prisavan.App;
 import com.prisavan.bean.HomeSelectCourse;
@@ -37,12 +37,12 @@ import com.prisavan.bean.VipCentreDetailsData;
 import com.prisavan.bean.VipCentrePriceData;
 import com.prisavan.fragments.VipCentreDetailsFragment;
 import com.prisavan.tools.ViewPagerAdapter.MyViewPager;
-import com.prisavan.utils.CoursePayNavigator;
-import com.prisavan.utils.DensityUtils;
-import com.prisavan.utils.HttpUtils;
+import util.LoginHelper;
+import app.util.DensityUtil2;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.OnSingleClickListener;
 import com.prisavan.utils.PrefsStore;
-import com.prisavan.utils.PriceFormatter;
+import util.DateUtil;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.ModifyTabLayout;
 import com.prisavan.view.ViewPagerIndicator;
@@ -139,7 +139,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
     private String monthlyPrice;
     private RelativeLayout firstOptionContainer, secondOptionContainer, thirdOptionContainer;
     private LinearLayout firstOptionLayout, secondOptionLayout, thirdOptionLayout;
-    private CustomDialog payOverDialog;
+    private AttentionDialog payOverDialog;
     /**
      * 支付弹框中选择的会员制课程的ID
      */
@@ -160,21 +160,21 @@ public class VipCentreDetailsActivity extends BaseActivity {
             @Override
             public void onSingleClick(View v) {
                 // When App.redirectPurchase is set, the price list is never requested, and
-                // purchase goes through CoursePayNavigator instead.
+                // purchase goes through the sign-in screen instead.
                 if (!App.redirectPurchase) {
                     //获取课程升级会员价格
                     loadUpgradeMembers();
                 } else {
-                    CoursePayNavigator.start(context);
+                    LoginHelper.toLogin(context);
                 }
             }
         });
         viewPager = findViewById(R.id.homepage_vp);
-        viewPager.setPageTransformer(true, new PageTransformer());
+        viewPager.setPageTransformer(true, new ZoomPageTransformer());
         tabLayout = findViewById(R.id.tb_home);
-        tabLayout.setViewHeight(DensityUtils.dp2px(context, 44));
-        tabLayout.setBottomLineWidth(DensityUtils.dp2px(context, 33));
-        tabLayout.setBottomLineHeight(DensityUtils.dp2px(context, 3));
+        tabLayout.setViewHeight(DensityUtil2.dp2px(context, 44));
+        tabLayout.setBottomLineWidth(DensityUtil2.dp2px(context, 33));
+        tabLayout.setBottomLineHeight(DensityUtil2.dp2px(context, 3));
         tabLayout.setBottomLineHeightBgResId(R.color.gfecc34);
         tabLayout.setTextSize(15);
         tabLayout.setmTextColorSelectId(R.color.gfecc34);
@@ -196,10 +196,10 @@ public class VipCentreDetailsActivity extends BaseActivity {
         // course, then the "default_course" JSON stored under the per-user prefs file "user_" +
         // uid.
         if (TextUtils.isEmpty(courseId)) {
-            if (App.getInstance().selectedCourse != null) {
-                courseId = App.getInstance().selectedCourse.getId();
+            if (App.getAppInstance().selectedCourse != null) {
+                courseId = App.getAppInstance().selectedCourse.getId();
             } else {
-                PrefsStore store = new PrefsStore(context, "user_" + App.getUserInfo(context).getUid(), 0);
+                PrefsStore store = new PrefsStore(context, "user_" + App.getAccount(context).getUid(), 0);
                 String json = store.getString("default_course", "");
                 Gson gson = new Gson();
                 // This assumes the stored JSON parses to a course bean. An empty stored value
@@ -219,10 +219,10 @@ public class VipCentreDetailsActivity extends BaseActivity {
         //请求参数
         HashMap<String, String> params = new HashMap<>();
         params.put("courseid", courseId);
-        params.put("market", App.market);
-        params.put("uid", App.getUserInfo(context).getUid());
+        params.put("market", App.channelCode);
+        params.put("uid", App.getAccount(context).getUid());
         params.put("type", "3");
-        sendRequest(App.baseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表",
+        sendRequest(App.apiBaseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表",
                 params, 23);
     }
 
@@ -260,7 +260,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
                 // with 10 per month. A value of 0 would divide by zero.
                 int months = Integer.parseInt(priceData.getList().get(0).getExpirationDate());
                 month = months == 12 ? "1年" : months + "个月";
-                monthly = PriceFormatter.format(Double.parseDouble(payPrice) / months);
+                monthly = DateUtil.format(Double.parseDouble(payPrice) / months);
             } else {
                 month = priceData.getList().get(0).getTitle();
                 // With no month count, the full price is shown as the monthly figure and the
@@ -358,13 +358,13 @@ public class VipCentreDetailsActivity extends BaseActivity {
                     if (priceData.getList().get(i).getExpirationDate() != null) {
                         int months = Integer.parseInt(priceData.getList().get(i).getExpirationDate());
                         title = months == 12 ? "1年" : months + "个月";
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / months);
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / months);
                     } else {
                         // At i == 0 this is the same entry as index i.
                         title = priceData.getList().get(0).getTitle();
                         // Without a month count, the per-month text is formatted from dayPrice
                         // instead of price / months.
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
                     }
                     title1.setText(title);
                     price1.setText(priceData.getList().get(i).getPrice());
@@ -387,10 +387,10 @@ public class VipCentreDetailsActivity extends BaseActivity {
                     if (priceData.getList().get(i).getExpirationDate() != null) {
                         int months = Integer.parseInt(priceData.getList().get(i).getExpirationDate());
                         title = months == 12 ? "1年" : months + "个月";
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / months);
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / months);
                     } else {
                         title = priceData.getList().get(i).getTitle();
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
                     }
                     title2.setText(title);
                     price2.setText(priceData.getList().get(i).getPrice());
@@ -413,10 +413,10 @@ public class VipCentreDetailsActivity extends BaseActivity {
                     if (priceData.getList().get(i).getExpirationDate() != null) {
                         int months = Integer.parseInt(priceData.getList().get(i).getExpirationDate());
                         title = months == 12 ? "1年" : months + "个月";
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / months);
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getPrice()) / months);
                     } else {
                         title = priceData.getList().get(i).getTitle();
-                        monthlyPrice = PriceFormatter.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
+                        monthlyPrice = DateUtil.format(Double.parseDouble(priceData.getList().get(i).getDayPrice()));
                     }
                     // The third slot is only made visible once a third entry exists to fill it.
                     thirdOptionContainer.setVisibility(View.VISIBLE);
@@ -460,12 +460,12 @@ public class VipCentreDetailsActivity extends BaseActivity {
      */
     private void showConfirmPayDialog(final String orderGuid, final String orderId, final double price) {
         // content is built from priceStr, so indexOf finds it and the span covers exactly the
-        // price text. For example, 30 becomes "30.00学币" if PriceFormatter pads to two decimals.
+        // price text. For example, 30 becomes "30.00学币" if DateUtil pads to two decimals.
         // The try only guards the span setup, and the dialog is shown either way.
-        final String priceStr = PriceFormatter.format(price) + "学币";
+        final String priceStr = DateUtil.format(price) + "学币";
         String content = "您将花费" + priceStr + "，确认购买？";
         final View contentView = View.inflate(context, R.layout.dialog_balance_fill, null);
-        final CustomDialog cDia = new CustomDialog(context, 0, 0, contentView,
+        final AttentionDialog cDia = new AttentionDialog(context, 0, 0, contentView,
                 R.style.MyDialogStyle);
         contentView.findViewById(R.id.id_commit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,20 +501,20 @@ public class VipCentreDetailsActivity extends BaseActivity {
     private void checkOrder(final String orderId, final String orderId1, final double price) {
         // The full price is sent both as the total and as the balance part, with amountdue "0".
         // The order is therefore submitted as paid entirely from balance.
-        final String tempLearnCurrencyStr = PriceFormatter.format(price);
-        final String tempCashAndCouponsStr = PriceFormatter.format(price);
+        final String tempLearnCurrencyStr = DateUtil.format(price);
+        final String tempCashAndCouponsStr = DateUtil.format(price);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("uid", App.getUserInfo(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("orderguid", orderId);
         params.put("orderid", orderId1);
         params.put("totalprice", tempCashAndCouponsStr);
         // 余额
         params.put("balance", tempLearnCurrencyStr);
         params.put("amountdue", "0");
-        HttpUtils.request(context,
+        VolleyHttpUtil.request(context,
                 requestTag,
-                App.baseUrl + "/order/checkorder",
+                App.apiBaseUrl + "/order/checkorder",
                 "【支付】检查订单",
                 params,
                 response -> {
@@ -579,7 +579,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
         // The dialog object is created only once and then reused. A newly inflated view gets the
         // close listener each time.
         if (payOverDialog == null) {
-            payOverDialog = new CustomDialog(context, 0, 0, view, R.style.MyDialogStyle);
+            payOverDialog = new AttentionDialog(context, 0, 0, view, R.style.MyDialogStyle);
         }
         view.findViewById(R.id.id_close).setOnClickListener(this::dismissPayOverDialog);
         payOverDialog.show();
@@ -603,11 +603,11 @@ public class VipCentreDetailsActivity extends BaseActivity {
         this.memberSystemId = memberSystemId;
         //创建订单参数
         HashMap<String, String> orderParams = new HashMap<>();
-        orderParams.put("sessionid", App.getUserInfo(context).getSessionid());
-        orderParams.put("uid", App.getUserInfo(context).getUid());
+        orderParams.put("sessionid", App.getAccount(context).getSessionid());
+        orderParams.put("uid", App.getAccount(context).getUid());
         orderParams.put("memberSystemid", memberSystemId);
-        orderParams.put("market", App.market);
-        sendRequest(App.baseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", orderParams, 22);
+        orderParams.put("market", App.channelCode);
+        sendRequest(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", orderParams, 22);
     }
 
 
@@ -616,9 +616,9 @@ public class VipCentreDetailsActivity extends BaseActivity {
      */
     private void loadBalance() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("uid", App.getUserInfo(context).getUid());
-        sendRequestWithOptions(App.baseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params,
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        sendRequestWithOptions(App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params,
                 1568, true, true);
     }
 
@@ -628,12 +628,12 @@ public class VipCentreDetailsActivity extends BaseActivity {
     private void loadMemberEquity() {
         //请求参数
         HashMap<String, String> params = new HashMap<>();
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         params.put("courseId", courseId);
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("uid", App.getUserInfo(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         showLoading(false);
-        sendRequest(App.baseUrl + "/commodity/getMemberEquity", "获取会员权益",
+        sendRequest(App.apiBaseUrl + "/commodity/getMemberEquity", "获取会员权益",
                 params, 1114247);
     }
 
@@ -660,10 +660,10 @@ public class VipCentreDetailsActivity extends BaseActivity {
                 orderPrice = json.optDouble("orderprice");
                 //处理返回请求订单数据
                 //判断余额
-                if (balance == -1 && App.getUserInfo(this) != null) {
+                if (balance == -1 && App.getAccount(this) != null) {
                     // If the balance request has not answered yet, the balance cached in the user
                     // info is used instead.
-                    balance = App.getUserInfo(this).getBalance();
+                    balance = App.getAccount(this).getBalance();
                 }
                 // Compares against the listed price of the selected option, not orderPrice. The
                 // balance must be strictly greater, so a balance equal to the price goes to the
@@ -734,7 +734,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
     /**
      * 作用：内容界面viewpager适配器
      */
-    class ModulePagerAdapter extends j_2 {
+    class ModulePagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public ModulePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -743,7 +743,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle data = new Bundle();
             data.putInt("position", position);
             // Each page fragment gets its position as an argument each time it is requested.

@@ -149,7 +149,7 @@ public class WrongOrCollectUnitListActivity extends BaseActivity {
     //获取章节目录试卷
     private void loadPaper() {
         //通过章节之类目录获取试卷
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         // The server fetches a paper for the unit picked in unitId; learnType is 7 for wrong
         // questions and 12 for favourites.
         map.put("uid", App.getAccount(context).getUid());
@@ -202,7 +202,7 @@ public class WrongOrCollectUnitListActivity extends BaseActivity {
 
 
     public void getShareData2() {
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("courseId", courseId);
@@ -261,7 +261,7 @@ public class WrongOrCollectUnitListActivity extends BaseActivity {
                         Intent it = new Intent(this.context, QuestionAct.class);
                         // The parsed paper is kept both in the app instance and in the intent
                         // extra.
-                        App.getAppInstance().currentTestPaper = tpn;
+                        App.getAppInstance().testPaper = tpn;
                         // The spinner mode is sent first; a tap on the analysis button overwrites
                         // it with "1" below.
                         it.putExtra("isAnalysisMode", currentMode);
@@ -301,9 +301,9 @@ public class WrongOrCollectUnitListActivity extends BaseActivity {
     //升级题库
     private void parseResponse(String msg) {
 
-        showTwoButtonDialog("升级题库", msg, "升级题库", new ConfirmDialog.DialogButtonListener() {
+        showDialogWithCancelable("升级题库", msg, "升级题库", new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View v) {
+            public void onButtonClick(int which, View v) {
                 context.startActivity(new Intent(WrongOrCollectUnitListActivity.this.context,
                         SelectServicesActivity.class)
                         .putExtra("upcoursetag", 1)
@@ -312,7 +312,7 @@ public class WrongOrCollectUnitListActivity extends BaseActivity {
             }
         }, "放弃", new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View v) {
+            public void onButtonClick(int which, View v) {
                 dismissLoading();
             }
         }, true);
@@ -322,16 +322,16 @@ public class WrongOrCollectUnitListActivity extends BaseActivity {
     //是否签约
     private void showSignDialog() {
         // Cancelling closes this list, because learning needs the agreement.
-        showTwoButtonDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", new ConfirmDialog.DialogButtonListener() {
+        showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View v) {
+            public void onButtonClick(int which, View v) {
                 context.startActivity(new Intent(context, SignAnAgreementActivity.class)
                         .putExtra("courseid", courseId)
                         .putExtra("from", false));
             }
         }, "取 消", new ConfirmDialog.DialogButtonListener() {
             @Override
-            public void onClick(int which, View v) {
+            public void onButtonClick(int which, View v) {
                 finish();
             }
         }, true);

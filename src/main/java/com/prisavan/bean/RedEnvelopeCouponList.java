@@ -1,6 +1,6 @@
 package com.prisavan.bean;
 
-import com.prisavan.utils.TimeUtil;
+import app.util.TimeUtil;
 
 import java.io.Serializable;
 import java.text.ParseException;

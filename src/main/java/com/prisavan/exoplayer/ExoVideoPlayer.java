@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisavan.utils.ChannelGate;
-import com.prisavan.utils.PriceFormatter;
+import app.util.WXFunctionUtil;
+import util.DateUtil;
 import com.cqwgquestionbank_firetfw.R;
-import com.google.android.exoplayer2.ai_2;
-import com.google.android.exoplayer2.aq_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.i_2;
-import com.google.android.exoplayer2.upstream.p_2;
-import com.google.android.exoplayer2.x_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -37,7 +37,7 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
      * Built once per view in the constructor and handed to setPlayer; every playback call below is
      * skipped when this is null.
      */
-    private aq_2 player;
+    private SimpleExoPlayer player;
     private PlayerActionListener listener;
     private View moreLayout;
     private TextView titleView;
@@ -52,7 +52,7 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
      */
     private PlayState playState = PlayState.BUFFERING;
     private ScaleMode scaleMode = ScaleMode.DEFAULT;//视频画质比例
-    private i_2.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
 
     public ExoVideoPlayer(Context context) {
         this(context, null);
@@ -64,7 +64,7 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
 
     public ExoVideoPlayer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        player = new aq_2.a_2(context).a();
+        player = new SimpleExoPlayer.Builder(context).build();
         // Called while the field is still null, so a new factory is built here; later calls return
         // this stored one.
         dataSourceFactory = obtainDataSourceFactory(context);
@@ -96,7 +96,7 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
 
         // In this channel the share entry is removed entirely, so it takes no space and receives
         // no clicks.
-        if (ChannelGate.isChannel(0)) {
+        if (WXFunctionUtil.isHidden(0)) {
             shareView.setVisibility(GONE);
             VdsAgent.onSetViewVisibility(shareView, GONE);
         }
@@ -106,9 +106,9 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
         likeView.setOnClickListener(this);
         shareView.setOnClickListener(this);
 
-        player.a(new ai_2.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                 // The cases map playback states 1 to 4 as marked; any other value leaves playState
                 // and the listener unchanged.
@@ -167,12 +167,12 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
      */
     public void play(Uri uri, String title) {
         if (player != null) {
-            x_2 videoSource = x_2.a(uri);
+            MediaItem videoSource = MediaItem.fromUri(uri);
             // The new source replaces whatever was loaded before; play-when-ready is set before
             // preparing so playback starts as soon as data is ready.
-            player.a(videoSource);
-            player.a(true);
-            player.q();
+            player.setMediaItem(videoSource);
+            player.setPlayWhenReady(true);
+            player.prepare();
         }
         // The title is updated even when there is no player, so the overlay text stays in sync
         // with the request.
@@ -220,7 +220,7 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
      * 释放资源
      */
     public void release() {
-        if (player != null) player.v();
+        if (player != null) player.release();
     }
 
     public PlayState getPlayState() {
@@ -231,7 +231,7 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
      * 暂停播放
      */
     public void pausePlayback() {
-        if (player != null) player.a(false);
+        if (player != null) player.setPlayWhenReady(false);
     }
 
     /**
@@ -239,7 +239,7 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
      */
     public void stop() {
         if (player != null) {
-            player.n_();
+            player.stop();
         }
     }
 
@@ -247,7 +247,7 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
      * 继续播放
      */
     public void resumePlayback() {
-        if (player != null) player.a(true);
+        if (player != null) player.setPlayWhenReady(true);
     }
 
 
@@ -267,9 +267,9 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
             if (getPlayState() == PlayState.ENDED) {
                 // After the end the player is sent back; in any other state a different call is
                 // made instead, so the result depends on the last reported state.
-                player.b();
+                player.seekToDefaultPosition();
             } else {
-                player.e();
+                player.retry();
             }
         }
     }
@@ -325,7 +325,7 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
             // Counts from 10000 up are shown in units of 万; for example 12345 becomes 1.2345
             // before formatting. Smaller counts are shown as plain integers.
             if (likenmu > 9999) {
-                likeView.setText(PriceFormatter.format(PriceFormatter.divide(likenmu, 10000).doubleValue()) + "万 ");
+                likeView.setText(DateUtil.format(DateUtil.divide(likenmu, 10000).doubleValue()) + "万 ");
             } else {
                 likeView.setText(likenmu + "");
             }
@@ -369,14 +369,14 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
         ;
     }
 
-    public i_2.a_2 getDataSourceFactory() {
+    public DataSource.Factory getDataSourceFactory() {
         // Returns the factory stored at construction, not a fresh one, once the constructor has
         // run.
         return obtainDataSourceFactory(getContext());
     }
 
-    private i_2.a_2 obtainDataSourceFactory(Context context) {
-        return dataSourceFactory == null ? new p_2(context, PlayerUtil.buildUserAgent(context, "com.cqwgquestionbank_firetfw")) : dataSourceFactory;
+    private DataSource.Factory obtainDataSourceFactory(Context context) {
+        return dataSourceFactory == null ? new DefaultDataSourceFactory(context, PlayerUtil.buildUserAgent(context, "com.cqwgquestionbank_firetfw")) : dataSourceFactory;
     }
 
 

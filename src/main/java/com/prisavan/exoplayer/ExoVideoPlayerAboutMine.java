@@ -16,10 +16,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cqwgquestionbank_firetfw.R;
-import com.google.android.exoplayer2.ai_2;
-import com.google.android.exoplayer2.aq_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x_2;
+import com.google.android.exoplayer2.MediaItem;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -33,7 +33,7 @@ import java.net.URLDecoder;
  */
 
 public class ExoVideoPlayerAboutMine extends PlayerView {
-    private aq_2 player;
+    private SimpleExoPlayer player;
     //触摸
     private GestureDetector gestureDetector;
     private View toastView;
@@ -67,7 +67,7 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
 
     public ExoVideoPlayerAboutMine(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        player = new aq_2.a_2(context).a();
+        player = new SimpleExoPlayer.Builder(context).build();
         gestureDetector = new GestureDetector(getContext(), new TapGestureListener());
         setPlayer(player);
         View mInfo = inflate(context, R.layout.exo_layout_play_toast, null);
@@ -80,9 +80,9 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
     }
 
     private void setupPlayerListener() {
-        player.a(new ai_2.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                 switch (playbackState) {
                     case 1://idle
@@ -130,10 +130,10 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
      */
     public void play(Uri uri, String title) {
         if (player != null) {
-            x_2 videoSource = x_2.a(uri);
-            player.a(videoSource);
-            player.a(true);
-            player.q();
+            MediaItem videoSource = MediaItem.fromUri(uri);
+            player.setMediaItem(videoSource);
+            player.setPlayWhenReady(true);
+            player.prepare();
         }
     }
 
@@ -146,7 +146,7 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
      * 暂停播放
      */
     public void pausePlayer() {
-        if (player != null) player.a(false);
+        if (player != null) player.setPlayWhenReady(false);
     }
 
 
@@ -154,7 +154,7 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
      * 继续播放
      */
     public void resumePlayback() {
-        if (player != null) player.a(true);
+        if (player != null) player.setPlayWhenReady(true);
     }
 
 
@@ -172,9 +172,9 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
     public void replayIfEnded() {
         if (player != null) {
             if (getPlayState() == MinePlayState.ENDED) {
-                player.b();
+                player.seekToDefaultPosition();
             } else {
-                player.e();
+                player.retry();
             }
         }
     }
@@ -182,10 +182,10 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
     public void setPausedOverlay(boolean show) {
         if (player != null) {
             // Playback is paused even when show is false; the flag controls only the overlay.
-            player.a(false);
+            player.setPlayWhenReady(false);
             if (show) {
                 // Called before the toast is made visible.
-                m_();
+                hideController();
                 toastView.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(toastView, View.VISIBLE);
                 showToast(R.drawable.exo_ic_play_20dip, "已暂停",
@@ -240,7 +240,7 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
      * 释放资源
      */
     public void release() {
-        if (player != null) player.v();
+        if (player != null) player.release();
     }
 
     @Override
@@ -260,8 +260,8 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             // 3 = ready
-            if (player.n() == 3) {
-                if (player.r()) {
+            if (player.getPlaybackState() == 3) {
+                if (player.getPlayWhenReady()) {
                     setPausedOverlay(true);
                 } else {
                     // Hides the paused overlay immediately before resuming.

@@ -35,22 +35,21 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.prisavan.App;
-import com.prisavan.AppResources;
 import com.prisavan.bean.VideoHistory;
-import com.prisavan.utils.ChannelGate;
-import com.prisavan.utils.LogUtil;
+import app.util.WXFunctionUtil;
+import app.util.LogUtil2;
 import com.prisavan.utils.PrefsStore;
 import com.cqwgquestionbank_firetfw.R;
-import com.google.android.exoplayer2.ag_2;
-import com.google.android.exoplayer2.ai_2;
-import com.google.android.exoplayer2.m_2;
-import com.google.android.exoplayer2.n_2;
-import com.google.android.exoplayer2.o_2;
-import com.google.android.exoplayer2.source.l_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.i_2;
-import com.google.android.exoplayer2.upstream.p_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -60,11 +59,11 @@ import java.util.Locale;
 
 public class ShortVideoPlayerView extends PlayerView implements View.OnClickListener,
         VideoController2.VideoControllerListener, OrientationHelper.OrientationListener,
-        ai_2.a_2, PlayerControlView.c_2 {
+        Player.EventListener, PlayerControlView.VisibilityListener {
 
     private final String logTag = this.getClass().getSimpleName();
     private static final int MSG_HIDE_TOAST = 4;
-    private n_2 exoPlayer;
+    private ExoPlayer exoPlayer;
     private Context context;
     private Activity activity;
     private GestureDetector gestureDetector;
@@ -98,7 +97,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     private NetworkImageView coverImage;
 
 
-    private i_2.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private StringBuilder timeBuilder;
     private Formatter timeFormatter;
 
@@ -197,7 +196,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         if (attrs != null) {
             // Attribute indices 1, 3, 2 and 0 must match the order of the PlayerViewLayout
             // styleable; each falls back to the built-in layout when unset.
-            TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, AppResources.PlayerViewStyleable.PlayerViewLayout, 0, 0);
+            TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PlayerViewLayout, 0, 0);
             try {
                 defaultLoadLayoutId = arr.getResourceId(1, R.layout.short_video_layout_play_load);
                 defaultToastLayoutId = arr.getResourceId(3, R.layout.short_video_layout_play_toast);
@@ -211,7 +210,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         this.context = context;
         // The view must be created with an Activity context; any other Context fails this cast.
         activity = (Activity) context;
-        exoPlayer = o_2.a(context);
+        exoPlayer = new SimpleExoPlayer.Builder(context).build();
         dataSourceFactory = createDataSourceFactory(context);
         gestureDetector = new GestureDetector(context, new GestureHandler());
         timeBuilder = new StringBuilder();
@@ -233,7 +232,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         }
 
         setPlayer(exoPlayer);
-        exoPlayer.a(this);
+        exoPlayer.addListener(this);
         setControllerVisibilityListener(this);
 
         topStatusBar = findViewById(R.id.exo_status_bar);
@@ -451,7 +450,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     private void bindDefinitionViews() {
-        ea.a_2.b(moreView != null);
+        com.google.android.exoplayer2.util.Assertions.checkState(moreView != null);
         definitionOriginalView = moreView.findViewById(R.id.exo_definition_original_text);
         if (definitionOriginalView != null) {
             definitionOriginalView.setOnClickListener(this);
@@ -480,7 +479,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     private void bindSpeedViews() {
-        ea.a_2.b(moreView != null);
+        com.google.android.exoplayer2.util.Assertions.checkState(moreView != null);
         speedHalfView = moreView.findViewById(R.id.exo_speed_0_5);
         if (speedHalfView != null) {
             speedHalfView.setOnClickListener(this);
@@ -537,7 +536,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
 
     @Override
     public void onOrientationChanged(int rotation, OrientationHelper.Direction direction) {
-        LogUtil.debug(logTag, "--onOrientationChanged ---- direction：" + direction);
+        LogUtil2.debug(logTag, "--onOrientationChanged ---- direction：" + direction);
         // A locked orientation ignores all sensor changes; the portrait branch also respects the
         // lock button.
         if (orientationLocked)
@@ -568,7 +567,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
                 gestureMode = GestureMode.None;
                 if (seeking) {
                     if (exoPlayer != null) {
-                        exoPlayer.a(seekPosition);
+                        exoPlayer.seekTo(seekPosition);
                     }
                     seeking = false;
                 }
@@ -584,7 +583,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             // Double tap toggles play and pause only in state 3, when the player can play
             // immediately.
             if (getPlayState() == 3) {
-                if (exoPlayer.r()) {
+                if (exoPlayer.getPlayWhenReady()) {
                     pausePlayer();
                 } else {
                     startPlayback();
@@ -624,13 +623,13 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
                     return false;
 
                 float percent = distanceX / getWidth();
-                duration = exoPlayer.y();
+                duration = exoPlayer.getDuration();
                 if (duration <= 0)
                     return false;
 
                 // During one drag, deltas accumulate on seekPosition rather than the live
                 // position, because the actual seek is only issued on ACTION_UP in onTouchEvent.
-                long position = seeking ? seekPosition : exoPlayer.z();
+                long position = seeking ? seekPosition : exoPlayer.getCurrentPosition();
                 // Scroll distance is positive when the finger moves left, so it is negated:
                 // dragging right by half the width on a 60000 ms video adds 30000 ms.
                 int deltaMax = (int) (duration * percent * -1f);
@@ -689,7 +688,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         // Back leaves the screen in portrait or when orientation is locked; in landscape it only
         // returns to portrait.
         if (backButton == v || networkBackButton == v || loadingBackButton == v || coverBackButton == v) {
-            ea.a_2.b(context != null);
+            com.google.android.exoplayer2.util.Assertions.checkState(context != null);
             if (orientationLocked || !isLandscapeOrNot()) {
                 ((Activity) context).onBackPressed();
             } else {
@@ -760,7 +759,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      * locked, and any open settings panel closes.
      */
     @Override
-    public void a(int visibility) {
+    public void onVisibilityChange(int visibility) {
         /** 横屏时根据控制栏的显示隐藏处理状态栏 */
         if (!locked && isLandscapeOrNot()) {
             if (visibility == View.VISIBLE) {
@@ -779,7 +778,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
 
     @Override
     public void onNetworkChange(int networkType) {
-        LogUtil.debug(logTag, "onNetworkChange-- networkType：" + networkType);
+        LogUtil2.debug(logTag, "onNetworkChange-- networkType：" + networkType);
         // Network type -1 means no connection; 1 is treated as Wi-Fi and hides the network prompt,
         // any other type shows it.
         if (networkType == -1 || uiHandler == null) {
@@ -801,7 +800,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // 视频播放结束 playbackState = 4
         if (playWhenReady && networkView != null && networkView.getVisibility() == VISIBLE) {
             /** 网络提示可见时暂停播放 */
@@ -868,12 +867,12 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
 
     @Override
     //视频播放有错误。处理错误
-    public void a(m_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         /** 视频有错误就停止 Loading 并显示错误消息 */
         setLoadingVisibility(GONE);
         /** 隐藏手势提示 */
         scheduleGestureHide();
-        onPlaybackError(error.a);
+        onPlaybackError(error.type);
     }
 
 
@@ -890,13 +889,13 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
                     }
                 }, 3000);
             }
-            exoPlayer.a(true);
+            exoPlayer.setPlayWhenReady(true);
         }
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void showController() {
+        super.showController();
     }
 
     /**
@@ -911,9 +910,9 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             }
             // From the ended state the player is restarted with b(); otherwise e() is used.
             if (getPlayState() == 4) {
-                exoPlayer.b();
+                exoPlayer.seekToDefaultPosition();
             } else {
-                exoPlayer.e();
+                exoPlayer.retry();
             }
         }
     }
@@ -933,7 +932,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             // History is saved before pausing so the stored position is the one at which playback
             // stopped.
             saveWatchHistory();
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
             if (showOverlay) {
                 showPauseOverlay(true);
             }
@@ -974,11 +973,11 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         videoUri = uri;
         setTitle(title);
         /** 设置视频地址 */
-        exoPlayer.a(new l_2.a_2(getDataSourceFactory()).a(uri));
+        exoPlayer.prepare(new ProgressiveMediaSource.Factory(getDataSourceFactory()).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri)));
 
         // Only positive start positions seek; null or 0 starts from the beginning.
         if (startPositionMillis != null && startPositionMillis > 0) {
-            exoPlayer.a(startPositionMillis.longValue());
+            exoPlayer.seekTo(startPositionMillis.longValue());
         }
         if (isAutoPlay) {
             startPlayback();
@@ -1001,7 +1000,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             // string is used.
             url = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            LogUtil.e("VolleyHttp", "------- 视频链接URL解码错误 --- VideoView.java：" + e.getStackTrace()[0].getLineNumber());
+            LogUtil2.e("VolleyHttp", "------- 视频链接URL解码错误 --- VideoView.java：" + e.getStackTrace()[0].getLineNumber());
             e.printStackTrace();
         }
         loadVideo(Uri.parse(url), title, startPosition, isAutoPlay);
@@ -1013,7 +1012,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     public void release() {
         saveWatchHistory();
         if (exoPlayer != null) {
-            exoPlayer.v();
+            exoPlayer.release();
         }
 
         // Clears every pending toast hide, speed refresh and delayed controls callback so none
@@ -1035,7 +1034,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     private void applyOrientation(boolean desiredEnable) {
-        ea.a_2.b(fullscreenButton != null);
+        com.google.android.exoplayer2.util.Assertions.checkState(fullscreenButton != null);
         if (orientationLocked && fullscreenButton.getVisibility() == VISIBLE) {
             fullscreenButton.setVisibility(GONE);
         }
@@ -1058,7 +1057,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
 
     private void switchScreenMode(final int orientation, boolean isLandscape) {
         fullscreen = isLandscape;
-        ea.a_2.b(lockButton != null && fullscreenButton != null && activity != null && topStatusBar != null);
+        com.google.android.exoplayer2.util.Assertions.checkState(lockButton != null && fullscreenButton != null && activity != null && topStatusBar != null);
         ViewGroup.LayoutParams lp = getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         /** 记录竖屏时视频区域的高度 */
@@ -1157,7 +1156,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     private void setLoadingVisibility(int visible) {
-        ea.a_2.b(loadingView != null && uiHandler != null && loadingStatusBar != null);
+        com.google.android.exoplayer2.util.Assertions.checkState(loadingView != null && uiHandler != null && loadingStatusBar != null);
         // Repeat calls with the same visibility do nothing, so the speed refresh runnable is never
         // posted twice.
         if (loadingView.getVisibility() == visible) {
@@ -1189,7 +1188,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     private void setStatusBarVisible(boolean visible) {
-        ea.a_2.b(activity != null);
+        com.google.android.exoplayer2.util.Assertions.checkState(activity != null);
         if (visible) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -1204,7 +1203,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
 
     private void setMenuVisibility(int visibility, MenuType menuType) {
 
-        ea.a_2.b(moreView != null && context != null && frameRatioContainer != null);
+        com.google.android.exoplayer2.util.Assertions.checkState(moreView != null && context != null && frameRatioContainer != null);
         // Only one panel (speed, definition or frame ratio) is visible at a time, and the lock
         // button is hidden while any panel is open.
         if (visibility == View.VISIBLE) {
@@ -1236,7 +1235,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             } else {
                 lockButton.setVisibility(View.VISIBLE);
             }
-            m_();
+            hideController();
             showControls();
             moreView.setAnimation(AnimationUtils.makeOutAnimation(context, true));
         }
@@ -1282,17 +1281,17 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         if (visible) {
             toastView.setVisibility(View.GONE);
         }
-        ea.a_2.b(gestureTextContainer != null && gestureSeekBar != null && gestureIcon != null);
+        com.google.android.exoplayer2.util.Assertions.checkState(gestureTextContainer != null && gestureSeekBar != null && gestureIcon != null);
         // Seeking shows time text; volume and brightness show the 0 to 100 bar instead.
         gestureTextContainer.setVisibility(isSeekbar ? VISIBLE : GONE);
         gestureSeekBar.setVisibility(isSeekbar ? GONE : VISIBLE);
         if (isSeekbar) {
-            ea.a_2.b(gestureCurrentText != null && gestureDurationText != null);
+            com.google.android.exoplayer2.util.Assertions.checkState(gestureCurrentText != null && gestureDurationText != null);
             gestureCurrentText.setVisibility(VISIBLE);
-            gestureCurrentText.setText(ea.ai_2.a(timeBuilder, timeFormatter, value));
+            gestureCurrentText.setText(com.google.android.exoplayer2.util.Util.getStringForTime(timeBuilder, timeFormatter, value));
 
             gestureDurationText.setVisibility(VISIBLE);
-            gestureDurationText.setText(ea.ai_2.a(timeBuilder, timeFormatter, exoPlayer.y()));
+            gestureDurationText.setText(com.google.android.exoplayer2.util.Util.getStringForTime(timeBuilder, timeFormatter, exoPlayer.getDuration()));
         } else {
             gestureSeekBar.setProgress((int) value);
         }
@@ -1306,7 +1305,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     private boolean isLandscapeOrNot() {
-        ea.a_2.b(context != null);
+        com.google.android.exoplayer2.util.Assertions.checkState(context != null);
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
@@ -1324,7 +1323,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         if (toastView == null || lockButton == null || exoPlayer == null) {
             return;
         }
-        m_();
+        hideController();
         setLoadingVisibility(GONE);
         toastView.setVisibility(VISIBLE);
         showToastWithAction(R.drawable.exo_ic_replay, endMessage, 0, this::onReplayClick);
@@ -1339,7 +1338,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             return;
         }
         if (hideControl) {
-            m_();
+            hideController();
         }
         toastView.setVisibility(VISIBLE);
         showToastWithAction(R.drawable.exo_ic_play_20dip, "已暂停", 0, this::onPauseOverlayClick);
@@ -1413,7 +1412,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     public void onPlaybackError(int i) {
-        m_();
+        hideController();
         // Error 0 means a network error; 3 and 4 mean a bad video source; any other code offers a
         // retry that reloads playback.
         if (i == 0) {
@@ -1473,8 +1472,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     private boolean getIsPlaying() {
-        ea.a_2.b(exoPlayer != null);
-        return exoPlayer.r();
+        com.google.android.exoplayer2.util.Assertions.checkState(exoPlayer != null);
+        return exoPlayer.getPlayWhenReady();
     }
 
 
@@ -1483,8 +1482,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     public int getPlayState() {
-        ea.a_2.b(exoPlayer != null);
-        return exoPlayer.n();
+        com.google.android.exoplayer2.util.Assertions.checkState(exoPlayer != null);
+        return exoPlayer.getPlaybackState();
     }
 
     public String getTitle() {
@@ -1497,7 +1496,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      * @return buffered position
      */
     public long getBufferedPosition() {
-        return exoPlayer != null ? exoPlayer.A() : 0;
+        return exoPlayer != null ? exoPlayer.getBufferedPosition() : 0;
     }
 
     /**
@@ -1506,7 +1505,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      * @return total Duration
      */
     public long getDuration() {
-        return exoPlayer != null ? exoPlayer.y() : 0;
+        return exoPlayer != null ? exoPlayer.getDuration() : 0;
     }
 
     /**
@@ -1515,7 +1514,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      * @return current position
      */
     public long getCurrentPosition() {
-        return exoPlayer != null ? exoPlayer.z() : 0;
+        return exoPlayer != null ? exoPlayer.getCurrentPosition() : 0;
     }
 
     public String getDownloadUrl() {
@@ -1526,7 +1525,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      *
      * @return current exoPlayer
      */
-    public n_2 getExoPlayer() {
+    public ExoPlayer getExoPlayer() {
         return exoPlayer;
     }
 
@@ -1534,7 +1533,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      * During construction this runs before dataSourceFactory is set, so that first call builds the
      * factory.
      */
-    public i_2.a_2 getDataSourceFactory() {
+    public DataSource.Factory getDataSourceFactory() {
         return createDataSourceFactory(getContext());
     }
 
@@ -1543,9 +1542,9 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      * The cached factory is returned when set; otherwise a new one is built with a user agent from
      * the package name.
      */
-    private i_2.a_2 createDataSourceFactory(Context context) {
+    private DataSource.Factory createDataSourceFactory(Context context) {
         if (dataSourceFactory == null) {
-            return new p_2(context, ea.ai_2.a(context, "com.cqwgquestionbank_firetfw"));
+            return new DefaultDataSourceFactory(context, com.google.android.exoplayer2.util.Util.getUserAgent(context, "com.cqwgquestionbank_firetfw"));
         }
         return dataSourceFactory;
     }
@@ -1618,7 +1617,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     private void setPreviousDefinitionView(int level) {
-        ea.a_2.b(definitionNormalView != null && definitionSdView != null && definitionHdView != null
+        com.google.android.exoplayer2.util.Assertions.checkState(definitionNormalView != null && definitionSdView != null && definitionHdView != null
                 && definitionFhdView != null && definitionOriginalView != null);
         switch (level) {
             case 0:
@@ -1648,10 +1647,10 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     public ShortVideoPlayerView setShareVisible(boolean visible) {
-        ea.a_2.b(shareButton != null);
+        com.google.android.exoplayer2.util.Assertions.checkState(shareButton != null);
         if (visible) {
-            // Even when share is requested, it stays hidden when ChannelGate restricts channel 0.
-            if (ChannelGate.isRestricted(0)) {
+            // Even when share is requested, it stays hidden when WXFunctionUtil restricts channel 0.
+            if (WXFunctionUtil.isHidden(0)) {
                 shareButton.setVisibility(GONE);
             } else {
                 shareButton.setVisibility(VISIBLE);
@@ -1708,7 +1707,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             } else {
                 playbackSpeed = 1.0f;
             }
-            exoPlayer.a(new ag_2(playbackSpeed));
+            exoPlayer.setPlaybackParameters(new PlaybackParameters(playbackSpeed));
             speedButton.setSelected(playbackSpeed != 1.0f);
             speedButton.setText(playbackSpeed + "x");
             if (isToast) {
@@ -1722,7 +1721,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     private void updateSpeedSelectionView() {
-        ea.a_2.b(
+        com.google.android.exoplayer2.util.Assertions.checkState(
                 speedHalfView != null && speed075View != null && speedNormalView != null && speed125View != null && speed15View != null && speed175View != null && speedDoubleView != null);
         if (playbackSpeed == 0.5) {
             selectedSpeedView = speedHalfView;

@@ -68,7 +68,7 @@ public class AccountAllFragment extends Fragment implements XListView.OnXListVie
    @Override
     public void onLoadMore() {
         // Paging is left to the activity, which then calls finishLoading.
-        activity.getShareData2();
+        activity.onLoadMore();
    }
     /**
      * 加载完成

@@ -68,7 +68,7 @@ public class AccountWithdrawalFragment extends Fragment implements XListView.OnX
    }
    @Override
     public void onLoadMore() {
-        activity.getShareData2();
+        activity.onLoadMore();
     }
     /**
      * 加载完成

@@ -30,9 +30,9 @@ import com.prisavan.view.CustomToast;
 import com.prisavan.view.LoadingDialog;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import gateway.ApiClient;
+import app.cloudapi.ApiClient;
 import app.util.AliyunLogger;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.VolleyHttpUtil;
 
 import java.net.URLDecoder;
@@ -68,7 +68,7 @@ public class BaseFragmentNew extends Fragment {
             if (msg.arg1 == 40052) {
                 showConfirmDialog(String.valueOf(msg.obj), new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onClick(int which, View view) {
+                    public void onButtonClick(int which, View view) {
                         context.startActivity(new Intent(context, PassWordLoginActivity.class));
                         App.finishAllActivities();
                     }
@@ -76,7 +76,7 @@ public class BaseFragmentNew extends Fragment {
             } else if (msg.arg1 == 40006) {
                 showConfirmDialog(msg.obj + ",请重新登录", new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onClick(int which, View view) {
+                    public void onButtonClick(int which, View view) {
                         context.startActivity(new Intent(context, PassWordLoginActivity.class));
                         App.finishAllActivities();
                     }
@@ -488,7 +488,7 @@ public class BaseFragmentNew extends Fragment {
                 final String body;
 
                 if (TextUtils.equals("ytkapi", apiSource)) {
-                    body = ApiClient.readBody(response, request);
+                    body = ApiClient.parseResponse(response, request);
                 } else {
                     // With any other source the body is null, and building the JSON fails, which
                     // leads to the network error path.

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.prisavan.App;
 import com.prisavan.activities.CollectedLessonsActivity;
@@ -43,11 +43,11 @@ import com.prisavan.activities.SetUpActivity;
 import com.prisavan.activities.VIPCoursesActivity;
 import com.prisavan.activities.WrongTopicsAndCollectionActivity;
 import com.prisavan.offline.activity.MyCacheActivity;
-import com.prisavan.utils.LogUtil;
+import app.util.LogUtil2;
 import com.prisavan.utils.PrefsStore;
-import com.prisavan.utils.TrackingSwitch;
-import com.prisavan.utils.ChannelGate;
-import com.prisavan.utils.CoursePayNavigator;
+import app.util.FeatureFlags;
+import app.util.WXFunctionUtil;
+import util.LoginHelper;
 import com.prisavan.view.CircleNetworkImage;
 import com.prisavan.view.MyScrollView;
 import com.cqwgquestionbank_firetfw.R;
@@ -55,7 +55,7 @@ import com.growingio.android.sdk.collection.GrowingIO;
 
 import java.util.HashMap;
 
-import res.ResourceDrawables;
+import android.support.v4.content.res.ResourcesCompat;
 
 import org.json.JSONObject;
 
@@ -94,10 +94,10 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         mainActivity = (MainActivity) getActivity();
         // The app-wide current category wins; MainActivity's static copy is the fallback. If both
         // are null categoryId stays empty and nothing is written to preferences.
-        if (App.getInstance().currentCategory != null) {
-            categoryId = String.valueOf(App.getInstance().currentCategory.getCategoryId());
-        } else if (mainActivity != null && MainActivity.currentCategory != null) {
-            categoryId = String.valueOf(MainActivity.currentCategory.getCategoryId());
+        if (App.getAppInstance().currentCategory != null) {
+            categoryId = String.valueOf(App.getAppInstance().currentCategory.getCategoryId());
+        } else if (mainActivity != null && MainActivity.selectedCourse != null) {
+            categoryId = String.valueOf(MainActivity.selectedCourse.getCategoryId());
         }
         preferences = new PrefsStore(context, null, 0);
         // The category is persisted only when known, so loadUnreadNotices can fall back to the
@@ -110,9 +110,9 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         // This reads currentCourse with no null check, so the modal banner path needs a selected
         // course.
         if (App.showModalBanner) {
-            MainActivity.loadBanner("modalBanner", categoryId, App.getInstance().currentCourse.getId(), "1", "10", context);
+            MainActivity.loadAdvertisements("modalBanner", categoryId, App.getAppInstance().currentCourse.getId(), "1", "10", context, pageName);
         }
-        if (TrackingSwitch.isEnabled()) {
+        if (FeatureFlags.isEnabled()) {
             GrowingIO.getInstance().track("MyCenter_Open");
         }
         return view;
@@ -130,8 +130,8 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
 
     public void loadUnreadNotices() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("uid", App.getUser(context).getUid());
-        map.put("sessionid", App.getUser(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
         // With no category known, the last stored one is used, and "10" when none was ever saved.
         if (TextUtils.isEmpty(categoryId)) {
             categoryId = preferences.getString("categoryId", "10");
@@ -139,37 +139,37 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         map.put("masterId", categoryId);
         // Action id 1537 ties this request to its branches in onRequestError and onRequestSuccess;
         // 1281 is reused as the matching handler message and activity request code.
-        postRequest(App.baseUrl + "/notice/getUnreadNum", "【通知】通知获取未读数量", map,
+        requestApi(App.apiBaseUrl + "/notice/getUnreadNum", "【通知】通知获取未读数量", map,
                 1537);
     }
 
     /** 我的订单列表 */
     private void loadOrderList() {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("uid", App.getUser(context).getUid());
-        map.put("sessionid", App.getUser(context).getSessionid());
-        map.put("market", App.market);
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("market", App.channelCode);
         map.put("categoryid", "1210");
         map.put("state", "0");
         // Action id 1 routes the response to the order count, and handler message 769 updates its
         // badge.
-        postRequest(App.baseUrl + "/order/myOrderList", "【我的订单】我的订单列表", map,
+        requestApi(App.apiBaseUrl + "/order/myOrderList", "【我的订单】我的订单列表", map,
                 1);
     }
 
     /** 获取我的协议列表 */
     private void loadAgreement() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUser(getActivity()).getSessionid());
-        map.put("uid", App.getUser(getActivity()).getUid());
+        map.put("sessionid", App.getAccount(getActivity()).getSessionid());
+        map.put("uid", App.getAccount(getActivity()).getUid());
         map.put("pageCurrent", String.valueOf(1));
         // Unlike onCreateView, this reads currentCategory directly with no null fallback.
-        map.put("categoryId", App.getInstance().currentCategory.getCategoryId() + "");
+        map.put("categoryId", App.getAppInstance().currentCategory.getCategoryId() + "");
         map.put("state", state);
-        map.put("market", App.market);
+        map.put("market", App.channelCode);
         // Action id 65539 is shared with onRequestError and onRequestSuccess; the two false flags
         // are passed to postRequestWithOptions as given.
-        postRequestWithOptions(App.baseUrl + "/setting/myAgreement",
+        requestApi(App.apiBaseUrl + "/setting/myAgreement",
                 "【我的协议】获取我的协议列表", map, 65539, false, false);
     }
 
@@ -201,8 +201,8 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
                 break;
         }
         extensionFrame = (FrameLayout) view.findViewById(R.id.extension_fl);
-        // The promotion entry is hidden for channels ChannelGate reports as restricted.
-        if (ChannelGate.isRestricted(0)) {
+        // The promotion entry is hidden for channels WXFunctionUtil reports as restricted.
+        if (WXFunctionUtil.isHidden(0)) {
             extensionFrame.setVisibility(View.GONE);
         }
         serviceCenterLayout = view.findViewById(R.id.service_center_rl);
@@ -223,7 +223,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         if ("1414".equals("1210")) vipCourseLayout.setVisibility(View.GONE);
         vipCourseLayout.setOnClickListener(this);
         // 游客：昵称显示"游客"、使用默认头像
-        if (App.isGuest) {
+        if (App.isHomeVisible) {
             nicknameView.setText("游客");
             headPortraitImage.setDefaultImageResId(R.mipmap.default_icon);
             TextView userVip = (TextView) view.findViewById(R.id.id_user_vip);
@@ -231,24 +231,24 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         } else {
             // A null session id counts as not logged in, and the login/register panel replaces the
             // info panel.
-            if (App.getUser(context).getSessionid() != null) {
-                if ("1".equals(App.getUser(context).getSex())) {
+            if (App.getAccount(context).getSessionid() != null) {
+                if ("1".equals(App.getAccount(context).getSex())) {
                     sexImage.setImageDrawable(ContextCompat.getDrawable(context,
                             R.mipmap.man));
                 } else {
                     sexImage.setImageDrawable(ContextCompat.getDrawable(context,
                             R.mipmap.woman));
                 }
-                usernameView.setText(App.getUser(context).getUsername());
-                nicknameView.setText(App.getUser(context).getNickname());
+                usernameView.setText(App.getAccount(context).getUsername());
+                nicknameView.setText(App.getAccount(context).getNickname());
                 // 个人信息是否显示Vip
                 TextView userVip = (TextView) view.findViewById(R.id.id_user_vip);
                 userVip.setOnClickListener(this);
                 // Level "1", "2" and "3" map to the three member tiers; any other non-empty value
                 // shows as an ordinary user, and an empty or null level hides the tag.
-                if (App.getUser(context) != null && App.getUser(context).getLevel() != null && !App.getUser(context).getLevel().isEmpty()) {
+                if (App.getAccount(context) != null && App.getAccount(context).getLevel() != null && !App.getAccount(context).getLevel().isEmpty()) {
                     userVip.setVisibility(View.VISIBLE);
-                    String string = App.getUser(context).getLevel();
+                    String string = App.getAccount(context).getLevel();
                     if ("1".equals(string)) {
                         userVip.setText("白金会员");
                     } else if ("2".equals(string)) {
@@ -264,7 +264,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
                 infoLayout.setVisibility(View.VISIBLE);
                 loginOrRegisterLayout.setVisibility(View.GONE);
                 // 获取头像，设置
-                headPortraitImage.setImageUrl(App.getUser(context).getIcon(),
+                headPortraitImage.setImageUrl(App.getAccount(context).getIcon(),
                         App.imageLoader);
             } else {// 没有登录
                 infoLayout.setVisibility(View.GONE);
@@ -406,26 +406,26 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Nearly every entry follows the same gate: guests go to CoursePayNavigator, offline mode
+        // Nearly every entry follows the same gate: guests go to the sign-in screen, offline mode
         // shows a toast, and otherwise the screen opens. The cache, service center and more
         // entries skip the offline check, so they work offline.
         switch (v.getId()) {
             case R.id.set_up_rl:// 设置
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), SetUpActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.my_notices_iv://公告通知
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), NoticeActivity.class);
                         // Request code 1281 makes onActivityResult reload the unread notice count
@@ -433,133 +433,133 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
                         startActivityForResult(intent, 1281);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.head_portrait_rl:// 头像，个人信息
             case R.id.id_user_vip:
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         // 修改资料
                         intent = new Intent(getActivity(), ModifyMyDataActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.headmaster_tv:// 班主任 / 我的VIP课
                 if (simplified) {
-                    if (!App.isGuest) {
-                        if (App.isOffline) {
-                            showToast("离线模式暂不支持");
+                    if (!App.isHomeVisible) {
+                        if (App.isUpgrading) {
+                            showMessageDialog("离线模式暂不支持");
                         } else {
                             intent = new Intent(getActivity(), MyVIPCourseActivity.class);
                             startActivity(intent);
                         }
                     } else {
-                        CoursePayNavigator.navigate(context);
+                        LoginHelper.toLogin(context);
                     }
                 } else {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), HeadmasterActivity.class);
                         // The course id comes from MainActivity's static current course, so one
                         // must be set before this entry is tapped.
-                        intent.putExtra("coursid", MainActivity.currentCourse.getId());
+                        intent.putExtra("coursid", MainActivity.defaultCourse.getId());
                         startActivity(intent);
                     }
                 }
                 break;
             case R.id.order_ll://订单
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), MyOrderActivity.class);
                         // Request code 3 refreshes the order count on return.
                         startActivityForResult(intent, 3);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.wallet_ll://我的钱包
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), MyWalletActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.my_course_tv://我的课程
                 if (simplified) {
                     // In the simplified layout this entry switches MainActivity's tab rather than
                     // opening a screen, and it skips the guest and offline checks.
-                    mainActivity.switchTab(5);
+                    mainActivity.switchFragment(5);
                 } else {
-                    if (!App.isGuest) {
-                        if (App.isOffline) {
-                            showToast("离线模式暂不支持");
+                    if (!App.isHomeVisible) {
+                        if (App.isUpgrading) {
+                            showMessageDialog("离线模式暂不支持");
                         } else {
                             intent = new Intent(getActivity(), MyCourseActivityNew.class);
                             intent.putExtra("examId", categoryId);
                             startActivity(intent);
                         }
                     } else {
-                        CoursePayNavigator.navigate(context);
+                        LoginHelper.toLogin(context);
                     }
                 }
                 break;
             case R.id.collection_course_rl://收藏课程
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), CollectedLessonsActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.my_cache_tv://我的缓存
-                if (!App.isGuest) {
+                if (!App.isHomeVisible) {
                     intent = new Intent(getActivity(), MyCacheActivity.class);
                     startActivity(intent);
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.learing_report_tv:// 学习报告
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), LearningReportActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.mistitled_collection_tv://错题合集
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), WrongTopicsAndCollectionActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.service_center_rl:// 服务中心
@@ -571,78 +571,78 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.VIPCourse: // vip课程
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), VIPCoursesActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.extension_ll://我的推广
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), PromotionCenterActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.coupon_ll://我的优惠券
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), MyCouponActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.my_agreement_rl:
             case R.id.my_agreement_rl_copy://我的协议
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), MyAgreementActivity.class);
                         // Request code 2 reloads the agreement count on return.
                         startActivityForResult(intent, 2);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.id_apply_invoice:
             case R.id.id_apply_invoice_copy:
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), InvoiceApplyActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             case R.id.my_vip:
-                if (!App.isGuest) {
-                    if (App.isOffline) {
-                        showToast("离线模式暂不支持");
+                if (!App.isHomeVisible) {
+                    if (App.isUpgrading) {
+                        showMessageDialog("离线模式暂不支持");
                     } else {
                         intent = new Intent(getActivity(), MyVIPCourseActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    CoursePayNavigator.navigate(context);
+                    LoginHelper.toLogin(context);
                 }
                 break;
             default:
@@ -671,31 +671,31 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
     }
 
     @Override
-    protected void onRequestError(int actionId, int errcode, String errmsg) {
+    protected void sendErrorMessage(int actionId, int errcode, String errmsg) {
         switch (actionId) {
             case 65539:// 我的协议列表
-                LogUtil.e(tag, "----ACTIONID_MYSIGNE ----errcode: "
+                LogUtil2.e(pageName, "----ACTIONID_MYSIGNE ----errcode: "
                         + errcode + " errmsg:" + errmsg);
                 break;
             case 1537://未读的通知数量
                 // For the notice count only error 40002 is reported to the user; other codes are
                 // silently dropped, and the agreement list only logs.
                 if (errcode == 40002) {
-                    showToastRes(R.string.unknown_error);
-                    LogUtil.e(tag, "----ACTIONID_NOTREDNOTICESNUM ----errcode: "
+                    showToast(R.string.unknown_error);
+                    LogUtil2.e(pageName, "----ACTIONID_NOTREDNOTICESNUM ----errcode: "
                             + errcode + " errmsg:" + errmsg);
                 }
                 break;
             default:
                 // Any other action id falls through to the base class's error handling.
-                super.onRequestError(actionId, errcode, errmsg);
+                super.sendErrorMessage(actionId, errcode, errmsg);
         }
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject response, int actionId)
+    protected void processJson(JSONObject response, int actionId)
             throws Exception {
-        super.onRequestSuccess(response, actionId);
+        super.processJson(response, actionId);
         switch (actionId) {
             case 1://订单
                 // getInt throws if "total" is missing, whereas the agreement branch uses optInt
@@ -720,7 +720,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
     }
 
     @Override
-    protected void onHandleMessage(Message msg) {
+    protected void onMessageReceived(Message msg) {
         // 更新底部红点
         refreshMineBadge();
         switch (msg.what) {
@@ -749,10 +749,10 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
             // shows as "99".
             if (count > 99) {
                 badge.setBackground(
-                        ResourceDrawables.getDrawable(getResources(), R.drawable.notice_red_background, null));
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.notice_red_background, null));
                 badge.setText("99+");
             } else {
-                badge.setBackground(ResourceDrawables.getDrawable(getResources(),
+                badge.setBackground(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.notice_red_background_main, null));
                 badge.setText(String.valueOf(count));
             }
@@ -765,8 +765,8 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
     public void refreshMineBadge() {
         // The dot shows when any of the three counts is positive, for example 0 + 2 + 0 gives 2,
         // so it is visible.
-        if (mainActivity != null && MainActivity.mineTabDot != null) {
-            MainActivity.mineTabDot.setVisible(
+        if (mainActivity != null && MainActivity.tabAdapter != null) {
+            MainActivity.tabAdapter.setSixDotVisible(
                     signTotal + unreadNoticeCount + orderTotal > 0);
         }
     }

@@ -148,10 +148,10 @@ public class CatalogFragment extends BaseFragmentNew implements ExpandableListVi
             } else if ("2".equals(bean.getIsfree()) && adapter != null) {
                 if (adapter.lessonUnlocked) {
                     playLesson(groupIndex, childIndex, bean);
-                } else if (adapter.firstLockHandler != null) {
-                    adapter.firstLockHandler.handle();
-                } else if (adapter.secondLockHandler != null) {
-                    adapter.secondLockHandler.handle();
+                } else if (adapter.innerAdapter != null) {
+                    adapter.innerAdapter.showSharePopup();
+                } else if (adapter.expandableAdapter != null) {
+                    adapter.expandableAdapter.showPopup();
                 }
             }
         }

@@ -460,22 +460,22 @@ public class ClassFragment extends BaseFragmentNew implements SwipeRefreshLayout
             // comparison climbs to the parents until siblings are reached, so a subtree sorts as a
             // block under its ancestor.
             public int comparePoints(TreePoint Point1, TreePoint Point2) {
-                int Point1Depth = TreeUtils.getLevel(Point1, treePointMap);
-                int Point2Depth = TreeUtils.getLevel(Point2, treePointMap);
+                int Point1Depth = TreeUtils.getDepth(Point1, treePointMap);
+                int Point2Depth = TreeUtils.getDepth(Point2, treePointMap);
                 if (Point1Depth == Point2Depth) {
                     if (Point1.getPARENTID().equals(Point2.getPARENTID()))
                         return Point1.getDISPLAY_ORDER() > Point2.getDISPLAY_ORDER() ? 1 : -1;
                     else {
-                        return comparePoints(TreeUtils.getTreePoint(Point1.getPARENTID(), treePointMap), TreeUtils.getTreePoint(Point2.getPARENTID(), treePointMap));
+                        return comparePoints(TreeUtils.findPoint(Point1.getPARENTID(), treePointMap), TreeUtils.findPoint(Point2.getPARENTID(), treePointMap));
                     }
                 } else if (Point1Depth > Point2Depth) {
                     if (Point1.getPARENTID().equals(Point2.getID()))
                         return 1;
-                    return comparePoints(TreeUtils.getTreePoint(Point1.getPARENTID(), treePointMap), Point2);
+                    return comparePoints(TreeUtils.findPoint(Point1.getPARENTID(), treePointMap), Point2);
                 } else {
                     if (Point2.getPARENTID().equals(Point1.getID()))
                         return -1;
-                    return comparePoints(Point1, TreeUtils.getTreePoint(Point2.getPARENTID(), treePointMap));
+                    return comparePoints(Point1, TreeUtils.findPoint(Point2.getPARENTID(), treePointMap));
                 }
             }
         });
@@ -1012,7 +1012,7 @@ public class ClassFragment extends BaseFragmentNew implements SwipeRefreshLayout
                         prefsEditor = numberPrefs.edit();
                         prefsEditor.putInt("number", downloadClickCount);
                         prefsEditor.commit();
-                        mainActivity.showConfirmDialog("",
+                        mainActivity.showDialogWithTwoButtons("",
                                 "使用2G/3G/4G网络下载内容\n会消耗较多流量，确定要下载么？", "确定",
                                 new ConfirmDialog.DialogButtonListener() {
 

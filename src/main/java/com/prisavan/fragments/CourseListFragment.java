@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.NetworkUtil;
 import app.util.VolleyHttpUtil;
 

@@ -27,7 +27,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.DateUtil;
 
 /**

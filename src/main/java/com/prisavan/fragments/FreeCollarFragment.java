@@ -333,7 +333,7 @@ public class FreeCollarFragment extends BaseFragmentNew implements View.OnClickL
                 if (App.uploadCount <= 0) {
                     App.uploadCount = 1;
                 }
-                MainActivity.tabAdapter.setSelectedPosition(App.uploadCount);
+                MainActivity.tabAdapter.setSelectedType(App.uploadCount);
                 ((MainActivity) Objects.requireNonNull(context)).switchFragment(App.uploadCount);
                 break;
             default:

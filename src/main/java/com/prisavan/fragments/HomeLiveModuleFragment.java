@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import manager.SessionManager;
+import session.SessionManager;
 
 import com.prisavan.App;
 import com.prisavan.activities.CommodityDetailsActivity;
 import com.prisavan.activities.HomeLiveListActivity;
 import com.prisavan.bean.LiveModule;
-import com.prisavan.utils.NetworkUtils;
+import app.util.NetworkUtil;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -76,17 +76,17 @@ public class HomeLiveModuleFragment extends BaseFragmentNew {
 
     private void loadLiveModules() {
         HashMap map = new HashMap<>();
-        map.put("uid", App.getUserInfo(context).getUid());
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
         // Only an empty categoryId falls back to the app's current category. A null categoryId is
         // not equal to "", so null is sent as is.
-        map.put("categoryId", TextUtils.equals(categoryId, "") ? String.valueOf(App.getInstance().currentCategory.getCategoryId()) : categoryId);
-        map.put("market", App.market);
-        map.put("ip", NetworkUtils.getIpAddress());
+        map.put("categoryId", TextUtils.equals(categoryId, "") ? String.valueOf(App.getAppInstance().currentCategory.getCategoryId()) : categoryId);
+        map.put("market", App.channelCode);
+        map.put("ip", NetworkUtil.getIpAddress());
         map.put("type", "1");
         // Request code 4880 links this call to the branch in onResponse and the message handled in
         // handleMessage. All three must use the same value.
-        sendRequest(App.baseUrl + "/live/getLiveModule", "【班级】获取直播模块", map, 4880, true, true);
+        sendRequest(App.apiBaseUrl + "/live/getLiveModule", "【班级】获取直播模块", map, 4880, true, true);
     }
 
     @Override

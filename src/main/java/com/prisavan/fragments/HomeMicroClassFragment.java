@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.prisavan.App;
@@ -32,9 +32,9 @@ import com.prisavan.bean.HomepageMicroClass;
 import com.prisavan.bean.RecentLiveData;
 import com.prisavan.bean.ShortVideoData;
 import com.prisavan.utils.ClickUtils;
-import com.prisavan.utils.DensityUtils;
-import com.prisavan.utils.HttpUtils;
-import com.prisavan.utils.PriceFormatter;
+import app.util.DensityUtil2;
+import app.util.VolleyHttpUtil;
+import util.DateUtil;
 import com.prisavan.view.ModifyTabLayout;
 import com.prisavan.view.MyListView;
 import com.prisavan.view.MyRecycleView;
@@ -91,7 +91,7 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
         // The modal banner request runs only when the app-wide flag is set. It reads the category
         // and course from App directly, so both must already be set when the view is created.
         if (App.showModalBanner) {//模态弹窗
-            MainActivity.requestAdvert("modalBanner", App.getInstance().category.getCategoryId() + "", App.getInstance().course.getId(), "1", "16", context);
+            MainActivity.loadAdvertisements("modalBanner", App.getAppInstance().homeCourseSelection.getCategoryId() + "", App.getAppInstance().currentCourse.getId(), "1", "16", context, pageName);
         }
         // These three requests start together and may answer in any order. The short video list is
         // not requested here, because it needs the MasterId that the exam id conversion returns
@@ -105,12 +105,12 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
     private void initViews() {
         // The App category wins over a missing argument, but onCreateView runs this first and then
         // overwrites categoryId from the arguments when they are present.
-        if (App.getInstance().category != null) {
-            categoryId = String.valueOf(App.getInstance().category.getCategoryId());
+        if (App.getAppInstance().homeCourseSelection != null) {
+            categoryId = String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId());
         }
         tabLayout = (ModifyTabLayout) rootView.findViewById(R.id.tabselect);
-        tabLayout.setBottomLineWidth(DensityUtils.dp2px(context, 15.0F));
-        tabLayout.setBottomLineHeight(DensityUtils.dp2px(context, 4.0F));
+        tabLayout.setBottomLineWidth(DensityUtil2.dp2px(context, 15.0F));
+        tabLayout.setBottomLineHeight(DensityUtil2.dp2px(context, 4.0F));
         tabLayout.setBottomLineHeightBgResId(R.color.g4f4fad);
         tabLayout.setmTextColorSelectId(R.color.g4f4fad);
         tabLayout.setmTextColorUnSelectId(R.color.g999999);
@@ -212,7 +212,7 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
             public void onItemClick(View view, ShortVideoData.DataBean mData) {
                 Intent intent = new Intent(context, ShortVideoPlayActivity.class);
                 intent.putExtra("id", String.valueOf(mData.getAdvoKeyid()));
-                intent.putExtra("categoryId", String.valueOf(App.getInstance().category.getCategoryId()));
+                intent.putExtra("categoryId", String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()));
                 startActivity(intent);
             }
         });
@@ -262,22 +262,22 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
     /** 首页展示数据接口 */
     private void requestIndexData() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
-        map.put("uid", App.getUserInfo(context).getUid());
-        map.put("market", App.market);
-        map.put("courseId", App.getInstance().course.getId());
-        map.put("templateId", String.valueOf(App.getInstance().category.getTemplateId()));
-        if (App.getInstance().category != null) {
-            map.put("categoryId", App.getInstance().category.getCategoryId() + "");
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("market", App.channelCode);
+        map.put("courseId", App.getAppInstance().currentCourse.getId());
+        map.put("templateId", String.valueOf(App.getAppInstance().homeCourseSelection.getTemplateId()));
+        if (App.getAppInstance().homeCourseSelection != null) {
+            map.put("categoryId", App.getAppInstance().homeCourseSelection.getCategoryId() + "");
         }
         map.put("version", "1");
-        HttpUtils.post(context, requestTag, App.baseUrl + "/index/getIndexData", "【首页】获取首页展示数据", map, s -> {
+        VolleyHttpUtil.post(context, pageName, App.apiBaseUrl + "/index/getIndexData", "【首页】获取首页展示数据", map, s -> {
             parseIndexData(s);
         }, error -> onRequestError(error));
     }
 
     private void parseIndexData(String json) {
-        hideLoading();
+        dismissLoading();
         // Both sources are reset before parsing. A response without goodsInfo or liveList
         // therefore leaves the camp tab and the open class tab empty instead of showing stale
         // data.
@@ -349,16 +349,16 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
     /** 微课堂列表 */
     private void requestMicroClassList() {
         HashMap<String, String> param = new HashMap<>();
-        param.put("uid", App.getUserInfo(context).getUid());
-        param.put("sessionid", App.getUserInfo(context).getSessionid());
-        param.put("market", App.market);
+        param.put("uid", App.getAccount(context).getUid());
+        param.put("sessionid", App.getAccount(context).getSessionid());
+        param.put("market", App.channelCode);
         param.put("categoryId", categoryId);
         param.put("pageIndex", pageIndex + "");
         param.put("pageSize", "10");
         // With isRand set to 1, pageIndex stays at 1, and the "change" button simply asks again
         // for a new random page of 10.
         param.put("isRand", "1");
-        HttpUtils.post(context, requestTag, App.baseUrl + "/index/getMicroClassroomList", "获取微课堂列表", param, s -> {
+        VolleyHttpUtil.post(context, pageName, App.apiBaseUrl + "/index/getMicroClassroomList", "获取微课堂列表", param, s -> {
             parseMicroClassList(s);
         }, error -> onMicroClassError(error));
     }
@@ -399,7 +399,7 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
     }
 
     private void onMicroClassError(VolleyError e) {
-        BaseActivity.showNetError(context);
+        BaseActivity.showNetworkError(context);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
                     // The goods image can only be clicked while its section is visible, and that
                     // happens only when goodsInfo is non-null.
                     intent.putExtra("id", goodsInfo.getId());
-                    intent.putExtra("courseId", App.getInstance().course.getId());
+                    intent.putExtra("courseId", App.getAppInstance().currentCourse.getId());
                     context.startActivity(intent);
                     break;
                 case R.id.microclass_change_iv:/** 微课换一换 */
@@ -422,12 +422,12 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
                     break;
                 case R.id.id_short_video_more:/** 短视频更多 */
                     Intent intent_sv = new Intent(context, ShortVideoListActivity.class);
-                    intent_sv.putExtra("categoryId", String.valueOf(App.getInstance().category.getCategoryId()));
+                    intent_sv.putExtra("categoryId", String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()));
                     startActivity(intent_sv);
                     break;
                 case R.id.id_to_resent_live://较近直播
                     Intent intent1 = new Intent(context, RecentLiveActivity.class);
-                    intent1.putExtra("courseId", App.getInstance().course.getId());
+                    intent1.putExtra("courseId", App.getAppInstance().currentCourse.getId());
                     intent1.putExtra("isTemplateOne", true);
                     context.startActivity(intent1);
                     break;
@@ -440,35 +440,35 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
      */
     public void requestExamIdConversion() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("categoryId", String.valueOf(App.getInstance().category.getCategoryId()));
+        params.put("categoryId", String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()));
         params.put("type", "1");
         // The code 2430290 sends this response to the MasterId branch of onRequestSuccess; 2430293
         // below does the same for the short video list.
-        postRequest(App.baseUrl + "/userInfo/changeExamId", "考试号id转换", params, 2430290, true, true);
+        requestApi(App.apiBaseUrl + "/userInfo/changeExamId", "考试号id转换", params, 2430290, true, true);
     }
 
     /** 获取短视频列表 */
     private void requestDevaluatedVideos(String masterId) {
         HashMap<String, String> param = new HashMap<>();
-        param.put("market", App.market);
+        param.put("market", App.channelCode);
         param.put("subject", "0");
         param.put("oneLevel", "");
         param.put("twoLevel", masterId);//二级分类
         param.put("devaluation", "1");
         param.put("popular", "0");
-        param.put("sessionid", App.getUserInfo(context).getSessionid());
-        param.put("uid", App.getUserInfo(context).getUid());
+        param.put("sessionid", App.getAccount(context).getSessionid());
+        param.put("uid", App.getAccount(context).getUid());
         param.put("pageSize", String.valueOf(10));
         param.put("from", "androidapp");
         param.put("pageIndex", pageIndex + "");
-        postRequest(App.videoBaseUrl + "/video/devaluation", "公共区域推荐", param, 2430293, true, false);
+        requestApi(App.apiBaseUrl + "/video/devaluation", "公共区域推荐", param, 2430293, true, false);
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject jsonObject, int whatCode) throws Exception {
+    protected void processJson(JSONObject jsonObject, int whatCode) throws Exception {
         // The base handler runs once for every code and then a second time in the default branch
         // for codes not handled here.
-        super.onRequestSuccess(jsonObject, whatCode);
+        super.processJson(jsonObject, whatCode);
         switch (whatCode) {
             case 2430290:
                 masterId = jsonObject.optString("MasterId");
@@ -493,7 +493,7 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
                 swipeRefreshLayout.setRefreshing(false);
                 break;
             default:
-                super.onRequestSuccess(jsonObject, whatCode);
+                super.processJson(jsonObject, whatCode);
                 break;
         }
     }
@@ -505,7 +505,7 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         boolean isTure = false;
         try {
-            Date nowTime = format.parse(PriceFormatter.getCurrentTime());
+            Date nowTime = format.parse(DateUtil.getCurrentTime());
             // A time string that fails to parse falls into the catch and yields false, so such an
             // item counts as not yet started. Equal instants count as "before now", so a session
             // whose start equals the current second is treated as started.

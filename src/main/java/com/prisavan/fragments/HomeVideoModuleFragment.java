@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -21,10 +21,10 @@ import com.prisavan.activities.BaseActivity;
 import com.prisavan.activities.VideoModuleListActivity;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.HomeVideoModuleList;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.TabIndicatorUtils;
 import com.cqwgquestionbank_firetfw.R;
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -89,21 +89,21 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
         courseTabLayout = rootView.findViewById(R.id.tb_video_module_course);
         // Tab positions match course-list indexes because the tabs are added in list order, with
         // "全部" inserted at position 0.
-        courseTabLayout.a(new TabLayout.c_2() {
+        courseTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e_2 tab) {
-                int index = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int index = tab.getPosition();
                 selectedCourse = selectCourse.getCourseList().get(index);
                 filterModules(index);
             }
 
             @Override
-            public void b(TabLayout.e_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -129,12 +129,12 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
     private void loadCourses() {
         Map<String, String> selectCourseParameters = new HashMap<>();
         selectCourseParameters.put("sessionid", App.getAccount(context).getSessionid());
-        selectCourseParameters.put("examId", TextUtils.equals(categoryId, "") ? String.valueOf(App.getInstance().selectedCategory.getCategoryId()) : categoryId);
+        selectCourseParameters.put("examId", TextUtils.equals(categoryId, "") ? String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()) : categoryId);
         selectCourseParameters.put("uid", App.getAccount(context).getUid());
         selectCourseParameters.put("type", "1");
-        selectCourseParameters.put("market", App.market);
-        HttpUtils.post(context, context.getClass().getSimpleName(),
-                App.baseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表",
+        selectCourseParameters.put("market", App.channelCode);
+        VolleyHttpUtil.post(context, context.getClass().getSimpleName(),
+                App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表",
                 selectCourseParameters,
                 response -> parseCourses((String) response),
                 error -> onVolleyError(error));
@@ -159,7 +159,7 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
     private void onVolleyError(VolleyError e) {
         // false shows the no-network layout and also runs the shared failure handling.
         setNetworkErrorVisible(false);
-        BaseActivity.handleRequestFailure(context);
+        BaseActivity.showNetworkError(context);
     }
 
     /**
@@ -167,19 +167,19 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
      * tab by course id.
      */
     private void loadModules() {
-        Map<String, String> selectCourseParameters = new HashMap<>();
+        HashMap<String, String> selectCourseParameters = new HashMap<>();
         selectCourseParameters.put("sessionid", App.getAccount(context).getSessionid());
         selectCourseParameters.put("uid", App.getAccount(context).getUid());
         selectCourseParameters.put("type", "4");
-        selectCourseParameters.put("market", App.market);
-        selectCourseParameters.put("categoryId", TextUtils.equals(categoryId, "") ? String.valueOf(App.getInstance().selectedCategory.getCategoryId()) : categoryId);
-        postRequest(App.baseUrl + "/index/getModuleList", "【首页】获取模块",
+        selectCourseParameters.put("market", App.channelCode);
+        selectCourseParameters.put("categoryId", TextUtils.equals(categoryId, "") ? String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()) : categoryId);
+        requestApi(App.apiBaseUrl + "/index/getModuleList", "【首页】获取模块",
                 selectCourseParameters,
                 513, true, false);
     }
 
     @Override
-    protected void handleResponse(JSONObject jsonObject, int requestCode) {
+    protected void processJson(JSONObject jsonObject, int requestCode) {
         // Any response reaching here hides the no-network layout, including one for another
         // request code.
         setNetworkErrorVisible(true);
@@ -210,22 +210,22 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
             networkLayout.setVisibility(View.GONE);
         } else {
             networkLayout.setVisibility(View.VISIBLE);
-            BaseActivity.handleRequestFailure(getActivity());
+            BaseActivity.showNetworkError(getActivity());
         }
     }
 
     @Override
-    protected void onError(int requestCode) {
+    protected void onRequestFinished(int requestCode) {
         setNetworkErrorVisible(false);
     }
 
     @Override
-    protected void onNetworkError(int requestCode) {
+    protected void onRequestFailed(int requestCode) {
         setNetworkErrorVisible(false);
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessageReceived(Message msg) {
         switch (msg.what) {
             case 513:
                 refreshModules();
@@ -239,19 +239,19 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
                 otherBean.setId("0");
                 selectCourse.getCourseList().add(0, otherBean);
                 for (int i = 0; i < selectCourse.getCourseList().size(); i++) {
-                    TabLayout.e_2 tab = courseTabLayout.a();
-                    tab.a(selectCourse.getCourseList().get(i).getShortTitle());
-                    courseTabLayout.a(tab);
+                    TabLayout.Tab tab = courseTabLayout.newTab();
+                    tab.setText(selectCourse.getCourseList().get(i).getShortTitle());
+                    courseTabLayout.addTab(tab);
                 }
                 // Selecting tab 0 fires the listener and runs filterModules(0) before any modules
                 // have loaded.
-                courseTabLayout.a(0).e();
-                TabIndicatorUtils.setIndicator(courseTabLayout, 38);
+                courseTabLayout.getTabAt(0).select();
+                TabIndicatorUtils.setIndicatorWidth(courseTabLayout, 38);
 
                 loadModules();
                 break;
             default:
-                super.handleMessage(msg);
+                super.onMessageReceived(msg);
                 break;
         }
     }
@@ -278,7 +278,7 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
                     curIndex = i;
                 }
             }
-            courseTabLayout.a(curIndex).e();
+            courseTabLayout.getTabAt(curIndex).select();
         }
     }
 
@@ -312,13 +312,13 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
         Map<String, String> params = new HashMap<>();
         params.put("module", moduleItem.getModule());
         params.put("courseid", selectedCourse.getId());
-        HttpUtils.post(context, requestTag,
-                App.baseUrl + "/video/getModuleVideoSource",
+        VolleyHttpUtil.post(context, pageName,
+                App.apiBaseUrl + "/video/getModuleVideoSource",
                 "【班级】根据模块ID获取视频模块视频源", params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         // The error listener is null, so only this success path calls hideLoading.
-                        HomeVideoModuleFragment.this.hideLoading();
+                        HomeVideoModuleFragment.this.dismissLoading();
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             int errcode = jsonObject.optInt("errcode");
@@ -334,7 +334,7 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
                                 video.putExtra("grade", moduleItem.getGrade());
                                 startActivity(video);
                             } else {
-                                showMessage(errmsg);
+                                showMessageDialog(errmsg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.prisavan.utils.HtmlUtils;
+import app.util.HtmlUtil;
 import com.cqwgquestionbank_firetfw.R;
 
 /**
@@ -41,14 +41,14 @@ public class LiveDetailsPresentationFragment extends BaseFragmentNew {
         String content = "";
         // The top margin is added only when there is content to show.
         if (contentText != null) {
-            content = HtmlUtils.formatHtml(contentText);
+            content = HtmlUtil.formatHtml(contentText);
             RelativeLayout.LayoutParams params;
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.dimen_6_dip), 0, 0);
             webView.setLayoutParams(params);
         } else {
             if (!TextUtils.isEmpty(contentText)) {
-                content = HtmlUtils.formatHtml(contentText);
+                content = HtmlUtil.formatHtml(contentText);
             }
         }
         Log.i("haoran",content);

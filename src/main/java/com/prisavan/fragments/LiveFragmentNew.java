@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.CourseEntryManager;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.NetworkUtil;
 import app.util.VolleyHttpUtil;
 

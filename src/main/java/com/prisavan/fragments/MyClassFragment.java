@@ -58,7 +58,7 @@ import app.adapter.LiveListAdapter;
 import util.DateUtil;
 import app.util.FeatureFlags;
 import app.util.LivePlayHelper;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.ViewClickListener;
 import app.util.VolleyHttpUtil;
 
@@ -611,7 +611,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
         pMap.put("market", App.channelCode);//渠道号
         pMap.put("showAll", "1");
         showLoading(false);
-        request(App.apiBaseUrl + "/class/getMyCategoryList"
+        requestApi(App.apiBaseUrl + "/class/getMyCategoryList"
                 , "【班级】获取购买过商品的考试", pMap, 10086, false, false);
     }
 
@@ -621,7 +621,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
         pMap.put("sessionid", App.getAccount(context).getSessionid());
         pMap.put("courseid", courseid);
         showLoading(false);
-        request(App.apiBaseUrl + "/myStudyCenter/fasterRelearn",
+        requestApi(App.apiBaseUrl + "/myStudyCenter/fasterRelearn",
                 "【我的课程】快速重学课程",
                 pMap, 38194, false, false);
     }
@@ -641,7 +641,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
         pMap.put("courseid", courseid);
         pMap.put("categoryId", categoryid);
         showLoading(false);
-        request(App.apiBaseUrl + "/myStudyCenter/checkUserPower",
+        requestApi(App.apiBaseUrl + "/myStudyCenter/checkUserPower",
                 "【新官网学习中心】检查用户权限",
                 pMap, 38184, false, false);
     }
@@ -837,7 +837,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
         // Asks for at most two live sessions with State "3". The list reads currentCourse, so a
         // course must already be selected.
         pMap.put("pagesize", "2");//每页的数据量
-        request(App.apiBaseUrl + "/live/getlivelist"
+        requestApi(App.apiBaseUrl + "/live/getlivelist"
                 , "【直播】获取直播正式课列表", pMap, 785, false, false);
     }
 

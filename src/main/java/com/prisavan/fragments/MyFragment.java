@@ -65,8 +65,8 @@ import org.json.JSONObject;
 
 import util.DateUtil;
 import app.util.FeatureFlags;
-import util.LogUtil2;
-import app.util.LoginHelper;
+import app.util.LogUtil2;
+import util.LoginHelper;
 import app.util.WXFunctionUtil;
 
 /**
@@ -158,13 +158,13 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 	 */
 	public void loadUnreadNoticeCount() {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("uid", App.getUserInfo(context).getUid());
-		map.put("sessionid", App.getUserInfo(context).getSessionid());
+		map.put("uid", App.getAccount(context).getUid());
+		map.put("sessionid", App.getAccount(context).getSessionid());
 		// When no course selection was found at creation, the persisted category is used, with
 		// "10" as the default when nothing was ever stored.
 		if (TextUtils.isEmpty(categoryId)) categoryId = preferences.getString("categoryId", "10");
 		map.put("masterId", categoryId);
-		requestApi(App.baseUrl + "/notice/getUnreadNum", "【通知】通知获取未读数量", map, 1537);
+		requestApi(App.apiBaseUrl + "/notice/getUnreadNum", "【通知】通知获取未读数量", map, 1537);
 
 	}
 
@@ -173,12 +173,12 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 	 */
 	private void loadOrderList() {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("uid", App.getUserInfo(context).getUid());
-		map.put("sessionid", App.getUserInfo(context).getSessionid());
-		map.put("market", App.market);
+		map.put("uid", App.getAccount(context).getUid());
+		map.put("sessionid", App.getAccount(context).getSessionid());
+		map.put("market", App.channelCode);
 		map.put("categoryid", "1210");
 		map.put("state", "0");
-		requestApi(App.baseUrl + "/order/myOrderList", "【我的订单】我的订单列表", map, 1);
+		requestApi(App.apiBaseUrl + "/order/myOrderList", "【我的订单】我的订单列表", map, 1);
 	}
 
 	/**
@@ -186,15 +186,15 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 	 */
 	private void loadAgreementList() {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("sessionid", App.getUserInfo(getActivity()).getSessionid());
-		map.put("uid", App.getUserInfo(getActivity()).getUid());
+		map.put("sessionid", App.getAccount(getActivity()).getSessionid());
+		map.put("uid", App.getAccount(getActivity()).getUid());
 		map.put("pageCurrent", String.valueOf(1));
 		// The category is sent only when a course is selected; otherwise the server gets no
 		// categoryId filter.
 		if (!MainActivity.isNoCourseSelected()) map.put("categoryId", "" + App.getAppInstance().homeCourseSelection.getCategoryId());
 		map.put("state", stateFilter);
-		map.put("market", App.market);
-		requestApi(App.baseUrl + "/setting/myAgreement", "【我的协议】获取我的协议列表", map, 65539, false, false);
+		map.put("market", App.channelCode);
+		requestApi(App.apiBaseUrl + "/setting/myAgreement", "【我的协议】获取我的协议列表", map, 65539, false, false);
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 		}
 		// 推广中心
 		extensionFrame = contentView.findViewById(R.id.extension_fl);
-		if (WXFunctionUtil.isFunctionDisabled(0)) {
+		if (WXFunctionUtil.isFunctionOpen(0)) {
 			extensionFrame.setVisibility(View.GONE);
 			VdsAgent.onSetViewVisibility(extensionFrame, View.GONE);
 		}
@@ -290,30 +290,30 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 		if (!App.isHomeVisible) {
 			// A null session id means the user is not logged in, so the login/register row
 			// replaces the profile row.
-			if (App.getUserInfo(context).getSessionid() == null) {
+			if (App.getAccount(context).getSessionid() == null) {
 				infoLayout.setVisibility(View.GONE);
 				VdsAgent.onSetViewVisibility(infoLayout, View.GONE);
 				loginRegisterLayout.setVisibility(View.VISIBLE);
 				VdsAgent.onSetViewVisibility(loginRegisterLayout, View.VISIBLE);
 			} else {
-				if ("1".equals(App.getUserInfo(context).getSex()))
+				if ("1".equals(App.getAccount(context).getSex()))
 					// 男
 					sexImage.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.man));
 				else
 					// 女
 					sexImage.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.woman));
-				usernameText.setText(App.getUserInfo(context).getUsername());
+				usernameText.setText(App.getAccount(context).getUsername());
                 // An empty nickname is replaced with the username in the shared user info object,
                 // not just on screen, and is shown masked with DateUtil.maskText(..., 4).
-                if (TextUtils.isEmpty(App.getUserInfo(context).getNickname()))
+                if (TextUtils.isEmpty(App.getAccount(context).getNickname()))
                 {
-                    App.getUserInfo(context).setNickname(App.getUserInfo(context).getUsername());
-                    nicknameText.setText(DateUtil.maskText(App.getUserInfo(context).getNickname(), 4));
+                    App.getAccount(context).setNickname(App.getAccount(context).getUsername());
+                    nicknameText.setText(DateUtil.maskText(App.getAccount(context).getNickname(), 4));
                 }
-                else if (App.getUserInfo(context).getUsername().equals(App.getUserInfo(context).getNickname()) && DateUtil.isPhoneNumber(App.getUserInfo(context).getNickname())) {
-                    nicknameText.setText(DateUtil.maskText(App.getUserInfo(context).getNickname(), 4));
+                else if (App.getAccount(context).getUsername().equals(App.getAccount(context).getNickname()) && DateUtil.isPhoneNumber(App.getAccount(context).getNickname())) {
+                    nicknameText.setText(DateUtil.maskText(App.getAccount(context).getNickname(), 4));
                 }else {
-                    nicknameText.setText(App.getUserInfo(context).getNickname());
+                    nicknameText.setText(App.getAccount(context).getNickname());
                 }
 				final TextView tv = contentView.findViewById(R.id.id_user_vip);
 				tv.setOnClickListener(this);
@@ -321,14 +321,14 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 				 * 1白金 2高级 3黑卡
 				 */
 
-				if (App.getUserInfo(context) != null && App.getUserInfo(context).getLevel() != null && !App.getUserInfo(context).getLevel().isEmpty()) {
+				if (App.getAccount(context) != null && App.getAccount(context).getLevel() != null && !App.getAccount(context).getLevel().isEmpty()) {
 					tv.setVisibility(View.VISIBLE);
 					VdsAgent.onSetViewVisibility(tv, View.VISIBLE);
-					if ("1".equals(App.getUserInfo(context).getLevel())) {
+					if ("1".equals(App.getAccount(context).getLevel())) {
 						tv.setText("白金会员");
-					} else if ("2".equals(App.getUserInfo(context).getLevel())) {
+					} else if ("2".equals(App.getAccount(context).getLevel())) {
 						tv.setText("高级会员");
-					} else if ("3".equals(App.getUserInfo(context).getLevel())) {
+					} else if ("3".equals(App.getAccount(context).getLevel())) {
 						tv.setText("黑卡会员");
 					} else {
 						tv.setText("普通用户");
@@ -342,7 +342,7 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 				VdsAgent.onSetViewVisibility(infoLayout, View.VISIBLE);
 				loginRegisterLayout.setVisibility(View.GONE);
 				VdsAgent.onSetViewVisibility(loginRegisterLayout, View.GONE);
-				headPortraitImage.setImageUrl(App.getUserInfo(context).getIcon(), App.imageLoader);
+				headPortraitImage.setImageUrl(App.getAccount(context).getIcon(), App.imageLoader);
 			}
 		} else {
 			nicknameText.setText("游客");
@@ -774,7 +774,7 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 	//刷新角标，有角标则显示
 	public void refreshTabBadge() {
 		if (mainActivity != null && MainActivity.tabAdapter != null)
-			MainActivity.tabAdapter.setBadgeVisible((unreadNoticeTotal + unpaidOrderTotal + agreementTotal) > 0);
+			MainActivity.tabAdapter.setSixDotVisible((unreadNoticeTotal + unpaidOrderTotal + agreementTotal) > 0);
 	}
 
 	// 联系客服对话框
@@ -880,7 +880,7 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 	private void showPermissionDialog() {
 		// Leads to this app's system settings page, where the permission can be granted by hand;
 		// cancelling only dismisses the loading state.
-		mainActivity.showConfirmDialog("温馨提示", "获取通话权限失败,\n请前往设置！", "去设置", (i, view) -> {
+		mainActivity.showDialogWithTwoButtons("温馨提示", "获取通话权限失败,\n请前往设置！", "去设置", (i, view) -> {
 			Intent intent = new Intent();
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.parse("package:" + mainActivity.getPackageName()));

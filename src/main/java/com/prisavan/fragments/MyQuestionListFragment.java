@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.VolleyHttpUtil;
 
 public class MyQuestionListFragment extends BaseFragmentNew implements View.OnClickListener, XListView.XListviewListener {

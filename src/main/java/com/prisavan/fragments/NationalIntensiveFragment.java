@@ -121,8 +121,8 @@ public class NationalIntensiveFragment extends BaseFragmentNew {
         }
         // Selects the chapter first, then the computed row, so the chapter is expanded before the
         // inner row is chosen.
-        adapter.selectItem(zero);
-        adapter.selectItem(position);
+        adapter.onItemClick(zero);
+        adapter.onItemClick(position);
         activity.needLocate = false;
     }
 

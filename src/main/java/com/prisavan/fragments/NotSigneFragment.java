@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 
 import app.adapter.AgreementAdapter;
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,18 +101,18 @@ public class NotSigneFragment extends BaseFragmentNew  implements XListView.OnXL
     private void loadAgreements(){
 
         HashMap<String,String> map = new HashMap<String, String>();
-        map.put("sessionid", App.getUserInfo(getActivity()).getSessionid());
-        map.put("uid", App.getUserInfo(getActivity()).getUid());
+        map.put("sessionid", App.getAccount(getActivity()).getSessionid());
+        map.put("uid", App.getAccount(getActivity()).getUid());
         map.put("pageCurrent", String.valueOf(penCurrent));
         map.put("pageSize", String.valueOf(penSize));
         // categoryId is sent only outside the classroom app; there homeCourseSelection is not read
         // at all.
         if(!MainActivity.isClassroomApp()){
-            map.put("categoryId", App.getInstance().homeCourseSelection.getCategoryId()+"");
+            map.put("categoryId", App.getAppInstance().homeCourseSelection.getCategoryId()+"");
         }
         map.put("state", state);
-        map.put("market", App.market);
-        requestApi(App.baseUrl + "/setting/myAgreement", "【我的协议】获取我的协议列表", map, 65539);
+        map.put("market", App.channelCode);
+        requestApi(App.apiBaseUrl + "/setting/myAgreement", "【我的协议】获取我的协议列表", map, 65539);
 
     }
 

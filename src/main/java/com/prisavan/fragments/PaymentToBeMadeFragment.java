@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 
 import app.adapter.OrderAdapter;
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,16 +81,16 @@ public class PaymentToBeMadeFragment extends BaseFragmentNew implements XListVie
 
     private void loadOrders(){
         HashMap<String,String> map = new HashMap<String, String>();
-        map.put("uid", App.getUserInfo(context).getUid());
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
-        map.put("market", App.market);
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("market", App.channelCode);
         map.put("pagesize", String.valueOf(pageSize));
         // Clamps the page to at least 1 before it is sent.
         pageCurrent=pageCurrent>0?pageCurrent:1;
-        map.put("categoryid",  App.getInstance().homeCourseSelection.getCategoryId()+"");
+        map.put("categoryid",  App.getAppInstance().homeCourseSelection.getCategoryId()+"");
         map.put("pagecurrent", String.valueOf(pageCurrent));
         map.put("state", state);
-        requestApi(App.baseUrl + "/order/myOrderList", "【我的订单】我的订单列表", map, 1);
+        requestApi(App.apiBaseUrl + "/order/myOrderList", "【我的订单】我的订单列表", map, 1);
     }
 
     @Override

@@ -107,18 +107,18 @@ public class PublicClassFragment extends BaseFragmentNew  implements XListView.O
 
     private void loadLiveList() {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
-        map.put("uid", App.getUserInfo(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
         map.put("type", type);
 
         // courseid is sent only when a current course is set; otherwise the key is left out.
-        if (App.getInstance().currentCourse != null) {
-            map.put("courseid", App.getInstance().currentCourse.getId());
+        if (App.getAppInstance().currentCourse != null) {
+            map.put("courseid", App.getAppInstance().currentCourse.getId());
         }
 
         // categoryId is always sent, as an empty string when there is no home course selection.
-        map.put("categoryId", App.getInstance().homeCourseSelection != null ? String.valueOf(App.getInstance().homeCourseSelection.getCategoryId()) : "");
-        requestApi(App.baseUrl + "/live/getOpenLiveList", "【直播】获取公开课直播列表2", map, 38178);
+        map.put("categoryId", App.getAppInstance().homeCourseSelection != null ? String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()) : "");
+        requestApi(App.apiBaseUrl + "/live/getOpenLiveList", "【直播】获取公开课直播列表2", map, 38178);
     }
 
     @Override

@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.PagerSnapHelper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -32,12 +32,12 @@ import com.prisavan.bean.JumpParam;
 import com.prisavan.bean.MyCourseNewModel;
 import com.prisavan.bean.QuesBankSpecialPractice;
 import com.prisavan.bean.SelectServices;
-import com.prisavan.utils.LogUtil;
+import app.util.LogUtil2;
 import com.prisavan.utils.PracticeLauncher;
 import com.prisavan.utils.PrefsStore;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.ModuleJumpHandler;
-import com.prisavan.utils.PushJumpManager;
+import app.util.PageJumper;
 import com.prisavan.view.MyListView;
 import com.prisavan.view.ModuleSpacingDecoration;
 import com.cqwgquestionbank_firetfw.R;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one course's question-bank page: answer stats, a horizontal strip of modules and a list of
- * special-practice units. Network results arrive in onRequestSuccess, and views are updated later
+ * special-practice units. Network results arrive in processJson, and views are updated later
  * through the handler.
  */
 public class QuestionBankCourseFragment extends BaseFragmentNew implements ModuleClickDispatcher.ModuleClickListener {
@@ -92,7 +92,7 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
         super.onCreate(savedInstanceState);
         // Preferences are scoped per user id, so the "default_course" read in onActivityResult
         // belongs to the current user.
-        prefsStore = new PrefsStore(context, "user_" + App.getUserInfo(context).getUid(), 0);
+        prefsStore = new PrefsStore(context, "user_" + App.getAccount(context).getUid(), 0);
         rootView = inflater.inflate(R.layout.activity_questionbank_course, null);
 
         if (getArguments() != null) {
@@ -100,15 +100,15 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
             categoryId = getArguments().getString("categoryId");
             courseId = getArguments().getString("courseId");
         }
-        if (App.getInstance().homeSelectCourse != null) {
-            selectedCourse = App.getInstance().homeSelectCourse;
+        if (App.getAppInstance().homeCourseSelection != null) {
+            selectedCourse = App.getAppInstance().homeCourseSelection;
         }
-        if (App.getInstance().courseListBean != null) {
-            courseBean = App.getInstance().courseListBean;
+        if (App.getAppInstance().currentCourse != null) {
+            courseBean = App.getAppInstance().currentCourse;
         }
 
         // When no ids are passed in, the app-wide selected exam and course are the fallback. This
-        // needs App.getInstance().homeSelectCourse and courseListBean to be set beforehand.
+        // needs App.getAppInstance().homeCourseSelection and courseListBean to be set beforehand.
         if (TextUtils.isEmpty(categoryId)) {
             categoryId = selectedCourse.getCategoryId() + "";
         }
@@ -146,7 +146,7 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
         } else {
             moduleRecyclerView.addItemDecoration(moduleSpacingDecoration);
         }
-        new j_2().a(moduleRecyclerView);
+        new PagerSnapHelper().attachToRecyclerView(moduleRecyclerView);
         specialPracticeAdapter = new SpecialPracticeAdapter();
         specialPracticeListView.setAdapter(specialPracticeAdapter);
 
@@ -172,9 +172,9 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
     }
 
     private void setListeners() {
-        specialPracticeAdapter.setOnSpecialPracticeClickListener(new SpecialPracticeAdapter.SpecialPracticeClickListener() {
+        specialPracticeAdapter.setOnItemClickListener(new SpecialPracticeAdapter.SpecialPracticeClickListener() {
             @Override
-            public void onSpecialPracticeClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 openSpecialPractice(position);
             }
         });
@@ -188,7 +188,7 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
         // parseInt throws.
         if (moduleGridBean.getPush() != null && !"-1".equals(moduleGridBean.getPush().getIsUrl())) {
             if (moduleGridBean.getPush() != null) {
-                PushJumpManager.getInstance().jump(context, new JumpParam().setGtPush(moduleGridBean.getPush().toString()));
+                PageJumper.getInstance().jump(context, new JumpParam().setGtPush(moduleGridBean.getPush().toString()));
             }
         } else {
             ModuleJumpHandler moduleJumpHandler = new ModuleJumpHandler(Integer.parseInt(moduleGridBean.getModule()), moduleGridBean.getTitle(), (BaseActivity) getActivity());
@@ -237,12 +237,12 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
      * 获取考试下课程列表
      */
     private void requestCourseListByExam(final String id) {
-        Map<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("examId", id);
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("market", App.market);
-        HttpUtils.request(context, requestTag, App.baseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", params,
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("market", App.channelCode);
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonObjectContent) {
@@ -284,7 +284,7 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
                     }
                 }
             } else {
-                LogUtil.log("VolleyHttpUtil", jsonObject.optString("errmsg"));
+                LogUtil2.log("VolleyHttpUtil", jsonObject.optString("errmsg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -301,61 +301,55 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
 
     //获取模块列表
     private void requestModuleList() {
-        Map<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("market", App.market);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("market", App.channelCode);
         params.put("courseId", courseId);
         params.put("categoryId", categoryId);
         params.put("type", "1");
-        postRequest(App.baseUrl + "/index/getModuleList", "【首页】获取模块", params, 0x201);
+        requestApi(App.apiBaseUrl + "/index/getModuleList", "【首页】获取模块", params, 0x201);
     }
 
     /***
      * 获取课程下章考点列表
      */
     public void requestUnitList() {
-        Map<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", courseId);
         params.put("type", "1");
         params.put("isPageing", "0");
         params.put("version", "1");
-        postRequest(App.baseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表", params, 0x015);
+        requestApi(App.apiBaseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表", params, 0x015);
     }
 
     /**
      * 获取用户章答题情况
      */
     private void requestUserAnalysis(String unitIds) {
-        Map<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", courseId);
         params.put("unitids", unitIds);
         // This call runs right after the unit list loads, so the loading indicator is turned off
         // for it.
-        setShowLoading(false);
-        postRequest(App.baseUrl + "/study/getUserUnitShuatiAnalysis", "【考试与课程】获取用户章答题情况", params, 0x1001);
+        requestApi(App.apiBaseUrl + "/study/getUserUnitShuatiAnalysis", "【考试与课程】获取用户章答题情况", params, 0x1001, true, false);
     }
 
     @Override
-    protected void onRequestStart(int currentRequestCode) {
-        super.onRequestStart(currentRequestCode);
+    protected void onRequestFinished(int currentRequestCode) {
+        super.onRequestFinished(currentRequestCode);
     }
 
     @Override
-    protected void onRequestFinish(int currentRequestCode) {
-        super.onRequestFinish(currentRequestCode);
-    }
-
-    @Override
-    protected void onRequestSuccess(JSONObject jsonObject, int currentRequestCode) {
+    protected void processJson(JSONObject jsonObject, int currentRequestCode) {
         try {
             // A failure in the base handling is caught here so that the per-request parsing below
             // still runs.
-            super.onRequestSuccess(jsonObject, currentRequestCode);
+            super.processJson(jsonObject, currentRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,7 +420,7 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
                         }
                         // View changes go through the handler (case 0x015) rather than being made
                         // here, so the list and its visibility are updated together in
-                        // handleMessage.
+                        // onMessageReceived.
                         Message msg2 = new Message();
                         msg2.what = 0x015;
                         handler.sendMessage(msg2);
@@ -466,8 +460,8 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
     }
 
     @Override
-    protected void handleMessage(android.os.Message msg) {
-        super.handleMessage(msg);
+    protected void onMessageReceived(android.os.Message msg) {
+        super.onMessageReceived(msg);
         switch (msg.what) {
             case 0x201:
                 cumulativeAnswerView.setText(cumulativeAnswerText);

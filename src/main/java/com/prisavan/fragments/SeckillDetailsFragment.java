@@ -95,13 +95,13 @@ public class SeckillDetailsFragment extends BaseFragmentNew {
     private void loadStudyData(){
         // Capacity 6 covers up to four keys without resizing.
         HashMap<String , String> mapParams = new HashMap<>(6);
-        mapParams.put("uid", App.getUserInfo(context).getUid());
-        mapParams.put("sessionid", App.getUserInfo(context).getSessionid());
-        mapParams.put("market", App.market);
-        if(App.getInstance().homeCourseSelection!=null){
-            mapParams.put("categoryId", String.valueOf(App.getInstance().homeCourseSelection.getCategoryId()));
+        mapParams.put("uid", App.getAccount(context).getUid());
+        mapParams.put("sessionid", App.getAccount(context).getSessionid());
+        mapParams.put("market", App.channelCode);
+        if(App.getAppInstance().homeCourseSelection!=null){
+            mapParams.put("categoryId", String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()));
         }
-        requestApi(App.baseUrl + "/index/getStudyData","【首页】发现页免费资料", mapParams, 4900);
+        requestApi(App.apiBaseUrl + "/index/getStudyData","【首页】发现页免费资料", mapParams, 4900);
     }
     @Override
     protected void processJson(JSONObject json, int what) throws Exception {

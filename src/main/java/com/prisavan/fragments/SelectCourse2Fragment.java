@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import app.adapter.CategoryAdapter2;
 import app.adapter.RecommendAdapter;
 import app.util.ListUtils;
-import util.LogUtil2;
+import app.util.LogUtil2;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import app.adapter.CourseGoodAdapter;
 
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.util.ListUtils;
-import util.LogUtil2;
+import app.util.LogUtil2;
 
 /**
  * 选择课程
@@ -221,13 +221,13 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
         dismissLoading();
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("templateId", String.valueOf(App.getInstance().homeCourseSelection.getTemplateId()));
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("templateId", String.valueOf(App.getAppInstance().homeCourseSelection.getTemplateId()));
 
         // Request code 1681 routes the reply to the category branch of processJson and
         // onMessageReceived; 2305 is used for the course list.
-        requestApi(App.baseUrl + "/fanli/findExamByCategory", "【推荐有礼】推广获取考试列表", params, 1681, true, false);
+        requestApi(App.apiBaseUrl + "/fanli/findExamByCategory", "【推荐有礼】推广获取考试列表", params, 1681, true, false);
     }
 
     /**
@@ -242,7 +242,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
         } else {
             map.put("bigClass", "6");
         }
-        map.put("market", App.market);
+        map.put("market", App.channelCode);
         map.put("isHomePage", isHomePage);
         map.put("pageSize", String.valueOf(pageSize));
         // Pages are 1-based on the request; pageIndex starts at 0, so the first request sends 1.
@@ -250,9 +250,9 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
             pageIndex = 1;
         }
         map.put("pageIndex", String.valueOf(pageIndex));
-        map.put("uid", App.getUserInfo(context).getUid());
+        map.put("uid", App.getAccount(context).getUid());
 
-        requestApi(App.baseUrl + "/fanli/getCommodityList", "【推荐有礼】获取商品列表", map, 2305);
+        requestApi(App.apiBaseUrl + "/fanli/getCommodityList", "【推荐有礼】获取商品列表", map, 2305);
     }
 
     @Override

@@ -38,7 +38,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.LogUtil2;
+import app.util.LogUtil2;
 
 import dialog.ChooseExamDialog;
 
@@ -73,7 +73,7 @@ public class SelectCourseFragment extends BaseFragmentNew implements View.OnClic
         mainActivity = (MainActivity) getActivity();
         // Falls back to "0" when no home selection exists, so categoryId is never empty and the
         // dialog branch in loadCategory is reached only if the value is otherwise empty.
-        categoryId = String.valueOf(App.getInstance().homeCourseSelection != null ? App.getInstance().homeCourseSelection.getCategoryId() : 0);
+        categoryId = String.valueOf(App.getAppInstance().homeCourseSelection != null ? App.getAppInstance().homeCourseSelection.getCategoryId() : 0);
 
         initViews();
         loadCategory();
@@ -167,9 +167,9 @@ public class SelectCourseFragment extends BaseFragmentNew implements View.OnClic
         mainActivity.showLoading(false);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("templateId", String.valueOf(App.getInstance().homeCourseSelection.getTemplateId()));
-        requestApi(App.baseUrl + "/exam/findExamByCategory", "【首页】第一步_分类别输出考试", params, 1680, true, false);
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("templateId", String.valueOf(App.getAppInstance().homeCourseSelection.getTemplateId()));
+        requestApi(App.apiBaseUrl + "/exam/findExamByCategory", "【首页】第一步_分类别输出考试", params, 1680, true, false);
     }
 
     @Override

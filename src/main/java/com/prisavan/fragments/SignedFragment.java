@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.DateUtil;
 
 /**
@@ -88,7 +88,7 @@ public class SignedFragment extends BaseFragmentNew implements XListView.OnXList
      * processJson or the failure callbacks under action id 65539.
      */
     private void requestAgreements() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("sessionid", App.getAccount(getActivity()).getSessionid());
         params.put("uid", App.getAccount(getActivity()).getUid());
         params.put("pageCurrent", String.valueOf(pageCurrent));

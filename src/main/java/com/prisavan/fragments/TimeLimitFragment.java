@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 
 public class TimeLimitFragment extends BaseFragmentNew implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener, XListView.XListViewListener {

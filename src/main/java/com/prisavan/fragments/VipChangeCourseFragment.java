@@ -11,7 +11,7 @@ import com.prisavan.App;
 import com.prisavan.activities.VipCentreActivity;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.VipCentreAllData;
-import com.prisavan.utils.CoursePayNavigator;
+import util.LoginHelper;
 import com.prisavan.utils.OnSingleClickListener;
 import com.prisavan.view.CircleNetworkImage;
 import com.cqwgquestionbank_firetfw.R;
@@ -75,19 +75,19 @@ public class VipChangeCourseFragment extends BaseFragmentNew {
             @Override
             public void onSingleClick(View v) {
                 // App.externalPurchase decides the path: the in-page price dialog when it is
-                // false, CoursePayNavigator when it is true.
+                // false, the sign-in screen when it is true.
                 if (!App.externalPurchase) {
                     activity.showPriceDialog();
                 } else {
-                    CoursePayNavigator.open(context);
+                    LoginHelper.toLogin(context);
 
                 }
             }
         });
 
         //加载用户信息
-        headPortrait.setImageUrl(App.getUserInfo(context).getIcon(), App.imageLoader);
-        nameView.setText(App.getUserInfo(context).getNickname());
+        headPortrait.setImageUrl(App.getAccount(context).getIcon(), App.imageLoader);
+        nameView.setText(App.getAccount(context).getNickname());
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.VolleyHttpUtil;
 
 /**

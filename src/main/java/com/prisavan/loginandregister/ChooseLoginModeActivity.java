@@ -34,6 +34,7 @@ import com.prisavan.activities.BaseActivity;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.bean.Account;
 import com.prisavan.bean.HomeSelectCourse;
+import com.prisavan.bean.JumpParam;
 import com.prisavan.view.ConfirmDialogBuilder;
 import com.prisavan.view.CustomToast;
 import com.google.gson.Gson;
@@ -103,7 +104,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
         boolean minProgram = AppPrefs.getInstance().consumeMinProgram(context);
         if (minProgram) {
             AppPrefs.getInstance().consumePushParamFlag(context);
-            String param = AppPrefs.getInstance().popPushParam(context);
+            JumpParam param = AppPrefs.getInstance().popPushParam(context);
             PageJumper.getInstance().jump(context, param);
         }
     }
@@ -112,7 +113,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
     public void onResume() {
         super.onResume();
         dismissLoading();
-        OneKeyLoginHelper.isLoginStarted = false;
+        OneKeyLoginHelper.loginCancelled = false;
         this.isOnline = getIntent().getBooleanExtra("isOnline",false);
     }
 
@@ -159,7 +160,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
             } else if ("cn.bkw_fire_control".equals("com.cqwgquestionbank_firetfw")) {
                 allText = "感谢您使用样例在线APP!\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，在您使用我们的产品前，请务必认真阅读《用户协议》与《隐私政策》内的所有条款。您点击“同意并使用”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您对以上协议的任何疑问、意见或建议，可以拨打4001234567电话与我们联系。";
             } else if (MainActivity.isSpecialPackage() || MainActivity.isCloudPackage()
-                    || MainActivity.isTfkingPackage() || MainActivity.isClassroomApp()) {
+                    || MainActivity.isPartnerPackage() || MainActivity.isClassroomApp()) {
                 allText = "感谢您使用一级注册消防工程师考试APP!\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，在您使用我们的产品前，请务必认真阅读《用户协议》与《隐私政策》内的所有条款。您点击“同意并使用”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您对以上协议的任何疑问、意见或建议，可以拨打4001234567电话与我们联系。";
             }
             String userAgreement = "《用户协议》";
@@ -476,8 +477,8 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
     @Override
     public void setupStatusBar() {
         super.setupStatusBar();
-        if (!LoginChecker.isLoggedIn(this, true)) {
-            LoginChecker.openLoginPage(this, 1426063360);
+        if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
+            LoginChecker.setStatusBarColor(this, 1426063360);
         }
     }
 

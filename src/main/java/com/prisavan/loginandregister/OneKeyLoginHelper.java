@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import app.util.CommonParams;
 import app.util.FeatureFlags;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.NetworkUtil;
 import app.util.VolleyHttpUtil;
 import app.util.WXFunctionUtil;
@@ -182,14 +182,14 @@ public class OneKeyLoginHelper {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
         // 用户协议与隐私政策地址
-        StringBuilder stringBuilder = new StringBuilder(App.baseUrl);
-        StringBuilder stringBuffer = new StringBuilder(App.baseUrl);
+        StringBuilder stringBuilder = new StringBuilder(App.apiBaseUrl);
+        StringBuilder stringBuffer = new StringBuilder(App.apiBaseUrl);
         stringBuilder.append("/userInfo/getRegisterAgreement?type=");
         stringBuffer.append("/userInfo/getPrivacyAgreement?type=");
         if ("com.prisavan_health".equals("com.cqwgquestionbank_firetfw") || MainActivity.isSpecialPackage() || MainActivity.isClassroomApp()) {
             stringBuilder.append("2");
             stringBuffer.append("2");
-        } else if (MainActivity.isTfkingPackage()) {
+        } else if (MainActivity.isPartnerPackage()) {
             stringBuilder.append("3");
             stringBuffer.append("3");
         } else if (MainActivity.isCloudPackage()) {
@@ -392,10 +392,10 @@ public class OneKeyLoginHelper {
         params.put("AccessToken", token);
         params.put("platform", "android");
         params.put("from", "androidapp");
-        params.put("market", App.PACKAGE);
+        params.put("market", App.channelCode);
         params.put("projecttype", "3");
         params.put("ip", NetworkUtil.getIpAddress());
-        params.put("uuid", App.getUuid(context));
+        params.put("uuid", App.getDeviceId(context));
         // 系统版本号
         String mobileType = String.format("Android %s", Build.VERSION.RELEASE);
 
@@ -425,7 +425,7 @@ public class OneKeyLoginHelper {
 
         baseActivity.showLoading(true);
         VolleyHttpUtil.sendGatewayRequest(context, getClass().getSimpleName(),
-                App.baseUrl + "/userInfo/getLocalMobileAndRegister", "【登录_注册】本机号码一键登录或注册", params,
+                App.apiBaseUrl + "/userInfo/getLocalMobileAndRegister", "【登录_注册】本机号码一键登录或注册", params,
                 response -> {
 
                     baseActivity.dismissLoading();
@@ -433,7 +433,7 @@ public class OneKeyLoginHelper {
                         JSONObject jsonobject = new JSONObject(response);
                         int errcode = jsonobject.getInt("errcode");
                         if (errcode == 0) {
-                            App.setAccount(context, new Gson().fromJson(jsonobject.toString(),
+                            App.saveAccount(context, new Gson().fromJson(jsonobject.toString(),
                                     Account.class));
                             if ("1".equals(App.getAccount(context).getIsNewRegister())) {
                                 if (FeatureFlags.isTrackEnabled()) {
@@ -474,10 +474,10 @@ public class OneKeyLoginHelper {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("login_state", true);
-        App.setAccount(context, account);
+        App.saveAccount(context, account);
         //设置非试用登录
-        App.isTryLogin = false;
-        editor.putBoolean("isTryLogin", App.isTryLogin);
+        App.isHomeVisible = false;
+        editor.putBoolean("isTryLogin", App.isHomeVisible);
         editor.putString("app_account", loginResult);//存储json字符串
         editor.putString("account_user", account.getUsername());
         editor.putString("account_pwd", account.getPwd());

@@ -44,7 +44,7 @@ import account.AppPrefs;
 import app.util.CommonParams;
 import app.util.CryptoUtil;
 import app.util.ListUtils;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.NetworkUtil;
 import app.util.PageJumper;
 import app.util.SessionCleaner;
@@ -171,7 +171,7 @@ public class SplashActivity extends BaseActivity {
                             App.isPushEnabled = false;
                         }
                         if (json.has("uploadlog_timespan_second")) {
-                            App.getAppInstance().uploadIntervalSeconds = json.optInt("uploadlog_timespan_second");
+                            App.getAppInstance().uploadInterval = json.optInt("uploadlog_timespan_second");
                         }
                         if (json.has("useapigateway")) {
                             App.isNetworkReady = json.optBoolean("useapigateway");
@@ -262,7 +262,7 @@ public class SplashActivity extends BaseActivity {
                 params.setGtPush(transmissionContent);
                 String gtClientId = intent.getStringExtra("CLIENT_ID");
                 String gtMessageId = intent.getStringExtra("MSG_ID");
-                NotificationReceiver.reportMessage(context,
+                NotificationReceiver.reportNotificationOpened(context,
                         gtClientId == null ? initialize() : gtClientId,
                         params.getTaskId() == null ? "" : params.getTaskId(),
                         gtMessageId == null ? "" : gtMessageId);
@@ -384,7 +384,7 @@ public class SplashActivity extends BaseActivity {
         if (NetworkUtil.isNetworkAvailable(getBaseContext())) {
             delayToHome();
         } else {
-            showConfirmDialog(getString(R.string.app_alert), "是否进入离线模式",
+            showDialogWithTwoButtons(getString(R.string.app_alert), "是否进入离线模式",
                     getString(R.string.app_confirm),
                     (dialog, which) -> {
                         //无网络状态跳转成功，优先跳转缓存页面
@@ -653,7 +653,7 @@ public class SplashActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showConfirmDialog(getString(R.string.app_alert), "是否进入离线模式",
+                showDialogWithTwoButtons(getString(R.string.app_alert), "是否进入离线模式",
                         getString(R.string.app_confirm),
                         (dialog, which) -> {
                             // Same offline rule as checkNetworkAndStart. The cached category must

@@ -23,7 +23,7 @@ import java.util.List;
 
 import richtext.RichTextRenderer;
 import app.util.KeyboardUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 
 /**
  * Description：组合题客观题Fragment<br>

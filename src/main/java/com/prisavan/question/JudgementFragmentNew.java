@@ -21,7 +21,7 @@ import com.prisavan.question.QuestionAct.StudyMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.RichTextRenderer;
+import richtext.RichTextRenderer;
 import app.util.DensityUtil2;
 import app.util.HtmlUtil;
 
@@ -176,7 +176,7 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
 		if (QuestionAct.studyMode == StudyMode.EnumStudyMode_Practice) {
 			refreshAnswerState();
 			// 如果开启了自动跳入下一小题，则选对答案后跳入下一小题
-			if (activity.autoNextQuestion && question.isRight().equals("1")) {
+			if (activity.showSettings && question.isRight().equals("1")) {
 				goToNext();
 			}
 		} else {
@@ -216,7 +216,7 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
 		// instead of paging.
 		if (QuestionAct.studyMode == StudyMode.EnumStudyMode_Exam || QuestionAct.studyMode == StudyMode.EnumStudyMode_Practice) {
 			if (TextUtils.isEmpty(question.getParentqid())) {
-				if (activity.currentIndex == activity.pageList.size() - 1) {
+				if (activity.currentIndex == activity.fragments.size() - 1) {
 					activity.showAnswerCard(false);
 				} else {
 					activity.viewPager.setCurrentItem(activity.currentIndex + 1);
@@ -226,10 +226,10 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
 				// the last outer page have been reached. Otherwise the view moves to the next
 				// sub-question, or to the next outer page once the group's sub-questions are
 				// finished.
-				if (groupFragment.currentIndex == groupFragment.pageList.size() - 1 && activity.currentIndex == activity.pageList.size() - 1) {
+				if (groupFragment.currentIndex == groupFragment.fragments.size() - 1 && activity.currentIndex == activity.fragments.size() - 1) {
 					activity.showAnswerCard(false);
 				} else {
-					if (groupFragment.currentIndex < groupFragment.pageList.size() - 1) {
+					if (groupFragment.currentIndex < groupFragment.fragments.size() - 1) {
 						// 若该大题未做完，则切换至下一小题
 						groupFragment.viewPager.setCurrentItem(groupFragment.currentIndex + 1);
 					} else {
@@ -257,10 +257,10 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
 				// activity.currentIndex.
 				if (i == 0) {
 					question.setUseranswer(optionIdList[0]);
-					((QuestionNew) activity.questionData.getQuestionList().get(activity.currentIndex)).setUseranswer(optionIdList[0]);
+					((QuestionNew) activity.paper.getQuestionList().get(activity.currentIndex)).setUseranswer(optionIdList[0]);
 				} else {
 					question.setUseranswer(optionIdList[1]);
-					((QuestionNew) activity.questionData.getQuestionList().get(activity.currentIndex)).setUseranswer(optionIdList[1]);
+					((QuestionNew) activity.paper.getQuestionList().get(activity.currentIndex)).setUseranswer(optionIdList[1]);
 				}
 			} else {
 				optionTabs.get(i).setSelected(false);
@@ -399,7 +399,7 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
 			// 显示解析
 			getChildFragmentManager().beginTransaction().show(explainFragment).commitAllowingStateLoss();
 			if (explainFragment.isAdded()) {
-				explainFragment.refreshContent();
+				explainFragment.updateAnswerView();
 			}
 			question.setShowAnswer(true);
 		} else {

@@ -364,7 +364,7 @@ public class MultipleChoiceFragmentNew extends QuestionFragmentBase implements V
             // saved, at the cost of losing them on restore.
             getChildFragmentManager().beginTransaction().show(explainFragment).commitAllowingStateLoss();
             if (explainFragment.isAdded()) {
-                explainFragment.refresh();
+                explainFragment.updateAnswerView();
             }
             question.setShowAnswer(true);
         } else {

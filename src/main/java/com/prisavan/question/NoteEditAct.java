@@ -150,7 +150,7 @@ public class NoteEditAct extends BaseActivity implements TextWatcher, View.OnCli
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showConfirmDialog("保存成功", new ConfirmDialog.DialogButtonListener() {
+                    showAlert("保存成功", new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onButtonClick(int which, View button) {
                             setResult(RESULT_OK,new Intent().putExtra("content",editedText));

@@ -69,7 +69,7 @@ import app.util.CameraToggle;
 import app.util.KeyboardUtil;
 import app.util.ListUtils;
 import app.util.LiveChatService;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.LoginHelper;
 
 public class QuestionAct extends BaseActivity implements View.OnClickListener {
@@ -889,7 +889,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         params.put("type", learnType);
         params.put("wastetime", String.valueOf(elapsedSeconds));
         params.put("lastqid", String.valueOf(lastQid));
-        sendRequest(App.apiBaseUrl + "/study/handinpaper", "【考点练习】提交试卷", params, 99, "");
+        request(App.apiBaseUrl + "/study/handinpaper", "【考点练习】提交试卷", params, 99, "");
     }
 
 
@@ -1299,27 +1299,27 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
      */
     private void confirmSubmitUnanswered() {
         if (studyMode == StudyMode.EnumStudyMode_Exam) {
-            showConfirmDialog("确认提交", "检测到您还有未答的题目，确认提交？", "确认", new ConfirmDialog.DialogButtonListener() {
+            showDialogWithCancelable("确认提交", "检测到您还有未答的题目，确认提交？", "确认", new ConfirmDialog.DialogButtonListener() {
                 @Override
-                public void onClick(int which, View button) {
+                public void onButtonClick(int which, View button) {
                     submitPaper(true);
                 }
             }, "取消", new ConfirmDialog.DialogButtonListener() {
                 @Override
-                public void onClick(int which, View button) {
+                public void onButtonClick(int which, View button) {
                     // Cancelling leaves the paper open and unsubmitted.
                     dismissLoading();
                 }
             }, true);
         } else if (studyMode == StudyMode.EnumStudyMode_Practice) {
-            showConfirmDialog("是否提交？", "检测到您还有未答的题目，确认提交？", "提交", new ConfirmDialog.DialogButtonListener() {
+            showDialogWithCancelable("是否提交？", "检测到您还有未答的题目，确认提交？", "提交", new ConfirmDialog.DialogButtonListener() {
                 @Override
-                public void onClick(int which, View button) {
+                public void onButtonClick(int which, View button) {
                     submitPaper(true);
                 }
             }, "取消", new ConfirmDialog.DialogButtonListener() {
                 @Override
-                public void onClick(int which, View button) {
+                public void onButtonClick(int which, View button) {
                     dismissLoading();
                 }
             }, true);
@@ -1842,7 +1842,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             data.put("range", errorRange);
             data.put("content", descriptionText);
             showLoading(true);
-            sendRequest(App.apiBaseUrl + "/question/questioncorrection", "【考点练习】", data, 20, "");
+            request(App.apiBaseUrl + "/question/questioncorrection", "【考点练习】", data, 20, "");
         }
     }
 

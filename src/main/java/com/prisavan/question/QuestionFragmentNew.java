@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.VolleyHttpUtil;
 import app.util.XmlMapUtil;
 
@@ -93,7 +93,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
         totalQuestionView.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(totalQuestionView, View.VISIBLE);
         curQuestionView.setText(String.valueOf(index + 1));
-        String total = "/" + activity.questionPaper.getQuestionList().size();
+        String total = "/" + activity.paper.getQuestionList().size();
         ((TextView) inflate.findViewById(R.id.total_question)).setText(total);
         if (question.getStruct() == 2) {
             View unitNameView = inflate.findViewById(R.id.unit_name);
@@ -111,7 +111,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
             VdsAgent.onSetViewVisibility(unitNameView, View.VISIBLE);
             titleOthersView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(titleOthersView, View.GONE);
-            if (activity.questionPaper != null) {
+            if (activity.paper != null) {
                 ((TextView) inflate.findViewById(R.id.unit_name)).setText(quetypename);
             }
         }
@@ -150,8 +150,8 @@ public class QuestionFragmentNew extends BaseFragmentNew {
     private void loadArguments() {
         activity = (QuestionAct) getActivity();
         index = getArguments().getInt("index");
-        if (activity != null && activity.questionPaper != null) {
-            question = activity.questionPaper.getQuestionList().get(index);
+        if (activity != null && activity.paper != null) {
+            question = activity.paper.getQuestionList().get(index);
         }
     }
 
@@ -164,15 +164,15 @@ public class QuestionFragmentNew extends BaseFragmentNew {
         }
         loadType = type;
         LogUtil2.log(pageName, "loadQuestion 加载试题 " + (index + 1));
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", activity.courseId);
         params.put("unitid", activity.unitId);
         params.put("qid", qid);
-        params.put("paperid", activity.questionPaper.getPaperid() != null ? activity.questionPaper.getPaperid() : "");
+        params.put("paperid", activity.paper.getPaperid() != null ? activity.paper.getPaperid() : "");
         params.put("videosource", "aly");
-        params.put("type", activity.type);
+        params.put("type", activity.learnType);
         params.put("market", App.channelCode);
         questionListener = new QuestionResponseListener((question));
         VolleyHttpUtil.sendGatewayRequest(context, pageName,
@@ -266,7 +266,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
     public void setSubQuestionIndex(int subQuestionIndex) {
         if (currentFragment != null) {
             if (currentFragment instanceof GroupOBJFragmentNew) {
-                ((GroupOBJFragmentNew) currentFragment).setSubQuestionIndex(subQuestionIndex);
+                ((GroupOBJFragmentNew) currentFragment).selectQuestion(subQuestionIndex);
                 return;
             }
         }
@@ -559,7 +559,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
                 case 1:
                     // Guards against a stale index once the paper's list has changed, since
                     // loadArguments read get(index) without checking the bounds.
-                    if (activity.questionPaper != null && index >= 0 && index <= activity.questionPaper.getQuestionList().size() - 1) {
+                    if (activity.paper != null && index >= 0 && index <= activity.paper.getQuestionList().size() - 1) {
                         if (question != null) {
 
                             // When details are present the options fragment is shown; otherwise
@@ -586,7 +586,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
                                 if (isAdded()) {
                                     //加载完成，隐藏试题等待对话框
                                     if (index == activity.currentIndex) {
-                                        activity.dismissQuestionLoading();
+                                        activity.dismissLoading();
                                     }
                                     showOptionFragment();
                                 }

@@ -190,7 +190,7 @@ public class QuestionVideoActNew extends BaseVideoActivity
     }
 
     @Override
-    public void toggleFullScreen() {
+    public void onToggleFullScreen() {
         FullScreenHelper.toggleFullScreen(QuestionVideoActNew.this);
     }
 
@@ -205,12 +205,12 @@ public class QuestionVideoActNew extends BaseVideoActivity
     }
 
     @Override
-    public void enterFullScreen() {
+    public void onEnterFullScreen() {
         FullScreenHelper.enterFullScreen(this);
     }
 
     @Override
-    public void exitFullScreen() {
+    public void onExitFullScreen() {
         FullScreenHelper.exitFullScreen(this);
     }
 }

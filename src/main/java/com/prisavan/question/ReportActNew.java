@@ -62,7 +62,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.FeatureSwitch;
+import app.util.WXFunctionUtil;
 import app.util.ImageSaver;
 import app.util.LoginChecker;
 import app.util.PaperLoader;
@@ -147,7 +147,7 @@ public class ReportActNew extends BaseActivity
 		if (bIsSetupStatusBar) {
 			// Light status bar with dark text; when the device cannot do that, a semi-transparent
 			// black bar is used so light text stays readable.
-			if (!LoginChecker.setLightStatusBar(this, true)) {
+			if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
 				LoginChecker.setStatusBarColor(this, 0x55000000);
 			}
 		}
@@ -185,7 +185,7 @@ public class ReportActNew extends BaseActivity
 			if (App.getAppInstance().currentCourse != null) {
 				courseId = App.getAppInstance().currentCourse.getId();
 			} else {
-				showConfirmDialog("暂时与母星失去联络了，\n请稍候尝试",
+				showAlert("暂时与母星失去联络了，\n请稍候尝试",
 						(which, view) -> finish());
 			}
 		}
@@ -237,7 +237,7 @@ public class ReportActNew extends BaseActivity
 		shareImage = (ImageView) findViewById(R.id.share_iv);
 		// Switch 0 hides sharing; the click listener is still set but cannot fire on a hidden
 		// view.
-		if (FeatureSwitch.isDisabled(0)) {
+		if (WXFunctionUtil.isHidden(0)) {
 			shareImage.setVisibility(View.GONE);
 		}
 		shareImage.setOnClickListener(this);
@@ -368,17 +368,17 @@ public class ReportActNew extends BaseActivity
 				VdsAgent.onItemClick(this, adapterView, view, position, id);
 				QuestionNew question = testPaper.getQuestionList().get(position);
 				// Struct 2 questions have sub-questions, so the user picks one in a dialog, which
-				// calls back onDialogItemSelected.
+				// calls back onItemSelected.
 				if (question.getStruct() == 2) {
 					// 开启选择窗口
 					WrongQuestionDialog mDialog = new WrongQuestionDialog(ReportActNew.this, question, false, true);
-					mDialog.position = position;
+					mDialog.questionIndex = position;
 					mDialog.setOnDialogItemListener(ReportActNew.this);
 					mDialog.show();
 					VdsAgent.showDialog(mDialog);
 				} else {
 					// 直接进入解析
-					App.getAppInstance().currentPaper = testPaper;
+					App.getAppInstance().testPaper = testPaper;
 					Intent intent = new Intent(ReportActNew.this, QuestionAct.class);
 					intent.putExtra("isAnalysisMode", "1");
 					intent.putExtra("learnType", learnType);
@@ -425,7 +425,7 @@ public class ReportActNew extends BaseActivity
 		} else if ("智能组卷".equals(typeTitle)) {
 			loadIntelligentPaper();
 		} else {
-			showConfirmDialog("确认重新练习？", "重新练习将会清空答题记录,确认重新练习？", "确认", new DialogButtonListener() {
+			showDialogWithCancelable("确认重新练习？", "重新练习将会清空答题记录,确认重新练习？", "确认", new DialogButtonListener() {
 				@Override
 				public void onButtonClick(int witch, View view) {
 
@@ -499,7 +499,7 @@ public class ReportActNew extends BaseActivity
 		if (courseId == null) {
 			return;
 		}
-		Map<String, String> param = new HashMap<String, String>();
+		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("uid", App.getAccount(context).getUid());
 		param.put("sessionid", App.getAccount(context).getSessionid());
 		param.put("courseId", courseId);
@@ -520,7 +520,7 @@ public class ReportActNew extends BaseActivity
 		if (courseId == null) {
 			return;
 		}
-		Map<String, String> param = new HashMap<String, String>();
+		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("uid", App.getAccount(context).getUid());
 		param.put("sessionid", App.getAccount(context).getSessionid());
 		param.put("courseid", courseId);
@@ -579,7 +579,7 @@ public class ReportActNew extends BaseActivity
 										dismissLoading();
 									}
 								};
-								showConfirmDialog("升级题库", errmsg, "升级题库", confirmClick, "放弃", cancelClick, true);
+								showDialogWithCancelable("升级题库", errmsg, "升级题库", confirmClick, "放弃", cancelClick, true);
 							} else if (errcode == 10003) {
 								// 弹出签署协议对话框
 								Resources mResources = getResources();
@@ -596,7 +596,7 @@ public class ReportActNew extends BaseActivity
 										dismissLoading();
 									}
 								};
-								showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", confirmClick, "返 回", cancelClick, true);
+								showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", confirmClick, "返 回", cancelClick, true);
 							} else if (errcode == 20004) {
 								//没有登陆，呼出登陆弹框
 								getShareData2();
@@ -658,7 +658,7 @@ public class ReportActNew extends BaseActivity
 								Intent intent = new Intent(context, QuestionAct.class);
 								// Set both globally and in the intent, since the answering page
 								// may read either.
-								App.getAppInstance().currentPaper = zqTestPaper;
+								App.getAppInstance().testPaper = zqTestPaper;
 								intent.putExtra("testpaper", zqTestPaper);
 								intent.putExtra("learnType", learnType);
 								intent.putExtra("typetitle", typeTitle);
@@ -692,7 +692,7 @@ public class ReportActNew extends BaseActivity
 										dismissLoading();
 									}
 								};
-								showConfirmDialog("升级题库", errmsg, "升级题库", confirmClick, "放弃", cancelClick, true);
+								showDialogWithCancelable("升级题库", errmsg, "升级题库", confirmClick, "放弃", cancelClick, true);
 							} else if (errcode == 10003) {
 								// 弹出签署协议对话框
 								Resources mResources = getResources();
@@ -709,7 +709,7 @@ public class ReportActNew extends BaseActivity
 										dismissLoading();
 									}
 								};
-								showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", confirmClick, "返 回", cancelClick, true);
+								showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", confirmClick, "返 回", cancelClick, true);
 							} else if (errcode == 20004) {
 								//没有登陆，呼出登陆弹框
 								getShareData2();
@@ -765,7 +765,7 @@ public class ReportActNew extends BaseActivity
 								}
 
 								Intent intent = new Intent(context, QuestionAct.class);
-								App.getAppInstance().currentPaper = zqTestPaper;
+								App.getAppInstance().testPaper = zqTestPaper;
 								intent.putExtra("testpaper", zqTestPaper);
 								intent.putExtra("learnType", learnType);
 								intent.putExtra("typetitle", typeTitle);
@@ -790,7 +790,7 @@ public class ReportActNew extends BaseActivity
 										dismissLoading();
 									}
 								};
-								showConfirmDialog("升级题库", errmsg, "升级题库", confirmClick, "放弃", cancelClick, true);
+								showDialogWithCancelable("升级题库", errmsg, "升级题库", confirmClick, "放弃", cancelClick, true);
 							} else if (errcode == 10003) {
 								// 弹出签署协议对话框
 								Resources mResources = getResources();
@@ -807,7 +807,7 @@ public class ReportActNew extends BaseActivity
 										dismissLoading();
 									}
 								};
-								showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", confirmClick, "返 回", cancelClick, true);
+								showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", confirmClick, "返 回", cancelClick, true);
 							} else if (errcode == 20004) {
 								//没有登陆，呼出登陆弹框
 								getShareData2();
@@ -857,9 +857,9 @@ public class ReportActNew extends BaseActivity
 
 		} else if (2 == loadType) {
 			testPaper = TestPaperNew.parse(new JSONObject(response));
-			// Only the monthly exam sets currentPaper here; the other paths set it when opening a
+			// Only the monthly exam sets testPaper here; the other paths set it when opening a
 			// question.
-			App.getAppInstance().currentPaper = testPaper;
+			App.getAppInstance().testPaper = testPaper;
 			showScore();
 		}
 		super.handleResponse(response, loadType);
@@ -887,10 +887,10 @@ public class ReportActNew extends BaseActivity
 				showToast("该试卷没有错题");
 				return;
 			}
-			App.getAppInstance().currentPaper = testPaperNew;
+			App.getAppInstance().testPaper = testPaperNew;
 		} else {
 			testPaperNew = testPaper;
-			App.getAppInstance().currentPaper = testPaper;
+			App.getAppInstance().testPaper = testPaper;
 		}
 
 		Intent intent = new Intent(this, QuestionAct.class);
@@ -946,7 +946,7 @@ public class ReportActNew extends BaseActivity
 	}
 
 	@Override
-	public void onDialogItemSelected(int question, int subquestion) {
+	public void onItemSelected(int question, int subquestion) {
 		openQuestionDetail(false, question, subquestion);
 	}
 
@@ -993,12 +993,12 @@ public class ReportActNew extends BaseActivity
 						// The shared image is saved to a file first because image sharing reads it
 						// back by path.
 						Bitmap imgCircl = BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_wx, null);
-						ReportActNew.this.shareWebpage(1, ImageSaver.save(imgCircl, "/SignShare.png"), "", "", 0);
+						ReportActNew.this.shareWebpage(1, ImageSaver.saveBitmapToCache(imgCircl, "/SignShare.png"), "", "", 0);
 						dismiss();
 						break;
 					case R.id.vitamio_media_controller_share_wx://分享到微信好友
 						Bitmap imgS = BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_wx, null);
-						ReportActNew.this.shareWebpage(0, ImageSaver.save(imgS, "/SignShare.png"), "", "", 0);
+						ReportActNew.this.shareWebpage(0, ImageSaver.saveBitmapToCache(imgS, "/SignShare.png"), "", "", 0);
 						dismiss();
 						break;
 				}

@@ -243,12 +243,12 @@ public class SingleChoiceFragmentNew extends QuestionFragmentBase implements Vie
                     activity.viewPager.setCurrentItem(activity.currentIndex + 1);
                 }
             } else {  //组合选择题
-                if (groupFragment.index == groupFragment.items.size() - 1 && activity.currentIndex == activity.fragments.size() - 1) {
+                if (groupFragment.currentIndex == groupFragment.fragments.size() - 1 && activity.currentIndex == activity.fragments.size() - 1) {
                     activity.showAnswerCard(false);
                 } else {
                     //选择固定练习题中一个大题并完成其中某个小题
-                    if (groupFragment.index < groupFragment.items.size() - 1) {
-                        groupFragment.viewPager.setCurrentItem(groupFragment.index + 1);
+                    if (groupFragment.currentIndex < groupFragment.fragments.size() - 1) {
+                        groupFragment.viewPager.setCurrentItem(groupFragment.currentIndex + 1);
                     } else {
                         activity.viewPager.setCurrentItem(activity.currentIndex + 1);
                     }
@@ -427,7 +427,7 @@ public class SingleChoiceFragmentNew extends QuestionFragmentBase implements Vie
             // refresh is called only once the fragment is attached, because the add commit above
             // can still be pending.
             if (explainFragment.isAdded()) {
-                explainFragment.refresh();
+                explainFragment.updateAnswerView();
             }
             question.setShowAnswer(true);
         } else {

@@ -248,7 +248,7 @@ public class SubjectFragmentNew extends QuestionFragmentBase implements View.OnC
             VdsAgent.onFragmentShow(transaction, explainFragment, showTransaction);
             showTransaction.commitAllowingStateLoss();
             if (explainFragment.isAdded()) {
-                explainFragment.refresh();
+                explainFragment.updateAnswerView();
             }
             question.setShowAnswer(true);
         } else {
@@ -327,7 +327,7 @@ public class SubjectFragmentNew extends QuestionFragmentBase implements View.OnC
                 if (groupFragment != null) {
                     // A group sub-question scrolls the parent page, because the visible scroll
                     // belongs to the group fragment.
-                    groupFragment.scrollToBottom();
+                    groupFragment.refreshLayout();
                 } else {
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 }

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.ViewClickListener;
 import app.util.VolleyHttpUtil;
 

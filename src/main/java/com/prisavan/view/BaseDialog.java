@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-import app.util.DisplayUtil;
+import app.util.DensityUtil2;
 
 /**
  * 对话框基类
@@ -38,7 +38,7 @@ public abstract class BaseDialog<V extends View> implements DialogInterface.OnDi
 
     public BaseDialog(Activity activity) {
         this.activity = activity;
-        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(activity);
+        DisplayMetrics dm = DensityUtil2.getDisplayMetrics(activity);
         this.screenWidth = dm.widthPixels;
         this.screenHeight = dm.heightPixels;
         setupDialog();

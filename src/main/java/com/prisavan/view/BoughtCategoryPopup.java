@@ -82,15 +82,13 @@ public class BoughtCategoryPopup extends PopupWindow {
     }
 
     /**
-     * Requires MainActivity.myClassFragment to be non-null. It resets paging to 0 before reloading
-     * so the new category starts from its first page.
+     * Requires MainActivity.myClassFragment to be non-null.
      */
-    private void selectCategory(BuyedCategory.ListBean category) {
-        MainActivity.myClassFragment.titleView.setText(category.getTitle());
+    protected void selectCategory(BuyedCategory.ListBean category) {
+        MainActivity.myClassFragment.titleBarName.setText(category.getTitle());
         App.getAppInstance().currentCategory = category;
-        MainActivity.myClassFragment.selectedCategory = category;
-        MainActivity.myClassFragment.currentPage=0;
-        MainActivity.myClassFragment.loadCategory(category.getCategoryId());
+        MainActivity.myClassFragment.currentCategory = category;
+        MainActivity.myClassFragment.loadExamCourses(category.getCategoryId());
     }
 
     @Override

@@ -197,8 +197,8 @@ public class CourseSelectPopup extends PopupWindow {
 
 
     /**
-     * Updates only the first matching target, in this order: chapter screen, visible home
-     * fragment, class fragment. A course with an empty title changes nothing.
+     * Updates only the first matching target, in this order: chapter screen, class fragment. A
+     * course with an empty title changes nothing.
      */
     private void selectCourse(HomeSelectCourse.CourseListBean course) {
         if (this.chapterActivity != null) {
@@ -211,19 +211,6 @@ public class CourseSelectPopup extends PopupWindow {
                 chapterActivity.loadChapterList(course.getId());
                 chapterActivity.titleTv.setText(course.getTitle());
             }
-        } else if (MainActivity.homeFragment != null && MainActivity.homeFragment.isVisible) {
-            // 首页
-            if (!TextUtils.isEmpty(course.getTitle())) {
-                MainActivity.homeFragment.titleView.setText(course.getTitle());
-                MainActivity.homeFragment.course = course;
-                App.getAppInstance().currentCourse = course;
-                MainActivity.defaultCourse = course;
-                MainActivity.homeFragment.loadCourse(course.getId());
-                MainActivity.homeFragment.loadCategory(App.getAppInstance().homeCourseSelection.getCategoryId() + "");
-                MainActivity.homeFragment.loadBanner(App.getAppInstance().homeCourseSelection.getCategoryId() + "", "scrollBanner", 623912);
-                preferences.edit().putString("default_course",
-                        new Gson().toJson(course)).apply();
-            }
         } else if (MainActivity.classFragment != null) {
             // 列表
             if (!TextUtils.isEmpty(course.getTitle())) {
@@ -231,8 +218,8 @@ public class CourseSelectPopup extends PopupWindow {
                 MainActivity.defaultCourse = course;
                 preferences.edit().putString("default_course",
                         new Gson().toJson(course)).apply();
-                MainActivity.classFragment.titleView.setText(course.getTitle());
-                MainActivity.classFragment.loadCourse(course.getId());
+                MainActivity.classFragment.titleTv.setText(course.getTitle());
+                MainActivity.classFragment.loadChapterModules(course.getId());
             }
         }
     }

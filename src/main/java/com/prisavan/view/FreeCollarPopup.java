@@ -90,7 +90,7 @@ public class FreeCollarPopup extends PopupWindow {
                         // The final path is servicePath followed directly by pathSuffix, with no
                         // separator added.
                         req.path = WeChatConfig.servicePath + pathSuffix;  //拉起的小程序的path
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                         BaseActivity.wxApi.sendReq(req);
                     }else {
                         CustomToast toast = CustomToast.makeText(context,

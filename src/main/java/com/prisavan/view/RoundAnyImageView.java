@@ -8,9 +8,9 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatImageView;
 
-import com.prisavan.AppResources;
+import com.prisavan.R;
 
 /**
  * Clips the drawn image to a rounded rectangle whose four corner radii can differ; each corner is
@@ -50,7 +50,7 @@ public class RoundAnyImageView extends AppCompatImageView {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         TypedArray array = context.obtainStyledAttributes(
-                attrs, AppResources.PlayerViewStyleable.Any_Round_Image_View);
+                attrs, R.styleable.Any_Round_Image_View);
         // Style index 0 is the shared radius; indices 1 to 4 are the bottom-left, top-left,
         // bottom-right and top-right corners.
         radius = array.getDimensionPixelOffset(0, defaultRadius);

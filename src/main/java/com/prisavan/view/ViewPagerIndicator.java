@@ -178,6 +178,19 @@ public class ViewPagerIndicator extends View {
     });
   }
 
+  /** 只画页码圆点，随 viewPager 翻页移动 */
+  public void bindViewPager(int count, ViewPager viewPager) {
+    this.count = count;
+    this.viewPager = viewPager;
+    viewPager.addOnPageChangeListener(new PageChangeListener());
+    invalidate();
+  }
+
+  /** 圆点移到 viewPager 当前页 */
+  public void refresh() {
+    if (viewPager != null) moveIndicator(viewPager.getCurrentItem(), 0);
+  }
+
   // 初始化ViewPager
   private void setupPager() {
 

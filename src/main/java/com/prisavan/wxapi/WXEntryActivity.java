@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.HttpUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.DateUtil;
 import app.util.VolleyHttpUtil;
 
@@ -125,10 +125,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // 开启子线程，执行具体的核心业务
         threadPool.execute(() -> {
             HashMap map = new HashMap<>(3);
-            map.put("uid", App.getUser(context).getUid());
-            map.put("sessionid", App.getUser(context).getSessionid());
+            map.put("uid", App.getAccount(context).getUid());
+            map.put("sessionid", App.getAccount(context).getSessionid());
             map.put("market", App.channelCode);
-            map.put("categoryId", "" + App.getInstance().homeCourseSelection.getCategoryId());
+            map.put("categoryId", "" + App.getAppInstance().homeCourseSelection.getCategoryId());
             map.put("appId", wxAppId);
             map.put("openId", openId);
             VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/userInfo/addUserGZHMasterId",

@@ -301,7 +301,7 @@ public class CombinationTestHistory extends com.prisavan.activities.BaseActivity
 								// Launches even when parsing threw, in which case test is null and
 								// is passed on as null.
 								Intent intent = new Intent(CombinationTestHistory.this, QuestionAct.class);
-								App.getAppInstance().currentTestPaper = test;
+								App.getAppInstance().testPaper = test;
 								intent.putExtra("isAnalysisMode", "0");// 0 测验
 								intent.putExtra("testpaper", test);
 								intent.putExtra("learnType", String.valueOf(modelType));
@@ -319,7 +319,7 @@ public class CombinationTestHistory extends com.prisavan.activities.BaseActivity
 							} else if (errCode == 10004) {// 升级题库
 								// Code 10004: the "升级题库" button opens the service selection screen
 								// for this course, and "放弃" only clears the loading indicator.
-								showConfirmDialog("升级题库", errMsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
+								showDialogWithCancelable("升级题库", errMsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
 
 									@Override
 									public void onButtonClick(int tag, View v) {
@@ -340,7 +340,7 @@ public class CombinationTestHistory extends com.prisavan.activities.BaseActivity
 								getResources();
 								// Code 10003: the agreement must be signed first. The "返 回" button
 								// only clears the loading indicator.
-								showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。",
+								showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。",
 										"立即签署", new ConfirmDialog.DialogButtonListener() {
 											@Override
 											public void onButtonClick(int tag, View v) {

@@ -14,8 +14,8 @@ import com.prisavan.App;
 import com.prisavan.activities.DetailsOfTheReportActivity;
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.bean.InterestExam;
-import com.prisavan.utils.LoginUtils;
-import com.prisavan.utils.HttpUtils;
+import app.util.LoginChecker;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.ReportClickTracker;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
@@ -48,11 +48,11 @@ public class LearningReportBKQuetionActivity extends BaseActivity{
     }
 
     @Override
-    public void checkLogin() {
-        super.checkLogin();
-        if (!LoginUtils.check(LearningReportBKQuetionActivity.this, true)) {
-            // Runs when the login check fails; the number is passed to LoginUtils.apply unchanged.
-            LoginUtils.apply(LearningReportBKQuetionActivity.this, 1426063360);
+    public void setupStatusBar() {
+        super.setupStatusBar();
+        if (!LoginChecker.setStatusBarDarkTheme(LearningReportBKQuetionActivity.this, true)) {
+            // Runs where dark status bar text can't be set: the bar gets this colour instead.
+            LoginChecker.setStatusBarColor(LearningReportBKQuetionActivity.this, 1426063360);
         }
     }
 
@@ -62,15 +62,15 @@ public class LearningReportBKQuetionActivity extends BaseActivity{
     private void loadCourseIds() {
         // The current exam's own course ids are the fallback, used when the request below fails,
         // returns an empty list, or errcode is not 0.
-        courseIds = App.getInstance().currentExam.getCourseIds();
+        courseIds = App.getAppInstance().homeCourseSelection.getCourseIds();
         Map<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("examId", App.getInstance().currentExam.getCategoryId() + "");
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("examId", App.getAppInstance().homeCourseSelection.getCategoryId() + "");
         params.put("from", "androidapp");
         // Both callbacks go on to loadReport, except when errcode is not 0 or the JSON fails to
         // parse; in those cases no report is requested.
-        HttpUtils.request(context, requestQueue, App.baseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", params, s -> parseCourseIds(s), e -> onCourseIdsError(e));
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", params, s -> parseCourseIds(s), e -> onCourseIdsError(e));
     }
 
 
@@ -146,13 +146,13 @@ public class LearningReportBKQuetionActivity extends BaseActivity{
      */
     private void loadReport() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("sessionid", App.getUser(context).getSessionid());
-        hashMap.put("uid", App.getUser(context).getUid());
-        hashMap.put("categoryId", App.getInstance().currentExam.getCategoryId() + "");
+        hashMap.put("sessionid", App.getAccount(context).getSessionid());
+        hashMap.put("uid", App.getAccount(context).getUid());
+        hashMap.put("categoryId", App.getAppInstance().homeCourseSelection.getCategoryId() + "");
         hashMap.put("courseIds", courseIds);
         // The loading indicator is dismissed in both the success and the error listener.
         showLoading(false);
-        HttpUtils.request(context, requestQueue, App.baseUrl + "/myStudyCenter/findLearningReportList", "【学习报告】获取本考试下所有选择的科目", hashMap, new Response.Listener() {
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/myStudyCenter/findLearningReportList", "【学习报告】获取本考试下所有选择的科目", hashMap, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleReportResponse((String) response);
@@ -179,7 +179,7 @@ public class LearningReportBKQuetionActivity extends BaseActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
-                showToast(R.string.network_error);
+                showToastById(R.string.network_error);
             }
         });
     }

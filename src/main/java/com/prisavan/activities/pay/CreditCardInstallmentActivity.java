@@ -21,9 +21,9 @@ import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.SignAnAgreementActivity;
 import com.prisavan.bean.UnionPay;
 import com.prisavan.bean.UserCard;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.PrefsStore;
-import com.prisavan.utils.PriceFormatter;
+import util.DateUtil;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.MyListView;
@@ -162,7 +162,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
      */
     private void requestYinlianList() {
         HashMap<String, String> params = new HashMap<>();
-        requestData(App.baseUrl + "/unionFenqiPay/getYinlianList", "获取银联列表", params, 1114248);
+        requestData(App.apiBaseUrl + "/unionFenqiPay/getYinlianList", "获取银联列表", params, 1114248);
     }
 
 
@@ -225,13 +225,13 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
      */
     private void createPayOrder(String gateway) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("orderguid", orderGuid);
         params.put("orderid", orderId);
         params.put("orderprice", orderPrice);
         params.put("gateway", gateway);
-        HttpUtils.request(context, requestTag, App.baseUrl + "/order/createpayorder", "【支付】生成支付订单", params, response -> handlePayOrder(response), error -> handleRequestError(error));
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/order/createpayorder", "【支付】生成支付订单", params, response -> handlePayOrder(response), error -> handleRequestError(error));
     }
 
     private void handlePayOrder(String response) {
@@ -267,11 +267,11 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
     private void rechargeAccount(Double orderprice, final String gateway) {
         showLoading("页面加载中.....");
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("orderprice", PriceFormatter.format(orderprice));
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("orderprice", DateUtil.format(orderprice));
         params.put("gateway", gateway);
-        HttpUtils.request(context, requestTag, App.baseUrl + "/order/accountRecharge", "【支付】账户充值", params,
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/order/accountRecharge", "【支付】账户充值", params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -393,7 +393,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
     private void recordCoursePurchase() {
         // The timestamp goes in a per-user preferences file keyed by uid, so each account tracks
         // its own course update time.
-        String userName = "user_" + App.getUserInfo(this).getUid();
+        String userName = "user_" + App.getAccount(this).getUid();
         PrefsStore store = new PrefsStore(context, userName, 0);
         PrefsStore.PrefsEditor editor = store.edit();
         editor.putLong("mycourse", System.currentTimeMillis());
@@ -406,11 +406,11 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
      */
     private void fetchAgreement() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("uid", App.getUserInfo(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("supplementid", String.valueOf(courseId));
         showLoadingDialog(false);
-        HttpUtils.request(context, requestTag, App.baseUrl + "/setting/findAgreement", "【我的协议】获取协议", params,
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/setting/findAgreement", "【我的协议】获取协议", params,
                 response -> handleAgreementResponse(response),
                 new Response.ErrorListener() {
                     @Override
@@ -428,7 +428,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
             if (errcode == 0) {
                 // The main screen is closed before the agreement screen opens, so leaving it does
                 // not return to a stale main screen.
-                App.finishActivity(MainActivity.class);
+                App.finishActivitiesOf(MainActivity.class);
                 startActivity(new Intent(this, SignAnAgreementActivity.class)
                         .putExtra("courseId", String.valueOf(courseId)).putExtra("from", false));
             } else {
@@ -453,9 +453,9 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
      */
     private void fetchBalance() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("uid", App.getUserInfo(context).getUid());
-        HttpUtils.request(context, requestTag, App.baseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params,
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -469,18 +469,18 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
                             int errcode = json.optInt("errcode");
                             String errmsg = json.optString("errmsg");
                             if (errcode == 0) {
-                                App.getUserInfo(context).setBalance(json.optDouble("balance")); // 账户余额
+                                App.getAccount(context).setBalance(json.optDouble("balance")); // 账户余额
                                 // The gold count may come back as a decimal string like "120.00";
                                 // only the part before the dot is parsed, giving 120.
                                 String bkgold = json.optString("bkgold").split("\\.")[0]; // 用户目前金币数量
-                                App.getUserInfo(context).setBkgold(Integer.parseInt(bkgold));
+                                App.getAccount(context).setBkgold(Integer.parseInt(bkgold));
                                 // A direct purchase returns RESULT_OK to its caller; otherwise the
                                 // main screen is also closed along with this one.
                                 if (isSingleBuy) { // 直接从别的页面购买成功的
                                     setResult(RESULT_OK);
                                     finish();
                                 } else {
-                                    App.finishActivity(MainActivity.class);
+                                    App.finishActivitiesOf(MainActivity.class);
                                     finish();
                                 }
                             } else {
@@ -507,9 +507,9 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
 
     private void fetchUserCards() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("uid", App.getUserInfo(context).getUid());
-        HttpUtils.request(context, requestTag, App.baseUrl + "/unionFenqiPay/get_yinlianfenqi_info", "/unionFenqiPay/get_yinlianfenqi_info", params,
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/get_yinlianfenqi_info", "/unionFenqiPay/get_yinlianfenqi_info", params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -564,13 +564,13 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
     private void requestUnionPayToken() {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderid", billNo);
-        params.put("uid", App.getUserInfo(context).getUid());
+        params.put("uid", App.getAccount(context).getUid());
         // txnTime uses the device clock in the yyyyMMddHHmmss pattern, for example 20240102030405
         // for 03:04:05.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
         String dateTxn = df.format(new Date(System.currentTimeMillis()));
         params.put("txnTime", dateTxn);
-        HttpUtils.request(context, requestTag, App.baseUrl + "/unionFenqiPay/Token_OpenCard", "", params,
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/Token_OpenCard", "", params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

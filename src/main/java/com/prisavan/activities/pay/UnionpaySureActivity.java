@@ -28,7 +28,7 @@ import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.SignAgreementAct;
 import com.prisavan.bean.UnionPay;
 import com.prisavan.bean.UserCard;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.PrefsStore;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.CustomToast;
@@ -239,7 +239,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         // txnTime is the local device time in yyyyMMddHHmmss form, for example 20240101093000; it
         // is built fresh for each request.
         map.put("txnTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()))); // 时间
-        HttpUtils.request(context, requestTag, App.baseUrl + "/unionFenqiPay/getShopYzm", "", map, new Response.Listener() {
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/getShopYzm", "", map, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);
@@ -271,7 +271,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         // from the chosen card.
         map.put("yinlian_qi", unionPay.getInstallmentsnumber()); // 分期期数
         map.put("feilv", unionPay.getFeeSubsidy()); // 手续费
-        HttpUtils.request(context, requestTag, App.baseUrl + "/unionFenqiPay/shopping_yinlian", "", map,
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/shopping_yinlian", "", map,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -310,9 +310,9 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
     private void requestCardToken() {
         HashMap<String, String> map = new HashMap<>();
         map.put("orderid", billNo);// 订单号
-        map.put("uid", App.getUser(context).getUid()); // 用户id
+        map.put("uid", App.getAccount(context).getUid()); // 用户id
         map.put("txnTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())));// 获取当前时间
-        HttpUtils.request(context, requestTag, App.baseUrl + "/unionFenqiPay/Token_OpenCard", "", map, new Response.Listener() {
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/Token_OpenCard", "", map, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);
@@ -360,10 +360,10 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
     private void pollOrderState() {
         showProgress("请耐心等待，银行已受理，扣款中......", true);
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUser(context).getSessionid());
-        map.put("uid", App.getUser(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
         map.put("orderid", billNo); // 订单号
-        HttpUtils.request(context, requestTag, App.baseUrl + "/order/getinfobyorderid", "", map,
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/order/getinfobyorderid", "", map,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -449,7 +449,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
      */
     private void saveCourseTime() {
         // 保存购买课程的时间
-        String prefsName = "user_" + App.getUser(UnionpaySureActivity.this).getUid();
+        String prefsName = "user_" + App.getAccount(UnionpaySureActivity.this).getUid();
         PrefsStore.PrefsEditor prefsEditor = new PrefsStore(context, prefsName, 0).edit(); // 创建prefsEditor修改器
         prefsEditor.putLong("mycourse", System.currentTimeMillis()); // 存储购买时间
         prefsEditor.commit(); // 提交修改
@@ -460,11 +460,11 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
      */
     private void fetchAgreement() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUser(context).getSessionid()); // sessionid
-        map.put("uid", App.getUser(context).getUid()); // uid
+        map.put("sessionid", App.getAccount(context).getSessionid()); // sessionid
+        map.put("uid", App.getAccount(context).getUid()); // uid
         map.put("supplementid", "" + courseId); // 课程id
         showLoading(false);
-        HttpUtils.request(context, requestTag, App.baseUrl + "/setting/findAgreement",
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/setting/findAgreement",
                 "【我的协议】获取协议", map, new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -511,10 +511,10 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadSignAgreement(final String supplementId) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUser(context).getSessionid());
-        map.put("uid", App.getUser(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
         map.put("orderguid", orderGuid);
-        HttpUtils.request(context, requestTag, App.baseUrl + "Api/getxieyiparameter.ashx", "Api/getxieyiparameter.ashx", map, new Response.Listener() {
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "Api/getxieyiparameter.ashx", "Api/getxieyiparameter.ashx", map, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);
@@ -530,7 +530,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                         // before signing, so returning from the agreement screen lands on
                         // MainActivity.
                         if (!singleBuy) {
-                            App.finishAllExcept(MainActivity.class);
+                            App.finishActivitiesExcept(MainActivity.class);
                         }
                         Intent intent = new Intent(context, SignAgreementAct.class);
                         try {
@@ -565,9 +565,9 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
      */
     private void refreshBalance() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUser(context).getSessionid());
-        map.put("uid", App.getUser(context).getUid());
-        HttpUtils.request(context, requestTag, App.baseUrl + "/userInfo/myBalance", "【支付】获取用户余额", map,
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", map,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -580,13 +580,13 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                             int errcode = result.optInt("errcode"); // 错误码
                             String errmsg = result.optString("errmsg"); // 错误信息
                             if (errcode == 0) {
-                                App.getUser(context).setBalance(
+                                App.getAccount(context).setBalance(
                                         result.optDouble("balance"));
                                 // bkgold can arrive as a decimal string; only the integer part is
                                 // kept, so "12.50" becomes 12. A missing field gives "", which
                                 // makes parseInt throw, and the exception handler then skips
                                 // hideLoading.
-                                App.getUser(context).setBkgold(
+                                App.getAccount(context).setBkgold(
                                         Integer.parseInt(result.optString("bkgold")
                                                 .split("\\.")[0]));
                                 // For a single-subject purchase, only this screen closes, with
@@ -596,7 +596,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                                     setResult(RESULT_OK);
                                     finish();
                                 } else {
-                                    App.finishAllExcept(MainActivity.class);
+                                    App.finishActivitiesExcept(MainActivity.class);
                                     finish();
                                 }
                             } else {
@@ -621,9 +621,9 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadInstallments() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUser(context).getSessionid());
-        map.put("uid", App.getUser(context).getUid());
-        HttpUtils.request(context, requestTag, App.baseUrl + "/unionFenqiPay/get_yinlianfenqi_info", "获取银联分期信息", map, new Response.Listener() {
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/get_yinlianfenqi_info", "获取银联分期信息", map, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);

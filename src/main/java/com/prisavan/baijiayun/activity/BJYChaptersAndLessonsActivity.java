@@ -44,7 +44,7 @@ import com.prisavan.baijiayun.view.BJYVideoMediaController;
 import com.prisavan.bean.ChaptersAndLessons;
 import com.prisavan.bean.MotionVideoData;
 import com.prisavan.fragments.HandOutFragment;
-import com.prisavan.fragments.IntroductionTeachersFragment;
+import com.prisavan.fragments.TeacherFragment;
 import com.prisavan.loginandregister.ChooseLoginModeActivity;
 import com.google.gson.Gson;
 
@@ -63,7 +63,7 @@ import app.util.CameraToggle;
 import app.util.CryptoUtil;
 import app.util.NetworkUtil;
 import app.util.PlaybackReporter;
-import util.StatusBarUtil;
+import app.util.LoginChecker;
 import app.util.VolleyHttpUtil;
 
 /**
@@ -73,10 +73,10 @@ import app.util.VolleyHttpUtil;
  * playback. Two timers report study time and playback position while the screen lives.
  */
 public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.OnClickListener,
-        BJYVideoMediaController.OnScaleChangeListener,
+        BJYVideoMediaController.ScaleChangeListener,
         BJYVideoMediaController.OnDownloadListener,
-        BJYVideoMediaController.ShareListener,
-        BJYVideoMediaController.OnNetWorkChangeListener {
+        BJYVideoMediaController.ShareInfoProvider,
+        BJYVideoMediaController.NetworkChangeListener {
 
     private View statusBar, statusBackground, bottomLayout;
 
@@ -144,8 +144,8 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
 
     @Override
     public void setupStatusBar() {
-        StatusBarUtil.setDarkMode(this, false);
-        StatusBarUtil.setTransparent(this);
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
             teacherLayout.setVisibility(View.GONE);
         } else {
             teacherLayout.setVisibility(View.VISIBLE);
-            fragments.add(new IntroductionTeachersFragment());
+            fragments.add(new TeacherFragment());
         }
         // A limit of 2 keeps all three pages alive around the catalogue, so switching tabs does
         // not recreate them.
@@ -854,7 +854,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
                 teacherLayout.setVisibility(View.GONE);
             } else {
                 teacherLayout.setVisibility(View.VISIBLE);
-                fragments.add(new IntroductionTeachersFragment());
+                fragments.add(new TeacherFragment());
             }
             // This calls the activity's adapter field rather than this instance. That is the same
             // object only because the activity creates a single adapter.

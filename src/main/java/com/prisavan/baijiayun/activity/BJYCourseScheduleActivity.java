@@ -123,8 +123,8 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void setupStatusBar() {
-        LoginChecker.setStatusBarMode(this, false);
-        LoginChecker.initStatusBar(BJYCourseScheduleActivity.this);
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(BJYCourseScheduleActivity.this);
     }
 
     @Override
@@ -692,7 +692,7 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
         // vid is only assigned by a chapter response with parameters, and commodityData comes from
         // the intent extra.
         if (!vid.isEmpty()) {
-            CacheVideoHelper.downloadVideo(true, (BaseActivity) context, isFullscreen, kpid, vid, playToken, getShareData2(), commodityData.getTitle(), "14", commodityData.getTitle(), true, DownloadType.Video);
+            CacheVideoHelper.cacheVideo(true, (BaseActivity) context, isFullscreen, kpid, vid, playToken, getShareData2(), commodityData.getTitle(), "14", commodityData.getTitle(), true, DownloadType.Video);
         } else {
             showToast("视频ID为空，无法下载");
         }

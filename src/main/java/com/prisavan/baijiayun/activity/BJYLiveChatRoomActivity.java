@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import adapter.ChatAdapter;
 
-import client.ImClient;
+import app.util.NetworkChangeReceiver;
 
 import cn.udesk.UdeskSDKManager;
 import cn.udesk.config.UdeskConfig;
@@ -58,13 +58,13 @@ import com.prisavan.bean.LiveParametersV2;
 import com.prisavan.emojiUtil.EmojiconTextView;
 import com.prisavan.fragments.HandOutFragment;
 import com.prisavan.loginandregister.ShortMessageLoginActivity;
-import com.prisavan.utils.AppCleanup;
+import app.util.SessionCleaner;
 import com.prisavan.utils.EventTracker;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.LiveHeartbeat;
 import com.prisavan.utils.LiveTracker;
-import com.prisavan.utils.LogUtil;
-import com.prisavan.utils.NetworkUtils;
+import app.util.LogUtil2;
+import app.util.NetworkUtil;
 import com.prisavan.utils.PrefsStore;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.CustomToast;
@@ -107,7 +107,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tips.ChatTips;
+import emoji.ChatTips;
 
 /**
  * Live-class screen: counts down to the start time, then enters the live room and shows the PPT
@@ -115,7 +115,7 @@ import tips.ChatTips;
  * reports. Network and SDK callbacks can arrive off the main thread, so UI work is posted through
  * handler.
  */
-public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClickListener, ImClient.ImClientListener, OnLiveRoomListener, LPLaunchListener, BJYLiveMediaController.PPPTAndVideoListener, BJYLiveMediaController.ScaleChangeListener, BJYLiveMediaController.ShareListener, TIMMessageListener {
+public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClickListener, NetworkChangeReceiver.NetworkListener, OnLiveRoomListener, LPLaunchListener, BJYLiveMediaController.PPPTAndVideoListener, BJYLiveMediaController.ScaleChangeListener, BJYLiveMediaController.ShareListener, TIMMessageListener {
     private int aspectWidth = 320;
     private int aspectHeight = 180;//视频窗口宽高比 例如：宽：高（16:9,4:3）
     private Date startTime = null;//直播开始时间
@@ -153,12 +153,12 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         TIMGroupManager.getInstance().applyJoinGroup(liveParameters.getTalkroomid(), "", new TIMCallBack() {
             @Override
             public void onSuccess() {
-                LogUtil.d(tag, "applyJoinGroup onSuccess");
+                LogUtil2.d(tag, "applyJoinGroup onSuccess");
                 loadHistoryMessages(null);
             }
             @Override
             public void onError(int code, String s) {//s为错误信息 code为错误码
-                LogUtil.d(tag, "applyJoinGroup onError code: "+code + " msg: "+s);
+                LogUtil2.d(tag, "applyJoinGroup onError code: "+code + " msg: "+s);
                 // This error code is handled like success: history is loaded without creating a
                 // group. Any other code tries to create the group instead; history is not loaded
                 // on that path.
@@ -171,17 +171,17 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                     TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("AVChatRoom", liveParameters.getTitle());
                     param.setGroupId(liveParameters.getTalkroomid());
                     List<TIMGroupMemberInfo> members = new ArrayList<>();
-                    members.add(new TIMGroupMemberInfo(App.getUser(context).getUid()));
+                    members.add(new TIMGroupMemberInfo(App.getAccount(context).getUid()));
                     param.setMembers(members);
                     TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack<String>() {
                         @Override
                         public void onSuccess(String s) {
-                            LogUtil.d(tag, "createGroup onSuccess");
+                            LogUtil2.d(tag, "createGroup onSuccess");
                         }
 
                         @Override
                         public void onError(int i, String s) {
-                            LogUtil.d(tag, "createGroup onError code: "+i + " msg: "+s);
+                            LogUtil2.d(tag, "createGroup onError code: "+i + " msg: "+s);
                         }
                     });
                 }
@@ -194,7 +194,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onChanged() {
                     super.onChanged();
-                    LogUtil.d(tag, "registerDataSetObserver onChanged");
+                    LogUtil2.d(tag, "registerDataSetObserver onChanged");
                     listView.setSelection(130);//固定定位
                 }
 
@@ -219,12 +219,12 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         getConversation2().getMessage(200, timMessage, new TIMValueCallBack<List<TIMMessage>>() {//获取此会话最近的200条消息
             @Override
             public void onError(int code, String desc) {//获取消息失败
-                LogUtil.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
+                LogUtil2.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override
             public void onSuccess(List<TIMMessage> timMessages) {//获取消息成功
-                LogUtil.d(tag, "getOldMessage onSuccess.size: " + timMessages.size());
+                LogUtil2.d(tag, "getOldMessage onSuccess.size: " + timMessages.size());
                 if (chatAdapter != null) {
                     for (final TIMMessage message : timMessages) {
                         chatMessages.add(message);
@@ -256,7 +256,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             if(TextUtils.equals(getConversation2().getPeer(),message.getConversation().getPeer())){
                 if(message.getConversation().getType() == TIMConversationType.Group){
                     if(message.isSelf()){//本人消息只记录日志
-                        LogUtil.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                        LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                     }else{
                         handler.post(new Runnable() {
                             @Override
@@ -270,13 +270,13 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         });
-                        LogUtil.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                        LogUtil2.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                     }
                 }else{
-                    LogUtil.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                    LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                 }
             }else{
-                LogUtil.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
             }
         }
         // Removing before re-posting merges a burst of messages into one scroll, 150 ms after the
@@ -305,7 +305,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         super.onJsonResult(obj, no);
         try {
             // Result codes 5 and 6 both lead to message 6. In handleMessage2 that closes every
-            // activity and runs AppCleanup; msg.obj is null here, so the toast text comes from
+            // activity and runs SessionCleaner; msg.obj is null here, so the toast text comes from
             // String.valueOf(null).
             if (no == 5) {
                 startActivity(new Intent(context,
@@ -344,12 +344,12 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         }else {
             hideLoading();
         }
-        LogUtil.v(tag+" onLaunchSteps:","step:"+i+"/"+i1);
+        LogUtil2.v(tag+" onLaunchSteps:","step:"+i+"/"+i1);
     }
 
     @Override
     public void onLaunchError(LPError lpError) {
-        LogUtil.e(tag+" onLaunchError",lpError.getCode()+" "+lpError.getMessage());
+        LogUtil2.e(tag+" onLaunchError",lpError.getCode()+" "+lpError.getMessage());
         // -1 clears launchAllowed. A later onNetworkChanged with a usable network then runs the
         // reconnect branch.
         if (lpError.getCode() == -1){
@@ -364,7 +364,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onError(LPError lpError) {
-        LogUtil.e(tag+" onError",lpError.getCode()+" "+lpError.getMessage());
+        LogUtil2.e(tag+" onError",lpError.getCode()+" "+lpError.getMessage());
         // -11 re-enters with the cached sign if there is one, otherwise it fetches a new one.
         // fetchBjySign then logs into chat and calls initViews again.
         if (lpError.getCode() == -11){//互踢进来的重新取sign重新来
@@ -421,7 +421,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
     }
 
     private void enterLiveRoom(){
-        enterRoom(this,parameters.getRoom_id(),parameters.getBjy_uid(),nickname,userType,sign,App.getUser(context).getIcon());
+        enterRoom(this,parameters.getRoom_id(),parameters.getBjy_uid(),nickname,userType,sign,App.getAccount(context).getIcon());
     }
 
     @SuppressLint("CheckResult")
@@ -480,7 +480,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         liveRoom.getSpeakQueueVM().getObservableOfMediaPublish().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<IMediaModel>() {
             @Override
             public void accept(IMediaModel mediaModel) throws Exception {
-                LogUtil.i("------baijiayunLive------","老师切换摄像头状态");
+                LogUtil2.i("------baijiayunLive------","老师切换摄像头状态");
                 if (mediaModel.getUser().getType() == LPConstants.LPUserType.Teacher) {
                 }
             }
@@ -737,11 +737,11 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private ImClient imClient;
+    private NetworkChangeReceiver imClient;
 
     private void initImClient() {
         try {
-            imClient = new ImClient(getApplicationContext(), this);
+            imClient = new NetworkChangeReceiver(getApplicationContext(), this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -751,7 +751,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
     private void stopImClient() {
         try {
             if (imClient != null) {
-                imClient.release();
+                imClient.unregister();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -770,7 +770,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         remainingMillis = startTime.getTime() - System.currentTimeMillis();
     }
     private boolean checkNetwork() {
-        if (NetworkUtils.isNetworkAvailable(this)) {//有网继续
+        if (NetworkUtil.isNetworkAvailable(this)) {//有网继续
             return true;
         }else {
             showConfirmDialog(getString(R.string.app_alert), getString(R.string.app_no_network), getString(R.string.app_confirm), new CommonDialog.ButtonClickListener() {
@@ -796,7 +796,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         courseId = intent.getStringExtra("courseId");
         courseName = intent.getStringExtra("courseName");
         if (TextUtils.isEmpty(courseId)) {
-            course = App.getInstance().selectedCourse;
+            course = App.getAppInstance().selectedCourse;
         } else {
             course = new HomeSelectCourse.CourseListBean();
             course.setId(courseId);
@@ -851,7 +851,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         handler.sendEmptyMessage(0);//开始检查直播时间
 
         emptyTextView = (EmojiconTextView)findViewById(R.id.listView_act_chat_room_emtpy);
-        emptyTextView.setText("聊天室暂无消息" + ChatTips.TIPS[5].getText());
+        emptyTextView.setText("聊天室暂无消息" + ChatTips.items[5].getEmoji());
         listView.setEmptyView(emptyTextView);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -883,8 +883,8 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
 
     private void fetchNickname() {
         HashMap<String, String> params = new HashMap();
-        params.put("uid", App.getUser(context).getUid());
-        HttpUtils.request(context, tag, App.baseUrl + "/live/getnickname_v2", //
+        params.put("uid", App.getAccount(context).getUid());
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getnickname_v2", //
                 "【直播】聊天室_获取昵称和头像", params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -935,8 +935,8 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         params.put("userNumber", parameters.getBjy_uid());
         params.put("userName", nickname);
         params.put("userType", String.valueOf(userType.getType()));
-        params.put("userAvatar", App.getUser(context).getIcon());
-        HttpUtils.request(context, tag, App.baseUrl + "/live/bjySign", "【直播】获取百家云签名token", params, new Response.Listener<String>() {
+        params.put("userAvatar", App.getAccount(context).getIcon());
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/bjySign", "【直播】获取百家云签名token", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -972,7 +972,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             case 6:
                 showToast(String.valueOf(msg.obj));
                 App.finishAllActivities();
-                AppCleanup.cleanUp();
+                SessionCleaner.cleanUp();
                 break;
             case 1009:
                 finish();
@@ -980,7 +980,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             case 1000:
                 showToast(String.valueOf(msg.obj));
                 App.finishAllActivities();
-                AppCleanup.cleanUp();
+                SessionCleaner.cleanUp();
                 break;
             case 4886:
                 // The cast needs msg.obj to be a Boolean; anything else throws.
@@ -1015,11 +1015,11 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                     showToast(errorMessage);
                 }
                 break;
-            // Any unlisted what code closes every activity and runs AppCleanup, so new message
+            // Any unlisted what code closes every activity and runs SessionCleaner, so new message
             // codes need their own case.
             default:
                 App.finishAllActivities();
-                AppCleanup.cleanUp();
+                SessionCleaner.cleanUp();
                 break;
         }
     }
@@ -1073,13 +1073,13 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
 
     private void openUdesk() {
         Map<String, String> setSdkToken = new HashMap<>();
-        setSdkToken.put("sdk_token", App.getUser(context).getUid());
-        setSdkToken.put("nick_name",App.getUser(context).getNickname());
-        setSdkToken.put("cellphone",App.getUser(context).getUsername());
+        setSdkToken.put("sdk_token", App.getAccount(context).getUid());
+        setSdkToken.put("nick_name",App.getAccount(context).getNickname());
+        setSdkToken.put("cellphone",App.getAccount(context).getUsername());
         setSdkToken.put("description","用户");
         UdeskConfig.Builder builder = new UdeskConfig.Builder();
         builder.setdefaultUserInfo(setSdkToken);
-        UdeskSDKManager.getInstance().entryChat(context,builder.build(),App.getUser(context).getUid());
+        UdeskSDKManager.getInstance().entryChat(context,builder.build(),App.getAccount(context).getUid());
     }
 
     @Override
@@ -1132,12 +1132,12 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             TIMGroupManager.getInstance().quitGroup(liveParameters.getTalkroomid(), new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil.e(tag,"quitGroup onError code: "+i+" s: "+s);
+                    LogUtil2.e(tag,"quitGroup onError code: "+i+" s: "+s);
                 }
 
                 @Override
                 public void onSuccess() {
-                    LogUtil.e(tag,"quitGroup onSuccess");
+                    LogUtil2.e(tag,"quitGroup onSuccess");
                 }
             });
             TIMManager.getInstance().logout(null);
@@ -1191,16 +1191,16 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
     private void loginChatRoom() {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("sessionid", App.getUser(context).getSessionid());
-            params.put("uid", App.getUser(context).getUid());
-            HttpUtils.request(context, tag, App.baseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, new Response.Listener<String>() {
+            params.put("sessionid", App.getAccount(context).getSessionid());
+            params.put("uid", App.getAccount(context).getUid());
+            VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     hideLoading();
                     if (!TextUtils.isEmpty(response)){
                         // The whole response body is used as the IM login signature. An empty body
                         // skips login, leaving the chat uninitialised.
-                        TIMManager.getInstance().login(App.getUser(context).getUid(), response, new TIMCallBack() {
+                        TIMManager.getInstance().login(App.getAccount(context).getUid(), response, new TIMCallBack() {
                             @Override
                             public void onError(int i, String s) {
                                 hideLoading();
@@ -1217,13 +1217,13 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                                         }
                                     });
                                 }
-                                LogUtil.e(tag+"  初始化群聊天室失败",i+" errocode  "+s+"  erromsg");
+                                LogUtil2.e(tag+"  初始化群聊天室失败",i+" errocode  "+s+"  erromsg");
                             }
 
                             @Override
                             public void onSuccess() {
-                                LogUtil.e(tag, "  登录群聊天室成功");
-                                updateImProfile(nickname, App.getUser(context).getIcon());
+                                LogUtil2.e(tag, "  登录群聊天室成功");
+                                updateImProfile(nickname, App.getAccount(context).getIcon());
                                 // Message 1 runs initChat on the handler thread once the IM login
                                 // succeeds.
                                 handler.sendEmptyMessage(1);
@@ -1250,22 +1250,22 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         TIMFriendshipManager.getInstance().modifySelfProfile(profile, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.e(tag, "setNickName login failed. code: " + code + " errmsg: " + desc);
+                LogUtil2.e(tag, "setNickName login failed. code: " + code + " errmsg: " + desc);
 
             }
 
             @Override
             public void onSuccess() {
-                LogUtil.e(tag, "setNickName onSuccess. code: ");
+                LogUtil2.e(tag, "setNickName onSuccess. code: ");
             }
         });
     }
 
     private void loadUserNickname() {// 默认昵称
-        nickname = App.getUser(context).getNickname();
+        nickname = App.getAccount(context).getNickname();
         if (TextUtils.isEmpty(nickname)) {
             // Fallback nickname is "考友" plus the uid.
-            nickname = "考友" + App.getUser(context).getUid();
+            nickname = "考友" + App.getAccount(context).getUid();
         }
         fetchBjySign();
     }
@@ -1326,9 +1326,9 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
     private void fetchChannelParams(){
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("channelnumber", channelNumber);
-        map.put("uid", App.getUser(context).getUid());
-        map.put("sessionid", App.getUser(context).getSessionid());
-        HttpUtils.request(context, tag, App.baseUrl + "/live/getvideocodebychannelnumber_v2", "【班级】读取直播节点相关参数_v2", map, new Response.Listener<String>() {
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getvideocodebychannelnumber_v2", "【班级】读取直播节点相关参数_v2", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 hideLoading();
@@ -1465,8 +1465,8 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
     public void sendChatMessage(final String content) {
         showLoading("   ", true);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("channelnumber", channelNumber);
         params.put("nickname", nickname);
         try {
@@ -1476,7 +1476,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         }
         params.put("bjy_uid", parameters.getBjy_uid());
         params.put("livesource", "3");
-        HttpUtils.request(context, tag,App.baseUrl+"/live/addchatlog", "【直播】直播添加聊天记录", params,
+        VolleyHttpUtil.request(context, tag,App.apiBaseUrl+"/live/addchatlog", "【直播】直播添加聊天记录", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {
@@ -1513,12 +1513,12 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         Chatlog chatlog = new Chatlog();
         chatlog.setChatcontent(message);
         chatlog.setNickname(nickname);
-        chatlog.setIcourl(App.getUser(context).getIcon());
+        chatlog.setIcourl(App.getAccount(context).getIcon());
         if (chatAdapter != null){
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    chatAdapter.addLocalChatlog(chatlog);
+                    chatAdapter.addChatlog(chatlog);
                 }
             });
         }
@@ -1564,7 +1564,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                         nickname = "主持人";
                     }
                 } else {
-                    uid = App.getUser(context).getUid();
+                    uid = App.getAccount(context).getUid();
                     // The same uid set applies to the local user. Anyone outside it shows under
                     // the nickname fetched for this screen, not the IM profile nickname.
                     if (uid != null && (uid.equals("A896A3DBB17F42F6") || uid.equals("014F4E0FB0BA7CB3")||uid.equals("AAD5DAB6908A11C9")||uid.equals("01A3DC414A2583B6")||uid.equals("0FE4C9BFBDB150EB")||uid.equals("16A7CED5EB64C541")||uid.equals("91C6F54835DE124E")||uid.equals("9BD75018B7F03980")||uid.equals("4D1290D12DE5E11D")||uid.equals("B0F051FBBA753910")||uid.equals("E7C4583D78F90064")||uid.equals("16724682BD964E3A")||uid.equals("3474A154164B159B")||uid.equals("462D049EB2338AFA"))) {
@@ -1573,7 +1573,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                         nickname = BJYLiveChatRoomActivity.this.nickname;
 
                     }
-                    iconUrl = App.getUser(context).getIcon();
+                    iconUrl = App.getAccount(context).getIcon();
                 }
                 chatlog.setIcourl(iconUrl);
                 chatlog.setNickname(nickname);
@@ -1583,7 +1583,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.addChatlog(chatlog, scrollToBottom);
+                        adapter.insertChatlog(chatlog, scrollToBottom);
                     }
                 });
 
@@ -1739,7 +1739,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                 String categoryname = getIntent().getStringExtra("categoryname");
                 if (categoryname == null){
                     // With no category passed in, the app-wide selected category's title is used.
-                    categoryname = App.getInstance().selectedCategory.getTitle();
+                    categoryname = App.getAppInstance().selectedCategory.getTitle();
                 }
                 url = "http://www.sharehost.example/live/h5liveDetailsView?cid="+course.getId()+"&channelnumber="+channelNumber
                         +"&roomid="+liveParameters.getTalkroomid()+"&coursename="+course.getTitle()+"&livetitle="

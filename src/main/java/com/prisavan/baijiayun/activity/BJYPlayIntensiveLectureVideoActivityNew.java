@@ -68,9 +68,9 @@ import org.json.JSONObject;
 
 import app.util.CameraToggle;
 import app.util.CryptoUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.LoginChecker;
-import app.util.LoginHelper;
+import util.LoginHelper;
 import app.util.NetworkUtil;
 import app.util.PlaybackReporter;
 import app.util.VolleyHttpUtil;
@@ -348,8 +348,8 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
 
     @Override
     public void setupStatusBar() {
-        LoginChecker.setStatusBarMode(this, false);
-        LoginChecker.applyStatusBar(this);
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
     }
 
     /**

@@ -64,15 +64,15 @@ import com.prisavan.bean.LiveParametersV2;
 import com.prisavan.emojiUtil.EmojiconTextView;
 import com.prisavan.fragments.HandOutFragment;
 import com.prisavan.utils.EventTracker;
-import com.prisavan.utils.LogUtil;
-import com.prisavan.utils.NetworkUtils;
+import app.util.LogUtil2;
+import app.util.NetworkUtil;
 import com.prisavan.utils.LiveWatchRecorder;
 import com.prisavan.utils.LiveHeartbeat;
 import com.prisavan.utils.LiveCourseHelper;
-import com.prisavan.utils.LoginUtils;
-import com.prisavan.utils.PriceFormatter;
-import com.prisavan.utils.AppCleanup;
-import com.prisavan.utils.HttpUtils;
+import app.util.LoginChecker;
+import util.DateUtil;
+import app.util.SessionCleaner;
+import app.util.VolleyHttpUtil;
 import com.prisavan.view.CircleNetworkImage;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.CustomToast;
@@ -83,11 +83,11 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import coursewaredownload.KejianDownloadHelper;
 import downloaddialog.DownloadDialog;
-import videodownload.DownloadHelper;
+import download.DownloadHelper;
 
-import ge.c_2;
+import io.reactivex.disposables.Disposable;
 
-import gg.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
     private JSONObject lastPlayPositionJson = null;
     private LiveWatchRecorder watchRecorder;
     private LiveHeartbeat timeReporter;
-    private c_2 chatSubscription;
+    private Disposable chatSubscription;
     /**
      * Runs off the main thread; it reads timeReporter, which is created only in initPlayer for
      * non-local playback.
@@ -230,7 +230,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
     //判断是否有网络
     private boolean checkNetwork() {
 
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             return true;
         } else {
             showConfirmDialog(getString(R.string.app_alert), getString(R.string.app_no_network), getString(R.string.app_confirm), new CommonDialog.ButtonClickListener() {
@@ -298,7 +298,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
         // Without a courseId the course shared in App is used; otherwise a minimal course is built
         // with a fallback title.
         if (TextUtils.isEmpty(courseId)) {
-            course = App.getInstance().selectedCourse;
+            course = App.getAppInstance().selectedCourse;
         } else {
             course = new HomeSelectCourse.CourseListBean();
             course.setId(courseId);
@@ -340,14 +340,14 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
      */
     private void requestLastPlayPosition() {
         Map<String, String> params = new HashMap<>(6);
-        params.put("uid", App.getUser(context).getUid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("type", module);
         params.put("courseid", courseId);
         // "code" is sent only when a channel number exists; the other values go in as they are,
         // even when null.
         if (!TextUtils.isEmpty(channelNumber))
             params.put("code", channelNumber);
-        HttpUtils.request(context, requestTag, App.baseUrl + "/live/getlastplayposition", "【直播】获取用户观看最后的位置", params, response -> parseLastPlayPosition(response), error -> onLastPlayPositionError(error));
+        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/live/getlastplayposition", "【直播】获取用户观看最后的位置", params, response -> parseLastPlayPosition(response), error -> onLastPlayPositionError(error));
     }
 
     /**
@@ -368,7 +368,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
                 lastPosition = json.optInt("lastposition");
                 unitId = json.optString("unitid");
             } else {
-                LogUtil.e(context.getClass().getSimpleName(), "-----getLastPlayPosition 错误信息：" + errmsg + "-------");
+                LogUtil2.e(context.getClass().getSimpleName(), "-----getLastPlayPosition 错误信息：" + errmsg + "-------");
             }
 
         } catch (Exception e) {
@@ -460,7 +460,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
         adjustTopLayoutHeight();
 
         emptyChatView = (EmojiconTextView) findViewById(R.id.listView_act_chat_room_emtpy);
-        emptyChatView.setText("聊天室暂无消息" + ChatTips.items[5].getText());
+        emptyChatView.setText("聊天室暂无消息" + ChatTips.items[5].getEmoji());
         chatListView.setEmptyView(emptyChatView);
         // initChat runs after initPlayer has created playbackRoom; when that failed, playbackRoom
         // is null and no chat adapter is attached.
@@ -698,8 +698,8 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
             holder.avatar.setErrorImageResId(R.mipmap.logo_default);
             String name = message.getFrom().getName();
             //脱敏
-            if (PriceFormatter.needsMask(name)) {
-                name = PriceFormatter.mask(message.getFrom().getName(), 4);
+            if (DateUtil.needsMask(name)) {
+                name = DateUtil.mask(message.getFrom().getName(), 4);
             }
             // The coloured span covers the name plus the full-width colon, hence name.length() +
             // 1.
@@ -729,7 +729,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
             chatListView.setAdapter(adapter);
             // The subscription is kept so onDestroy can dispose it; each change in the chat data
             // refreshes the whole list.
-            chatSubscription = playbackRoom.getChatVM().getObservableOfNotifyDataChange().a(gd.a_2.a()).b((e_2<List<IMessageModel>>) list -> adapter.notifyDataSetChanged());
+            chatSubscription = playbackRoom.getChatVM().getObservableOfNotifyDataChange().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer<List<IMessageModel>>) list -> adapter.notifyDataSetChanged());
             // Starts at the newest message; a position past the end is accepted by ListView.
             chatListView.setSelection(playbackRoom.getChatVM().getMessageCount());
         }
@@ -899,7 +899,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
             case 1000:
                 showToast(msg.obj + "");
                 App.reset();
-                AppCleanup.clear();
+                SessionCleaner.clear();
                 break;
             // msg.obj must be a Boolean; any other type throws ClassCastException on the unboxing
             // cast.
@@ -918,7 +918,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
             // data.
             default:
                 App.reset();
-                AppCleanup.clear();
+                SessionCleaner.clear();
                 break;
         }
     }
@@ -1101,13 +1101,13 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
      */
     private void openCustomerService() {
         Map<String, String> info = new HashMap<>();
-        info.put("sdk_token", App.getUser(context).getUid());
-        info.put("nick_name", App.getUser(context).getNickname());
-        info.put("cellphone", App.getUser(context).getUsername());
+        info.put("sdk_token", App.getAccount(context).getUid());
+        info.put("nick_name", App.getAccount(context).getNickname());
+        info.put("cellphone", App.getAccount(context).getUsername());
         info.put("description", "用户");
         UdeskConfig.Builder builder = new UdeskConfig.Builder();
         builder.setdefaultUserInfo(info);
-        UdeskSDKManager.getInstance().entryChat(context, builder.build(), App.getUser(context).getUid());
+        UdeskSDKManager.getInstance().entryChat(context, builder.build(), App.getAccount(context).getUid());
     }
 
     @Override
@@ -1117,8 +1117,8 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void showShareDialog() {
-        LoginUtils.prepare(this, false);
-        LoginUtils.open(this);
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
     }
 
     @Override
@@ -1130,7 +1130,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
             if (TextUtils.equals(module, "26")) {
                 String category = getIntent().getStringExtra("categoryname");
                 if (category == null) {
-                    category = App.getInstance().selectedExam.getExamTitle();
+                    category = App.getAppInstance().homeCourseSelection.getExamTitle();
                 }
                 return new String[]{
                         "http://www.sharesite.example/live/h5liveDetailsView?cid=" + course.getId() + "&channelnumber=" + channelNumber +

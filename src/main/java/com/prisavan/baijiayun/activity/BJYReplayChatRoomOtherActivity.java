@@ -53,10 +53,10 @@ import com.prisavan.activities.BaseActivity;
 import com.prisavan.baijiayun.view.BJYReplayMediaController;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.emojiUtil.EmojiconTextView;
-import com.prisavan.utils.NetworkUtils;
+import app.util.NetworkUtil;
 import com.prisavan.utils.LiveHeartbeat;
 import com.prisavan.utils.LiveCourseHelper;
-import com.prisavan.utils.AppCleanup;
+import app.util.SessionCleaner;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.MyListView;
 import com.prisavan.view.CustomToast;
@@ -69,9 +69,9 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import ge.c_2;
+import io.reactivex.disposables.Disposable;
 
-import gg.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -153,9 +153,9 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
      */
     private MyListView chatList;
     private String defaultSessionId = "0";
-    private c_2 chatSubscription;
+    private Disposable chatSubscription;
     private boolean checkNetwork() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             showDialog(
                     getString(R.string.app_alert),
                     getString(R.string.app_no_network),
@@ -236,7 +236,7 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
         // With no courseId, the globally selected course is used. Otherwise a course is built from
         // the extras, with a fixed title when no name is given.
         if (TextUtils.isEmpty(courseId)) {
-            this.course = App.getInstance().selectedCourse;
+            this.course = App.getAppInstance().selectedCourse;
         } else {
             this.course = new HomeSelectCourse.CourseListBean();
             course.setId(courseId);
@@ -315,7 +315,7 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
         adjustTopLayoutHeight();
         // 初始化聊天列表
         emptyView = findViewById(R.id.listView_act_chat_room_emtpy);
-        emptyView.setText("聊天室暂无消息"+ ChatTips.items[5].getText());
+        emptyView.setText("聊天室暂无消息"+ ChatTips.items[5].getEmoji());
         chatList.setEmptyView(emptyView);
         this.initChat();
 
@@ -493,8 +493,8 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
             final ChatAdapter adapter = new ChatAdapter(context, playbackRoom);
             chatList.setAdapter(adapter);
             //observe chatVM
-            chatSubscription = playbackRoom.getChatVM().getObservableOfNotifyDataChange().a(gd.a_2.a())
-                    .b((e_2<List<IMessageModel>>) o -> refreshChat(adapter, o));
+            chatSubscription = playbackRoom.getChatVM().getObservableOfNotifyDataChange().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<List<IMessageModel>>) o -> refreshChat(adapter, o));
             // Starts the list at the last message.
             chatList.setSelection(playbackRoom.getChatVM().getMessageCount());
         }
@@ -851,15 +851,15 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
      */
     private void openCustomerService() {
         Map<String, String> info = new HashMap<>();
-        info.put("sdk_token", App.getUser(context).getUid());
-        info.put("nick_name", App.getUser(context).getNickname());
-        info.put("cellphone", App.getUser(context).getUsername());
+        info.put("sdk_token", App.getAccount(context).getUid());
+        info.put("nick_name", App.getAccount(context).getNickname());
+        info.put("cellphone", App.getAccount(context).getUsername());
         info.put("description", "用户");
 
 
         UdeskConfig.Builder builder = new UdeskConfig.Builder();
         builder.setdefaultUserInfo(info);
-        UdeskSDKManager.getInstance().entryChat(context, builder.build(), App.getUser(context).getUid());
+        UdeskSDKManager.getInstance().entryChat(context, builder.build(), App.getAccount(context).getUid());
     }
 
     @Override
@@ -876,14 +876,14 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
             case 1000:
                 d(String.valueOf(msg.obj));
                 App.clearUser();
-                AppCleanup.clear();
+                SessionCleaner.clear();
                 break;
             case 4886:
                 chatEnabled = (Boolean) msg.obj;
                 break;
             default:
                 App.clearUser();
-                AppCleanup.clear();
+                SessionCleaner.clear();
                 break;
         }
     }

@@ -22,7 +22,7 @@ import com.prisavan.emojiUtil.EmojiconsPopup;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import emoji.Emojicon;
+import com.prisavan.emojiUtil.Emojicon;
 import app.util.LoginChecker;
 
 /**
@@ -74,10 +74,10 @@ public class BaiJiaYunChatDialogActivity extends BaseActivity implements View.On
                 .setFooterView(findViewById(R.id.act_chat_room_footer_for_emojiicons))
                 .setRootView(findViewById(R.id.zhanshi_chat_popuwindowlinearlayout))
                 .setEditText(messageInput)
-                .setIconView(emojiButton);
-        emojiPopup.setOnVisibilityListener(new EmojiconsPopup.OnEmojiconsVisibilityListener() {
+                .setEmojiButton(emojiButton);
+        emojiPopup.setOnEmojiconsVisibilityListener(new EmojiconsPopup.OnEmojiconsVisibilityListener() {
             @Override
-            public void onVisibilityChanged(View view, boolean isShowing) {
+            public void onEmojiconsVisibilityChanged(View view, boolean isShowing) {
                 // The emoji button icon follows the popup state: the pressed face while the popup
                 // is open, the normal icon while it is closed.
                 if (isShowing)
@@ -91,9 +91,9 @@ public class BaiJiaYunChatDialogActivity extends BaseActivity implements View.On
         // missing, and the next line would throw.
         emojiFragment = (EmojiconsFragment) getSupportFragmentManager().findFragmentById(R.id.act_chat_room_emoji_layout);
 
-        emojiFragment.setOnSystemDefaultChangedListener(new EmojiconsFragment.OnSystemDefaultChangedListener() {
+        emojiFragment.setOnEmojiconsChangedListener(new EmojiconsFragment.OnEmojiconsChangedListener() {
             @Override
-            public void onSystemDefaultChanged(View view, boolean isSystemDefault) {
+            public void onEmojiconsChanged(View view, boolean isSystemDefault) {
                 if (messageInput != null) {
 
                     messageInput.setUseSystemDefault(isSystemDefault);
@@ -116,7 +116,7 @@ public class BaiJiaYunChatDialogActivity extends BaseActivity implements View.On
         super.onDestroy();
         // The holder flag is cleared even if no message was sent, so the chat dialog can be opened
         // again.
-        LiveActivityHolder.Holder.chatShowing = false;
+        LiveActivityHolder.activity.isChatDialogOpen = false;
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden using the root view's token, so it does not stay up over the
         // screen underneath.
@@ -135,7 +135,7 @@ public class BaiJiaYunChatDialogActivity extends BaseActivity implements View.On
                 // Blank or whitespace-only input is ignored, and the dialog stays open; only a
                 // non-empty message is sent and closes it.
                 if (!TextUtils.isEmpty(message)) {
-                    LiveActivityHolder.Holder.sendMessage(message);
+                    LiveActivityHolder.activity.sendMessage(message);
                     messageInput.getText().clear();
                     finish();
                 }
@@ -164,8 +164,8 @@ public class BaiJiaYunChatDialogActivity extends BaseActivity implements View.On
 
     @Override
     public void setupStatusBar() {
-        // The status bar setup is replaced by a login check.
-        LoginChecker.check(this, true);
+        // Dark status bar text.
+        LoginChecker.setStatusBarDarkTheme(this, true);
     }
 
 }

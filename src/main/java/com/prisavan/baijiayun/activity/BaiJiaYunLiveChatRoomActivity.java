@@ -90,9 +90,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 
-import emoji.ChatStrings;
+import emoji.ChatTips;
 
-import network.LiveSdkClient;
+import app.util.NetworkChangeReceiver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ import rx.functions.Action1;
 
 import app.util.CameraToggle;
 import app.util.LivePlayHelper;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.LiveChatService;
 import app.util.NetworkUtil;
 import app.util.SessionCleaner;
@@ -115,7 +115,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
         BaiJiaYunLiveMediaController.OnScaleChangeListener,
         BaiJiaYunLiveMediaController.ShareInfoProvider,
         TIMMessageListener,
-        LiveSdkClient.LiveLayoutListener {
+        NetworkChangeReceiver.NetworkListener {
 
     private LiveParametersV2 liveParameters;
 
@@ -133,7 +133,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
 
     private LiveChatService liveModuleHelper;
     private CameraToggle heartbeatHelper;
-    private LiveSdkClient liveSdkClient;
+    private NetworkChangeReceiver liveSdkClient;
 
     private SharedPreferences emojiPrefs;
     private ChatAdapter chatAdapter;
@@ -226,7 +226,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
         // stays empty until the user leaves or comes back.
         if(checkNetwork()){
             // Marks the launch as good up front. onLaunchError clears this for code -1, and
-            // onNetworkStateChanged reads it to decide whether to re-enter once the network
+            // onNetworkChanged reads it to decide whether to re-enter once the network
             // returns.
             isLaunchOk = true;
             // Order matters here. parseStartTime reads liveParameters, and fetchNickname ends in
@@ -258,7 +258,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
      */
     private void initialize() {
         try {
-            liveSdkClient = new LiveSdkClient(getApplicationContext(),this);
+            liveSdkClient = new NetworkChangeReceiver(getApplicationContext(),this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
     private void releaseLiveClient() {
         try {
             if (liveSdkClient != null) {
-                liveSdkClient.release();
+                liveSdkClient.unregister();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -385,7 +385,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
         handler.sendEmptyMessage(0); //启动直播间状态检查
 
         emptyView = findViewById(R.id.listView_act_chat_room_emtpy);
-        emptyView.setText("聊天室暂无消息" + ChatStrings.items[5].getText());
+        emptyView.setText("聊天室暂无消息" + ChatTips.items[5].getEmoji());
         chatListView.setEmptyView(emptyView);
         chatListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -680,7 +680,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
     @Override
     public void onLaunchError(LPError lpError) {
         LogUtil2.error(pageName + " onLaunchError", lpError.getCode() + " " + lpError.getMessage());
-        // Only code -1 marks the launch as failed. That lets onNetworkStateChanged re-enter once
+        // Only code -1 marks the launch as failed. That lets onNetworkChanged re-enter once
         // the network returns.
         if (lpError.getCode() == -1) {
             isLaunchOk = false;
@@ -730,7 +730,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
      * live. isLaunchOk is then set again so one reconnect is not repeated.
      */
     @Override
-    public void onNetworkStateChanged(int state) {
+    public void onNetworkChanged(int state) {
         if (state != -1) {
             if (!isLaunchOk) {
                 if (isLiving) {
@@ -1783,7 +1783,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
      * Saves a chat line on the server, with the content URL-encoded as UTF-8. It is shown locally
      * only after errcode 0.
      */
-    public void parseResponse(final String content) {
+    public void sendMessage(final String content) {
         showLoading("   ",true);
         Map<String, String> params = new HashMap<String, String>();
         params.put("sessionid", App.getAccount(context).getSessionid());

@@ -66,7 +66,7 @@ import app.util.LiveChatService;
 import app.util.NetworkUtil;
 import app.util.SessionCleaner;
 
-import ea.b_2;
+import io.reactivex.disposables.Disposable;
 
 import baijiayun.CacheVideoHelper;
 
@@ -75,7 +75,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimerTask;
 
-import chat.ChatStrings;
+import emoji.ChatTips;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 	private long playbackSessionId;
 	private long playbackRoomId;
 	private String playbackToken;
-	private b_2 subscription;
+	private Disposable subscription;
 	private BjyReplayVideoFragment videoFragment;
 	private BjyReplayPPTFragment pptFragment;
 	private FragmentTransaction fragmentTransaction;
@@ -282,7 +282,7 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 		emptyText = (EmojiconTextView) findViewById(R.id.listView_act_chat_room_emtpy);
 		// setupChatAdapter runs after enterPlayback, so pbRoom is already set when the adapter is
 		// built. Without a room, the list shows only this empty view.
-		emptyText.setText("聊天室暂无消息" + ChatStrings.entries[5].getText());
+		emptyText.setText("聊天室暂无消息" + ChatTips.items[5].getEmoji());
 		chatListView.setEmptyView(emptyText);
 		setupChatAdapter();
 
@@ -783,7 +783,7 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 			// Every change notification from the chat view model refreshes the adapter. The
 			// subscription is disposed in onDestroy.
 			subscription = pbRoom.getChatVM().getObservableOfNotifyDataChange()
-					.a(dz.a_2.a()).b(messages -> chatAdapter.notifyDataSetChanged());
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(messages -> chatAdapter.notifyDataSetChanged());
 
 			// Selecting the message count scrolls the list to its end when it first opens.
 			chatListView.setSelection(pbRoom.getChatVM().getMessageCount());

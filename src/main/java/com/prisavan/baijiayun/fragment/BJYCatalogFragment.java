@@ -150,15 +150,15 @@ public class BJYCatalogFragment extends BaseFragmentNew implements
             }else if("1".equals(lessonData.getIsbuy())||"1".equals(lessonData.getIsfree())) {
                 playLesson(groupPosition, childPosition, lessonData);
             }else if("2".equals(lessonData.getIsfree()) && chaptersAdapter!=null){
-                // freeAccess, loginCallback and buyCallback are fields read directly from the
+                // freeAccess, gradeAdapter and chapterAdapter are fields read directly from the
                 // adapter.
                 if(chaptersAdapter.freeAccess){
                     playLesson(groupPosition, childPosition, lessonData);
                 }else{
-                    if(chaptersAdapter.loginCallback!=null){
-                        chaptersAdapter.loginCallback.onLogin();
-                    }else if(chaptersAdapter.buyCallback!=null){
-                        chaptersAdapter.buyCallback.onBuy();
+                    if(chaptersAdapter.gradeAdapter!=null){
+                        chaptersAdapter.gradeAdapter.showSharePopup();
+                    }else if(chaptersAdapter.chapterAdapter!=null){
+                        chaptersAdapter.chapterAdapter.showSharePopup();
                     }
                 }
             }
@@ -169,10 +169,10 @@ public class BJYCatalogFragment extends BaseFragmentNew implements
                 if(chaptersAdapter.freeAccess){
                     playLesson(groupPosition, childPosition, lessonData);
                 }else{
-                    if(chaptersAdapter.loginCallback!=null){
-                        chaptersAdapter.loginCallback.onLogin();
-                    }else if(chaptersAdapter.buyCallback!=null){
-                        chaptersAdapter.buyCallback.onBuy();
+                    if(chaptersAdapter.gradeAdapter!=null){
+                        chaptersAdapter.gradeAdapter.showSharePopup();
+                    }else if(chaptersAdapter.chapterAdapter!=null){
+                        chaptersAdapter.chapterAdapter.showSharePopup();
                     }
                 }
             }

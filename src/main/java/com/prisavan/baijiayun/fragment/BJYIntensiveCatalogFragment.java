@@ -74,16 +74,16 @@ public class BJYIntensiveCatalogFragment extends BaseFragmentNew {
             expandableListView.setVisibility(View.VISIBLE);
             lectureAdapter = new IntensiveLectureAdapter(playActivity, context5, intensiveLecture, currentVideoId, videoProductId, module, courseId);
             expandableListView.setAdapter(lectureAdapter);
-            lectureAdapter.setItemClickListener(new IntensiveLectureAdapter.IntensiveItemClickListener() {
+            lectureAdapter.setOnChildClickListener(new IntensiveLectureAdapter.IntensiveItemClickListener() {
                 @Override
-                public void onItemClick(int groupPosition, int childPosition) {
-                    IntensiveLecture.FstBean.SndBean data = lectureAdapter.getItem(groupPosition, childPosition);
+                public void onChildClick(int groupPosition, int childPosition) {
+                    IntensiveLecture.FstBean.SndBean data = lectureAdapter.getChildItem(groupPosition, childPosition);
                     // Purchase and free state come from the whole lecture, not from each video;
                     // otherwise a click does nothing.
                     if(intensiveLecture.getIsBuy() == 1 || intensiveLecture.getIsfree() == 1) {
                         currentVideoId = data.getId();
                         playActivity.selectVideo(currentVideoId, groupPosition, childPosition);
-                        lectureAdapter.setSelectedItem(currentVideoId, groupPosition, childPosition);
+                        lectureAdapter.setPlayingVideo(currentVideoId, groupPosition, childPosition);
                         selectedGroup = groupPosition;
                         // Collapsing then expanding refreshes the group and triggers the listener
                         // so other groups close; the listener is only set later, so before then no

@@ -18,15 +18,15 @@ import com.prisavan.App;
 import com.prisavan.activities.CommodityDetailsActivity;
 import com.prisavan.activities.LiveDetailsActivity;
 import com.prisavan.activities.MainActivity;
-import com.prisavan.activities.NetworkPrompt;
+import com.prisavan.activities.BaseActivity;
 import com.prisavan.activities.RecentLiveActivity;
 import com.prisavan.bean.BktkGoodsInfo;
 import com.prisavan.bean.RecentLiveData;
 import com.prisavan.fragments.BaseFragmentNew;
-import com.prisavan.utils.HttpUtils;
-import com.prisavan.utils.NetworkUtils;
+import app.util.VolleyHttpUtil;
+import app.util.NetworkUtil;
 import com.prisavan.utils.OnSingleClickListener;
-import com.prisavan.utils.PriceFormatter;
+import util.DateUtil;
 import com.prisavan.view.HomePageViewImageView;
 import com.prisavan.view.MyListView;
 import com.cqwgquestionbank_firetfw.R;
@@ -71,9 +71,9 @@ public class AttendClassFragment extends BaseFragmentNew {
         initViews(rootView);
         // The modal banner is requested once each time the view is created, and only when the flag
         // is on.
-        if (App.modalBannerEnabled) {
-            MainActivity.requestBanner("modalBanner", "" + App.getInstance().category.getCategoryId(),
-                    App.getInstance().course.getId(), "1", "18", context);
+        if (App.showModalBanner) {
+            MainActivity.loadAdvertisements("modalBanner", "" + App.getAppInstance().homeCourseSelection.getCategoryId(),
+                    App.getAppInstance().currentCourse.getId(), "1", "18", context, pageName);
         }
         return rootView;
     }
@@ -92,8 +92,8 @@ public class AttendClassFragment extends BaseFragmentNew {
             @Override
             public void onSingleClick(View v) {
                 Intent intent = new Intent(context, RecentLiveActivity.class);
-                // Uses MainActivity.currentCourse, while loadData uses App's course.
-                intent.putExtra("courseId", activity.currentCourse.getId());
+                // Uses MainActivity.defaultCourse, while loadData uses App's course.
+                intent.putExtra("courseId", activity.defaultCourse.getId());
                 intent.putExtra("isTemplateOne", true);
                 context.startActivity(intent);
             }
@@ -105,7 +105,7 @@ public class AttendClassFragment extends BaseFragmentNew {
                 Intent intent = new Intent(context, CommodityDetailsActivity.class);
                 // goodsId stays null until a response containing goodsInfo has been parsed.
                 intent.putExtra("id", goodsId);
-                intent.putExtra("courseId", activity.currentCourse.getId());
+                intent.putExtra("courseId", activity.defaultCourse.getId());
                 context.startActivity(intent);
             }
         });
@@ -151,7 +151,7 @@ public class AttendClassFragment extends BaseFragmentNew {
         super.onResume();
         // Reloads with the loading animation on every resume, using App's current course and
         // category.
-        loadData(true, App.getInstance().course.getId(), String.valueOf(App.getInstance().category.getCategoryId()));
+        loadData(true, App.getAppInstance().currentCourse.getId(), String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()));
     }
 
     /**
@@ -164,7 +164,7 @@ public class AttendClassFragment extends BaseFragmentNew {
         try {
             // The current time goes through the same format, so both sides are compared to the
             // second.
-            Date currentTime = dateFormat.parse(PriceFormatter.getCurrentTime()); // 获取当前时间
+            Date currentTime = dateFormat.parse(DateUtil.getCurrentTime()); // 获取当前时间
             Date parsedTime = dateFormat.parse(startTime); // 将字符串时间解析为Date对象
             // 如果字符串时间比当前时间靠前
             long time = parsedTime.getTime();
@@ -189,31 +189,31 @@ public class AttendClassFragment extends BaseFragmentNew {
     public void loadData(boolean isShow, final String courseId, String moduleTypeId) {
         // When offline, only a prompt is shown. Old data stays on screen and no loading animation
         // starts.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
-            NetworkPrompt.show(context);
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            BaseActivity.showNetworkError(context);
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
-        map.put("uid", App.getUserInfo(context).getUid());
-        map.put("market", App.market);
+        map.put("sessionid", App.getAccount(context).getSessionid());
+        map.put("uid", App.getAccount(context).getUid());
+        map.put("market", App.channelCode);
         map.put("courseId", courseId);
         map.put("categoryId", moduleTypeId);
 
-        String url = App.baseUrl + "/index/getBKWIndexData"; //接口
+        String url = App.apiBaseUrl + "/index/getBKWIndexData"; //接口
 
         // The success path hides the loading animation in parseHomeData, and the error path shows
         // the error view.
         if (isShow) showLoading(false);//加载动画
 
-        HttpUtils.request(context, requestTag, url, "【首页】获取帮考题库首页数据", map,
+        VolleyHttpUtil.request(context, pageName, url, "【首页】获取帮考题库首页数据", map,
                 response -> parseHomeData(response), error -> onRequestError(error));
 
     }
 
     //解析home数据
     private void parseHomeData(String response) {
-        hideLoading();//取消加载动画
+        dismissLoading();//取消加载动画
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(response);
@@ -288,8 +288,8 @@ public class AttendClassFragment extends BaseFragmentNew {
 
     //请求失败的错误处理方法
     private void onRequestError(VolleyError error) {
-        // Any request failure shows error view type 1.
-        showErrorView(1);
+        // Any request failure shows the network error view.
+        networkLayout.setVisibility(View.VISIBLE);
     }
 
 }

@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
 import com.prisavan.App;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.fragments.BaseFragmentNew;
 import com.prisavan.view.CustomTabLayout;
 import com.cqwgquestionbank_firetfw.R;
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +31,9 @@ public class DiscoverFragment extends BaseFragmentNew {
         View inflate = inflater.inflate(R.layout.fragment_bktk_discover, null, false);
         activity = (MainActivity) getActivity();
         initTabs(inflate);
-        if (App.modalBannerEnabled) {
-            MainActivity.requestBanner("modalBanner", "" + App.getInstance().category.getCategoryId(),
-                    App.getInstance().course.getId(), "1", "15", context);
+        if (App.showModalBanner) {
+            MainActivity.loadAdvertisements("modalBanner", "" + App.getAppInstance().homeCourseSelection.getCategoryId(),
+                    App.getAppInstance().currentCourse.getId(), "1", "15", context, pageName);
         }
         return inflate;
     }

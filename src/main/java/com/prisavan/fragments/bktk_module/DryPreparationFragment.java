@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.support.constraint.ConstraintLayout;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -18,8 +18,8 @@ import com.prisavan.activities.ExaminationEncyclopediaContentHomeActivity;
 import com.prisavan.bean.HotHeadLinesData;
 import com.prisavan.bean.LevelClassificationData;
 import com.prisavan.fragments.BaseFragmentNew;
-import com.prisavan.utils.PriceFormatter;
-import com.prisavan.utils.HttpUtils;
+import util.DateUtil;
+import app.util.VolleyHttpUtil;
 import com.prisavan.view.xlist.XListView;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
@@ -68,7 +68,7 @@ public class DryPreparationFragment extends BaseFragmentNew implements XListView
     public void initViews(View view) {
         rootView = view;
         // Read before requestExamIdChange, which sends this value as the categoryId parameter.
-        categoryId = App.getInstance().examCategory.getCategoryId()+"";
+        categoryId = App.getAppInstance().homeCourseSelection.getCategoryId()+"";
         requestExamIdChange();
         listView = (XListView) view.findViewById(R.id.list_hothead_lv);
         noDataView = (ConstraintLayout) view.findViewById(R.id.no_data);
@@ -109,19 +109,19 @@ public class DryPreparationFragment extends BaseFragmentNew implements XListView
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "1");
         map.put("categoryId", categoryId);
-        postRequest(App.baseUrl + "/userInfo/changeExamId", "考试号id转换", map, 2430290);
+        requestApi(App.apiBaseUrl + "/userInfo/changeExamId", "考试号id转换", map, 2430290);
     }
 
     private void requestThreeSortLevel(String id) {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "2");
         map.put("id", id);
-        postRequest(App.contentBaseUrl + "/typeLevel/getThreeSortLevel", "三级分类接口", map, 2430291);
+        requestApi(App.apiBaseUrl + "/typeLevel/getThreeSortLevel", "三级分类接口", map, 2430291);
     }
 
 
     @Override
-    protected void handleResponse(JSONObject response, int id) {
+    protected void processJson(JSONObject response, int id) {
         String MasterId = null;
         switch (id) {
             // Id 38185 takes the same path as 2430290. If MasterId is missing, the exception is
@@ -177,7 +177,7 @@ public class DryPreparationFragment extends BaseFragmentNew implements XListView
         map.put("value", "desc");
         map.put("pageindex", pageIndex + "");
         map.put("pagesize", pageSize + "");
-        HttpUtils.sendRequest(context, requestTag, App.contentBaseUrl + "/article/selectArticleListSmall", "三级分类内容接口", map, new Response.Listener() {
+        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/article/selectArticleListSmall", "三级分类内容接口", map, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseArticleList((String) response);
@@ -236,7 +236,7 @@ public class DryPreparationFragment extends BaseFragmentNew implements XListView
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessageReceived(Message msg) {
         switch (msg.what) {
             case 2306:
                 adapter.setData(articleList);
@@ -256,7 +256,7 @@ public class DryPreparationFragment extends BaseFragmentNew implements XListView
         listView.stopRefresh();
         listView.stopLoadMore();
         if (isRefresh) {
-            listView.setRefreshTime(PriceFormatter.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+            listView.setRefreshTime(DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         }
     }
 
@@ -269,7 +269,7 @@ public class DryPreparationFragment extends BaseFragmentNew implements XListView
     }
 
     @Override
-    protected void onRequestError(int id) {
+    protected void onRequestFinished(int id) {
         if(pageIndex>1)pageIndex--;
         showLoadComplete(false);
     }

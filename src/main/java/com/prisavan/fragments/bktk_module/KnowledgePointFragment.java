@@ -11,16 +11,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.prisavan.App;
 import com.prisavan.activities.ShortVideoPlayActivity;
 import com.prisavan.bean.SelectKnowledgePoint;
 import com.prisavan.bean.ShortVideoData;
 import com.prisavan.fragments.BaseFragmentNew;
-import com.prisavan.view.MyGridView;
+import com.prisavan.tools.myGridView.MyGridView;
 import com.prisavan.view.MyScrollView;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
@@ -96,7 +96,7 @@ public class KnowledgePointFragment extends BaseFragmentNew implements SwipeRefr
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 //进入短视频播放页面
                 startActivity(new Intent(context, ShortVideoPlayActivity.class)
-                        .putExtra("id", String.valueOf(videos.get(i).getAdvoKeyid())).putExtra("categoryId", String.valueOf(App.getInstance().selectedCategory.getCategoryId())));
+                        .putExtra("id", String.valueOf(videos.get(i).getAdvoKeyid())).putExtra("categoryId", String.valueOf(App.getAppInstance().selectedCategory.getCategoryId())));
             }
         });
         //监听滑动到底部自动加载更多
@@ -132,10 +132,10 @@ public class KnowledgePointFragment extends BaseFragmentNew implements SwipeRefr
     //请求考试id  考试号id转换 备考攻略专属id
     public void requestExamId(){
         HashMap<String, String> params = new HashMap<>();
-        params.put("categoryId", String.valueOf(App.getInstance().selectedCategory.getCategoryId())); //分类ID
+        params.put("categoryId", String.valueOf(App.getAppInstance().selectedCategory.getCategoryId())); //分类ID
         params.put("type", "1");
         // Request code 2430290 sends the reply to the MasterId branch of handleResponse.
-        sendRequest(App.baseUrl + "/userInfo/changeExamId", "考试号id转换", params, 2430290, true, true);
+        requestApi(App.apiBaseUrl + "/userInfo/changeExamId", "考试号id转换", params, 2430290, true, true);
     }
 
     /**
@@ -144,35 +144,35 @@ public class KnowledgePointFragment extends BaseFragmentNew implements SwipeRefr
      * */
     private void loadSelectedPoints(String id) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("market", App.market); //分销渠道商
+        params.put("market", App.channelCode); //分销渠道商
         params.put("examId", id); // 考试号ID
-        sendRequest(App.videoBaseUrl + "/video/week/recommend", "精选知识点", params, 2434391, true, false);
+        requestApi(App.apiBaseUrl + "/video/week/recommend", "精选知识点", params, 2434391, true, false);
     }
 
     //短视频公共区域推荐列表
     private void loadPublicRecommend(String id){
         HashMap<String, String> params = new HashMap<>();
-        params.put("market", App.market); //分销渠道商
+        params.put("market", App.channelCode); //分销渠道商
         params.put("subject", "0");
         // An empty first-level tag, with the filtering done by the second-level tag (masterId).
         params.put("oneLevel", ""); // 一级标签
         params.put("twoLevel", id); // 二级标签
         params.put("devaluation", "1"); // 列表排序
         params.put("popular", "0");
-        params.put("sessionid", App.getUserInfo(context).getSessionid()); // 登录用户session id
-        params.put("uid", App.getUserInfo(context).getUid()); // 登录用户id
+        params.put("sessionid", App.getAccount(context).getSessionid()); // 登录用户session id
+        params.put("uid", App.getAccount(context).getUid()); // 登录用户id
         // This must stay equal to the 10 that handleResponse compares with to decide hasMore.
         params.put("pageSize", String.valueOf(10)); // 每页条数
         params.put("from", "androidapp");
         params.put("pageIndex", String.valueOf(pageIndex));
-        sendRequest(App.videoBaseUrl + "/video/devaluation", "公共区域推荐", params, 2430293, true, false);
+        requestApi(App.apiBaseUrl + "/video/devaluation", "公共区域推荐", params, 2430293, true, false);
     }
 
     @Override
-    protected void handleResponse(JSONObject response, int requestID) throws Exception {
+    protected void processJson(JSONObject response, int requestID) throws Exception {
         // The base class handles the response first. The default case calls it a second time for
         // unknown request codes.
-        super.handleResponse(response, requestID);
+        super.processJson(response, requestID);
         switch (requestID){
             case 2430290:  //考试号转化专属ID
                 // optString returns an empty string when the key is missing. Both loads are still
@@ -221,15 +221,15 @@ public class KnowledgePointFragment extends BaseFragmentNew implements SwipeRefr
                  refreshLayout.setRefreshing(false);
                 break;
             default:
-                super.handleResponse(response, requestID);
+                super.processJson(response, requestID);
                 break;
         }
      }
 
     //错误回调
     @Override
-    protected void onRequestError(int requestID) {
-        super.onRequestError(requestID);
+    protected void onRequestFailed(int requestID) {
+        super.onRequestFailed(requestID);
         // Undoes the page increment from load-more so the same page is tried again. Page 1 is
         // never decremented.
         if (pageIndex > 1) {
@@ -240,8 +240,8 @@ public class KnowledgePointFragment extends BaseFragmentNew implements SwipeRefr
 
     }
     @Override
-    protected void onRequestFailure(int requestID) {
-        super.onRequestFailure(requestID);
+    protected void onRequestFinished(int requestID) {
+        super.onRequestFinished(requestID);
         if (pageIndex > 1) {
             pageIndex--;
         }

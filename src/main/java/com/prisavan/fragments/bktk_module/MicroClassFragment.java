@@ -8,16 +8,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.widget.NestedScrollView;
-import androidx.recyclerview.widget.GridLayoutManager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.GridLayoutManager;
 
 import com.android.volley.VolleyError;
 import com.prisavan.App;
 import com.prisavan.activities.MicroclassPlayActivity;
-import com.prisavan.activities.NetworkErrorHandler;
+import com.prisavan.activities.BaseActivity;
 import com.prisavan.bean.HomepageMicroClass;
 import com.prisavan.fragments.BaseFragmentNew;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.view.MyRecycleView;
 import com.prisavan.view.VpSwipeRefreshLayout;
 import com.cqwgquestionbank_firetfw.R;
@@ -90,7 +90,7 @@ public class MicroClassFragment extends BaseFragmentNew {
                        .putExtra("ID", microClass.getId())
                        .putExtra("microclasslist",microClasses) //微课堂集合
                        .putExtra("selectpostion",position) //当前选中
-                       .putExtra("categoryId", String.valueOf(App.getInstance().selectedCategory.getCategoryId())));
+                       .putExtra("categoryId", String.valueOf(App.getAppInstance().selectedCategory.getCategoryId())));
             }
 
         });
@@ -149,13 +149,13 @@ public class MicroClassFragment extends BaseFragmentNew {
     //加载微课堂列表
     private void loadList(){
         HashMap<String,String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid",App.getUserInfo(context).getSessionid());
-        params.put("market", App.market);
-        params.put("categoryId", String.valueOf(App.getInstance().selectedCategory.getCategoryId()));
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid",App.getAccount(context).getSessionid());
+        params.put("market", App.channelCode);
+        params.put("categoryId", String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()));
         params.put("pageIndex",pageIndex+"");
         params.put("pageSize","10");
-        HttpUtils.request(context, requestTag, App.baseUrl + "/index/getMicroClassroomList",
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/index/getMicroClassroomList",
                 "获取微课堂列表", params,
                 response -> parseList(response),
                 error -> onLoadError(error));
@@ -192,6 +192,6 @@ public class MicroClassFragment extends BaseFragmentNew {
     }
 
     private void onLoadError(VolleyError error) {
-        NetworkErrorHandler.handle(context);
+        BaseActivity.showNetworkError(context);
     }
 }

@@ -38,7 +38,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import util.LoginHelper;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.NetworkUtil;
 import util.DateUtil;
 import app.util.WXFunctionUtil;
@@ -196,7 +196,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
                     // network is available. With network, or when not upgrading, the page opens
                     // normally.
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -213,7 +213,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
             public void onClick(View v) {
                 if(!App.isHomeVisible) {
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -233,7 +233,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
             public void onClick(View v) {
                 if(!App.isHomeVisible) {
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -250,7 +250,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
             public void onClick(View v) {
                 if(!App.isHomeVisible) {
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -282,7 +282,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
             public void onClick(View v) {
                 if(!App.isHomeVisible) {
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -299,7 +299,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
             public void onClick(View v) {
                 if(!App.isHomeVisible) {
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -318,7 +318,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
             public void onClick(View v) {
                 if(!App.isHomeVisible) {
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -337,7 +337,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
             public void onClick(View v) {
                 if(!App.isHomeVisible) {
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -354,7 +354,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
             public void onClick(View v) {
                 if(!App.isHomeVisible) {
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -371,7 +371,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
             public void onClick(View v) {
                 if(!App.isHomeVisible) {
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -388,7 +388,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
             public void onClick(View v) {
                 if(!App.isHomeVisible) {
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -405,7 +405,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
             public void onClick(View v) {
                 if(!App.isHomeVisible) {
                     if (App.isUpgrading && !NetworkUtil.isNetworkAvailable(context)) {
-                        showMessage("离线模式暂不支持");
+                        showMessageDialog("离线模式暂不支持");
                         return;
                     }
 
@@ -424,11 +424,11 @@ public class MyBKTKFragment extends BaseFragmentNew {
     public void requestUnreadNotices() {
         // Asks for the unread notice count under action 1537. The uid and session id are sent even
         // when the user is a guest or logged out, in which case they may be null.
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         data.put("uid", App.getAccount(context).getUid());
         data.put("sessionid", App.getAccount(context).getSessionid());
         data.put("masterId", categoryId);
-        request(App.apiBaseUrl + "/notice/getUnreadNum", "【通知】通知获取未读数量", data,
+        requestApi(App.apiBaseUrl + "/notice/getUnreadNum", "【通知】通知获取未读数量", data,
                 1537);
     }
 
@@ -438,7 +438,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
     private void requestMyOrderList() {
         // Asks for order list action 1. Only the "total" field of the response is used, as the
         // order badge count.
-        Map<String,String> params = new HashMap<>();
+        HashMap<String,String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("market", App.channelCode);
@@ -446,7 +446,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
         // this page.
         params.put("categoryid", "1210");
         params.put("state", "0");
-        request(App.apiBaseUrl + "/order/myOrderList", "【我的订单】我的订单列表", params,
+        requestApi(App.apiBaseUrl + "/order/myOrderList", "【我的订单】我的订单列表", params,
                 1);
     }
 
@@ -560,7 +560,7 @@ public class MyBKTKFragment extends BaseFragmentNew {
         if((mainActivity != null) && (mainActivity.tabAdapter != null)) {
             // The main tab dot is on when the sum of unread notices and orders is above zero. For
             // example, 0 notices and 2 orders turns it on.
-            mainActivity.tabAdapter.setRedDotVisible((unreadNoticeCount + orderTotal) > 0);
+            mainActivity.tabAdapter.setSixDotVisible((unreadNoticeCount + orderTotal) > 0);
         }
     }
 }

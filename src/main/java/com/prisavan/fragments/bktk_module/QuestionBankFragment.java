@@ -46,7 +46,7 @@ import org.json.JSONObject;
 import util.DateUtil;
 import app.util.HomeEntryLauncher;
 import util.LoginHelper;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.ViewClickListener;
 import app.util.PaperLoader;
 import app.util.VolleyHttpUtil;

@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import com.prisavan.App;
 import com.prisavan.fragments.BaseFragmentNew;
 import com.prisavan.utils.TabStyleUtils;
 import com.cqwgquestionbank_firetfw.R;
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class TestInformationFragment extends BaseFragmentNew {
 
     private void initViews(View view) {
         rootView = view;
-        categoryId = App.getInstance().selectedCategory.getCategoryId()+"";
+        categoryId = App.getAppInstance().selectedCategory.getCategoryId()+"";
         tabLayout = view.findViewById(R.id.id_dry_tab);
         viewPager = view.findViewById(R.id.examination_encyclopedia_home_vp);
         setupTabs();

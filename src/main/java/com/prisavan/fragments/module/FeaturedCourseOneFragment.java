@@ -81,8 +81,8 @@ public class FeaturedCourseOneFragment extends BaseFragmentNew implements View.O
 
     private void initViews() {
         //获取考试id
-        if (App.getInstance().currentExam != null) {
-            examId = String.valueOf(App.getInstance().currentExam.getCategoryId());
+        if (App.getAppInstance().homeCourseSelection != null) {
+            examId = String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId());
         }
         //tablayout初始化
         tabLayout = rootView.findViewById(R.id.tb_home);
@@ -122,9 +122,9 @@ public class FeaturedCourseOneFragment extends BaseFragmentNew implements View.O
         // arrives.
         courseList = new ArrayList<>();
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("sessionid", App.getUser(context).getSessionid());
+        paramsMap.put("sessionid", App.getAccount(context).getSessionid());
         paramsMap.put("examId", String.valueOf(examId));
-        paramsMap.put("uid", App.getUser(context).getUid());
+        paramsMap.put("uid", App.getAccount(context).getUid());
         // Action id 1824 is what processJson matches to parse this response.
         requestApi(App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", paramsMap, 1824);
     }

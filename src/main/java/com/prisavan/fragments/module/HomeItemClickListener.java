@@ -9,7 +9,7 @@ import ui.AttentionDialog;
 
 /**
  * Click listener that hands an AttentionDialog and the clicked view to
- * ModuleHomeFragment1.dismissOnClick.
+ * ModuleHomeFragment1.closeAuthorizedDialog.
  */
 final class HomeItemClickListener implements View.OnClickListener {
 
@@ -26,6 +26,6 @@ final class HomeItemClickListener implements View.OnClickListener {
     {
         // The analytics hook is called before the action runs.
         VdsAgent.onClick(this, v);
-        ModuleHomeFragment1.dismissOnClick(attentionDialog, v);
+        ModuleHomeFragment1.closeAuthorizedDialog(attentionDialog, v);
     }
 }

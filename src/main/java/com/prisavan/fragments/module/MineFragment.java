@@ -42,7 +42,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import util.LoginHelper;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.DateUtil;
 import app.util.WXFunctionUtil;
 
@@ -165,8 +165,8 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
         mainActivity = (MainActivity) getActivity();
         // The current exam wins; the selected course on MainActivity is only the fallback, and
         // examId stays "" when neither is set.
-        if (App.getInstance().currentExam != null) {
-            examId = String.valueOf(App.getInstance().currentExam.getCategoryId());
+        if (App.getAppInstance().homeCourseSelection != null) {
+            examId = String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId());
         } else if (mainActivity != null && MainActivity.selectedCourse != null) {
             examId = String.valueOf(MainActivity.selectedCourse.getCategoryId());
         }
@@ -190,8 +190,8 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
      */
     public void loadUnreadNotices() {
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("uid", App.getUser(context).getUid());
-        paramsMap.put("sessionid", App.getUser(context).getSessionid());
+        paramsMap.put("uid", App.getAccount(context).getUid());
+        paramsMap.put("sessionid", App.getAccount(context).getSessionid());
         paramsMap.put("masterId", examId);
         requestApi(App.apiBaseUrl + "/notice/getUnreadNum", "【通知】通知获取未读数量", paramsMap, 1537);
     }
@@ -201,8 +201,8 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
      */
     private void loadOrders() {
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("uid", App.getUser(context).getUid());
-        paramsMap.put("sessionid", App.getUser(context).getSessionid());
+        paramsMap.put("uid", App.getAccount(context).getUid());
+        paramsMap.put("sessionid", App.getAccount(context).getSessionid());
         paramsMap.put("market", App.channelCode);
         // 考试id
         paramsMap.put("categoryid", "1210");
@@ -261,31 +261,31 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
         // Three states are handled: login not required and logged in, login not required but no
         // session, and login required.
         if (!App.isHomeVisible) {//无需登录
-            if (App.getUser(context).getSessionid() != null) {//已登录
-                if ("1".equals(App.getUser(context).getSex())) {//男
+            if (App.getAccount(context).getSessionid() != null) {//已登录
+                if ("1".equals(App.getAccount(context).getSex())) {//男
                     sexImage.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.man));
                 } else {//女
                     sexImage.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.woman));
                 }
                 //用户名
-                usernameView.setText(App.getUser(context).getUsername());
-                if (TextUtils.isEmpty(App.getUser(context).getNickname())) {//昵称为空，则显示用户名
+                usernameView.setText(App.getAccount(context).getUsername());
+                if (TextUtils.isEmpty(App.getAccount(context).getNickname())) {//昵称为空，则显示用户名
                     // The user object is changed in place so the username becomes the stored
                     // nickname.
-                    App.getUser(context).setNickname(App.getUser(context).getUsername());
+                    App.getAccount(context).setNickname(App.getAccount(context).getUsername());
                     // The masked form is shown, keeping 3 characters visible per DateUtil.mask.
-                    nicknameView.setText(DateUtil.mask(App.getUser(context).getNickname(), 3));
+                    nicknameView.setText(DateUtil.mask(App.getAccount(context).getNickname(), 3));
                 } else {
-                    if (App.getUser(context).getUsername().equals(App.getUser(context).getNickname())) {//昵称和用户名相等时
+                    if (App.getAccount(context).getUsername().equals(App.getAccount(context).getNickname())) {//昵称和用户名相等时
                         // A nickname equal to the username is masked only when it looks like a
                         // mobile number.
-                        if (DateUtil.isMobile(App.getUser(context).getNickname())) {
-                            nicknameView.setText(DateUtil.mask(App.getUser(context).getNickname(), 3));
+                        if (DateUtil.isMobile(App.getAccount(context).getNickname())) {
+                            nicknameView.setText(DateUtil.mask(App.getAccount(context).getNickname(), 3));
                         } else {
-                            nicknameView.setText(App.getUser(context).getNickname());
+                            nicknameView.setText(App.getAccount(context).getNickname());
                         }
                     } else {
-                        nicknameView.setText(App.getUser(context).getNickname());
+                        nicknameView.setText(App.getAccount(context).getNickname());
                     }
                 }
                 sexImage.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
                 VdsAgent.onSetViewVisibility((View) infoLayout, View.VISIBLE);
                 topTitleLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility((View) topTitleLayout, View.GONE);
-                headPortrait.setImageUrl(App.getUser(context).getIcon(), App.imageLoader);
+                headPortrait.setImageUrl(App.getAccount(context).getIcon(), App.imageLoader);
             } else {
                 sexImage.setVisibility(View.GONE);
                 infoLayout.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
         if (mainActivity != null && MainActivity.tabAdapter != null) {
             // The dot shows when the sum is positive, e.g. 0 signing + 2 notices + 0 orders gives
             // 2.
-            MainActivity.tabAdapter.showRedDot((valTotal + numberOfUnreadNotices + orderTotal) > 0);
+            MainActivity.tabAdapter.setSixDotVisible((valTotal + numberOfUnreadNotices + orderTotal) > 0);
         }
     }
 }

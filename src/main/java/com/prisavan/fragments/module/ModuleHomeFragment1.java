@@ -97,7 +97,7 @@ import app.util.DensityUtil2;
 import app.util.HomeEntryLauncher;
 import app.util.ListUtils;
 import app.util.LogUtil2;
-import app.util.LoginHelper;
+import util.LoginHelper;
 import app.util.NetworkUtil;
 import app.util.PageJumper;
 import app.util.PaperLoader;

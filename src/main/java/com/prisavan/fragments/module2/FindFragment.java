@@ -130,8 +130,8 @@ public class FindFragment extends BaseFragmentNew {
     private void initData() {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // 用户名为空时设置标记
-        if (!App.isGuestMode && TextUtils.isEmpty(App.getUser(context).getUsername())) {
-            App.isGuestMode = true;
+        if (!App.isHomeVisible && TextUtils.isEmpty(App.getAccount(context).getUsername())) {
+            App.isHomeVisible = true;
         }
         requestAppGzhInfo();
 
@@ -139,15 +139,15 @@ public class FindFragment extends BaseFragmentNew {
         // otherwise the section is hidden. When no fetch is needed, the cached App admData is
         // reused, and if that is null the section is left as it is.
         if (App.needRequestAdm) {// 展示默认课程数据中的ADM
-            if (App.getInstance().currentCategory != null && !App.hideAdm) {
-                requestAdList(App.getInstance().currentCategory.getCategoryId() + "");
+            if (App.getAppInstance().homeCourseSelection != null && !App.hideAdm) {
+                requestAdList(App.getAppInstance().homeCourseSelection.getCategoryId() + "");
             } else {
                 admFl.setVisibility(View.GONE);
             }
         } else {
-            if (App.getInstance().admData != null) {
-                if (App.getInstance().admData.getList().size() > 0) {
-                    admList = new ArrayList<>(App.getInstance().admData.getList());
+            if (App.getAppInstance().admData != null) {
+                if (App.getAppInstance().admData.getList().size() > 0) {
+                    admList = new ArrayList<>(App.getAppInstance().admData.getList());
                     showAdm(admList);
                 } else {
                     admFl.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class FindFragment extends BaseFragmentNew {
         wxIv.setOnClickListener(clickListener);
         titleTv = v.findViewById(R.id.title_tv);
         // When no category is selected, a fixed default title is shown.
-        titleTv.setText(App.getInstance().currentCategory != null ? App.getInstance().currentCategory.getExamTitle() : "一级注册消防工程师考试");
+        titleTv.setText(App.getAppInstance().homeCourseSelection != null ? App.getAppInstance().homeCourseSelection.getExamTitle() : "一级注册消防工程师考试");
         swipeContainer = v.findViewById(R.id.swipe_container);
         swipeContainer.setColorSchemeResources(R.color.theme_bar_title);
         swipeContainer.setOnRefreshListener(() -> onRefresh());
@@ -308,8 +308,8 @@ public class FindFragment extends BaseFragmentNew {
                     admList.addAll(data.getList());
                 }
                 if (admList.size() > 0) {
-                    App.getInstance().admData = new ADMData();
-                    App.getInstance().admData.setList(admList);
+                    App.getAppInstance().admData = new ADMData();
+                    App.getAppInstance().admData.setList(admList);
                     showAdm(admList);
                 } else {
                     admFl.setVisibility(View.GONE);
@@ -456,6 +456,10 @@ public class FindFragment extends BaseFragmentNew {
                                 }
                             }
                         }
+
+                        @Override
+                        public void onItemLongClick(View view) {
+                        }
                     });
                 }
                 break;
@@ -532,8 +536,8 @@ public class FindFragment extends BaseFragmentNew {
                 case R.id.recommend_more:
                     // 跳转到强卖页
                     if (ListUtils.isNotNull(mainActivity, context)
-                            && ListUtils.isNotNull(MainActivity.tabBar, context)) {
-                        MainActivity.tabBar.setCurrentTab(4);
+                            && ListUtils.isNotNull(MainActivity.tabAdapter, context)) {
+                        MainActivity.tabAdapter.setSelectedType(4);
                         mainActivity.switchFragment(4);
                     }
                     break;
@@ -661,13 +665,13 @@ public class FindFragment extends BaseFragmentNew {
      */
     public void requestAppGzhInfo() {
         HashMap<String, String> data = new HashMap<>(6);
-        data.put("uid", App.getUser(context).getUid());
-        data.put("sessionid", App.getUser(context).getSessionid());
-        data.put("market", App.market);
-        // currentCategory is dereferenced without a null check, so it must be set before this
+        data.put("uid", App.getAccount(context).getUid());
+        data.put("sessionid", App.getAccount(context).getSessionid());
+        data.put("market", App.channelCode);
+        // homeCourseSelection is dereferenced without a null check, so it must be set before this
         // runs.
-        data.put("categoryId", String.valueOf(App.getInstance().currentCategory.getCategoryId()));
-        requestApi(App.baseUrl + "/userInfo/getAppGZHInfo", "【首页】获取公众号信息", data,
+        data.put("categoryId", String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()));
+        requestApi(App.apiBaseUrl + "/userInfo/getAppGZHInfo", "【首页】获取公众号信息", data,
                 337009, true, false);
     }
 
@@ -677,15 +681,15 @@ public class FindFragment extends BaseFragmentNew {
     private void requestAdList(String categoryId) {
         HashMap<String, String> data = new HashMap<>(6);
         data.put("type", "middleBanner");
-        data.put("market", App.market);
+        data.put("market", App.channelCode);
         data.put("categoryid", categoryId);
         // courseid is sent only when a course is selected.
-        if (App.getInstance().currentCourse != null){
-            data.put("courseid", App.getInstance().currentCourse.getId());
+        if (App.getAppInstance().currentCourse != null){
+            data.put("courseid", App.getAppInstance().currentCourse.getId());
         }
-        data.put("uid", App.getUser(context).getUid());
+        data.put("uid", App.getAccount(context).getUid());
         data.put("version", "1");
-        requestApi(App.baseUrl + "/userInfo/getAdList", "【首页】获取广告列表", data, 22, false, true);
+        requestApi(App.apiBaseUrl + "/userInfo/getAdList", "【首页】获取广告列表", data, 22, false, true);
     }
 
     /**
@@ -695,18 +699,18 @@ public class FindFragment extends BaseFragmentNew {
      */
     private void requestIndexData(boolean shouldBlockUI) {
         HashMap<String, String> data = new HashMap<>(6);
-        data.put("uid", App.getUser(context).getUid());
-        data.put("sessionid", App.getUser(context).getSessionid());
-        data.put("market", App.market);
+        data.put("uid", App.getAccount(context).getUid());
+        data.put("sessionid", App.getAccount(context).getSessionid());
+        data.put("market", App.channelCode);
         // courseId is sent only when a course is set, and categoryId and templateId only when a
         // category is set.
-        if (App.getInstance().currentCourse != null) {
-            data.put("courseId", App.getInstance().currentCourse.getId());
-        }if (App.getInstance().currentCategory != null) {
-            data.put("categoryId", String.valueOf(App.getInstance().currentCategory.getCategoryId()));
-            data.put("templateId", String.valueOf(App.getInstance().currentCategory.getTemplateId()));
+        if (App.getAppInstance().currentCourse != null) {
+            data.put("courseId", App.getAppInstance().currentCourse.getId());
+        }if (App.getAppInstance().homeCourseSelection != null) {
+            data.put("categoryId", String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()));
+            data.put("templateId", String.valueOf(App.getAppInstance().homeCourseSelection.getTemplateId()));
         }
         data.put("version", "1");
-        requestApi(App.baseUrl + "/index/getIndexData", "【首页】获取首页展示数据", data, 4897, shouldBlockUI, false);
+        requestApi(App.apiBaseUrl + "/index/getIndexData", "【首页】获取首页展示数据", data, 4897, shouldBlockUI, false);
     }
 }

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import util.LoginHelper;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import util.DateUtil;
 import app.util.WXFunctionUtil;
 
@@ -149,7 +149,7 @@ public class MTowMineFragment extends BaseFragmentNew implements View.OnClickLis
         setUpLayout.setOnClickListener(this);
         TextView idTopTitle = (TextView) rootView.findViewById(R.id.id_tv_top_title);
         // 按应用类型显示欢迎标题
-        if (MainActivity.isTfkingPackage()) {
+        if (MainActivity.isPartnerPackage()) {
             idTopTitle.setText("欢迎来到提分王");
         } else if (MainActivity.isCloudPackage()) {
             idTopTitle.setText("欢迎来到云题库");
@@ -478,7 +478,7 @@ public class MTowMineFragment extends BaseFragmentNew implements View.OnClickLis
         if (mainActivity != null && mainActivity.tabAdapter != null) {
             // The dot shows when the sum of unsigned, unread and order counts is positive. For
             // example, 0 + 2 + 0 lights it and 0 + 0 + 0 clears it.
-            mainActivity.tabAdapter.showRedDot(unsignedTotal + unreadCount + orderTotal > 0);
+            mainActivity.tabAdapter.setSixDotVisible(unsignedTotal + unreadCount + orderTotal > 0);
         }
     }
 }

@@ -140,15 +140,15 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
      */
     public void loadStudyModules() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("market", App.market);
-        params.put("uid", App.getUser(context).getUid());
-        if (App.getInstance().currentCategory != null) {
-            params.put("templateId", String.valueOf(App.getInstance().currentCategory.getTemplateId()));
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("market", App.channelCode);
+        params.put("uid", App.getAccount(context).getUid());
+        if (App.getAppInstance().homeCourseSelection != null) {
+            params.put("templateId", String.valueOf(App.getAppInstance().homeCourseSelection.getTemplateId()));
         }
         params.put("courseId", categoryId);
-        params.put("categoryId",App.getInstance().currentCategory.getCategoryId()+"");
-        requestApi(App.baseUrl + "/index/getStudyModule", "【首页】获取学习模块", params, 4898, true, false);
+        params.put("categoryId",App.getAppInstance().homeCourseSelection.getCategoryId()+"");
+        requestApi(App.apiBaseUrl + "/index/getStudyModule", "【首页】获取学习模块", params, 4898, true, false);
     }
 
     /**
@@ -156,10 +156,10 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
      */
     public void loadExamCourses() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("examId", App.getInstance().currentCategory.getCategoryId() + "");
-        params.put("uid", App.getUser(context).getUid());
-        requestApi(App.baseUrl + "/exam/findCourceByExamId","【首页】第二步_输出考试下课程列表", params, 1824, true, false);
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("examId", App.getAppInstance().homeCourseSelection.getCategoryId() + "");
+        params.put("uid", App.getAccount(context).getUid());
+        requestApi(App.apiBaseUrl + "/exam/findCourceByExamId","【首页】第二步_输出考试下课程列表", params, 1824, true, false);
     }
 
     /**
@@ -263,12 +263,12 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
      */
     private void loadChapterAnalysis() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("market", App.market);
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("market", App.channelCode);
         params.put("courseid", categoryId);
         params.put("unitids", unitIds);
-        requestApi(App.baseUrl + "/study/getUserUnitShuatiAnalysis", "【考试与课程】获取用户章答题情况", params, 3);
+        requestApi(App.apiBaseUrl + "/study/getUserUnitShuatiAnalysis", "【考试与课程】获取用户章答题情况", params, 3);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         shareImg = (ImageView) rootView.findViewById(R.id.share_img);
         // The share button is hidden when WXFunctionUtil reports feature 0 disabled, but its click
         // handler is still attached.
-        if (WXFunctionUtil.isDisabled(0)) {
+        if (WXFunctionUtil.isFunctionOpen(0)) {
             shareImg.setVisibility(View.GONE);
         }
         shareImg.setOnClickListener(new ViewClickListener() {
@@ -383,8 +383,8 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                 Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_wx, null);
                 // The bundled share image is written to a file first because the share call takes
                 // a file path, not a Bitmap.
-                String iconUrl = ImageSaver.saveBitmap(icon, "/SignShare.png");
-                ImageSaver.shareImage(context, iconUrl, "", "", 0);
+                String iconUrl = ImageSaver.saveBitmapToCache(icon, "/SignShare.png");
+                ImageSaver.showShareDialog(context, iconUrl, "", "", 0);
             }
         });
 
@@ -460,7 +460,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         // because show() only posts the dialog.
         custom.findViewById(R.id.btn_go).setOnClickListener(v ->  {
                 custom.dismiss();
-                HeadmasterActivity.start(context, teacherInfo.getWeixinhao());
+                HeadmasterActivity.copyWechatAndOpen(context, teacherInfo.getWeixinhao());
         });
         custom.findViewById(R.id.dialog_close).setOnClickListener((v)-> custom.dismiss());
     }
@@ -483,12 +483,12 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
 
     private void dailySignIn() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("market", App.market);
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("market", App.channelCode);
         params.put("courseId", categoryId);
-        params.put("categoryId",App.getInstance().currentCategory.getCategoryId()+"");
-        requestApi(App.baseUrl + "/index/addDailySign", "【首页】模板二学习页打卡", params, 70419);
+        params.put("categoryId",App.getAppInstance().homeCourseSelection.getCategoryId()+"");
+        requestApi(App.apiBaseUrl + "/index/addDailySign", "【首页】模板二学习页打卡", params, 70419);
     }
 
     @Override
@@ -648,16 +648,16 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
      */
     public void loadChapters() {
         HashMap<String, String> params = new HashMap<String, String>(8);
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", categoryId);
-        params.put("market", App.market);
+        params.put("market", App.channelCode);
         // The request asks for type 1 with paging off, so the full unit list arrives in one
         // response.
         params.put("type", "1");
         params.put("isPageing", "0");
         params.put("version", "1");
-        requestApi(App.baseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表", params, 21, true, false);
+        requestApi(App.apiBaseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表", params, 21, true, false);
     }
 
     @Override

@@ -1004,7 +1004,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                                     }
                                 }
                             } else if (errcode == 10004) {
-                                showDialog("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
+                                showDialogWithCancelable("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int buttonId, View view) {
                                         // 升级题库
@@ -1020,7 +1020,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                                     }
                                 }, true);
                             } else if (errcode == 10003) {
-                                showDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
+                                showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int buttonId, View view) {
                                         // 立即签署
@@ -1090,7 +1090,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                                     }
                                 }
                             } else if (errcode == 10004) {
-                                showDialog("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
+                                showDialogWithCancelable("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int buttonId, View view) {
                                         // 升级题库
@@ -1106,7 +1106,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                                     }
                                 }, true);
                             } else if (errcode == 10003) {
-                                showDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
+                                showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int buttonId, View view) {
                                         // 立即签署

@@ -223,7 +223,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.delete_ll:
 			if (selectedItems.size() > 0) {
-				showTwoButtonDialog(null, "确认删除所选内容么？", "确认", new ConfirmDialog.DialogButtonListener() {
+				showDialogWithTwoButtons(null, "确认删除所选内容么？", "确认", new ConfirmDialog.DialogButtonListener() {
 
 					@Override
 					public void onButtonClick(int btnType, View view) {

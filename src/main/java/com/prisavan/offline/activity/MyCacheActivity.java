@@ -1,6 +1,6 @@
 package com.prisavan.offline.activity;
 
-import zhanshi.ZhanShiDownloadManager;
+import download.ZhanShiDownloadManager;
 
 import android.content.Intent;
 import android.os.Bundle;

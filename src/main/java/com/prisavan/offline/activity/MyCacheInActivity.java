@@ -1,6 +1,6 @@
 package com.prisavan.offline.activity;
 
-import zhanshidownload.ZhanShiDownloadManager;
+import download.ZhanShiDownloadManager;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -272,7 +272,7 @@ public class MyCacheInActivity extends BaseActivity implements View.OnClickListe
                 // through isHandout, decides which list is deleted.
                 if (selectedPositions.size() > 0) {
                     // 确认删除所选内容吗？
-                    showTwoButtonDialog("确认删除所选内容么？", null, "确认", new ConfirmDialog.DialogButtonListener() {
+                    showDialogWithTwoButtons("确认删除所选内容么？", null, "确认", new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onButtonClick(int button, View view) {
                             if (isHandout) {

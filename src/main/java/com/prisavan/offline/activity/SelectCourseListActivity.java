@@ -623,7 +623,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
 
                             } else if (errcode == 10004) {// 随课进度不同步错误
                                 context.getResources();
-                                showTwoButtonDialog("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
+                                showDialogWithCancelable("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int activeType, View view) {
                                         startActivity(new Intent(context, SelectServicesActivity.class)
@@ -640,7 +640,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
                                 } , true);
                             } else if(errcode == 10003){
                                 getResources();
-                                showTwoButtonDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
+                                showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
 
                                     @Override
                                     public void onButtonClick(int whichButton, View view) {
@@ -708,7 +708,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
                                 }
                             } else if (errcode == 10004) {// 随课进度不同步错误
                                 context.getResources();
-                                showTwoButtonDialog("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
+                                showDialogWithCancelable("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int activeType, View view) {
                                         startActivity(new Intent(context, SelectServicesActivity.class)
@@ -725,7 +725,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
                                 } , true);
                             }else if(errcode == 10003){
                                 getResources();
-                                showTwoButtonDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
+                                showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
 
                                     @Override
                                     public void onButtonClick(int whichButton, View view) {

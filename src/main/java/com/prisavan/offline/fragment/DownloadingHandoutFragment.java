@@ -200,16 +200,16 @@ public class DownloadingHandoutFragment extends BaseFragmentNew {
         // Returns false after showing a dialog; the confirm button opens system settings and
         // cancel does nothing.
         if (!(NetworkUtil.isNetworkAvailable(getActivity()))) {
-            activity.showDialog(getString(R.string.app_alert), getString(R.string.app_no_network),
+            activity.showDialogWithTwoButtons(getString(R.string.app_alert), getString(R.string.app_no_network),
                     getString(R.string.app_confirm), new ConfirmDialog.DialogButtonListener() {
                         @Override
-                        public void onClick(int whichbutton, View dialogView) {
+                        public void onButtonClick(int whichbutton, View dialogView) {
                             Intent intent = new Intent("android.settings.SETTINGS");
                             startActivity(intent);
                         }
                     }, getString(R.string.app_cancel), new ConfirmDialog.DialogButtonListener() {
                         @Override
-                        public void onClick(int whichbutton, View dialogView) {
+                        public void onButtonClick(int whichbutton, View dialogView) {
                         }
                     });
             return false;
@@ -393,8 +393,8 @@ public class DownloadingHandoutFragment extends BaseFragmentNew {
             @Override
             public void onLoading(long total, long current) {
                 refreshViews();
-                String totalSize = StorageUtils.formatSize(downloadInfo.getFileLength());
-                String currentSize = StorageUtils.formatSize(current);
+                String totalSize = StorageUtils.formatFileSize(downloadInfo.getFileLength());
+                String currentSize = StorageUtils.formatFileSize(current);
                 String sizeText = currentSize + "/" + totalSize;
                 sizeView.setText(sizeText);
                 long currenttime = System.currentTimeMillis();
@@ -407,7 +407,7 @@ public class DownloadingHandoutFragment extends BaseFragmentNew {
                 } else {
                     // Bytes per second, for example 512000 bytes over 2000 ms gives 256000.
                     long speed = (currentsize * 1000 / millisecond);
-                    String value = StorageUtils.formatSize(speed);
+                    String value = StorageUtils.formatFileSize(speed);
                     speedView.setText(value + "/s");
                 }
             }

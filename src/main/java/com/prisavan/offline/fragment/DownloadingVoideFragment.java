@@ -55,7 +55,7 @@ import org.xutils.x;
 import baijiayun.VodDownloadManager;
 import app.download.StorageUtils;
 import app.util.NetworkUtil;
-import zhanshi.ZhanShiDownloadManager;
+import download.ZhanShiDownloadManager;
 
 @SuppressLint("ValidFragment")
 public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDownLoader.OnDownloadListener {
@@ -359,12 +359,12 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             // 无网络时提示去设置
             isNetWorkPass = false;
-            activity.showTwoButtonDialog(getString(R.string.app_alert), getString(R.string.app_no_network),
+            activity.showDialogWithTwoButtons(getString(R.string.app_alert), getString(R.string.app_no_network),
                     getString(R.string.app_confirm),
                     new ConfirmDialog.DialogButtonListener() {
 
                         @Override
-                        public void onClick(int which, View view) {
+                        public void onButtonClick(int which, View view) {
                             Intent intent = new Intent(Settings.ACTION_SETTINGS);//跳转系统设置界面
                             startActivity(intent);
                         }
@@ -372,7 +372,7 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
                     new ConfirmDialog.DialogButtonListener() {
 
                         @Override
-                        public void onClick(int which, View view) {
+                        public void onButtonClick(int which, View view) {
                         }
                     });
         }

@@ -145,7 +145,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
                     if (TextUtils.equals(listBean.getIsbuy(), "1") ||
                             TextUtils.equals(listBean.getIsfree(), "1")) {
                         // 判断当前讲义是否被保存了
-                        if (PdfCacheHelper.isCached(context, selectedVid)) {
+                        if (PdfCacheHelper.isLessonCached(context, selectedVid)) {
                             CustomToast toast = CustomToast.makeText(context, "您已缓存过该讲义", Toast.LENGTH_LONG);
                             toast.show();
                             VdsAgent.showToast((Toast) toast);
@@ -332,10 +332,10 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
                 }
             } else if (code == 10004) {
                 context.getResources();
-                activity.showConfirmDialog("升级题库", msg, "升级题库",
+                activity.showDialogWithCancelable("升级题库", msg, "升级题库",
                         new ConfirmDialog.DialogButtonListener() {
                             @Override
-                            public void onClick(int which, View view) {
+                            public void onButtonClick(int which, View view) {
                                 // 跳转到升级题库
                                 startActivity(new Intent(context, SelectServicesActivity.class)
                                         .putExtra("upcoursetag", 1).putExtra("fromid", 2)
@@ -344,17 +344,17 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
                         }, "放弃",
                         new ConfirmDialog.DialogButtonListener() {
                             @Override
-                            public void onClick(int which, View view) {
+                            public void onButtonClick(int which, View view) {
                                 dismissLoading();
                             }
                         }, true);
             } else if (code == 10003) {
                 getResources();
-                activity.showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。",
+                activity.showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。",
                         "立即签署",
                         new ConfirmDialog.DialogButtonListener() {
                             @Override
-                            public void onClick(int which, View view) {
+                            public void onButtonClick(int which, View view) {
                                 // 跳转到签署协议界面
                                 context.startActivity(new Intent(context, SignAnAgreementActivity
                                         .class).putExtra("courseid", activity.course.getId())
@@ -363,7 +363,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
                         }, "返 回",
                         new ConfirmDialog.DialogButtonListener() {
                             @Override
-                            public void onClick(int which, View view) {
+                            public void onButtonClick(int which, View view) {
                                 dismissLoading();
                             }
                         }, true);
@@ -516,7 +516,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
             selectedSavePath = CachePathBuilder.buildPath(activity.chaptersAndLessons.getList()
                     .get(chapterPos).getOne(), null, twolistBean.getTitle());
             // 判断当前讲义是否被保存了
-            if (PdfCacheHelper.isCached(context, selectedVid)) {
+            if (PdfCacheHelper.isLessonCached(context, selectedVid)) {
                 CustomToast toast = CustomToast.makeText(context, "您已缓存过该讲义", Toast.LENGTH_LONG);
                 toast.show();
                 VdsAgent.showToast((Toast) toast);

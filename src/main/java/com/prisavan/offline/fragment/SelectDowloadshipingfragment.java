@@ -536,10 +536,10 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                             } else if (errCode == 10004) {  // 需要升级题库
                                 // 弹出升级提示对话框
                                 context.getResources();
-                                activity.showConfirmDialog("升级题库", errMsg, "升级题库",
+                                activity.showDialogWithCancelable("升级题库", errMsg, "升级题库",
                                         new ConfirmDialog.DialogButtonListener() {
                                             @Override
-                                            public void onClick(int buttonId, View view) {
+                                            public void onButtonClick(int buttonId, View view) {
                                                 // 跳转到服务选择页面
                                                 startActivity(new Intent(context, SelectServicesActivity.class)
                                                         .putExtra("upcoursetag", 1)  // 设置标签
@@ -548,7 +548,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                                             }
                                         }, "放弃", new ConfirmDialog.DialogButtonListener() {
                                             @Override
-                                            public void onClick(int buttonId, View view) {
+                                            public void onButtonClick(int buttonId, View view) {
                                                 // 关闭加载对话框
                                                 dismissLoading();
                                             }
@@ -556,11 +556,11 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                             } else if (errCode == 10003) {  // 未签署协议
                                 // 显示协议签署提示
                                 getResources();
-                                activity.showConfirmDialog(
+                                activity.showDialogWithCancelable(
                                         null, "您还未签署相关协议，\n请签署后再来学习。",
                                         "立即签署", new ConfirmDialog.DialogButtonListener() {
                                             @Override
-                                            public void onClick(int buttonId, View view) {
+                                            public void onButtonClick(int buttonId, View view) {
                                                 // 跳转到签署协议页面
                                                 context.startActivity(new Intent(context, SignAnAgreementActivity.class)
                                                         .putExtra("courseid", activity.course.getId())  // 传递课程ID
@@ -568,7 +568,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                                             }
                                         }, "返 回", new ConfirmDialog.DialogButtonListener() {
                                             @Override
-                                            public void onClick(int buttonId, View view) {
+                                            public void onButtonClick(int buttonId, View view) {
                                                 // 关闭加载对话框
                                                 dismissLoading();
                                             }

@@ -406,14 +406,14 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
                                 context.getResources();
                                 activity.showDialog("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
                                     @Override
-                                    public void onClick(int buttonPosition, View v) {
+                                    public void onButtonClick(int buttonPosition, View v) {
                                         startActivity(new Intent(context, SelectServicesActivity.class)
                                                 .putExtra("upcoursetag", 1).putExtra("fromid", 2)
                                                 .putExtra("courseId", activity.course.getId()));
                                     }
                                 }, "放弃", new ConfirmDialog.DialogButtonListener() {
                                     @Override
-                                    public void onClick(int buttonPosition, View v) {
+                                    public void onButtonClick(int buttonPosition, View v) {
                                         dismissLoading();
                                     }
                                 }, true);
@@ -421,14 +421,14 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
                                 getResources();
                                 activity.showDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
                                     @Override
-                                    public void onClick(int buttonPosition, View v) {
+                                    public void onButtonClick(int buttonPosition, View v) {
                                         context.startActivity(new Intent(context, SignAnAgreementActivity.class)
                                                 .putExtra("courseid", activity.course.getId())
                                                 .putExtra("from", false));
                                     }
                                 }, "返 回", new ConfirmDialog.DialogButtonListener() {
                                     @Override
-                                    public void onClick(int buttonPosition, View v) {
+                                    public void onButtonClick(int buttonPosition, View v) {
                                         dismissLoading();
                                     }
                                 }, true);

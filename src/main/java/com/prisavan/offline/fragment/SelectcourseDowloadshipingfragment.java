@@ -336,7 +336,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                                 // errcode 10004 offers an upgrade screen for this course. Giving
                                 // up only dismisses the loading indicator.
                                 context.getResources();
-                                courseListActivity.showTwoButtonDialog(
+                                courseListActivity.showDialogWithCancelable(
                                         "升级题库",
                                         errmsg,
                                         "升级题库", new ConfirmDialog.DialogButtonListener() {
@@ -355,7 +355,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                                 // errcode 10003 means the agreement for this course is not signed;
                                 // the dialog opens the signing screen.
                                 getResources();
-                                courseListActivity.showTwoButtonDialog(null,
+                                courseListActivity.showDialogWithCancelable(null,
                                         "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
                                             @Override
                                             public void onButtonClick(int which, View button) {

@@ -3,9 +3,9 @@ package com.prisavan.view.widget;
 import android.content.Context;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.RecyclerView;
 
 /**
  *
@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.j_2;
  */
 public class PagerLayoutManager extends LinearLayoutManager {
     private RecyclerView recyclerView;
-    private j_2 snapHelper;
+    private PagerSnapHelper snapHelper;
     private PageChangeListener pageListener;
     private int scrollDelta;
 
@@ -23,7 +23,7 @@ public class PagerLayoutManager extends LinearLayoutManager {
     }
 
     private  void initSnapHelper() {
-        snapHelper = new j_2();
+        snapHelper = new PagerSnapHelper();
     }
 
     /**
@@ -31,23 +31,24 @@ public class PagerLayoutManager extends LinearLayoutManager {
      * RecyclerView, so pages snap and attach or detach events are reported.
      */
     @Override
-    public void d(RecyclerView view) {
-        super.d(view);
-        snapHelper.a(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        snapHelper.attachToRecyclerView(view);
         this.recyclerView = view;
         this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
         public void onChildViewAttachedToWindow(View view) {
-            if (pageListener != null && y() == RecyclerView.VERTICAL) {
-                pageListener.onPageAttached(view);
+            // Only the first page attached is reported; later pages come through onPageSelected.
+            if (pageListener != null && getOrientation() == RecyclerView.VERTICAL && getChildCount() == 1) {
+                pageListener.onFirstPageReady(view);
             }
         }
 
@@ -57,55 +58,55 @@ public class PagerLayoutManager extends LinearLayoutManager {
             // as true, negative as false.
             if (scrollDelta >= 0) {
                 if (pageListener != null) {
-                    pageListener.onPageDetached(true, d(view),view);//倾斜角度是否为正，即向上或是向右
+                    pageListener.onPageReleased(true, getPosition(view),view);//倾斜角度是否为正，即向上或是向右
                 }
             } else {
                 if (pageListener != null) {
-                    pageListener.onPageDetached(false,d(view),view);//倾斜角度是否为正，即向上或是向右
+                    pageListener.onPageReleased(false,getPosition(view),view);//倾斜角度是否为正，即向上或是向右
                 }
             }
         }
     };
 
     @Override
-    public void l(final int state) {
+    public void onScrollStateChanged(final int state) {
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                View selectedView = snapHelper.a(this);
+                View selectedView = snapHelper.findSnapView(this);
                 if (selectedView != null) {
-                    int pos = d(selectedView);
-                    if (pageListener != null && y() == RecyclerView.VERTICAL) {
+                    int pos = getPosition(selectedView);
+                    if (pageListener != null && getOrientation() == RecyclerView.VERTICAL) {
                         // The second argument is true when the selected position is the last item.
-                        pageListener.onPageSelected(pos, pos ==I() - 1,selectedView);
+                        pageListener.onPageSelected(pos, pos ==getItemCount() - 1,selectedView);
                     }
                 }
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                View draggingView = snapHelper.a(this);
+                View draggingView = snapHelper.findSnapView(this);
                 if (draggingView != null) {
-                    d(draggingView);
+                    getPosition(draggingView);
                 }
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                View flingView = snapHelper.a(this);
+                View flingView = snapHelper.findSnapView(this);
                 if (flingView != null) {
-                    d(flingView);
+                    getPosition(flingView);
                 }
                 break;
         }
     }
 
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         scrollDelta = dy;
-        return super.b(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
 
     @Override
-    public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         scrollDelta = dx;
-        return super.a(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     public void setPageListener(PageChangeListener pageListener) {

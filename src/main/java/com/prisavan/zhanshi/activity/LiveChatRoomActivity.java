@@ -63,10 +63,10 @@ import app.util.CameraToggle;
 import util.DateUtil;
 import app.util.ImageSaver;
 import app.util.LivePlayHelper;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.LiveChatService;
 import app.util.PlaybackReporter;
-import util.StatusBarUtil;
+import app.util.LoginChecker;
 import app.util.VolleyHttpUtil;
 import app.util.WXFunctionUtil;
 
@@ -495,8 +495,8 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
      */
     @Override
     public void setupStatusBar() {
-        StatusBarUtil.setDarkText(this, false);
-        StatusBarUtil.setImmersive(this);
+        LoginChecker.setRootViewFitsSystemWindows(this, false);
+        LoginChecker.setTranslucentStatus(this);
 
     }
 
@@ -1220,7 +1220,7 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
             }
 
         }
-        ImageSaver.share(context, url, title, subHead, R.mipmap.live_wx_share_logo);
+        ImageSaver.showShareDialog(context, url, title, subHead, R.mipmap.live_wx_share_logo);
     }
 
     @Override

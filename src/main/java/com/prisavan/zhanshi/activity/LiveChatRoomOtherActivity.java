@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import tips.ChatTips;
+import emoji.ChatTips;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -36,13 +36,13 @@ import com.prisavan.activities.ModifyNicknameActivity;
 import com.prisavan.bean.Chatlog;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.emojiUtil.EmojiconTextView;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.LiveCourseHelper;
 import com.prisavan.utils.LiveHeartbeat;
 import com.prisavan.utils.LiveWatchRecorder;
-import com.prisavan.utils.LogUtil;
+import app.util.LogUtil2;
 import com.prisavan.utils.PrefsStore;
-import com.prisavan.utils.PriceFormatter;
+import util.DateUtil;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.CustomToast;
 import com.prisavan.zhanshi.fragment.PPTFragment;
@@ -230,7 +230,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         chatList = (ListView) findViewById(R.id.id_chat_container);
         scrollView = (ScrollView) findViewById(R.id.id_scroll);
         EmojiconTextView emojiconTextView = (EmojiconTextView) findViewById(R.id.listView_act_chat_room_emtpy);
-        emojiconTextView.setText("聊天室暂无消息" + ChatTips.items[5].getText());
+        emojiconTextView.setText("聊天室暂无消息" + ChatTips.items[5].getEmoji());
         chatList.setEmptyView(emojiconTextView);
         //列表滑动监听，判断是否处于末尾以决定是否自动滚动
         chatList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -420,7 +420,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
     private void initLiveRoom(){
         // 界面相关
         if(TextUtils.isEmpty(courseId)){
-            course = App.getInstance().currentCourse;
+            course = App.getAppInstance().currentCourse;
         }else{
             course = new HomeSelectCourse.CourseListBean();
             course.setId(courseId);
@@ -433,7 +433,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         chatEnabled = true;
 
         if(TextUtils.isEmpty(title)){
-            title = App.getInstance().currentCourse.getTitle();
+            title = App.getAppInstance().currentCourse.getTitle();
         }
         titleView.setText(title);
         videoController.setTitle(title);
@@ -468,8 +468,8 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
      * */
     private void requestNickname() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        postRequest(App.baseUrl + "/live/getnickname_v2", "【直播】聊天室_获取昵称和头像", params, 4889, false, false);
+        params.put("uid", App.getAccount(context).getUid());
+        postRequest(App.apiBaseUrl + "/live/getnickname_v2", "【直播】聊天室_获取昵称和头像", params, 4889, false, false);
     }
 
     // 开始检查直播
@@ -528,7 +528,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
     // 直播和录播时间不同检测
     private void checkLiveTime() {
         // 本地时间-直播时间
-        liveStartDelta = PriceFormatter.getTimeDiff(PriceFormatter.getCurrentTime(), startTime);
+        liveStartDelta = DateUtil.getTimeDiff(DateUtil.getCurrentTime(), startTime);
         // liveStartDelta is in milliseconds. More than one second before the start shows a
         // countdown, and otherwise the live join begins. For example, 65000 gives a countdown
         // label of 65 s, re-checked every second through message 11.
@@ -547,7 +547,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
             smallWindow.setVisibility(View.GONE);
         }
         // 剩余时间 秒时间
-        videoController.setLive(PriceFormatter.formatCountdown(liveStartDelta / 1000));
+        videoController.setLive(DateUtil.formatCountdown(liveStartDelta / 1000));
         // Message 11 calls checkLiveTime again, which either reschedules this countdown or starts
         // the live stream. This forms a one-second loop until the start time passes.
         handler.sendEmptyMessageDelayed(11, 1000);
@@ -858,7 +858,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
     }
 
     private void loadNicknameFromAccount() {
-        nickName = App.getUser(context).getNickname();
+        nickName = App.getAccount(context).getNickname();
         if (TextUtils.isEmpty(nickName)) {
             // With no account nickname, a name is built from the gensee uid, so InitParam never
             // gets an empty nickname.
@@ -872,13 +872,13 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
           // With no nickname yet, this only fills it from the account and skips the token request
           // entirely.
           if(TextUtils.isEmpty(nickName)){
-              nickName = App.getUser(context).getNickname();
+              nickName = App.getAccount(context).getNickname();
           }else{
               showLoading("正在初始化聊天室", true);
               HashMap<String, String> params = new HashMap<>();
-              params.put("uid", App.getUser(context).getUid());
-              params.put("sessionid", App.getUser(context).getSessionid());
-              HttpUtils.request(context,this.tag,App.baseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, new Response.Listener<String>() {
+              params.put("uid", App.getAccount(context).getUid());
+              params.put("sessionid", App.getAccount(context).getSessionid());
+              VolleyHttpUtil.request(context,this.tag,App.apiBaseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, new Response.Listener<String>() {
                   @Override
                   public void onResponse(String response) {
                       loginIM(response);
@@ -899,7 +899,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         dismissLoading();
         if(!TextUtils.isEmpty(response)){
             TIMManager.getInstance().login(
-                    App.getUser(context).getUid(),response,
+                    App.getAccount(context).getUid(),response,
                     new TIMCallBack() {
                         @Override
                         public void onError(int code, String desc) {
@@ -920,7 +920,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                                 }
                             }
                             //登录失败，错误信息在 errorcode
-                            LogUtil.e(tag + "  初始化群聊天室失败", code+" errocode"+"  "+desc+"  erromsg");
+                            LogUtil2.e(tag + "  初始化群聊天室失败", code+" errocode"+"  "+desc+"  erromsg");
                         }
 
                         private void exitRoom(int which, View view) {
@@ -930,8 +930,8 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                         @Override
                         public void onSuccess() {
                             //登录成功
-                            LogUtil.e(tag, " 登录群聊天室成功");
-                            updateIMProfile(nickName, App.getUser(context).getIcon());
+                            LogUtil2.e(tag, " 登录群聊天室成功");
+                            updateIMProfile(nickName, App.getAccount(context).getIcon());
                             // Message 121 moves the group join onto the handler, so initIMChatRoom
                             // runs through handleMessage after login succeeds.
                             handler.sendEmptyMessage(121);
@@ -956,7 +956,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         TIMGroupManager.getInstance().applyJoinGroup(talkRoomId, "", new TIMCallBack() {
             @Override
             public void onError(int code, String msg) {
-                LogUtil.d(tag, "applyJoinGroup onError code: " + code + " msg: " + msg);
+                LogUtil2.d(tag, "applyJoinGroup onError code: " + code + " msg: " + msg);
                 // Code 10013 means the user is already a member, so history is loaded directly.
                 // Any other error falls through to creating the group with talkRoomId as its id.
                 if (code == 10013) {//已经在群里了
@@ -968,25 +968,25 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                     TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("AVChatRoom", title);
                     param.setGroupId(talkRoomId);
                     List<TIMGroupMemberInfo> members = new ArrayList<>();
-                    TIMGroupMemberInfo member = new TIMGroupMemberInfo(App.getUser(context).getUid());
+                    TIMGroupMemberInfo member = new TIMGroupMemberInfo(App.getAccount(context).getUid());
                     members.add(member);
                     param.setMembers(members);
                     TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack<String>() {
                         @Override
                         public void onError(int i, String s) {
-                            LogUtil.d(tag, "createGroup onError code: " + i + " msg: " + s);
+                            LogUtil2.d(tag, "createGroup onError code: " + i + " msg: " + s);
                         }
 
                         @Override
                         public void onSuccess(String s) {
-                            LogUtil.d(tag, "createGroup onSuccess");
+                            LogUtil2.d(tag, "createGroup onSuccess");
                         }
                     });
                 }
             }
             @Override
             public void onSuccess() {//申请加群成功
-                LogUtil.d(tag, "applyJoinGroup onSuccess");
+                LogUtil2.d(tag, "applyJoinGroup onSuccess");
                 loadHistoryMessages(null);
             }
         });
@@ -996,7 +996,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                 @Override
                 public void onChanged() {
                     super.onChanged();
-                    LogUtil.d(tag, "registerDataSetObserver onChanged");
+                    LogUtil2.d(tag, "registerDataSetObserver onChanged");
                     // Every adapter change jumps to position 130. With fewer rows, ListView clamps
                     // the selection to the last item.
                     chatList.setSelection(130);
@@ -1023,11 +1023,11 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         getGroupConversation().getMessage(200, message, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
+                LogUtil2.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
             }
             @Override
             public void onSuccess(List<TIMMessage> msgs) {
-                LogUtil.d(tag, "getOldMessage onSuccess"+".size: " + msgs.size());
+                LogUtil2.d(tag, "getOldMessage onSuccess"+".size: " + msgs.size());
                 if (chatAdapter != null) {
                     for (final TIMMessage item : msgs) {
                         messages.add(item);
@@ -1055,11 +1055,11 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         TIMFriendshipManager.getInstance().modifySelfProfile(profileMap, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.e(tag, "设置用户信息 failed. code: " + code + " errmsg: " + desc);
+                LogUtil2.e(tag, "设置用户信息 failed. code: " + code + " errmsg: " + desc);
             }
             @Override
             public void onSuccess() {
-                LogUtil.e(tag, "设置用户信息 onSuccess. code: " );
+                LogUtil2.e(tag, "设置用户信息 onSuccess. code: " );
             }
         });
     }
@@ -1080,7 +1080,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
     public void onVodErr(int i) {
         videoController.hideLoading();
         String errMsg = vodErrorText(i);
-        LogUtil.e(tag, errMsg);
+        LogUtil2.e(tag, errMsg);
         // Unmapped codes return "", which is logged but not toasted.
         if (!"".equals(errMsg)) {
             showToast(errMsg);
@@ -1202,7 +1202,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         // Successful joins (6) and "not started" (11) are not toasted. Code 11 already posts
         // message 16 to show the tip.
         if (6 == i || 11 == i) {
-            LogUtil.i(tag, decs);
+            LogUtil2.i(tag, decs);
         } else {
             handler.obtainMessage(12, decs).sendToTarget();
         }
@@ -1562,12 +1562,12 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                                 appendChatMessage(chatAdapter,message,true);
                             }
                         });
-                        LogUtil.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                        LogUtil2.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                     }else{
-                        LogUtil.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                        LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                     }
                 }else{
-                    LogUtil.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                    LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                 }
         }
         //回调函数返回 true表示该消息就不会向上传递，iMSDKListener 的 onNewMessages 回调也就不会回调。返回false 表示消息继续向下传递
@@ -1627,7 +1627,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                 String icoUrl = null;
                 String nickName = "";
                 if(message.isSelf()){
-                    uid = App.getUser(context).getUid();
+                    uid = App.getAccount(context).getUid();
                     nickName = LiveChatRoomOtherActivity.this.nickName;
                     // The list of fixed uids is checked twice, once for the user's own messages
                     // and once for other senders. A uid in the list is shown as "主持人" instead of
@@ -1653,7 +1653,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                             nickName = LiveChatRoomOtherActivity.this.nickName;
                         }
                     }
-                    icoUrl = App.getUser(context).getIcon();
+                    icoUrl = App.getAccount(context).getIcon();
                 } else {
                     if (senderProfile != null) {
                         nickName = senderProfile.getNickName();
@@ -1691,7 +1691,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.addMessage(chatlog, isScroll);
+                        adapter.insertChatlog(chatlog, isScroll);
                     }
                 });
             }
@@ -1703,15 +1703,15 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         showLoading("   ", true);
         final String content = message;
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("channelnumber", channelNumber);
         params.put("nickname", nickName);
         params.put("chatcontent", content);
         params.put("gensee_uid", uid); // gensee用户id
         params.put("livesource", "2");
         params.put("source", "1");
-        HttpUtils.request(context,this.tag,App.baseUrl + "/live/addchatlog", "【直播】直播添加聊天记录", params, new Response.Listener<String>() {
+        VolleyHttpUtil.request(context,this.tag,App.apiBaseUrl + "/live/addchatlog", "【直播】直播添加聊天记录", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleAddChatResponse(response);
@@ -1748,7 +1748,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         final Chatlog chatlog = new Chatlog();
         chatlog.setChatcontent(addMsg);
         chatlog.setNickname(nickName);
-        chatlog.setIcourl(App.getUser(context).getIcon());
+        chatlog.setIcourl(App.getAccount(context).getIcon());
         if (chatAdapter != null) {
             handler.post(new Runnable() {
                 @Override
@@ -1922,7 +1922,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
             case -107:
                 // Only this code dismisses the loading view as it builds its message.
                 dismissLoading();
-                LogUtil.e(tag, "---请检查直播参数----");
+                LogUtil2.e(tag, "---请检查直播参数----");
                 errorMessage = "直播回放视频正在剪辑中，请稍后再试~";
                 break;
             case 14:

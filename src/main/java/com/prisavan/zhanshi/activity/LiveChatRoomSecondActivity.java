@@ -26,11 +26,11 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import android.support.v7.widget.PagerSnapHelper;
 
-import chatroom.ChatAdapter;
+import adapter.ChatAdapter;
 
-import chattips.ChatTips;
+import emoji.ChatTips;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -54,14 +54,14 @@ import com.prisavan.bean.RedEnvelopeCouponList;
 import com.prisavan.bean.SingleDepositBean;
 import com.prisavan.emojiUtil.EmojiconTextView;
 import com.prisavan.utils.ClickUtils;
-import com.prisavan.utils.HttpUtils;
+import app.util.VolleyHttpUtil;
 import com.prisavan.utils.LayoutManagerUtils;
 import com.prisavan.utils.LiveCourseHelper;
 import com.prisavan.utils.LiveHeartbeat;
 import com.prisavan.utils.LiveWatchRecorder;
-import com.prisavan.utils.LogUtil;
+import app.util.LogUtil2;
 import com.prisavan.utils.PrefsStore;
-import com.prisavan.utils.PriceFormatter;
+import util.DateUtil;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.RecyclerViewLinearLayoutManager;
@@ -228,8 +228,8 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             // The countdown only refreshes rows that are on screen. Child views are indexed
             // relative to the first visible position, so child 0 corresponds to item
             // firstVisibleItemPosition.
-            int firstVisibleItemPosition = LayoutManagerUtils.from(recyclerView).getFirstVisiblePosition();
-            int lastVisibleItemPosition = LayoutManagerUtils.from(recyclerView).getLastVisiblePosition();
+            int firstVisibleItemPosition = LayoutManagerUtils.with(recyclerView).findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = LayoutManagerUtils.with(recyclerView).findLastVisibleItemPosition();
             if (lastVisibleItemPosition >= 0) {
                 for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
                     View view = recyclerView.getChildAt(i - firstVisibleItemPosition);
@@ -296,7 +296,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         listView = (ListView) findViewById(R.id.id_chat_container);
         scrollView = (ScrollView) findViewById(R.id.id_scroll);
         EmojiconTextView tv_empty = (EmojiconTextView) this.findViewById(R.id.listView_act_chat_room_emtpy);
-        tv_empty.setText("聊天室暂无消息" + ChatTips.ITEMS[5].getText());
+        tv_empty.setText("聊天室暂无消息" + ChatTips.items[5].getEmoji());
         listView.setEmptyView(tv_empty);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -356,7 +356,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
      */
     private void initData() {
         if (TextUtils.isEmpty(courseid)) {
-            courseBean = App.getInstance().selectedCourse;
+            courseBean = App.getAppInstance().selectedCourse;
         } else {
             courseBean = new HomeSelectCourse.CourseListBean();
             courseBean.setId(courseid);
@@ -364,7 +364,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         }
 
         if (TextUtils.isEmpty(title)) {
-            title = App.getInstance().selectedCourse.getTitle();
+            title = App.getAppInstance().selectedCourse.getTitle();
         }
         // Replay mode hides the chat input bar.
         if (!islive) {
@@ -448,12 +448,12 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             TIMGroupManager.getInstance().quitGroup(talkroomid, new TIMCallBack() {
                 @Override
                 public void onError(int code, String desc) {
-                    LogUtil.e(tag, "quitGroup onError code: " + code + " s: " + desc);
+                    LogUtil2.e(tag, "quitGroup onError code: " + code + " s: " + desc);
                 }
 
                 @Override
                 public void onSuccess() {
-                    LogUtil.e(tag, "quitGroup onSuccess");
+                    LogUtil2.e(tag, "quitGroup onSuccess");
                 }
             });
             TIMManager.getInstance().logout(null);
@@ -486,14 +486,14 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
 
     private void requestNickname() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        requestData(App.baseUrl + "/live/getnickname_v2", "【直播】聊天室_获取昵称和头像", params, 4889, false, false);
+        params.put("uid", App.getAccount(context).getUid());
+        requestData(App.apiBaseUrl + "/live/getnickname_v2", "【直播】聊天室_获取昵称和头像", params, 4889, false, false);
     }
 
     private void requestLastPlayPosition() {
         HashMap<String, String> params = new HashMap<>(6);
         // 获取用户id
-        params.put("uid", App.getUser(context).getUid());
+        params.put("uid", App.getAccount(context).getUid());
         // 获取类型
         params.put("type", "463");
         // 获取课程id
@@ -502,7 +502,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             params.put("code", channelnumber);
         }
 
-        HttpUtils.request(context, tag, App.baseUrl + "/live/getlastplayposition", "【直播】获取用户观看最后的位置",
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getlastplayposition", "【直播】获取用户观看最后的位置",
                 params, response -> onLastPlayPositionResponse(response), error -> onLastPositionError(error));
     }
 
@@ -517,7 +517,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             if (errcode == 0) {
                 lastPlayPosition = jsonObject.optInt("lastposition");
             } else {
-                LogUtil.e(context.getClass().getSimpleName(), "-----getLastPlayPosition 错误信息：" + errMsg + "-------");
+                LogUtil2.e(context.getClass().getSimpleName(), "-----getLastPlayPosition 错误信息：" + errMsg + "-------");
             }
 
             handler.sendEmptyMessage(4882);
@@ -600,7 +600,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
      */
     private void startLive() {
         // 判断直播时间
-        timetolive = PriceFormatter.millisBetween(PriceFormatter.currentTime(), startTime);
+        timetolive = DateUtil.millisBetween(DateUtil.currentTime(), startTime);
         // The live stream only starts once the start time is at most 1 second away. Before that, a
         // countdown is shown and startLive re-runs every second through message 11 until the gap
         // closes.
@@ -627,7 +627,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         }
         // timetolive is in milliseconds; formatSeconds receives whole seconds, e.g. 125000 ms is
         // shown as 125 seconds.
-        mediaController.setLive(PriceFormatter.formatSeconds(timetolive / 1000L));
+        mediaController.setLive(DateUtil.formatSeconds(timetolive / 1000L));
         handler.sendEmptyMessageDelayed(11, 1000L);
     }
 
@@ -1051,7 +1051,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
      * receives a non-empty name.
      */
     private void fetchUserNickname() {
-        nickname = App.getUser(context).getNickname();
+        nickname = App.getAccount(context).getNickname();
         if (TextUtils.isEmpty(nickname)) {
             nickname = "考友" + uid;
         }
@@ -1300,12 +1300,12 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                             }
                         }
                     });
-                    LogUtil.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
+                    LogUtil2.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
                 } else {
-                    LogUtil.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
+                    LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
                 }
             } else {
-                LogUtil.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
+                LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
             }
         }
         // Any pending scroll is cancelled first, so a burst of messages results in only one scroll
@@ -1374,9 +1374,9 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                     }
                 } else {
                     name = nickname;
-                    icon1 = App.getUser(context).getIcon();
+                    icon1 = App.getAccount(context).getIcon();
                     // 白名单显示主持人
-                    String sUid = App.getUser(context).getUid();
+                    String sUid = App.getAccount(context).getUid();
                     if (sUid != null && (sUid.equals("A896A3DBB17F42F6")
                             || sUid.equals("014F4E0FB0BA7CB3")
                             || sUid.equals("AAD5DAB6908A11C9")
@@ -1402,7 +1402,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.addChatlog(chatlog, scroll);
+                        adapter.insertChatlog(chatlog, scroll);
                     }
                 });
             }
@@ -1412,15 +1412,15 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
     public void sendChatLog(final String content) {
         showLoading("   ", true);
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("channelnumber", channelnumber);
         params.put("nickname", nickname);
         params.put("chatcontent", content);
         params.put("gensee_uid", uid);
         params.put("livesource", "2");
         params.put("source", "1");
-        HttpUtils.request(context, tag, App.baseUrl + "/live/addchatlog", "【直播】直播添加聊天记录", params, new Response.Listener<String>() {
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/addchatlog", "【直播】直播添加聊天记录", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String data) {
                 dismissLoading();
@@ -1460,7 +1460,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         Chatlog chatlog = new Chatlog();
         chatlog.setChatcontent(content);
         chatlog.setNickname(nickname);
-        chatlog.setIcourl(App.getUser(context).getIcon());
+        chatlog.setIcourl(App.getAccount(context).getIcon());
         if (mChatAdapter != null) {
             handler.post(new Runnable() {
                 @Override
@@ -1581,13 +1581,13 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             // request a chat token. The token request and IM login happen only when a nickname is
             // already known.
             if (TextUtils.isEmpty(nickname)) {
-                nickname = App.getUser(context).getNickname();
+                nickname = App.getAccount(context).getNickname();
             } else {
                 showLoading("正在初始化聊天室", true);
                 HashMap<String, String> params = new HashMap<>();
-                params.put("uid", App.getUser(context).getUid());
-                params.put("sessionid", App.getUser(context).getSessionid());
-                HttpUtils.request(context, tag, App.baseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, s -> {
+                params.put("uid", App.getAccount(context).getUid());
+                params.put("sessionid", App.getAccount(context).getSessionid());
+                VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, s -> {
                     loginImChat(s);
                 }, error -> {
                     onJoinRoomError(error);
@@ -1601,11 +1601,11 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
     private void loginImChat(String imToken) {
         dismissLoading();
         if (!TextUtils.isEmpty(imToken)) {
-            TIMManager.getInstance().login(App.getUser(context).getUid(), imToken, new TIMCallBack() {
+            TIMManager.getInstance().login(App.getAccount(context).getUid(), imToken, new TIMCallBack() {
                 @Override
                 public void onSuccess() {
-                    LogUtil.e(tag, " 登录群聊天室成功");
-                    updateImProfile(nickname, App.getUser(context).getIcon());
+                    LogUtil2.e(tag, " 登录群聊天室成功");
+                    updateImProfile(nickname, App.getAccount(context).getIcon());
                     handler.sendEmptyMessage(121);
                 }
 
@@ -1623,7 +1623,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                             finish();
                         });
                     }
-                    LogUtil.e(tag + "  初始化群聊天室失败", code + " errocode  " + desc + "  erromsg");
+                    LogUtil2.e(tag + "  初始化群聊天室失败", code + " errocode  " + desc + "  erromsg");
                 }
             });
         }
@@ -1635,13 +1635,13 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
 
     private void joinChatGroup() {
         PrefsStore settingsPrefs = new PrefsStore(context, "RECENT_EMOJI", 0);
-        mChatAdapter = new ChatAdapter(context, 2);
+        mChatAdapter = new ChatAdapter(context);
         mChatAdapter.setUseSystemDefault(settingsPrefs.getBoolean("useSystemDefault", false));
         listView.setAdapter(mChatAdapter);
         TIMGroupManager.getInstance().applyJoinGroup(talkroomid, "", new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.d(tag, "applyJoinGroup onError code: " + code + " msg: " + desc);
+                LogUtil2.d(tag, "applyJoinGroup onError code: " + code + " msg: " + desc);
                 // This error code is treated as the user already being a group member, so history
                 // is loaded directly. Any other error tries to create the group with this room id
                 // and the current user as its member.
@@ -1652,12 +1652,12 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                     TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("AVChatRoom", title);
                     param.setGroupId(talkroomid);
                     List<TIMGroupMemberInfo> members = new ArrayList<>();
-                    members.add(new TIMGroupMemberInfo(App.getUser(context).getUid()));
+                    members.add(new TIMGroupMemberInfo(App.getAccount(context).getUid()));
                     param.setMembers(members);
                     TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack<String>() {
                         @Override
                         public void onError(int code, String desc) {
-                            LogUtil.d(tag, "createGroup onError code: " + code + " msg: " + desc);
+                            LogUtil2.d(tag, "createGroup onError code: " + code + " msg: " + desc);
                         }
 
                         @Override
@@ -1666,7 +1666,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                         }
 
                         public void onGroupCreated(String groupId) {
-                            LogUtil.d(tag, "createGroup onSuccess");
+                            LogUtil2.d(tag, "createGroup onSuccess");
                         }
                     });
 
@@ -1675,7 +1675,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
 
             @Override
             public void onSuccess() {
-                LogUtil.d(tag, "applyJoinGroup onSuccess");
+                LogUtil2.d(tag, "applyJoinGroup onSuccess");
                 loadHistoryMessages(null);
             }
         });
@@ -1689,7 +1689,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                 @Override
                 public void onChanged() {
                     super.onChanged();
-                    LogUtil.d(tag, "registerDataSetObserver onChanged");
+                    LogUtil2.d(tag, "registerDataSetObserver onChanged");
                     listView.setSelection(130);
                 }
             });
@@ -1701,7 +1701,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         getConversation4().getMessage(200, lastMessage, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
+                LogUtil2.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override
@@ -1710,7 +1710,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             }
 
             public void onMessagesLoaded(List<TIMMessage> timMessages) {
-                LogUtil.d(tag, "getOldMessage onSuccess.size: " + timMessages.size());
+                LogUtil2.d(tag, "getOldMessage onSuccess.size: " + timMessages.size());
                 if (mChatAdapter != null) {
                     for (final TIMMessage message : timMessages) {
                         handler.post(new Runnable() {
@@ -1742,12 +1742,12 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         TIMFriendshipManager.getInstance().modifySelfProfile(profile, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil.e(tag, "设置用户信息 failed. code: " + code + " errmsg: " + desc);
+                LogUtil2.e(tag, "设置用户信息 failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override
             public void onSuccess() {
-                LogUtil.e(tag, "设置用户信息 onSuccess. code: ");
+                LogUtil2.e(tag, "设置用户信息 onSuccess. code: ");
 
             }
         });
@@ -1769,7 +1769,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         mediaController.stopLoading();
         // An empty message means the code is unknown, so nothing is toasted.
         String errorMessage = vodErrorMessage(errorCode);
-        LogUtil.e(tag, errorMessage);
+        LogUtil2.e(tag, errorMessage);
         if (!"".equals(errorMessage)) {
             showToast(errorMessage);
         }
@@ -1904,7 +1904,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         if (result_ != 6 && result_ != 11) {
             handler.obtainMessage(12, message).sendToTarget();
         } else {
-            LogUtil.i(tag, message);
+            LogUtil2.i(tag, message);
         }
     }
 
@@ -2046,7 +2046,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                 break;
             case -107:
                 dismissLoading();
-                LogUtil.e(this.tag, "---请检查直播参数----");
+                LogUtil2.e(this.tag, "---请检查直播参数----");
                 msg = "直播回放视频正在剪辑中，请稍后再试~";
                 break;
             case -106:// 请检查填写serviceType
@@ -2081,12 +2081,12 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         showLoading("   ", true);
         HashMap<String, String> params = new HashMap<>();
         params.put("liveId", liveId);
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         if (!TextUtils.isEmpty(redtype)) {
             params.put("type", redtype);
         }
-        HttpUtils.request(context, tag, App.baseUrl + "/zypublicclass/getadvertising_v2", "新版直播广告",
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/zypublicclass/getadvertising_v2", "新版直播广告",
                 params, response -> onAdvertisingResponse(response), error -> onAdvertisingError(error));
     }
 
@@ -2217,7 +2217,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mChatAdapter.addChatlog(chatlog, true);
+                    mChatAdapter.insertChatlog(chatlog, true);
                 }
             });
         }
@@ -2230,10 +2230,10 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
      */
     private void openRedEnvelope(String data, String redType) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("activityId", data);
-        HttpUtils.request(context, tag, App.baseUrl + "/commodity/getZYActivityCommodity", "获取示例活动商品详情", params,
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/commodity/getZYActivityCommodity", "获取示例活动商品详情", params,
                 response -> onCommodityResponse(data, redType, response), error -> onCommodityError(error));
     }
 
@@ -2266,10 +2266,10 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
     private void openRedCouponDetail(String couponId, String redType) {
         showLoading("   ", true);
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("couponId", couponId);
-        HttpUtils.request(context, tag, App.baseUrl + "/coupon/findConponById", "优惠券详情", params, response -> openRedCoupon(redType, response), error -> onCouponError(error));
+        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/coupon/findConponById", "优惠券详情", params, response -> openRedCoupon(redType, response), error -> onCouponError(error));
     }
 
     private void openRedCoupon(String redType, String response) {
@@ -2305,13 +2305,13 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(redEnvelopeAdapter);
             recyclerView.scrollToPosition(0);
-            new j_2().a(recyclerView);
+            new PagerSnapHelper().attachToRecyclerView(recyclerView);
             // Every 10 seconds after a 5 second delay, the strip auto-advances one item past the
             // layout manager's reported position.
             Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.smoothScrollToPosition(layoutManager.o() + 1);
+                    recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
                 }
             }, 5000L, 10000L, TimeUnit.MILLISECONDS);
 

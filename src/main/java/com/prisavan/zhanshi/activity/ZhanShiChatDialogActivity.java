@@ -20,7 +20,7 @@ import com.prisavan.emojiUtil.EmojiconsFragment;
 import com.prisavan.emojiUtil.EmojiconsPopup;
 import com.prisavan.zhanshi.view.ChatFragmentRef;
 
-import emoji.Emojicon;
+import com.prisavan.emojiUtil.Emojicon;
 import app.util.LoginChecker;
 
 /**
@@ -106,7 +106,7 @@ public class ZhanShiChatDialogActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ChatFragmentRef.instance.dialogShowing = false;
+        ChatFragmentRef.INSTANCE.chatDialogOpened = false;
         //关闭键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -122,7 +122,7 @@ public class ZhanShiChatDialogActivity extends BaseActivity implements View.OnCl
             case R.id.zhanshi_send_msg:
                 message = inputEditText.getText().toString().trim();
                 if (!TextUtils.isEmpty(message)) {
-                    ChatFragmentRef.instance.sendMessage(message);
+                    ChatFragmentRef.INSTANCE.sendChat(message);
                     inputEditText.getText().clear();
                     finish();
                 }
@@ -153,6 +153,6 @@ public class ZhanShiChatDialogActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onLoginRequired() {
-        LoginChecker.check(this, true);
+        LoginChecker.setStatusBarDarkTheme(this, true);
     }
 }

@@ -15,7 +15,7 @@ import com.prisavan.activities.BaseActivity;
 import com.prisavan.bean.VideoHistory;
 import com.prisavan.zhanshi.fragment.ZhanShiReplayPPTFragment;
 import com.prisavan.zhanshi.fragment.ZhanShiReplayVideoFragment;
-import com.prisavan.zhanshi.view.ZhanshiOfflineMediaController;
+import com.prisavan.zhanshi.view.VideoController;
 import com.gensee.entity.BroadCastMsg;
 import com.gensee.entity.ChatMsg;
 import com.gensee.entity.DocInfo;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.OnVodPlayListener {
 
-    private ZhanshiOfflineMediaController controller;
+    private VideoController controller;
 
     private String videoId;
 
@@ -118,7 +118,7 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
         transaction.commitAllowingStateLoss();
 
         //初始化播放控制栏
-        controller = (ZhanshiOfflineMediaController) findViewById(R.id.videocontroller);
+        controller = (VideoController) findViewById(R.id.videocontroller);
         controller.setParentLayout(findViewById(R.id.id_rl));
         controller.setPlayer(player);
         //设置标题
@@ -130,7 +130,7 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
 
     //控制栏绑定控件相应事件
     private void bindControls() {
-        controller.playButton.setOnClickListener(new View.OnClickListener() {
+        controller.playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // playState 0 means playing and 1 means paused; handler24 sets these values from
@@ -149,7 +149,7 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
                 }
             }
         });
-        controller.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        controller.progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -290,7 +290,7 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
                     // Progress is saved on every position tick, so it is kept even if the activity
                     // ends without onBackPressed.
                     prefs.edit().putString(videoId, history.toJson()).apply();
-                    controller.seekBar.setProgress(pos);
+                    controller.progressSeekBar.setProgress(pos);
                     // The position is in milliseconds; formatTime needs seconds.
                     pos /= 1000;
                     controller.currentTimeText.setText(formatTime(pos));
@@ -300,12 +300,12 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
                     Bundle data = msg.getData();
                     int total = data.getInt("DURATION");
 
-                    controller.seekBar.setMax(total);
+                    controller.progressSeekBar.setMax(total);
                     controller.duration = total;
                     total = total / 1000;
 
                     GenseeLog.i(pageName, "MSG_ON_INIT duration = " + total);
-                    controller.totalTimeText.setText(formatTime(total));
+                    controller.durationText.setText(formatTime(total));
 
                     // Resumes at the saved millisecond position. Zero, or -1 after a finished
                     // video, starts from the beginning.
@@ -315,7 +315,7 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
                         player.seekTo(0);
                     }
 
-                    controller.playButton.setImageResource(R.drawable.zhanshi_icon_pause);
+                    controller.playPauseButton.setImageResource(R.drawable.zhanshi_icon_pause);
                     break;
 
                 case 8:
@@ -326,7 +326,7 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
                     break;
 
                 case 2://播放结束
-                    controller.seekBar.setProgress(0);
+                    controller.progressSeekBar.setProgress(0);
                     controller.currentTimeText.setText(formatTime(0));
 
                     // Rewinds and pauses instead of stopping. The play button then restarts the
@@ -338,12 +338,12 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
 
                 case 9://暂停播放
                     controller.playState = 1;
-                    controller.playButton.setImageResource(R.mipmap.zhanshi_icon_play);
+                    controller.playPauseButton.setImageResource(R.mipmap.zhanshi_icon_play);
                     break;
 
                 case 10://重新开始播放
                     controller.playState = 0;
-                    controller.playButton.setImageResource(R.drawable.zhanshi_icon_pause);
+                    controller.playPauseButton.setImageResource(R.drawable.zhanshi_icon_pause);
                     break;
             }
             super.handleMessage(msg);

@@ -26,7 +26,7 @@ import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.bean.Chatlog;
 import com.prisavan.fragments.BaseFragmentNew;
-import com.prisavan.view.EmojiconTextView;
+import com.prisavan.emojiUtil.EmojiconTextView;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.xlist.XListView;
 import com.prisavan.zhanshi.activity.ZhanShiChatDialogActivity;
@@ -62,13 +62,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import data.ChatStrings;
+import emoji.ChatTips;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.DateUtil;
-import util.LogUtil2;
+import app.util.LogUtil2;
 import app.util.VolleyHttpUtil;
 
 import chat.ChatAdapter;
@@ -225,7 +225,7 @@ public class ChatFragment extends BaseFragmentNew implements View.OnClickListene
         roomListView = view.findViewById(R.id.chat_room_lv);
         otherListView = view.findViewById(R.id.chat_other_lv);
         emptyView = view.findViewById(R.id.chat_room_emo);
-        emptyView.setText("聊天室暂无消息" + ChatStrings.items[5].getText());
+        emptyView.setText("聊天室暂无消息" + ChatTips.items[5].getEmoji());
         roomListView.setEmptyView(emptyView);
         otherListView.setEmptyView(emptyView);
         inputText = view.findViewById(R.id.chat_room_input_text);

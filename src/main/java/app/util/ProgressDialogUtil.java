@@ -1,0 +1,29 @@
+package app.util;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+import com.prisavan.App;
+
+/**
+ * The request progress dialog, shown over the app's current activity.
+ */
+public class ProgressDialogUtil {
+
+    private static ProgressDialog dialog;
+
+    public static void show() {
+        Activity activity = App.getAppInstance().currentActivity;
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (dialog == null || dialog.getOwnerActivity() != activity) {
+            dialog = new ProgressDialog(activity);
+            dialog.setOwnerActivity(activity);
+            dialog.setCancelable(true);
+        }
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+}

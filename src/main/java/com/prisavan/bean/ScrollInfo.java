@@ -1,0 +1,10 @@
+package com.prisavan.bean;
+
+public class ScrollInfo {
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,5 @@
+package com.prisavan.bean;
+
+public class TryVideo {
+
+}

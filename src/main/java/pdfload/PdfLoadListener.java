@@ -1,0 +1,7 @@
+package pdfload;
+
+/**
+ * Told when a PDF has loaded; the PDF screen passes none.
+ */
+public interface PdfLoadListener {
+}

@@ -1,0 +1,26 @@
+package ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * A centred dialog in the given style showing the given view; a width or height above 0 sizes
+ * the window in pixels, 0 leaves it to the view.
+ */
+public class AttentionDialog extends Dialog {
+
+    public AttentionDialog(Context context, int width, int height, View layout, int style) {
+        super(context, style);
+        setContentView(layout);
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.gravity = Gravity.CENTER;
+        if (width > 0) params.width = width;
+        if (height > 0) params.height = height;
+        window.setAttributes(params);
+    }
+}

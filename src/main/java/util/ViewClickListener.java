@@ -1,0 +1,23 @@
+package util;
+
+import android.view.View;
+
+/**
+ * A click listener that passes on one click per second and drops the taps in between.
+ */
+public abstract class ViewClickListener implements View.OnClickListener {
+
+    private static final long MIN_INTERVAL = 1000;
+    private long lastClickTime;
+
+    @Override
+    public void onClick(View v) {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime >= MIN_INTERVAL) {
+            lastClickTime = now;
+            onViewClick(v);
+        }
+    }
+
+    public abstract void onViewClick(View v);
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Baijiayun live SDK (old package): entering a room always succeeds, with no teacher on stage.
+package com.baijiahulian.livecore;
+
+import android.content.Context;
+
+import com.baijiahulian.livecore.context.LPConstants;
+import com.baijiahulian.livecore.context.LiveRoom;
+import com.baijiahulian.livecore.launch.LPLaunchListener;
+
+public class LiveSDK {
+    public static String customEnvironmentPrefix;
+
+    public static LiveRoom enterRoom(Context context, long roomId, String userNumber, String userName,
+                                     LPConstants.LPUserType userType, String avatar, String sign, LPLaunchListener listener) {
+        LiveRoom room = new LiveRoom(roomId, userNumber, userType);
+        listener.onLaunchSteps(1, 1);
+        listener.onLaunchSuccess(room);
+        return room;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Baijiayun live SDK: entering a room always succeeds, with no teacher on stage.
+package com.baijiayun.livecore;
+
+import android.content.Context;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+
+public class LiveSDK {
+    public static String customEnvironmentPrefix;
+
+    public static LiveRoom enterRoom(Context context, long roomId, String userNumber, String userName,
+                                     LPConstants.LPUserType userType, String avatar, String sign, LPLaunchListener listener) {
+        LiveRoom room = new LiveRoom(roomId, userNumber, userType);
+        listener.onLaunchSteps(1, 1);
+        listener.onLaunchSuccess(room);
+        return room;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the GrowingIO SDK's marker annotation.
+package com.growingio.android.sdk.instrumentation;
+
+public @interface Instrumented {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Getui push SDK's command result of that name.
+package com.igexin.sdk.message;
+
+public class SetTagCmdMessage extends GTCmdMessage {
+}

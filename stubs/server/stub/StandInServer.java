@@ -1,0 +1,1499 @@
+package stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.function.Function;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/**
+ * Stand-in for the server behind App.apiBaseUrl (http://api.example:8091): answers the paths the app
+ * requests from the seed data and what the app has sent, in the shape the calling code parses.
+ * Run the app's JVM with -Djdk.net.hosts.file=stubs/hosts so the app's host names reach 127.0.0.1.
+ */
+public class StandInServer {
+
+    public static final int PORT = 8091;
+    /** App.apiBaseUrl's port, the learning-analysis hosts' and the referral list's. */
+    private static final int[] PORTS = {PORT, 8088, 8084};
+
+    /** Paths that answer a sign-in themselves, so a stale session id does not make them answer login-expired. */
+    private static final java.util.Set<String> SIGN_IN = java.util.Set.of("/userInfo/applogin", "/userInfo/uuidlogin", "/userInfo/smslogin",
+            "/userInfo/sendsms", "/userInfo/resetPassword", "/userInfo/getLocalMobileAndRegister", "/userInfo/refreshSession");
+
+    private final Gson gson = new Gson();
+    private final DataStore data = new DataStore();
+    private final Map<String, Function<Req, JsonObject>> routes = new HashMap<>();
+    private final List<HttpServer> servers = new ArrayList<>();
+    private final Random random = new Random();
+
+    public static void main(String[] args) throws IOException {
+        new StandInServer().start();
+        System.out.println("stand-in server on 127.0.0.1:" + PORT);
+    }
+
+    public StandInServer() {
+        startAndAccount();
+        home();
+        commerce();
+        video();
+        live();
+        questionBank();
+        rest();
+    }
+
+    public void start() throws IOException {
+        for (int port : PORTS) {
+            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s.createContext("/", this::handle);
+            s.start();
+            servers.add(s);
+        }
+    }
+
+    public void stop() {
+        for (HttpServer s : servers) s.stop(0);
+        servers.clear();
+    }
+
+    public DataStore data() {
+        return data;
+    }
+
+    /** For tests only: marks an order paid. */
+    public void markOrderPaid(String orderguid) {
+        data.markPaid(orderguid);
+    }
+
+    // ---- request handling ----
+
+    static class Req {
+        final String path;
+        final Map<String, String> params = new HashMap<>();
+        String uid;
+
+        Req(String path) {
+            this.path = path;
+        }
+
+        String p(String key) {
+            String v = params.get(key.toLowerCase());
+            return v == null || v.equals("null") ? "" : v;
+        }
+
+        String p(String key, String def) {
+            String v = p(key);
+            return v.isEmpty() ? def : v;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        int status = 200;
+        if (path.startsWith("/img/")) {
+            out = PLACEHOLDER_PNG;
+            type = "image/png";
+        } else if (path.startsWith("/pdf/")) {
+            out = ("%PDF-1.1\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj "
+                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF").getBytes(StandardCharsets.US_ASCII);
+            type = "application/pdf";
+        } else {
+            Function<Req, JsonObject> h = routes.get(path);
+            if (h == null) {
+                status = 404;
+                out = "{\"errcode\":404,\"errmsg\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
+            } else {
+                Req r = new Req(path);
+                readParams(r, ex.getRequestURI().getRawQuery());
+                byte[] body = ex.getRequestBody().readAllBytes();
+                String b = new String(body, StandardCharsets.UTF_8).trim();
+                if (b.startsWith("{")) {
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseString(b).getAsJsonObject().entrySet())
+                        r.params.put(e.getKey().toLowerCase(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                } else {
+                    readParams(r, b);
+                }
+                JsonObject answer;
+                String sid = r.p("sessionid");
+                if (!sid.isEmpty() && !data.sessions.containsKey(sid) && !SIGN_IN.contains(path)) {
+                    answer = err(40051, "登录已过期，请重新登录");
+                } else {
+                    r.uid = data.sessions.getOrDefault(sid, r.p("uid"));
+                    try {
+                        answer = h.apply(r);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        answer = err(500, String.valueOf(e));
+                    }
+                }
+                out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void readParams(Req r, String s) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            if (i <= 0) continue;
+            r.params.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8).toLowerCase(),
+                    URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A grey 1x1 PNG, served for every image the seed data names. */
+    private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGM4AwAAzgDN1GaQsAAAAABJRU5ErkJggg==");
+
+    // ---- answer helpers ----
+
+    private void on(String path, Function<Req, JsonObject> h) {
+        routes.put(path, h);
+    }
+
+    private JsonObject ok(Object... kv) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errcode", 0);
+        o.addProperty("errmsg", "ok");
+        return put(o, kv);
+    }
+
+    private JsonObject put(JsonObject o, Object... kv) {
+        for (int i = 0; i + 1 < kv.length; i += 2) o.add((String) kv[i], gson.toJsonTree(kv[i + 1]));
+        return o;
+    }
+
+    private static JsonObject err(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errcode", code);
+        o.addProperty("errmsg", msg);
+        return o;
+    }
+
+    private JsonObject with(JsonObject src, Object... kv) {
+        return put(src.deepCopy(), kv);
+    }
+
+    private JsonObject rec(Req r, String... keys) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", r.uid);
+        for (String k : keys) o.addProperty(k, r.p(k));
+        o.addProperty("addTime", now());
+        return o;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    private static String s(JsonObject o, String k) {
+        return o == null || !o.has(k) ? "" : o.get(k).getAsString();
+    }
+
+    /** The page asked for (pageindex/pagecurrent from 1, pagesize), or the whole list. */
+    private static List<JsonObject> page(List<JsonObject> l, Req r) {
+        int size = Integer.parseInt(r.p("pagesize", "0"));
+        if (size <= 0) return l;
+        int index = Math.max(1, Integer.parseInt(r.p("pageindex", r.p("pagecurrent", "1"))));
+        int from = Math.min(l.size(), (index - 1) * size);
+        return l.subList(from, Math.min(l.size(), from + size));
+    }
+
+    private static int pageCount(List<JsonObject> l, Req r) {
+        int size = Integer.parseInt(r.p("pagesize", "0"));
+        return size <= 0 ? 1 : (l.size() + size - 1) / size;
+    }
+
+    private JsonObject listAnswer(List<JsonObject> l, Req r, String... keys) {
+        JsonObject o = ok("count", l.size(), "total", l.size(), "totalCount", l.size(), "pagecount", pageCount(l, r), "pageCount", pageCount(l, r));
+        for (String k : keys) o.add(k, gson.toJsonTree(page(l, r)));
+        return o;
+    }
+
+    private JsonObject user(Req r) {
+        return data.first("users", "uid", r.uid);
+    }
+
+    private String examOf(Req r) {
+        String e = r.p("categoryid", r.p("examid"));
+        if (e.isEmpty()) {
+            JsonObject c = data.first("courses", "id", r.p("courseid"));
+            e = c == null ? "1210" : s(c, "examId");
+        }
+        return e;
+    }
+
+    private String courseOf(Req r) {
+        String c = r.p("courseid");
+        return c.isEmpty() ? s(data.first("courses", "examId", examOf(r)), "id") : c;
+    }
+
+    private List<JsonObject> courses(String examId) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject c : data.find("courses", "examId", examId))
+            l.add(with(c, "courseId", s(c, "id"), "isSelect", "", "accuracy", accuracy(s(c, "id")), "answerNum", answered(s(c, "id"), "")));
+        return l;
+    }
+
+    /** The exam with its subjects and main bar, as HomeSelectCourse reads it. */
+    private JsonObject homeCourse(String examId) {
+        JsonObject e = data.first("exams", "id", examId);
+        return ok("examTitle", s(e, "title"), "categoryId", Integer.parseInt(examId), "isShowUnit", e == null ? 0 : e.get("isShowUnit").getAsInt(),
+                "templateId", e == null ? 0 : e.get("templateId").getAsInt(), "examDay", s(e, "examDay"),
+                "appTabbarList", data.all("tabbar"), "courseList", courses(examId));
+    }
+
+    /** The exam's ads of the types asked for (a comma list) on the page asked for. */
+    private List<JsonObject> ads(Req r, String types) {
+        List<JsonObject> l = new ArrayList<>();
+        for (String t : types.split(",")) l.addAll(data.find("ads", "type", t, "examId", examOf(r), "pageType", t.equals("modalBanner") ? r.p("pagetype") : ""));
+        return l;
+    }
+
+    private List<JsonObject> goods(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject c : data.find("commodities", "categoryId", examOf(r), "courseid", r.p("courseid"))) l.add(good(c, r));
+        return l;
+    }
+
+    private JsonObject good(JsonObject c, Req r) {
+        String id = s(c, "id");
+        JsonObject t = data.first("teachers", "id", s(c, "teacherId"));
+        return with(c, "commodityId", id, "commodityid", id, "isCollect", data.first("favourites", "uid", r.uid, "commodityid", id) == null ? "0" : "1",
+                "studyState", bought(r, s(c, "courseid")) ? "1" : "0", "teacherName", s(t, "teacherName"), "teacherIcon", s(t, "teacherIcon"),
+                "wap_coursedetail", s(c, "description"), "courseDetail", "<p>" + s(c, "description") + "</p>", "zfActivityId", "", "courseId", s(c, "courseid"),
+                "courseName", s(c, "coursename"), "isBuy", bought(r, s(c, "courseid")) ? "1" : "0", "rest", 100, "expirationDate", s(c, "endtime"), "goodsType", s(c, "type"),
+                "isUnit", "0", "isShowFree", "0", "isLimited", "0");
+    }
+
+    private boolean bought(Req r, String courseid) {
+        for (JsonObject o : data.find("orders", "uid", r.uid, "courseid", courseid, "curState", "1")) return true;
+        return false;
+    }
+
+    // ---- start, sign-in and account ----
+
+    private JsonObject login(JsonObject u) {
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        data.sessions.put(sid, s(u, "uid"));
+        data.latest.put(s(u, "uid"), sid);
+        JsonObject a = with(u, "sessionid", sid, "isNewRegister", "0", "errcode", 0, "errmsg", "ok");
+        a.remove("password");
+        return a;
+    }
+
+    private void startAndAccount() {
+        on("/userInfo/getClientInfo", r -> ok("clientip", "127.0.0.1", "isuploadlog", false, "uploadlog_timespan_second", 60,
+                "useapigateway", false, "uploadlogurl", ""));
+        on("/userInfo/applogin", r -> {
+            JsonObject u = data.first("users", "username", r.p("user"));
+            if (u == null) u = data.first("users", "tel", r.p("user"));
+            if (u == null || !s(u, "password").equals(decrypt(decrypt(r.p("pwd"), "CRYPTO_KEY_PLACEHOLDER"), "abc@2014"))) return err(10001, "账号或密码错误");
+            return login(u);
+        });
+        on("/userInfo/sendsms", r -> {
+            data.remove("codes", "mobile", r.p("mobile"));
+            data.add("codes", rec(r, "mobile", "type")).addProperty("code", code());
+            return ok();
+        });
+        on("/userInfo/smslogin", r -> {
+            if (data.first("codes", "mobile", r.p("mobile"), "code", r.p("yzm")) == null) return err(1, "验证码错误");
+            JsonObject u = data.first("users", "tel", r.p("mobile"));
+            return u != null ? login(u) : with(login(register(r.p("mobile"))), "isNewRegister", "1");
+        });
+        on("/userInfo/resetPassword", r -> {
+            JsonObject u = data.first("users", "tel", r.p("mobile"));
+            if (u == null || data.first("codes", "mobile", r.p("mobile"), "code", r.p("yzm")) == null) return err(1, "验证码错误");
+            u.addProperty("password", r.p("newpwd"));
+            return ok();
+        });
+        on("/userInfo/uuidlogin", r -> {
+            JsonObject u = r.p("ip").isEmpty() ? null : data.first("users", "uuid", r.p("ip"));
+            if (u == null) u = data.add("users", put(new JsonObject(), "uid", data.newId(), "uuid", r.p("ip"), "username", "", "nickname", "试听用户",
+                    "sex", "0", "icon", "", "tel", "", "balance", "0", "password", ""));
+            return login(u);
+        });
+        on("/userInfo/getLocalMobileAndRegister", r -> {
+            JsonObject u = data.first("users", "tel", r.p("accesstoken"));
+            return u != null ? login(u) : with(login(register(r.p("accesstoken"))), "isNewRegister", "1");
+        });
+        on("/userInfo/refreshSession", r -> data.sessions.containsKey(r.p("sessionid")) ? ok() : err(40051, "登录已过期，请重新登录"));
+        on("/userInfo/checkUserOnline", r -> r.p("sessionid").equals(data.latest.get(r.uid)) ? ok() : err(10005, "账号已在其他设备登录"));
+        on("/userInfo/findUserInfo", r -> {
+            JsonObject u = user(r);
+            return u == null ? err(40051, "登录已过期，请重新登录") : ok("userInfo", with(u, "nickName", s(u, "nickname"), "password", ""));
+        });
+        on("/userInfo/updateNickName", r -> { user(r).addProperty("nickname", r.p("nickname")); return ok(); });
+        on("/userInfo/updateSex", r -> { user(r).addProperty("sex", r.p("sex")); return ok(); });
+        on("/userInfo/uploadHeadImg", r -> ok("headImg", s(user(r), "icon")));
+        on("/userInfo/updateUserSaleInfo", r -> { data.add("saleInfo", rec(r, "age", "education", "province", "workingstate")); return ok(); });
+        on("/userInfo/sendEmail", r -> { data.add("codes", rec(r, "email")).addProperty("code", code()); return ok(); });
+        on("/userInfo/checkEmailCode", r -> {
+            JsonObject c = data.first("codes", "uid", r.uid, "email", r.p("email"), "code", r.p("emailcode"));
+            if (c == null) return err(1, "验证码错误");
+            user(r).addProperty("email", r.p("email"));
+            return ok("state", "1");
+        });
+        on("/userInfo/getYTKPrivacyAgreement", r -> ok("content", s(data.obj("texts"), "privacy")));
+        on("/userInfo/getYTKRegistrationAgreement", r -> ok("content", s(data.obj("texts"), "registration")));
+        on("/userInfo/addUserAppPush", r -> ok());
+        on("/userInfo/addAdRecord", r -> ok());
+        on("/userInfo/addUserGZHMasterId", r -> ok());
+        on("/userInfo/myBalance", r -> ok("balance", s(user(r), "balance"), "bkgold", s(user(r), "bkgold"), "list", data.all("recharges")));
+        on("/setting/changePassword", r -> {
+            if (!s(user(r), "password").equals(r.p("pwd"))) return err(1, "原密码错误");
+            user(r).addProperty("password", r.p("newpwd"));
+            return ok();
+        });
+        on("/setting/getRandom", r -> ok("random", code(), "sendsms_token", UUID.randomUUID().toString()));
+        on("/setting/logoffGetRandom", routes.get("/setting/getRandom"));
+        on("/setting/sendsms", r -> {
+            String c = code();
+            data.add("codes", rec(r, "mobile")).addProperty("code", c);
+            return ok("code", c, "mobile", r.p("mobile"));
+        });
+        on("/setting/logoffSendsms", routes.get("/setting/sendsms"));
+        on("/setting/checksms", r -> {
+            if (data.first("codes", "mobile", r.p("mobile"), "code", r.p("yzm")) == null) return err(1, "验证码错误");
+            user(r).addProperty("tel", r.p("mobile"));
+            return ok();
+        });
+        on("/setting/logoffChecksms", r -> {
+            if (data.first("codes", "mobile", r.p("mobile"), "code", r.p("yzm")) == null) return err(1, "验证码错误");
+            data.remove("users", "uid", r.uid);
+            data.sessions.values().removeIf(r.uid::equals);
+            return ok();
+        });
+        on("/setting/isBindingMobile", r -> ok("isBinding", s(user(r), "tel").isEmpty() ? "0" : "1", "mobile", s(user(r), "tel")));
+        on("/setting/getLogoffAgreement", r -> ok("agreement", s(data.obj("texts"), "logoff")));
+        on("/setting/logout", r -> {
+            data.sessions.remove(r.p("sessionid"));
+            data.latest.remove(r.uid, r.p("sessionid"));
+            return ok();
+        });
+        on("/setting/getSettingInfo", r -> ok("info", put(new JsonObject(), "email", s(user(r), "email"), "telNum", s(user(r), "tel"), "isBind", "1".equals(s(user(r), "isBindWx")),
+                "nickName", s(user(r), "nickname"))));
+        on("/setting/unBinding", r -> { user(r).addProperty("isBindWx", "0"); return ok(); });
+        on("/bindThird/bindingWXnuser", r -> { user(r).addProperty("isBindWx", "1"); return ok(); });
+        on("/setting/addAdvise", r -> { data.add("advice", rec(r, "content", "mobile")); return ok(); });
+        on("/setting/myAgreement", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : data.all("agreements").asList().stream().map(JsonElement::getAsJsonObject).toList()) {
+                boolean signed = data.first("signed", "uid", r.uid, "supplementid", s(a, "supplementid")) != null;
+                if (r.p("state").isEmpty() || r.p("state").equals(signed ? "1" : "0"))
+                    l.add(with(a, "state", signed ? "1" : "0", "suplementid", s(a, "supplementid"), "coursename", s(data.first("courses", "id", s(a, "courseid")), "title"), "coursetype", "1"));
+            }
+            return put(listAnswer(l, r, "data"), "val", l.size());
+        });
+        on("/setting/findAgreement", r -> with(ok(), "content", s(data.first("agreements", "supplementid", r.p("supplementid", "1")), "content"),
+                "supplementid", r.p("supplementid", "1"), "balance", s(user(r), "balance"), "bkgold", s(user(r), "bkgold"), "courseList", courses("1210")));
+        on("/setting/findSignedAgreement", r -> ok("content", s(data.first("agreements", "agreementid", r.p("agreementid")), "content")));
+        on("/setting/signAgreement", r -> { data.add("signed", rec(r, "supplementid", "linkman", "mobile", "email", "idcard", "address", "zip", "kaoqi", "province", "city", "county")); return ok(); });
+        on("/setting/checkemail", r -> ok("isvalid", r.p("email").contains("@") ? "1" : "0"));
+        on("/setting/getExamDay", r -> {
+            JsonObject signed = null;
+            for (JsonObject a : data.find("signed", "uid", r.uid)) signed = a;
+            return ok("userInfo", signed == null ? new JsonObject() : signed, "list", data.first("exams", "id", examOf(r)).get("sittings"));
+        });
+        on("/setting/getkqlist", r -> ok("list", data.first("exams", "id", examOf(r)).get("sittings")));
+        on("/study/getChangekaoqiToken", r -> ok("token", UUID.randomUUID().toString()));
+        on("/study/changekaoqiSendyzm", r -> { data.add("codes", rec(r, "mobile")).addProperty("code", code()); return ok(); });
+        on("/study/changekaoqiCheckyzm", r -> data.first("codes", "uid", r.uid, "code", r.p("yzm")) == null ? err(1, "验证码错误") : ok());
+    }
+
+    private JsonObject register(String mobile) {
+        return data.add("users", put(new JsonObject(), "uid", data.newId(), "username", mobile, "tel", mobile, "password", "", "nickname", "学员" + mobile.substring(Math.max(0, mobile.length() - 4)),
+                "sex", "0", "icon", img("u0"), "level", "0", "validay", "", "address", "", "newAddress", "", "email", "", "balance", "0", "bkgold", "0", "isBindWx", "0"));
+    }
+
+    private static String decrypt(String text, String key) {
+        return crypt(Cipher.DECRYPT_MODE, text, key);
+    }
+
+    /** As the app's CryptoUtil: DES/ECB/PKCS5 with the key's first 8 bytes, Base64; "" on failure. */
+    private static String crypt(int mode, String text, String key) {
+        try {
+            Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            c.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
+            return mode == Cipher.ENCRYPT_MODE ? Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)))
+                    : new String(c.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private String code() {
+        return String.valueOf(100000 + random.nextInt(900000));
+    }
+
+    // ---- home page and its modules ----
+
+    private void home() {
+        on("/exam/findExamByCategory", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonElement e : data.all("industries")) l.add(with(e.getAsJsonObject(), "examList", data.find("exams", "industryId", s(e.getAsJsonObject(), "id"))));
+            return ok("industryList", l);
+        });
+        on("/fanli/findExamByCategory", routes.get("/exam/findExamByCategory"));
+        on("/exam/findUserInterestCourse", r -> {
+            JsonObject i = data.first("interest", "uid", r.uid);
+            JsonObject h = homeCourse(i == null ? "1210" : s(i, "categoryId"));
+            return with(h, "interestExam", h);
+        });
+        on("/exam/addUserInterestCourse", r -> {
+            data.remove("interest", "uid", r.uid);
+            data.add("interest", rec(r, "categoryId", "courseIdList"));
+            return ok();
+        });
+        on("/exam/findCourceByExamId", r -> {
+            String exam = examOf(r);
+            List<JsonObject> g = goods(r);
+            return with(homeCourse(exam), "commodityList", g, "goodsList", g, "list", g, "count", g.size(), "moduleList", data.find("modules", "examId", exam),
+                    "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "shuatiCount", answered(courseOf(r), ""),
+                    "freeSourceInfo", lessons(r, "isfree", "1"), "step", "1", "id", exam, "img", s(data.first("exams", "id", exam), "iconurl"));
+        });
+        on("/exam/findClassTabbar", r -> ok("isShow", data.find("lives", "categoryId", examOf(r)).isEmpty() ? "0" : "1",
+                "redDot", data.find("notices").size() > data.find("read", "uid", r.uid).size() ? "1" : "0"));
+        on("/userInfo/getAdList", r -> ok("list", ads(r, r.p("type", "banner"))));
+        on("/userInfo/changeExamId", r -> ok("MasterId", masterId(r)));
+        on("/index/getIndexData", r -> {
+            List<JsonObject> news = new ArrayList<>();
+            for (JsonObject a : data.find("articles"))
+                news.add(put(new JsonObject(), "id", s(a, "id"), "title", s(a, "title"), "remark", s(a, "typelevel3name"), "createTime", s(a, "insertdate"), "type", "1"));
+            List<JsonObject> g = goods(r), act = new ArrayList<>(), rec = new ArrayList<>();
+            for (JsonObject c : g) {
+                if ("1".equals(s(c, "isActivity"))) act.add(c);
+                if ("1".equals(s(c, "isRecommend"))) rec.add(c);
+            }
+            return ok("adList", ads(r, "banner"), "moduleList", data.find("modules", "examId", examOf(r)), "liveList", lives(r),
+                    "goodsInfo", g.isEmpty() ? null : g.get(0), "activityList", act, "recommendList", rec, "touTiaoList", news,
+                    "examDay", daysTo(s(data.first("exams", "id", examOf(r)), "examDay")), "imgUrl", s(data.first("ads", "type", "middleBanner", "examId", examOf(r)), "imgUrl"),
+                    "isShowGZHModal", data.first("gzhNoPrompt", "uid", r.uid) == null ? "1" : "0", "newUserCoupon", img("newusercoupon"));
+        });
+        on("/index/getBKWIndexData", r -> {
+            String course = courseOf(r);
+            JsonObject day = data.first("papers", "kind", "day", "courseid", course);
+            return with(routes.get("/index/getIndexData").apply(r), "topAdType", "1", "middleAdType", "1", "middleAdList", ads(r, "middleBanner"),
+                    "totalNum", questionsOf(s(day, "paperid")).size(), "studyNum", answered(course, s(day, "unitid")), "accuracy", accuracy(course),
+                    "paperId", s(day, "paperid"), "isStudy", data.first("records", "uid", r.uid, "source", s(day, "paperid")) == null ? "0" : "1",
+                    "date", today(), "teacherInfo", data.all("teachers").get(0));
+        });
+        on("/index/getIndexDataTwo", r -> listAnswer(goods(r), r, "commodityList"));
+        on("/index/gzhModalNoPrompt", r -> { data.add("gzhNoPrompt", rec(r)); return ok(); });
+        on("/index/getModuleList", r -> ok("moduleList", data.find("modules", "examId", examOf(r)), "unitlist", units(r),
+                "shuatiCount", answered(courseOf(r), ""), "accury", accuracy(courseOf(r)), "studyDay", data.find("signs", "uid", r.uid).size()));
+        on("/index/getModuleListNew", routes.get("/index/getModuleList"));
+        on("/index/getStudyModule", r -> ok("list", data.find("modules", "examId", examOf(r)), "moduleList", data.find("modules", "examId", examOf(r)),
+                "total", data.find("questions").size(), "count", answered(courseOf(r), ""), "accuracy", accuracy(courseOf(r)),
+                "isSign", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1", "courseList", courses(examOf(r)),
+                "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "freeSourceInfo", lessons(r, "isfree", "1")));
+        on("/index/getStudyData", r -> ok("list", studyData(r)));
+        on("/index/getKnowPointData", routes.get("/index/getStudyData"));
+        on("/index/getUnitByCategory", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject c : data.find("courses", "examId", examOf(r))) l.add(put(new JsonObject(), "courseId", s(c, "id"), "title", s(c, "title")));
+            return ok("list", l);
+        });
+        on("/index/getMicroClassroomList", r -> listAnswer(micro(r), r, "list"));
+        on("/index/getMicroDetail", r -> data.first("microclasses", "id", r.p("id")) == null ? err(1, "视频不存在") : with(data.first("microclasses", "id", r.p("id")), "errcode", 0, "errmsg", "ok"));
+        on("/index/addLike", r -> {
+            JsonObject m = data.first("microclasses", "id", r.p("id"));
+            if (m == null) return err(1, "视频不存在");
+            m.addProperty("likeNum", String.valueOf(Integer.parseInt(s(m, "likeNum")) + 1));
+            data.add("likes", rec(r, "id"));
+            return listAnswer(micro(r), r, "list");
+        });
+        on("/index/addDailySign", r -> {
+            if (data.first("signs", "uid", r.uid, "date", today()) == null) data.add("signs", put(rec(r), "date", today()));
+            return ok("signindays", data.find("signs", "uid", r.uid).size());
+        });
+        on("/signIn/getUserSignInfo", r -> ok("issignin", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1",
+                "signindays", data.find("signs", "uid", r.uid).size(), "shuatinum", answered(courseOf(r), ""), "totalShuati", answered(courseOf(r), ""),
+                "totalStudyTime", "0", "watchvideotime", "0", "wisdomimage", img("wisdom")));
+        on("/index/getCouponData", r -> {
+            JsonObject c = data.first("coupons", "couponId", r.p("id"));
+            if (c == null) return err(1, "活动不存在");
+            List<JsonObject> rec = new ArrayList<>();
+            for (JsonObject g : data.find("commodities", "categoryId", examOf(r)))
+                rec.add(put(new JsonObject(), "id", s(g, "id"), "courseId", s(g, "courseid"), "cover", s(g, "cover"), "title", s(g, "title"), "price", s(g, "price"),
+                        "description", s(g, "description"), "costPrice", s(g, "costPrice"), "salesVolume", s(g, "salesVolume"), "memberSysId", s(g, "memberSystemId")));
+            return ok("title", s(c, "title"), "backgroundUrl", img("coupon" + s(c, "couponId")), "notice", "领取后" + s(c, "endtime") + "前有效", "endTime", s(c, "endtime"),
+                    "type", s(c, "couponType"), "state", "1", "useState", data.first("userCoupons", "uid", r.uid, "couponId", s(c, "couponId")) == null ? "0" : "1",
+                    "couponList", List.of(put(new JsonObject(), "money", s(c, "discountMoney"), "title", s(c, "title"), "endTime", s(c, "endtime"))),
+                    "recommendList", rec, "inviteList", rec);
+        });
+        on("/index/yaTiIsOpen", r -> ok("state", "1", "EndTimeId", s(data.first("exams", "id", examOf(r)), "examDay"), "isbuy", bought(r, courseOf(r)) ? "1" : "0", "unitlist", units(r), "adList", ads(r, "banner"),
+                "examtime", s(data.first("exams", "id", examOf(r)), "examDay"), "changekaoqitimes", "1", "validity", "", "totalAccuracy", accuracy(courseOf(r)),
+                "totalShuatiNum", answered(courseOf(r), "")));
+        on("/article/selectArticleListSmall", r -> listAnswer(data.find("articles", "typelevel3id", r.p("typelevel3id")), r, "list"));
+        on("/typeLevel/getThreeSortLevel", r -> with(listAnswer(data.find("levels", "masterId", r.p("id")), r, "list"), "MasterId", r.p("id")));
+        on("/referral/findReferralList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : data.find("articles")) l.add(with(a, "urlname", s(a, "typelevel3urlname")));
+            return ok("data", put(new JsonObject(), "referralArticle", l));
+        });
+        on("/notice/getNoticeList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject n : data.find("notices")) l.add(with(n, "read", data.first("read", "uid", r.uid, "id", s(n, "id")) != null, "registrationId", ""));
+            return ok("noticeList", l, "list", l);
+        });
+        on("/notice/getNoticeDetail", r -> {
+            if (data.first("read", "uid", r.uid, "id", r.p("noticeid")) == null) data.add("read", put(rec(r), "id", r.p("noticeid")));
+            return ok("noticeInfo", data.first("notices", "id", r.p("noticeid")));
+        });
+        on("/notice/getUnreadNum", r -> ok("unRead", Math.max(0, data.find("notices").size() - data.find("read", "uid", r.uid).size())));
+        on("/index/addAppInsideMsg", r -> routes.get("/notice/getNoticeList").apply(r));
+        on("/index/addCIDMsg", r -> ok());
+        on("/index/addGIOMsg", r -> ok());
+        on("/index/addOpenDayJGMsg", r -> ok());
+        on("/index/addLiveBooking", r -> { data.add("bookings", rec(r, "channelnumber")); return ok("state", "1", "qrCodeUrl", img("qr"), "title", "预约成功", "miniAddress", ""); });
+        on("/video/devaluation", r -> listAnswer(data.find("shortVideos", "masterId", masterId(r)), r, "data"));
+        on("/video/queryShortVideoList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : data.find("shortVideos", "masterId", r.p("masterid")))
+                l.add(put(new JsonObject(), "keyId", s(v, "advoId"), "img", s(v, "advoGraphic"), "title", s(v, "advoTitle"), "date", s(v, "advoCaTime")));
+            return listAnswer(l, r, "data");
+        });
+        on("/video/week/recommend", r -> {
+            List<JsonObject> l = data.find("shortVideos", "masterId", masterId(r));
+            return ok("MasterId", masterId(r), "data", put(new JsonObject(), "list", l, "count", l.size()));
+        });
+        on("/video/info", r -> {
+            JsonObject v = data.first("shortVideos", "advoId", r.p("id"));
+            return v == null ? err(1, "视频不存在") : ok("data", with(v, "typelevelname", s(v, "oneLevelName"), "urlname", ""));
+        });
+        on("/video/videoEsList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : data.find("shortVideos")) if (!s(v, "advoId").equals(r.p("id"))) l.add(v);
+            return ok("videoList", l);
+        });
+    }
+
+    private static long millis(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    private static long daysTo(String date) {
+        try {
+            return Math.max(0, (new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime() - System.currentTimeMillis()) / (24L * 3600 * 1000) + 1);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    private static String img(String name) {
+        return "http://api.example:8091/img/" + name + ".png";
+    }
+
+    private String masterId(Req r) {
+        return s(data.first("exams", "id", examOf(r)), "masterId");
+    }
+
+    private List<JsonObject> micro(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : data.find("microclasses"))
+            l.add(with(m, "isLike", data.first("likes", "uid", r.uid, "id", s(m, "id")) == null ? "0" : "1"));
+        return l;
+    }
+
+    private List<JsonObject> studyData(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject k : data.find("knowPoints", "courseid", courseOf(r)))
+            l.add(with(k, "id", s(k, "knowPointId"), "size", 1024, "url", "http://api.example:8091/pdf/" + s(k, "knowPointId") + ".pdf"));
+        return l;
+    }
+
+    // ---- buying: goods, coupons, orders (payment stays unpaid) ----
+
+    private JsonObject order(Req r, String commodityId) {
+        JsonObject c = data.first("commodities", "id", commodityId);
+        if (c == null) c = data.all("commodities").get(0).getAsJsonObject();
+        String price = r.p("totalprice", s(c, "price"));
+        JsonObject line = put(new JsonObject(), "courseid", s(c, "courseid"), "type", s(c, "type"), "price", price, "coursename", s(c, "coursename"), "commodity_title", s(c, "title"),
+                "commodity_cover", s(c, "cover"), "memberSystemTitle", s(c, "banxing"), "memberSystemCover", s(c, "cover"), "isDepositStudy", "0");
+        JsonObject o = data.add("orders", put(rec(r), "orderid", data.newId(), "orderguid", UUID.randomUUID().toString(), "commodityId", s(c, "id"),
+                "totalprice", s(c, "costPrice"), "realprice", price, "amountdue", price, "courselist", List.of(line), "state", "0", "zyState", "0", "delState", "0",
+                "commodityTitle", s(c, "title"), "courseid", s(c, "courseid"), "coursename", s(c, "coursename"), "cover", s(c, "cover"),
+                "module", s(c, "module"), "realPrice", price, "orderprice", price, "goodsNum", "1", "orderType", s(c, "type"), "curState", "0",
+                "statename", "待支付", "createtime", now(), "finishtime", "", "agreementId", "", "cModule", s(c, "module"), "expirationDate", s(c, "endtime"), "validTime", s(c, "validity"), "categoryId", s(c, "categoryId")));
+        return ok("orderid", s(o, "orderid"), "orderguid", s(o, "orderguid"), "orderprice", price, "balance", s(user(r), "balance"), "step", "1",
+                "commodityDetail", good(c, r));
+    }
+
+    private JsonObject detail(Req r) {
+        JsonObject c = data.first("commodities", "id", r.p("commodityid", r.p("id")));
+        if (c == null) return err(1, "商品不存在");
+        JsonObject g = good(c, r);
+        return with(g, "errcode", 0, "errmsg", "ok", "commodityDetail", g, "courseList", courses(s(c, "categoryId")), "list", lessons(r, "courseid", s(c, "courseid")),
+                "moduleList", data.find("modules", "examId", s(c, "categoryId")), "orderid", "", "orderguid", "");
+    }
+
+    /** The member goods of the course asked for, as the VIP and service lists read them. */
+    private List<JsonObject> members(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject c : data.find("commodities", "categoryId", examOf(r), "courseid", r.p("courseid"), "type", "2")) {
+            List<JsonObject> mods = new ArrayList<>();
+            for (JsonObject m : data.find("modules", "examId", s(c, "categoryId")))
+                mods.add(with(m, "isUpdate", "0", "cover", img("m" + s(m, "module")), "buyNum", s(c, "buynumber"), "memberSysId", s(c, "memberSystemId"), "videoSource", "1", "grade", "1"));
+            l.add(with(good(c, r), "memberSystemid", s(c, "memberSystemId"), "expirationDate", s(c, "endtime"), "dayPrice", String.format("%.2f", Double.parseDouble(s(c, "price")) / 365),
+                    "discount", "0", "notBuyCount", 0, "buyAllDiscount", 0, "notBuyPrice", 0.0, "parentId", "", "miniPage", "", "miniOriginId", "", "moduleList", mods));
+        }
+        return l;
+    }
+
+    private List<JsonObject> coupons(Req r, String state) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject uc : data.find("userCoupons", "uid", r.uid, "state", state))
+            if (data.first("coupons", "couponId", s(uc, "couponId")) != null) l.add(with(data.first("coupons", "couponId", s(uc, "couponId")), "state", s(uc, "state"), "status", s(uc, "state"), "select", "0"));
+        return l;
+    }
+
+    /** The class teacher's and the official account's codes shown after buying. */
+    private JsonObject teacherQr(Req r) {
+        JsonObject t = data.all("teachers").get(0).getAsJsonObject();
+        return put(new JsonObject(), "isBuy", bought(r, courseOf(r)) ? "1" : "0", "isShowBanzhuren", "1", "banzhurenLabelTitle", "班主任", "banzhurenQrcodeTitle",
+                "扫码添加班主任", "banzhurenQrcodeUrl", s(t, "qrcode"), "banzhurenwx", s(t, "weixinhao"), "gzhQrCode", img("gzh"), "courseId", courseOf(r));
+    }
+
+    private JsonObject couponAnswer(Req r, String state) {
+        return with(listAnswer(coupons(r, state), r, "list", "couponList"), "unUseCount", coupons(r, "0").size(), "useCount", coupons(r, "1").size(),
+                "expireCount", coupons(r, "2").size());
+    }
+
+    private void commerce() {
+        on("/commodity/commoditylist", r -> listAnswer(goods(r), r, "list", "commodityList"));
+        on("/commodity/getCommodityList", r -> listAnswer(goods(r), r, "commodityList", "goodsList"));
+        on("/fanli/getCommodityList", r -> with(listAnswer(goods(r), r, "commodityList", "courseList", "jArray"), "industryList", data.all("industries"),
+                "qrCodeUrl", img("qr"), "title", "推广商品", "all_income", "0", "withdrawalsamount", "0", "orderNum", data.find("orders", "uid", r.uid).size(), "recommendNum", "0"));
+        on("/coupon/useableGoods", routes.get("/commodity/getCommodityList"));
+        on("/commodity/commoditydetail", this::detail);
+        on("/fanli/getCommodityDetail", this::detail);
+        on("/commodity/commodityCollect", r -> { data.add("favourites", rec(r, "commodityid", "type")); return ok(); });
+        on("/commodity/deleteCommodityCollect", r -> { data.remove("favourites", "uid", r.uid, "commodityid", r.p("commodityid")); return ok(); });
+        on("/commodity/getCommodityCollectList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject f : data.find("favourites", "uid", r.uid)) l.add(good(data.first("commodities", "id", s(f, "commodityid")), r));
+            return listAnswer(l, r, "list");
+        });
+        on("/commodity/getMemberGoods", r -> {
+            List<JsonObject> l = members(r);
+            JsonObject first = l.isEmpty() ? new JsonObject() : l.get(0);
+            return with(listAnswer(l, r, "list", "commodityList"), "step", "1", "price", s(first, "price"), "costPrice", s(first, "costPrice"),
+                    "isBuy", s(first, "isBuy"), "endTime", s(first, "endtime"), "isActivity", s(first, "isActivity"), "moduleList", data.find("modules", "examId", examOf(r)));
+        });
+        on("/commodity/getUpgradeMembersByCourse", routes.get("/commodity/getMemberGoods"));
+        on("/commodity/getMemberEquity", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : data.find("modules", "examId", examOf(r)))
+                l.add(with(m, "cover", img("equity" + s(m, "module")), "oneSentenceIntroduction", "会员可用" + s(m, "title"), "privilegeContent", "<p>会员期内不限次使用" + s(m, "title") + "</p>"));
+            return ok("list", members(r), "moduleList", l, "isBuy", bought(r, courseOf(r)) ? "1" : "0", "balance", s(user(r), "balance"));
+        });
+        on("/commodity/getMembersByChildid", r -> ok("list", members(r)));
+        on("/commodity/getMembersByModule", r -> ok("list", members(r), "courseList", courses(examOf(r)), "courseName", s(data.first("courses", "id", courseOf(r)), "title"),
+                "jsonVodArray", lessons(r, "courseid", courseOf(r)), "studytime", "0", "todayStudyTime", "0", "totalTime", "0"));
+        on("/commodity/getTeacherEvaluation", r -> {
+            JsonObject t = data.first("teachers", "id", r.p("teacherid"));
+            List<JsonObject> ev = data.find("evaluations", "teacherid", r.p("teacherid"));
+            double sum = 0;
+            int[] stars = new int[6];
+            for (JsonObject e : ev) {
+                sum += Double.parseDouble(s(e, "xing"));
+                stars[Integer.parseInt(s(e, "xing"))]++;
+            }
+            double avg = ev.isEmpty() ? 0 : sum / ev.size();
+            return ok("teacherName", s(t, "teacherName"), "teacherIcon", s(t, "teacherIcon"), "mainspeak", s(t, "mainspeak"), "teacherDetail", s(t, "teacherDetail"),
+                    "avgXing", Math.round(avg), "xing", avg, "xing1", stars[1], "xing2", stars[2], "xing3", stars[3], "xing4", stars[4], "xing5", stars[5]);
+        });
+        on("/knowPoint/getEvaluationList", r -> listAnswer(data.find("evaluations", "teacherid", r.p("teacherid")), r, "list"));
+        on("/commodity/getZYActivityCommodity", r -> ok("list", goods(r), "content", "活动商品", "nickname", s(user(r), "nickname"), "icourl", s(user(r), "icon")));
+        on("/coupon/getBKWCouponList", r -> couponAnswer(r, r.p("isexpired").equals("1") ? "2" : r.p("state", "0")));
+        on("/coupon/useableCoupon", r -> couponAnswer(r, "0"));
+        on("/coupon/getBuyRestUseableCoupon", r -> couponAnswer(r, "0"));
+        on("/coupon/myCoupon", r -> couponAnswer(r, r.p("state", "0")));
+        on("/coupon/drawCouponByBatchId", r -> {
+            if (data.first("coupons", "couponId", r.p("id")) == null) return err(1, "优惠券不存在");
+            if (data.first("userCoupons", "uid", r.uid, "couponId", r.p("id")) != null) return err(1, "已领取");
+            data.add("userCoupons", put(rec(r), "couponId", r.p("id"), "state", "0"));
+            return routes.get("/index/getCouponData").apply(r);
+        });
+        on("/coupon/findConponById", r -> {
+            JsonObject c = data.first("coupons", "couponId", r.p("couponid"));
+            if (c == null) return err(1, "优惠券不存在");
+            List<JsonObject> g = goods(r);
+            return ok("couponInfo", with(c, "rest", 100, "activityTitle", "满" + s(c, "needMoney") + "可用", "isDraw",
+                    data.first("userCoupons", "uid", r.uid, "couponId", s(c, "couponId")) == null ? "0" : "1", "rulesOfUse", s(c, "commodityScope"), "teachType", "1"),
+                    "goodsList", g, "totalCount", String.valueOf(g.size()), "categoryId", examOf(r), "goodsType", 1);
+        });
+        on("/order/buycourse", r -> order(r, r.p("commodityid")));
+        on("/order/buymember", r -> order(r, r.p("commodityid", r.p("id"))));
+        on("/order/buyAllUnit", r -> order(r, r.p("commodityid", r.p("id"))));
+        on("/order/buyAllNotBuy", r -> order(r, s(data.first("commodities", "courseid", courseOf(r)), "id")));
+        on("/order/buyVideoGoods", r -> order(r, r.p("id")));
+        on("/order/buyAdded", r -> with(order(r, s(data.first("commodities", "courseid", courseOf(r)), "id")), "price", r.p("price"), "typeid", r.p("typeid"), "list", goods(r), "updatetitle", "增值服务"));
+        on("/order/checkorder", r -> {
+            JsonObject o = data.first("orders", "orderguid", r.p("orderguid"));
+            if (o == null) return err(1, "订单不存在");
+            if (!r.p("couponid").isEmpty()) o.addProperty("couponId", r.p("couponid"));
+            return ok("step", "1".equals(s(o, "curState")) ? "donothing" : "zhifu");
+        });
+        on("/order/createpayorder", r -> {
+            JsonObject o = data.first("orders", "orderguid", r.p("orderguid", r.p("orderid")));
+            if (o == null) o = data.first("orders", "orderid", r.p("orderid"));
+            if (o == null) return err(1, "订单不存在");
+            JsonObject wx = put(new JsonObject(), "appid", "wx-standin", "partnerid", "standin", "prepayid", "prepay" + s(o, "orderid"), "package", "Sign=WXPay",
+                    "noncestr", UUID.randomUUID().toString().substring(0, 16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "unsigned");
+            return with(wx, "errcode", 0, "errmsg", "ok", "data", wx, "out_trade_no", s(o, "orderguid"), "total_fee", s(o, "orderprice"),
+                    "alipay_orderinfo", "out_trade_no=" + s(o, "orderguid") + "&total_fee=" + s(o, "orderprice"));
+        });
+        on("/order/accountRecharge", r -> {
+            JsonObject o = data.add("orders", put(rec(r, "rechargeid", "orderprice"), "orderid", data.newId(), "orderguid", UUID.randomUUID().toString(), "curState", "0",
+                    "statename", "待支付", "commodityTitle", "账户充值", "createtime", now(), "realPrice", r.p("orderprice")));
+            return ok("out_trade_no", s(o, "orderguid"), "total_fee", r.p("orderprice"));
+        });
+        on("/order/getrechargeinfo", r -> ok("list", List.of(
+                put(new JsonObject(), "type", "weixinpay", "gateway", "weixin", "parameter", crypt(Cipher.ENCRYPT_MODE, put(new JsonObject(), "WX_APP_ID", "wx-standin", "WX_SECRET", "",
+                        "app_wx_parent_key", "", "app_tx_parent_key", "", "unifiedorderurl", "http://api.example:8091/order/createpayorder").toString(), "PAY_PARAMS_KEY_PLACEHOLDER")),
+                put(new JsonObject(), "type", "alipay", "gateway", "alipay", "parameter", crypt(Cipher.ENCRYPT_MODE, put(new JsonObject(), "PRIVATE", "", "PUBLIC", "",
+                        "android_notifyurl", "http://api.example:8091/order/createpayorder", "DEFAULT_PARTNER", "standin", "DEFAULT_SELLER", "standin").toString(), "PAY_PARAMS_KEY_PLACEHOLDER")))));
+        on("/order/rechargeNumList", r -> ok("list", data.all("recharges"), "balance", s(user(r), "balance")));
+        on("/order/getOrderDetail", r -> {
+            JsonObject o = data.first("orders", "orderguid", r.p("orderguid"));
+            return o == null ? err(1, "订单不存在") : with(o, "errcode", 0, "errmsg", "ok", "data", o, "list", List.of(o));
+        });
+        on("/order/getinfobyorderid", r -> ok("orderstate", s(data.first("orders", "orderid", r.p("orderid")), "curState")));
+        on("/order/myOrderList", r -> {
+            List<JsonObject> l = data.find("orders", "uid", r.uid, "curState", r.p("state"));
+            return with(listAnswer(l, r, "data", "list"), "unRead", data.find("orders", "uid", r.uid, "curState", "0").size());
+        });
+        on("/userInfo/getUserReceiveinfoList", r -> ok("list", data.find("addresses", "uid", r.uid)));
+        on("/userInfo/addUserReceiveinfo", r -> ok("id", s(data.add("addresses", put(rec(r, "linkman", "mobile", "province", "city", "county", "address", "zipcode"),
+                "isdefault", data.find("addresses", "uid", r.uid).isEmpty() ? "1" : "0")), "id")));
+        on("/userInfo/updateUserReceiveinfo", r -> {
+            JsonObject a = data.first("addresses", "uid", r.uid, "id", r.p("id"));
+            if (a == null) return err(1, "地址不存在");
+            for (String k : new String[]{"linkman", "mobile", "province", "city", "county", "address", "zipcode"}) a.addProperty(k, r.p(k));
+            return ok("id", r.p("id"));
+        });
+        on("/userInfo/checkUserReceiveinfo", r -> ok("list", data.find("addresses", "uid", r.uid, "id", r.p("id"))));
+        on("/userInfo/AddInvoice", r -> {
+            data.add("invoices", put(rec(r, "email", "address", "tel", "project", "remark"), "name", r.p("addressee"), "sumPrice", r.p("sumprice"), "zipCode", r.p("zipnum"),
+                    "taxPayerNum", r.p("taxpayernumber"), "receiptName", r.p("receiptname"), "receiptType", r.p("receipttype"), "receipttype", r.p("receipttype"),
+                    "state", "0", "remarks", r.p("remark"), "addtime", now(), "expCompany", "", "expNum", ""));
+            return ok();
+        });
+        on("/userInfo/findInvoiceinfo", r -> listAnswer(data.find("invoices", "uid", r.uid), r, "getReceiptlists"));
+        on("/userInfo/findInvoiceDetail", r -> {
+            JsonObject i = data.first("invoices", "uid", r.uid, "id", r.p("id"));
+            return i == null ? err(1, "发票不存在") : with(i, "errcode", 0, "errmsg", "ok");
+        });
+        on("/userInfo/findInvoiceSurplus", r -> {
+            double paid = 0;
+            for (JsonObject o : data.find("orders", "uid", r.uid, "curState", "1")) paid += Double.parseDouble(s(o, "realPrice"));
+            for (JsonObject i : data.find("invoices", "uid", r.uid)) paid -= Double.parseDouble(s(i, "sumprice").isEmpty() ? "0" : s(i, "sumprice"));
+            return ok("suplus", String.valueOf(paid));
+        });
+        on("/userInfo/getAppGZHInfo", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "title", "关注公众号", "qrCode", img("gzh"), "gzhName", "备考服务号", "qrCodeUrl", img("gzh"), "teacherInfo", data.all("teachers").get(0), "couponList", coupons(r, "0"),
+                "count", coupons(r, "0").size(), "list", goods(r), "isShowUnit", 1));
+        on("/fanli/getQrCode", r -> ok("qrCodeUrl", img("qr"), "title", "扫码领取", "miniAddress", ""));
+        on("/fanli/getTeacherQrcode", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "teacherInfo", data.all("teachers").get(0)));
+        on("/fanli/datacount", r -> ok("orderNum", data.find("orders", "uid", r.uid, "curState", "1").size(), "all_income", "0", "withdrawalsamount", "0",
+                "recommendNum", data.find("invites", "uid", r.uid).size()));
+        on("/fanli/getCertificationInfo", r -> {
+            JsonObject c = data.first("certification", "uid", r.uid);
+            return ok("isBind", s(user(r), "isBindWx"), "nickName", s(user(r), "nickname"), "headImg", s(user(r), "icon"), "withdrawalsamount", "0",
+                    "idCardNo", s(c, "idcardno"), "userName", s(c, "truename"));
+        });
+        on("/fanli/withdrawals", r -> {
+            if (data.first("certification", "uid", r.uid) == null) data.add("certification", rec(r, "truename", "idcardno"));
+            data.add("bills", put(rec(r), "title", "提现", "money", "-" + r.p("amount"), "applicationAmount", r.p("amount"), "type", "2", "status", "审核中", "reason", ""));
+            return ok("addTime", now(), "withdrawalsamount", r.p("amount"));
+        });
+        on("/fanli/myBillRecord", r -> listAnswer(data.find("bills", "uid", r.uid), r, "list"));
+        on("/fanli/getCommonProblem", r -> ok("list", data.all("problems")));
+        on("/fanli/getMyPoster", r -> ok("list", List.of(img("poster"))));
+        on("/fanli/getInviteCodeRecord", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            JsonObject c = data.all("coupons").get(0).getAsJsonObject();
+            for (JsonObject i : data.find("invites", "uid", r.uid))
+                l.add(put(new JsonObject(), "id", s(i, "id"), "mid", s(i, "invitationcode"), "title", s(c, "title"), "discountMoney", s(c, "discountMoney"), "price", s(c, "price"),
+                        "needMoney", s(c, "needMoney"), "startTime", s(c, "starttime"), "endTime", s(c, "endtime"), "addTime", s(i, "addTime"), "useTime", "", "cover", img("coupon"),
+                        "categoryId", "", "courseId", "", "type", 1));
+            return ok("list", l);
+        });
+        on("/fanli/useInvitationCode", r -> {
+            if (!r.p("invitationcode").matches("\\d{6}")) return err(1, "邀请码无效");
+            data.add("invites", rec(r, "invitationcode"));
+            return ok();
+        });
+        on("/unionFenqiPay/getYinlianList", r -> ok("list", data.all("banks"), "out_trade_no", "", "total_fee", "0"));
+        on("/unionFenqiPay/get_yinlianfenqi_info", r -> ok("list", data.find("cards", "uid", r.uid)));
+        on("/unionFenqiPay/Token_OpenCard", r -> ok("orderstate", s(data.first("orders", "orderid", r.p("orderid")), "curState")));
+        on("/unionFenqiPay/getShopYzm", r -> ok());
+        on("/unionFenqiPay/shopping_yinlian", r -> err(1, "支付未完成"));
+    }
+
+    // ---- learning by video ----
+
+    private List<JsonObject> units(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject u : data.find("chapters", "courseid", courseOf(r))) {
+            List<JsonObject> kps = new ArrayList<>();
+            for (JsonObject k : data.find("knowPoints", "unitid", s(u, "unitid")))
+                kps.add(with(k, "accuracy", accuracy(s(k, "courseid")), "answerNum", answered(s(k, "courseid"), s(u, "unitid")), "knowPointQuestionNum", 1, "knowPointStudyNum", 0));
+            l.add(with(u, "id", s(u, "unitid"), "knowPoints", kps, "has", !kps.isEmpty(), "accuracy", accuracy(courseOf(r)),
+                    "unitStudyNum", answered(courseOf(r), s(u, "unitid")), "studyPeople", "1", "answerNum", answered(courseOf(r), s(u, "unitid"))));
+        }
+        return l;
+    }
+
+    private List<JsonObject> lessons(Req r, String... kv) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject v : data.find("lessons", kv)) {
+            JsonObject pos = data.first("positions", "uid", r.uid, "code", s(v, "vid"));
+            l.add(with(v, "id", s(v, "vid"), "name", s(v, "title"), "isbuy", bought(r, s(v, "courseid")) || "1".equals(s(v, "isfree")) ? "1" : "0",
+                    "lastposition", s(pos, "lastposition").isEmpty() ? "0" : s(pos, "lastposition"), "jindu", pos == null ? "0" : "1", "isshare", "0", "cover", img("v" + s(v, "vid")),
+                    "video_size", "1048576", "kejian_size", "1024", "kejianUrl", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "kejianurl", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf",
+                    "kejian", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "videosource", "1", "isEvaluation", data.first("videoEvaluations", "uid", r.uid, "vid", s(v, "vid")) == null ? "0" : "1"));
+        }
+        return l;
+    }
+
+    /** Chapters, their points and the points' lessons (one/two/list levels; fst/snd/trd), as the catalogue adapters read them. */
+    private List<JsonObject> tree(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject u : data.find("chapters", "courseid", courseOf(r))) {
+            List<JsonObject> kps = new ArrayList<>();
+            for (JsonObject k : data.find("knowPoints", "unitid", s(u, "unitid"))) {
+                List<JsonObject> ls = lessons(r, "kpid", s(k, "knowPointId"));
+                JsonObject first = ls.isEmpty() ? new JsonObject() : ls.get(0);
+                kps.add(with(k, "id", s(k, "knowPointId"), "two", s(k, "title"), "name", s(k, "title"), "vid", s(first, "vid"), "isbuy", s(first, "isbuy"),
+                        "isfree", s(first, "isfree"), "video_size", s(first, "video_size"), "kejian_size", s(first, "kejian_size"), "isdownall", false, "twolist", ls, "trd", ls));
+            }
+            l.add(with(u, "id", s(u, "unitid"), "name", s(u, "title"), "one", s(u, "title"), "grade", "1", "module", "6", "jindu", "0", "isdownall", false,
+                    "onelist", kps, "snd", kps));
+        }
+        return l;
+    }
+
+    /** Chapters with their lessons directly under them (fst/snd), as the intensive-lecture catalogue reads them. */
+    private List<JsonObject> lectures(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject u : data.find("chapters", "courseid", courseOf(r)))
+            l.add(put(new JsonObject(), "id", s(u, "unitid"), "name", s(u, "title"), "snd", lessons(r, "unitid", s(u, "unitid"))));
+        return l;
+    }
+
+    private JsonObject videoCode(Req r) {
+        JsonObject v = data.first("lessons", "vid", r.p("vid"));
+        if (v == null) return err(1, "视频不存在");
+        if (!"1".equals(s(v, "isfree")) && !bought(r, s(v, "courseid"))) return err(10004, "购买后可观看");
+        return ok("vid", s(v, "vid"), "token", UUID.randomUUID().toString(), "parameters", with(v, "videosource", "1", "playurl", s(v, "url")),
+                "videocode", s(v, "videocode"), "url", s(v, "url"));
+    }
+
+    private void video() {
+        on("/video/getvideolist", r -> ok("list", tree(r), "fst", tree(r), "cover", img("course"), "isbuy", bought(r, courseOf(r)) ? "1" : "0", "state", "1", "grade", "1", "isshare", "0", "memberSysId", "1"));
+        on("/knowPoint/getlist", r -> ok("list", tree(r), "fst", tree(r), "memberSysId", "1", "isshare", "0", "kpid_gjjcjj_lastPlay", r.p("kpid")));
+        on("/video/getvideocode", this::videoCode);
+        on("/knowPoint/getdetail", r -> videoCode(r).has("vid") ? with(videoCode(r), "lecturenotes", "http://api.example:8091/pdf/" + s(data.first("lessons", "vid", r.p("vid")), "kpid") + ".pdf") : videoCode(r));
+        on("/knowPoint/getVideocodeBatch", r -> ok("list", lessons(r, "courseid", r.p("courseid")), "bjy_list", new JsonArray(), "token", UUID.randomUUID().toString()));
+        on("/knowPoint/getKejianList", r -> {
+            List<JsonObject> l = studyData(r);
+            return ok("list", l, "kejian", l);
+        });
+        on("/knowPoint/sharingUnlock", r -> { data.add("unlocks", rec(r, "courseid", "module")); return ok(); });
+        on("/knowPoint/evaluationKnowPointVideo", r -> { data.add("videoEvaluations", rec(r, "vid", "courseid", "xing", "evaluation", "advise")); return ok(); });
+        on("/video/evaluateAuditionClass", routes.get("/knowPoint/evaluationKnowPointVideo"));
+        on("/video/isEvaluateAuditionClass", r -> ok("state", data.first("videoEvaluations", "uid", r.uid, "vid", r.p("vid")) == null ? "0" : "1"));
+        on("/video/setLastPlayPosition", r -> {
+            data.remove("positions", "uid", r.uid, "code", r.p("code"));
+            data.add("positions", rec(r, "code", "courseid", "lastposition", "type", "unitid", "unitname"));
+            return ok();
+        });
+        on("/live/setlastplayposition", routes.get("/video/setLastPlayPosition"));
+        on("/live/getlastplayposition", r -> {
+            JsonObject p = data.first("positions", "uid", r.uid, "code", r.p("code"));
+            return ok("lastposition", p == null ? "0" : s(p, "lastposition"), "unitid", s(p, "unitid"));
+        });
+        on("/video/getKnowPointVideoModuleList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject u : data.find("chapters", "courseid", courseOf(r)))
+                l.add(put(new JsonObject(), "module", "6", "grade", "1", "title", s(u, "title"), "term", s(u, "unitid")));
+            return ok("list", l);
+        });
+        on("/video/getModuleVideoSource", r -> ok("videosource", "1", "videomodulelist", tree(r), "liveTermList", data.find("lives", "courseid", courseOf(r))));
+        on("/video/getvideoAndTermLiveModulelistbycid", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject u : data.find("chapters", "courseid", courseOf(r)))
+                l.add(put(new JsonObject(), "termid", s(u, "unitid"), "title", s(u, "title"), "module", "6", "cover", img("term" + s(u, "unitid")),
+                        "videocount", String.valueOf(data.find("lessons", "unitid", s(u, "unitid")).size())));
+            return ok("videomodulelist", l, "liveTermList", data.find("lives", "courseid", courseOf(r)));
+        });
+        on("/video/getFreeTermList", r -> ok("list", lessons(r, "courseid", courseOf(r), "isfree", "1")));
+        on("/video/getFreeVideoList", r -> ok("list", lessons(r, "isfree", "1")));
+        on("/video/getFreeVideoDetail", r -> with(videoCode(r), "data", data.first("lessons", "vid", r.p("vid"))));
+        on("/ytkVideo/findVideoGoodsDetail", r -> with(detail(r), "fst", lectures(r), "isBuy", bought(r, courseOf(r)) ? 1 : 0, "isfree", 0, "courseId", courseOf(r), "videoMemberId", "1"));
+        on("/ytkVideo/findChildVideo", r -> ok("id", r.p("id"), "snd", lessons(r, "unitid", r.p("id"))));
+        on("/myStudyCenter/findMyCourseList", r -> listAnswer(myCourses(r), r, "courseList", "list"));
+        on("/myStudyCenter/findMyCourseLists", r -> listAnswer(myCourses(r), r, "myCourseList"));
+        on("/myStudyCenter/findMyCourseDetail", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : data.find("orders", "uid", r.uid, "courseid", courseOf(r), "curState", "1"))
+                l.add(put(new JsonObject(), "title", s(o, "commodityTitle"), "endTime", s(o, "expirationDate"), "type", s(o, "orderType"), "memberSystemId", "1", "module", s(o, "module")));
+            return ok("courseList", l);
+        });
+        on("/myStudyCenter/findMyCourseDetailNew", r -> {
+            List<JsonObject> mods = new ArrayList<>(), vods = new ArrayList<>();
+            for (JsonObject m : data.find("modules", "examId", examOf(r)))
+                mods.add(with(m, "courseId", courseOf(r), "isBuy", bought(r, courseOf(r)) ? "1" : "0", "restDay", "365", "isUpdate", "0", "unitid", ""));
+            for (JsonObject c : data.find("commodities", "courseid", courseOf(r), "module", "6"))
+                vods.add(with(c, "rate", data.find("positions", "uid", r.uid, "courseid", courseOf(r)).size() * 100 / Math.max(1, data.find("lessons", "courseid", courseOf(r)).size())));
+            return ok("courseList", mods, "jsonVodArray", vods, "studytime", "0", "todayStudyTime", "0", "totalTime", "0");
+        });
+        on("/myStudyCenter/checkUserPower", r -> ok("state", bought(r, courseOf(r)) ? "1" : "0", "banxing", "精讲班", "id", courseOf(r), "CXMark", "0"));
+        on("/myStudyCenter/fasterRelearn", r -> ok());
+        on("/myStudyCenter/freezeOrThawCourse", r -> {
+            for (JsonObject o : data.find("orders", "uid", r.uid, "orderid", r.p("id"))) o.addProperty("frozen", "1".equals(s(o, "frozen")) ? "0" : "1");
+            return ok();
+        });
+        on("/myStudyCenter/addRemainderLists", r -> { data.add("reminders", rec(r, "courseid", "id")); return ok(); });
+        on("/myStudyCenter/findMyTeacher", r -> {
+            JsonObject t = data.all("teachers").get(0).getAsJsonObject();
+            return ok("teacherInfo", t, "name", s(t, "name"), "headImg", s(t, "headImg"), "qrcode", s(t, "qrcode"), "weixinhao", s(t, "weixinhao"));
+        });
+        on("/class/getMyCategoryList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject e : data.find("exams")) {
+                boolean mine = !data.find("orders", "uid", r.uid, "categoryId", s(e, "id"), "curState", "1").isEmpty();
+                if (!mine && !"1".equals(r.p("showall"))) continue;
+                List<JsonObject> cs = courses(s(e, "id"));
+                l.add(put(new JsonObject(), "categoryId", s(e, "id"), "title", s(e, "title"), "examTitle", s(e, "title"), "templateId", String.valueOf(e.get("templateId")),
+                        "vipCourseId", "", "homeCourseList", cs, "courseList", cs));
+            }
+            return ok("list", l);
+        });
+        on("/class/getClassPageData", r -> {
+            JsonObject vod = vodTotals(r);
+            return ok("accuracy", accuracy(courseOf(r)), "shuatiCount", String.valueOf(answered(courseOf(r), "")), "liveTimeLength", s(vod, "watch_live_timelength"),
+                    "vodTimeLength", s(vod, "watch_video_timelength"), "isSignAgreetment", data.first("signed", "uid", r.uid) == null ? "0" : "1",
+                    "examDay", String.valueOf(daysTo(s(data.first("exams", "id", examOf(r)), "examDay"))), "isBuy", bought(r, courseOf(r)) ? "1" : "0",
+                    "isShowDayExam", "1", "isShowSignIn", "1", "isShowLiveYx", "1", "isStudyLiveYx", "0",
+                    "isStudyDayExam", data.first("records", "uid", r.uid, "type", "1") == null ? "0" : "1", "isSignIn", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1");
+        });
+        on("/study/studyhistory", r -> listAnswer(paperHistory(r), r, "list"));
+        on("/learning/getVod3Date", r -> with(vodTotals(r), "errcode", 0, "errmsg", "ok"));
+        on("/learning/getVodOrliveRecord", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject h : history(r))
+                if ("live".equals(r.p("type")) == "live".equals(s(h, "type")))
+                    l.add(put(new JsonObject(), "coverurl", s(h, "cover"), "title", s(h, "title"), "duration", s(h, "lastposition"), "addtime", s(h, "addTime"),
+                            "channelnumber", s(h, "channelnumber"), "module", "6"));
+            return listAnswer(l, r, "list");
+        });
+        on("/learning/getLearningAnalysis", this::analysis);
+    }
+
+    /** Day by day over the week asked for: video and live time, accuracy and answers, as Report reads it. */
+    private JsonObject analysis(Req r) {
+        List<String> days = new ArrayList<>();
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        for (int i = 6; i >= 0; i--) days.add(new SimpleDateFormat("yyyy-MM-dd").format(new Date(now - i * day)));
+        float[] vod = new float[7], live = new float[7], acc = new float[7], times = new float[7];
+        for (int i = 0; i < 7; i++) {
+            for (JsonObject p : data.find("positions", "uid", r.uid)) if (s(p, "addTime").startsWith(days.get(i)))
+                (("live".equals(s(p, "type"))) ? live : vod)[i] += Float.parseFloat(s(p, "lastposition").isEmpty() ? "0" : s(p, "lastposition")) / 60;
+            int n = 0, right = 0;
+            for (JsonObject a : data.find("answers", "uid", r.uid, "courseid", courseOf(r))) if (s(a, "addTime").startsWith(days.get(i))) { n++; if ("1".equals(s(a, "isright"))) right++; }
+            times[i] = n;
+            acc[i] = n == 0 ? 0 : right * 100f / n;
+        }
+        List<String> pt = days;
+        return ok("vod", put(new JsonObject(), "totalduration", sum(vod), "timelength", sum(vod), "ptArray", pt, "scoreArray", vod),
+                "live", put(new JsonObject(), "totalduration", sum(live), "timelength", sum(live), "ptArray", pt, "scoreArray", live),
+                "accuracy", put(new JsonObject(), "accuracy", accuracy(courseOf(r)), "ptArray", pt, "arruracyArray", acc),
+                "answer", put(new JsonObject(), "answertimes", sum(times), "total", answered(courseOf(r), ""), "ptArray", pt, "timesArray", times));
+    }
+
+    private static String sum(float[] a) {
+        float t = 0;
+        for (float f : a) t += f;
+        return String.valueOf(Math.round(t));
+    }
+
+    private static String pct(int n, int total) {
+        return total == 0 ? "0" : String.valueOf(n * 100 / total);
+    }
+
+    /** Video and live watching totals (count and seconds) from the reported play positions. */
+    private JsonObject vodTotals(Req r) {
+        int vod = 0, live = 0, vodTime = 0, liveTime = 0;
+        for (JsonObject p : data.find("positions", "uid", r.uid)) {
+            int t = Integer.parseInt(r0(s(p, "lastposition")).replaceAll("\\..*", ""));
+            if ("live".equals(s(p, "type"))) { live++; liveTime += t; } else { vod++; vodTime += t; }
+        }
+        return put(new JsonObject(), "watch_video_number", String.valueOf(vod), "watch_video_timelength", String.valueOf(vodTime), "watch_live_number", String.valueOf(live),
+                "watch_live_timelength", String.valueOf(liveTime), "total_timelength", String.valueOf(vodTime + liveTime));
+    }
+
+    private List<JsonObject> myCourses(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject o : data.find("orders", "uid", r.uid, "curState", "1"))
+            l.add(with(o, "id", s(o, "orderid"), "courseId", s(o, "courseid"), "courseName", s(o, "coursename"), "title", s(o, "coursename"), "state", "1",
+                    "categoryId", s(o, "categoryId"), "examTitle", s(data.first("exams", "id", s(o, "categoryId")), "title"), "isShowUnit", "1",
+                    "coursetype", s(o, "orderType"), "examStartTime", s(data.first("exams", "id", s(o, "categoryId")), "examDay"), "agreementid", "",
+                    "validity", s(o, "validTime"), "learningTime", "0", "CXState", "0", "curState", "1".equals(s(o, "frozen")) ? "2" : "1"));
+        return l;
+    }
+
+    private List<JsonObject> history(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject p : data.find("positions", "uid", r.uid)) {
+            JsonObject v = data.first("lessons", "vid", s(p, "code"));
+            if (v == null) v = data.first("lives", "channelnumber", s(p, "code"));
+            if (v != null) l.add(with(v, "lastposition", s(p, "lastposition"), "addTime", s(p, "addTime"), "type", s(p, "type")));
+        }
+        return l;
+    }
+
+    // ---- live classes ----
+
+    private List<JsonObject> lives(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject v : data.find("lives", "categoryId", r.p("categoryid"), "courseid", r.p("courseid")))
+            l.add(with(v, "isBooking", data.first("bookings", "uid", r.uid, "channelnumber", s(v, "channelnumber")) == null ? "0" : "1",
+                    "isBook", data.first("bookings", "uid", r.uid, "channelnumber", s(v, "channelnumber")) == null ? "0" : "1",
+                    "stateNum", s(v, "state"), "attr", "", "second", "0", "liveday", s(v, "date"), "liveDuration", "120", "startTime", s(v, "starttime"),
+                    "endTime", s(v, "endtime"), "channelNumber", s(v, "channelnumber"), "courseId", s(v, "courseid"), "type", s(v, "state"),
+                    "startDate", put(new JsonObject(), "time", millis(s(v, "starttime"))), "endDate", put(new JsonObject(), "time", millis(s(v, "endtime"))),
+                    "courseName", s(data.first("courses", "id", s(v, "courseid")), "title"), "livemodule_title", s(v, "title"), "teacherdetail", s(v, "teacher"),
+                    "timerHintDateLately", s(v, "starttime"), "homeLiveModuleDateLately", s(v, "starttime"), "livestate", s(v, "state"), "shorttitle", s(v, "title"),
+                    "isBuy", bought(r, s(v, "courseid")) ? 1 : 0, "isfree", "1".equals(s(v, "isOpen")) ? 1 : 0, "memberSysId", "1"));
+        return l;
+    }
+
+    private void live() {
+        on("/live/getlivelist", r -> {
+            List<JsonObject> dates = new ArrayList<>();
+            for (JsonObject v : lives(r)) dates.add(put(new JsonObject(), "date", s(v, "date")));
+            return with(listAnswer(lives(r), r, "list"), "vip_list", new JsonArray(), "default_exam", examOf(r), "dateList", dates);
+        });
+        on("/live/getLiveClassList", r -> with(listAnswer(lives(r), r, "list", "liveModule"), "vip_list", new JsonArray()));
+        on("/live/getLiveModule", r -> listAnswer(lives(r), r, "liveModule", "list"));
+        on("/live/getOpenLiveList", r -> listAnswer(lives(r), r, "list"));
+        on("/live/getlivelistBycourseid", r -> listAnswer(lives(r), r, "list"));
+        on("/zypublicclass/getRecentLiveList", r -> {
+            Map<String, List<JsonObject>> byDate = new java.util.TreeMap<>();
+            for (JsonObject v : lives(r)) byDate.computeIfAbsent(s(v, "date"), d -> new ArrayList<>()).add(with(v, "courseName", s(data.first("courses", "id", s(v, "courseid")), "title"),
+                    "teacherInfo", put(new JsonObject(), "teachername", s(v, "teacher"), "teachericon", s(v, "teachericon"))));
+            List<JsonObject> l = new ArrayList<>();
+            byDate.forEach((d, vs) -> l.add(put(new JsonObject(), "date", d, "list", vs)));
+            return listAnswer(l, r, "list");
+        });
+        on("/zypublicclass/getadvertising_v2", r -> ok("couponList", data.all("coupons"), "djList", goods(r), "type", "1", "id", r.p("liveid"),
+                "commodityId", s(data.all("commodities").get(0).getAsJsonObject(), "id"), "content", "直播专享", "cutPrice", "0", "rate", "0", "zyOrderState", "0", "orderId", "", "orderGuid", ""));
+        on("/live/getvideocodebychannelnumber_v2", r -> {
+            JsonObject v = data.first("lives", "channelnumber", r.p("channelnumber"));
+            if (v == null) return err(1, "直播不存在");
+            return with(v, "errcode", 0, "errmsg", "ok", "videocode", s(v, "channelnumber"), "bjy_uid", r.uid, "kejian", "", "kejiancover", "", "kejianId", "",
+                    "livetype", "1", "talkroomid", s(v, "chatroomid"), "liveStartTime", s(v, "starttime"), "liveEndTime", s(v, "endtime"),
+                    "xin_yuxiziliao", "", "parameters", put(new JsonObject(), "room_id", s(v, "room_id"), "token", UUID.randomUUID().toString()));
+        });
+        on("/live/getchatroomtoken", r -> ok("token", UUID.randomUUID().toString(), "useSystemDefault", "1"));
+        on("/live/getnickname_v2", r -> ok("nickName", s(user(r), "nickname"), "icon", s(user(r), "icon"), "sign", UUID.randomUUID().toString(), "lastposition", "0"));
+        on("/live/bjySign", r -> ok("sign", Integer.toHexString((r.p("roomid") + r.p("usernumber")).hashCode())));
+        on("/live/addchatlog", r -> {
+            data.add("chatlogs", put(rec(r, "channelnumber", "chatcontent"), "nickname", s(user(r), "nickname"), "icourl", s(user(r), "icon"), "timestamp", System.currentTimeMillis()));
+            return ok("chatloglist", data.find("chatlogs", "channelnumber", r.p("channelnumber")), "saler_uid", "");
+        });
+        on("/live/getchatlog", r -> listAnswer(data.find("chatlogs", "channelnumber", r.p("channelnumber")), r, "list", "chatloglist"));
+        on("/study/setremainder", r -> { data.add("reminders", rec(r, "courseid", "times", "type")); return ok(); });
+    }
+
+    // ---- question bank ----
+
+    private List<JsonObject> questionsOf(String paperid) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject q : data.find("questions"))
+            if (!paperid.isEmpty() && ("," + s(q, "papers") + ",").contains("," + paperid + ",")) l.add(q);
+        return l;
+    }
+
+    private JsonObject sourcePaper(Req r) {
+        JsonObject p = data.first("papers", "paperid", r.p("paperid"));
+        if (p == null && !r.p("kpid").isEmpty()) p = data.first("papers", "unitid", s(data.first("knowPoints", "knowPointId", r.p("kpid")), "unitid"));
+        if (p == null) p = data.first("papers", "unitid", r.p("unitid"));
+        if (p == null) p = data.first("papers", "courseid", courseOf(r));
+        return p;
+    }
+
+    /** One question as QuestionNew reads it, with the user's answer from the answer sheet. */
+    private JsonObject question(JsonObject q, JsonObject sheet) {
+        JsonArray opts = q.getAsJsonArray("options");
+        List<String> ids = new ArrayList<>();
+        StringBuilder xml = new StringBuilder("<Question><Title><![CDATA[" + s(q, "title") + "]]></Title><Stem><![CDATA[" + s(q, "title") + "]]></Stem><UnitId></UnitId><QGuid>"
+                + s(q, "qid") + "</QGuid><Extent>3</Extent><ThisType>" + s(q, "quetypename") + "</ThisType><PageCode></PageCode><Explanation><![CDATA["
+                + s(q, "explanation") + "]]></Explanation>");
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < opts.size(); i++) {
+            ids.add(String.valueOf((char) ('A' + i)));
+            texts.add(opts.get(i).getAsString());
+        }
+        xml.append("<Option ID=\"").append(String.join("|", ids)).append("\"><![CDATA[").append(String.join("|", texts)).append("]]></Option></Question>");
+        String ans = sheet == null || !sheet.has("a_" + s(q, "qid")) ? "" : s(sheet, "a_" + s(q, "qid"));
+        List<JsonObject> subs = new ArrayList<>();
+        if (q.has("sub")) for (JsonElement id : q.getAsJsonArray("sub")) subs.add(question(data.first("questions", "qid", id.getAsString()), sheet));
+        String uid = sheet == null ? "" : s(sheet, "uid");
+        JsonObject note = data.first("notes", "uid", uid, "qid", s(q, "qid"));
+        return with(q, "stem", s(q, "title"), "option", opts, "optionIDs", ids, "answerTxt", s(q, "answer"),
+                "useranswer", ans, "userAnswerTxt", ans, "right", ans.isEmpty() ? "0" : q.get("enginemode").getAsInt() == 4 ? "3" : ans.equals(s(q, "answer")) ? "1" : "2",
+                "collectstate", data.first("collected", "uid", uid, "qid", s(q, "qid")) == null ? "0" : "1", "notecontent", s(note, "content"),
+                "statistics", "", "extent", "3", "knowcontent", s(q, "kp"), "zhishidian", s(q, "kp"),
+                "content", xml.toString(), "subquestionList", subs, "qwastetime", "0", "lastposition", "0");
+    }
+
+    private static String r0(String v) {
+        return v.isEmpty() ? "0" : v;
+    }
+
+    /** The paper with its questions and the sheet's answers, as TestPaperNew reads it. */
+    private JsonObject paper(JsonObject sheet) {
+        JsonObject src = data.first("papers", "paperid", s(sheet, "source"));
+        List<JsonObject> qs = new ArrayList<>();
+        for (JsonObject q : questionsOf(s(src, "paperid"))) qs.add(question(q, sheet));
+        int right = 0, done = 0;
+        for (JsonObject q : qs) if (!s(q, "useranswer").isEmpty()) { done++; if ("1".equals(s(q, "right"))) right++; }
+        return ok("paperid", s(sheet, "id"), "unitid", s(src, "unitid"), "unitname", s(src, "title"), "title", s(src, "title"),
+                "coursename", s(data.first("courses", "id", s(src, "courseid")), "title"), "state", s(sheet, "state"), "CurState", s(sheet, "state"),
+                "learnType", s(sheet, "type"), "kaoqi", "", "lastqid", r0(s(sheet, "lastqid")), "wastetime", r0(s(sheet, "wastetime")), "suff", "",
+                "rightnum", right, "wrongnum", done - right, "currentaccuracy", done == 0 ? "0" : String.valueOf(right * 100 / done),
+                "questionList", qs, "list", qs);
+    }
+
+    private JsonObject newSheet(Req r, JsonObject src) {
+        return data.add("records", put(rec(r, "courseid", "type", "unitid", "kpid"), "source", s(src, "paperid"), "state", "2", "lastqid", "", "wastetime", "0"));
+    }
+
+    private int answered(String courseid, String unitid) {
+        int n = 0;
+        for (JsonObject a : data.find("answers", "courseid", courseid, "unitid", unitid)) n++;
+        return n;
+    }
+
+    private String accuracy(String courseid) {
+        List<JsonObject> l = data.find("answers", "courseid", courseid);
+        int right = data.find("answers", "courseid", courseid, "isright", "1").size();
+        return l.isEmpty() ? "0" : String.valueOf(right * 100 / l.size());
+    }
+
+    private List<JsonObject> papersOf(Req r, String kind) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject p : data.find("papers", "courseid", courseOf(r), "kind", kind))
+            l.add(with(p, "id", s(p, "unitid"), "unitQuestionNum", questionsOf(s(p, "paperid")).size(), "unitStudyNum", answered(courseOf(r), s(p, "unitid")),
+                    "studyPeople", data.find("records", "source", s(p, "paperid")).size(), "accuracy", accuracy(courseOf(r)),
+                    "state", data.first("records", "uid", r.uid, "source", s(p, "paperid"), "state", "1") == null ? 0 : 1, "statename", data.first("records", "uid", r.uid, "source", s(p, "paperid"), "state", "1") == null ? "未完成" : "已完成",
+                    "starttime", s(p, "date"), "endtime", s(p, "endDate")));
+        return l;
+    }
+
+    private List<JsonObject> markedQuestions(Req r, String coll) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : data.find(coll, "uid", r.uid)) l.add(question(data.first("questions", "qid", s(m, "qid")), null));
+        return l;
+    }
+
+    private void questionBank() {
+        on("/study/getLastPaper", r -> {
+            JsonObject src = sourcePaper(r);
+            JsonObject last = null;
+            for (JsonObject sh : data.find("records", "uid", r.uid, "source", s(src, "paperid"))) last = sh;
+            return ok("paperid", last == null ? "0" : s(last, "id"), "CurState", s(last, "state"));
+        });
+        on("/study/loadnewpaper", r -> {
+            JsonObject src = sourcePaper(r);
+            return src == null ? err(1, "暂无试题") : paper(newSheet(r, src));
+        });
+        on("/dayExam/getDayExamPaper", routes.get("/study/loadnewpaper"));
+        on("/study/loadrecordpaper", r -> {
+            JsonObject sh = data.first("records", "id", r.p("paperid"));
+            return sh == null ? err(1, "记录不存在") : paper(sh);
+        });
+        on("/study/loadIntelnewpaper", r -> {
+            JsonObject p = paper(newSheet(r, sourcePaper(r)));
+            return with(p, "id", s(p, "paperid"));
+        });
+        on("/study/getPaperList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject sh : data.find("records", "uid", r.uid, "courseid", r.p("courseid"))) {
+                JsonObject src = data.first("papers", "paperid", s(sh, "source"));
+                l.add(with(sh, "paperid", s(sh, "id"), "title", s(src, "title"), "questionNum", String.valueOf(questionsOf(s(src, "paperid")).size()),
+                        "times", s(sh, "wastetime"), "level", "1"));
+            }
+            return listAnswer(l, r, "list");
+        });
+        on("/question/loadQuestion", r -> {
+            JsonObject q = data.first("questions", "qid", r.p("qid"));
+            if (q == null) return err(1, "试题不存在");
+            JsonObject sheet = data.first("records", "id", r.p("paperid"));
+            List<JsonObject> branch = new ArrayList<>();
+            if (q.has("sub")) for (JsonElement id : q.getAsJsonArray("sub")) branch.add(question(data.first("questions", "qid", id.getAsString()), sheet));
+            return ok("mainque", List.of(with(question(q, sheet), "zhishidian", List.of(put(new JsonObject(), "knowpoint", s(q, "kp"), "knowpointcode", s(q, "kp"))))), "branchque", branch);
+        });
+        on("/study/saveanswerinfo", r -> {
+            JsonObject sh = data.first("records", "id", r.p("paperid"));
+            if (sh == null) return err(1, "记录不存在");
+            sh.addProperty("a_" + r.p("qid"), r.p("useranswer"));
+            sh.addProperty("lastqid", r.p("lastqid", r.p("qid")));
+            sh.addProperty("wastetime", r.p("totalwastetime", "0"));
+            data.remove("answers", "uid", r.uid, "paperid", r.p("paperid"), "qid", r.p("qid"));
+            JsonObject q = data.first("questions", "qid", r.p("qid"));
+            boolean right = q != null && q.get("enginemode").getAsInt() == 4 ? "3".equals(r.p("isright")) : r.p("useranswer").equals(s(q, "answer"));
+            data.add("answers", put(rec(r, "paperid", "qid", "useranswer", "courseid", "unitid"), "isright", right ? "1" : "0"));
+            if (!right && data.first("wrong", "uid", r.uid, "qid", r.p("qid")) == null) data.add("wrong", rec(r, "qid", "courseid", "unitid"));
+            return ok();
+        });
+        on("/study/handinpaper", r -> {
+            JsonObject sh = data.first("records", "id", r.p("paperid"));
+            if (sh == null) return err(1, "记录不存在");
+            sh.addProperty("state", r.p("state", "1"));
+            sh.addProperty("lastqid", r.p("lastqid"));
+            sh.addProperty("wastetime", r.p("wastetime", s(sh, "wastetime")));
+            return paper(sh);
+        });
+        on("/study/GetyuePaperInfo", r -> {
+            JsonObject sh = data.first("records", "id", r.p("paperid"));
+            return sh == null ? err(1, "记录不存在") : paper(sh);
+        });
+        on("/study/collectQuestion", r -> {
+            data.remove("collected", "uid", r.uid, "qid", r.p("qid"));
+            if (!"0".equals(r.p("state"))) data.add("collected", rec(r, "qid", "courseid", "unitid"));
+            return ok("state", r.p("state"));
+        });
+        on("/study/savenote", r -> {
+            data.remove("notes", "uid", r.uid, "qid", r.p("qid"));
+            data.add("notes", rec(r, "qid", "content", "courseid", "unitid"));
+            return ok();
+        });
+        on("/study/findNotesLists", r -> {
+            Map<String, JsonObject> byUnit = new java.util.LinkedHashMap<>();
+            for (JsonObject n : data.find("notes", "uid", r.uid, "courseid", r.p("courseid"))) {
+                JsonObject g = byUnit.computeIfAbsent(s(n, "unitid"), u -> put(new JsonObject(), "unitid", u, "studytype", "1", "num", 0,
+                        "title", s(data.first("chapters", "unitid", u), "title").isEmpty() ? s(data.first("papers", "unitid", u), "title") : s(data.first("chapters", "unitid", u), "title")));
+                g.addProperty("num", g.get("num").getAsInt() + 1);
+            }
+            return listAnswer(new ArrayList<>(byUnit.values()), r, "notesList");
+        });
+        on("/question/getcorrectiontypeandrange", r -> ok("type", List.of("题干错误", "答案错误", "解析错误"), "range", List.of("本题", "本章")));
+        on("/question/questioncorrection", r -> { data.add("corrections", rec(r, "qid", "type", "range", "content")); return ok(); });
+        on("/myStudyCenter/findWrongQuestionList", r -> ok("wrongList", markedCourses(r, "wrong"), "examTitle", s(data.first("exams", "id", examOf(r)), "title"), "tip", "错题会在答对后移出"));
+        on("/myStudyCenter/findCollectList", r -> ok("collectList", markedCourses(r, "collected"), "examTitle", s(data.first("exams", "id", examOf(r)), "title"), "tip", "收藏的试题"));
+        on("/myStudyCenter/findWrongUnitList", r -> ok("list", markedUnits(r, "wrong")));
+        on("/myStudyCenter/findCollectUnitList", r -> ok("list", markedUnits(r, "collected")));
+        on("/myStudyCenter/findLearningReportList", r -> ok("interestExam", put(new JsonObject(), "courseList", courses(examOf(r)))));
+        on("/myStudyCenter/findLearningReport", r -> {
+            List<JsonObject> master = new ArrayList<>(), weak = new ArrayList<>(), un = new ArrayList<>();
+            for (JsonObject k : data.find("knowPoints", "courseid", courseOf(r))) {
+                int n = 0, right = 0;
+                for (JsonObject a : data.find("answers", "uid", r.uid, "courseid", courseOf(r)))
+                    if (s(data.first("questions", "qid", s(a, "qid")), "kp").equals(s(k, "title"))) { n++; if ("1".equals(s(a, "isright"))) right++; }
+                JsonObject e = put(new JsonObject(), "id", s(k, "knowPointId"), "knowPointList", List.of(put(new JsonObject(), "id", s(k, "knowPointId"), "unitId", s(k, "unitid"), "title", s(k, "title"))));
+                (n > 0 && right == n ? master : right > 0 ? weak : un).add(e);
+            }
+            int total = master.size() + weak.size() + un.size();
+            return ok("masterList", master, "weakList", weak, "unMasterList", un, "totalKnowPointCount", total, "preScore", total == 0 ? 0 : (master.size() * 100 + weak.size() * 50) / total,
+                    "masteredPecent", pct(master.size(), total), "weakPecent", pct(weak.size(), total), "unMasteredPercent", pct(un.size(), total));
+        });
+        on("/study/getUnitlist", r -> {
+            String type = r.p("type", "1");
+            List<JsonObject> l = switch (type) {
+                case "3" -> papersOf(r, "mock");
+                case "4" -> papersOf(r, "past");
+                case "2", "6" -> papersOf(r, "preexam");
+                case "8" -> papersOf(r, "month");
+                case "7" -> { List<JsonObject> h = papersOf(r, "past"); h.addAll(papersOf(r, "mock")); yield h; }
+                default -> units(r);
+            };
+            List<JsonObject> kps = new ArrayList<>(), errs = new ArrayList<>();
+            for (JsonObject k : data.find("knowPoints", "courseid", courseOf(r)))
+                kps.add(with(k, "studyNum", answered(courseOf(r), s(k, "unitid")), "questionNum", 1, "knowPointType", "1"));
+            for (JsonObject u : markedUnits(r, "wrong")) errs.add(with(u, "studyNum", 0, "questionNum", u.get("count").getAsInt()));
+            return with(listAnswer(l, r, "unitlist", "list"), "moduleList", data.find("modules", "examId", examOf(r)), "shuatiCount", answered(courseOf(r), ""),
+                    "accury", accuracy(courseOf(r)), "studyDay", data.find("signs", "uid", r.uid).size(), "validity", "", "id", courseOf(r),
+                    "knowPointList", kps, "errList", errs, "isbuyKnowPointList", bought(r, courseOf(r)) ? "1" : "0", "isbuyErrList", bought(r, courseOf(r)) ? "1" : "0",
+                    "knowPointListValidity", "", "errListValidity", "", "adList", ads(r, "yatiBanner"));
+        });
+        on("/study/getUserUnitShuatiAnalysis", routes.get("/study/getUnitlist"));
+        on("/study/getKnowPointList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject u : units(r)) if (r.p("unitid").isEmpty() || r.p("unitid").equals(s(u, "unitid"))) for (JsonElement k : u.getAsJsonArray("knowPoints")) l.add(k.getAsJsonObject());
+            return ok("knowPointList", l, "list", l);
+        });
+        on("/study/getUserKnowpointShuatiAnalysis", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject k : data.find("knowPoints", "courseid", courseOf(r))) l.add(put(new JsonObject(), "id", s(k, "knowPointId"), "accuracy", accuracy(courseOf(r)), "answerNum", answered(courseOf(r), s(k, "unitid"))));
+            return ok("list", l, "unitlist", units(r));
+        });
+        on("/study/getStudyRecord", r -> ok("moduleLists", doExercise(r), "totalAccuracy", accuracy(courseOf(r)), "totalShuatiNum", answered(courseOf(r), ""),
+                "questionTotal", data.find("questions").size(), "qusetionTotal", data.find("questions").size(), "list", data.find("records", "uid", r.uid)));
+        on("/study/getBrushProblemModule", r -> ok("moduleLists", doExercise(r), "list", doExercise(r)));
+        on("/study/getstudyOnMoudle", r -> listAnswer(paperHistory(r), r, "recordList"));
+        on("/study/getBrushQuestionNum", r -> ok("num", s(user(r), "brushNum").isEmpty() ? "10" : s(user(r), "brushNum")));
+        on("/study/SaveSetBrushQuenum", r -> { user(r).addProperty("brushNum", r.p("questionnumber")); return ok(); });
+        on("/index/getBKWQuestionBankData", r -> {
+            List<JsonObject> mods = data.find("modules", "examId", examOf(r));
+            return ok("accuracy", accuracy(courseOf(r)), "totalNum", String.valueOf(answered(courseOf(r), "")), "totalDay", String.valueOf(data.find("signs", "uid", r.uid).size()),
+                    "courseId", courseOf(r), "shuatiTimeLength", "0", "moduleList", mods, "authArray", bought(r, courseOf(r)) ? mods : List.of());
+        });
+        on("/index/getBKWQuestionBankRank", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonElement u : data.all("users")) {
+                JsonObject uo = u.getAsJsonObject();
+                l.add(put(new JsonObject(), "nickName", s(uo, "nickname"), "headImg", s(uo, "icon"), "count", data.find("answers", "uid", s(uo, "uid")).size(),
+                        "isMine", s(uo, "uid").equals(r.uid) ? "1" : "0"));
+            }
+            l.sort((a, b) -> b.get("count").getAsInt() - a.get("count").getAsInt());
+            JsonObject me = new JsonObject();
+            for (int i = 0; i < l.size(); i++) if (s(l.get(i), "isMine").equals("1")) me = with(l.get(i), "rank", String.valueOf(i + 1));
+            return with(me, "errcode", 0, "errmsg", "ok", "list", l);
+        });
+        on("/dayExam/getDayExamList", r -> ok("list", papersOf(r, "day")));
+        on("/userInfo/getDayExamDateList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject p : data.find("papers", "courseid", courseOf(r), "kind", "day"))
+                l.add(put(new JsonObject(), "date", s(p, "date"), "paperid", s(p, "paperid"), "isStudy", data.first("records", "uid", r.uid, "source", s(p, "paperid")) == null ? 0 : 1));
+            return ok("list", l);
+        });
+        on("/userInfo/getDayExamDetail", r -> {
+            JsonObject p = data.first("papers", "paperid", r.p("paperid"));
+            if (p == null) return err(1, "试卷不存在");
+            return ok("dayexam", put(new JsonObject(), "paperid", s(p, "paperid"), "date", s(p, "date"), "totalnumber", questionsOf(s(p, "paperid")).size(),
+                    "studynumber", data.find("records", "source", s(p, "paperid")).size(), "kejianurl", "http://api.example:8091/pdf/day" + s(p, "paperid") + ".pdf").toString());
+        });
+    }
+
+    /** The user's answer sheets with their scores, newest first. */
+    private List<JsonObject> paperHistory(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject sh : data.find("records", "uid", r.uid, "courseid", r.p("courseid"))) {
+            JsonObject p = paper(sh);
+            JsonObject src = data.first("papers", "paperid", s(sh, "source"));
+            int total = p.getAsJsonArray("questionList").size();
+            JsonObject mod = data.first("modules", "module", s(sh, "type"));
+            l.add(0, put(new JsonObject(), "type", s(sh, "type"), "typename", s(mod, "title"), "moduleName", s(mod, "title"), "title", s(src, "title"),
+                    "unitid", s(src, "unitid"), "unitId", s(src, "unitid"), "paperid", s(sh, "id"), "courseid", s(sh, "courseid"), "state", s(sh, "state"),
+                    "wastetime", Integer.parseInt(r0(s(sh, "wastetime"))), "wasteTime", r0(s(sh, "wastetime")), "rightnum", s(p, "rightnum"), "total", String.valueOf(total),
+                    "totalNum", String.valueOf(total), "answerNum", String.valueOf(p.get("rightnum").getAsInt() + p.get("wrongnum").getAsInt()),
+                    "accuracy", s(p, "currentaccuracy"), "createtime", s(sh, "addTime"), "modifyTime", s(sh, "addTime")));
+        }
+        return l;
+    }
+
+    private List<JsonObject> markedCourses(Req r, String coll) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject c : data.find("courses", "examId", examOf(r)))
+            l.add(put(new JsonObject(), "courseId", s(c, "id"), "title", s(c, "title"), "num", data.find(coll, "uid", r.uid, "courseid", s(c, "id")).size()));
+        return l;
+    }
+
+    private List<JsonObject> doExercise(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : data.find("modules", "examId", examOf(r)))
+            l.add(with(m, "descriptions", "已练习" + data.find("records", "uid", r.uid, "type", s(m, "module")).size() + "次"));
+        return l;
+    }
+
+    private List<JsonObject> markedUnits(Req r, String coll) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject u : units(r)) {
+            int n = data.find(coll, "uid", r.uid, "unitid", s(u, "unitid")).size();
+            if (n > 0) l.add(with(u, "count", n, "quecount", String.valueOf(n)));
+        }
+        return l;
+    }
+
+    // ---- questions to teachers ----
+
+    private void rest() {
+        on("/study/isBuyCourse", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject c : data.find("courses", "examId", examOf(r)))
+                l.add(put(new JsonObject(), "id", s(c, "id"), "title", s(c, "title"), "iconUrl", img("course" + s(c, "id")),
+                        "queNum", String.valueOf(data.find("asked", "uid", r.uid, "courseid", s(c, "id")).size()), "unReadNum", "0"));
+            return ok("isBuy", myCourses(r).isEmpty() ? "0" : "1", "courseList", l, "redDot", "0");
+        });
+        on("/study/getQuestionListGroupbyCourse", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : myCourses(r)) l.add(put(new JsonObject(), "courseid", s(o, "courseId"), "courseName", s(o, "courseName")));
+            return ok("list", l);
+        });
+        on("/study/uploadImg", r -> ok("url", img("upload" + data.newId()), "error", 0));
+        on("/study/addQuestion", r -> {
+            JsonObject q = data.add("asked", put(rec(r, "categoryid", "courseid", "content", "problem_attachment"), "state", "0", "title", r.p("content"),
+                    "problem_title", r.p("content"), "problem_description", r.p("content"), "addtime", now(), "isDefault", "0", "reply_content", "", "isRead", "0",
+                    "workername", s(data.all("teachers").get(0).getAsJsonObject(), "name")));
+            q.addProperty("orderid", s(q, "id"));
+            data.add("conversation", put(rec(r, "content", "reply_attachment"), "orderid", s(q, "id"), "role", "user"));
+            return ok("orderid", s(q, "id"), "isBuy", "1");
+        });
+        on("/study/addQuestionDetails", r -> { data.add("conversation", put(rec(r, "orderid", "content", "reply_attachment"), "role", "user")); return ok(); });
+        on("/study/addConversation", routes.get("/study/addQuestionDetails"));
+        on("/study/getQuestionList", r -> listAnswer(data.find("asked", "uid", r.uid, "courseid", r.p("courseid"), "state", r.p("state")), r, "list"));
+        on("/study/getConversation", r -> {
+            JsonObject q = data.first("asked", "id", r.p("orderid"));
+            if (q == null) return err(1, "问题不存在");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject c : data.find("conversation", "orderid", r.p("orderid")))
+                l.add(put(new JsonObject(), "userid", s(c, "uid"), "username", s(user(r), "nickname"), "addtime", s(c, "addTime"), "time", s(c, "addTime"),
+                        "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "", "workername", "", "closeState", 0,
+                        "starRank", Integer.parseInt(r0(s(q, "starrank"))), "picUrls", s(c, "reply_attachment").isEmpty() ? List.of() : List.of(s(c, "reply_attachment").split(","))));
+            JsonObject c = data.first("complaints", "orderid", r.p("orderid"));
+            return ok("title", put(new JsonObject(), "userid", s(q, "uid"), "username", s(user(r), "nickname"), "problem_description", s(q, "content"),
+                    "problem_attachment", s(q, "problem_attachment"), "addtime", s(q, "addtime"), "state", s(q, "state")), "list", l,
+                    "complaint", put(new JsonObject(), "content", s(c, "content"), "complainttime", s(c, "addTime"), "judge", s(q, "judge"),
+                            "starrank", Integer.parseInt(r0(s(q, "starrank"))), "evaluated", !s(q, "starrank").isEmpty()));
+        });
+        on("/study/modifyConversationState", r -> { data.first("asked", "id", r.p("orderid")).addProperty("state", r.p("state")); return ok(); });
+        on("/study/addcomplaint", r -> { data.add("complaints", rec(r, "orderid", "content")); return ok(); });
+        on("/study/addjudge", r -> {
+            JsonObject q = data.first("asked", "id", r.p("orderid"));
+            q.addProperty("starrank", r.p("starrank"));
+            q.addProperty("judge", r.p("judge"));
+            return ok();
+        });
+    }
+}
