@@ -14,6 +14,8 @@ for aar in "$T"/aar/*.aar; do
   if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
+  fi
+  if [ ! -f "$T/classes/.aars" ]; then
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes"
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes"; done
   fi
@@ -23,6 +25,7 @@ for aar in "$T"/aar/*.aar; do
     [ -n "$p" ] && PKGS="$PKGS:$p"
   fi
 done
+touch "$T/classes/.aars"
 aapt package -f -m --auto-add-overlay \
   -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${RES[@]}" -A "$B/src/main/assets" \
   -I "$FRAMEWORK" --extra-packages "$PKGS" \

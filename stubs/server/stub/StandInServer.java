@@ -798,7 +798,7 @@ public class StandInServer {
         });
         on("/order/getinfobyorderid", r -> ok("orderstate", s(data.first("orders", "orderid", r.p("orderid")), "curState")));
         on("/order/myOrderList", r -> {
-            List<JsonObject> l = data.find("orders", "uid", r.uid, "curState", r.p("state"));
+            List<JsonObject> l = data.find("orders", "uid", r.uid, "curState", r.p("state").equals("-1") ? "" : r.p("state"));
             return with(listAnswer(l, r, "data", "list"), "unRead", data.find("orders", "uid", r.uid, "curState", "0").size());
         });
         on("/userInfo/getUserReceiveinfoList", r -> ok("list", data.find("addresses", "uid", r.uid)));
@@ -1487,10 +1487,16 @@ public class StandInServer {
                     "complaint", put(new JsonObject(), "content", s(c, "content"), "complainttime", s(c, "addTime"), "judge", s(q, "judge"),
                             "starrank", Integer.parseInt(r0(s(q, "starrank"))), "evaluated", !s(q, "starrank").isEmpty()));
         });
-        on("/study/modifyConversationState", r -> { data.first("asked", "id", r.p("orderid")).addProperty("state", r.p("state")); return ok(); });
+        on("/study/modifyConversationState", r -> {
+            JsonObject q = data.first("asked", "id", r.p("orderid"));
+            if (q == null) return err(1, "问题不存在");
+            q.addProperty("state", r.p("state"));
+            return ok();
+        });
         on("/study/addcomplaint", r -> { data.add("complaints", rec(r, "orderid", "content")); return ok(); });
         on("/study/addjudge", r -> {
             JsonObject q = data.first("asked", "id", r.p("orderid"));
+            if (q == null) return err(1, "问题不存在");
             q.addProperty("starrank", r.p("starrank"));
             q.addProperty("judge", r.p("judge"));
             return ok();

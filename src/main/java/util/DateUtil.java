@@ -134,23 +134,18 @@ public class DateUtil {
     // ---- durations given in seconds
 
     /**
-     * "N天后" from a day on, else "HH:mm:ss".
-     */
-    public static String formatCountdown(long seconds) {
-        long day = seconds / 86400;
-        if (day > 0) return day + "天后";
-        return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
-    }
-
-    public static String formatSeconds(long seconds) {
-        return formatCountdown(seconds);
-    }
-
-    /**
-     * {days, hours, minutes, seconds}.
+     * {days, hours, minutes, seconds}, e.g. 90061 gives {1, 1, 1, 1}.
      */
     public static long[] splitDuration(long seconds) {
         return new long[]{seconds / 86400, seconds / 3600 % 24, seconds / 60 % 60, seconds % 60};
+    }
+
+    public static long[] formatCountdown(long seconds) {
+        return splitDuration(seconds);
+    }
+
+    public static long[] formatSeconds(long seconds) {
+        return splitDuration(seconds);
     }
 
     /**

@@ -485,7 +485,7 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
                                 .context.getResources(), R.mipmap.share_wx, null);
                         // With an empty title and description, shareToWeChat sends the saved file
                         // as an image instead of a web page.
-                        shareToWeChat(0, ImageSaver.saveBitmap(b, "/SignShare.png"), "", "", 0);
+                        shareToWeChat(0, ImageSaver.saveBitmapToCache(b, "/SignShare.png"), "", "", 0);
                     }
                 }, 100);
                 break;

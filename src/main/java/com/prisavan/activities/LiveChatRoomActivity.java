@@ -46,6 +46,7 @@ import app.download.VideoCacheBatch;
 
 import app.util.CameraToggle;
 import util.DateUtil;
+import app.util.TimeUtil;
 import app.util.ImageSaver;
 import app.util.LivePlayHelper;
 import app.util.LiveChatService;
@@ -334,7 +335,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
     private void updateCountdown() {
         // The countdown is formatted from whole seconds, so 3725000 ms is shown from 3725 s. The
         // next tick is scheduled one second later.
-        videoPlayer.setLiveCountDownTxt(DateUtil.formatCountdown(countdownMillis / 1000));
+        videoPlayer.setLiveCountDownTxt(TimeUtil.formatCountdown(countdownMillis));
         handler.sendEmptyMessageDelayed(msgCountdown, 1000);
     }
 

@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (msg.obj != null) {
                     selectedCourse = (HomeSelectCourse) msg.obj;
                     // 记录新的科目数据
-                    userPreferences.edit().putString("App_category", new Gson().toJson(selectedCourse)).apply();
+                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("App_category", new Gson().toJson(selectedCourse)).apply();
                     // A pending tag wins once and is then cleared. Otherwise the home tab opens
                     // with the first subject.
                     if (pendingTag != -1) {

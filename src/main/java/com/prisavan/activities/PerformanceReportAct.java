@@ -353,7 +353,7 @@ public class PerformanceReportAct extends BaseActivity implements View.OnClickLi
                             reverseArray(report.getAccuracy().getArruracyArray()), 10);
             fragments.add(fragment4);
         } else {
-            showDialog("数据错误", (dialog, which) ->
+            showAlert("数据错误", (dialog, which) ->
             {
                 finish();
             });

@@ -552,7 +552,7 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
         // then also started with showtag 1 and the current exam.
         super.onBackPressed();
         if (fromSwitchExam) {
-            if (MainActivity.instance != null) {
+            if (MainActivity.isActive) {
                 startActivity(new Intent(this, MainActivity.class)
                         .putExtra("showtag", 1)
                         .putExtra("homeSelectCourse", new Gson().toJson(courseData)));

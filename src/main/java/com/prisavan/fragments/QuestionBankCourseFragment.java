@@ -242,7 +242,7 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
         params.put("examId", id);
         params.put("uid", App.getAccount(context).getUid());
         params.put("market", App.channelCode);
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", params,
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonObjectContent) {
@@ -384,7 +384,7 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
                     msg.what = 0x201;
                     handler.sendMessage(msg);
                 } else {
-                    showToast("暂无模块~");
+                    ((BaseActivity) getActivity()).showToast("暂无模块~");
                 }
                 break;
             case 0x015:

@@ -405,8 +405,8 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
                 mediaController.duration = totalSecond * 1000;
                 mediaController.seekBar.setMax(totalSecond);
                 mediaController.seekBar.setProgress(currentSecond);
-                mediaController.currentTimeView.setText(formatTime(currentSecond));
-                mediaController.totalTimeView.setText(formatTime(totalSecond));
+                mediaController.mCurrentTimeText.setText(formatTime(currentSecond));
+                mediaController.mTotalTimeText.setText(formatTime(totalSecond));
             }
         });
         player.addOnPlayerStatusChangeListener(new OnPlayerStatusChangeListener() {
@@ -414,28 +414,28 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
             public void onStatusChange(PlayerStatus playerStatus) {
                 switch (playerStatus) {
                     case STATE_INITIALIZED:
-                        mediaController.controlBar.setVisibility(View.VISIBLE);
-                        mediaController.loadingLayout.setVisibility(View.VISIBLE);
+                        mediaController.mControllerLayout.setVisibility(View.VISIBLE);
+                        mediaController.mLoadingLayout.setVisibility(View.VISIBLE);
                         break;
                     case STATE_PREPARED:
                         // pauseWhenPrepared is honoured only on the first prepare. Videos opened
                         // later from the catalogue start playing straight away.
-                        if (firstPrepare && mediaController.pauseWhenPrepared) {
+                        if (firstPrepare && mediaController.mIsLoading) {
                             player.pause();
-                            mediaController.playState = 1;
-                            mediaController.coverView.setVisibility(View.GONE);
+                            mediaController.mPlayState = 1;
+                            mediaController.mCoverImage.setVisibility(View.GONE);
                             mediaController.showControls();
-                            mediaController.loadingLayout.setVisibility(View.GONE);
+                            mediaController.mLoadingLayout.setVisibility(View.GONE);
                         } else {
-                            mediaController.coverView.setVisibility(View.GONE);
-                            mediaController.centerPlayButton.setVisibility(View.GONE);
-                            mediaController.loadingLayout.setVisibility(View.GONE);
+                            mediaController.mCoverImage.setVisibility(View.GONE);
+                            mediaController.mFirstPlayView.setVisibility(View.GONE);
+                            mediaController.mLoadingLayout.setVisibility(View.GONE);
                         }
                         // Cleared after any prepare, whichever branch ran.
                         firstPrepare = false;
                         break;
                     case STATE_STARTED:
-                        mediaController.loadingLayout.setVisibility(View.GONE);
+                        mediaController.mLoadingLayout.setVisibility(View.GONE);
                         mediaController.playPauseButton.setImageResource(R.drawable.zhanshi_icon_pause);
                         break;
                     case STATE_PAUSED:
@@ -445,8 +445,8 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
                         // At the end of the video the player is paused and the replay layout
                         // replaces the control bar.
                         player.pause();
-                        mediaController.replayLayout.setVisibility(View.VISIBLE);
-                        mediaController.controlBar.setVisibility(View.GONE);
+                        mediaController.mReplayLayout.setVisibility(View.VISIBLE);
+                        mediaController.mControllerLayout.setVisibility(View.GONE);
                         break;
                 }
             }

@@ -384,26 +384,26 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
                     videoController.playPauseButton.setImageResource(R.mipmap.zhanshi_icon_play);
                     break;
                 case STATE_STARTED:
-                    videoController.loadingLayout.setVisibility(View.GONE);
+                    videoController.mLoadingLayout.setVisibility(View.GONE);
                     videoController.playPauseButton.setImageResource(R.drawable.zhanshi_icon_pause);
                     break;
                 case STATE_INITIALIZED:// 初始化
-                    videoController.bottomControlLayout.setVisibility(View.VISIBLE);
-                    videoController.loadingLayout.setVisibility(View.VISIBLE);
+                    videoController.mControllerLayout.setVisibility(View.VISIBLE);
+                    videoController.mLoadingLayout.setVisibility(View.VISIBLE);
                     break;
                 case STATE_PREPARED:// 加载完成，准备就绪
                     // autoPlayPending is true only for the first PREPARED after creation, so
                     // pauseOnPrepared can hold the first video paused with the cover hidden; every
                     // later PREPARED takes the else branch and plays on.
-                    if (autoPlayPending && videoController.pauseOnPrepared) {
+                    if (autoPlayPending && videoController.mIsLoading) {
                         player.pause();
-                        videoController.playState = 1;
-                        videoController.videoCoverView.setVisibility(View.GONE);
+                        videoController.mPlayState = 1;
+                        videoController.mCoverImage.setVisibility(View.GONE);
                         videoController.refreshPlayState();
-                        videoController.loadingLayout.setVisibility(View.GONE);
+                        videoController.mLoadingLayout.setVisibility(View.GONE);
                     } else {
-                        videoController.videoCoverView.setVisibility(View.GONE);
-                        videoController.playCenterView.setVisibility(View.GONE);
+                        videoController.mCoverImage.setVisibility(View.GONE);
+                        videoController.mFirstPlayView.setVisibility(View.GONE);
                     }
                     autoPlayPending = false;
                     break;
@@ -411,8 +411,8 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
                 // replay layout as the only control shown.
                 case STATE_PLAYBACK_COMPLETED:
                     player.pause();
-                    videoController.replayLayout.setVisibility(View.VISIBLE);
-                    videoController.bottomControlLayout.setVisibility(View.GONE);
+                    videoController.mReplayLayout.setVisibility(View.VISIBLE);
+                    videoController.mControllerLayout.setVisibility(View.GONE);
                     break;
                 default:
                     break;

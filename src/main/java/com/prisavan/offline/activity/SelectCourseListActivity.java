@@ -1585,8 +1585,8 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             }
         }
         if (baijiayunManager != null) {
-            for (int i = 0; i < baijiayunManager.getAllDownloads().size(); i++) {
-                downloadedSize += baijiayunManager.getAllDownloads().get(i).getFileLength();
+            for (int i = 0; i < baijiayunManager.getAllDownloadInfos().size(); i++) {
+                downloadedSize += baijiayunManager.getAllDownloadInfos().get(i).getFileLength();
             }
         }
     }

@@ -325,8 +325,8 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
         @Override
         public void run() {
             if (activity.videoSource == 3) {
-                activity.baijiayunInfoList = activity.baijiayunDownloadManager.getVideoInfoList();
-                activity.baijiayunCachedInfoList = activity.baijiayunDownloadManager.getCachedInfoList();
+                activity.baijiayunInfoList = activity.baijiayunDownloadManager.getAllDownloadInfos();
+                activity.baijiayunCachedInfoList = activity.baijiayunDownloadManager.getUnfinishedDownloads();
             } else {
                 activity.videoInfoList = activity.videoDownloadManager.getVideoInfoList();
                 activity.cachedVideoInfoList = activity.videoDownloadManager.getCachedVideoInfoList();

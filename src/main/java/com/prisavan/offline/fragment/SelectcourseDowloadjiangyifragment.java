@@ -140,12 +140,12 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
 
             // Pending work covers unfinished videos, PDFs and baijiayun items. For example, 2 + 3
             // + 0 gives a bottom bar max of 5.
-            activity.cacheCount = activity.unfinishedVideos.size() + activity.pdfUnfinished.size()
+            activity.videocache = activity.unfinishedVideos.size() + activity.pdfUnfinished.size()
                     + activity.baijiayunUnfinished.size();
-            // Cleared before computeTotalSize so the size is recomputed on every tick rather than
+            // Cleared before computeSize so the size is recomputed on every tick rather than
             // accumulated.
-            activity.totalSize = 0;
-            activity.computeTotalSize();
+            activity.downloadedSize = 0;
+            activity.computeSize();
 
             // Group flags must be set before the adapters are notified further down, or the rows
             // would draw the previous tick's state.
@@ -155,19 +155,19 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
             // The bar is reset in both branches. A max is applied only when something is pending,
             // and any exception from setMax is only printed, so one failure does not stop the
             // loop.
-            if (activity.cacheCount > 0) {
-                activity.bottomBar.reset();
+            if (activity.videocache > 0) {
+                activity.bottombar.reset();
                 try {
-                    activity.bottomBar.setMax(activity.cacheCount);
+                    activity.bottombar.setMax(activity.videocache);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                activity.bottomBar.reset();
+                activity.bottombar.reset();
             }
 
-            activity.downloadedText.setText("已下载" + StorageUtils.formatFileSize(activity.totalSize));
-            activity.remainText.setText("剩余" + CacheStorageUtil.getRemainSize(CacheStorageUtil.getCachePath(), false));
+            activity.yixiazaiTv.setText("已下载" + StorageUtils.formatFileSize(activity.downloadedSize));
+            activity.shengyuTv.setText("剩余" + CacheStorageUtil.getRemainSize(CacheStorageUtil.getCachePath(), false));
 
             if (downloadAdapter != null) {
                 downloadAdapter.notifyDataSetChanged();
@@ -179,13 +179,13 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
             // Both the button's enabled state and its look follow allDownloaded, as computed by
             // updateAllSelectedState on this same tick.
             if (allDownloaded) {
-                activity.cacheAllTv.setEnabled(false);
-                activity.cacheAllTv.setTextColor(activity.getResources().getColor(R.color.gb3b3b3));
-                activity.cacheAllTv.setBackgroundResource(R.drawable.shape_undown_all);
+                activity.huancunall_tv.setEnabled(false);
+                activity.huancunall_tv.setTextColor(activity.getResources().getColor(R.color.gb3b3b3));
+                activity.huancunall_tv.setBackgroundResource(R.drawable.shape_undown_all);
             } else {
-                activity.cacheAllTv.setEnabled(true);
-                activity.cacheAllTv.setTextColor(activity.getResources().getColor(R.color.theme_bar_title));
-                activity.cacheAllTv.setBackgroundResource(R.drawable.delete_files_all_shape);
+                activity.huancunall_tv.setEnabled(true);
+                activity.huancunall_tv.setTextColor(activity.getResources().getColor(R.color.theme_bar_title));
+                activity.huancunall_tv.setBackgroundResource(R.drawable.delete_files_all_shape);
             }
 
             // Reschedule last, so a tick never overlaps the one before it.
@@ -404,7 +404,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
                                 }
                             } else if (errcode == 10004) {
                                 context.getResources();
-                                activity.showDialog("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
+                                activity.showDialogWithCancelable("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int buttonPosition, View v) {
                                         startActivity(new Intent(context, SelectServicesActivity.class)
@@ -419,7 +419,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
                                 }, true);
                             } else if (errcode == 10003) {
                                 getResources();
-                                activity.showDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
+                                activity.showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int buttonPosition, View v) {
                                         context.startActivity(new Intent(context, SignAnAgreementActivity.class)

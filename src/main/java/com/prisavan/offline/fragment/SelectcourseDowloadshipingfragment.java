@@ -459,8 +459,8 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
         public void run() {
             //得到缓存完成和未完成的任务列表
             if (courseListActivity.videoSource == 3) {
-                courseListActivity.baijiayunFinished = courseListActivity.baijiayunManager.getFinishedTasks();
-                courseListActivity.baijiayunUnfinished = courseListActivity.baijiayunManager.getUnfinishedTasks();
+                courseListActivity.baijiayunFinished = courseListActivity.baijiayunManager.getFinishedDownloads();
+                courseListActivity.baijiayunUnfinished = courseListActivity.baijiayunManager.getUnfinishedDownloads();
 
             } else {
                 courseListActivity.cachedVideos = courseListActivity.downloadManager.getCachedVideos();
@@ -469,29 +469,29 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
             // 计算文件总大小
             if (courseListActivity.tabIndex == 1) {
                 //更新缓存计数
-                courseListActivity.cacheCount = courseListActivity.unfinishedVideos.size()+ courseListActivity.pdfUnfinished.size()+ courseListActivity.baijiayunUnfinished.size();//未完成数
+                courseListActivity.videocache = courseListActivity.unfinishedVideos.size()+ courseListActivity.pdfUnfinished.size()+ courseListActivity.baijiayunUnfinished.size();//未完成数
                 // totalSize is reset before computeTotalSize, so the size is rebuilt each tick
                 // instead of growing.
-                courseListActivity.totalSize = 0;
-                courseListActivity.computeTotalSize();
+                courseListActivity.downloadedSize = 0;
+                courseListActivity.computeSize();
                 // Flags have to be updated before notifyDataSetChanged below, so the rows draw the
                 // new downloaded state.
                 updateDownloadFlags();
                 updateAllSelected();
 
-                if (courseListActivity.cacheCount > 0) {
-                    courseListActivity.bottomBar.clear();
+                if (courseListActivity.videocache > 0) {
+                    courseListActivity.bottombar.clear();
                     try {
-                        courseListActivity.bottomBar.setCount(courseListActivity.cacheCount);
+                        courseListActivity.bottombar.setCount(courseListActivity.videocache);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 } else {
-                    courseListActivity.bottomBar.clear();
+                    courseListActivity.bottombar.clear();
                 }
-                courseListActivity.downloadedText.setText("已下载" + StorageUtils.formatFileSize(courseListActivity.totalSize));
-                courseListActivity.remainText.setText("剩余" + CacheStorageUtil.formatAvailableSpace(CacheStorageUtil.getStorageRoot(), false));
+                courseListActivity.yixiazaiTv.setText("已下载" + StorageUtils.formatFileSize(courseListActivity.downloadedSize));
+                courseListActivity.shengyuTv.setText("剩余" + CacheStorageUtil.formatAvailableSpace(CacheStorageUtil.getStorageRoot(), false));
                 if (classAdapter != null) {
                     classAdapter.notifyDataSetChanged();
                 }
@@ -501,13 +501,13 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                 // When every item is cached, the cache-all button is disabled and greyed;
                 // otherwise it is re-enabled with the theme colours.
                 if (allDownloaded) {
-                    courseListActivity.cacheAllTv.setEnabled(false);
-                    courseListActivity.cacheAllTv.setTextColor(courseListActivity.getResources().getColor(R.color.gb3b3b3));
-                    courseListActivity.cacheAllTv.setBackgroundResource(R.drawable.shape_undown_all);
+                    courseListActivity.huancunall_tv.setEnabled(false);
+                    courseListActivity.huancunall_tv.setTextColor(courseListActivity.getResources().getColor(R.color.gb3b3b3));
+                    courseListActivity.huancunall_tv.setBackgroundResource(R.drawable.shape_undown_all);
                 } else {
-                    courseListActivity.cacheAllTv.setEnabled(true);
-                    courseListActivity.cacheAllTv.setTextColor(courseListActivity.getResources().getColor(R.color.theme_bar_title));
-                    courseListActivity.cacheAllTv.setBackgroundResource(R.drawable.delete_files_all_shape);
+                    courseListActivity.huancunall_tv.setEnabled(true);
+                    courseListActivity.huancunall_tv.setTextColor(courseListActivity.getResources().getColor(R.color.theme_bar_title));
+                    courseListActivity.huancunall_tv.setBackgroundResource(R.drawable.delete_files_all_shape);
                 }
             }
             // Reposts itself every 5 seconds until onDestroy removes it.
