@@ -61,7 +61,7 @@ public class StandInServer {
         video();
         live();
         questionBank();
-        rest();
+        askTeachers();
     }
 
     public void start() throws IOException {
@@ -129,11 +129,14 @@ public class StandInServer {
             } else {
                 Req r = new Req(path);
                 readParams(r, ex.getRequestURI().getRawQuery());
-                byte[] body = ex.getRequestBody().readAllBytes();
-                String b = new String(body, StandardCharsets.UTF_8).trim();
+                String b = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+                String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
                 if (b.startsWith("{")) {
                     for (Map.Entry<String, JsonElement> e : JsonParser.parseString(b).getAsJsonObject().entrySet())
                         r.params.put(e.getKey().toLowerCase(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                } else if (contentType.startsWith("multipart/")) {
+                    java.util.regex.Matcher m = MULTIPART_FIELD.matcher(b);
+                    while (m.find()) r.params.put(m.group(1).toLowerCase(), m.group(2));
                 } else {
                     readParams(r, b);
                 }
@@ -159,6 +162,9 @@ public class StandInServer {
             os.write(out);
         }
     }
+
+    /** A multipart form's text fields (parts without a file name). */
+    private static final java.util.regex.Pattern MULTIPART_FIELD = java.util.regex.Pattern.compile("name=\"(\\w+)\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r]*)\r\n--");
 
     private static void readParams(Req r, String s) {
         if (s == null || s.isEmpty()) return;
@@ -294,7 +300,8 @@ public class StandInServer {
         return with(c, "commodityId", id, "commodityid", id, "isCollect", data.first("favourites", "uid", r.uid, "commodityid", id) == null ? "0" : "1",
                 "studyState", bought(r, s(c, "courseid")) ? "1" : "0", "teacherName", s(t, "teacherName"), "teacherIcon", s(t, "teacherIcon"),
                 "wap_coursedetail", s(c, "description"), "courseDetail", "<p>" + s(c, "description") + "</p>", "zfActivityId", "", "courseId", s(c, "courseid"),
-                "courseName", s(c, "coursename"), "isBuy", bought(r, s(c, "courseid")) ? "1" : "0", "rest", 100, "expirationDate", s(c, "endtime"), "goodsType", s(c, "type"),
+                "courseName", s(c, "coursename"), "isBuy", bought(r, s(c, "courseid")) ? "1" : "0", "rest", 100, "expirationDate", s(c, "endtime"), "goodsType", s(c,
+                "type"),
                 "isUnit", "0", "isShowFree", "0", "isLimited", "0");
     }
 
@@ -357,7 +364,10 @@ public class StandInServer {
         });
         on("/userInfo/updateNickName", r -> { user(r).addProperty("nickname", r.p("nickname")); return ok(); });
         on("/userInfo/updateSex", r -> { user(r).addProperty("sex", r.p("sex")); return ok(); });
-        on("/userInfo/uploadHeadImg", r -> ok("headImg", s(user(r), "icon")));
+        on("/userInfo/uploadHeadImg", r -> {
+            user(r).addProperty("icon", img("head" + data.newId()));
+            return ok("headImg", s(user(r), "icon"));
+        });
         on("/userInfo/updateUserSaleInfo", r -> { data.add("saleInfo", rec(r, "age", "education", "province", "workingstate")); return ok(); });
         on("/userInfo/sendEmail", r -> { data.add("codes", rec(r, "email")).addProperty("code", code()); return ok(); });
         on("/userInfo/checkEmailCode", r -> {
@@ -370,6 +380,7 @@ public class StandInServer {
         on("/userInfo/getYTKRegistrationAgreement", r -> ok("content", s(data.obj("texts"), "registration")));
         on("/userInfo/addUserAppPush", r -> ok());
         on("/userInfo/addAdRecord", r -> ok());
+        on("/userInfo/addUserAuthority", r -> { user(r).addProperty("noticeAuthority", r.p("state")); return ok(); });
         on("/userInfo/addUserGZHMasterId", r -> ok());
         on("/userInfo/myBalance", r -> ok("balance", s(user(r), "balance"), "bkgold", s(user(r), "bkgold"), "list", data.all("recharges")));
         on("/setting/changePassword", r -> {
@@ -403,24 +414,27 @@ public class StandInServer {
             data.latest.remove(r.uid, r.p("sessionid"));
             return ok();
         });
-        on("/setting/getSettingInfo", r -> ok("info", put(new JsonObject(), "email", s(user(r), "email"), "telNum", s(user(r), "tel"), "isBind", "1".equals(s(user(r), "isBindWx")),
+        on("/setting/getSettingInfo", r -> ok("info", put(new JsonObject(), "email", s(user(r), "email"), "telNum", s(user(r), "tel"), "isBind",
+                "1".equals(s(user(r), "isBindWx")),
                 "nickName", s(user(r), "nickname"))));
         on("/setting/unBinding", r -> { user(r).addProperty("isBindWx", "0"); return ok(); });
         on("/bindThird/bindingWXnuser", r -> { user(r).addProperty("isBindWx", "1"); return ok(); });
         on("/setting/addAdvise", r -> { data.add("advice", rec(r, "content", "mobile")); return ok(); });
         on("/setting/myAgreement", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject a : data.all("agreements").asList().stream().map(JsonElement::getAsJsonObject).toList()) {
+            for (JsonObject a : data.find("agreements")) {
                 boolean signed = data.first("signed", "uid", r.uid, "supplementid", s(a, "supplementid")) != null;
-                if (r.p("state").isEmpty() || r.p("state").equals(signed ? "1" : "0"))
-                    l.add(with(a, "state", signed ? "1" : "0", "suplementid", s(a, "supplementid"), "coursename", s(data.first("courses", "id", s(a, "courseid")), "title"), "coursetype", "1"));
+                if (bought(r, s(a, "courseid")) && (r.p("state").isEmpty() || r.p("state").equals(signed ? "1" : "2")))
+                    l.add(with(a, "state", signed ? "1" : "2", "suplementid", s(a, "supplementid"), "coursename", s(data.first("courses", "id", s(a, "courseid")),
+                            "title"), "coursetype", "1"));
             }
-            return put(listAnswer(l, r, "data"), "val", l.size());
+            return ok("val", put(new JsonObject(), "total", l.size(), "pagecount", pageCount(l, r), "data", page(l, r)));
         });
         on("/setting/findAgreement", r -> with(ok(), "content", s(data.first("agreements", "supplementid", r.p("supplementid", "1")), "content"),
                 "supplementid", r.p("supplementid", "1"), "balance", s(user(r), "balance"), "bkgold", s(user(r), "bkgold"), "courseList", courses("1210")));
         on("/setting/findSignedAgreement", r -> ok("content", s(data.first("agreements", "agreementid", r.p("agreementid")), "content")));
-        on("/setting/signAgreement", r -> { data.add("signed", rec(r, "supplementid", "linkman", "mobile", "email", "idcard", "address", "zip", "kaoqi", "province", "city", "county")); return ok(); });
+        on("/setting/signAgreement", r -> { data.add("signed", rec(r, "supplementid", "linkman", "mobile", "email", "idcard", "address", "zip", "kaoqi", "province",
+                "city", "county")); return ok(); });
         on("/setting/checkemail", r -> ok("isvalid", r.p("email").contains("@") ? "1" : "0"));
         on("/setting/getExamDay", r -> {
             JsonObject signed = null;
@@ -434,8 +448,10 @@ public class StandInServer {
     }
 
     private JsonObject register(String mobile) {
-        return data.add("users", put(new JsonObject(), "uid", data.newId(), "username", mobile, "tel", mobile, "password", "", "nickname", "学员" + mobile.substring(Math.max(0, mobile.length() - 4)),
-                "sex", "0", "icon", img("u0"), "level", "0", "validay", "", "address", "", "newAddress", "", "email", "", "balance", "0", "bkgold", "0", "isBindWx", "0"));
+        return data.add("users", put(new JsonObject(), "uid", data.newId(), "username", mobile, "tel", mobile, "password", "", "nickname",
+                "学员" + mobile.substring(Math.max(0, mobile.length() - 4)),
+                "sex", "0", "icon", img("u0"), "level", "0", "validay", "", "address", "", "newAddress", "", "email", "", "balance", "0", "bkgold", "0", "isBindWx",
+                "0"));
     }
 
     private static String decrypt(String text, String key) {
@@ -491,7 +507,8 @@ public class StandInServer {
         on("/index/getIndexData", r -> {
             List<JsonObject> news = new ArrayList<>();
             for (JsonObject a : data.find("articles"))
-                news.add(put(new JsonObject(), "id", s(a, "id"), "title", s(a, "title"), "remark", s(a, "typelevel3name"), "createTime", s(a, "insertdate"), "type", "1"));
+                news.add(put(new JsonObject(), "id", s(a, "id"), "title", s(a, "title"), "remark", s(a, "typelevel3name"), "createTime", s(a, "insertdate"), "type",
+                        "1"));
             List<JsonObject> g = goods(r), act = new ArrayList<>(), rec = new ArrayList<>();
             for (JsonObject c : g) {
                 if ("1".equals(s(c, "isActivity"))) act.add(c);
@@ -499,7 +516,8 @@ public class StandInServer {
             }
             return ok("adList", ads(r, "banner"), "moduleList", data.find("modules", "examId", examOf(r)), "liveList", lives(r),
                     "goodsInfo", g.isEmpty() ? null : g.get(0), "activityList", act, "recommendList", rec, "touTiaoList", news,
-                    "examDay", daysTo(s(data.first("exams", "id", examOf(r)), "examDay")), "imgUrl", s(data.first("ads", "type", "middleBanner", "examId", examOf(r)), "imgUrl"),
+                    "examDay", daysTo(s(data.first("exams", "id", examOf(r)), "examDay")), "imgUrl", s(data.first("ads", "type", "middleBanner", "examId",
+                    examOf(r)), "imgUrl"),
                     "isShowGZHModal", data.first("gzhNoPrompt", "uid", r.uid) == null ? "1" : "0", "newUserCoupon", img("newusercoupon"));
         });
         on("/index/getBKWIndexData", r -> {
@@ -527,7 +545,8 @@ public class StandInServer {
             return ok("list", l);
         });
         on("/index/getMicroClassroomList", r -> listAnswer(micro(r), r, "list"));
-        on("/index/getMicroDetail", r -> data.first("microclasses", "id", r.p("id")) == null ? err(1, "视频不存在") : with(data.first("microclasses", "id", r.p("id")), "errcode", 0, "errmsg", "ok"));
+        on("/index/getMicroDetail", r -> data.first("microclasses", "id", r.p("id")) == null ? err(1, "视频不存在") : with(data.first("microclasses", "id", r.p("id")),
+                "errcode", 0, "errmsg", "ok"));
         on("/index/addLike", r -> {
             JsonObject m = data.first("microclasses", "id", r.p("id"));
             if (m == null) return err(1, "视频不存在");
@@ -554,7 +573,8 @@ public class StandInServer {
                     "couponList", List.of(put(new JsonObject(), "money", s(c, "discountMoney"), "title", s(c, "title"), "endTime", s(c, "endtime"))),
                     "recommendList", rec, "inviteList", rec);
         });
-        on("/index/yaTiIsOpen", r -> ok("state", "1", "EndTimeId", s(data.first("exams", "id", examOf(r)), "examDay"), "isbuy", bought(r, courseOf(r)) ? "1" : "0", "unitlist", units(r), "adList", ads(r, "banner"),
+        on("/index/yaTiIsOpen", r -> ok("state", "1", "EndTimeId", s(data.first("exams", "id", examOf(r)), "examDay"), "isbuy", bought(r, courseOf(r)) ? "1" : "0",
+                "unitlist", units(r), "adList", ads(r, "banner"),
                 "examtime", s(data.first("exams", "id", examOf(r)), "examDay"), "changekaoqitimes", "1", "validity", "", "totalAccuracy", accuracy(courseOf(r)),
                 "totalShuatiNum", answered(courseOf(r), "")));
         on("/article/selectArticleListSmall", r -> listAnswer(data.find("articles", "typelevel3id", r.p("typelevel3id")), r, "list"));
@@ -578,7 +598,8 @@ public class StandInServer {
         on("/index/addCIDMsg", r -> ok());
         on("/index/addGIOMsg", r -> ok());
         on("/index/addOpenDayJGMsg", r -> ok());
-        on("/index/addLiveBooking", r -> { data.add("bookings", rec(r, "channelnumber")); return ok("state", "1", "qrCodeUrl", img("qr"), "title", "预约成功", "miniAddress", ""); });
+        on("/index/addLiveBooking", r -> { data.add("bookings", rec(r, "channelnumber")); return ok("state", "1", "qrCodeUrl", img("qr"), "title", "预约成功",
+                "miniAddress", ""); });
         on("/video/devaluation", r -> listAnswer(data.find("shortVideos", "masterId", masterId(r)), r, "data"));
         on("/video/queryShortVideoList", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -645,13 +666,15 @@ public class StandInServer {
         JsonObject c = data.first("commodities", "id", commodityId);
         if (c == null) c = data.all("commodities").get(0).getAsJsonObject();
         String price = r.p("totalprice", s(c, "price"));
-        JsonObject line = put(new JsonObject(), "courseid", s(c, "courseid"), "type", s(c, "type"), "price", price, "coursename", s(c, "coursename"), "commodity_title", s(c, "title"),
+        JsonObject line = put(new JsonObject(), "courseid", s(c, "courseid"), "type", s(c, "type"), "price", price, "coursename", s(c, "coursename"),
+                "commodity_title", s(c, "title"),
                 "commodity_cover", s(c, "cover"), "memberSystemTitle", s(c, "banxing"), "memberSystemCover", s(c, "cover"), "isDepositStudy", "0");
         JsonObject o = data.add("orders", put(rec(r), "orderid", data.newId(), "orderguid", UUID.randomUUID().toString(), "commodityId", s(c, "id"),
                 "totalprice", s(c, "costPrice"), "realprice", price, "amountdue", price, "courselist", List.of(line), "state", "0", "zyState", "0", "delState", "0",
                 "commodityTitle", s(c, "title"), "courseid", s(c, "courseid"), "coursename", s(c, "coursename"), "cover", s(c, "cover"),
                 "module", s(c, "module"), "realPrice", price, "orderprice", price, "goodsNum", "1", "orderType", s(c, "type"), "curState", "0",
-                "statename", "待支付", "createtime", now(), "finishtime", "", "agreementId", "", "cModule", s(c, "module"), "expirationDate", s(c, "endtime"), "validTime", s(c, "validity"), "categoryId", s(c, "categoryId")));
+                "statename", "待支付", "createtime", now(), "finishtime", "", "agreementId", "", "cModule", s(c, "module"), "expirationDate", s(c, "endtime"),
+                "validTime", s(c, "validity"), "categoryId", s(c, "categoryId")));
         return ok("orderid", s(o, "orderid"), "orderguid", s(o, "orderguid"), "orderprice", price, "balance", s(user(r), "balance"), "step", "1",
                 "commodityDetail", good(c, r));
     }
@@ -670,8 +693,10 @@ public class StandInServer {
         for (JsonObject c : data.find("commodities", "categoryId", examOf(r), "courseid", r.p("courseid"), "type", "2")) {
             List<JsonObject> mods = new ArrayList<>();
             for (JsonObject m : data.find("modules", "examId", s(c, "categoryId")))
-                mods.add(with(m, "isUpdate", "0", "cover", img("m" + s(m, "module")), "buyNum", s(c, "buynumber"), "memberSysId", s(c, "memberSystemId"), "videoSource", "1", "grade", "1"));
-            l.add(with(good(c, r), "memberSystemid", s(c, "memberSystemId"), "expirationDate", s(c, "endtime"), "dayPrice", String.format("%.2f", Double.parseDouble(s(c, "price")) / 365),
+                mods.add(with(m, "isUpdate", "0", "cover", img("m" + s(m, "module")), "buyNum", s(c, "buynumber"), "memberSysId", s(c, "memberSystemId"),
+                        "videoSource", "1", "grade", "1"));
+            l.add(with(good(c, r), "memberSystemid", s(c, "memberSystemId"), "expirationDate", s(c, "endtime"), "dayPrice", String.format("%.2f",
+                    Double.parseDouble(s(c, "price")) / 365),
                     "discount", "0", "notBuyCount", 0, "buyAllDiscount", 0, "notBuyPrice", 0.0, "parentId", "", "miniPage", "", "miniOriginId", "", "moduleList", mods));
         }
         return l;
@@ -680,7 +705,8 @@ public class StandInServer {
     private List<JsonObject> coupons(Req r, String state) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject uc : data.find("userCoupons", "uid", r.uid, "state", state))
-            if (data.first("coupons", "couponId", s(uc, "couponId")) != null) l.add(with(data.first("coupons", "couponId", s(uc, "couponId")), "state", s(uc, "state"), "status", s(uc, "state"), "select", "0"));
+            if (data.first("coupons", "couponId", s(uc, "couponId")) != null) l.add(with(data.first("coupons", "couponId", s(uc, "couponId")), "state", s(uc,
+                    "state"), "status", s(uc, "state"), "select", "0"));
         return l;
     }
 
@@ -700,7 +726,8 @@ public class StandInServer {
         on("/commodity/commoditylist", r -> listAnswer(goods(r), r, "list", "commodityList"));
         on("/commodity/getCommodityList", r -> listAnswer(goods(r), r, "commodityList", "goodsList"));
         on("/fanli/getCommodityList", r -> with(listAnswer(goods(r), r, "commodityList", "courseList", "jArray"), "industryList", data.all("industries"),
-                "qrCodeUrl", img("qr"), "title", "推广商品", "all_income", "0", "withdrawalsamount", "0", "orderNum", data.find("orders", "uid", r.uid).size(), "recommendNum", "0"));
+                "qrCodeUrl", img("qr"), "title", "推广商品", "all_income", "0", "withdrawalsamount", "0", "orderNum", data.find("orders", "uid", r.uid).size(),
+                "recommendNum", "0"));
         on("/coupon/useableGoods", routes.get("/commodity/getCommodityList"));
         on("/commodity/commoditydetail", this::detail);
         on("/fanli/getCommodityDetail", this::detail);
@@ -715,17 +742,20 @@ public class StandInServer {
             List<JsonObject> l = members(r);
             JsonObject first = l.isEmpty() ? new JsonObject() : l.get(0);
             return with(listAnswer(l, r, "list", "commodityList"), "step", "1", "price", s(first, "price"), "costPrice", s(first, "costPrice"),
-                    "isBuy", s(first, "isBuy"), "endTime", s(first, "endtime"), "isActivity", s(first, "isActivity"), "moduleList", data.find("modules", "examId", examOf(r)));
+                    "isBuy", s(first, "isBuy"), "endTime", s(first, "endtime"), "isActivity", s(first, "isActivity"), "moduleList", data.find("modules", "examId",
+                    examOf(r)));
         });
         on("/commodity/getUpgradeMembersByCourse", routes.get("/commodity/getMemberGoods"));
         on("/commodity/getMemberEquity", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject m : data.find("modules", "examId", examOf(r)))
-                l.add(with(m, "cover", img("equity" + s(m, "module")), "oneSentenceIntroduction", "会员可用" + s(m, "title"), "privilegeContent", "<p>会员期内不限次使用" + s(m, "title") + "</p>"));
+                l.add(with(m, "cover", img("equity" + s(m, "module")), "oneSentenceIntroduction", "会员可用" + s(m, "title"), "privilegeContent", "<p>会员期内不限次使用" + s(m,
+                        "title") + "</p>"));
             return ok("list", members(r), "moduleList", l, "isBuy", bought(r, courseOf(r)) ? "1" : "0", "balance", s(user(r), "balance"));
         });
         on("/commodity/getMembersByChildid", r -> ok("list", members(r)));
-        on("/commodity/getMembersByModule", r -> ok("list", members(r), "courseList", courses(examOf(r)), "courseName", s(data.first("courses", "id", courseOf(r)), "title"),
+        on("/commodity/getMembersByModule", r -> ok("list", members(r), "courseList", courses(examOf(r)), "courseName", s(data.first("courses", "id", courseOf(r)),
+                "title"),
                 "jsonVodArray", lessons(r, "courseid", courseOf(r)), "studytime", "0", "todayStudyTime", "0", "totalTime", "0"));
         on("/commodity/getTeacherEvaluation", r -> {
             JsonObject t = data.first("teachers", "id", r.p("teacherid"));
@@ -765,7 +795,8 @@ public class StandInServer {
         on("/order/buyAllUnit", r -> order(r, r.p("commodityid", r.p("id"))));
         on("/order/buyAllNotBuy", r -> order(r, s(data.first("commodities", "courseid", courseOf(r)), "id")));
         on("/order/buyVideoGoods", r -> order(r, r.p("id")));
-        on("/order/buyAdded", r -> with(order(r, s(data.first("commodities", "courseid", courseOf(r)), "id")), "price", r.p("price"), "typeid", r.p("typeid"), "list", goods(r), "updatetitle", "增值服务"));
+        on("/order/buyAdded", r -> with(order(r, s(data.first("commodities", "courseid", courseOf(r)), "id")), "price", r.p("price"), "typeid", r.p("typeid"),
+                "list", goods(r), "updatetitle", "增值服务"));
         on("/order/checkorder", r -> {
             JsonObject o = data.first("orders", "orderguid", r.p("orderguid"));
             if (o == null) return err(1, "订单不存在");
@@ -787,10 +818,13 @@ public class StandInServer {
             return ok("out_trade_no", s(o, "orderguid"), "total_fee", r.p("orderprice"));
         });
         on("/order/getrechargeinfo", r -> ok("list", List.of(
-                put(new JsonObject(), "type", "weixinpay", "gateway", "weixin", "parameter", crypt(Cipher.ENCRYPT_MODE, put(new JsonObject(), "WX_APP_ID", "wx-standin", "WX_SECRET", "",
-                        "app_wx_parent_key", "", "app_tx_parent_key", "", "unifiedorderurl", "http://api.example:8091/order/createpayorder").toString(), "PAY_PARAMS_KEY_PLACEHOLDER")),
+                put(new JsonObject(), "type", "weixinpay", "gateway", "weixin", "parameter", crypt(Cipher.ENCRYPT_MODE, put(new JsonObject(), "WX_APP_ID",
+                        "wx-standin", "WX_SECRET", "",
+                        "app_wx_parent_key", "", "app_tx_parent_key", "", "unifiedorderurl", "http://api.example:8091/order/createpayorder").toString(),
+                        "PAY_PARAMS_KEY_PLACEHOLDER")),
                 put(new JsonObject(), "type", "alipay", "gateway", "alipay", "parameter", crypt(Cipher.ENCRYPT_MODE, put(new JsonObject(), "PRIVATE", "", "PUBLIC", "",
-                        "android_notifyurl", "http://api.example:8091/order/createpayorder", "DEFAULT_PARTNER", "standin", "DEFAULT_SELLER", "standin").toString(), "PAY_PARAMS_KEY_PLACEHOLDER")))));
+                        "android_notifyurl", "http://api.example:8091/order/createpayorder", "DEFAULT_PARTNER", "standin", "DEFAULT_SELLER", "standin").toString(),
+                        "PAY_PARAMS_KEY_PLACEHOLDER")))));
         on("/order/rechargeNumList", r -> ok("list", data.all("recharges"), "balance", s(user(r), "balance")));
         on("/order/getOrderDetail", r -> {
             JsonObject o = data.first("orders", "orderguid", r.p("orderguid"));
@@ -812,7 +846,8 @@ public class StandInServer {
         });
         on("/userInfo/checkUserReceiveinfo", r -> ok("list", data.find("addresses", "uid", r.uid, "id", r.p("id"))));
         on("/userInfo/AddInvoice", r -> {
-            data.add("invoices", put(rec(r, "email", "address", "tel", "project", "remark"), "name", r.p("addressee"), "sumPrice", r.p("sumprice"), "zipCode", r.p("zipnum"),
+            data.add("invoices", put(rec(r, "email", "address", "tel", "project", "remark"), "name", r.p("addressee"), "sumPrice", r.p("sumprice"), "zipCode",
+                    r.p("zipnum"),
                     "taxPayerNum", r.p("taxpayernumber"), "receiptName", r.p("receiptname"), "receiptType", r.p("receipttype"), "receipttype", r.p("receipttype"),
                     "state", "0", "remarks", r.p("remark"), "addtime", now(), "expCompany", "", "expNum", ""));
             return ok();
@@ -828,7 +863,8 @@ public class StandInServer {
             for (JsonObject i : data.find("invoices", "uid", r.uid)) paid -= Double.parseDouble(s(i, "sumprice").isEmpty() ? "0" : s(i, "sumprice"));
             return ok("suplus", String.valueOf(paid));
         });
-        on("/userInfo/getAppGZHInfo", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "title", "关注公众号", "qrCode", img("gzh"), "gzhName", "备考服务号", "qrCodeUrl", img("gzh"), "teacherInfo", data.all("teachers").get(0), "couponList", coupons(r, "0"),
+        on("/userInfo/getAppGZHInfo", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "title", "关注公众号", "qrCode", img("gzh"), "gzhName", "备考服务号", "qrCodeUrl",
+                img("gzh"), "teacherInfo", data.all("teachers").get(0), "couponList", coupons(r, "0"),
                 "count", coupons(r, "0").size(), "list", goods(r), "isShowUnit", 1));
         on("/fanli/getQrCode", r -> ok("qrCodeUrl", img("qr"), "title", "扫码领取", "miniAddress", ""));
         on("/fanli/getTeacherQrcode", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "teacherInfo", data.all("teachers").get(0)));
@@ -851,8 +887,10 @@ public class StandInServer {
             List<JsonObject> l = new ArrayList<>();
             JsonObject c = data.all("coupons").get(0).getAsJsonObject();
             for (JsonObject i : data.find("invites", "uid", r.uid))
-                l.add(put(new JsonObject(), "id", s(i, "id"), "mid", s(i, "invitationcode"), "title", s(c, "title"), "discountMoney", s(c, "discountMoney"), "price", s(c, "price"),
-                        "needMoney", s(c, "needMoney"), "startTime", s(c, "starttime"), "endTime", s(c, "endtime"), "addTime", s(i, "addTime"), "useTime", "", "cover", img("coupon"),
+                l.add(put(new JsonObject(), "id", s(i, "id"), "mid", s(i, "invitationcode"), "title", s(c, "title"), "discountMoney", s(c, "discountMoney"), "price",
+                        s(c, "price"),
+                        "needMoney", s(c, "needMoney"), "startTime", s(c, "starttime"), "endTime", s(c, "endtime"), "addTime", s(i, "addTime"), "useTime", "",
+                        "cover", img("coupon"),
                         "categoryId", "", "courseId", "", "type", 1));
             return ok("list", l);
         });
@@ -860,6 +898,26 @@ public class StandInServer {
             if (!r.p("invitationcode").matches("\\d{6}")) return err(1, "邀请码无效");
             data.add("invites", rec(r, "invitationcode"));
             return ok();
+        });
+        on("/fanli/cumulativeOrder", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : data.find("orders", "referrer", r.uid, "curState", "1"))
+                l.add(put(new JsonObject(), "nickname", s(data.first("users", "uid", s(o, "uid")), "nickname"), "realPrice", s(o, "realPrice"), "fanli", "0",
+                        "title", s(o, "commodityTitle")));
+            return ok("jsonArray", l);
+        });
+        on("/fanli/cumulativeCustomer", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject u : data.find("users", "referrer", r.uid))
+                l.add(put(new JsonObject(), "icon", s(u, "icon"), "nickname", s(u, "nickname"), "dealPrice", "0", "day", ""));
+            return ok("list", l);
+        });
+        on("/userInfo/consumptionDetail", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : data.find("orders", "uid", r.uid, "curState", "1"))
+                l.add(put(new JsonObject(), "amount", Double.parseDouble(r0(s(o, "realPrice"))), "title", s(o, "commodityTitle"), "orderid", s(o, "orderid"),
+                        "addtime", s(o, "finishtime")));
+            return ok("list", l);
         });
         on("/unionFenqiPay/getYinlianList", r -> ok("list", data.all("banks"), "out_trade_no", "", "total_fee", "0"));
         on("/unionFenqiPay/get_yinlianfenqi_info", r -> ok("list", data.find("cards", "uid", r.uid)));
@@ -875,7 +933,8 @@ public class StandInServer {
         for (JsonObject u : data.find("chapters", "courseid", courseOf(r))) {
             List<JsonObject> kps = new ArrayList<>();
             for (JsonObject k : data.find("knowPoints", "unitid", s(u, "unitid")))
-                kps.add(with(k, "accuracy", accuracy(s(k, "courseid")), "answerNum", answered(s(k, "courseid"), s(u, "unitid")), "knowPointQuestionNum", 1, "knowPointStudyNum", 0));
+                kps.add(with(k, "accuracy", accuracy(s(k, "courseid")), "answerNum", answered(s(k, "courseid"), s(u, "unitid")), "knowPointQuestionNum", 1,
+                        "knowPointStudyNum", 0));
             l.add(with(u, "id", s(u, "unitid"), "knowPoints", kps, "has", !kps.isEmpty(), "accuracy", accuracy(courseOf(r)),
                     "unitStudyNum", answered(courseOf(r), s(u, "unitid")), "studyPeople", "1", "answerNum", answered(courseOf(r), s(u, "unitid"))));
         }
@@ -887,9 +946,12 @@ public class StandInServer {
         for (JsonObject v : data.find("lessons", kv)) {
             JsonObject pos = data.first("positions", "uid", r.uid, "code", s(v, "vid"));
             l.add(with(v, "id", s(v, "vid"), "name", s(v, "title"), "isbuy", bought(r, s(v, "courseid")) || "1".equals(s(v, "isfree")) ? "1" : "0",
-                    "lastposition", s(pos, "lastposition").isEmpty() ? "0" : s(pos, "lastposition"), "jindu", pos == null ? "0" : "1", "isshare", "0", "cover", img("v" + s(v, "vid")),
-                    "video_size", "1048576", "kejian_size", "1024", "kejianUrl", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "kejianurl", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf",
-                    "kejian", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "videosource", "1", "isEvaluation", data.first("videoEvaluations", "uid", r.uid, "vid", s(v, "vid")) == null ? "0" : "1"));
+                    "lastposition", s(pos, "lastposition").isEmpty() ? "0" : s(pos, "lastposition"), "jindu", pos == null ? "0" : "1", "isshare", "0", "cover",
+                    img("v" + s(v, "vid")),
+                    "video_size", "1048576", "kejian_size", "1024", "kejianUrl", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "kejianurl",
+                    "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf",
+                    "kejian", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "videosource", "1", "isEvaluation", data.first("videoEvaluations", "uid",
+                    r.uid, "vid", s(v, "vid")) == null ? "0" : "1"));
         }
         return l;
     }
@@ -903,7 +965,8 @@ public class StandInServer {
                 List<JsonObject> ls = lessons(r, "kpid", s(k, "knowPointId"));
                 JsonObject first = ls.isEmpty() ? new JsonObject() : ls.get(0);
                 kps.add(with(k, "id", s(k, "knowPointId"), "two", s(k, "title"), "name", s(k, "title"), "vid", s(first, "vid"), "isbuy", s(first, "isbuy"),
-                        "isfree", s(first, "isfree"), "video_size", s(first, "video_size"), "kejian_size", s(first, "kejian_size"), "isdownall", false, "twolist", ls, "trd", ls));
+                        "isfree", s(first, "isfree"), "video_size", s(first, "video_size"), "kejian_size", s(first, "kejian_size"), "isdownall", false, "twolist",
+                        ls, "trd", ls));
             }
             l.add(with(u, "id", s(u, "unitid"), "name", s(u, "title"), "one", s(u, "title"), "grade", "1", "module", "6", "jindu", "0", "isdownall", false,
                     "onelist", kps, "snd", kps));
@@ -928,10 +991,13 @@ public class StandInServer {
     }
 
     private void video() {
-        on("/video/getvideolist", r -> ok("list", tree(r), "fst", tree(r), "cover", img("course"), "isbuy", bought(r, courseOf(r)) ? "1" : "0", "state", "1", "grade", "1", "isshare", "0", "memberSysId", "1"));
+        on("/video/getvideolist", r -> ok("list", tree(r), "fst", tree(r), "totalTimeLength", String.valueOf(data.find("lessons", "courseid", courseOf(r)).stream()
+                .mapToInt(v -> Integer.parseInt(s(v, "duration"))).sum()), "totalWatchTimeLength", s(vodTotals(r), "watch_video_timelength"), "cover", img("course"), "isbuy", bought(r, courseOf(r)) ? "1" : "0", "state", "1",
+                "grade", "1", "isshare", "0", "memberSysId", "1"));
         on("/knowPoint/getlist", r -> ok("list", tree(r), "fst", tree(r), "memberSysId", "1", "isshare", "0", "kpid_gjjcjj_lastPlay", r.p("kpid")));
         on("/video/getvideocode", this::videoCode);
-        on("/knowPoint/getdetail", r -> videoCode(r).has("vid") ? with(videoCode(r), "lecturenotes", "http://api.example:8091/pdf/" + s(data.first("lessons", "vid", r.p("vid")), "kpid") + ".pdf") : videoCode(r));
+        on("/knowPoint/getdetail", r -> videoCode(r).has("vid") ? with(videoCode(r), "lecturenotes", "http://api.example:8091/pdf/" + s(data.first("lessons", "vid",
+                r.p("vid")), "kpid") + ".pdf") : videoCode(r));
         on("/knowPoint/getVideocodeBatch", r -> ok("list", lessons(r, "courseid", r.p("courseid")), "bjy_list", new JsonArray(), "token", UUID.randomUUID().toString()));
         on("/knowPoint/getKejianList", r -> {
             List<JsonObject> l = studyData(r);
@@ -965,17 +1031,37 @@ public class StandInServer {
                         "videocount", String.valueOf(data.find("lessons", "unitid", s(u, "unitid")).size())));
             return ok("videomodulelist", l, "liveTermList", data.find("lives", "courseid", courseOf(r)));
         });
-        on("/video/getFreeTermList", r -> ok("list", lessons(r, "courseid", courseOf(r), "isfree", "1")));
-        on("/video/getFreeVideoList", r -> ok("list", lessons(r, "isfree", "1")));
-        on("/video/getFreeVideoDetail", r -> with(videoCode(r), "data", data.first("lessons", "vid", r.p("vid"))));
-        on("/ytkVideo/findVideoGoodsDetail", r -> with(detail(r), "fst", lectures(r), "isBuy", bought(r, courseOf(r)) ? 1 : 0, "isfree", 0, "courseId", courseOf(r), "videoMemberId", "1"));
+        on("/video/getFreeTermList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject u : data.find("chapters", "courseid", courseOf(r)))
+                if (!data.find("lessons", "unitid", s(u, "unitid"), "isfree", "1").isEmpty())
+                    l.add(put(new JsonObject(), "termid", s(u, "unitid"), "title", s(u, "title"), "cover", img("term" + s(u, "unitid")), "grad", "1",
+                            "watchedTimes", String.valueOf(history(r).stream().filter(h -> s(h, "unitid").equals(s(u, "unitid"))).count())));
+            return ok("list", l);
+        });
+        on("/video/getFreeVideoList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : data.find("lessons", "unitid", r.p("termid"), "isfree", "1")) l.add(put(new JsonObject(), "id", s(v, "vid"), "title", s(v, "title"), "limitedTime", 300));
+            return ok("list", l, "limitedTime", 300);
+        });
+        on("/video/getFreeVideoDetail", r -> {
+            JsonObject v = videoCode(r);
+            if (!v.has("vid")) return v;
+            JsonObject t = data.first("teachers", "name", s(data.first("lessons", "vid", r.p("vid")), "teacher"));
+            return with(lessons(r, "vid", r.p("vid")).get(0), "errcode", 0, "errmsg", "ok", "token", s(v, "token"), "parameters", v.get("parameters"),
+                    "evaluationDetail", put(new JsonObject(), "teacherid", s(t, "id"), "teacherName", s(t, "teacherName"), "teacherIcon", s(t, "teacherIcon"),
+                            "mainspeak", s(t, "mainspeak"), "teacherDetail", s(t, "teacherDetail"), "evaluation", put(new JsonObject(), "avgXing", "5")));
+        });
+        on("/ytkVideo/findVideoGoodsDetail", r -> with(detail(r), "fst", lectures(r), "isBuy", bought(r, courseOf(r)) ? 1 : 0, "isfree", 0, "courseId", courseOf(r),
+                "videoMemberId", "1"));
         on("/ytkVideo/findChildVideo", r -> ok("id", r.p("id"), "snd", lessons(r, "unitid", r.p("id"))));
         on("/myStudyCenter/findMyCourseList", r -> listAnswer(myCourses(r), r, "courseList", "list"));
         on("/myStudyCenter/findMyCourseLists", r -> listAnswer(myCourses(r), r, "myCourseList"));
         on("/myStudyCenter/findMyCourseDetail", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : data.find("orders", "uid", r.uid, "courseid", courseOf(r), "curState", "1"))
-                l.add(put(new JsonObject(), "title", s(o, "commodityTitle"), "endTime", s(o, "expirationDate"), "type", s(o, "orderType"), "memberSystemId", "1", "module", s(o, "module")));
+                l.add(put(new JsonObject(), "title", s(o, "commodityTitle"), "endTime", s(o, "expirationDate"), "type", s(o, "orderType"), "memberSystemId", "1",
+                        "module", s(o, "module")));
             return ok("courseList", l);
         });
         on("/myStudyCenter/findMyCourseDetailNew", r -> {
@@ -983,11 +1069,13 @@ public class StandInServer {
             for (JsonObject m : data.find("modules", "examId", examOf(r)))
                 mods.add(with(m, "courseId", courseOf(r), "isBuy", bought(r, courseOf(r)) ? "1" : "0", "restDay", "365", "isUpdate", "0", "unitid", ""));
             for (JsonObject c : data.find("commodities", "courseid", courseOf(r), "module", "6"))
-                vods.add(with(c, "rate", data.find("positions", "uid", r.uid, "courseid", courseOf(r)).size() * 100 / Math.max(1, data.find("lessons", "courseid", courseOf(r)).size())));
+                vods.add(with(c, "rate", data.find("positions", "uid", r.uid, "courseid", courseOf(r)).size() * 100 / Math.max(1, data.find("lessons", "courseid",
+                        courseOf(r)).size())));
             return ok("courseList", mods, "jsonVodArray", vods, "studytime", "0", "todayStudyTime", "0", "totalTime", "0");
         });
         on("/myStudyCenter/checkUserPower", r -> ok("state", bought(r, courseOf(r)) ? "1" : "0", "banxing", "精讲班", "id", courseOf(r), "CXMark", "0"));
         on("/myStudyCenter/fasterRelearn", r -> ok());
+        on("/myStudyCenter/applyRelearn", r -> { data.add("relearn", rec(r, "courseid", "coursetype", "id", "categoryid", "reason")); return ok(); });
         on("/myStudyCenter/freezeOrThawCourse", r -> {
             for (JsonObject o : data.find("orders", "uid", r.uid, "orderid", r.p("id"))) o.addProperty("frozen", "1".equals(s(o, "frozen")) ? "0" : "1");
             return ok();
@@ -1003,7 +1091,8 @@ public class StandInServer {
                 boolean mine = !data.find("orders", "uid", r.uid, "categoryId", s(e, "id"), "curState", "1").isEmpty();
                 if (!mine && !"1".equals(r.p("showall"))) continue;
                 List<JsonObject> cs = courses(s(e, "id"));
-                l.add(put(new JsonObject(), "categoryId", s(e, "id"), "title", s(e, "title"), "examTitle", s(e, "title"), "templateId", String.valueOf(e.get("templateId")),
+                l.add(put(new JsonObject(), "categoryId", s(e, "id"), "title", s(e, "title"), "examTitle", s(e, "title"), "templateId",
+                        String.valueOf(e.get("templateId")),
                         "vipCourseId", "", "homeCourseList", cs, "courseList", cs));
             }
             return ok("list", l);
@@ -1014,7 +1103,8 @@ public class StandInServer {
                     "vodTimeLength", s(vod, "watch_video_timelength"), "isSignAgreetment", data.first("signed", "uid", r.uid) == null ? "0" : "1",
                     "examDay", String.valueOf(daysTo(s(data.first("exams", "id", examOf(r)), "examDay"))), "isBuy", bought(r, courseOf(r)) ? "1" : "0",
                     "isShowDayExam", "1", "isShowSignIn", "1", "isShowLiveYx", "1", "isStudyLiveYx", "0",
-                    "isStudyDayExam", data.first("records", "uid", r.uid, "type", "1") == null ? "0" : "1", "isSignIn", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1");
+                    "isStudyDayExam", data.first("records", "uid", r.uid, "type", "1") == null ? "0" : "1", "isSignIn", data.first("signs", "uid", r.uid, "date",
+                    today()) == null ? "0" : "1");
         });
         on("/study/studyhistory", r -> listAnswer(paperHistory(r), r, "list"));
         on("/learning/getVod3Date", r -> with(vodTotals(r), "errcode", 0, "errmsg", "ok"));
@@ -1039,7 +1129,8 @@ public class StandInServer {
             for (JsonObject p : data.find("positions", "uid", r.uid)) if (s(p, "addTime").startsWith(days.get(i)))
                 (("live".equals(s(p, "type"))) ? live : vod)[i] += Float.parseFloat(s(p, "lastposition").isEmpty() ? "0" : s(p, "lastposition")) / 60;
             int n = 0, right = 0;
-            for (JsonObject a : data.find("answers", "uid", r.uid, "courseid", courseOf(r))) if (s(a, "addTime").startsWith(days.get(i))) { n++; if ("1".equals(s(a, "isright"))) right++; }
+            for (JsonObject a : data.find("answers", "uid", r.uid, "courseid", courseOf(r))) if (s(a, "addTime").startsWith(days.get(i))) { n++; if ("1".equals(s(a,
+                    "isright"))) right++; }
             times[i] = n;
             acc[i] = n == 0 ? 0 : right * 100f / n;
         }
@@ -1067,7 +1158,8 @@ public class StandInServer {
             int t = Integer.parseInt(r0(s(p, "lastposition")).replaceAll("\\..*", ""));
             if ("live".equals(s(p, "type"))) { live++; liveTime += t; } else { vod++; vodTime += t; }
         }
-        return put(new JsonObject(), "watch_video_number", String.valueOf(vod), "watch_video_timelength", String.valueOf(vodTime), "watch_live_number", String.valueOf(live),
+        return put(new JsonObject(), "watch_video_number", String.valueOf(vod), "watch_video_timelength", String.valueOf(vodTime), "watch_live_number",
+                String.valueOf(live),
                 "watch_live_timelength", String.valueOf(liveTime), "total_timelength", String.valueOf(vodTime + liveTime));
     }
 
@@ -1119,14 +1211,16 @@ public class StandInServer {
         on("/live/getlivelistBycourseid", r -> listAnswer(lives(r), r, "list"));
         on("/zypublicclass/getRecentLiveList", r -> {
             Map<String, List<JsonObject>> byDate = new java.util.TreeMap<>();
-            for (JsonObject v : lives(r)) byDate.computeIfAbsent(s(v, "date"), d -> new ArrayList<>()).add(with(v, "courseName", s(data.first("courses", "id", s(v, "courseid")), "title"),
+            for (JsonObject v : lives(r)) byDate.computeIfAbsent(s(v, "date"), d -> new ArrayList<>()).add(with(v, "courseName", s(data.first("courses", "id", s(v,
+                    "courseid")), "title"),
                     "teacherInfo", put(new JsonObject(), "teachername", s(v, "teacher"), "teachericon", s(v, "teachericon"))));
             List<JsonObject> l = new ArrayList<>();
             byDate.forEach((d, vs) -> l.add(put(new JsonObject(), "date", d, "list", vs)));
             return listAnswer(l, r, "list");
         });
         on("/zypublicclass/getadvertising_v2", r -> ok("couponList", data.all("coupons"), "djList", goods(r), "type", "1", "id", r.p("liveid"),
-                "commodityId", s(data.all("commodities").get(0).getAsJsonObject(), "id"), "content", "直播专享", "cutPrice", "0", "rate", "0", "zyOrderState", "0", "orderId", "", "orderGuid", ""));
+                "commodityId", s(data.all("commodities").get(0).getAsJsonObject(), "id"), "content", "直播专享", "cutPrice", "0", "rate", "0", "zyOrderState", "0",
+                "orderId", "", "orderGuid", ""));
         on("/live/getvideocodebychannelnumber_v2", r -> {
             JsonObject v = data.first("lives", "channelnumber", r.p("channelnumber"));
             if (v == null) return err(1, "直播不存在");
@@ -1138,7 +1232,8 @@ public class StandInServer {
         on("/live/getnickname_v2", r -> ok("nickName", s(user(r), "nickname"), "icon", s(user(r), "icon"), "sign", UUID.randomUUID().toString(), "lastposition", "0"));
         on("/live/bjySign", r -> ok("sign", Integer.toHexString((r.p("roomid") + r.p("usernumber")).hashCode())));
         on("/live/addchatlog", r -> {
-            data.add("chatlogs", put(rec(r, "channelnumber", "chatcontent"), "nickname", s(user(r), "nickname"), "icourl", s(user(r), "icon"), "timestamp", System.currentTimeMillis()));
+            data.add("chatlogs", put(rec(r, "channelnumber", "chatcontent"), "nickname", s(user(r), "nickname"), "icourl", s(user(r), "icon"), "timestamp",
+                    System.currentTimeMillis()));
             return ok("chatloglist", data.find("chatlogs", "channelnumber", r.p("channelnumber")), "saler_uid", "");
         });
         on("/live/getchatlog", r -> listAnswer(data.find("chatlogs", "channelnumber", r.p("channelnumber")), r, "list", "chatloglist"));
@@ -1166,7 +1261,8 @@ public class StandInServer {
     private JsonObject question(JsonObject q, JsonObject sheet) {
         JsonArray opts = q.getAsJsonArray("options");
         List<String> ids = new ArrayList<>();
-        StringBuilder xml = new StringBuilder("<Question><Title><![CDATA[" + s(q, "title") + "]]></Title><Stem><![CDATA[" + s(q, "title") + "]]></Stem><UnitId></UnitId><QGuid>"
+        StringBuilder xml = new StringBuilder("<Question><Title><![CDATA[" + s(q, "title") + "]]></Title><Stem><![CDATA[" + s(q,
+                "title") + "]]></Stem><UnitId></UnitId><QGuid>"
                 + s(q, "qid") + "</QGuid><Extent>3</Extent><ThisType>" + s(q, "quetypename") + "</ThisType><PageCode></PageCode><Explanation><![CDATA["
                 + s(q, "explanation") + "]]></Explanation>");
         List<String> texts = new ArrayList<>();
@@ -1181,7 +1277,8 @@ public class StandInServer {
         String uid = sheet == null ? "" : s(sheet, "uid");
         JsonObject note = data.first("notes", "uid", uid, "qid", s(q, "qid"));
         return with(q, "stem", s(q, "title"), "option", opts, "optionIDs", ids, "answerTxt", s(q, "answer"),
-                "useranswer", ans, "userAnswerTxt", ans, "right", ans.isEmpty() ? "0" : q.get("enginemode").getAsInt() == 4 ? "3" : ans.equals(s(q, "answer")) ? "1" : "2",
+                "useranswer", ans, "userAnswerTxt", ans, "right", ans.isEmpty() ? "0" : q.get("enginemode").getAsInt() == 4 ? "3" : ans.equals(s(q,
+                "answer")) ? "1" : "2",
                 "collectstate", data.first("collected", "uid", uid, "qid", s(q, "qid")) == null ? "0" : "1", "notecontent", s(note, "content"),
                 "statistics", "", "extent", "3", "knowcontent", s(q, "kp"), "zhishidian", s(q, "kp"),
                 "content", xml.toString(), "subquestionList", subs, "qwastetime", "0", "lastposition", "0");
@@ -1226,7 +1323,8 @@ public class StandInServer {
         for (JsonObject p : data.find("papers", "courseid", courseOf(r), "kind", kind))
             l.add(with(p, "id", s(p, "unitid"), "unitQuestionNum", questionsOf(s(p, "paperid")).size(), "unitStudyNum", answered(courseOf(r), s(p, "unitid")),
                     "studyPeople", data.find("records", "source", s(p, "paperid")).size(), "accuracy", accuracy(courseOf(r)),
-                    "state", data.first("records", "uid", r.uid, "source", s(p, "paperid"), "state", "1") == null ? 0 : 1, "statename", data.first("records", "uid", r.uid, "source", s(p, "paperid"), "state", "1") == null ? "未完成" : "已完成",
+                    "state", data.first("records", "uid", r.uid, "source", s(p, "paperid"), "state", "1") == null ? 0 : 1, "statename", data.first("records", "uid",
+                    r.uid, "source", s(p, "paperid"), "state", "1") == null ? "未完成" : "已完成",
                     "starttime", s(p, "date"), "endtime", s(p, "endDate")));
         return l;
     }
@@ -1272,7 +1370,8 @@ public class StandInServer {
             JsonObject sheet = data.first("records", "id", r.p("paperid"));
             List<JsonObject> branch = new ArrayList<>();
             if (q.has("sub")) for (JsonElement id : q.getAsJsonArray("sub")) branch.add(question(data.first("questions", "qid", id.getAsString()), sheet));
-            return ok("mainque", List.of(with(question(q, sheet), "zhishidian", List.of(put(new JsonObject(), "knowpoint", s(q, "kp"), "knowpointcode", s(q, "kp"))))), "branchque", branch);
+            return ok("mainque", List.of(with(question(q, sheet), "zhishidian", List.of(put(new JsonObject(), "knowpoint", s(q, "kp"), "knowpointcode", s(q,
+                    "kp"))))), "branchque", branch);
         });
         on("/study/saveanswerinfo", r -> {
             JsonObject sh = data.first("records", "id", r.p("paperid"));
@@ -1313,15 +1412,18 @@ public class StandInServer {
             Map<String, JsonObject> byUnit = new java.util.LinkedHashMap<>();
             for (JsonObject n : data.find("notes", "uid", r.uid, "courseid", r.p("courseid"))) {
                 JsonObject g = byUnit.computeIfAbsent(s(n, "unitid"), u -> put(new JsonObject(), "unitid", u, "studytype", "1", "num", 0,
-                        "title", s(data.first("chapters", "unitid", u), "title").isEmpty() ? s(data.first("papers", "unitid", u), "title") : s(data.first("chapters", "unitid", u), "title")));
+                        "title", s(data.first("chapters", "unitid", u), "title").isEmpty() ? s(data.first("papers", "unitid", u), "title") : s(data.first("chapters",
+                        "unitid", u), "title")));
                 g.addProperty("num", g.get("num").getAsInt() + 1);
             }
             return listAnswer(new ArrayList<>(byUnit.values()), r, "notesList");
         });
         on("/question/getcorrectiontypeandrange", r -> ok("type", List.of("题干错误", "答案错误", "解析错误"), "range", List.of("本题", "本章")));
         on("/question/questioncorrection", r -> { data.add("corrections", rec(r, "qid", "type", "range", "content")); return ok(); });
-        on("/myStudyCenter/findWrongQuestionList", r -> ok("wrongList", markedCourses(r, "wrong"), "examTitle", s(data.first("exams", "id", examOf(r)), "title"), "tip", "错题会在答对后移出"));
-        on("/myStudyCenter/findCollectList", r -> ok("collectList", markedCourses(r, "collected"), "examTitle", s(data.first("exams", "id", examOf(r)), "title"), "tip", "收藏的试题"));
+        on("/myStudyCenter/findWrongQuestionList", r -> ok("wrongList", markedCourses(r, "wrong"), "examTitle", s(data.first("exams", "id", examOf(r)), "title"),
+                "tip", "错题会在答对后移出"));
+        on("/myStudyCenter/findCollectList", r -> ok("collectList", markedCourses(r, "collected"), "examTitle", s(data.first("exams", "id", examOf(r)), "title"),
+                "tip", "收藏的试题"));
         on("/myStudyCenter/findWrongUnitList", r -> ok("list", markedUnits(r, "wrong")));
         on("/myStudyCenter/findCollectUnitList", r -> ok("list", markedUnits(r, "collected")));
         on("/myStudyCenter/findLearningReportList", r -> ok("interestExam", put(new JsonObject(), "courseList", courses(examOf(r)))));
@@ -1331,11 +1433,13 @@ public class StandInServer {
                 int n = 0, right = 0;
                 for (JsonObject a : data.find("answers", "uid", r.uid, "courseid", courseOf(r)))
                     if (s(data.first("questions", "qid", s(a, "qid")), "kp").equals(s(k, "title"))) { n++; if ("1".equals(s(a, "isright"))) right++; }
-                JsonObject e = put(new JsonObject(), "id", s(k, "knowPointId"), "knowPointList", List.of(put(new JsonObject(), "id", s(k, "knowPointId"), "unitId", s(k, "unitid"), "title", s(k, "title"))));
+                JsonObject e = put(new JsonObject(), "id", s(k, "knowPointId"), "knowPointList", List.of(put(new JsonObject(), "id", s(k, "knowPointId"), "unitId",
+                        s(k, "unitid"), "title", s(k, "title"))));
                 (n > 0 && right == n ? master : right > 0 ? weak : un).add(e);
             }
             int total = master.size() + weak.size() + un.size();
-            return ok("masterList", master, "weakList", weak, "unMasterList", un, "totalKnowPointCount", total, "preScore", total == 0 ? 0 : (master.size() * 100 + weak.size() * 50) / total,
+            return ok("masterList", master, "weakList", weak, "unMasterList", un, "totalKnowPointCount", total, "preScore",
+                    total == 0 ? 0 : (master.size() * 100 + weak.size() * 50) / total,
                     "masteredPecent", pct(master.size(), total), "weakPecent", pct(weak.size(), total), "unMasteredPercent", pct(un.size(), total));
         });
         on("/study/getUnitlist", r -> {
@@ -1360,12 +1464,14 @@ public class StandInServer {
         on("/study/getUserUnitShuatiAnalysis", routes.get("/study/getUnitlist"));
         on("/study/getKnowPointList", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject u : units(r)) if (r.p("unitid").isEmpty() || r.p("unitid").equals(s(u, "unitid"))) for (JsonElement k : u.getAsJsonArray("knowPoints")) l.add(k.getAsJsonObject());
+            for (JsonObject u : units(r)) if (r.p("unitid").isEmpty() || r.p("unitid").equals(s(u,
+                    "unitid"))) for (JsonElement k : u.getAsJsonArray("knowPoints")) l.add(k.getAsJsonObject());
             return ok("knowPointList", l, "list", l);
         });
         on("/study/getUserKnowpointShuatiAnalysis", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject k : data.find("knowPoints", "courseid", courseOf(r))) l.add(put(new JsonObject(), "id", s(k, "knowPointId"), "accuracy", accuracy(courseOf(r)), "answerNum", answered(courseOf(r), s(k, "unitid"))));
+            for (JsonObject k : data.find("knowPoints", "courseid", courseOf(r))) l.add(put(new JsonObject(), "id", s(k, "knowPointId"), "accuracy",
+                    accuracy(courseOf(r)), "answerNum", answered(courseOf(r), s(k, "unitid"))));
             return ok("list", l, "unitlist", units(r));
         });
         on("/study/getStudyRecord", r -> ok("moduleLists", doExercise(r), "totalAccuracy", accuracy(courseOf(r)), "totalShuatiNum", answered(courseOf(r), ""),
@@ -1376,7 +1482,8 @@ public class StandInServer {
         on("/study/SaveSetBrushQuenum", r -> { user(r).addProperty("brushNum", r.p("questionnumber")); return ok(); });
         on("/index/getBKWQuestionBankData", r -> {
             List<JsonObject> mods = data.find("modules", "examId", examOf(r));
-            return ok("accuracy", accuracy(courseOf(r)), "totalNum", String.valueOf(answered(courseOf(r), "")), "totalDay", String.valueOf(data.find("signs", "uid", r.uid).size()),
+            return ok("accuracy", accuracy(courseOf(r)), "totalNum", String.valueOf(answered(courseOf(r), "")), "totalDay", String.valueOf(data.find("signs", "uid",
+                    r.uid).size()),
                     "courseId", courseOf(r), "shuatiTimeLength", "0", "moduleList", mods, "authArray", bought(r, courseOf(r)) ? mods : List.of());
         });
         on("/index/getBKWQuestionBankRank", r -> {
@@ -1395,14 +1502,16 @@ public class StandInServer {
         on("/userInfo/getDayExamDateList", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : data.find("papers", "courseid", courseOf(r), "kind", "day"))
-                l.add(put(new JsonObject(), "date", s(p, "date"), "paperid", s(p, "paperid"), "isStudy", data.first("records", "uid", r.uid, "source", s(p, "paperid")) == null ? 0 : 1));
+                l.add(put(new JsonObject(), "date", s(p, "date"), "paperid", s(p, "paperid"), "isStudy", data.first("records", "uid", r.uid, "source", s(p,
+                        "paperid")) == null ? 0 : 1));
             return ok("list", l);
         });
         on("/userInfo/getDayExamDetail", r -> {
             JsonObject p = data.first("papers", "paperid", r.p("paperid"));
             if (p == null) return err(1, "试卷不存在");
             return ok("dayexam", put(new JsonObject(), "paperid", s(p, "paperid"), "date", s(p, "date"), "totalnumber", questionsOf(s(p, "paperid")).size(),
-                    "studynumber", data.find("records", "source", s(p, "paperid")).size(), "kejianurl", "http://api.example:8091/pdf/day" + s(p, "paperid") + ".pdf").toString());
+                    "studynumber", data.find("records", "source", s(p, "paperid")).size(), "kejianurl", "http://api.example:8091/pdf/day" + s(p,
+                    "paperid") + ".pdf").toString());
         });
     }
 
@@ -1416,7 +1525,8 @@ public class StandInServer {
             JsonObject mod = data.first("modules", "module", s(sh, "type"));
             l.add(0, put(new JsonObject(), "type", s(sh, "type"), "typename", s(mod, "title"), "moduleName", s(mod, "title"), "title", s(src, "title"),
                     "unitid", s(src, "unitid"), "unitId", s(src, "unitid"), "paperid", s(sh, "id"), "courseid", s(sh, "courseid"), "state", s(sh, "state"),
-                    "wastetime", Integer.parseInt(r0(s(sh, "wastetime"))), "wasteTime", r0(s(sh, "wastetime")), "rightnum", s(p, "rightnum"), "total", String.valueOf(total),
+                    "wastetime", Integer.parseInt(r0(s(sh, "wastetime"))), "wasteTime", r0(s(sh, "wastetime")), "rightnum", s(p, "rightnum"), "total",
+                    String.valueOf(total),
                     "totalNum", String.valueOf(total), "answerNum", String.valueOf(p.get("rightnum").getAsInt() + p.get("wrongnum").getAsInt()),
                     "accuracy", s(p, "currentaccuracy"), "createtime", s(sh, "addTime"), "modifyTime", s(sh, "addTime")));
         }
@@ -1448,7 +1558,7 @@ public class StandInServer {
 
     // ---- questions to teachers ----
 
-    private void rest() {
+    private void askTeachers() {
         on("/study/isBuyCourse", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : data.find("courses", "examId", examOf(r)))
@@ -1480,7 +1590,8 @@ public class StandInServer {
             for (JsonObject c : data.find("conversation", "orderid", r.p("orderid")))
                 l.add(put(new JsonObject(), "userid", s(c, "uid"), "username", s(user(r), "nickname"), "addtime", s(c, "addTime"), "time", s(c, "addTime"),
                         "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "", "workername", "", "closeState", 0,
-                        "starRank", Integer.parseInt(r0(s(q, "starrank"))), "picUrls", s(c, "reply_attachment").isEmpty() ? List.of() : List.of(s(c, "reply_attachment").split(","))));
+                        "starRank", Integer.parseInt(r0(s(q, "starrank"))), "picUrls", s(c, "reply_attachment").isEmpty() ? List.of() : List.of(s(c,
+                        "reply_attachment").split(","))));
             JsonObject c = data.first("complaints", "orderid", r.p("orderid"));
             return ok("title", put(new JsonObject(), "userid", s(q, "uid"), "username", s(user(r), "nickname"), "problem_description", s(q, "content"),
                     "problem_attachment", s(q, "problem_attachment"), "addtime", s(q, "addtime"), "state", s(q, "state")), "list", l,

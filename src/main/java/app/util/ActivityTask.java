@@ -41,6 +41,14 @@ public abstract class ActivityTask {
         onStop();
     }
 
+    public void resume() {
+        start();
+    }
+
+    public void pause() {
+        stop();
+    }
+
     public void onStart() {
     }
 

@@ -126,7 +126,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
             }
 
             // Only the non-smart-practice entry loads the modal banner.
-            MainActivity.loadBanner("modalBanner", App.getAppInstance().homeCourseSelection.getCategoryId() + "", courseId, "1", "2", ExaminationPointExercisesActivity.this, "考点练习");
+            MainActivity.loadAdvertisements("modalBanner", App.getAppInstance().homeCourseSelection.getCategoryId() + "", courseId, "1", "2", ExaminationPointExercisesActivity.this, "考点练习");
 
             if (FeatureFlags.isTrackEnabled()) {
                 GrowingIO.getInstance().track("kdlx_open");

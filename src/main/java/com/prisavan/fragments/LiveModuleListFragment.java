@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.bean.LiveList;
-import com.prisavan.utils.EventTracker;
+import app.util.LivePlayHelper;
 import com.prisavan.view.MyListView;
 import com.prisavan.view.CustomToast;
 import com.cqwgquestionbank_firetfw.R;
@@ -117,12 +117,12 @@ public class LiveModuleListFragment extends BaseFragmentNew {
 
     private void openLiveChannel(LiveList.Vip_list liveBean) {
         String mChannelNumber = liveBean.getChannelNumber();
-        EventTracker eventTracker = new EventTracker((BaseActivity) context,
+        LivePlayHelper eventTracker = new LivePlayHelper((BaseActivity) context,
                 mChannelNumber,
                 liveBean.getType(),
                 liveBean.getCourseId(),
                 liveBean.getCourseName());
-        eventTracker.start();
+        eventTracker.load();
     }
 
     @Override

@@ -154,7 +154,7 @@ public class MyQuestionsFragment extends BaseFragmentNew{
         }
         if (host != null) {
             if (MainActivity.tabAdapter != null) {
-                MainActivity.tabAdapter.setRedDot(bool);
+                MainActivity.tabAdapter.setEightDotVisible(bool);
             }
         }
     }

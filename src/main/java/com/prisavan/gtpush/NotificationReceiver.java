@@ -47,6 +47,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                                 .putExtra("CLIENT_ID", bundle.getString("clientid"))
                                 .putExtra("MSG_ID", bundle.getString("pid"))
                                 .putExtra("transmissionContent", bundle.getString("transmit_data"))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 );
             }
         }

@@ -190,7 +190,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             data.put("knowpointid", q.getKnowcontent());
             data.put("unitid", unitId);
             periodicUploader.setCourseId(courseId);
-            periodicUploader.uploadData(data, type);
+            periodicUploader.reportPractice(data, type);
         }
     };
 
@@ -312,7 +312,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
      */
     private void initStudyRecorder() {
         studyRecorder = new LiveChatService(this, learnType, courseId);
-        studyRecorder.setActive(true);
+        studyRecorder.start();
     }
 
 
@@ -557,7 +557,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             remainingSeconds = totalSeconds - elapsedSeconds;
         }
         periodicUploader = new CameraToggle(context);
-        periodicUploader.setTask(syncTask);
+        periodicUploader.startReporting(syncTask);
 
 
     }
@@ -1201,7 +1201,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
 
     private void pauseTimers() {
         if (studyRecorder != null) {
-            studyRecorder.pause();
+            studyRecorder.stop();
         }
         timing = false;
         if (studyMode != StudyMode.EnumStudyMode_Analysis) {
@@ -1214,7 +1214,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         // timing stopped.
         if (!pausedForDialog) {
             if (studyRecorder != null) {
-                studyRecorder.resume();
+                studyRecorder.start();
             }
             timing = true;
             if (studyMode != StudyMode.EnumStudyMode_Analysis) {
@@ -1360,8 +1360,8 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         super.onResume();
 
         // The periodic position upload runs only while the activity is in the foreground.
-        if (periodicUploader != null && periodicUploader.isRunning() == false) {
-            periodicUploader.setRunning(true);
+        if (periodicUploader != null && periodicUploader.isEnabled() == false) {
+            periodicUploader.setEnabled(true);
         }
         // Resuming timing is still blocked by pausedForDialog when the idle dialog was open at
         // pause time.
@@ -1372,8 +1372,8 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        if (periodicUploader != null && periodicUploader.isRunning() == true) {
-            periodicUploader.setRunning(false);
+        if (periodicUploader != null && periodicUploader.isEnabled() == true) {
+            periodicUploader.setEnabled(false);
         }
         pauseOrResumeTimers(true);
     }
@@ -1393,7 +1393,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         // Removes the tick, idle and result messages so none reaches a destroyed activity.
         handler22.removeCallbacksAndMessages(null);
         if (periodicUploader != null) {
-            periodicUploader.release(); // 销毁定时器任务
+            periodicUploader.stopReporting(); // 销毁定时器任务
         }
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -51,7 +51,7 @@ public class QuestionVideoActNew extends BaseVideoActivity
                 if (!TextUtils.isEmpty(vid)) {
                     if (position > 0) {
                         if (isPlaying) {
-                            heartbeatTimer.reportProgress(vid,
+                            heartbeatTimer.uploadVideoPosition(vid,
                                     String.valueOf(position / 1000), moduleId, title, courseId);
                         }
                     }
@@ -96,10 +96,10 @@ public class QuestionVideoActNew extends BaseVideoActivity
         // every use of them checks for null.
         if (!isLocal) {
             historyTimer = new CameraToggle(context);
-            historyTimer.setTask(historyTask);
+            historyTimer.startReporting(historyTask);
             //  历史记录播放记录
             heartbeatTimer = new PlaybackReporter(context);
-            heartbeatTimer.setTask(progressTask);
+            heartbeatTimer.schedule(progressTask);
         }
         if (isNotShowDefinition) {
             videoView.setDefinition(isNotShowDefinition);
@@ -121,7 +121,7 @@ public class QuestionVideoActNew extends BaseVideoActivity
             // keeps up to date.
             if (!TextUtils.isEmpty(vid)) {
                 if (isPlaying) {
-                    historyTimer.saveHistory(vid, moduleId);
+                    historyTimer.reportWatchVod(vid, moduleId);
                 }
             }
         }
@@ -143,13 +143,13 @@ public class QuestionVideoActNew extends BaseVideoActivity
         if (!isLocal) {
             //  开始执行记录视频播放记录服务
             if (historyTimer != null) {
-                if (!historyTimer.isRunning()) {
-                    historyTimer.setRunning(true);
+                if (!historyTimer.isEnabled()) {
+                    historyTimer.setEnabled(true);
                 }
             }
             if (heartbeatTimer != null) {
-                if (!heartbeatTimer.isRunning()) {
-                    heartbeatTimer.setRunning(true);
+                if (!heartbeatTimer.isEnabled()) {
+                    heartbeatTimer.setEnabled(true);
                 }
             }
         }
@@ -166,7 +166,7 @@ public class QuestionVideoActNew extends BaseVideoActivity
         // stop. After this the handler is null, so no message can be sent once back has been
         // pressed.
         if (historyTimer != null) {
-            historyTimer.cancel();
+            historyTimer.stopReporting();
             historyTimer = null;
         }
         if (heartbeatTimer != null) {

@@ -16,7 +16,7 @@ import com.prisavan.activities.BaseActivity;
 import com.prisavan.bean.InterestExam;
 import app.util.LoginChecker;
 import app.util.VolleyHttpUtil;
-import com.prisavan.utils.ReportClickTracker;
+import app.util.CourseEntryManager;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -127,10 +127,10 @@ public class LearningReportBKQuetionActivity extends BaseActivity{
                     Map<String, String> param = new HashMap<>();
                     param.put("courseid", exam.getCourseList().get(position).getId());
                     param.put("coursetitle", exam.getCourseList().get(position).getTitle());
-                    ReportClickTracker reportClickTracker = new ReportClickTracker(context, "1", exam.getCourseList().get(position).getId(),
+                    CourseEntryManager reportClickTracker = new CourseEntryManager(context, "1", exam.getCourseList().get(position).getId(),
                             exam.getCourseList().get(position).getTitle(), DetailsOfTheReportActivity.class);
-                    reportClickTracker.setParams(param);
-                    reportClickTracker.start();
+                    reportClickTracker.setExtraStrings(param);
+                    reportClickTracker.checkUserPower();
                 } else {
                     Intent intent = new Intent(LearningReportBKQuetionActivity.this, DetailsOfTheReportActivity.class);
                     intent.putExtra("courseId", exam.getCourseList().get(position).getId());

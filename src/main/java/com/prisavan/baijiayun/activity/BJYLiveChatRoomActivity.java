@@ -59,10 +59,10 @@ import com.prisavan.emojiUtil.EmojiconTextView;
 import com.prisavan.fragments.HandOutFragment;
 import com.prisavan.loginandregister.ShortMessageLoginActivity;
 import app.util.SessionCleaner;
-import com.prisavan.utils.EventTracker;
+import app.util.LivePlayHelper;
 import app.util.VolleyHttpUtil;
 import com.prisavan.utils.LiveHeartbeat;
-import com.prisavan.utils.LiveTracker;
+import app.util.LiveChatService;
 import app.util.LogUtil2;
 import app.util.NetworkUtil;
 import com.prisavan.utils.PrefsStore;
@@ -625,7 +625,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
     private LiveHeartbeat liveHeartbeat;//直播心跳服务
     private boolean isFullscreen;//是否为全屏显示
     private boolean isLive = false;//是否是直播时间段
-    private LiveTracker liveTracker;//直播打点
+    private LiveChatService liveTracker;//直播打点
     private boolean leaveAllowed = true;//退出直播间
     private boolean backAllowed = true;
     private long lastActionTime = 0;
@@ -733,7 +733,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                 liveHeartbeat.startTask(offlineReportTask);
             }
             initImClient();
-            EventTracker.track(context, handler, "2", course.getId(), module,channelNumber);
+            LivePlayHelper.checkEvaluation(context, handler, "2", course.getId(), module,channelNumber);
         }
     }
 
@@ -811,7 +811,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         module = intent.getStringExtra("module");
         // Module "25" has no live tracker; every null check on liveTracker depends on this.
         if (!"25".equals(module)) {
-            liveTracker = new LiveTracker(this,module,course);
+            liveTracker = new LiveChatService(this,module,course);
             liveTracker.setCourse(course);
         }
         channelNumber = intent.getStringExtra("channelnumber");

@@ -63,12 +63,12 @@ import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.LiveParametersV2;
 import com.prisavan.emojiUtil.EmojiconTextView;
 import com.prisavan.fragments.HandOutFragment;
-import com.prisavan.utils.EventTracker;
+import app.util.LivePlayHelper;
 import app.util.LogUtil2;
 import app.util.NetworkUtil;
 import com.prisavan.utils.LiveWatchRecorder;
 import com.prisavan.utils.LiveHeartbeat;
-import com.prisavan.utils.LiveCourseHelper;
+import app.util.LiveChatService;
 import app.util.LoginChecker;
 import util.DateUtil;
 import app.util.SessionCleaner;
@@ -201,7 +201,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
                 timeReporter.sendHeartbeat(channelNumber, module);
         }
     };
-    private LiveCourseHelper liveHelper;
+    private LiveChatService liveHelper;
     private TextView actChatRoomText;
     /*是否可以退出页面*/
     private boolean canLeave = true, canExit = true;
@@ -325,10 +325,10 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
             roomId = parameters.getRoom_id();
             roomToken = parameters.getToken();
             if (!isLocal) {
-                // Module "25" never gets a LiveCourseHelper; onResume only starts the helper for
+                // Module "25" never gets a LiveChatService; onResume only starts the helper for
                 // module "26".
                 if (!"25".equals(module)) {
-                    liveHelper = new LiveCourseHelper(this, module, course);
+                    liveHelper = new LiveChatService(this, module, course);
                     liveHelper.setCourse(course);
                 }
             }
@@ -912,7 +912,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
                 startPosition = lastPosition;
                 initViews();
                 //上报用户观看时间记录学员观看数据
-                EventTracker.trackWatch(context, handler, "2", course.getId(), module, channelNumber);
+                LivePlayHelper.checkEvaluation(context, handler, "2", course.getId(), module, channelNumber);
                 break;
             // Any unrecognised message, not only 1000, resets the app state and clears cached
             // data.

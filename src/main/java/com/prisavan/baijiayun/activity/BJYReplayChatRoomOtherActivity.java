@@ -55,7 +55,7 @@ import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.emojiUtil.EmojiconTextView;
 import app.util.NetworkUtil;
 import com.prisavan.utils.LiveHeartbeat;
-import com.prisavan.utils.LiveCourseHelper;
+import app.util.LiveChatService;
 import app.util.SessionCleaner;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.MyListView;
@@ -133,7 +133,7 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
     private String liveId;
     private String courseName;
     private LiveHeartbeat statsTracker;
-    private LiveCourseHelper replayTimer;
+    private LiveChatService replayTimer;
     private HomeSelectCourse.CourseListBean course;
     private EmojiconTextView emptyView;
     private Bitmap thumbBitmap;

@@ -54,7 +54,7 @@ public class BaiJiaYunOfflineVodPlayAct extends BaseActivity {
         @Override
         public void run() {
             if (TextUtils.isEmpty(recordId)) return;
-            recordManager.saveProgress(recordId, recordToken);
+            recordManager.reportWatchVod(recordId, recordToken);
         }
     };
     private CameraToggle recordManager;
@@ -77,7 +77,7 @@ public class BaiJiaYunOfflineVodPlayAct extends BaseActivity {
         // An empty vid finishes the activity once the dialog is dismissed; the player is never
         // created.
         if (TextUtils.isEmpty(vid)) {
-            showAlertDialog("播放地址为空", new ConfirmDialog.DialogButtonListener() {
+            showAlert("播放地址为空", new ConfirmDialog.DialogButtonListener() {
                 @Override
                 public void onButtonClick(int which, View view) {
                     finish();

@@ -3,8 +3,14 @@ package com.prisavan.baijiayun.view;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
 
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.baijiayun.videoplayer.player.PlayerStatus;
@@ -12,8 +18,8 @@ import com.prisavan.R;
 import com.prisavan.exoplayer.NetWorkReceiver;
 
 /**
- * 百家云点播控制栏：驱动页面给的播放器（播放/暂停、拖动进度），显示进度和时间，
- * 全屏、下载、分享和网络变化告诉页面
+ * 百家云点播控制栏：播放/暂停、首次播放、重播和拖动进度交给页面给的播放器；进度、时间和
+ * 加载状态由页面按播放器回调更新；全屏、下载、分享和网络变化告诉页面
  */
 public class BJYVideoMediaController extends BJYMediaController implements NetWorkReceiver.NetworkListener {
 
@@ -39,6 +45,26 @@ public class BJYVideoMediaController extends BJYMediaController implements NetWo
         String[] getShareInfo2();
     }
 
+    public ImageView mPlayPauseView = playPauseButton;
+    public SeekBar mSeekBar = seekBar;
+    public TextView mCurrentTimeText = currentTimeText, mTotalTimeText = totalTimeText;
+    public NetworkImageView mCoverImage = coverImage;
+    public View mControllerLayout = bottomBar;
+    public final ProgressBar mLoadingLayout;
+    public final TextView mFirstPlayView, mReplayLayout;
+    /**
+     * 总时长、当前位置（毫秒）
+     */
+    public long mDuration, mPosition;
+    /**
+     * 0播放中，1暂停
+     */
+    public int mPlayState;
+    /**
+     * 为true时第一次准备好后先暂停，等用户点播放
+     */
+    public boolean mIsLoading = true;
+
     private IBJYVideoPlayer player;
     private String vodId;
     private boolean wifi = true;
@@ -51,15 +77,24 @@ public class BJYVideoMediaController extends BJYMediaController implements NetWo
     public BJYVideoMediaController(Context context, AttributeSet attrs) {
         super(context, attrs);
         switchButton.setVisibility(GONE);
+        mLoadingLayout = new ProgressBar(context);
+        mLoadingLayout.setVisibility(GONE);
+        addView(mLoadingLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        mFirstPlayView = addCenterButton(context, "播放");
+        mReplayLayout = addCenterButton(context, "重播");
+        mReplayLayout.setVisibility(GONE);
         playPauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player == null)
                     return;
-                if (player.isPlaying())
+                if (player.isPlaying()) {
                     player.pause();
-                else
+                    mPlayState = 1;
+                } else {
                     player.play();
+                    mPlayState = 0;
+                }
             }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -79,17 +114,36 @@ public class BJYVideoMediaController extends BJYMediaController implements NetWo
         });
     }
 
+    private TextView addCenterButton(Context context, String text) {
+        TextView button = new TextView(context);
+        button.setText(text);
+        button.setPadding(30, 30, 30, 30);
+        button.setOnClickListener(this);
+        addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return button;
+    }
+
     public void setPlayer(IBJYVideoPlayer player) {
         this.player = player;
-        player.addOnPlayerStatusChangeListener(status -> refreshPlayState());
-        player.addOnPlayingTimeChangeListener((currentTime, totalTime) -> {
-            currentPosition = currentTime * 1000L;
-            duration = totalTime * 1000L;
-            seekBar.setMax(totalTime);
-            seekBar.setProgress(currentTime);
-            currentTimeText.setText(formatTime(currentPosition));
-            totalTimeText.setText(formatTime(duration));
-        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mFirstPlayView && player != null) {
+            // 用户点了播放，准备好后不再暂停
+            mIsLoading = false;
+            mFirstPlayView.setVisibility(GONE);
+            showControls();
+            player.play();
+            mPlayState = 0;
+        } else if (v == mReplayLayout && player != null) {
+            mReplayLayout.setVisibility(GONE);
+            mControllerLayout.setVisibility(VISIBLE);
+            player.rePlay();
+            mPlayState = 0;
+        } else {
+            super.onClick(v);
+        }
     }
 
     /**

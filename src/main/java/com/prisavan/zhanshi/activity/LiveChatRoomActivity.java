@@ -112,7 +112,7 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
         public void run() {
             if (!TextUtils.isEmpty(channelNumber) && !TextUtils.isEmpty(module)
                     && livePublishing) {
-                liveHelper.requestPreviewState(channelNumber, module);
+                liveHelper.reportLivePreview(channelNumber, module);
             }
         }
     };
@@ -122,9 +122,9 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
             if (!TextUtils.isEmpty(channelNumber) && !TextUtils.isEmpty(module)
                     && livePublishing) {
                 if (isLive) {
-                    liveHelper.requestLiveState(channelNumber, module);
+                    liveHelper.reportWatchLive(channelNumber, module);
                 } else {
-                    liveHelper.requestReplayState(channelNumber, module);
+                    liveHelper.reportWatchVod(channelNumber, module);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
         if (livePreview) {
             liveHelper = new CameraToggle(this);
             liveHelper.setCourse(course);
-            liveHelper.schedule(pollTask);
+            liveHelper.startReporting(pollTask);
         }
 
         if (!"25".equals(module)) {
@@ -266,11 +266,11 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
         if (liveChatService != null && livePublishing)
             liveChatService.resume();
 
-        if (liveHelper != null && !liveHelper.isRunning())
-            liveHelper.setRunning(true);
+        if (liveHelper != null && !liveHelper.isEnabled())
+            liveHelper.setEnabled(true);
 
-        if (chatRoomHelper != null && !chatRoomHelper.isRunning())
-            chatRoomHelper.setRunning(true);
+        if (chatRoomHelper != null && !chatRoomHelper.isEnabled())
+            chatRoomHelper.setEnabled(true);
     }
 
     @Override
@@ -278,11 +278,11 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
         super.onDestroy();
 
         if (liveHelper != null) {
-            liveHelper.stop();
+            liveHelper.stopReporting();
         }
 
         if (chatRoomHelper != null) {
-            chatRoomHelper.stop();
+            chatRoomHelper.cancel();
         }
 
         if (handler != null)
@@ -300,11 +300,11 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
                         livePlayer.audioSet(true);
                         livePlayer.videoSet(true);
                     }
-                    if (liveHelper != null && liveHelper.isRunning()) {
-                        liveHelper.setRunning(false);
+                    if (liveHelper != null && liveHelper.isEnabled()) {
+                        liveHelper.setEnabled(false);
                     }
-                    if (chatRoomHelper != null && chatRoomHelper.isRunning()) {
-                        chatRoomHelper.setRunning(false);
+                    if (chatRoomHelper != null && chatRoomHelper.isEnabled()) {
+                        chatRoomHelper.setEnabled(false);
                     }
                     if (liveChatService != null) {
                         liveChatService.pause();
@@ -373,8 +373,8 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
             checkLiveStart();
         } else {
             liveHelper.setCourse(course);
-            liveHelper.schedule(statusTask);
-            chatRoomHelper.setRunning(true);
+            liveHelper.startReporting(statusTask);
+            chatRoomHelper.setEnabled(true);
             chatRoomHelper.setCourse(course);
             chatRoomHelper.schedule(heartbeatTask);
 
@@ -474,11 +474,11 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
             videoController.setLiving(true);
             joinLive();
             if (liveHelper != null) {
-                liveHelper.stop();
+                liveHelper.stopReporting();
             }
             liveHelper = new CameraToggle(this);
             liveHelper.setCourse(course);
-            liveHelper.schedule(statusTask);
+            liveHelper.startReporting(statusTask);
         }
     }
 

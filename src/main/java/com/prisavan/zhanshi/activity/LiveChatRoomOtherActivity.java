@@ -37,7 +37,7 @@ import com.prisavan.bean.Chatlog;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.emojiUtil.EmojiconTextView;
 import app.util.VolleyHttpUtil;
-import com.prisavan.utils.LiveCourseHelper;
+import app.util.LiveChatService;
 import com.prisavan.utils.LiveHeartbeat;
 import com.prisavan.utils.LiveWatchRecorder;
 import app.util.LogUtil2;
@@ -183,7 +183,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
     // 心跳
     private LiveHeartbeat chatPresenter;
     private LiveWatchRecorder modelPresenter;
-    private LiveCourseHelper playerPresenter;
+    private LiveChatService playerPresenter;
     private String shareThumbUrl;
     private Bitmap coverBitmap;
     private TextView chatInputView;
@@ -581,7 +581,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
     }
 
     @Override
-    public LiveCourseHelper getCourseHelper() {
+    public LiveChatService getCourseHelper() {
         return playerPresenter;
     }
 

@@ -56,7 +56,7 @@ import com.prisavan.emojiUtil.EmojiconTextView;
 import com.prisavan.utils.ClickUtils;
 import app.util.VolleyHttpUtil;
 import com.prisavan.utils.LayoutManagerUtils;
-import com.prisavan.utils.LiveCourseHelper;
+import app.util.LiveChatService;
 import com.prisavan.utils.LiveHeartbeat;
 import com.prisavan.utils.LiveWatchRecorder;
 import app.util.LogUtil2;
@@ -2377,7 +2377,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
     }
 
     @Override
-    public LiveCourseHelper getCourseHelper() {
+    public LiveChatService getCourseHelper() {
         return null;
     }
 

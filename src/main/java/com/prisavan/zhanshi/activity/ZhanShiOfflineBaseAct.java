@@ -102,13 +102,13 @@ public abstract class ZhanShiOfflineBaseAct extends BaseActivity implements VODP
             getPlayer().release(this);
         }
         if (getVideoController() != null) {
-            getVideoController().release();
+            getVideoController().releaseNetworkReceiver();
         }
         if (getCameraToggle() != null) {
-            getCameraToggle().release();
+            getCameraToggle().stopReporting();
         }
         if (getMicToggle() != null) {
-            getMicToggle().release();
+            getMicToggle().cancel();
         }
         if (getStateHolder() != null) {
             getStateHolder().stop();
@@ -124,7 +124,7 @@ public abstract class ZhanShiOfflineBaseAct extends BaseActivity implements VODP
     @Override
     public void onCaching(boolean prepare) {
         if (getVideoController() != null) {
-            handler.post(() -> getVideoController().showLoading("疯狂加载中……"));
+            handler.post(() -> getVideoController().showTip("疯狂加载中……"));
         }
     }
 
