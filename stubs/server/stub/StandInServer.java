@@ -353,6 +353,7 @@ public class StandInServer {
             return login(u);
         });
         on("/userInfo/getLocalMobileAndRegister", r -> {
+            if (r.p("accesstoken").isEmpty()) return err(1, "本机号码获取失败");
             JsonObject u = data.first("users", "tel", r.p("accesstoken"));
             return u != null ? login(u) : with(login(register(r.p("accesstoken"))), "isNewRegister", "1");
         });
@@ -771,7 +772,21 @@ public class StandInServer {
                     "avgXing", Math.round(avg), "xing", avg, "xing1", stars[1], "xing2", stars[2], "xing3", stars[3], "xing4", stars[4], "xing5", stars[5]);
         });
         on("/knowPoint/getEvaluationList", r -> listAnswer(data.find("evaluations", "teacherid", r.p("teacherid")), r, "list"));
-        on("/commodity/getZYActivityCommodity", r -> ok("list", goods(r), "content", "活动商品", "nickname", s(user(r), "nickname"), "icourl", s(user(r), "icon")));
+        on("/commodity/getZYActivityCommodity", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject g : data.find("commodities", "categoryId", examOf(r), "isActivity", "1")) {
+                double price = Double.parseDouble(s(g, "price")), deposit = Math.round(price * 0.1);
+                l.add(with(good(g, r), "depositAmount", String.valueOf(deposit), "balancePrice", String.valueOf(price - deposit), "favorablePrice", s(g, "price"),
+                        "cutPrice", "0", "rate", "0", "tagList", List.of(s(g, "activityTag"))));
+            }
+            if (l.isEmpty()) return err(1, "活动已结束");
+            JsonObject g = l.get(0);
+            JsonObject o = data.first("orders", "uid", r.uid, "commodityId", s(g, "id"));
+            return with(g, "errcode", 0, "errmsg", "ok", "id", r.p("activityid"), "subtitle", s(g, "description"), "courseid", Integer.parseInt(s(g, "courseid")),
+                    "startTime", s(g, "starttime"), "endTime", s(g, "endtime"), "deadline", s(g, "endtime"), "number", data.find("orders", "commodityId", s(g, "id")).size(),
+                    "receivedNumber", 0, "isBuy", o == null ? 0 : 1, "zyOrderState", s(o, "curState"), "orderGuid", s(o, "orderguid"), "orderId", s(o, "orderid"),
+                    "state", "1", "delState", "0", "type", "1", "list", l);
+        });
         on("/coupon/getBKWCouponList", r -> couponAnswer(r, r.p("isexpired").equals("1") ? "2" : r.p("state", "0")));
         on("/coupon/useableCoupon", r -> couponAnswer(r, "0"));
         on("/coupon/getBuyRestUseableCoupon", r -> couponAnswer(r, "0"));
@@ -1015,7 +1030,7 @@ public class StandInServer {
         on("/live/setlastplayposition", routes.get("/video/setLastPlayPosition"));
         on("/live/getlastplayposition", r -> {
             JsonObject p = data.first("positions", "uid", r.uid, "code", r.p("code"));
-            return ok("lastposition", p == null ? "0" : s(p, "lastposition"), "unitid", s(p, "unitid"));
+            return ok("lastposition", p == null ? "0" : s(p, "lastposition"), "unitid", r0(s(p, "unitid")));
         });
         on("/video/getKnowPointVideoModuleList", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -1208,7 +1223,14 @@ public class StandInServer {
         on("/live/getLiveClassList", r -> with(listAnswer(lives(r), r, "list", "liveModule"), "vip_list", new JsonArray()));
         on("/live/getLiveModule", r -> listAnswer(lives(r), r, "liveModule", "list"));
         on("/live/getOpenLiveList", r -> listAnswer(lives(r), r, "list"));
-        on("/live/getlivelistBycourseid", r -> listAnswer(lives(r), r, "list"));
+        on("/live/getlivelistBycourseid", r -> {
+            Map<String, JsonObject> byTeacher = new java.util.LinkedHashMap<>();
+            for (JsonObject v : lives(r))
+                byTeacher.computeIfAbsent(s(v, "teacher"), t -> put(new JsonObject(), "teacher", t, "teachericon", s(v, "teachericon"), "second", new JsonArray()))
+                        .getAsJsonArray("second").add(v);
+            JsonObject first = byTeacher.isEmpty() ? new JsonObject() : byTeacher.values().iterator().next();
+            return ok("teacher", put(new JsonObject(), "icon", s(first, "teachericon"), "truename", s(first, "teacher")), "list", byTeacher.values());
+        });
         on("/zypublicclass/getRecentLiveList", r -> {
             Map<String, List<JsonObject>> byDate = new java.util.TreeMap<>();
             for (JsonObject v : lives(r)) byDate.computeIfAbsent(s(v, "date"), d -> new ArrayList<>()).add(with(v, "courseName", s(data.first("courses", "id", s(v,

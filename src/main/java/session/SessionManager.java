@@ -35,7 +35,11 @@ public class SessionManager {
         return App.getAccount(context).getSessionid();
     }
 
+    /**
+     * The exam category the user has chosen, or null before one is chosen.
+     */
     public String getCurrentCategoryId(Context context) {
-        return String.valueOf(App.selectedCategoryId);
+        App app = App.getAppInstance();
+        return app.currentCategory == null ? null : app.currentCategory.getCategoryId();
     }
 }

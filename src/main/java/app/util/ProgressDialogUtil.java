@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import com.prisavan.App;
 
 /**
- * The request progress dialog, shown over the app's current activity.
+ * The request progress dialog, shown over the app's current activity; a tap or back closes it.
  */
 public class ProgressDialogUtil {
 
@@ -21,6 +21,7 @@ public class ProgressDialogUtil {
             dialog = new ProgressDialog(activity);
             dialog.setOwnerActivity(activity);
             dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(true);
         }
         if (!dialog.isShowing()) {
             dialog.show();

@@ -251,10 +251,6 @@ public class VolleyHttpUtil {
         }
     }
 
-    public static void sendGatewayRequest(Context tag, String requestTag, String requestUrl, String extraInfo, Map<String, String> requestMap, Response.Listener<String> listener) {
-        sendGatewayRequest(tag, requestTag, requestUrl, extraInfo, requestMap, listener, null);
-    }
-
     public static void request(Context tag, String requestTag, String requestUrl, String extraInfo, Map<String, String> requestMap, Response.Listener<String> listener, Response.ErrorListener errListener) {
         sendGatewayRequest(tag, requestTag, requestUrl, extraInfo, requestMap, listener, errListener);
     }

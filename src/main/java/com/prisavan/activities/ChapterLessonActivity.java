@@ -978,7 +978,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
                         prefsEditor.putInt("number", downloadClickCount);
                         prefsEditor.apply();
 
-                        showTwoButtonDialog("", "使用2G/3G/4G网络下载内容\n会消耗较多流量，确定要下载么？", "确定", new ConfirmDialog.DialogButtonListener() {
+                        showDialogWithTwoButtons("", "使用2G/3G/4G网络下载内容\n会消耗较多流量，确定要下载么？", "确定", new ConfirmDialog.DialogButtonListener() {
                             @Override
                             public void onButtonClick(int dialogId, View v) {
                                 Intent intent = new Intent(context2, ChapterClassDowloadActivity.class);

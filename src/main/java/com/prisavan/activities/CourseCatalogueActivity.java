@@ -1139,7 +1139,7 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
     protected void onRetry(int requestCode) {
         // Any failed request, including a collect or uncollect call, ends in this dialog and
         // closes the page.
-        showConfirmDialog("该课程未有相关内容！", new ConfirmDialog.DialogButtonListener() {
+        showAlert("该课程未有相关内容！", new ConfirmDialog.DialogButtonListener() {
             @
                     Override
             public void onButtonClick(int id, View v) {

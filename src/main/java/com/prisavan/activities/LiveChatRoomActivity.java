@@ -112,7 +112,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
         } else {
             stateChecker = new CameraToggle(this);
             stateChecker.setCourse(course);
-            stateChecker.schedule(stateTimerTask);
+            stateChecker.startReporting(stateTimerTask);
             watchReporter = new PlaybackReporter(this);
             watchReporter.setCourse(course);
             watchReporter.schedule(progressTimerTask);
@@ -145,7 +145,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
                 // 预览时开启预览计时器
                 stateChecker = new CameraToggle(this);
                 stateChecker.setCourse(course);
-                stateChecker.schedule(reportTimerTask);
+                stateChecker.startReporting(reportTimerTask);
             }
             // Module "25" gets no status tracker, and every later use of statusTracker is guarded
             // by a null check.
@@ -253,10 +253,10 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
             if (TextUtils.isEmpty(channelNumber) || TextUtils.isEmpty(module) || !isPlaying) return;
             if (isLive) {
                 // 直播心跳
-                stateChecker.reportLiveHeartbeat(channelNumber, module);
+                stateChecker.reportWatchLive(channelNumber, module);
             } else {
                 // 直播回放
-                stateChecker.reportReplay(channelNumber, module);
+                stateChecker.reportWatchVod(channelNumber, module);
             }
         }
     };
@@ -285,7 +285,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
         public void run() {
             if (TextUtils.isEmpty(channelNumber) || TextUtils.isEmpty(module) || !isPlaying) return;
             // 直播预览上传预览信息
-            stateChecker.reportPreview(channelNumber, module);
+            stateChecker.reportLivePreview(channelNumber, module);
         }
     };
 
@@ -325,10 +325,10 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
             updateCountdown();
         } else {
             videoPlayer.setLiveMode(true);
-            if (stateChecker != null) stateChecker.cancel();
+            if (stateChecker != null) stateChecker.stopReporting();
             stateChecker = new CameraToggle(this);
             stateChecker.setCourse(course);
-            stateChecker.schedule(stateTimerTask);
+            stateChecker.startReporting(stateTimerTask);
         }
     }
 
@@ -562,7 +562,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
 
-        if (stateChecker != null) stateChecker.cancel();
+        if (stateChecker != null) stateChecker.stopReporting();
         if (watchReporter != null) watchReporter.cancel();
         if (statusTracker != null) statusTracker.pause();
 

@@ -250,7 +250,7 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
                 // freeze-or-thaw request is sent only after confirmation.
                 if (freezeState.equals("3")) {
                     // 解冻课程
-                    showConfirmDialog("提示", "确认解冻课程么？", "确认", new ConfirmDialog.DialogButtonListener() {
+                    showDialogWithTwoButtons("提示", "确认解冻课程么？", "确认", new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onButtonClick(int buttonIndex, View view) {
                             // 解冻接口
@@ -274,7 +274,7 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
                         // This tests submitContentView's own text for "等待审核", not the state text
                         // set from getCXState. A pending application blocks a second submission.
                         if (submitContentView.getText().toString().trim().contains("等待审核")) {
-                            showConfirmDialog("温馨提示", "您的申请正在审核，请耐心等待！", "确定", null);
+                            showDialog("温馨提示", "您的申请正在审核，请耐心等待！", "确定", null);
                             return;
                         }
                         // The result comes back in onActivityResult, where RESULT_OK closes this
@@ -426,7 +426,7 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
                 if (code == 0) {
                     // On success, dismissing the message closes the screen, because the course's
                     // state shown here is now out of date.
-                    showMessageDialog(jsonObject.optString("errmsg"), new ConfirmDialog.DialogButtonListener() {
+                    showAlert(jsonObject.optString("errmsg"), new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onButtonClick(int buttonIndex, View view) {
                             finish();
@@ -552,7 +552,7 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
      */
     private boolean checkNetwork() {
         if (!NetworkUtil.isNetworkAvailable(MyCourseAvailableActivity.this)) {
-            showConfirmDialog(getString(R.string.app_alert),
+            showDialogWithTwoButtons(getString(R.string.app_alert),
                     getString(R.string.app_no_network),
                     getString(R.string.app_confirm), new ConfirmDialog.DialogButtonListener() {
                         @Override

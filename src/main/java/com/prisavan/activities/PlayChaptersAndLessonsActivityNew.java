@@ -121,7 +121,7 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
         @Override
         public void run() {
             if (!TextUtils.isEmpty(kpid) && isPlaying)
-                studyRecorder.uploadStudyRecord(kpid, model);
+                studyRecorder.reportWatchVod(kpid, model);
         }
     };
 
@@ -269,7 +269,7 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
         loadContent();
 
         studyRecorder = new CameraToggle(context);
-        studyRecorder.schedule(recordTimer);
+        studyRecorder.startReporting(recordTimer);
         progressReporter = new PlaybackReporter(context);
         progressReporter.schedule(progressTimer);
     }
@@ -626,7 +626,7 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
         // running after the page is gone.
         super.onDestroy();
         if (studyRecorder != null)
-            studyRecorder.cancel();
+            studyRecorder.stopReporting();
         if (progressReporter != null)
             progressReporter.cancel();
         if (handler != null)

@@ -98,7 +98,7 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
             // Study time is recorded only while a video id is known and the player is in the
             // PLAYING state. Paused or buffering time is not counted.
             if (!TextUtils.isEmpty(knowPointId) && isPlaying) {
-                studyTimer.recordStudy(knowPointId, model);
+                studyTimer.reportWatchVod(knowPointId, model);
             }
         }
     };
@@ -223,7 +223,7 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
         // Both timers are scheduled only after initViews and initPlayer have run. Their ticks read
         // knowPointId and the player.
         studyTimer = new CameraToggle(context);
-        studyTimer.schedule(studyTask);
+        studyTimer.startReporting(studyTask);
         progressReporter = new PlaybackReporter(context);
         progressReporter.setCourse(App.getAppInstance().currentCourse);
         progressReporter.schedule(progressTask);
@@ -474,7 +474,7 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
         // that was already queued cannot reach a destroyed player.
         super.onDestroy();
         if (studyTimer != null) {
-            studyTimer.cancel();
+            studyTimer.stopReporting();
         }
         if (progressReporter != null) {
             progressReporter.cancel();

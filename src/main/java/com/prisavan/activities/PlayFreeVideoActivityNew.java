@@ -108,7 +108,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
         @Override
         public void run() {
             if (isPlaying && !TextUtils.isEmpty(kpid) && !TextUtils.isEmpty(moduleId)) {
-                recordManager.uploadRecord(kpid, moduleId);
+                recordManager.reportWatchVod(kpid, moduleId);
             }
         }
     };
@@ -134,7 +134,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
         // Both timers start before any video loads. Their tasks guard on isPlaying and kpid, so
         // early ticks do nothing.
         recordManager = new CameraToggle(context);
-        recordManager.schedule(recordTask);
+        recordManager.startReporting(recordTask);
 
         progressManager = new PlaybackReporter(context);
         progressManager.schedule(progressTask);
@@ -270,7 +270,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
     public void onDestroy() {
         super.onDestroy();
         if (recordManager != null) {
-            recordManager.cancel();
+            recordManager.stopReporting();
         }
         if (progressManager != null) {
             progressManager.cancel();

@@ -63,7 +63,7 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
         @Override
         public void run() {
             if (!TextUtils.isEmpty(channelnumber) && isPlaying) {
-                recordManager.uploadRecord(channelnumber, moduleid);
+                recordManager.reportWatchVod(channelnumber, moduleid);
             }
         }
     };
@@ -165,7 +165,7 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
         // The timers are created in initPlayer, before the intent extras are read. Their tasks
         // skip until channelnumber is set and playing begins.
         recordManager = new CameraToggle(this);
-        recordManager.schedule(recordTask);
+        recordManager.startReporting(recordTask);
 
         progressManager = new PlaybackReporter(this);
         progressManager.schedule(progressTask);
@@ -233,7 +233,7 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
     protected void onDestroy() {
         super.onDestroy();
         if (recordManager != null) {
-            recordManager.cancel();
+            recordManager.stopReporting();
         }
         if (progressManager != null) {
             progressManager.cancel();

@@ -163,7 +163,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
         public void run() {
             if (playing) {
                 if (!TextUtils.isEmpty(videoId) && !TextUtils.isEmpty(module)) {
-                    progressTimer.uploadCourseProgress(goodsId, module);
+                    progressTimer.reportWatchVod(goodsId, module);
                 }
             }
         }
@@ -188,7 +188,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
         initViews();
         progressTimer = new CameraToggle(context);
         progressTimer.setEnabled(true);
-        progressTimer.schedule(progressTask);
+        progressTimer.startReporting(progressTask);
 
         positionRecorder = new PlaybackReporter(context);
         positionRecorder.setEnabled(true);
@@ -325,7 +325,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
     public void onDestroy() {
         super.onDestroy();
         if (progressTimer != null) {
-            progressTimer.cancel();
+            progressTimer.stopReporting();
         }
         if (positionRecorder != null) {
             positionRecorder.cancel();

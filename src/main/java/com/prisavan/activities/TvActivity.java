@@ -103,7 +103,7 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
             // Records are uploaded only while a knowledge point is set and the video is actually
             // playing.
             if (!TextUtils.isEmpty(knowPointId) && isPlaying) {
-                cameraToggle.uploadRecord(knowPointId, module);
+                cameraToggle.reportWatchVod(knowPointId, module);
             }
         }
     };
@@ -122,7 +122,7 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
         initViews();
         bindListeners();
         cameraToggle = new CameraToggle(context);
-        cameraToggle.schedule(recordTask);
+        cameraToggle.startReporting(recordTask);
         playbackReporter = new PlaybackReporter(context);
         playbackReporter.setCourse(App.getAppInstance().currentCourse);
         playbackReporter.schedule(progressTask);
@@ -321,7 +321,7 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         if (cameraToggle != null) {
-            cameraToggle.cancel();
+            cameraToggle.stopReporting();
         }
         if (playbackReporter != null) {
             playbackReporter.cancel();

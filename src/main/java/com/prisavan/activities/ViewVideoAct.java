@@ -120,7 +120,7 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
         @Override
         public void run() {
             if (!TextUtils.isEmpty(currentVid) && playing) {
-                progressRecorder.recordProgress(currentVid, module);
+                progressRecorder.reportWatchVod(currentVid, module);
             }
         }
     };
@@ -179,7 +179,7 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
         // The recorder and reporter are scheduled before the views and the list exist. Their tasks
         // guard on currentVid and playing, so early ticks do nothing.
         progressRecorder = new CameraToggle(context);
-        progressRecorder.schedule(recordTask);
+        progressRecorder.startReporting(recordTask);
         positionReporter = new PlaybackReporter(context);
         positionReporter.setCourse(App.getAppInstance().currentCourse);
         positionReporter.schedule(positionTask);
@@ -679,11 +679,11 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
         super.onResume();
         // Both timers are restarted on resume if they were stopped, for example by a pause
         // elsewhere.
-        if (progressRecorder != null && !progressRecorder.isRunning()) {
-            progressRecorder.setRunning(true);
+        if (progressRecorder != null && !progressRecorder.isEnabled()) {
+            progressRecorder.setEnabled(true);
         }
-        if (positionReporter != null && !positionReporter.isRunning()) {
-            positionReporter.setRunning(true);
+        if (positionReporter != null && !positionReporter.isEnabled()) {
+            positionReporter.setEnabled(true);
         }
     }
 
@@ -691,10 +691,10 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         if (progressRecorder != null) {
-            progressRecorder.stop();
+            progressRecorder.stopReporting();
         }
         if (positionReporter != null) {
-            positionReporter.stop();
+            positionReporter.cancel();
         }
         // Drops pending messages such as queued position uploads, so none are handled after the
         // screen is destroyed.

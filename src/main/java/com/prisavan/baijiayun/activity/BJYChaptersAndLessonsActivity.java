@@ -132,7 +132,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
         public void run() {
             // Study time is reported only once a player exists and a video id is known.
             if (player != null && !TextUtils.isEmpty(kpId))
-                studyRecordTimer.reportStudyRecord(kpId, module);
+                studyRecordTimer.reportWatchVod(kpId, module);
         }
     };
 
@@ -303,7 +303,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
         initData();
         initPlayer();
         studyRecordTimer = new CameraToggle(context);
-        studyRecordTimer.schedule(studyRecordTask);
+        studyRecordTimer.startReporting(studyRecordTask);
         progressReporter = new PlaybackReporter(context);
         progressReporter.schedule(progressTask);
     }
@@ -605,8 +605,8 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
     @Override
     public void onResume() {
         super.onResume();
-        if (studyRecordTimer != null && !studyRecordTimer.isRunning())
-            studyRecordTimer.setRunning(true);
+        if (studyRecordTimer != null && !studyRecordTimer.isEnabled())
+            studyRecordTimer.setEnabled(true);
         if (progressReporter != null && !progressReporter.isEnabled())
             progressReporter.setEnabled(true);
 
@@ -667,7 +667,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
         // pending MSG_PROGRESS could read a released player.
         super.onDestroy();
         if (studyRecordTimer != null)
-            studyRecordTimer.stop();
+            studyRecordTimer.stopReporting();
         if (progressReporter != null)
             progressReporter.cancel();
         if (handler != null)

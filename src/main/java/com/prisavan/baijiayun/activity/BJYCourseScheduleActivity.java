@@ -116,7 +116,7 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
         @Override
         public void run() {
             if (player != null && !TextUtils.isEmpty(kpid)) {
-                studyRecorder.saveStudyRecord(kpid, model);
+                studyRecorder.reportWatchVod(kpid, model);
             }
         }
     };
@@ -275,7 +275,7 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
         initPlayer();
         studyRecorder = new CameraToggle(context);
         // Each timer task is handed to its own scheduler here; onDestroy cancels both.
-        studyRecorder.schedule(studyTimerTask);
+        studyRecorder.startReporting(studyTimerTask);
         progressUploader = new PlaybackReporter(context);
         progressUploader.setCourse(App.getAppInstance().currentCourse);
         progressUploader.schedule(progressTimerTask);
@@ -597,7 +597,7 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
         // released player.
         super.onDestroy();
         if (studyRecorder != null) {
-            studyRecorder.cancel();
+            studyRecorder.stopReporting();
         }
         if (progressUploader != null) {
             progressUploader.cancel();

@@ -184,7 +184,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         // 定时上传学习记录和播放进度
         studyRecordUploader = new CameraToggle(context);
         studyRecordUploader.setEnabled(true);
-        studyRecordUploader.schedule(recordTask);
+        studyRecordUploader.startReporting(recordTask);
         progressReporter = new PlaybackReporter(context);
         progressReporter.setEnabled(true);
         progressReporter.schedule(progressTask);
@@ -508,7 +508,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         // This keeps message 2 from reading a released player.
         super.onDestroy();
         if (studyRecordUploader != null) {
-            studyRecordUploader.cancel();
+            studyRecordUploader.stopReporting();
         }
         if (progressReporter != null) {
             progressReporter.cancel();
@@ -787,7 +787,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         @Override
         public void run() {
             if (videoPlayer != null && !TextUtils.isEmpty(playingVideoId)) {
-                studyRecordUploader.uploadStudyRecord(playingVideoId, module);
+                studyRecordUploader.reportWatchVod(playingVideoId, module);
             }
         }
     };

@@ -108,7 +108,7 @@ public class BJYTvActivity extends BaseActivity implements View.OnClickListener,
                 // This check runs on the timer thread. It skips the upload until a player exists
                 // and a known point id has been set by the intent or by loadKnowPoint.
                 if (player != null && !TextUtils.isEmpty(knowPointId)) {
-                    studyTimeRecorder.uploadStudyTime(knowPointId, module);
+                    studyTimeRecorder.reportWatchVod(knowPointId, module);
                 }
             }
         };
@@ -125,7 +125,7 @@ public class BJYTvActivity extends BaseActivity implements View.OnClickListener,
         // Both recorders are created after readIntent and initPlayer, because their tasks read
         // knowPointId, module and player.
         studyTimeRecorder = new CameraToggle(context);
-        studyTimeRecorder.schedule(studyTimeTask);
+        studyTimeRecorder.startReporting(studyTimeTask);
         playRecordReporter = new PlaybackReporter(context);
         playRecordReporter.setCourse(App.getAppInstance().currentCourse);
         playRecordReporter.schedule(reportTask);
@@ -453,7 +453,7 @@ public class BJYTvActivity extends BaseActivity implements View.OnClickListener,
         // a queued message 2 cannot read the position of a released player.
         super.onDestroy();
         if (studyTimeRecorder != null) {
-            studyTimeRecorder.cancel();
+            studyTimeRecorder.stopReporting();
         }
         if (playRecordReporter != null) {
             playRecordReporter.cancel();

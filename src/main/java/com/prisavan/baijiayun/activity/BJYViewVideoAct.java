@@ -190,7 +190,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		this.playRecordManager = new CameraToggle(this.context);
 		// Both timers are scheduled before the player exists. That is why each task checks player
 		// or vid before doing any work.
-		this.playRecordManager.schedule(playRecordTask);
+		this.playRecordManager.startReporting(playRecordTask);
 		this.studyRecordReporter = new PlaybackReporter(this.context);
 		this.studyRecordReporter.setCourse(App.getAppInstance().currentCourse);
 		this.studyRecordReporter.schedule(progressReportTask);
@@ -804,7 +804,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		@Override
 		public void run() {
 			if (BJYViewVideoAct.this.player != null && !TextUtils.isEmpty(BJYViewVideoAct.this.vid)) {
-				BJYViewVideoAct.this.playRecordManager.submitRecord(BJYViewVideoAct.this.vid, BJYViewVideoAct.this.module);
+				BJYViewVideoAct.this.playRecordManager.reportWatchVod(BJYViewVideoAct.this.vid, BJYViewVideoAct.this.module);
 			}
 		}
 
@@ -831,7 +831,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		// The timers are cancelled and pending messages removed before the player is released.
 		// This stops a queued message 2 from reading the position of a released player.
 		if (playRecordManager != null) {
-			playRecordManager.cancel();
+			playRecordManager.stopReporting();
 		}
 		if (studyRecordReporter != null) {
 			this.studyRecordReporter.cancel();

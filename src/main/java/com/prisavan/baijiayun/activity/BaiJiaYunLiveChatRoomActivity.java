@@ -191,7 +191,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
         @Override
         public void run() {
             if (!TextUtils.isEmpty(channelNumber) && !TextUtils.isEmpty(module)) {
-                heartbeatHelper.reportEnter(channelNumber, module);
+                heartbeatHelper.reportWatchLive(channelNumber, module);
             }
         }
     };
@@ -200,7 +200,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
         @Override
         public void run() {
             if (!TextUtils.isEmpty(channelNumber) && !TextUtils.isEmpty(module)) {
-                heartbeatHelper.reportLeave(channelNumber, module);
+                heartbeatHelper.reportLivePreview(channelNumber, module);
             }
         }
     };
@@ -238,9 +238,9 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
             // later replaces it with one that runs enterTask.
             if (isLivePreview && heartbeatHelper == null) {
                 heartbeatHelper = new CameraToggle(this);
-                heartbeatHelper.setRunning(true);
+                heartbeatHelper.setEnabled(true);
                 heartbeatHelper.setCourse(course);
-                heartbeatHelper.setTimerTask(leaveTask);
+                heartbeatHelper.startReporting(leaveTask);
             }
             initialize();
             // course is non-null at this point only if readIntentParams built it or
@@ -952,8 +952,8 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        if (heartbeatHelper != null && !heartbeatHelper.isRunning()) {
-            heartbeatHelper.setRunning(true);
+        if (heartbeatHelper != null && !heartbeatHelper.isEnabled()) {
+            heartbeatHelper.setEnabled(true);
         }
         // Only module "26" resumes the helper here. onPause pauses it for every module that has
         // one.
@@ -967,8 +967,8 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
         super.onPause();
         // Leaving for the chat dialog counts as staying in the room, so nothing is paused.
         if (!isChatDialogOpen) {
-            if (heartbeatHelper != null && heartbeatHelper.isRunning()) {
-                heartbeatHelper.setRunning(false);
+            if (heartbeatHelper != null && heartbeatHelper.isEnabled()) {
+                heartbeatHelper.setEnabled(false);
             }
             if (liveModuleHelper != null) {
                 liveModuleHelper.pause();
@@ -988,7 +988,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
             liveModuleHelper.pause();
         }
         if (heartbeatHelper != null) {
-            heartbeatHelper.release();
+            heartbeatHelper.stopReporting();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -1629,14 +1629,14 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
             // The preview heartbeat is always replaced, so only one heartbeat helper runs at a
             // time.
             if (heartbeatHelper != null) {
-                heartbeatHelper.release();
+                heartbeatHelper.stopReporting();
                 heartbeatHelper = null;
             }
             if (heartbeatHelper == null) {
                 heartbeatHelper = new CameraToggle(this);
-                heartbeatHelper.setRunning(true);
+                heartbeatHelper.setEnabled(true);
                 heartbeatHelper.setCourse(course);
-                heartbeatHelper.setTimerTask(enterTask);
+                heartbeatHelper.startReporting(enterTask);
             }
 
         }

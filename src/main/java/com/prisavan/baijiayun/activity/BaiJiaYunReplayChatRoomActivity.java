@@ -158,7 +158,7 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 			if (TextUtils.isEmpty(channelNumber) || TextUtils.isEmpty(module)) {
 				return;
 			}
-			cameraToggle.report(channelNumber, module);
+			cameraToggle.reportWatchVod(channelNumber, module);
 		}
 	};
 
@@ -461,7 +461,7 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 		if (player != null && cameraToggle == null) {
 			cameraToggle = new CameraToggle(this);
 			cameraToggle.setCourse(course);
-			cameraToggle.setTimerTask(pollTask);
+			cameraToggle.startReporting(pollTask);
 		}
 
 	}
@@ -688,8 +688,8 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (cameraToggle != null && !cameraToggle.isRunning()) {
-			cameraToggle.setRunning(true);
+		if (cameraToggle != null && !cameraToggle.isEnabled()) {
+			cameraToggle.setEnabled(true);
 		}
 		if (TextUtils.equals(module, "26") && chatService != null) {
 			chatService.start();
@@ -699,8 +699,8 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (cameraToggle != null && cameraToggle.isRunning()) {
-			cameraToggle.setRunning(false);
+		if (cameraToggle != null && cameraToggle.isEnabled()) {
+			cameraToggle.setEnabled(false);
 		}
 		if (chatService != null) {
 			chatService.stop();
@@ -714,7 +714,7 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 			chatService.stop();
 		}
 		if (cameraToggle != null) {
-			cameraToggle.stop();
+			cameraToggle.stopReporting();
 		}
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);

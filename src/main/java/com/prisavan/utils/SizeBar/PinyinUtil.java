@@ -3,8 +3,8 @@ package com.prisavan.utils.SizeBar;
 import android.icu.text.Transliterator;
 
 /**
- * Turns Chinese text into lower-case pinyin without tones or spaces, e.g. "重庆" gives
- * "zhongqing" (the first reading of each character).
+ * Turns Chinese text into lower-case pinyin without tones or spaces, e.g. "黑龙江" gives
+ * "heilongjiang".
  */
 public class PinyinUtil {
 
