@@ -11,14 +11,14 @@ public class StudyTypeUtil {
     public static class LearnType {
 
         /**
-         * Practice types, whose report shows the share answered right rather than a score: notes
-         * (13), point and special practice (17), high-frequency (20, 21), targeted and smart
-         * practice (30, 31) and the daily practice (133).
+         * The papers handed in as exams (hot papers 294, past papers 11, mock tests 5, 154 and
+         * smart papers 333; QuestionAct labels their button 交卷), which are scored; every other
+         * type is practice, whose report shows the share answered right.
          */
-        private static final List<String> ACCURACY_TYPES = Arrays.asList("13", "17", "20", "21", "30", "31", "133");
+        private static final List<String> EXAM_TYPES = Arrays.asList("294", "11", "5", "154", "333");
 
         public static boolean isAccuracyType(String learnType) {
-            return ACCURACY_TYPES.contains(learnType);
+            return !EXAM_TYPES.contains(learnType);
         }
     }
 }

@@ -123,7 +123,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         tip = "提交申请后\n我们会把纸质发票发送到此地址";
                     }
 
-                    showConfirmDialog("提示", tip, "确认", new
+                    showDialogWithCancelable("提示", tip, "确认", new
 
                             ConfirmDialog.DialogButtonListener() {
                                 @Override
@@ -268,7 +268,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void setupStatusBar() {
+    public void setupStatusBar() {
         super.setupStatusBar();
 
         // Dark status bar text where the system allows it, else a dimmed bar colour.

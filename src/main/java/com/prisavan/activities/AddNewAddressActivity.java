@@ -237,7 +237,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         address.setAddress(detailAddress);
         address.setZipcode(zipcode);
 
-        showConfirmDialog("提示" ,tipText, "确认", new ConfirmDialog.DialogButtonListener() {
+        showDialogWithCancelable("提示" ,tipText, "确认", new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View root) {
                 // The request is sent only after the user confirms. The what codes 1 and 2 sent
@@ -271,7 +271,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
 
         showLoading(false);
         // Request code 2 routes the reply to the update branch of handleJson.
-        postRequest(App.apiBaseUrl + "/userInfo/updateUserReceiveinfo", "【用户教材收货地址管理】修改用户收货地址", map, 2);
+        request(App.apiBaseUrl + "/userInfo/updateUserReceiveinfo", "【用户教材收货地址管理】修改用户收货地址", map, 2);
     }
 
     /**
@@ -291,7 +291,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
 
         showLoading(false);
         // Request code 1 routes the reply to the add branch of handleJson.
-        postRequest(App.apiBaseUrl + "/userInfo/addUserReceiveinfo", "【用户教材收货地址管理】新增用户收货地址", map, 1);
+        request(App.apiBaseUrl + "/userInfo/addUserReceiveinfo", "【用户教材收货地址管理】新增用户收货地址", map, 1);
     }
 
     @Override

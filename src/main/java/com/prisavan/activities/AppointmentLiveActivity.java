@@ -29,7 +29,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.PagerSnapHelper;
 
 import emoji.ChatTips;
@@ -383,7 +383,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                                 nicknameText = jsonObject.optString("nickName");
 
                                 if (TextUtils.isEmpty(nicknameText)) {
-                                    showDialog("温馨提示", "请先设置您的昵称~", "立即设置",
+                                    showDialogWithTwoButtons("温馨提示", "请先设置您的昵称~", "立即设置",
                                             (which, view) -> onSetNicknameClick(which, view),
                                             "取消",
                                             (which, view) -> onCancelNicknameClick(which, view));
@@ -497,7 +497,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             checkOK = true;
         } else {
             checkOK = false;
-            showDialog(getString(R.string.app_alert), getString(R.string.app_no_network), getString(R.string.app_confirm),
+            showDialogWithTwoButtons(getString(R.string.app_alert), getString(R.string.app_no_network), getString(R.string.app_confirm),
                     new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int which, View view) {
@@ -519,7 +519,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      * dialog.
      */
     private void confirmExit() {
-        showDialog("提示", isLive ? "是否退出直播？" : "是否退出直播回放？", "退出",
+        showDialogWithTwoButtons("提示", isLive ? "是否退出直播？" : "是否退出直播回放？", "退出",
                 new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(int which, View view) {
@@ -596,7 +596,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                                             loginRetryCount += 1;
                                             loginChatRoom();
                                         } else {
-                                            showAlertDialog("聊天室初始化失败,请退出重新进入！",
+                                            showAlert("聊天室初始化失败,请退出重新进入！",
                                                     new CommonDialog.ButtonClickListener() {
                                                         @Override
                                                         public void onButtonClick(int which, View view) {
@@ -657,7 +657,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        liveMediaController.setCountdown(formatDays(countdownMillis),
+        liveMediaController.showCountdown(formatDays(countdownMillis),
                 formatHours(countdownMillis),
                 formatMinutes(countdownMillis),
                 formatSeconds(countdownMillis));
@@ -813,7 +813,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         if (liveChatManager != null) {
             liveChatManager.stop();
         }
-        showAlertDialog("直播已结束", new CommonDialog.ButtonClickListener() {
+        showAlert("直播已结束", new CommonDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(int which, View view) {
                 finish();
@@ -1366,8 +1366,8 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      * showing red envelopes. 1000, 6 and any other code show or clear the user session.
      */
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
         switch (msg.what) {
             case 0:
                 startLiveOrCountdown();
@@ -1584,7 +1584,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onLaunchError(com.baijiayun.playback.context.LPError lpError) {
-        showAlertDialog("进入直播回放失败，\n请退出重新尝试进入", new CommonDialog.ButtonClickListener() {
+        showAlert("进入直播回放失败，\n请退出重新尝试进入", new CommonDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(int which, View view) {
                 finish();
@@ -1686,7 +1686,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      * small or fullscreen container and the PPT in the main one.
      */
     @Override
-    public void onPPPTandVideo(boolean isPPTandVideo, boolean isFullscreen) {
+    public void onPanelStateChanged(boolean isPPTandVideo, boolean isFullscreen) {
         if (isLive) {
             fullscreenContainer.removeAllViews();
             pptContainer.removeAllViews();

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.PagerSnapHelper;
 
 import ui.AttentionDialog;
@@ -87,7 +87,7 @@ public class BKTKVipActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             // The message code matches the request code of requestVipData. The UI is filled only
-            // after vipCentreData has been parsed in onRequestSuccess.
+            // after vipCentreData has been parsed in handleJson.
             if (msg.what == 1114246) {
                 fillVipData(); //填充数据
                 setupBanner(); //初始化Banner
@@ -148,10 +148,10 @@ public class BKTKVipActivity extends BaseActivity {
                 VdsAgent.onClick(this, v);
                 // In course-pay mode both buttons go to the course pay page instead of the package
                 // dialog.
-                if (!App.isCoursePayMode)
+                if (!App.isHomeVisible)
                     showBuyDialog();
                 else
-                    LoginHelper.toLogin(mContext);
+                    LoginHelper.toLogin(context);
             }
         });
 
@@ -160,10 +160,10 @@ public class BKTKVipActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (!App.isCoursePayMode)
+                if (!App.isHomeVisible)
                     showBuyDialog();
                 else
-                    LoginHelper.toLogin(mContext);
+                    LoginHelper.toLogin(context);
             }
         });
         bannerRecyclerView = findViewById(R.id.bktkrl);
@@ -175,8 +175,8 @@ public class BKTKVipActivity extends BaseActivity {
     private void requestVipData() {
         //获取会员商品详情
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getAccount(mContext).getSessionid());
-        params.put("uid", App.getAccount(mContext).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("market", App.channelCode);
         params.put("categoryId", categoryId);
         params.put("courseId", courseId);
@@ -184,7 +184,7 @@ public class BKTKVipActivity extends BaseActivity {
         showLoading(false);
         // Reuses 1114246 as the request code, so the result is handled by the same case and
         // handler message.
-        sendRequest(App.apiBaseUrl + "/commodity/getMemberGoods", "获取会员商品详情", params, 1114246);
+        request(App.apiBaseUrl + "/commodity/getMemberGoods", "获取会员商品详情", params, 1114246);
     }
 
 
@@ -195,10 +195,10 @@ public class BKTKVipActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("courseid", courseId);
         params.put("market", App.channelCode);
-        params.put("uid", App.getAccount(mContext).getUid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("type", "3");
         // Request code 23 fills priceData, which the buy dialog depends on.
-        sendRequest(App.apiBaseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表", params, 23);
+        request(App.apiBaseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表", params, 23);
     }
 
     /**
@@ -209,17 +209,17 @@ public class BKTKVipActivity extends BaseActivity {
         // arrives.
         this.memberSystemId = memberSystemId;
         HashMap<String, String> p = new HashMap<>();
-        p.put("sessionid", App.getAccount(mContext).getSessionid());
-        p.put("uid", App.getAccount(mContext).getUid());
+        p.put("sessionid", App.getAccount(context).getSessionid());
+        p.put("uid", App.getAccount(context).getUid());
         p.put("memberSystemid", memberSystemId);
         p.put("market", App.channelCode);
-        sendRequest(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", p, 22);
+        request(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", p, 22);
     }
 
 
     @Override
-    protected void onRequestSuccess(JSONObject result, int requestCode) {
-        super.onRequestSuccess(result, requestCode);
+    protected void handleJson(JSONObject result, int requestCode) {
+        super.handleJson(result, requestCode);
         switch (requestCode) {
             case 1114246://获取会员商品详情
                 vipCentreData = new Gson().fromJson(result.toString(), VipCentreAllData.class);
@@ -233,8 +233,8 @@ public class BKTKVipActivity extends BaseActivity {
                 orderPrice = result.optDouble("orderprice");
                 // -1 means the balance has not been read yet. It is loaded once from the user info
                 // and then kept for later orders on this screen.
-                if (balance == -1 && App.getAccount(mContext) != null) {
-                    balance = App.getAccount(mContext).getBalance();
+                if (balance == -1 && App.getAccount(context) != null) {
+                    balance = App.getAccount(context).getBalance();
                 }
                 // 余额大于商品价格的情况下
                 if (balance > Double.parseDouble(priceData.getList().get(selectedIndex).getPrice())) {
@@ -282,18 +282,18 @@ public class BKTKVipActivity extends BaseActivity {
         String balanceStr = DateUtil.format(orderPrice);
         String priceStr = DateUtil.format(orderPrice);
         HashMap<String, String> p = new HashMap<>();
-        p.put("sessionid", App.getAccount(mContext).getSessionid());
-        p.put("uid", App.getAccount(mContext).getUid());
+        p.put("sessionid", App.getAccount(context).getSessionid());
+        p.put("uid", App.getAccount(context).getUid());
         p.put("orderguid", orderguid);
         p.put("orderid", orderId);  //订单ID
         p.put("totalprice", priceStr);  //订单总金额
         p.put("balance", balanceStr);
         p.put("amountdue", "0");
-        VolleyHttpUtil.request(mContext, mRequestTag,
+        VolleyHttpUtil.request(context, pageName,
                 App.apiBaseUrl + "/order/checkorder",
                 "【支付】检查订单",
                 p, s -> {
-                    closeLoading();
+                    dismissLoading();
                     JSONObject json;
                     try {
                         json = new JSONObject(s);
@@ -309,7 +309,7 @@ public class BKTKVipActivity extends BaseActivity {
                                 showPayOverDialog();
 
                             } else if ("zhifu".equals(step)) { //正常支付
-                                // This is the same intent as the payment path in onRequestSuccess;
+                                // This is the same intent as the payment path in handleJson;
                                 // keep the extras in sync.
                                 Intent intent = new Intent(this, SafePaymentActivity.class);
                                 intent.putExtra("orderguid", orderguid);
@@ -344,8 +344,8 @@ public class BKTKVipActivity extends BaseActivity {
 
                 }, (VolleyError volleyError) -> {
                     // On a network failure the order is left as it is and only a toast is shown.
-                    closeLoading();
-                    CustomToast toast = CustomToast.makeToast(mContext, getString(R.string.network_error), Toast.LENGTH_SHORT);
+                    dismissLoading();
+                    CustomToast toast = CustomToast.makeToast(context, getString(R.string.network_error), Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
                 });
@@ -364,7 +364,7 @@ public class BKTKVipActivity extends BaseActivity {
         if (TextUtils.isEmpty(vipCentreData.getCostPrice())) {
             vipCentreData.setCostPrice("0");
         }
-        moduleAdapter = new VipModuleAdapter(mContext, vipCentreData.getModuleList());
+        moduleAdapter = new VipModuleAdapter(context, vipCentreData.getModuleList());
         vipGridView.setAdapter(moduleAdapter);
         buyNowMoney.setText("￥" + vipCentreData.getPrice());
         // isBuy "1" means active with an end date, "-1" means expired, and "2", null or any other
@@ -404,7 +404,7 @@ public class BKTKVipActivity extends BaseActivity {
     private void setupBanner() {
         // Banner and grid share the same module list, so the indicator count and the modulo above
         // match the banner items.
-        bannerAdapter = new BannerPagerAdapter(mContext, vipCentreData.getModuleList());
+        bannerAdapter = new BannerPagerAdapter(context, vipCentreData.getModuleList());
         RecyclerViewLinearLayoutManager layoutManager = new RecyclerViewLinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false);
         bannerRecyclerView.setLayoutManager(layoutManager);
@@ -458,9 +458,9 @@ public class BKTKVipActivity extends BaseActivity {
         //是否只有一个套餐
         int v = priceData.getList().size() == 1 ? View.VISIBLE : View.GONE;
         //【00】布局
-        final View view = View.inflate(mContext, R.layout.dialog_vip_centre, null);
+        final View view = View.inflate(context, R.layout.dialog_vip_centre, null);
 
-        final Dialog dialog = new Dialog(mContext, R.style.dialog_style);
+        final Dialog dialog = new Dialog(context, R.style.dialog_style);
 
         //如果只有1个
         if (v == View.VISIBLE) {
@@ -754,7 +754,7 @@ public class BKTKVipActivity extends BaseActivity {
                             // listener is never removed, so this runs before every draw.
                             int height = view.getMeasuredHeight();
                             view.getMeasuredWidth();
-                            WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+                            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                             DisplayMetrics dm = new DisplayMetrics();
                             windowManager.getDefaultDisplay().getMetrics(dm);
                             double mHeight = dm.heightPixels * 0.7;//70%
@@ -788,8 +788,8 @@ public class BKTKVipActivity extends BaseActivity {
         // unit.
         String priceStr = DateUtil.format(orderPrice) + "学币";
         String payTotalStr = "您将花费" + priceStr + "，确认购买？";
-        final View layout = View.inflate(mContext, R.layout.dialog_balance_fill, null);
-        final AttentionDialog dialog = new AttentionDialog(mContext, 0, 0, layout,
+        final View layout = View.inflate(context, R.layout.dialog_balance_fill, null);
+        final AttentionDialog dialog = new AttentionDialog(context, 0, 0, layout,
                 R.style.MyDialogStyle);
         layout.findViewById(R.id.id_commit)
                 .setOnClickListener(new View.OnClickListener() {
@@ -832,10 +832,10 @@ public class BKTKVipActivity extends BaseActivity {
      * 完成支付
      */
     private void showPayOverDialog() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_vip_centre_pay_over, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_vip_centre_pay_over, null);
         // The dialog is created only once and reused on later successful payments.
         if (payOverDialog == null) {
-            payOverDialog = new AttentionDialog(mContext, 0, 0, view, R.style.MyDialogStyle);
+            payOverDialog = new AttentionDialog(context, 0, 0, view, R.style.MyDialogStyle);
         }
 
         view.findViewById(R.id.id_close).setOnClickListener(v -> closePayOver(v));
@@ -850,11 +850,6 @@ public class BKTKVipActivity extends BaseActivity {
         if (payOverDialog != null) {
             payOverDialog.dismiss();
         }
-    }
-
-    @Override
-    public void refresh() {
-        super.refresh();
     }
 
 }

@@ -446,11 +446,11 @@ public class BaseActivity extends FragmentActivity {
      * 通过gateway发送请求
      */
 
-    public void request(String url, String action, HashMap<String, String> params) {
+    public void request(String url, String action, Map<String, String> params) {
         request(url, action, params, 0);
     }
 
-    public void request(String url, String action, HashMap<String, String> params, int requestCode) {
+    public void request(String url, String action, Map<String, String> params, int requestCode) {
         request(url, action, params, requestCode, true, true);
     }
 
@@ -458,7 +458,7 @@ public class BaseActivity extends FragmentActivity {
      * The message argument is not passed on; the seven-argument overload is called with an empty
      * string.
      */
-    public void request(String url, String action, HashMap<String, String> params, int requestCode, String message) {
+    public void request(String url, String action, Map<String, String> params, int requestCode, String message) {
         request(url, action, params, requestCode, true, true, "");
 
     }
@@ -467,7 +467,7 @@ public class BaseActivity extends FragmentActivity {
      * Requests to the API gateway host go through ApiClient when the network is ready. Anything
      * else goes through Volley, whose errors show a toast and call onRequestDone.
      */
-    public void request(String url, String action, HashMap<String, String> params, int requestCode, boolean showLoading, boolean dismissAfterResponse) {
+    public void request(String url, String action, Map<String, String> params, int requestCode, boolean showLoading, boolean dismissAfterResponse) {
         if (showLoading) showLoading(false);
         apiType = "ytkapi";
         // Only one callback is held; a new request replaces the field for the previous one.
@@ -500,7 +500,7 @@ public class BaseActivity extends FragmentActivity {
      * Strips the base URL so the path is relative to the gateway. Every param is sent as a form
      * body field.
      */
-    private ApiRequest buildApiRequest(HashMap<String, String> params, String url) {
+    private ApiRequest buildApiRequest(Map<String, String> params, String url) {
         url = url.replace(App.apiBaseUrl, "");
         ApiRequest request;
         request = new ApiRequest(HttpMethod.POST_FORM, url);
@@ -514,7 +514,7 @@ public class BaseActivity extends FragmentActivity {
      * Same as the six-argument request, but Volley errors show a fixed no-connection text instead
      * of the string resource.
      */
-    public void request(String url, String action, HashMap<String, String> params, int requestCode, boolean showLoading, boolean dismissAfterResponse, String message) {
+    public void request(String url, String action, Map<String, String> params, int requestCode, boolean showLoading, boolean dismissAfterResponse, String message) {
         if (showLoading) showLoading(false);
         apiType = "ytkapi";
         responseCallback = new ResponseHandler(requestCode, dismissAfterResponse);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import com.prisavan.App;
 import com.prisavan.bean.CourseGood;
@@ -98,7 +98,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("examId", String.valueOf(categoryId));
         params.put("uid", App.getAccount(context).getUid());
-        sendRequest(App.apiBaseUrl + "/exam/findCourceByExamId",
+        request(App.apiBaseUrl + "/exam/findCourceByExamId",
                 "【首页】第二步_输出考试下课程列表", params, 1824);
     }
 
@@ -113,7 +113,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
         map.put("categoryId", String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()));
         map.put("isRecommend", "0");
         map.put("uid", App.getAccount(context).getUid());
-        sendRequest(App.apiBaseUrl + "/fanli/getCommodityList",
+        request(App.apiBaseUrl + "/fanli/getCommodityList",
                 "【推荐有礼】获取商品列表", map, 2305,true,false);
     }
 
@@ -162,18 +162,18 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
 
     /** 错误监听 */
     @Override
-    protected void onRequestError(int requestCode) {
+    protected void onRequestDone(int requestCode) {
         setNetworkErrorVisible(false);
     }
 
     /** 请求超时回调 */
     @Override
-    protected void onRequestTimeout(int requestCode) {
+    protected void onRetry(int requestCode) {
         setNetworkErrorVisible(false);
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject response, int requestCode) {
+    protected void handleJson(JSONObject response, int requestCode) {
         // Any successful response hides the error view, even when errcode is non-zero.
         setNetworkErrorVisible(true);
         switch (requestCode) {
@@ -224,18 +224,12 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             case 1: //加载TabView和Fragment
                 setupTabs();
                 break;
         }
-    }
-
-    @Override
-    public void onRetry() {
-        super.onRetry();
-
     }
 
     @Override

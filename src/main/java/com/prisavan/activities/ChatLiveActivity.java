@@ -194,7 +194,7 @@ public class ChatLiveActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void a() {
+    public void setupStatusBar() {
 
         LoginChecker.setStatusBarDarkTheme(ChatLiveActivity.this, true);
 

@@ -514,12 +514,12 @@ public class CollectCouponsActivity extends BaseActivity {
      * activity id comes from the launching intent.
      */
     private void requestCouponData() {
-        Map<String, String> m = new HashMap<>();
+        HashMap<String, String> m = new HashMap<>();
         m.put("sessionid", App.getAccount(context).getSessionid());
         m.put("id", activityId);
         m.put("market", App.channelCode);
         m.put("uid", App.getAccount(context).getUid());
-        sendRequest(
+        request(
                 App.apiBaseUrl + "/index/getCouponData",
                 "领取兑换券或优惠券页面数据",
                 m,
@@ -529,15 +529,15 @@ public class CollectCouponsActivity extends BaseActivity {
 
     /**
      * Drawing uses the same activity id as the page query. The response is routed back through
-     * onRequestResult.
+     * handleJson.
      */
     private void drawCoupon() {
-        Map<String, String> m = new HashMap<>();
+        HashMap<String, String> m = new HashMap<>();
         m.put("sessionid", App.getAccount(context).getSessionid());
         m.put("id", activityId);
         m.put("market", App.channelCode);
         m.put("uid", App.getAccount(context).getUid());
-        sendRequest(
+        request(
                 App.apiBaseUrl + "/coupon/drawCouponByBatchId",
                 "领取兑换券或优惠券",
                 m,
@@ -546,17 +546,17 @@ public class CollectCouponsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestResult(JSONObject object, int requestCode) {
-        super.onRequestResult(object, requestCode);
+    protected void handleJson(JSONObject object, int requestCode) {
+        super.handleJson(object, requestCode);
         switch (requestCode) {
-            // The request code passed to sendRequest in requestCouponData; onRequestResult uses it
+            // The request code passed to request in requestCouponData; handleJson uses it
             // to tell the page-data response from the draw response.
             case 1578069:
                 // 绑定数据
                 couponsData = new Gson().fromJson(object.toString(), CollectCouponsData.class);
                 bindData();
                 break;
-            // The request code passed to sendRequest in drawCoupon; it must match that call or the
+            // The request code passed to request in drawCoupon; it must match that call or the
             // draw result is never handled.
             case 1578793:
                 // 领取兑换券或优惠券
@@ -668,7 +668,7 @@ public class CollectCouponsActivity extends BaseActivity {
             UdeskSDKManager.getInstance().entryChat(context, builder.build(), uid);
         } else {
             dismissLoading();
-            showToast(R.string.network_error);
+            showToastById(R.string.network_error);
         }
     }
 
@@ -688,7 +688,7 @@ public class CollectCouponsActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefreshData() {
-        super.onRefreshData();
+    public void setupStatusBar() {
+        super.setupStatusBar();
     }
 }

@@ -1052,7 +1052,7 @@ public class CommodityDetailsActivity extends BaseActivity {
 
                 LinearLayout wxBreakPackage = (LinearLayout) dialog.findViewById(R.id.wx_breakPackage); //跳转微信
                 wxBreakPackage.setVisibility(View.VISIBLE);
-                dialog.findViewById(R.id.no_display).setOnClickListener(new NoDisplayListener(ivSelected)); //不再提示
+                dialog.findViewById(R.id.no_display).setOnClickListener(new ImageClickListener(ivSelected)); //不再提示
                 dialog.findViewById(R.id.btn_go).setOnClickListener(new CommodityDetailsSharedClickListener(this, dialog)); //跳到微信
                 dialog.findViewById(R.id.dialog_close).setOnClickListener(new CommodityDetailsStaticClickListener(dialog)); //隐藏Dialog
 

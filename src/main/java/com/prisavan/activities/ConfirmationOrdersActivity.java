@@ -203,7 +203,7 @@ public class ConfirmationOrdersActivity extends BaseActivity implements View.OnC
         advertisementLayout=(LinearLayout) findViewById(R.id.advertisement); //活动宣传显示
         //优惠券对象
         usableCoupons = new ArrayList<>();
-        if (MainActivity.isBkktMode()){
+        if (MainActivity.isClassroomApp()){
             isBkktMode=true;
             bkktCoupons=new ArrayList<>();
         }
@@ -893,7 +893,7 @@ public class ConfirmationOrdersActivity extends BaseActivity implements View.OnC
                     orderId = json.optString("orderid");
                     commodity.setPrice(json.optString("orderprice")); // 设置实际价格
                     initialize();
-                    if (MainActivity.isBkktMode()) {
+                    if (MainActivity.isClassroomApp()) {
                         isBkktMode = true;
                         requestCoupons();
                     } else {

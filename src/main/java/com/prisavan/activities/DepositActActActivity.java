@@ -184,7 +184,7 @@ public class DepositActActActivity extends BaseActivity {
                                     showTipDialog("提示", "您已购买过该商品\n请勿重复购买", "确定", new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onButtonClick(int buttonId, View view) {
-                                            closeDialog();
+                                            dismissLoading();
                                         }
                                     });
                                 } else {

@@ -150,7 +150,7 @@ public class ExchangeCenterActivity extends BaseActivity {
 
                         // The loading indicator is hidden only on a parseable response. A JSON
                         // error or a network error leaves it unchanged.
-                        hideLoading();
+                        dismissLoading();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

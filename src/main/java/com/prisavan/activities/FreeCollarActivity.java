@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 
 import com.prisavan.App;
 import com.prisavan.bean.SelectCourseGridData;
@@ -175,7 +175,7 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("examId", categoryId);
         map.put("uid", App.getAccount(context).getUid());
-        requestData(App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", map, 1824);
+        request(App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", map, 1824);
     }
 
     /**

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import imageloader.ImageLoader;
 
@@ -59,14 +59,14 @@ public class HomeLiveListActivity extends BaseActivity {
             liveFragment = LiveModuleListFragment.newInstance(HomeLiveListActivity.this.liveList, 1);
             // This begins a fragment transaction, replaces the fragment in
             // R.id.commodity_details_fl, and commits it.
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            FragmentTransaction replaced = transaction.b(R.id.commodity_details_fl, liveFragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction replaced = transaction.replace(R.id.commodity_details_fl, liveFragment);
             // The replace is reported to the analytics SDK with both the transaction and its
             // result.
             VdsAgent.onFragmentTransactionReplace(transaction, R.id.commodity_details_fl, liveFragment, replaced);
             // If the callback arrives after the activity's state has been saved, this commit can
             // throw IllegalStateException.
-            replaced.c();
+            replaced.commit();
             ImageLoader.withContext(context)
                     .load(HomeLiveListActivity.this.liveList.getCover())
                     .placeholder(R.mipmap.defualt_video_cover_image)

@@ -83,12 +83,12 @@ public class HomeLiveModuleActivity extends BaseActivity {
         map.put("market", App.channelCode);
         map.put("ip", NetworkUtil.getIp());
         map.put("type", "1");
-        requestData(App.apiBaseUrl + "/live/getLiveModule", "【班级】获取直播模块", map, 4880, true, true);
+        request(App.apiBaseUrl + "/live/getLiveModule", "【班级】获取直播模块", map, 4880, true, true);
     }
 
     @Override
-    protected void onResponse(JSONObject response, int flag) {
-        super.onResponse(response, flag);
+    protected void handleJson(JSONObject response, int flag) {
+        super.handleJson(response, flag);
         switch (flag) {
             case 4880:
                 // Cleared even when "liveModule" is missing, so the empty view shows for such a
@@ -114,14 +114,14 @@ public class HomeLiveModuleActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMessage(Message message) {
+    protected void onHandlerMessage(Message message) {
         switch (message.what) {
             case 4880:
                 adapter.notifyDataSetChanged();
                 break;
             default:
                 // Message codes this class does not handle are passed to the base class.
-                super.onMessage(message);
+                super.onHandlerMessage(message);
                 break;
         }
     }
@@ -169,7 +169,7 @@ public class HomeLiveModuleActivity extends BaseActivity {
     }
 
     @Override
-    public void checkLogin() {
-        super.checkLogin();
+    public void setupStatusBar() {
+        super.setupStatusBar();
     }
 }

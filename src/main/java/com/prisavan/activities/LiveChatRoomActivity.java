@@ -108,7 +108,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
      */
     private void startTasks() {
         if (isLive) {
-            showConfirmDialog("直播正在完善中，请耐心等待！", (dialog, which) -> finish());
+            showAlert("直播正在完善中，请耐心等待！", (dialog, which) -> finish());
         } else {
             stateChecker = new CameraToggle(this);
             stateChecker.setCourse(course);
@@ -262,13 +262,13 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
     };
 
     private void fetchNickname() {
-        Map<String, String> sendMap = new HashMap<>(6);
+        HashMap<String, String> sendMap = new HashMap<>(6);
         sendMap.put("uid", App.getAccount(context).getUid());
         request(App.apiBaseUrl + "/live/getnickname_v2", "【直播】聊天室_获取昵称和头像", sendMap, 4889, false, false);
     }
 
     private void fetchVideoCode() {
-        Map<String, String> map = new HashMap<>(6);
+        HashMap<String, String> map = new HashMap<>(6);
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("channelnumber", channelNumber);
@@ -488,7 +488,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
                 if (TextUtils.isEmpty(nickName)) {
                     // Both answers end in setupFragments. "Cancel" calls loadNickname directly,
                     // and "Set now" gets there through onActivityResult with request code 1792.
-                    showTwoButtonDialog("温馨提示", "请先设置您的昵称~", "立即设置", (dialog, which) -> startActivityForResult(new Intent(context, ModifyNicknameActivity.class).putExtra("title", "编辑昵称"), 1792), "取消", ((dialog, which) -> loadNickname()));
+                    showDialogWithTwoButtons("温馨提示", "请先设置您的昵称~", "立即设置", (dialog, which) -> startActivityForResult(new Intent(context, ModifyNicknameActivity.class).putExtra("title", "编辑昵称"), 1792), "取消", ((dialog, which) -> loadNickname()));
                 } else {
                     setupFragments();
                 }

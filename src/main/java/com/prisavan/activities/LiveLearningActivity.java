@@ -215,7 +215,7 @@ public class LiveLearningActivity extends BaseActivity implements View.OnClickLi
                     UdeskSDKManager.getInstance().entryChat(context, builder.build(), userId);//客户id
                 } else {
                     dismissLoading();
-                    showToast(R.string.network_error);
+                    showToastById(R.string.network_error);
                 }
                 break;
         }

@@ -134,25 +134,25 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
     }
 
     private void createOrder(String s) {
-        Map<String         , String> params = new HashMap<>(16);
+        HashMap<String, String> params = new HashMap<>(16);
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         if (couponDetail.getCouponInfo().getCommidityType() == 3) {
             params.put("commodityid", s);
             // All three order endpoints share request code 1664, so handleResponse treats them
             // alike and opens payment with the returned orderguid.
-            sendRequest(App.apiBaseUrl + "/order/buycourse",
+            request(App.apiBaseUrl + "/order/buycourse",
                     "【支付】生成课程商品订单", params, 1664);
         } else {
             // IsUnit "1" buys the whole unit bundle using the key "memberSystemId". The other path
             // uses "memberSystemid". The spellings differ per endpoint and must stay as they are.
             if (TextUtils.equals("1", commodityDetails.getIsUnit())) {
                 params.put("memberSystemId", s);
-                sendRequest(App.apiBaseUrl + "/order/buyAllUnit",
+                request(App.apiBaseUrl + "/order/buyAllUnit",
                         "打包购买章节课", params, 1664);
             } else {
                 params.put("memberSystemid", s);
-                sendRequest(App.apiBaseUrl + "/order/buymember",
+                request(App.apiBaseUrl + "/order/buymember",
                         "【支付】生成会员制课程模块订单", params, 1664);
             }
         }
@@ -167,25 +167,25 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
     }
 
     private void loadCourseDetail() {
-        Map<String         , String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("id", commodityId);
         map.put("uid", App.getAccount(context).getUid());
-        sendRequest(App.apiBaseUrl + "/commodity/commoditydetail",
+        request(App.apiBaseUrl + "/commodity/commoditydetail",
                 "【选课】获取课程商品详情", map, 1);
     }
 
     private void loadMemberCommodityDetail() {
-        Map<String         , String> params = new HashMap<>(16);
+        HashMap<String, String> params = new HashMap<>(16);
         params.put("id", commodityId);
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
-        sendRequest(App.apiBaseUrl + "/fanli/getCommodityDetail",
+        request(App.apiBaseUrl + "/fanli/getCommodityDetail",
                 "【推荐有礼】获取会员制商品详情", params, 2056);
     }
 
     @Override
-    protected void handleResponse(JSONObject response, int requestCode) {
-        super.handleResponse(response, requestCode);
+    protected void handleJson(JSONObject response, int requestCode) {
+        super.handleJson(response, requestCode);
         switch (requestCode) {
             case 1:
                 // The course detail response is parsed whole. The member detail below is parsed
@@ -206,8 +206,8 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
         switch (msg.what) {
             case 2:
                 renderDetail();

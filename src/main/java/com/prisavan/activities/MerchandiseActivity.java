@@ -143,7 +143,7 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
 
         // Both list requests share tag 773, so handleResponse tells them apart by commodity type,
         // not by tag.
-        sendRequest(App.apiBaseUrl + "/coupon/useableGoods","【推荐有礼】优惠券试用商品",map,773);
+        request(App.apiBaseUrl + "/coupon/useableGoods","【推荐有礼】优惠券试用商品",map,773);
     }
 
     /**
@@ -163,7 +163,7 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
         map.put("pageIndex","1");
         map.put("pageSize","100");
         map.put("from","androidapp");
-        sendRequest(App.apiBaseUrl + "/commodity/getCommodityList","获取商品列表",map,773);
+        request(App.apiBaseUrl + "/commodity/getCommodityList","获取商品列表",map,773);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.pay_suretv:
                 // When payment is disabled no order is made and the user is sent elsewhere.
-                if (!App.payDisabled){
+                if (!App.isHomeVisible){
                     if(couponDetail.getCouponInfo().getCommidityType()==3){
                         // The chosen id is kept in a field because the payment page reads it again
                         // on message 1664.
@@ -422,7 +422,7 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
         map.put("sessionid", App.getAccount(context).getSessionid());
         if (couponDetail.getCouponInfo().getCommidityType()==3) {
             map.put("commodityid", memberSystemId);
-            sendRequest(App.apiBaseUrl + "/order/buycourse", "【支付】生成课程商品订单", map, 1664);
+            request(App.apiBaseUrl + "/order/buycourse", "【支付】生成课程商品订单", map, 1664);
         }else {
             // The unit flag is read from the coupon's first goods entry, not from the item bought;
             // an empty goods list throws here.
@@ -430,10 +430,10 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
                 // Unit purchases use the key "memberSystemId" while member orders use
                 // "memberSystemid"; each endpoint expects its own spelling.
                 map.put("memberSystemId", memberSystemId);
-                sendRequest(App.apiBaseUrl + "/order/buyAllUnit", "打包购买章节课", map, 1664);
+                request(App.apiBaseUrl + "/order/buyAllUnit", "打包购买章节课", map, 1664);
             }else {
                 map.put("memberSystemid", memberSystemId);
-                sendRequest(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", map, 1664);
+                request(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", map, 1664);
             }
         }
     }

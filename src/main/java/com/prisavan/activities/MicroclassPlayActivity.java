@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.OrientationHelper;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.RecyclerView;
 
 import imageloader.ImageLoader;
 
@@ -101,8 +101,8 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public void initStatusBar() {
-        super.initStatusBar();
+    public void setupStatusBar() {
+        super.setupStatusBar();
         LoginChecker.setRootViewFitsSystemWindows(this, false);
         LoginChecker.setTranslucentStatus(this);
     }
@@ -299,21 +299,21 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
      * 获取微课堂视频播放地址
      */
     private void requestMicroDetail() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("market", App.channelCode);
         params.put("id", microClassId);
         params.put("definition", "sd");
         // The request code 2430279 routes the response to loadMicroDetail in onRequestSuccess.
-        sendRequest(App.apiBaseUrl + "/index/getMicroDetail", "获取微课堂视频地址", params, 2430279);
+        request(App.apiBaseUrl + "/index/getMicroDetail", "获取微课堂视频地址", params, 2430279);
     }
 
     /**
      * 获取微课堂列表数据
      */
     private void requestMicroList() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("market", App.channelCode);
@@ -322,7 +322,7 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
         // Fixed page size of 10; the request code 2430280 routes the response to the list branch
         // of onRequestSuccess.
         params.put("pageSize", "10");
-        sendRequest(App.apiBaseUrl + "/index/getMicroClassroomList", "获取微课堂列表", params, 2430280);
+        request(App.apiBaseUrl + "/index/getMicroClassroomList", "获取微课堂列表", params, 2430280);
     }
 
     /**
@@ -337,7 +337,7 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("market", App.channelCode);
         params.put("id", microItem.getId());
-        VolleyHttpUtil.post(context, requestTag, App.apiBaseUrl + "/index/addLike", "微课堂视频点赞", params, new Response.Listener<String>() {
+        VolleyHttpUtil.post(context, pageName, App.apiBaseUrl + "/index/addLike", "微课堂视频点赞", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -390,8 +390,8 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject response, int reqCode) {
-        super.onRequestSuccess(response, reqCode);
+    protected void handleJson(JSONObject response, int reqCode) {
+        super.handleJson(response, reqCode);
         switch (reqCode) {
             case 2430279:
                 loadMicroDetail(response);
@@ -423,13 +423,13 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onRequestFail(JSONObject response, int reqCode) {
-        super.onRequestFail(response, reqCode);
+    protected void onJsonError(JSONObject response, int reqCode) {
+        super.onJsonError(response, reqCode);
     }
 
     @Override
-    protected void onRequestError(int httpstatus, int errcode, final String errmsg) {
-        super.onRequestError(httpstatus, errcode, errmsg);
+    protected void sendErrorMessage(int httpstatus, int errcode, final String errmsg) {
+        super.sendErrorMessage(httpstatus, errcode, errmsg);
     }
 
 

@@ -21,6 +21,6 @@ final class MyCourseDetailClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The click is reported to analytics before the dialog is dismissed.
         VdsAgent.onClick(this, v);
-        MyCourseDetailActivity.dismissDialog(this.helper, v);
+        MyCourseDetailActivity.onCancelClick(this.helper, v);
     }
 }

@@ -126,7 +126,7 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
     };
 
     @Override
-    protected void handleMessage3(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             case 1:
                 if (App.getAppInstance().currentCourse != null) {
@@ -198,12 +198,12 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
                 }
                 break;
             default:
-                super.handleMessage3(msg);
+                super.onHandlerMessage(msg);
         }
     }
 
     @Override
-    protected void onJsonResponse(JSONObject json, int requestCode) {
+    protected void handleJson(JSONObject json, int requestCode) {
         // This handles the video address reply sent by requestVideoUrl. The UI update is posted as
         // message 1 and not done inline.
         if (requestCode == 775) {//动态视频获取视频地址
@@ -212,19 +212,19 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
                 handler.sendEmptyMessage(1);
             }
         } else {
-            super.onJsonResponse(json, requestCode);
+            super.handleJson(json, requestCode);
         }
     }
 
     @Override
-    protected void onErrorResponse(int requestCode, int errCode, String errDesc) {
+    protected void sendErrorMessage(int requestCode, int errCode, String errDesc) {
         if (requestCode == 775) {
             // 20003 means the login is invalid. Any other error is shown, and the page closes when
             // the dialog is answered.
             if (errCode == 20003) {//登录异常，去登录
                 showLoginDialog();
             } else {
-                showMessageDialog(errDesc, (which, view) -> {
+                showAlert(errDesc, (which, view) -> {
                     // 10003 means the lecture agreement is not signed. The agreement page is
                     // opened before this page finishes.
                     if (errCode == 10003) {//未签署授课版协议，跳转视频专属协议
@@ -237,7 +237,7 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
                 });
             }
         } else {
-            super.onErrorResponse(requestCode, errCode, errDesc);
+            super.sendErrorMessage(requestCode, errCode, errDesc);
         }
     }
 
@@ -260,7 +260,7 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
             if (App.getAppInstance().currentCourse != null) {
                 courseId = App.getAppInstance().currentCourse.getId();
             } else {
-                showMessageDialog(getString(R.string.unknown_error), (which, view) -> finish());
+                showAlert(getString(R.string.unknown_error), (which, view) -> finish());
             }
         }
         chaptersAndLessons = (ChaptersAndLessons) intent.getSerializableExtra("chaptersAndLessons");

@@ -104,10 +104,10 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
     };
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         // Message 2 is the progress tick. Every other message goes to the base class.
         if (msg.what != 2) {
-            super.handleMessage(msg);
+            super.onHandlerMessage(msg);
         } else {
             //上传当前视频播放进度
             playPosition = videoPlayer.getCurrentPosition();
@@ -120,7 +120,7 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
     }
 
     @Override
-    protected void onApiResponse(JSONObject response, int requestCode) {
+    protected void handleJson(JSONObject response, int requestCode) {
         switch (requestCode) {
             case 775:
                 videoData = new Gson().fromJson(response.toString(), MotionVideoData.class);
@@ -148,7 +148,7 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
                         pageAdapter.refreshFragments();
                     }
                 } else {
-                    showToast(R.string.unknown_error);
+                    showToastById(R.string.unknown_error);
                 }
                 break;
             case 776:
@@ -178,32 +178,32 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
                         pageAdapter.refreshFragments();
                     }
                 } else {
-                    showToast(R.string.unknown_error);
+                    showToastById(R.string.unknown_error);
                 }
                 break;
             default:
-                super.onApiResponse(response, requestCode);
+                super.handleJson(response, requestCode);
                 break;
         }
     }
 
     @Override
-    protected void onApiError(int requestCode, int errorCode, String reason) {
+    protected void sendErrorMessage(int requestCode, int errorCode, String reason) {
         switch (requestCode) {
             case 775:
             case 776:
                 // 该课程未签署相关协议
                 if (errorCode == 10003) {
-                    showAlertDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", (dialog, which) -> {
+                    showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", (dialog, which) -> {
                         context.startActivity(new Intent(context, SignAnAgreementActivity.class).putExtra("courseid", courseId).putExtra("from", false));
                         finish();
                     }, "返 回", (dialog, which) -> finish(), false);
                 } else {
-                    super.onApiError(requestCode, errorCode, reason);
+                    super.sendErrorMessage(requestCode, errorCode, reason);
                 }
                 break;
             default:
-                super.onApiError(requestCode, errorCode, reason);
+                super.sendErrorMessage(requestCode, errorCode, reason);
                 break;
         }
     }
@@ -404,7 +404,7 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
         // unchanged.
         this.model = model;
         this.knowPointId = knowPointId;
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("courseid", courseId);
@@ -437,7 +437,7 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
      */
     public void loadVideoCode(String courseId, String model, String knowPointId, boolean loading) {
         this.knowPointId = knowPointId;
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("courseid", courseId);

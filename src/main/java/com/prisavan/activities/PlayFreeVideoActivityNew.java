@@ -192,7 +192,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
             isPlaying = false;
         }
 
-        showTwoButtonDialog(
+        showDialogWithTwoButtons(
                 "温馨提示",
                 "免费试听已结束，是否继续观看？",
                 "继续观看",
@@ -324,7 +324,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
     }
 
     @Override
-    protected void handleMessage5(android.os.Message msg) {
+    protected void onHandlerMessage(android.os.Message msg) {
         switch (msg.what) {
             case 821:
                 // The adapter is created on the first detail response only, so getItem already has
@@ -361,7 +361,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
                 }
                 break;
         }
-        super.handleMessage5(msg);
+        super.onHandlerMessage(msg);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
     }
 
     @Override
-    protected void handleResponse(JSONObject jsonObject, int requestCode) {
+    protected void handleJson(JSONObject jsonObject, int requestCode) {
         switch (requestCode) {
             case 13106:
                 // grad "2" gives grouped lists, and the first group with a video is played. grad
@@ -477,15 +477,15 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
                 handler.sendEmptyMessage(821);
                 break;
             default:
-                super.handleResponse(jsonObject, requestCode);
+                super.handleJson(jsonObject, requestCode);
                 break;
         }
     }
 
     @Override
-    protected void handleError(int requestCode, int message, String errorString) {
+    protected void sendErrorMessage(int requestCode, int message, String errorString) {
         if (requestCode == 821 && message == 10003) {
-            showConfirmDialog(errorString, (dialog, which) -> {
+            showAlert(errorString, (dialog, which) -> {
                 context.startActivity(new Intent(context, SignAnAgreementActivity.class)
                         .putExtra("courseid", courseId)
                         .putExtra("from", false));
@@ -494,7 +494,7 @@ public class PlayFreeVideoActivityNew extends BaseVideoActivity implements View.
                 finish();
             });
         } else {
-            super.handleError(requestCode, message, errorString);
+            super.sendErrorMessage(requestCode, message, errorString);
         }
     }
 

@@ -116,9 +116,9 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
     }
 
     @Override
-    protected void handleResponse(JSONObject jsonObject, int requestCode) {
+    protected void handleJson(JSONObject jsonObject, int requestCode) {
         // This uses code 1 only. A null parse does not play anything.
-        super.handleResponse(jsonObject, requestCode);
+        super.handleJson(jsonObject, requestCode);
         if (requestCode == 1) {
             motionVideoData = new Gson().fromJson(jsonObject.toString(), MotionVideoData.class);
             if (motionVideoData != null) {
@@ -128,8 +128,8 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
     }
 
     @Override
-    protected void handleError(int requestCode, int message, String errorString) {
-        super.handleError(requestCode, message, errorString);
+    protected void sendErrorMessage(int requestCode, int message, String errorString) {
+        super.sendErrorMessage(requestCode, message, errorString);
     }
 
     @Override
@@ -138,8 +138,8 @@ public class PlayHistoryVodCountActivity extends BaseVideoActivity implements Ex
     }
 
     @Override
-    protected void handleMessage5(Message msg) {
-        super.handleMessage5(msg);
+    protected void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
         switch (msg.what) {
             case 1:
                 // lastposition is in seconds and is converted to ms. For example, 90 becomes

@@ -81,7 +81,7 @@ public class RecentLiveActivity extends BaseActivity implements XListView.XListV
         requestParams.put("pageIndex", String.valueOf(pageIndex));
         // The page size of 10 must match the "< 10" end-of-data check in onRequestSuccess.
         requestParams.put("pageSize", String.valueOf(10));
-        sendRequest(App.apiBaseUrl+"/zypublicclass/getRecentLiveList","获取晨光学堂近期直播", requestParams, 1537);
+        request(App.apiBaseUrl+"/zypublicclass/getRecentLiveList","获取晨光学堂近期直播", requestParams, 1537);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class RecentLiveActivity extends BaseActivity implements XListView.XListV
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject json, int what){
-        super.onRequestSuccess(json, what);
+    protected void handleJson(JSONObject json, int what){
+        super.handleJson(json, what);
         switch (what) {
             case 1537:
                 RecentLiveData recentLiveData = new Gson().fromJson(json.toString(), RecentLiveData.class);
@@ -127,15 +127,15 @@ public class RecentLiveActivity extends BaseActivity implements XListView.XListV
     }
 
     @Override
-    protected void onRequestError(int what){
-        super.onRequestError(what);
+    protected void onRetry(int what){
+        super.onRetry(what);
         // The loading dialog is dismissed on error and failure alike, so it never stays on screen.
         dismissLoading();
     }
 
     @Override
-    protected void onRequestFailed(int what){
-        super.onRequestFailed(what);
+    protected void onRequestDone(int what){
+        super.onRequestDone(what);
         dismissLoading();
     }
 

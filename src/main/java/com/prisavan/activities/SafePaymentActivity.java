@@ -243,7 +243,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
             // 普通优惠券
             couponList = new ArrayList<>();
 
-            if (MainActivity.isBkkt()) {
+            if (MainActivity.isClassroomApp()) {
                 // BkktData优惠券
                 isBkktCoupon = true;
                 bkktCouponList = new ArrayList<>();
@@ -1446,7 +1446,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
 
     // 请求可用优惠券
     public void initialize() {
-        if (MainActivity.isBkkt()) {
+        if (MainActivity.isClassroomApp()) {
             isBkktCoupon = true;
             Map<String, String> map = new HashMap<String, String>();
             map.put("sessionid", App.getAccount(context).getSessionid());

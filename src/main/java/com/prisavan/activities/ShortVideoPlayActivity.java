@@ -160,7 +160,7 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
         // The request is keyed by sourceId, the video this screen was opened with. Selecting
         // another row does not change which related list is used.
         params.put("id", sourceId);
-        postHttpData(App.apiBaseUrl + "/video/videoEsList", "某个视频相关推荐", params, 38884689, showLoading, true);
+        request(App.apiBaseUrl + "/video/videoEsList", "某个视频相关推荐", params, 38884689, showLoading, true);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
         HashMap<String, String> params = new HashMap<>();
         params.put("categoryId", categoryId);
         params.put("type", "1");
-        postHttpData(App.apiBaseUrl + "/userInfo/changeExamId", "考试号id转换", params, 2430290, true, true);
+        request(App.apiBaseUrl + "/userInfo/changeExamId", "考试号id转换", params, 2430290, true, true);
     }
 
     /**
@@ -377,7 +377,7 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
     }
 
     @Override
-    protected void handleResponse(JSONObject response, int key) {
+    protected void handleJson(JSONObject response, int key) {
         switch (key) {
             //考试号转学科id
             case 2430290:
@@ -404,25 +404,25 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
                 adapter.setData(videoList);
                 break;
             default:
-                super.handleResponse(response, key);
+                super.handleJson(response, key);
                 break;
         }
     }
 
     @Override
-    protected void onRequestFailed(int key) {
+    protected void onRequestDone(int key) {
         if(pageIndex > 1){
             pageIndex --;
         }
-        hideLoading();
+        dismissLoading();
     }
 
     @Override
-    protected void onRequestError(int key) {
+    protected void onRetry(int key) {
         if(pageIndex > 1){
             pageIndex --;
         }
-        hideLoading();
+        dismissLoading();
     }
 
     @Override

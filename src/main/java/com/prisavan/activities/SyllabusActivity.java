@@ -146,7 +146,7 @@ public class SyllabusActivity extends BaseActivity {
      */
     private void parseResponse(String date) {
         super.showLoading(false);
-        Map<String, String> map = new HashMap<>(16);
+        HashMap<String, String> map = new HashMap<>(16);
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("categoryid", "" + App.getAppInstance().homeCourseSelection.getCategoryId());

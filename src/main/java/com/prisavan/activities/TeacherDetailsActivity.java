@@ -338,7 +338,7 @@ public class TeacherDetailsActivity extends BaseActivity {
                 break;
             case 292:
                 LogUtil2.info(pageName, "获取教师详情失败！");
-                showConfirmDialog("温馨提示", "暂无教师详细信息！", "确定", new ConfirmDialog.DialogButtonListener() {
+                showDialog("温馨提示", "暂无教师详细信息！", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View confirmView) {
                         dismissLoading();

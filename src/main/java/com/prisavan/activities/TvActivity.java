@@ -82,6 +82,7 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
     private boolean isEvaluated = false;//标识是否评价过此视频
     private boolean hasPlayed = false;
     public boolean isNationalMode = false;
+    public boolean needLocate;//定位到当前知识点
 
     public boolean isPlaying = false;
     private long lastPosition = -1;
@@ -417,7 +418,7 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
         // new point and module.
         this.module = module;
         this.knowPointId = kpid;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("kpid", knowPointId);
@@ -432,7 +433,7 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
     }
 
     public void loadKnowPointList() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("courseid", course.getId());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
@@ -511,7 +512,7 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
                     // Both requests share this branch. A missing signed agreement offers signing
                     // or leaving the screen.
                     case 10003:// 未签署协议
-                        showTwoButtonDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", (dialog, view) -> {
+                        showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", (dialog, view) -> {
                             Intent intent = new Intent(context, SignAnAgreementActivity.class);
                             intent.putExtra("courseid", course.getId());
                             intent.putExtra("from", false);

@@ -276,14 +276,14 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
             map.put("vid", videoId);
             //第四项固定为5分
             map.put("evaluation", "" + star2Score + "," + star3Score + "," + star4Score + "," + "5" + "," + star1Score);//评价
-            sendRequest(App.apiBaseUrl + "/video/evaluateAuditionClass", "【直播】示例官网评价视频、直播", map, 289);
+            request(App.apiBaseUrl + "/video/evaluateAuditionClass", "【直播】示例官网评价视频、直播", map, 289);
 
         } else {
             map.put("type", type);
             //第四项固定为5分
             map.put("xing", "" + star2Score + "," + star3Score + "," + star4Score + "," + "5" + "," + star1Score);//评价
             map.put("vod_id", videoId);
-            sendRequest(App.apiBaseUrl + "/knowPoint/evaluationKnowPointVideo", "【章节课】评价视频", map, 289);
+            request(App.apiBaseUrl + "/knowPoint/evaluationKnowPointVideo", "【章节课】评价视频", map, 289);
         }
     }
 

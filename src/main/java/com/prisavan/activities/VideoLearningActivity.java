@@ -150,7 +150,7 @@ public class VideoLearningActivity extends BaseActivity {
         map.put("sessionid", App.getAccount(this).getSessionid());
         map.put("courseid", courseItem.getId());
 
-        sendRequest(App.apiBaseUrl + "/video/getvideoAndTermLiveModulelistbycid", "【班级】获取某个课程的视频和往期直播模块", map, 25137);
+        request(App.apiBaseUrl + "/video/getvideoAndTermLiveModulelistbycid", "【班级】获取某个课程的视频和往期直播模块", map, 25137);
     }
 
     @SuppressLint("HandlerLeak")
@@ -194,7 +194,7 @@ public class VideoLearningActivity extends BaseActivity {
         map.put("module", model);
         map.put("courseid", courseItem.getId());
 
-        sendRequest(App.apiBaseUrl + "/video/getModuleVideoSource", "【班级】根据模块ID获取视频模块视频源", map, 25138);
+        request(App.apiBaseUrl + "/video/getModuleVideoSource", "【班级】根据模块ID获取视频模块视频源", map, 25138);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.prisavan.bean.VideolistOne;
 import com.prisavan.bean.VideolistThree;
 import com.prisavan.bean.VideolistTwo;
 import com.prisavan.offline.DownloadVideoInfo;
-import com.prisavan.offline.OfflineDownloadManager;
+import com.prisavan.offline.VideoDownloadManager;
 import app.util.ImageSaver;
 import app.util.NetworkUtil;
 import app.util.VolleyHttpUtil;
@@ -131,7 +131,7 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
                     }
                 }
             } else {
-                List<DownloadVideoInfo> downloadList = OfflineDownloadManager.getInstance().getDownloadList();
+                List<DownloadVideoInfo> downloadList = VideoDownloadManager.getInstance().getDownloadList();
                 for (int n = 0; n < downloadList.size(); n++) {
                     if (grade == 2) {
                         for (int i = 0; i < videoList.size(); i++) {
@@ -270,7 +270,7 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("uid", App.getAccount(context).getUid());
         showLoading(true);
-        postRequest(App.apiBaseUrl + "/knowPoint/getlist", "【章节课】获取章节考点列表", map, 25139, true, false);
+        request(App.apiBaseUrl + "/knowPoint/getlist", "【章节课】获取章节考点列表", map, 25139, true, false);
     }
 
     /**
@@ -285,12 +285,12 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
         map.put("ip", NetworkUtil.getIpAddress());
         map.put("from", "androidapp");
         showLoading(true);
-        postRequest(App.apiBaseUrl + "/video/getvideolist", "【动态视频】获取视频列表", map, 543306566, true, false);
+        request(App.apiBaseUrl + "/video/getvideolist", "【动态视频】获取视频列表", map, 543306566, true, false);
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject json, int type) {
-        super.onRequestSuccess(json, type);
+    protected void handleJson(JSONObject json, int type) {
+        super.handleJson(json, type);
         // The numeric types are request tags passed to postRequest. Each tag must match the value
         // used in the request method that sends it.
         if (type == 25139) {
@@ -460,7 +460,7 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
     }
 
     @Override
-    protected void onHandleMessage(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         if (msg.what == 1) {
             if (grade == 2) {
                 secondLevelList.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
             // refresh without cancelling the earlier one.
             handler.postDelayed(refreshRunnable, 5000);
         } else {
-            super.onHandleMessage(msg);
+            super.onHandlerMessage(msg);
         }
     }
 
@@ -912,7 +912,7 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("module", moduleId);
         showLoading(true);
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/knowPoint/sharingUnlock", "【章节课】分享解锁免费视频", params,
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/knowPoint/sharingUnlock", "【章节课】分享解锁免费视频", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -931,7 +931,7 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                             dismissLoading();
-                            showToast(R.string.network_error);
+                            showToastById(R.string.network_error);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -535,12 +535,12 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
         params.put("definition", videoView.getDefinition());
         params.put("market", App.channelCode);
         // Request id 775 ties this call to the branches in onRequestSuccess and onRequestError.
-        sendGatewayRequest(App.apiBaseUrl + "/video/getvideocode", "【动态视频】获取视频地址",
+        request(App.apiBaseUrl + "/video/getvideocode", "【动态视频】获取视频地址",
                 params, 775, autoplay, true);
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject json, int what) {
+    protected void handleJson(JSONObject json, int what) {
         if (what == 775) {
             videoData = new Gson().fromJson(json.toString(), MotionVideoData.class);
             if (videoData != null) {
@@ -562,16 +562,16 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onRequestError(int what, int code, String info) {
+    protected void sendErrorMessage(int what, int code, String info) {
         if (what == 775) {
             // A 40036 error offers the purchase screen, and the other button closes this screen.
             // Error codes other than 40036 and 10003 show nothing here.
             if (code == 40036) {
-                showConfirmDialog(null, "您尚未购买，无法学习本视频内容", "去购买", (dialog, which) ->
+                showDialogWithCancelable(null, "您尚未购买，无法学习本视频内容", "去购买", (dialog, which) ->
                                 context.startActivity(new Intent(context, VIPCoursesActivity.class)),
                         "返 回", (dialog, which) -> finish(), true);
             } else if (code == 10003) {//未签署协议
-                showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", (dialog, which) ->
+                showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", (dialog, which) ->
                                 context.startActivity(new Intent(context, SignAnAgreementActivity.class)
                                         .putExtra("courseid", courseId).putExtra("from", false)), "返 回",
                         (dialog, which) -> finish(), true);

@@ -28,10 +28,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import ui.AttentionDialog;
@@ -128,7 +128,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                     // dialog would pop up on each course switch. With the flag set, it opens on
                     // its own only when the intent asked for it.
                     if (isBuy) {
-                        if (!App.externalPay) {
+                        if (!App.isHomeVisible) {
                             showPriceDialog();
                         } else {
                             LoginHelper.toLogin(context);
@@ -264,7 +264,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         buyText.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (!App.externalPay) {
+                if (!App.isHomeVisible) {
                     showPriceDialog();
                 } else {
                     LoginHelper.toLogin(context);
@@ -1073,7 +1073,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         map.put("uid", App.getAccount(context).getUid());
         map.put("type", "2");
         map.put("market", App.channelCode);
-        requestData(App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", map, 1824, false, false);
+        request(App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", map, 1824, false, false);
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         // The loading indicator opened here is closed by the base request handling. The code shown
         // does not close it.
         showLoading(false);
-        requestData(App.apiBaseUrl + "/commodity/getMemberGoods", "获取会员商品详情", map, 1114246);
+        request(App.apiBaseUrl + "/commodity/getMemberGoods", "获取会员商品详情", map, 1114246);
     }
 
     /**
@@ -1102,7 +1102,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         hashMap.put("market", App.channelCode);
         hashMap.put("uid", App.getAccount(context).getUid());
         hashMap.put("type", "3");
-        requestData(App.apiBaseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表", hashMap, 23);
+        request(App.apiBaseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表", hashMap, 23);
     }
 
     /**
@@ -1115,7 +1115,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         params.put("uid", App.getAccount(context).getUid());
         params.put("memberSystemid", memberSystemId);//产品id
         params.put("market", App.channelCode);
-        requestData(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", params, 22);
+        request(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", params, 22);
     }
 
 
@@ -1126,7 +1126,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
-        requestData(App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params, 1568, true, true);
+        request(App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params, 1568, true, true);
     }
 
     /**
@@ -1147,7 +1147,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         params.put("amountdue", "0");//需要支付的余额
         VolleyHttpUtil.request(context, loadingDialog, App.apiBaseUrl + "/order/checkorder", "【支付】检查订单", params,
                 response -> {
-                    hideLoading();
+                    dismissLoading();
                     try {
                         JSONObject ob = new JSONObject(response);
                         if (ob.optInt("errcode") == 0) {
@@ -1191,7 +1191,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void onRequestError(VolleyError error) {
-        hideLoading();
+        dismissLoading();
         CustomToast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
     }
 

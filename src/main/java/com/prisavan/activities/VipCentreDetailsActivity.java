@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.prisavan.view.ZoomPageTransformer;
@@ -159,9 +159,9 @@ public class VipCentreDetailsActivity extends BaseActivity {
         buyButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // When App.redirectPurchase is set, the price list is never requested, and
+                // When App.isHomeVisible is set, the price list is never requested, and
                 // purchase goes through the sign-in screen instead.
-                if (!App.redirectPurchase) {
+                if (!App.isHomeVisible) {
                     //获取课程升级会员价格
                     loadUpgradeMembers();
                 } else {
@@ -222,7 +222,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
         params.put("market", App.channelCode);
         params.put("uid", App.getAccount(context).getUid());
         params.put("type", "3");
-        sendRequest(App.apiBaseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表",
+        request(App.apiBaseUrl + "/commodity/getUpgradeMembersByCourse", "【选课】根据课程id获取升级题库会员制商品列表",
                 params, 23);
     }
 
@@ -513,12 +513,12 @@ public class VipCentreDetailsActivity extends BaseActivity {
         params.put("balance", tempLearnCurrencyStr);
         params.put("amountdue", "0");
         VolleyHttpUtil.request(context,
-                requestTag,
+                pageName,
                 App.apiBaseUrl + "/order/checkorder",
                 "【支付】检查订单",
                 params,
                 response -> {
-                    hideLoading();
+                    dismissLoading();
                     JSONObject resultJson = null;
                     try {
                         resultJson = new JSONObject(response);
@@ -564,7 +564,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }, error -> {
-                    hideLoading();
+                    dismissLoading();
                     CustomToast toast = CustomToast.create(context,
                             getString(R.string.network_error), Toast.LENGTH_SHORT);
                     toast.show();
@@ -607,7 +607,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
         orderParams.put("uid", App.getAccount(context).getUid());
         orderParams.put("memberSystemid", memberSystemId);
         orderParams.put("market", App.channelCode);
-        sendRequest(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", orderParams, 22);
+        request(App.apiBaseUrl + "/order/buymember", "【支付】生成会员制课程模块订单", orderParams, 22);
     }
 
 
@@ -618,7 +618,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
-        sendRequestWithOptions(App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params,
+        request(App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params,
                 1568, true, true);
     }
 
@@ -633,7 +633,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
         showLoading(false);
-        sendRequest(App.apiBaseUrl + "/commodity/getMemberEquity", "获取会员权益",
+        request(App.apiBaseUrl + "/commodity/getMemberEquity", "获取会员权益",
                 params, 1114247);
     }
 

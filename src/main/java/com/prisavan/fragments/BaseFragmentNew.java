@@ -265,7 +265,7 @@ public class BaseFragmentNew extends Fragment {
      * @param dismissLoad  标志请求完成后是否dismissLoading
      * @param isShowLoding 是否显示loading
      */
-    public void requestApi(String url, final String method, final HashMap<String, String> params, final int requestCode, boolean dismissLoad, final boolean isShowLoding) {
+    public void requestApi(String url, final String method, final Map<String, String> params, final int requestCode, boolean dismissLoad, final boolean isShowLoding) {
         if (isShowLoding) {
             showLoading(true);
         }
@@ -305,7 +305,7 @@ public class BaseFragmentNew extends Fragment {
      * @param params
      *            请求参数
      */
-    public void requestApi(final String url, final String method, final HashMap<String, String> params, final int requestCode) {
+    public void requestApi(final String url, final String method, final Map<String, String> params, final int requestCode) {
         // Defaults to dismissing the loading dialog when the request finishes and to showing it
         // while the request runs.
         requestApi(url, method, params, requestCode, true);
@@ -323,11 +323,11 @@ public class BaseFragmentNew extends Fragment {
      * @param requestCode
      *            回调值
      */
-    public void requestApi(String url, final String method, final HashMap<String, String> params, int requestCode, boolean dismissLoad) {
+    public void requestApi(String url, final String method, final Map<String, String> params, int requestCode, boolean dismissLoad) {
         requestApi(url, method, params, requestCode, dismissLoad, true);
     }
 
-    private ApiRequest buildRequest(HashMap<String, String> params, String url) {
+    private ApiRequest buildRequest(Map<String, String> params, String url) {
         // The gateway expects a path relative to the base URL, e.g. base + "/a/b" becomes "/a/b".
         String apiPath = url.replace(App.apiBaseUrl, "");
         // 第一步：创建 ApiRequest 对象。

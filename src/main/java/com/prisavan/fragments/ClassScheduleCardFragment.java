@@ -223,7 +223,7 @@ public class ClassScheduleCardFragment extends BaseFragmentNew {
      * 获取相关课程模块视频列表
      */
     public void loadVideoList(String moudle, int position) {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", commodity.getCourseid());
@@ -273,7 +273,7 @@ public class ClassScheduleCardFragment extends BaseFragmentNew {
      * 查询课程章节列表
      */
     public void loadKnowPointList(int position) {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("courseid", commodity.getCourseid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());

@@ -86,15 +86,15 @@ public class HomeLiveModuleFragment extends BaseFragmentNew {
         map.put("type", "1");
         // Request code 4880 links this call to the branch in onResponse and the message handled in
         // handleMessage. All three must use the same value.
-        sendRequest(App.apiBaseUrl + "/live/getLiveModule", "【班级】获取直播模块", map, 4880, true, true);
+        requestApi(App.apiBaseUrl + "/live/getLiveModule", "【班级】获取直播模块", map, 4880, true, true);
     }
 
     @Override
-    protected void onResponse(JSONObject jsonObject, int whichRequest) {
+    protected void processJson(JSONObject jsonObject, int whichRequest) {
         // Exceptions from the base response handling are caught here, so parsing the live modules
         // below still runs.
         try {
-            super.onResponse(jsonObject, whichRequest);
+            super.processJson(jsonObject, whichRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,13 +120,13 @@ public class HomeLiveModuleFragment extends BaseFragmentNew {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessageReceived(Message msg) {
         switch (msg.what) {
             case 4880:// 直播模块
                 liveModuleAdapter.notifyDataSetChanged();
                 break;
             default:// 公共
-                super.handleMessage(msg);
+                super.onMessageReceived(msg);
                 break;
         }
     }

@@ -681,7 +681,7 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
         super.onResume();
         //网络判断
         if (!NetworkUtil.isNetworkAvailable(mainActivity)) {
-            mainActivity.showAlertDialog(getString(R.string.app_alert),
+            mainActivity.showDialogWithTwoButtons(getString(R.string.app_alert),
                     getString(R.string.app_no_network) + "\n当前状态下仅限使用离线功能",
                     getString(R.string.app_confirm),
                     new ConfirmDialog.DialogButtonListener() {

@@ -113,7 +113,7 @@ public class SelectCourseFragment extends BaseFragmentNew implements View.OnClic
             showConfirmDialog("请前往首页选择考试后重试~", new ConfirmDialog.DialogButtonListener() {
                 @Override
                 public void onButtonClick(int buttonId, View view) {
-                    App.mainTabIndex = 1;
+                    App.selectedCategoryId = 1;
                     mainActivity.switchFragment(1);
                 }
             });

@@ -74,9 +74,9 @@ public class VipChangeCourseFragment extends BaseFragmentNew {
         openButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // App.externalPurchase decides the path: the in-page price dialog when it is
+                // App.isHomeVisible decides the path: the in-page price dialog when it is
                 // false, the sign-in screen when it is true.
-                if (!App.externalPurchase) {
+                if (!App.isHomeVisible) {
                     activity.showPriceDialog();
                 } else {
                     LoginHelper.toLogin(context);

@@ -75,7 +75,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1000:
-                    showMessage(String.valueOf(msg.obj));
+                    showToast(String.valueOf(msg.obj));
                     break;
                 case 4: // 查询已绑定的银联卡
                     fetchUserCards();
@@ -162,7 +162,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
      */
     private void requestYinlianList() {
         HashMap<String, String> params = new HashMap<>();
-        requestData(App.apiBaseUrl + "/unionFenqiPay/getYinlianList", "获取银联列表", params, 1114248);
+        request(App.apiBaseUrl + "/unionFenqiPay/getYinlianList", "获取银联列表", params, 1114248);
     }
 
 
@@ -231,7 +231,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
         params.put("orderid", orderId);
         params.put("orderprice", orderPrice);
         params.put("gateway", gateway);
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/order/createpayorder", "【支付】生成支付订单", params, response -> handlePayOrder(response), error -> handleRequestError(error));
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/order/createpayorder", "【支付】生成支付订单", params, response -> handlePayOrder(response), error -> handleRequestError(error));
     }
 
     private void handlePayOrder(String response) {
@@ -245,7 +245,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
                 amountPrice = json.optString("total_fee"); // 订单总额
 
             } else {
-                showMessage(errmsg);
+                showToast(errmsg);
             }
             dismissLoading();
         } catch (Exception e1) {
@@ -271,7 +271,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("orderprice", DateUtil.format(orderprice));
         params.put("gateway", gateway);
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/order/accountRecharge", "【支付】账户充值", params,
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/order/accountRecharge", "【支付】账户充值", params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -288,7 +288,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
                                 amountPrice = json.optString("total_fee"); // 订单总额
 
                             } else {
-                                showMessage(errmsg);
+                                showToast(errmsg);
                             }
                             dismissLoading();
                         } catch (Exception e) {
@@ -410,7 +410,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
         params.put("uid", App.getAccount(context).getUid());
         params.put("supplementid", String.valueOf(courseId));
         showLoadingDialog(false);
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/setting/findAgreement", "【我的协议】获取协议", params,
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/setting/findAgreement", "【我的协议】获取协议", params,
                 response -> handleAgreementResponse(response),
                 new Response.ErrorListener() {
                     @Override
@@ -455,7 +455,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
         HashMap<String, String> params = new HashMap<>();
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params,
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -484,7 +484,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
                                     finish();
                                 }
                             } else {
-                                showMessage(errmsg);
+                                showToast(errmsg);
                             }
                             dismissLoading();
                         } catch (Exception e) {
@@ -509,7 +509,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
         HashMap<String, String> params = new HashMap<>();
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/get_yinlianfenqi_info", "/unionFenqiPay/get_yinlianfenqi_info", params,
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/unionFenqiPay/get_yinlianfenqi_info", "/unionFenqiPay/get_yinlianfenqi_info", params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -541,7 +541,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
                                 }
 
                             } else {
-                                showMessage(json.optString("errmsg"));
+                                showToast(json.optString("errmsg"));
                             }
                             dismissLoading();
                         } catch (Exception e) {
@@ -570,7 +570,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
         String dateTxn = df.format(new Date(System.currentTimeMillis()));
         params.put("txnTime", dateTxn);
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/Token_OpenCard", "", params,
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/unionFenqiPay/Token_OpenCard", "", params,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

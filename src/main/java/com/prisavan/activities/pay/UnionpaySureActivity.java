@@ -239,19 +239,19 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         // txnTime is the local device time in yyyyMMddHHmmss form, for example 20240101093000; it
         // is built fresh for each request.
         map.put("txnTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()))); // 时间
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/getShopYzm", "", map, new Response.Listener() {
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/unionFenqiPay/getShopYzm", "", map, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);
             }
 
             public void handleResponse(String response) {
-                hideLoading();
+                dismissLoading();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -271,7 +271,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         // from the chosen card.
         map.put("yinlian_qi", unionPay.getInstallmentsnumber()); // 分期期数
         map.put("feilv", unionPay.getFeeSubsidy()); // 手续费
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/shopping_yinlian", "", map,
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/unionFenqiPay/shopping_yinlian", "", map,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -279,7 +279,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     public void handleResponse(String response) {
-                        hideLoading();
+                        dismissLoading();
                         try {
                             JSONObject result = new JSONObject(response);
                             int errcode = result.optInt("errcode"); // 错误码
@@ -299,7 +299,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -312,7 +312,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         map.put("orderid", billNo);// 订单号
         map.put("uid", App.getAccount(context).getUid()); // 用户id
         map.put("txnTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())));// 获取当前时间
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/Token_OpenCard", "", map, new Response.Listener() {
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/unionFenqiPay/Token_OpenCard", "", map, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);
@@ -325,7 +325,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                     // The raw response body is handed to the H5 page; request code 2 makes
                     // onActivityResult reload the cards when that page returns.
                     startActivityForResult(intent, 2);
-                    hideLoading();
+                    dismissLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -333,7 +333,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -363,7 +363,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("uid", App.getAccount(context).getUid());
         map.put("orderid", billNo); // 订单号
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/order/getinfobyorderid", "", map,
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/order/getinfobyorderid", "", map,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -376,7 +376,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                         // waiting before giving up.
                         if (pollCount > 9) {
                             handler.removeCallbacks(pollTask);
-                            hideLoading();
+                            dismissLoading();
                         }
                         try {
                             JSONObject result = new JSONObject(response);
@@ -387,12 +387,12 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                                 // Only orderstate "1" ends polling as paid; any other value with
                                 // errcode 0 lets the next scheduled poll run.
                                 if (TextUtils.equals("1", orderstate)) { // 为已经支付的情况
-                                    hideLoading();
+                                    dismissLoading();
                                     handler.removeCallbacks(pollTask); // 移除轮询
                                     onPaySuccess();  // 支付成功逻辑
                                 }
                             } else {
-                                hideLoading();
+                                dismissLoading();
                                 handler.removeCallbacks(pollTask); // 移除轮询
                                 CustomToast customToast = CustomToast.make(context, errmsg, Toast.LENGTH_SHORT);
                                 customToast.show();
@@ -405,7 +405,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                hideLoading();
+                dismissLoading();
                 handler.removeCallbacks(pollTask); // 移除轮询
             }
         });
@@ -417,7 +417,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
     private void onPaySuccess() {
         setResult(2);// 设置结果码2
         if (accountRecharge) { //余额充值的情况
-            showMessage("充值成功");
+            showToast("充值成功");
             refreshBalance(); // 重新请求用户余额
         } else { // 购买的情况
             // Throws NumberFormatException if courseId is null or non-numeric. Values of zero or
@@ -464,7 +464,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         map.put("uid", App.getAccount(context).getUid()); // uid
         map.put("supplementid", "" + courseId); // 课程id
         showLoading(false);
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/setting/findAgreement",
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/setting/findAgreement",
                 "【我的协议】获取协议", map, new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -490,7 +490,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 });
                             }
-                            hideLoading();
+                            dismissLoading();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -498,7 +498,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        hideLoading();
+                        dismissLoading();
                     }
                 });
     }
@@ -514,7 +514,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("uid", App.getAccount(context).getUid());
         map.put("orderguid", orderGuid);
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "Api/getxieyiparameter.ashx", "Api/getxieyiparameter.ashx", map, new Response.Listener() {
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "Api/getxieyiparameter.ashx", "Api/getxieyiparameter.ashx", map, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);
@@ -545,9 +545,9 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                         intent.putExtra("jsonObject", result.toString());
                         startActivityForResult(intent, 1);
                     } else {
-                        showMessage(errmsg);
+                        showToast(errmsg);
                     }
-                    hideLoading();
+                    dismissLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -555,7 +555,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -567,7 +567,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> map = new HashMap<>();
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("uid", App.getAccount(context).getUid());
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", map,
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/userInfo/myBalance", "【支付】获取用户余额", map,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -600,9 +600,9 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                                     finish();
                                 }
                             } else {
-                                showMessage(errmsg);
+                                showToast(errmsg);
                             }
-                            hideLoading();
+                            dismissLoading();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -610,7 +610,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        hideLoading();
+                        dismissLoading();
                     }
                 });
     }
@@ -623,7 +623,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> map = new HashMap<>();
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("uid", App.getAccount(context).getUid());
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/unionFenqiPay/get_yinlianfenqi_info", "获取银联分期信息", map, new Response.Listener() {
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/unionFenqiPay/get_yinlianfenqi_info", "获取银联分期信息", map, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);
@@ -646,9 +646,9 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     } else {
-                        showMessage(errmsg);
+                        showToast(errmsg);
                     }
-                    hideLoading();
+                    dismissLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -656,7 +656,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                hideLoading();
+                dismissLoading();
             }
         });
     }

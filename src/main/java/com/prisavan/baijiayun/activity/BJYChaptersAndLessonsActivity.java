@@ -261,7 +261,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
                 if (code == 20003) {
                     showLoginPopup();
                 } else {
-                    showConfirmDialog(message, (which, view) -> {
+                    showAlert(message, (which, view) -> {
                         if (code == 10003)
                             context.startActivity(new Intent(context, SignAnAgreementActivity.class)
                                     .putExtra("courseid", courseId)
@@ -294,7 +294,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
             if (App.getAppInstance().currentCourse != null) {
                 courseId = App.getAppInstance().currentCourse.getId();
             } else {
-                showConfirmDialog(getString(R.string.unknown_error),
+                showAlert(getString(R.string.unknown_error),
                         (which, view) -> finish());
             }
         }

@@ -239,7 +239,7 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
                 // 10003 means the agreement is not signed. Both dialog buttons finish this screen,
                 // so the user cannot stay without signing.
                 if (errorCode == 10003) {// 未签约
-                    showTwoButtonDialog(null
+                    showDialogWithCancelable(null
                             , "您还未签署相关协议，\n请签署后再来学习。"
                             , "去签署"
                             , (index, view) -> {

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
 import adapter.ChatAdapter;
 
@@ -342,7 +342,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         if (i == 1 ||i == 2 ||i == 3){
             showLoading("正在初始化聊天室", true);
         }else {
-            hideLoading();
+            dismissLoading();
         }
         LogUtil2.v(tag+" onLaunchSteps:","step:"+i+"/"+i1);
     }
@@ -498,7 +498,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             if (liveHeartbeat !=null){
                 liveHeartbeat.stop();
             }
-            showMessageDialog("直播已结束", new CommonDialog.ButtonClickListener() {
+            showAlert("直播已结束", new CommonDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(int viewId, View view) {
                     finish();
@@ -773,7 +773,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         if (NetworkUtil.isNetworkAvailable(this)) {//有网继续
             return true;
         }else {
-            showConfirmDialog(getString(R.string.app_alert), getString(R.string.app_no_network), getString(R.string.app_confirm), new CommonDialog.ButtonClickListener() {
+            showDialogWithTwoButtons(getString(R.string.app_alert), getString(R.string.app_no_network), getString(R.string.app_confirm), new CommonDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(int viewId, View view) {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
@@ -897,7 +897,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                                 // Cancelling falls back to loadUserNickname; otherwise the sign is
                                 // fetched right away.
                                 if (TextUtils.isEmpty(nickname)) {
-                                    showConfirmDialog("温馨提示",
+                                    showDialogWithTwoButtons("温馨提示",
                                             "请先设置您的昵称~",
                                             "立即设置", (which, view) -> {
                                                 startActivityForResult(new Intent(context,
@@ -960,8 +960,8 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
-        super.handleMessage2(msg);
+    protected void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
         switch (msg.what) {
             case 0:
                 checkLiveStart();
@@ -988,7 +988,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                 break;
             case 8:
                 if (errorCode == 40003) {
-                    showConfirmDialog("提示", errorMessage, "立即购买", new CommonDialog.ButtonClickListener() {
+                    showDialogWithTwoButtons("提示", errorMessage, "立即购买", new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int viewId, View view) {
                             // nothing to do
@@ -1000,7 +1000,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                         }
                     });
                 } else if (errorCode == 40004) {
-                    showConfirmDialog("提示", errorMessage, "立即升级", new CommonDialog.ButtonClickListener() {
+                    showDialogWithTwoButtons("提示", errorMessage, "立即升级", new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int viewId, View view) {
                             // nothing to do
@@ -1183,7 +1183,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             if (resultCode == RESULT_OK) {
                 loadUserNickname();
             }else {
-                hideLoading();
+                dismissLoading();
                 finish();
             }
         }
@@ -1196,21 +1196,21 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    hideLoading();
+                    dismissLoading();
                     if (!TextUtils.isEmpty(response)){
                         // The whole response body is used as the IM login signature. An empty body
                         // skips login, leaving the chat uninitialised.
                         TIMManager.getInstance().login(App.getAccount(context).getUid(), response, new TIMCallBack() {
                             @Override
                             public void onError(int i, String s) {
-                                hideLoading();
+                                dismissLoading();
                                 // Each retry fetches a new token as well, up to 4 extra attempts
                                 // in total.
                                 if (retryCount < 4){
                                     retryCount++;
                                     loginChatRoom();
                                 }else {
-                                    showMessageDialog("聊天室初始化失败,请退出重新进入！", new CommonDialog.ButtonClickListener() {
+                                    showAlert("聊天室初始化失败,请退出重新进入！", new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onButtonClick(int viewId, View view) {
                                             finish();
@@ -1331,7 +1331,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getvideocodebychannelnumber_v2", "【班级】读取直播节点相关参数_v2", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
-                hideLoading();
+                dismissLoading();
                 try {
                     JSONObject obj = new JSONObject(arg0);
                     coursewareUrl = "";
@@ -1353,7 +1353,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                             parameters.setBjy_uid(bjy_uid);
                             handler.sendEmptyMessage(0);//再进一次checkLiveStart();走进房间流程;
                         }else {
-                            showMessageDialog("请退出直播聊天室重新进入！", new CommonDialog.ButtonClickListener() {
+                            showAlert("请退出直播聊天室重新进入！", new CommonDialog.ButtonClickListener() {
                                 @Override
                                 public void onButtonClick(int viewId, View view) {
                                     finish();
@@ -1372,7 +1372,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -1480,7 +1480,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {
-                        hideLoading();
+                        dismissLoading();
                         try {
                             JSONObject obj = new JSONObject(arg0);
                             int no = obj.optInt("errcode");

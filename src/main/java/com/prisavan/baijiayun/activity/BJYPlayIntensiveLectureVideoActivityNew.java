@@ -428,7 +428,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                     getShareData2();
                     return;
                 }
-                showMessageDialog(errmsg, (which, view) -> {
+                showAlert(errmsg, (which, view) -> {
                     if (errcode == 10003) {
                         // 提交协议
                         context.startActivity(new Intent(context, SignAnAgreementActivity.class)
@@ -739,7 +739,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
      */
     public void parseResponse(String id) {
         playingVideoId = id;
-        Map<String, String> p = new HashMap<>();    // 加入请求参数
+        HashMap<String, String> p = new HashMap<>();    // 加入请求参数
         p.put("uid", App.getAccount(context).getUid());
         p.put("sessionid", App.getAccount(context).getSessionid());
         p.put("type", module);

@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
 import emoji.ChatTips;
 
@@ -233,7 +233,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
         if (NetworkUtil.isNetworkAvailable(this)) {
             return true;
         } else {
-            showConfirmDialog(getString(R.string.app_alert), getString(R.string.app_no_network), getString(R.string.app_confirm), new CommonDialog.ButtonClickListener() {
+            showDialogWithTwoButtons(getString(R.string.app_alert), getString(R.string.app_no_network), getString(R.string.app_confirm), new CommonDialog.ButtonClickListener() {
 
                 @Override
                 public void onButtonClick(int which, View clickedView) {
@@ -739,7 +739,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
      * PPT与视频变化
      */
     @Override
-    public void onPptVideoChanged(boolean pptPrimary, boolean anotherFullscreen) {
+    public void onPanelStateChanged(boolean pptPrimary, boolean anotherFullscreen) {
         // All three frames are emptied first because pptView and playerView move between frames
         // and a view cannot be added while it still has a parent.
         pptMainView = pptPrimary;
@@ -783,7 +783,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
     public void onScaleChanged(boolean fullscreen, boolean pPrimary) {
 
         pptMainView = pPrimary;
-        // Same rule as onPptVideoChanged: detach both views from every frame before re-adding
+        // Same rule as onPanelStateChanged: detach both views from every frame before re-adding
         // them.
         fullscreenFrame.removeAllViews();
         pptFrame.removeAllViews();
@@ -878,8 +878,8 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    public void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
         switch (msg.what) {
             // Posted by reportTask on a timer thread; handling it here moves the report onto the
             // handler's thread. Nothing is sent until at least one second has played, while the
@@ -956,14 +956,14 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
 
                 //初始化结束，关闭加载提示
                 launchStepPending = false;
-                hideLoading();
+                dismissLoading();
             }
         }
     }
 
     @Override
     public void onLaunchError(LPError error) {
-        showMessageDialog("进入直播回放失败，\n请退出重新尝试进入", new CommonDialog.ButtonClickListener() {
+        showAlert("进入直播回放失败，\n请退出重新尝试进入", new CommonDialog.ButtonClickListener() {
 
             @Override
             public void onButtonClick(int which, View clickedView) {
@@ -1072,7 +1072,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
                 VdsAgent.onSetViewVisibility(showChatLayout, View.GONE);
                 chatroomFrame.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(chatroomFrame, View.VISIBLE);
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                 // The fragment is created and added only once; later taps just show the existing
                 // instance, so its arguments keep their first values.
@@ -1084,12 +1084,12 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
                     args.putString("kejianurl", kejianUrl);
                     args.putInt("tag", 10);
                     handOutFragment.setArguments(args);
-                    VdsAgent.onFragmentTransactionAdd(transaction, R.id.chatroom_frame, handOutFragment, transaction.a(R.id.chatroom_frame, handOutFragment));
+                    VdsAgent.onFragmentTransactionAdd(transaction, R.id.chatroom_frame, handOutFragment, transaction.add(R.id.chatroom_frame, handOutFragment));
                 } else {
-                    VdsAgent.onFragmentShow(transaction, handOutFragment, transaction.c(handOutFragment));
+                    VdsAgent.onFragmentShow(transaction, handOutFragment, transaction.show(handOutFragment));
                 }
                 // The transaction is committed here for both the add and the show branch.
-                transaction.c();
+                transaction.commit();
                 break;
             default:
                 break;

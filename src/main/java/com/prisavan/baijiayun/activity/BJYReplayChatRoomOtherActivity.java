@@ -156,7 +156,7 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
     private Disposable chatSubscription;
     private boolean checkNetwork() {
         if (!NetworkUtil.isConnected(this)) {
-            showDialog(
+            showDialogWithTwoButtons(
                     getString(R.string.app_alert),
                     getString(R.string.app_no_network),
                     getString(R.string.app_confirm),
@@ -588,7 +588,7 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
         String message = "是否退出直播回放？";
         String cancelMessage = "取消";
         String confirmMessage = "退出";
-        showDialog("提示", message, confirmMessage, new CommonDialog.ButtonClickListener() {
+        showDialogWithTwoButtons("提示", message, confirmMessage, new CommonDialog.ButtonClickListener() {
 
             @Override
             public void onButtonClick(int whichButton, View view) {
@@ -868,8 +868,8 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
     }
 
     @Override
-    public void handleMessage4(Message msg) {
-        super.handleMessage4(msg);
+    public void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
         // Message 4886 carries a Boolean that turns chat on or off. Message 1000 shows its text
         // and then clears the user. Every other message clears the user.
         switch (msg.what) {

@@ -421,7 +421,7 @@ public class BJYTvActivity extends BaseActivity implements View.OnClickListener,
         // dialog either opens the signing screen or closes this activity.
         if (requestCode == 0x308 || requestCode == 25139) {
             if (errcode == 10003) {
-                showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", (which, view) -> {
+                showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", (which, view) -> {
                     context.startActivity(new Intent(context, SignAnAgreementActivity.class)
                             .putExtra("courseid", course.getId())
                             .putExtra("from", false));

@@ -704,10 +704,10 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 			// as the dialog texts say. Both dialogs offer a way out that finishes this screen.
 			// Other error codes produce no dialog here.
 			if (error == 40036) {
-				showConfirmDialog(null, "您尚未购买，无法学习本视频内容", "去购买", (which, view) -> context.startActivity(new Intent(context, VIPCoursesActivity.class)), "返 回", (which, view) -> finish(), true);
+				showDialogWithCancelable(null, "您尚未购买，无法学习本视频内容", "去购买", (which, view) -> context.startActivity(new Intent(context, VIPCoursesActivity.class)), "返 回", (which, view) -> finish(), true);
 
 			} else if (error == 10003) {
-				showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", (which, view) -> context.startActivity(new Intent(context, SignAnAgreementActivity.class).putExtra("courseid", courseId).putExtra("from", false)), "返 回", (which, view) -> finish(), true);
+				showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "去签署", (which, view) -> context.startActivity(new Intent(context, SignAnAgreementActivity.class).putExtra("courseid", courseId).putExtra("from", false)), "返 回", (which, view) -> finish(), true);
 
 			}
 		}

@@ -281,7 +281,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
      */
     private boolean checkNetwork() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            showTwoButtonDialog(getString(R.string.app_alert),
+            showDialogWithTwoButtons(getString(R.string.app_alert),
                     getString(R.string.app_no_network),
                     getString(R.string.app_confirm),
                     new ConfirmDialog.DialogButtonListener() {
@@ -543,7 +543,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
                 // Resetting speakerState lets a later media event from the teacher rebuild the
                 // player again.
                 speakerState = 0;
-                showConfirmDialog(
+                showAlert(
                         "直播已结束",
                         new ConfirmDialog.DialogButtonListener() {
                             @Override
@@ -594,7 +594,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
                             if (json.optInt("errcode") == 0) {
                                 nickName = json.optString("nickName");
                                 if (TextUtils.isEmpty(nickName)) {
-                                    showTwoButtonDialog("温馨提示",
+                                    showDialogWithTwoButtons("温馨提示",
                                             "请先设置您的昵称~",
                                             "立即设置",
                                             (which, view) -> BaiJiaYunLiveChatRoomActivity.this.startActivityForResult(new Intent(context, ModifyNicknameActivity.class).putExtra("title", "编辑昵称"), 1),
@@ -818,7 +818,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
             @Override
             public void call(Void aVoid) {
                 speakerState = 0;
-                showConfirmDialog(
+                showAlert(
                         "直播已结束",
                         new ConfirmDialog.DialogButtonListener() {
                             @Override
@@ -1089,7 +1089,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
                                             tokenRetryCount++;
                                             loginChatRoom();
                                         } else {
-                                            showConfirmDialog(
+                                            showAlert(
                                                     "聊天室初始化失败,请退出重新进入！",
                                                     new ConfirmDialog.DialogButtonListener() {
                                                         @Override
@@ -1372,7 +1372,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
                 // Codes 40003 and 40004 get two-button dialogs, and their buttons only close the
                 // dialog. Other codes show errorMsg as a toast.
                 if (errorCode == 40003) {
-                    showTwoButtonDialog("提示", errorMsg, "立即购买",
+                    showDialogWithTwoButtons("提示", errorMsg, "立即购买",
                             new ConfirmDialog.DialogButtonListener() {
                                 @Override
                                 public void onButtonClick(int which, View view) {
@@ -1384,7 +1384,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
                                 }
                             });
                 } else if (errorCode == 40004) {
-                    showTwoButtonDialog("提示", errorMsg, "立即升级",
+                    showDialogWithTwoButtons("提示", errorMsg, "立即升级",
                             new ConfirmDialog.DialogButtonListener() {
                                 @Override
                                 public void onButtonClick(int which, View view) {
@@ -1690,7 +1690,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
                                     parameters.setBjy_uid(bjy_uid);
                                     handler.sendEmptyMessage(0);
                                 } else {
-                                    showConfirmDialog(
+                                    showAlert(
                                             "请退出直播聊天室重新进入！",
                                             new ConfirmDialog.DialogButtonListener() {
                                                 @Override
@@ -2044,7 +2044,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
             @Override
             public void call(Void aVoid) {
                 speakerState = 0;
-                showConfirmDialog(
+                showAlert(
                         "直播已结束",
                         new ConfirmDialog.DialogButtonListener() {
                             @Override
@@ -2215,7 +2215,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
             @Override
             public void call(Void aVoid) {
                 speakerState = 0;
-                showConfirmDialog(
+                showAlert(
                         "直播已结束",
                         new ConfirmDialog.DialogButtonListener() {
                             @Override

@@ -544,7 +544,7 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			return true;
 		} else {
-			showTwoButtonDialog(getString(R.string.app_alert), getString(R.string.app_no_network),
+			showDialogWithTwoButtons(getString(R.string.app_alert), getString(R.string.app_no_network),
 					getString(R.string.app_confirm), new ConfirmDialog.DialogButtonListener() {
 						@Override
 						public void onButtonClick(int whichButton, View v) {
@@ -609,7 +609,7 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 	public void onLaunchError(LPError error) {
 
 		//直播间创建失败
-		showConfirmDialog("进入直播回放失败，\n请退出重新尝试进入", new ConfirmDialog.DialogButtonListener() {
+		showAlert("进入直播回放失败，\n请退出重新尝试进入", new ConfirmDialog.DialogButtonListener() {
 			@Override
 			public void onButtonClick(int whichButton, View v) {
 				BaiJiaYunReplayChatRoomActivity.this.finish();

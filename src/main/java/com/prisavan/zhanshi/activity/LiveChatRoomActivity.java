@@ -318,7 +318,7 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
     }
 
     private void requestNickname() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         String uid = App.getAccount(context).getUid();
         params.put("uid", uid);
         request(App.apiBaseUrl + "/live/getnickname_v2", "【直播】聊天室_获取昵称和头像",
@@ -686,7 +686,7 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
             dismissLoading();
             showToast3((String) msg.obj);
         } else if (i == 13) {
-            showConfirmDialog((String) msg.obj, (dialog, id) -> finish());
+            showAlert((String) msg.obj, (dialog, id) -> finish());
         } else if (i == 14) {
             dismissLoading();
             livePublishing = false;
@@ -722,7 +722,7 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
         nickName = result.optString("nickName");
         avatarUrl = result.optString("icon");
         if (TextUtils.isEmpty(this.nickName)) {
-            showTwoButtonDialog("", "请先设置您的昵称~", "", (dialog, id) -> startActivityForResult(new Intent(context, ModifyNicknameActivity.class).putExtra("title", ""), 1792), "", (dialog, id) -> loadNickname());
+            showDialogWithTwoButtons("", "请先设置您的昵称~", "", (dialog, id) -> startActivityForResult(new Intent(context, ModifyNicknameActivity.class).putExtra("title", ""), 1792), "", (dialog, id) -> loadNickname());
         } else {
             initFragments();
         }

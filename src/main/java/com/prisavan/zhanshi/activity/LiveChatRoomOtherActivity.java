@@ -21,8 +21,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import emoji.ChatTips;
 
@@ -313,28 +313,28 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
      */
     private void switchWindow() {
         // 获取fragmentManager便于管理fragment
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 初始化两个fragment
         videoFragment = new VideoFragment(vodPlayer,livePlayer);
         pptFragment = new PPTFragment(vodPlayer,livePlayer);
 
         if (isVideoMain) {
-            transaction.b(R.id.pptframelayout, videoFragment);
+            transaction.replace(R.id.pptframelayout, videoFragment);
             // 把PPT放进小窗口
-            transaction.b(R.id.videoframelayout, pptFragment);
+            transaction.replace(R.id.videoframelayout, pptFragment);
             smallWindow.setVisibility(View.VISIBLE);
             videoController.setisclicks(false);
             isVideoMain = false;
         } else {
             // 把PPT放进大屏幕
-            transaction.b(R.id.pptframelayout, pptFragment);
+            transaction.replace(R.id.pptframelayout, pptFragment);
             // 把视频放进小窗口
-            transaction.b(R.id.videoframelayout, videoFragment);
+            transaction.replace(R.id.videoframelayout, videoFragment);
             videoController.setisclicks(true);
             isVideoMain = true;
         }
         // 提交更改事务
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
@@ -778,7 +778,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                 break;
             case 13:
                 StringBuilder leaveRoomMsg = new StringBuilder((String) message.obj);
-                showMessageDialog(leaveRoomMsg.toString(), (which, view) -> {
+                showAlert(leaveRoomMsg.toString(), (which, view) -> {
                     finish();
                 });
                 break;
@@ -839,7 +839,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                 nickName = jsonObject.optString("nickName");
                 avatarUrl = jsonObject.optString("icon");
                 if (TextUtils.isEmpty(nickName)) {
-                    showDialog("温馨提示", "请先设置您的昵称~", "立即设置", this::onEditNickname, "取消", this::onNicknameCancel);
+                    showDialogWithTwoButtons("温馨提示", "请先设置您的昵称~", "立即设置", this::onEditNickname, "取消", this::onNicknameCancel);
                 } else {
                     startLiveCheck();
                 }
@@ -914,7 +914,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                                 // During a countdown (positive delta) the final failure is only
                                 // logged, so the user stays on the countdown screen.
                                 if(liveStartDelta<=0){
-                                    showMessageDialog("聊天室初始化失败,请退出重新进入！",(which, view) -> {
+                                    showAlert("聊天室初始化失败,请退出重新进入！",(which, view) -> {
                                         exitRoom(which, view);
                                     });
                                 }
@@ -1130,10 +1130,10 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
      * 添加视频和PPT界面
      */
     private void showFragments() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         addVideoFragment(fragmentTransaction);
         addPPTFragment(fragmentTransaction);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
     private void addVideoFragment(FragmentTransaction fragmentTransaction) {
         // The first call adds the fragments to their containers. Later calls only show the
@@ -1143,17 +1143,17 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                 smallWindow.setVisibility(View.VISIBLE);
             }
             videoFragment = new VideoFragment(vodPlayer,livePlayer);
-            fragmentTransaction.a(R.id.videoframelayout,videoFragment);
+            fragmentTransaction.add(R.id.videoframelayout,videoFragment);
         } else {
-            fragmentTransaction.c(videoFragment);
+            fragmentTransaction.show(videoFragment);
         }
     }
     private void addPPTFragment(FragmentTransaction fragmentTransaction) {
         if (pptFragment == null) {
             pptFragment = new PPTFragment(vodPlayer,livePlayer);
-            fragmentTransaction.a(R.id.pptframelayout, pptFragment);
+            fragmentTransaction.add(R.id.pptframelayout, pptFragment);
         } else {
-            fragmentTransaction.c(pptFragment);
+            fragmentTransaction.show(pptFragment);
         }
     }
     /**
@@ -1435,7 +1435,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
     @Override
     public void onScaleChange(boolean isPortrait, boolean isVideoFirst) {
         // 获取fragmentManager便于管理fragment
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 初始化两个fragment
         Fragment fragment = new Fragment();
         videoFragment = new VideoFragment(vodPlayer,livePlayer);
@@ -1445,15 +1445,15 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         // 根据传递过来的状态来更新全屏生命周期
         if (isPortrait) {
 
-            transaction.b(R.id.videoframelayout, fragment);
+            transaction.replace(R.id.videoframelayout, fragment);
             if (isVideoFirst) {
-                transaction.b(R.id.pptframelayout, pptFragment);
+                transaction.replace(R.id.pptframelayout, pptFragment);
                 // 视频全屏
-                transaction.b(R.id.fullscreenframelayout, videoFragment);
+                transaction.replace(R.id.fullscreenframelayout, videoFragment);
             } else {
-                transaction.b(R.id.pptframelayout, videoFragment);
+                transaction.replace(R.id.pptframelayout, videoFragment);
                 // PPT 全屏
-                transaction.b(R.id.fullscreenframelayout, pptFragment);
+                transaction.replace(R.id.fullscreenframelayout, pptFragment);
             }
             fullScreenLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
@@ -1462,16 +1462,16 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
 
         } else {
             //全屏标示
-            transaction.b(R.id.fullscreenframelayout, fragment);
+            transaction.replace(R.id.fullscreenframelayout, fragment);
             if (isVideoFirst) {
                 // 视频第一布局
-                transaction.b(R.id.pptframelayout, pptFragment);
-                transaction.b(R.id.videoframelayout, videoFragment);
+                transaction.replace(R.id.pptframelayout, pptFragment);
+                transaction.replace(R.id.videoframelayout, videoFragment);
             } else {
                 // PPT第一布局
-                transaction.b(R.id.pptframelayout, videoFragment);
+                transaction.replace(R.id.pptframelayout, videoFragment);
                 // 把PPT放进小窗口
-                transaction.b(R.id.videoframelayout, pptFragment);
+                transaction.replace(R.id.videoframelayout, pptFragment);
                 smallWindow.setVisibility(View.VISIBLE);
             }
             //全屏标示
@@ -1481,57 +1481,57 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
             titleLayout.setVisibility(View.VISIBLE);
         }
         // 提交更改事务
-        transaction.c();
+        transaction.commit();
     }
     @Override
     public void onLiveScaleChange(boolean isPortrait, boolean isVideoFirst) {
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // 初始化两个fragment
             videoFragment = new VideoFragment(vodPlayer,livePlayer);
             pptFragment = new PPTFragment(vodPlayer,livePlayer);
             if (isPortrait) {
                 if (isVideoFirst) {
                     // 直播 全屏 视频
-                    transaction.b(R.id.pptframelayout, pptFragment);
+                    transaction.replace(R.id.pptframelayout, pptFragment);
                     Fragment fragment = new Fragment();
-                    transaction.b(R.id.videoframelayout, fragment);
-                    transaction.b(R.id.fullscreenframelayout,
+                    transaction.replace(R.id.videoframelayout, fragment);
+                    transaction.replace(R.id.fullscreenframelayout,
                             videoFragment);
                     //全屏标示
                     fullScreenLayout.setVisibility(View.VISIBLE);
 
                 } else {
                     // 把PPT放进大屏幕
-                    transaction.b(R.id.pptframelayout, pptFragment);
+                    transaction.replace(R.id.pptframelayout, pptFragment);
                     // 把视频放进小窗口
-                    transaction.b(R.id.videoframelayout, videoFragment);
+                    transaction.replace(R.id.videoframelayout, videoFragment);
                     Fragment fragment = new Fragment();
-                    transaction.b(R.id.fullscreenframelayout, fragment);
+                    transaction.replace(R.id.fullscreenframelayout, fragment);
                     windowVisible = true;
                     //全屏标示
                     fullScreenLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (isVideoFirst) {
-                    transaction.b(R.id.pptframelayout, videoFragment);
+                    transaction.replace(R.id.pptframelayout, videoFragment);
                     Fragment fragment = new Fragment();
-                    transaction.b(R.id.videoframelayout, fragment);
+                    transaction.replace(R.id.videoframelayout, fragment);
                     // PPT全屏
-                    transaction.b(R.id.fullscreenframelayout,
+                    transaction.replace(R.id.fullscreenframelayout,
                             pptFragment);
                     //全屏标示
                     fullScreenLayout.setVisibility(View.VISIBLE);
                 } else {
-                    transaction.b(R.id.pptframelayout, videoFragment);
-                    transaction.b(R.id.videoframelayout, pptFragment);
+                    transaction.replace(R.id.pptframelayout, videoFragment);
+                    transaction.replace(R.id.videoframelayout, pptFragment);
                     Fragment fragment = new Fragment();
-                    transaction.b(R.id.fullscreenframelayout, fragment);
+                    transaction.replace(R.id.fullscreenframelayout, fragment);
                             //全屏标示
                     fullScreenLayout.setVisibility(View.GONE);
                 }
             }
-            transaction.c();
+            transaction.commit();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1877,7 +1877,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
      * 直播提示退出直播
      */
     private void confirmExit() {
-        showDialog("提示", "是否退出直播？", "退出",new CommonDialog.ButtonClickListener() {
+        showDialogWithTwoButtons("提示", "是否退出直播？", "退出",new CommonDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(int which, View v) {
                 exitConfirmed = true;

@@ -23,9 +23,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.PagerSnapHelper;
 
 import adapter.ChatAdapter;
@@ -744,7 +744,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             mediaController.setisclicks(true);
             primary = true;
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -980,7 +980,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                 showToast((String) message.obj);
                 break;
             case 13:
-                showMessageDialog((String) message.obj, (buttonResId, clickedButton) -> {
+                showAlert((String) message.obj, (buttonResId, clickedButton) -> {
                     finish();
                 });
                 break;
@@ -1028,7 +1028,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         nickname = data.optString("nickName");
         icon = data.optString("icon");
         if (TextUtils.isEmpty(nickname)) {
-            showDialog("温馨提示", "请先设置您的昵称~", "立即设置", new CommonDialog.ButtonClickListener() {
+            showDialogWithTwoButtons("温馨提示", "请先设置您的昵称~", "立即设置", new CommonDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(int buttonResId, View clickedButton) {
                     Intent intent = new Intent(context, ModifyNicknameActivity.class)
@@ -1229,7 +1229,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             controllerLayout.setVisibility(View.VISIBLE);
             titleLayout.setVisibility(View.VISIBLE);
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -1269,7 +1269,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                     fullscreenframe.setVisibility(View.GONE);
                 }
             }
-            transaction.c();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1566,7 +1566,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
     }
 
     private void confirmExit() {
-        showDialog("提示", islive ? "是否退出直播？" : "是否退出直播回放？", "退出", new CommonDialog.ButtonClickListener() {
+        showDialogWithTwoButtons("提示", islive ? "是否退出直播？" : "是否退出直播回放？", "退出", new CommonDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(int buttonResId, View clickedButton) {
                 mExitDebounce = true;
@@ -1619,7 +1619,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                         requestCount++;
                         loginChatRoom();
                     } else if (timetolive <= 0L) {
-                        showMessageDialog("聊天室初始化失败,请退出重新进入！", (buttonResId, clickedButton) -> {
+                        showAlert("聊天室初始化失败,请退出重新进入！", (buttonResId, clickedButton) -> {
                             finish();
                         });
                     }
@@ -1832,7 +1832,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         showVideoFragments(transaction);
         showPptFragment(transaction);
 
-        transaction.c();
+        transaction.commit();
     }
 
     /**

@@ -380,7 +380,7 @@ public class ChatFragment extends BaseFragmentNew implements View.OnClickListene
     }
 
     private void loadChatLog() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("begintime", beginTime);
