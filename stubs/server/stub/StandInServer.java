@@ -1298,9 +1298,9 @@ public class StandInServer {
         if (q.has("sub")) for (JsonElement id : q.getAsJsonArray("sub")) subs.add(question(data.first("questions", "qid", id.getAsString()), sheet));
         String uid = sheet == null ? "" : s(sheet, "uid");
         JsonObject note = data.first("notes", "uid", uid, "qid", s(q, "qid"));
+        String right = ans.isEmpty() ? "0" : q.get("enginemode").getAsInt() == 4 ? "3" : ans.equals(s(q, "answer")) ? "1" : "2";
         return with(q, "stem", s(q, "title"), "option", opts, "optionIDs", ids, "answerTxt", s(q, "answer"),
-                "useranswer", ans, "userAnswerTxt", ans, "right", ans.isEmpty() ? "0" : q.get("enginemode").getAsInt() == 4 ? "3" : ans.equals(s(q,
-                "answer")) ? "1" : "2",
+                "useranswer", ans, "userAnswerTxt", ans, "right", right, "isright", Integer.parseInt(right),
                 "collectstate", data.first("collected", "uid", uid, "qid", s(q, "qid")) == null ? "0" : "1", "notecontent", s(note, "content"),
                 "statistics", "", "extent", "3", "knowcontent", s(q, "kp"), "zhishidian", s(q, "kp"),
                 "content", xml.toString(), "subquestionList", subs, "qwastetime", "0", "lastposition", "0");

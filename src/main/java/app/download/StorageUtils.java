@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 public class StorageUtils {
@@ -75,7 +76,7 @@ public class StorageUtils {
         } finally {
             try {
                 media.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
             }
         }
     }

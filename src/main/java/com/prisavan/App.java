@@ -131,6 +131,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     public static boolean needRequestAdm = true;
     public static boolean hideAdm;
     public static boolean isPullRefresh;
+    public static boolean preReleaseEnv;
+    public static boolean needRefreshLive;
     private static App instance;
     public static final LruCache<String, Bitmap> bitmapCache = new LruCache<>(100);
     public static String appName;
@@ -145,6 +147,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     public HomeSelectCourse.CourseListBean pendingCourse;
     public TestPaperNew testPaper;
     public Activity currentActivity;
+    public Activity payActivity;
     public int uploadInterval = 30;
 
     /**
@@ -264,6 +267,15 @@ public class App extends MultiDexApplication implements Application.ActivityLife
                 at.finish();
             }
         }
+    }
+
+    public static boolean isActivityRunning(Class clz) {
+        for (Activity activity : activityStack) {
+            if (clz.getName().equals(activity.getClass().getName()) && !activity.isFinishing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void addActivity(Activity activity) {
@@ -635,12 +647,12 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        ActivityTracker.removeActivity(activity);
+        ActivityTracker.onSaveInstanceState(activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        ActivityTracker.removeActivity(activity);
+        ActivityTracker.onDestroyed(activity);
     }
 
     @Override

@@ -2,7 +2,7 @@
 package com.gensee.entity;
 
 public class VodObject {
-    private String storage;
+    private long storage;
 
-    public String getStorage() { return storage; }
+    public long getStorage() { return storage; }
 }

@@ -84,4 +84,7 @@ public class VODPlayer implements Runnable {
         handler.removeCallbacks(this);
         listener = null;
     }
+
+    public void setGSVideoView(com.gensee.view.GSVideoView view) {}
+    public void setGSDocViewGx(com.gensee.doc.GSDocViewGx view) {}
 }

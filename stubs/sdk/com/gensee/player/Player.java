@@ -25,4 +25,7 @@ public class Player {
     public void videoSet(boolean mute) {}
     public void switchRate(VideoRate rate, Object callback) {}
     public void setIdcId(String idcId, Object callback) {}
+
+    public void setGSVideoView(com.gensee.view.GSVideoView view) {}
+    public void setGSDocViewGx(com.gensee.doc.GSDocViewGx view) {}
 }

@@ -205,7 +205,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppInitializer.init(this, App.getAppInstance());
-        ActivityTracker.addActivity(this);
+        ActivityTracker.onActivityCreated(this);
         initialize();
     }
 
@@ -330,7 +330,7 @@ public class BaseActivity extends FragmentActivity {
             handler.removeCallbacksAndMessages(null);
         }
         if (pendingDialog != null) pendingDialog.dismiss();
-        ActivityTracker.removeActivity(this);
+        ActivityTracker.onActivityDestroyed(this);
     }
 
     /**

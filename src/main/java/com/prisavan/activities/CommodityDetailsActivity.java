@@ -189,7 +189,7 @@ public class CommodityDetailsActivity extends BaseActivity {
             sessionId = sharedPreferences.getString("sessionid", null);
         }
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(sessionId)) {
-            showConfirmDialog("您还未登录，请先登录..", (which, view) -> {
+            showAlert("您还未登录，请先登录..", (which, view) -> {
                 startActivity(new Intent(CommodityDetailsActivity.this, ChooseLoginModeActivity.class));
                 sharedPreferences.edit().putBoolean("login_state", false).putBoolean("weixinlogin", false).apply();
                 App.finishAllActivities();
@@ -226,7 +226,7 @@ public class CommodityDetailsActivity extends BaseActivity {
                 error -> {
                     // Any network error on the refresh is treated as an expired session and sends
                     // the user to login, clearing both login flags.
-                    showConfirmDialog("刷新会话信息失败，请重新登录~", (which, view) -> {
+                    showAlert("刷新会话信息失败，请重新登录~", (which, view) -> {
                         startActivity(new Intent(CommodityDetailsActivity.this, ChooseLoginModeActivity.class));
                         sharedPreferences.edit().putBoolean("login_state", false).putBoolean("weixinlogin", false).apply();
                         App.finishAllActivities();
@@ -1135,7 +1135,7 @@ public class CommodityDetailsActivity extends BaseActivity {
      * 显示提示用户进入应用设置界面开启读写权限的对话框视图
      */
     private void showPermissionSettingsDialog() {
-        showTwoButtonDialog("温馨提示", "获取读写权限失败,\n请前往设置！", "去设置", (which, view) -> {
+        showDialogWithTwoButtons("温馨提示", "获取读写权限失败,\n请前往设置！", "去设置", (which, view) -> {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);

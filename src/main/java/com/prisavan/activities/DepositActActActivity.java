@@ -145,7 +145,7 @@ public class DepositActActActivity extends BaseActivity {
     }
 
     private void onDetailError(VolleyError error) {
-        onRequestError(context);
+        showNetworkError(context);
     }
 
     /**
@@ -181,7 +181,7 @@ public class DepositActActActivity extends BaseActivity {
                             public void onClick(View view) {
                                 //支付商品详情
                                 if (TextUtils.equals("1",activityBean.getList().get(position).getIsBuy())){
-                                    showTipDialog("提示", "您已购买过该商品\n请勿重复购买", "确定", new CommonDialog.ButtonClickListener() {
+                                    showDialog("提示", "您已购买过该商品\n请勿重复购买", "确定", new CommonDialog.ButtonClickListener() {
                                         @Override
                                         public void onButtonClick(int buttonId, View view) {
                                             dismissLoading();
@@ -303,7 +303,7 @@ public class DepositActActActivity extends BaseActivity {
     }
 
     private void onOrderError(VolleyError error) {
-        onRequestError(context);
+        showNetworkError(context);
     }
     public class DepositListAdapter extends BaseAdapter {
         private Context context;

@@ -69,7 +69,7 @@ public class DepositOrderPayActivity extends BaseActivity {
     };
 
     @Override
-    public void initStatusBar() {
+    public void setupStatusBar() {
         LoginChecker.setStatusBarColor(this, getResources().getColor(R.color.white));
         LoginChecker.setStatusBarDarkTheme(this, true);
     }
@@ -85,12 +85,12 @@ public class DepositOrderPayActivity extends BaseActivity {
         loadOrderDetail();
     }
 
-    private void onBackClicked(View view) {
+    private void goBack(View view) {
         finish();
     }
 
     private void initViews() {
-        this.findViewById(R.id.back_btn).setOnClickListener(v -> onBackClicked(v));
+        this.findViewById(R.id.back_btn).setOnClickListener(v -> goBack(v));
         container = this.findViewById(R.id.view_box);
     }
 
@@ -134,7 +134,7 @@ public class DepositOrderPayActivity extends BaseActivity {
     }
 
     private void onOrderDetailError(VolleyError error) {
-        handleRequestError(context);
+        showNetworkError(context);
     }
 
     /**

@@ -112,8 +112,8 @@ public class DepositOrderPayResultActivity extends BaseActivity {
      */
     public void requestOrderDetail(){
         Map<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getAccount(mContext).getSessionid());
-        params.put("uid", App.getAccount(mContext).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("orderguid", orderGuid);
         params.put("market", App.channelCode);
         params.put("from", "androidapp");
@@ -192,7 +192,7 @@ public class DepositOrderPayResultActivity extends BaseActivity {
 
     private void onRequestError(VolleyError error) {
         // Network failures show the shared error prompt but do not retry or close the page.
-        showNetworkError(mContext);
+        showNetworkError(context);
     }
 
     /**
@@ -346,7 +346,7 @@ public class DepositOrderPayResultActivity extends BaseActivity {
                 layPlay.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(layPlay, View.GONE);
             }
-            ImageLoader.with(mContext)
+            ImageLoader.with(context)
                     .load(Integer.valueOf(R.drawable.play_gif))
                     .into(ivPlayGif);
             ivClose.setOnClickListener(new View.OnClickListener() {

@@ -291,8 +291,8 @@ public class ExchangeCenterActivity extends BaseActivity {
     }
 
     @Override
-    public void ensureLoggedIn() {
-        super.ensureLoggedIn();
+    public void setupStatusBar() {
+        super.setupStatusBar();
 
         // When the light status bar mode cannot be applied, a translucent black status bar is used
         // instead, so light content stays readable.

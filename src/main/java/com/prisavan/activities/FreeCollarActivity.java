@@ -81,8 +81,8 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
         categoryId = getIntent().getStringExtra("categoryId");
         // The current course's category is used only when the intent supplies none. If both are
         // missing, categoryId stays null and is sent that way.
-        if (TextUtils.isEmpty(categoryId) && App.getAppInstance().currentCourse != null) {
-            categoryId = String.valueOf(App.getAppInstance().currentCourse.getCategoryId());
+        if (TextUtils.isEmpty(categoryId) && App.getAppInstance().homeCourseSelection != null) {
+            categoryId = String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId());
         }
         shareHelper = new ShareHelper(this);
         shareImage = findViewById(R.id.share_iv);
@@ -219,17 +219,17 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onError(int flag) {
+    protected void onRequestDone(int flag) {
         updateNetworkState(false);
     }
 
     @Override
-    protected void onFailure(int flag) {
+    protected void onRetry(int flag) {
         updateNetworkState(false);
     }
 
     @Override
-    protected void onResponse(JSONObject response, int flag) {
+    protected void handleJson(JSONObject response, int flag) {
         updateNetworkState(true);
         switch (flag) {
             case 1824:
@@ -247,8 +247,8 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Tab building is handed to the handler through onMessage rather than done in
-                // onResponse.
+                // Tab building is handed to the handler through onHandlerMessage rather than done in
+                // handleJson.
                 handler.sendEmptyMessage(1824);
                 break;
             default:
@@ -257,7 +257,7 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onMessage(Message message) {
+    protected void onHandlerMessage(Message message) {
         switch (message.what) {
             case 1824://加载课程，组装tab页面
                 setupTabs();
@@ -293,8 +293,8 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void checkLogin() {
-        super.checkLogin();
+    public void setupStatusBar() {
+        super.setupStatusBar();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
         if (getIntent().getIntExtra("showtag", 1) == 3) {
             finish();
         } else {
-            startActivity(new Intent(this, MainActivity.class).putExtra("showtag", App.mainShowTag));
+            startActivity(new Intent(this, MainActivity.class).putExtra("showtag", App.currentTab));
         }
     }
 

@@ -76,10 +76,10 @@ public class HomeLiveModuleActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
-        // Only an exactly empty categoryId falls back to the current course, which must then be
+        // Only an exactly empty categoryId falls back to the current category, which must then be
         // non-null. A null categoryId is sent as null.
         map.put("categoryId", TextUtils.equals(categoryId, "")
-                ? String.valueOf(App.getAppInstance().currentCourse.getCategoryId()) : categoryId);
+                ? String.valueOf(App.getAppInstance().currentCategory.getCategoryId()) : categoryId);
         map.put("market", App.channelCode);
         map.put("ip", NetworkUtil.getIp());
         map.put("type", "1");

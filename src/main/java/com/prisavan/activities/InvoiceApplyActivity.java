@@ -358,7 +358,7 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
             VdsAgent.showToast(toast);;
             moneyEt.getText().clear();
         } else if (amount > Double.parseDouble(surplus)) {
-            showConfirmDialog("输入开票金额超出可开票金额", new ConfirmDialog.DialogButtonListener() {
+            showAlert("输入开票金额超出可开票金额", new ConfirmDialog.DialogButtonListener() {
                 @Override
                 public void onButtonClick(int which, View v) {
                     moneyEt.getText().clear();

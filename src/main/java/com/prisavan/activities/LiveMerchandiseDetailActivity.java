@@ -72,8 +72,8 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void reload() {
-        super.reload();
+    public void setupStatusBar() {
+        super.setupStatusBar();
     }
 
     /**

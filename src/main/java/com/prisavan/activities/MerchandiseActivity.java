@@ -71,7 +71,7 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void setStatusBarStyle() {
+    public void setupStatusBar() {
         LoginChecker.setStatusBarDarkTheme(this, true);
     }
 
@@ -167,8 +167,8 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void handleResponse(JSONObject object, int top) {
-        super.handleResponse(object, top);
+    protected void handleJson(JSONObject object, int top) {
+        super.handleJson(object, top);
         switch (top){
             case 773:/*获取到商品列表*/
                 JSONArray goodsList;
@@ -205,8 +205,8 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
         switch (msg.what){
             case 1:
                 refreshGoodsView();

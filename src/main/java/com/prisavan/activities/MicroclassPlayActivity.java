@@ -373,7 +373,7 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                after(context);
+                showNetworkError(context);
             }
         });
     }
@@ -457,7 +457,7 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.onHostResume();
+            videoPlayer.resumePlayback();
         }
         if(studyTimer != null && !studyTimer.isRunning())
             studyTimer.setRunning(true);
@@ -482,7 +482,7 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
     public void onPause() {
         super.onPause();
         if (videoPlayer != null) {
-            videoPlayer.onHostPause();
+            videoPlayer.pausePlayback();
         }
         if(studyTimer != null && studyTimer.isRunning())
             studyTimer.setRunning(false);

@@ -638,7 +638,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
                                 coursewareUrl = item.getKejianUrl();
                                 hasVideoSelected = false;
                                 videoView.setCoverUrl(item.getCover())
-                                        .playUrlWithLong(item.getVideosource(), item.getLastposition() * 1000L, item.getName());
+                                        .playUrlWithPosition(item.getVideosource(), item.getName(), item.getLastposition() * 1000L);
                                 currentVideoId = item.getId();
                             } else {
                                 videoView.setCoverUrl(item.getCover());
@@ -660,7 +660,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
                                 coursewareUrl = snditem.getKejianUrl();
                                 hasVideoSelected = true;
                                 videoView.setCoverUrl(snditem.getCover())
-                                        .playUrlWithLong(snditem.getVideosource(), snditem.getLastposition() * 1000L, snditem.getName());
+                                        .playUrlWithPosition(snditem.getVideosource(), snditem.getName(), snditem.getLastposition() * 1000L);
                                 currentVideoId = snditem.getId();
                             } else {
                                 videoView.setCoverUrl(snditem.getCover());

@@ -1119,7 +1119,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
         if (payResp == 40055 || payResp == 40056 || payResp == 40057) {
             if (payResp == 40055) {
                 if (accountRecharge) {
-                    showConfirmDialog(getString(R.string.be_recharged_successfully),
+                    showAlert(getString(R.string.be_recharged_successfully),
                             new ConfirmDialog.DialogButtonListener() {
 
                                 @Override
@@ -1151,7 +1151,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
 
             showPayResult(false);
         } else {
-            showConfirmDialog(result + "，请稍候重试~", new ConfirmDialog.DialogButtonListener() {
+            showAlert(result + "，请稍候重试~", new ConfirmDialog.DialogButtonListener() {
 
                 @Override
                 public void onButtonClick(int buttonId, View v) {
@@ -1328,7 +1328,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                     // 支付成功
                     if (accountRecharge) {
 
-                        showConfirmDialog(getString(R.string.be_recharged_successfully),
+                        showAlert(getString(R.string.be_recharged_successfully),
                                 new ConfirmDialog.DialogButtonListener() {
 
                                     @Override
@@ -1430,8 +1430,8 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initStatusBar() {
-        super.initStatusBar();
+    public void setupStatusBar() {
+        super.setupStatusBar();
         if (!LoginChecker.setStatusBarDarkTheme(this, true)) {
             LoginChecker.setStatusBarColor(this, 1426063360);
         }

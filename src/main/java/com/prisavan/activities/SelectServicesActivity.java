@@ -614,7 +614,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
             selectMember(selectedIndex);
         } else {
             if (fromId == 3) {
-                showConfirmDialog(null, "此服务还未发布，敬请期待", "确定", new CommonDialog.OnButtonClickListener() {
+                showDialog(null, "此服务还未发布，敬请期待", "确定", new CommonDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(int which, View v) {
                         // In flow 3 with the combined purchase checked, the app retries with only
@@ -628,7 +628,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
                     }
                 });
             } else {
-                showConfirmDialog("提示", "暂无商品可选", "确定", new CommonDialog.OnButtonClickListener() {
+                showDialog("提示", "暂无商品可选", "确定", new CommonDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(int which, View v) {
                         finish();
@@ -854,11 +854,11 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
     }
 
     private void showPermissionDenied() {
-        showTwoButtonDialog("温馨提示", "获取读写权限失败,\n请前往设置！", "去设置", (which, v) -> {
+        showDialogWithTwoButtons("温馨提示", "获取读写权限失败,\n请前往设置！", "去设置", (which, v) -> {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
-        }, "取 消", (which, v) -> dismissDialog());
+        }, "取 消", (which, v) -> dismissLoading());
     }
 
     /**

@@ -22,6 +22,6 @@ final class SelectServicesItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reports the click to analytics before the dialog is dismissed.
         VdsAgent.onClick(this, v);
-        SelectServicesActivity.dismissDialog(item, v);
+        SelectServicesActivity.dismissAttentionDialog(item, v);
     }
 }

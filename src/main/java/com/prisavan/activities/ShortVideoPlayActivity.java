@@ -440,7 +440,7 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
     }
 
     @Override
-    public void onPlayerEvent(ShortVideoPlayerView.PlayState state) {
+    public void onPlayStateChanged(ShortVideoPlayerView.PlayState state) {
     }
 
     @Override
@@ -451,7 +451,7 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
     }
 
     @Override
-    public void onOrientationChanged(OrientationHelper.Direction direction) {
+    public void onDirectionChanged(OrientationHelper.Direction direction) {
         // Landscape hides the system bars and the status-bar spacer so the video fills the screen.
         // Portrait restores both.
         if(direction == OrientationHelper.Direction.LANDSCAPE){

@@ -481,7 +481,7 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
                     if(isNationalMode) {
                         // 把当前考点同步给考点列表
                         NationalIntensiveFragment intensiveFragment = (NationalIntensiveFragment) fragments.get(0);
-                        intensiveFragment.adapter.setCurrentKnowPointId(knowPointId);
+                        intensiveFragment.adapter.setPlayingId(knowPointId);
                     }
                 } else {
                     showToastById(R.string.unknown_error);
@@ -542,7 +542,7 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
                 if(isNationalMode) {
                     // 把当前考点同步给考点列表
                     NationalIntensiveFragment intensiveFragment = (NationalIntensiveFragment) fragments.get(0);
-                    intensiveFragment.adapter.setCurrentKnowPointId(knowPointId);
+                    intensiveFragment.adapter.setPlayingId(knowPointId);
                 }
                 break;
             case 2:

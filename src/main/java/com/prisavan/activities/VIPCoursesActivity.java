@@ -91,7 +91,7 @@ public class VIPCoursesActivity extends BaseActivity {
     //初始化数据
     private void initialize() {
         if (TextUtils.isEmpty(categoryId)) {
-            showConfirmDialog("请前往首页选择考试后重试~", (which, view) -> {
+            showAlert("请前往首页选择考试后重试~", (which, view) -> {
                 startActivity(new Intent(context, MainActivity.class).putExtra("showtag", 1));
             });
             return;

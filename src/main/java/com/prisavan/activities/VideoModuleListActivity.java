@@ -559,8 +559,8 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
     }
 
     @Override
-    public void reload() {
-        super.reload();
+    public void setupStatusBar() {
+        super.setupStatusBar();
     }
 
     @Override

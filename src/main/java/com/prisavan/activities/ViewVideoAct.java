@@ -170,7 +170,7 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         App.addActivity(this);
-        MainActivity.isVisible = true;
+        MainActivity.isVisible2 = true;
         setContentView(R.layout.act_video_new);
         Intent getInent = getIntent();
         title = getInent.getStringExtra("title");
@@ -216,7 +216,7 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 // The selection indices are set before message 11 is sent, because the re-marking
                 // reads selectedGroup and selectedChild.
-                MainActivity.isVisible = false;
+                MainActivity.isVisible2 = false;
                 selectedTwo = levelOneItems.get(groupPosition).getOnelist().get(childPosition);
                 selectedGroup = groupPosition;
                 selectedChild = childPosition;

@@ -145,7 +145,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                     // VipChangeCourseFragment, which initViewPager guarantees. If the tag format
                     // changes, the lookup returns null and the next line throws.
                     VipChangeCourseFragment vcf = (VipChangeCourseFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vip_vp + ":" + viewPager.getCurrentItem());
-                    vcf.updateData(selectedCourse, allData);
+                    vcf.setData(selectedCourse, allData);
                     refreshContent();
                     break;
             }
@@ -437,7 +437,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
 
                             req.path = path;
 
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                             wxApi.sendReq(req);
                         } else {
                             CustomToast.makeText(context, "您的设备未安装微信，\n建议安装微信后操作", Toast.LENGTH_LONG).show();
@@ -469,8 +469,8 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    protected void onRequestSuccess(JSONObject result, int requestCode) {
-        super.onRequestSuccess(result, requestCode);
+    protected void handleJson(JSONObject result, int requestCode) {
+        super.handleJson(result, requestCode);
         switch (requestCode) {
             case 1568://余额
 
@@ -551,8 +551,8 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onRequestFail(int requestCode) {
-        super.onRequestFail(requestCode);
+    protected void onRequestDone(int requestCode) {
+        super.onRequestDone(requestCode);
         switch (requestCode) {
             // Failure or cancel of the course list still sends 1824, so the page refreshes with
             // whatever course state exists.
@@ -565,8 +565,8 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onRequestCancel(int requestCode) {
-        super.onRequestCancel(requestCode);
+    protected void onRetry(int requestCode) {
+        super.onRetry(requestCode);
         switch (requestCode) {
             case 1824:
                 handler.sendEmptyMessage(1824);
@@ -575,7 +575,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void checkLogin() {
+    public void setupStatusBar() {
         LoginChecker.setRootViewFitsSystemWindows(this, false);
         LoginChecker.setTranslucentStatus(this);
     }
@@ -1145,7 +1145,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         params.put("totalprice", price);
         params.put("balance", balance);
         params.put("amountdue", "0");//需要支付的余额
-        VolleyHttpUtil.request(context, loadingDialog, App.apiBaseUrl + "/order/checkorder", "【支付】检查订单", params,
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/order/checkorder", "【支付】检查订单", params,
                 response -> {
                     dismissLoading();
                     try {

@@ -639,8 +639,8 @@ public class VipCentreDetailsActivity extends BaseActivity {
 
 
     @Override
-    protected void onRequestSuccess(JSONObject json, int requestCode) {
-        super.onRequestSuccess(json, requestCode);
+    protected void handleJson(JSONObject json, int requestCode) {
+        super.handleJson(json, requestCode);
         switch (requestCode) {
             // The balance stays at -1 until this response arrives. -1 marks it as not yet loaded.
             case 1568:
@@ -766,10 +766,6 @@ public class VipCentreDetailsActivity extends BaseActivity {
 
     }
 
-    @Override
-    public void reload() {
-        super.reload();
-    }
 
 
 }

@@ -65,6 +65,10 @@ public class Account implements Serializable {
         this.sex = sex;
     }
 
+    public String getLevel() {
+        return level;
+    }
+
     public void setLevel(String level) {
         this.level = level;
     }

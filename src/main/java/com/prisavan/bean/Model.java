@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 public class Model {
 
     private PushBean push;
-    private String module;
+    private int module;
     private String title;
     private String icon;
     private String isActivity;
@@ -16,7 +16,7 @@ public class Model {
         return push;
     }
 
-    public String getModule() {
+    public int getModule() {
         return module;
     }
 

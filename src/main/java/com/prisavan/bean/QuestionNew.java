@@ -1,6 +1,7 @@
 package com.prisavan.bean;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 public class QuestionNew implements Serializable {
@@ -118,8 +119,22 @@ public class QuestionNew implements Serializable {
         return useranswer;
     }
 
+    /**
+     * Takes the chosen option ids (several joined by ",") or the typed text, and fills the letters
+     * ("A,C") and the verdict: "0" unanswered, "1" right, "2" wrong, "3" not graded. A group's
+     * own verdict stays "0", its sub-questions carry theirs.
+     */
     public void setUseranswer(String useranswer) {
         this.useranswer = useranswer;
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; optionIDs != null && useranswer != null && i < optionIDs.length; i++) {
+            if (Arrays.asList(useranswer.split(",")).contains(optionIDs[i])) {
+                letters.append(letters.length() > 0 ? "," : "").append((char) ('A' + i));
+            }
+        }
+        userAnswerTxt = letters.toString();
+        right = useranswer == null || useranswer.isEmpty() || struct == 2 ? "0" : enginemode == 4 ? "3" : userAnswerTxt.equals(answerTxt) ? "1" : "2";
+        isright = Integer.parseInt(right);
     }
 
     public String getNotecontent() {

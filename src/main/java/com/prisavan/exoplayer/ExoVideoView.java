@@ -191,7 +191,7 @@ public class ExoVideoView extends FrameLayout implements View.OnClickListener, O
         return button;
     }
 
-    private Activity getActivity() {
+    Activity getActivity() {
         Context context = getContext();
         while (context instanceof ContextWrapper && !(context instanceof Activity))
             context = ((ContextWrapper) context).getBaseContext();
@@ -231,6 +231,7 @@ public class ExoVideoView extends FrameLayout implements View.OnClickListener, O
 
     public ExoVideoView setPlayerCallback(PlayerCallback callback) {
         this.callback = callback;
+        FullScreenHelper.bind(callback, this);
         return this;
     }
 

@@ -4,18 +4,35 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.WindowManager;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
- * ExoVideoView.PlayerCallback的默认行为：回调是页面时，播放中保持亮屏，全屏时隐藏状态栏，
+ * ExoVideoView.PlayerCallback的默认行为：播放中保持亮屏，全屏时隐藏状态栏，
  * 转屏或点全屏按钮时切换播放器的全屏状态
  */
 public class FullScreenHelper {
 
-    private static Activity activityOf(ExoVideoView.PlayerCallback callback) {
-        return callback instanceof Activity ? (Activity) callback : null;
+    /**
+     * 每个回调对应的播放器，由ExoVideoView.setPlayerCallback登记
+     */
+    private static final Map<ExoVideoView.PlayerCallback, WeakReference<ExoVideoView>> videoViews = new WeakHashMap<>();
+
+    static void bind(ExoVideoView.PlayerCallback callback, ExoVideoView videoView) {
+        videoViews.put(callback, new WeakReference<>(videoView));
     }
 
     private static ExoVideoView videoViewOf(ExoVideoView.PlayerCallback callback) {
-        return callback instanceof BaseVideoActivity ? ((BaseVideoActivity) callback).getVideoView() : null;
+        WeakReference<ExoVideoView> videoView = videoViews.get(callback);
+        return videoView == null ? null : videoView.get();
+    }
+
+    private static Activity activityOf(ExoVideoView.PlayerCallback callback) {
+        if (callback instanceof Activity)
+            return (Activity) callback;
+        ExoVideoView videoView = videoViewOf(callback);
+        return videoView == null ? null : videoView.getActivity();
     }
 
     private static void setWindowFlag(ExoVideoView.PlayerCallback callback, int flag, boolean on) {

@@ -57,7 +57,7 @@ public class CollectionFragment extends BaseFragmentNew {
      * 查询收藏列表
      */
     private void loadCollectionList() {
-        HashMap<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("uid", App.getAccount(context).getUid());
         map.put("market", App.channelCode);

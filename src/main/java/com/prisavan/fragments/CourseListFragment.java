@@ -114,8 +114,8 @@ public class CourseListFragment extends BaseFragmentNew implements SwipeRefreshL
         // A new adapter starts empty; courses is pushed into it only by message 17.
         courseAdapter = new SelectCourseListAdapter(context);
         listView.setAdapter(courseAdapter);
-        listView.setOnItemClickListener(new CourseItemClickListener2(this));
-        emptyImage.setOnClickListener(new EmptyViewClickListener(this));
+        listView.setOnItemClickListener(new CourseListItemClickListener(this));
+        emptyImage.setOnClickListener(new CourseListClickListener(this));
 
         return rootView;
     }
@@ -160,7 +160,7 @@ public class CourseListFragment extends BaseFragmentNew implements SwipeRefreshL
      * 查询课程商品列表
      */
     private void fetchCourseList(boolean showLoading) {
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("bigclass", bigClassId);
         params.put("categoryid", categoryId);
         params.put("pagesize", String.valueOf(pageSize));

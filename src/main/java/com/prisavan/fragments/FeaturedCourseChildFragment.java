@@ -104,7 +104,7 @@ public class FeaturedCourseChildFragment extends BaseFragmentNew implements
         gridView.setPullRefreshEnable(false);
         gridView.setXListViewListener(this);
         rootView.findViewById(R.id.no_data)
-                .setOnClickListener(new ChildNoDataClickListener(this));
+                .setOnClickListener(new FeaturedCourseChildClickListener(this));
     }
 
     //Event of clicking no-data layout

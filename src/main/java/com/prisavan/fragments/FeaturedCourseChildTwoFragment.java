@@ -104,7 +104,7 @@ public class FeaturedCourseChildTwoFragment extends BaseFragmentNew implements
         gridView.setPullRefreshEnable(true);
         gridView.setXListViewListener(this);
         rootView.findViewById(R.id.no_data)
-                .setOnClickListener(new TwoNoDataClickListener(this));
+                .setOnClickListener(new FeaturedCourseChildTwoClickListener(this));
     }
 
     //Event of clicking no-data layout

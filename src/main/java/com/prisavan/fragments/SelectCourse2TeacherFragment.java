@@ -324,7 +324,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
                         handler.obtainMessage(1681).sendToTarget();
                     } else {
                         LogUtil2.e(pageName, "examByCategory 为空~~~~~~~");
-                        mainActivity.hideLoading();
+                        mainActivity.dismissLoading();
                     }
                 } else {
                     LogUtil2.e(pageName, "获取数据错误：industryList为空");
@@ -336,7 +336,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
 
     @Override
     protected void onRequestFailed(int requestCode) {
-        mainActivity.hideLoading();
+        mainActivity.dismissLoading();
         // A failed course-list request ends the footer's loading state; any failure also swaps the
         // content for the network-error layout.
         if (requestCode == 2305 && loadMoreAdapter != null) {
@@ -380,7 +380,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
                 break;
             case 1681:
                 showExams(recommendCategory);
-                mainActivity.hideLoading();
+                mainActivity.dismissLoading();
                 break;
             case 8001:
                 if (!ListUtils.isEmpty(loadMoreAdapter) && loadMoreAdapter != null) {

@@ -174,7 +174,7 @@ public class SelectCourseFragment extends BaseFragmentNew implements View.OnClic
 
     @Override
     protected void onRequestFailed(int requestCode) {
-        mainActivity.hideLoading();
+        mainActivity.dismissLoading();
         loadingLayout.setVisibility(View.GONE);
         pager.setVisibility(View.GONE);
         networkLayout.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class SelectCourseFragment extends BaseFragmentNew implements View.OnClic
                                 break;
                             } else {
                                 LogUtil2.e(pageName, "curBigExam 为空~~~~~~~");
-                                mainActivity.hideLoading();
+                                mainActivity.dismissLoading();
                             }
                         }
                     } else {

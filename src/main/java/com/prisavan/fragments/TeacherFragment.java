@@ -58,7 +58,7 @@ public class TeacherFragment extends BaseFragmentNew {
         // instead of opening an empty details page.
         if (NetworkUtil.isNetworkAvailable(context)) {
             Intent intent = new Intent(context, TeacherDetailsActivity.class);
-            intent.putExtra("teacherId", videoData.getEvaluationDetail().getTeacherid());
+            intent.putExtra("teacher_ID", videoData.getEvaluationDetail().getTeacherid());
             startActivity(intent);
         } else {
             showNetworkError();

@@ -59,7 +59,9 @@ public class PdfDownloadManager {
         info.setLabel(label);
         info.setUrlid(urlid);
         info.setCategorylabel(categorylabel);
-        info.setFileSavePath(StorageUtils.getPdfDownloadDir(x.app()) + urlid + ".pdf");
+        String dir = StorageUtils.getPdfDownloadDir(x.app());
+        new File(dir).mkdirs();
+        info.setFileSavePath(dir + urlid + ".pdf");
         info.setAutoResume(true);
         info.setAutoRename(false);
         info.setState(DownloadState.WAITING);

@@ -59,7 +59,9 @@ public class VideoDownloadManager {
         info.setLabel(label);
         info.setUrlid(urlid);
         info.setCategorylabel(categorylabel);
-        info.setFileSavePath(StorageUtils.getVideoDownloadDir(x.app()) + urlid + ".mp4");
+        String dir = StorageUtils.getVideoDownloadDir(x.app());
+        new File(dir).mkdirs();
+        info.setFileSavePath(dir + urlid + ".mp4");
         info.setAutoResume(true);
         info.setAutoRename(false);
         info.setState(DownloadState.WAITING);

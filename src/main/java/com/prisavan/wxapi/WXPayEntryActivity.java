@@ -58,21 +58,21 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		switch (baseResp.errCode) {
 			case 0:// 支付成功
 				Intent intent=new Intent();
-				intent.setClass(this, App.getAppInstance().currentActivity.getClass());
+				intent.setClass(this, App.getAppInstance().payActivity.getClass());
 				intent.putExtra("payresp",40055);
 				this.startActivity(intent);
 				this.finish();
 				break;
 			case -1:// 错误
 				Intent intent2=new Intent();
-				intent2.setClass(this, App.getAppInstance().currentActivity.getClass());
+				intent2.setClass(this, App.getAppInstance().payActivity.getClass());
 				intent2.putExtra("payresp",40056);
 				this.startActivity(intent2);
 				this.finish();
 				break;
 			case -2:// 用户手动取消
 				Intent intent3=new Intent();
-				intent3.setClass(this, App.getAppInstance().currentActivity.getClass());
+				intent3.setClass(this, App.getAppInstance().payActivity.getClass());
 				intent3.putExtra("payresp",40057);
 				this.startActivity(intent3);
 				this.finish();

@@ -175,8 +175,8 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
     }
 
     @Override
-    protected void parseYinlianList(JSONObject jsonObject, int tag) {
-        super.parseYinlianList(jsonObject, tag);
+    protected void handleJson(JSONObject jsonObject, int tag) {
+        super.handleJson(jsonObject, tag);
         if (tag == 1114248) {
             ArrayList<UnionPay> tempUnionPayList = new ArrayList<>();
             JSONArray list = jsonObject.optJSONArray("list");
@@ -255,7 +255,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
 
     private void handleRequestError(VolleyError error) {
         dismissLoading();
-        showMessageRes(R.string.network_error);
+        showToastFromResource(R.string.network_error);
     }
 
     /**
@@ -265,7 +265,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
      * @param gateway    gateway
      */
     private void rechargeAccount(Double orderprice, final String gateway) {
-        showLoading("页面加载中.....");
+        showLoadingMessage("页面加载中.....");
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
@@ -323,7 +323,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
                 // yet or was empty, parseDouble throws here. The chosen plan is only used when the
                 // total meets its minimum limit.
                 if (Double.valueOf(Double.parseDouble(amountPrice)) < unionPay_selected.getMinimumLimit()) {
-                    showToast(R.string.money_is_too_less);
+                    showToastById(R.string.money_is_too_less);
                 } else {
                     // 查询已绑定的银联卡
                     handler.sendEmptyMessage(4);
@@ -357,7 +357,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
             // On payment success the caller always gets result code 2, whichever branch follows.
             setResult(2);
             if (accountRecharge) {
-                showToast(R.string.be_recharged_successfully);
+                showToastById(R.string.be_recharged_successfully);
                 fetchBalance();
             }else {
                 // When a course id is present the purchase goes on to the agreement lookup;
@@ -370,7 +370,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
                     VdsAgent.showToast(toast);
                     fetchAgreement();
                 }else {
-                    showConfirmDialog(getResources().getString(R.string.purchase_succeeds_toast), new CommonDialog.ButtonClickListener() {
+                    showAlert(getResources().getString(R.string.purchase_succeeds_toast), new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int id, View v) {
                             startActivity(new Intent(context, MainActivity.class));
@@ -409,7 +409,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
         params.put("supplementid", String.valueOf(courseId));
-        showLoadingDialog(false);
+        showLoading(false);
         VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/setting/findAgreement", "【我的协议】获取协议", params,
                 response -> handleAgreementResponse(response),
                 new Response.ErrorListener() {
@@ -432,7 +432,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
                 startActivity(new Intent(this, SignAnAgreementActivity.class)
                         .putExtra("courseId", String.valueOf(courseId)).putExtra("from", false));
             } else {
-                showConfirmDialog(json.optString("errmsg"), new CommonDialog.ButtonClickListener() {
+                showAlert(json.optString("errmsg"), new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(int id, View v) {
                         startActivity(new Intent(context, MainActivity.class));

@@ -358,7 +358,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
      * 轮询订单支付状态
      */
     private void pollOrderState() {
-        showProgress("请耐心等待，银行已受理，扣款中......", true);
+        showLoading("请耐心等待，银行已受理，扣款中......", true);
         HashMap<String, String> map = new HashMap<>();
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("uid", App.getAccount(context).getUid());
@@ -428,13 +428,13 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                 VdsAgent.showToast(customToast);
                 fetchAgreement();
             } else {
-                showMessageDialog("购买成功，请到班级页面学习", new CommonDialog.ButtonClickListener() {
+                showAlert("购买成功，请到班级页面学习", new CommonDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(int button, View dialog) {
                         Intent intent = new Intent(context, MainActivity.class);
                         startActivity(intent);
                         finish();
-                        App.clearTasks();
+                        App.finishAllActivities();
                     }
                 });
             }
@@ -480,13 +480,13 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                                 String supplementid = result.optString("supplementid");
                                 loadSignAgreement(supplementid); // 请求签署协议参数
                             } else {
-                                showMessageDialog(errmsg, new CommonDialog.ButtonClickListener() {
+                                showAlert(errmsg, new CommonDialog.ButtonClickListener() {
                                     @Override
                                     public void onButtonClick(int button, View dialog) {
                                         Intent intent = new Intent(context, MainActivity.class);
                                         startActivity(intent);
                                         finish();
-                                        App.clearTasks();
+                                        App.finishAllActivities();
                                     }
                                 });
                             }

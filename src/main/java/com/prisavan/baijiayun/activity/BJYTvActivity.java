@@ -396,7 +396,7 @@ public class BJYTvActivity extends BaseActivity implements View.OnClickListener,
                     contentPager.setAdapter(pagerAdapter);
                     contentPager.setCurrentItem(0);
                     if (fromNationalIntensive) {
-                        ((NationalIntensiveFragment) fragments.get(0)).adapter.selectKnowPoint(knowPointId);
+                        ((NationalIntensiveFragment) fragments.get(0)).adapter.setPlayingId(knowPointId);
                     }
                 } else {
                     showToastById(R.string.unknown_error);
@@ -591,7 +591,7 @@ public class BJYTvActivity extends BaseActivity implements View.OnClickListener,
                 contentPager.setAdapter(pagerAdapter);
                 contentPager.setCurrentItem(0);
                 if (fromNationalIntensive) {
-                    ((NationalIntensiveFragment) fragments.get(0)).adapter.selectKnowPoint(knowPointId);
+                    ((NationalIntensiveFragment) fragments.get(0)).adapter.setPlayingId(knowPointId);
                 }
                 break;
             case 2:

@@ -182,7 +182,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		// Registers this screen in the app-wide activity list and raises the shared visibility
 		// flag, which a level-one child click later clears.
 		App.addActivity(this);
-		MainActivity.isVisible = true;
+		MainActivity.isVisible2 = true;
 		Intent intent = getIntent();
 		this.title = intent.getStringExtra("title");
 		this.module = intent.getStringExtra("module");
@@ -343,7 +343,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		levelOneList.setAdapter(levelOneAdapter);
 		levelOneList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				MainActivity.isVisible = false;
+				MainActivity.isVisible2 = false;
 				// The picked indices are stored in the static fields before message 11 is posted.
 				// selectLevelOne reads them to move the check mark.
 				selectedTwo = videoList.get(groupPosition).getOnelist().get(childPosition);

@@ -295,7 +295,7 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
         if (isLive) {
             if (fragments != null && fragments.size() > 0) {
                 ChatFragment chatFragment = (ChatFragment) fragments.get(0);
-                if (!chatFragment.keepPlaying) {
+                if (!chatFragment.chatDialogOpened) {
                     if (livePlayer != null) {
                         livePlayer.audioSet(true);
                         livePlayer.videoSet(true);
@@ -501,12 +501,12 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
     }
 
     @Override
-    public VODPlayer getShareData2() {
+    public VODPlayer getVodPlayer() {
         return replayPlayer;
     }
 
     @Override
-    public Player initialize() {
+    public Player getPlayer() {
         return livePlayer;
     }
 

@@ -47,7 +47,7 @@ public class ZhanShiChatDialogActivity extends BaseActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater inflater = LayoutInflater.from(activityContext);
+        LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.popuwindow_zhanshi_chat, null);
         setContentView(rootView);
 
@@ -152,7 +152,7 @@ public class ZhanShiChatDialogActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onLoginRequired() {
+    public void setupStatusBar() {
         LoginChecker.setStatusBarDarkTheme(this, true);
     }
 }
