@@ -278,11 +278,11 @@ public class CourseTreeAdapter extends BaseAdapter {
         if ("1".equals(treePoint.getISLEAF())) {//如果为子节点
             if ("1".equals(treePoint.getTwolistBean().getIsbuy())) {
                 // 用户购买
-                scheduleActivity.playVideo(this.goodId, courseName, treePoint.getTwolistBean().getVid());
+                scheduleActivity.requestVideoCode(this.goodId, courseName, treePoint.getTwolistBean().getVid());
                 scheduleActivity.isClass = 0;
             } else {//未购买
                 if ("1".equals(treePoint.getTwolistBean().getIsfree())) {//点播是免费的
-                    scheduleActivity.playVideo(this.goodId, courseName, treePoint.getTwolistBean().getVid());
+                    scheduleActivity.requestVideoCode(this.goodId, courseName, treePoint.getTwolistBean().getVid());
                     scheduleActivity.isClass = 0;
                 } else {
                     long currentTime = System.currentTimeMillis();

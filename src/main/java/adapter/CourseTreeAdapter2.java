@@ -430,7 +430,7 @@ public class CourseTreeAdapter2 extends RecyclerView.Adapter {
 
     final void showEnrollDialog(View v) {
         // Confirm opens the order page with the commodity; cancel only closes the dialog.
-        scheduleActivity.showTipDialog(null, "该课程报名后才能下载哦~", "立即报名", (dialog, which) -> {
+        scheduleActivity.showDialogWithCancelable(null, "该课程报名后才能下载哦~", "立即报名", (dialog, which) -> {
             intent = new Intent(scheduleActivity, ConfirmationOrdersActivity.class);
             intent.putExtra("commodityData", commodity);
             scheduleActivity.startActivity(intent);

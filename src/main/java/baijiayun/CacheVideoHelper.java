@@ -62,7 +62,7 @@ public class CacheVideoHelper {
 
         try {
             if (!isAllowedMobileDownload) {
-                activity.showConfirmDialog("提示", "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
+                activity.showDialogWithTwoButtons("提示", "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View v) {
                         confirmCacheVideo(activity,tvid, vodid, token, label,title, suffix, frgClass, showToast,type);
@@ -81,7 +81,7 @@ public class CacheVideoHelper {
 
     private static void confirmCacheVideo(final BaseActivity activity,final String tvid, final String vodid, final String token,final String label, final String title, final String suffix, final String frgClass,
                                           final boolean showToast, final DownloadType type) {
-        activity.showConfirmDialog("提示", "确定缓存该视频课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
+        activity.showDialogWithTwoButtons("提示", "确定缓存该视频课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View v) {
                 try {

@@ -37,7 +37,7 @@ public class DownloadConfirmHelper {
 
         try {
             if (!isAllowedMobileDownload) {
-                activity.showConfirmDialog("提示", "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
+                activity.showDialogWithTwoButtons("提示", "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View v) {
                         startCachingVideos(activity,tvids,vodids,tokens,labels,title, label, suffix, showToast,type);
@@ -59,7 +59,7 @@ public class DownloadConfirmHelper {
      * leaving earlier items queued, and no toast is shown after the failure.
      */
     private static void startCachingVideos(final BaseActivity activity,final ArrayList<String> tvids, final ArrayList<String> vodids, final ArrayList<String> tokens, final ArrayList<String> labels, final String title, final String label, final String suffix, final boolean showToast,final DownloadType type) {
-        activity.showConfirmDialog("提示", "确定缓存该视频课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
+        activity.showDialogWithTwoButtons("提示", "确定缓存该视频课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View v) {
                 try {

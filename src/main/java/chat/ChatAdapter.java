@@ -116,7 +116,7 @@ public class ChatAdapter extends BaseAdapter {
         public void onClick(View view) {
             VdsAgent.onClick(this, view);
             if (fragment instanceof ChatFragment) {
-                ((ChatFragment) fragment).onLoadMore(ChatFragment.pendingMessages.get(0));
+                ((ChatFragment) fragment).loadHistory(ChatFragment.pendingMessages.get(0));
             }
         }
     };

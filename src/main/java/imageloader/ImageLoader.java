@@ -7,6 +7,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -29,6 +30,7 @@ public class ImageLoader {
     private String url;
     private int resId;
     private int placeholderId;
+    private Drawable placeholder;
     private int errorId;
     private boolean circle;
     private ImageTransform[] transforms = new ImageTransform[0];
@@ -72,6 +74,11 @@ public class ImageLoader {
         return this;
     }
 
+    public ImageLoader placeholder(Drawable drawable) {
+        placeholder = drawable;
+        return this;
+    }
+
     public ImageLoader error(int resId) {
         errorId = resId;
         return this;
@@ -112,6 +119,7 @@ public class ImageLoader {
 
     public void into(final ImageView view) {
         if (placeholderId != 0) view.setImageResource(placeholderId);
+        else if (placeholder != null) view.setImageDrawable(placeholder);
         fetch(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, transitions.Transition<? super Bitmap> transition) {

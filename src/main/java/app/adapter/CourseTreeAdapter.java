@@ -463,14 +463,14 @@ public class CourseTreeAdapter extends RecyclerView.Adapter {
             if (userData != null && ("4".equals(userData.getState()) || "5".equals(userData.getState()))) {
                 new CourseEntryManager(context, "1", courseId, userData.getCategoryName(), MainActivity.class).checkUserPower();
             } else if (courseMode == 1) {
-                scheduleActivity.showConfirmDialog(null, "该课程报名后才能下载哦~", "立即报名", (which, dialogView) -> {
+                scheduleActivity.showDialogWithCancelable(null, "该课程报名后才能下载哦~", "立即报名", (which, dialogView) -> {
                     pendingIntent = new Intent(scheduleActivity, ConfirmationOrdersActivity.class);
                     pendingIntent.putExtra("commodityData", commodity);
                     scheduleActivity.startActivity(pendingIntent);
                 }, "暂不报名", (which, dialogView) -> {
                 }, true);
             } else {
-                catalogueActivity.showConfirmDialog(null, "该课程报名后才能下载哦~", "立即报名", (which, dialogView) -> {
+                catalogueActivity.showDialogWithCancelable(null, "该课程报名后才能下载哦~", "立即报名", (which, dialogView) -> {
                     pendingIntent = new Intent(catalogueActivity, ConfirmationOrdersActivity.class);
                     pendingIntent.putExtra("commodityData", commodity);
                     catalogueActivity.startActivity(pendingIntent);
@@ -620,7 +620,7 @@ public class CourseTreeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This locates the trd item whose id equals nodeId. It expands the row for its first-level
+     * This locates the trd item whose id equals knowPointId. It expands the row for its first-level
      * index a, then row a + b + 1. For example, a = 0 and b = 1 give rows 0 and 2. The break only
      * exits the innermost loop.
      */
@@ -629,7 +629,7 @@ public class CourseTreeAdapter extends RecyclerView.Adapter {
         for (a = 0; a < classList.getFst().size(); a++) {
             for (b = 0; b < classList.getFst().get(a).getSnd().size(); b++) {
                 for (c = 0; c < classList.getFst().get(a).getSnd().get(b).getTrd().size(); c++) {
-                    if (classList.getFst().get(a).getSnd().get(b).getTrd().get(c).getId().equals(scheduleActivity.nodeId)) {
+                    if (classList.getFst().get(a).getSnd().get(b).getTrd().get(c).getId().equals(scheduleActivity.knowPointId)) {
                         t = a + b + 1;
                         o = a;
                         break;
@@ -643,12 +643,12 @@ public class CourseTreeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the chapter index holding the video whose vid equals nodeId, or 0 if there is none.
+     * Returns the chapter index holding the video whose vid equals knowPointId, or 0 if there is none.
      */
     private int findLiveGroupIndex() {
         for (int a = 0; a < livePlayback.getList().size(); a++) {
             for (int b = 0; b < livePlayback.getList().get(a).getOnelist().size(); b++) {
-                if (livePlayback.getList().get(a).getOnelist().get(b).getVid().equals(scheduleActivity.nodeId))
+                if (livePlayback.getList().get(a).getOnelist().get(b).getVid().equals(scheduleActivity.knowPointId))
                     return a;
             }
         }

@@ -11,11 +11,11 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * group and child positions it was built for.
  */
 final class ItemClickListener2 implements AdapterView.OnItemClickListener {
-    private final ExpandableGroupAdapter owner;
+    private final ChapterAdapter owner;
     private final int groupPosition;
     private final int childPosition;
 
-    ItemClickListener2(ExpandableGroupAdapter owner, int groupPosition, int childPosition) {
+    ItemClickListener2(ChapterAdapter owner, int groupPosition, int childPosition) {
         this.owner = owner;
         this.groupPosition = groupPosition;
         this.childPosition = childPosition;
@@ -26,6 +26,6 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Reports the click to the analytics SDK before forwarding it.
         VdsAgent.onItemClick(this, parent, view, position, id);
-        owner.onChildItemClick(groupPosition, childPosition, parent, view, position, id);
+        owner.onListItemClick(groupPosition, childPosition, parent, view, position, id);
     }
 }

@@ -270,9 +270,9 @@ public class KnowledgeTreeAdapter extends BaseAdapter{
         if ("1".equals(itemBean.getISLEAF())) {
             String kpid = "";
             if (!"1".equals(itemBean.getTrdBean().getIsbuy())) {
-                videoActivity.videoPlayer.setPurchased(false);
+                videoActivity.videoPlayer.setDownloadVisible(false);
                 if (itemBean.getTrdBean().getIsfree() == 1) {
-                    videoActivity.playRequested = true;
+                    videoActivity.isNationalMode = true;
                     videoActivity.loadKnowPointDetail(course.getId(), classId, itemBean.getTrdBean().getId());
                     videoActivity.isClass = 1;
                     kpid = itemBean.getTrdBean().getId();
@@ -286,10 +286,10 @@ public class KnowledgeTreeAdapter extends BaseAdapter{
                 }
             } else {
                 //已购买
-                videoActivity.playRequested = true;
+                videoActivity.isNationalMode = true;
                 videoActivity.loadKnowPointDetail(course.getId(), classId, itemBean.getTrdBean().getId());
                 videoActivity.isClass = 1;
-                videoActivity.videoPlayer.setPurchased(true);
+                videoActivity.videoPlayer.setDownloadVisible(true);
                 kpid = itemBean.getTrdBean().getId();
             }
             // Saved even when nothing plays, in which case kpid is stored as empty.

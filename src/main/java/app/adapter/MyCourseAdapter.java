@@ -167,7 +167,7 @@ public class MyCourseAdapter extends BaseAdapter {
             holder.paymentView.setOnClickListener(new ViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
-                    ((BaseActivity) context).showTwoButtonDialog("提示", "确认解冻课程么？", "确认", new ConfirmDialog.DialogButtonListener() {
+                    ((BaseActivity) context).showDialogWithTwoButtons("提示", "确认解冻课程么？", "确认", new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onButtonClick(int buttonType, View dialog) {
                             // Unfreezing uses the same request as freezing; the server decides
@@ -295,7 +295,7 @@ public class MyCourseAdapter extends BaseAdapter {
                                 freezeDialog.dismiss();
                             }
                             if(errcode==0){
-                                ((BaseActivity) context).showConfirmDialog(json.optString("errmsg"), new ConfirmDialog.DialogButtonListener() {
+                                ((BaseActivity) context).showAlert(json.optString("errmsg"), new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int buttonType, View dialog) {
                                         // The list refreshes only after the user confirms the
@@ -328,7 +328,7 @@ public class MyCourseAdapter extends BaseAdapter {
 
     private boolean checkNetwork() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ((BaseActivity) context).showTwoButtonDialog(context.getString(R.string.app_alert),
+            ((BaseActivity) context).showDialogWithTwoButtons(context.getString(R.string.app_alert),
                     context.getString(R.string.app_no_network),
                     context.getString(R.string.app_confirm),
                     new ConfirmDialog.DialogButtonListener() {

@@ -132,7 +132,7 @@ public class ThreeLevelAdapter extends BaseExpandableListAdapter {
             public boolean onChildClick(ExpandableListView expandableListView, View view, final int i, final int childPosition1, long l) {
                 // Writes the selected and saved positions into ViewVideoAct's static fields before
                 // notifying the listener. Returning false leaves default click handling in place.
-                MainActivity.isVisible = false;
+                MainActivity.isVisible2 = false;
                 ViewVideoAct.selectedGroup = groupPosition;
                 ViewVideoAct.selectedChild = childPosition;
                 ViewVideoAct.selectedGrandchild = childPosition1;

@@ -37,7 +37,7 @@ public class PdfCacheBatch {
     public static void cacheLecturesWithTitle(final BaseActivity activity, boolean isIntenetWifi, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String courseTitle, final String title, final String title1, final boolean wifiFirstCache) {
         try {
             if (!isIntenetWifi) {
-                activity.showConfirmDialog(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
+                activity.showDialogWithTwoButtons(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View view) {
                         confirmCacheLectures(activity, tovideourlList, tovideonameList, cacheIdList, courseTitle, title, title1, wifiFirstCache);
@@ -57,7 +57,7 @@ public class PdfCacheBatch {
     private static void confirmCacheLectures(final BaseActivity activity, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String courseTitle, final String title, final String title1, final boolean wifiFirstCache) {
         // Every download runs inside the confirm listener, so cancelling either dialog queues
         // nothing.
-        activity.showConfirmDialog(null, "确定缓存选中的讲义课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
+        activity.showDialogWithTwoButtons(null, "确定缓存选中的讲义课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View view) {
                 try {

@@ -50,7 +50,7 @@ public class PdfCacheHelper {
 
         try {
             if (!isIntenetWifi) {
-                activity.showConfirmDialog(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
+                activity.showDialogWithTwoButtons(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View view) {
                         confirmCacheLesson(activity, url, videoname, videoId, fatherTitle, title, title1, wifiFirstCache);
@@ -69,7 +69,7 @@ public class PdfCacheHelper {
     }
 
     private static void confirmCacheLesson(final BaseActivity activity, final String url, final String videoname, final String videoId, final String fatherTitle, final String title, final String title1, final boolean wifiFirstCache) {
-        activity.showConfirmDialog(null, "确定缓存该课件么？", "确定", new ConfirmDialog.DialogButtonListener() {
+        activity.showDialogWithTwoButtons(null, "确定缓存该课件么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View view) {
                 try {

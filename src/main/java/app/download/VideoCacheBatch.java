@@ -36,7 +36,7 @@ public class VideoCacheBatch {
     public static void cacheVideosWithTitle(final BaseActivity activity, boolean isIntenetWifi, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String title, final String title1, final String title2, final boolean wifiFirstCache) {
         try {
             if (!isIntenetWifi) {
-                activity.showConfirmDialog(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
+                activity.showDialogWithTwoButtons(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View view) {
                        confirmCacheVideos(activity,tovideourlList,tovideonameList,cacheIdList,title,title1,title2,wifiFirstCache);
@@ -55,7 +55,7 @@ public class VideoCacheBatch {
 
     private static void confirmCacheVideos(final BaseActivity activity, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String title, final String title1, final String title2, final boolean wifiFirstCache) {
         // Cancelling either dialog queues nothing.
-        activity.showConfirmDialog(null, "确定缓存选中的视频课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
+        activity.showDialogWithTwoButtons(null, "确定缓存选中的视频课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View view) {
                 try {

@@ -257,7 +257,7 @@ public class PaperLoader {
                         // CurState.
                         if (analysisMode.equals("2")) {
                             final Resources resources = activity.getResources();
-                            activity.showConfirmDialog(null, "是否导入最近一次的学习记录？", resources.getString(R.string.app_confirm), new ConfirmDialog.DialogButtonListener() {
+                            activity.showDialogWithCancelable(null, "是否导入最近一次的学习记录？", resources.getString(R.string.app_confirm), new ConfirmDialog.DialogButtonListener() {
                                 @Override
                                 public void onButtonClick(int tag, View v) {
                                     loadRecordPaper(paperId);
@@ -290,7 +290,7 @@ public class PaperLoader {
                                 activity.startActivity(intent);
                             } else if (TextUtils.equals(curState, "2")) {
                                 final Resources resources = activity.getResources();
-                                activity.showConfirmDialog(null, "是否导入最近一次的学习记录？", resources.getString(R.string.app_confirm), new ConfirmDialog.DialogButtonListener() {
+                                activity.showDialogWithCancelable(null, "是否导入最近一次的学习记录？", resources.getString(R.string.app_confirm), new ConfirmDialog.DialogButtonListener() {
                                     @Override
                                     public void onButtonClick(int tag, View v) {
                                         loadRecordPaper(paperId);
@@ -308,7 +308,7 @@ public class PaperLoader {
                 } else if (errcode == 10004) {
                     //显示升级提示
                     final Resources resources = activity.getResources();
-                    activity.showConfirmDialog("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
+                    activity.showDialogWithCancelable("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onButtonClick(int tag, View v) {
                             activity.startActivity(new Intent(activity,
@@ -322,7 +322,7 @@ public class PaperLoader {
                     }, true);
                 } else if (errcode == 10003) {
                     final Resources resources = activity.getResources();
-                    activity.showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。",
+                    activity.showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。",
                             "立即签署", new ConfirmDialog.DialogButtonListener() {
                                 @Override
                                 public void onButtonClick(int tag, View v) {
@@ -385,7 +385,7 @@ public class PaperLoader {
                     }
                 } else if (errcode == 10004) {
                     //显示升级提示
-                    activity.showConfirmDialog("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
+                    activity.showDialogWithCancelable("升级题库", errmsg, "升级题库", new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onButtonClick(int tag, View v) {
                             activity.startActivity(new Intent(
@@ -398,7 +398,7 @@ public class PaperLoader {
                         }
                     }, true);
                 } else if (errcode == 10003) {
-                    activity.showConfirmDialog(null, "您还未签署相关协议，\n请签署后再来学习。",
+                    activity.showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。",
                             "立即签署", new ConfirmDialog.DialogButtonListener() {
                                 @Override
                                 public void onButtonClick(int tag, View v) {

@@ -372,7 +372,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     private void fetchNicknameAndAvatar() {
         HashMap<String, String> stringStringMap = new HashMap<>();
         stringStringMap.put("uid", App.getAccount(context).getUid());
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getnickname_v2",
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/live/getnickname_v2",
                 "【直播】聊天室_获取昵称和头像", stringStringMap, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -542,7 +542,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         params.put("userType", String.valueOf(userType.getType()));
         params.put("userAvatar", App.getAccount(context).getIcon());
 
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/bjySign", "【直播】获取百家云签名token",
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/live/bjySign", "【直播】获取百家云签名token",
                 params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -577,7 +577,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             HashMap<String, String> params = new HashMap<>();
             params.put("sessionid", App.getAccount(context).getSessionid());
             params.put("uid", App.getAccount(context).getUid());
-            VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token",
+            VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token",
                     params, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -605,12 +605,12 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                                                     });
                                         }
 
-                                        LogUtil2.e(tag + "  初始化群聊天室失败", code + " errocode  " + desc + "  erromsg");
+                                        LogUtil2.e(pageName + "  初始化群聊天室失败", code + " errocode  " + desc + "  erromsg");
                                     }
 
                                     @Override
                                     public void onSuccess() {
-                                        LogUtil2.e(tag, "  登录群聊天室成功");
+                                        LogUtil2.e(pageName, "  登录群聊天室成功");
                                         setImNickAndAvatar(nicknameText, App.getAccount(context).getIcon());
                                         handler.sendEmptyMessage(1);
                                     }
@@ -635,12 +635,12 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         TIMFriendshipManager.getInstance().modifySelfProfile(profileMap, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                LogUtil2.e(tag, "setNickName login failed. code: " + i + " errmsg: " + s);
+                LogUtil2.e(pageName, "setNickName login failed. code: " + i + " errmsg: " + s);
             }
 
             @Override
             public void onSuccess() {
-                LogUtil2.e(tag, "setNickName onSuccess. code: ");
+                LogUtil2.e(pageName, "setNickName onSuccess. code: ");
             }
         });
     }
@@ -1077,12 +1077,12 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             TIMGroupManager.getInstance().quitGroup(talkRoomId, new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil2.e(tag, "quitGroup onError code: " + i + " s: " + s);
+                    LogUtil2.e(pageName, "quitGroup onError code: " + i + " s: " + s);
                 }
 
                 @Override
                 public void onSuccess() {
-                    LogUtil2.e(tag, "quitGroup onSuccess");
+                    LogUtil2.e(pageName, "quitGroup onSuccess");
                 }
             });
             TIMManager.getInstance().logout(null);
@@ -1105,7 +1105,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         TIMGroupManager.getInstance().applyJoinGroup(talkRoomId, "", new TIMCallBack() {
             @Override
             public void onError(int code, String msg) {
-                LogUtil2.d(tag, "applyJoinGroup onError code: " + code + " msg: " + msg);
+                LogUtil2.d(pageName, "applyJoinGroup onError code: " + code + " msg: " + msg);
                 // Error 10013 from the join call is treated like success and loads history. Any
                 // other join error instead tries to create an AVChatRoom group under the same
                 // talkRoomId, with this user as its member.
@@ -1127,18 +1127,18 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(int code, String msg) {
-                        LogUtil2.d(tag, "createGroup onError code: " + code + " msg: " + msg);
+                        LogUtil2.d(pageName, "createGroup onError code: " + code + " msg: " + msg);
                     }
 
                     public void onGroupCreated(String s) {
-                        LogUtil2.d(tag, "createGroup onSuccess");
+                        LogUtil2.d(pageName, "createGroup onSuccess");
                     }
                 });
             }
 
             @Override
             public void onSuccess() {
-                LogUtil2.d(tag, "applyJoinGroup onSuccess");
+                LogUtil2.d(pageName, "applyJoinGroup onSuccess");
                 loadHistoryMessages(null);
             }
         });
@@ -1151,7 +1151,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onChanged() {
                     super.onChanged();
-                    LogUtil2.d(tag, "registerDataSetObserver onChanged");
+                    LogUtil2.d(pageName, "registerDataSetObserver onChanged");
                     // Selects a fixed row, 130, on every data change, whatever the list size is.
                     chatListView.setSelection(130);
                 }
@@ -1175,7 +1175,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         getGroupConversation().getMessage(200, last, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil2.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
+                LogUtil2.d(pageName, "get message failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override
@@ -1184,7 +1184,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             }
 
             public void onHistoryLoaded(List<TIMMessage> msgs) {
-                LogUtil2.d(tag, "getOldMessage onSuccess.size: " + msgs.size());
+                LogUtil2.d(pageName, "getOldMessage onSuccess.size: " + msgs.size());
                 if (chatAdapter != null) {
                     for (final TIMMessage msg : msgs) {
                         handler.post(new Runnable() {
@@ -1228,7 +1228,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         params.put("bjy_uid", bjyUid);
         params.put("livesource", "3");
         params.put("source", "1");
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/addchatlog", "【直播】直播添加聊天记录",
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/live/addchatlog", "【直播】直播添加聊天记录",
                 params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1377,12 +1377,12 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 break;
             case 1000:
                 showToast(String.valueOf(msg.obj));
-                App.clearUser();
+                App.finishAllActivities();
                 SessionCleaner.clearSession();
                 break;
             case 6:
                 showToast(String.valueOf(msg.obj));
-                App.clearUser();
+                App.finishAllActivities();
                 SessionCleaner.clearSession();
                 break;
             case 12:
@@ -1400,7 +1400,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             default:
-                App.clearUser();
+                App.finishAllActivities();
                 SessionCleaner.clearSession();
                 break;
         }
@@ -1431,7 +1431,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 if (tvChat.getText().toString().equals("")) {
                     CustomToast.make(AppointmentLiveActivity.this, "输入不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    Log.i(tag, "onClick: " + chatInputText);
+                    Log.i(pageName, "onClick: " + chatInputText);
                     sendChatMessage(chatInputText);
                 }
                 tvChat.setText("");
@@ -1522,7 +1522,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         } else if (requestCode == 11) {
             if (resultCode == Activity.RESULT_OK) {
                 chatInputText = data.getStringExtra("msg");
-                Log.i(tag, "onActivityResult: "+ chatInputText);
+                Log.i(pageName, "onActivityResult: "+ chatInputText);
                 tvChat.setText(chatInputText);
             }
         }else if (requestCode == 23) {
@@ -1539,7 +1539,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onError(final LPError lpError) {
-        LogUtil2.e(tag + " onError", lpError.getCode() + " " + lpError.getMessage());
+        LogUtil2.e(pageName + " onError", lpError.getCode() + " " + lpError.getMessage());
         if (lpError.getCode() == -11L) {
             if (liveRoom != null) {
                 liveRoom.quitRoom();
@@ -1567,7 +1567,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 dismissLoading();
                 break;
         }
-        LogUtil2.info(tag + " onLaunchSteps:", "step:" + curStep + "/" + totalSteps);
+        LogUtil2.info(pageName + " onLaunchSteps:", "step:" + curStep + "/" + totalSteps);
     }
 
     /**
@@ -1576,7 +1576,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onLaunchError(LPError lpError) {
-        LogUtil2.e(tag + " onLaunchError", lpError.getCode() + " " + lpError.getMessage());
+        LogUtil2.e(pageName + " onLaunchError", lpError.getCode() + " " + lpError.getMessage());
         if (lpError.getCode() == -1L) {
             connected = false;
         }
@@ -1749,7 +1749,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      * twice.
      */
     @Override
-    public void onNetworkStateChanged(int type) {
+    public void onNetworkChanged(int type) {
         if (type != -1) {
             if (!connected && liveStarted) {
                 CustomToast.make(context, "网络连接成功，正在重连...", Toast.LENGTH_LONG).show();
@@ -1803,14 +1803,14 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     });
-                    LogUtil2.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" +
+                    LogUtil2.d(pageName, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" +
                             msg.getConversation().getPeer() + "----->" + buildMessageText(msg));
                 } else {
-                    LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" +
+                    LogUtil2.d(pageName, "onNewMessages ： 收到新消息，来自聊天室id----->" +
                             msg.getConversation().getPeer() + "----->" + buildMessageText(msg));
                 }
             } else {
-                LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" +
+                LogUtil2.d(pageName, "onNewMessages ： 收到新消息，来自聊天室id----->" +
                         msg.getConversation().getPeer() + "----->" + buildMessageText(msg));
             }
         }
@@ -1834,7 +1834,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(adType)) {
             params.put("type", adType);
         }
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/zypublicclass/getadvertising_v2", "新版直播广告",
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/zypublicclass/getadvertising_v2", "新版直播广告",
                 params, response -> parseRedEnvelopes(response), error -> onRedEnvelopeError(error));
     }
 
@@ -1955,7 +1955,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("activityId", content);
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/commodity/getZYActivityCommodity", "获取精选活动商品详情",
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/commodity/getZYActivityCommodity", "获取精选活动商品详情",
                 params, response -> showDepositActivity(content, contentType, response),
                 error -> onCommodityError(error));
     }
@@ -2003,7 +2003,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("couponId", content);
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/coupon/findConponById", "优惠券详情",
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/coupon/findConponById", "优惠券详情",
                 params, response -> openRedCouponDetail(type, response),
                 error -> onCouponError(error));
     }

@@ -116,7 +116,7 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
             case R.id.pay_suretv:
                 // When payment is restricted, no order is created and the user is sent to
                 // the sign-in screen instead.
-                if (!App.payRestricted) {
+                if (!App.isHomeVisible) {
                     if (couponDetail.getCouponInfo().getCommidityType() == 3) {
                         // commodityData or commodityDetails is only set once its detail response
                         // arrives. Tapping pay before that dereferences null.

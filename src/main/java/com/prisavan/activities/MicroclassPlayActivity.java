@@ -249,7 +249,7 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
                 // Stays null in the test environment that is not pre-release, so the dialog then
                 // gets a null link.
                 String shareLink = null;
-                if (App.preReleaseEnv || App.testEnv) {
+                if (App.preReleaseEnv || App.isTestMode) {
                     if (App.preReleaseEnv) {
                         shareLink = "http://yufa.share.example/app/share/" + microClassId;
                     }

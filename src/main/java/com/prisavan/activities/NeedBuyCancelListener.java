@@ -8,8 +8,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import ui.AttentionDialog;
 
 /**
- * Click handler that hands its captured attention dialog to the activity's static dismiss helper;
- * no activity instance is held.
+ * Click handler that dismisses its captured attention dialog; no activity instance is held.
  */
 final class NeedBuyCancelListener implements View.OnClickListener {
     private final AttentionDialog item;
@@ -23,6 +22,6 @@ final class NeedBuyCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         // Records the click with the analytics agent before the dialog is dismissed.
         VdsAgent.onClick(this, v);
-        PlayIntensiveLectureVideoActivityNew.dismissDialog(item, v);
+        item.dismiss();
     }
 }

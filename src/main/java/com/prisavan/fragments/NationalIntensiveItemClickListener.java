@@ -21,6 +21,6 @@ final class NationalIntensiveItemClickListener implements AdapterView.OnItemClic
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Report the click to GrowingIO before delegating.
         VdsAgent.onItemClick(this, parent, view, position, id);
-        fragment.onItemClick(parent, view, position, id);
+        fragment.adapter.onItemClick(position);
     }
 }

@@ -20,6 +20,6 @@ final class TimeLimitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Report the click to GrowingIO before delegating.
         VdsAgent.onClick(this, view);
-        fragment.onRetryClick(view);
+        fragment.onClick(view);
     }
 }

@@ -5,7 +5,9 @@ public class LPConstants {
     public static int DEFAULT_BITMAP_WIDTH = 1080, DEFAULT_BITMAP_HEIGHT = 1920;
 
     public enum LPUserType {
-        Student, Teacher, Assistant, Visitor
+        Student, Teacher, Assistant, Visitor;
+
+        public int getType() { return ordinal(); }
     }
 
     public enum LPVideoViewType {

@@ -153,12 +153,12 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         TIMGroupManager.getInstance().applyJoinGroup(liveParameters.getTalkroomid(), "", new TIMCallBack() {
             @Override
             public void onSuccess() {
-                LogUtil2.d(tag, "applyJoinGroup onSuccess");
+                LogUtil2.d(pageName, "applyJoinGroup onSuccess");
                 loadHistoryMessages(null);
             }
             @Override
             public void onError(int code, String s) {//s为错误信息 code为错误码
-                LogUtil2.d(tag, "applyJoinGroup onError code: "+code + " msg: "+s);
+                LogUtil2.d(pageName, "applyJoinGroup onError code: "+code + " msg: "+s);
                 // This error code is handled like success: history is loaded without creating a
                 // group. Any other code tries to create the group instead; history is not loaded
                 // on that path.
@@ -176,12 +176,12 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                     TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack<String>() {
                         @Override
                         public void onSuccess(String s) {
-                            LogUtil2.d(tag, "createGroup onSuccess");
+                            LogUtil2.d(pageName, "createGroup onSuccess");
                         }
 
                         @Override
                         public void onError(int i, String s) {
-                            LogUtil2.d(tag, "createGroup onError code: "+i + " msg: "+s);
+                            LogUtil2.d(pageName, "createGroup onError code: "+i + " msg: "+s);
                         }
                     });
                 }
@@ -194,7 +194,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onChanged() {
                     super.onChanged();
-                    LogUtil2.d(tag, "registerDataSetObserver onChanged");
+                    LogUtil2.d(pageName, "registerDataSetObserver onChanged");
                     listView.setSelection(130);//固定定位
                 }
 
@@ -219,12 +219,12 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         getConversation2().getMessage(200, timMessage, new TIMValueCallBack<List<TIMMessage>>() {//获取此会话最近的200条消息
             @Override
             public void onError(int code, String desc) {//获取消息失败
-                LogUtil2.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
+                LogUtil2.d(pageName, "get message failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override
             public void onSuccess(List<TIMMessage> timMessages) {//获取消息成功
-                LogUtil2.d(tag, "getOldMessage onSuccess.size: " + timMessages.size());
+                LogUtil2.d(pageName, "getOldMessage onSuccess.size: " + timMessages.size());
                 if (chatAdapter != null) {
                     for (final TIMMessage message : timMessages) {
                         chatMessages.add(message);
@@ -256,7 +256,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             if(TextUtils.equals(getConversation2().getPeer(),message.getConversation().getPeer())){
                 if(message.getConversation().getType() == TIMConversationType.Group){
                     if(message.isSelf()){//本人消息只记录日志
-                        LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                        LogUtil2.d(pageName, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                     }else{
                         handler.post(new Runnable() {
                             @Override
@@ -270,13 +270,13 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         });
-                        LogUtil2.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                        LogUtil2.d(pageName, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                     }
                 }else{
-                    LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                    LogUtil2.d(pageName, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                 }
             }else{
-                LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                LogUtil2.d(pageName, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
             }
         }
         // Removing before re-posting merges a burst of messages into one scroll, 150 ms after the
@@ -301,8 +301,8 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    protected void onJsonResult(JSONObject obj, int no) {
-        super.onJsonResult(obj, no);
+    protected void onJsonError(JSONObject obj, int no) {
+        super.onJsonError(obj, no);
         try {
             // Result codes 5 and 6 both lead to message 6. In handleMessage2 that closes every
             // activity and runs SessionCleaner; msg.obj is null here, so the toast text comes from
@@ -320,16 +320,16 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    protected void onCodeResult(int no) {
-        super.onCodeResult(no);
+    protected void onRequestDone(int no) {
+        super.onRequestDone(no);
         if(no == 5){
             handler.obtainMessage(6).sendToTarget();
         }
     }
 
     @Override
-    protected void onErrorCode(int no) {
-        super.onErrorCode(no);
+    protected void onRetry(int no) {
+        super.onRetry(no);
         if(no == 5){
             handler.obtainMessage(6).sendToTarget();
         }
@@ -344,12 +344,12 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         }else {
             dismissLoading();
         }
-        LogUtil2.v(tag+" onLaunchSteps:","step:"+i+"/"+i1);
+        LogUtil2.v(pageName+" onLaunchSteps:","step:"+i+"/"+i1);
     }
 
     @Override
     public void onLaunchError(LPError lpError) {
-        LogUtil2.e(tag+" onLaunchError",lpError.getCode()+" "+lpError.getMessage());
+        LogUtil2.e(pageName+" onLaunchError",lpError.getCode()+" "+lpError.getMessage());
         // -1 clears launchAllowed. A later onNetworkChanged with a usable network then runs the
         // reconnect branch.
         if (lpError.getCode() == -1){
@@ -364,7 +364,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onError(LPError lpError) {
-        LogUtil2.e(tag+" onError",lpError.getCode()+" "+lpError.getMessage());
+        LogUtil2.e(pageName+" onError",lpError.getCode()+" "+lpError.getMessage());
         // -11 re-enters with the cached sign if there is one, otherwise it fetches a new one.
         // fetchBjySign then logs into chat and calls initViews again.
         if (lpError.getCode() == -11){//互踢进来的重新取sign重新来
@@ -884,7 +884,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
     private void fetchNickname() {
         HashMap<String, String> params = new HashMap();
         params.put("uid", App.getAccount(context).getUid());
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getnickname_v2", //
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/live/getnickname_v2", //
                 "【直播】聊天室_获取昵称和头像", params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -936,7 +936,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         params.put("userName", nickname);
         params.put("userType", String.valueOf(userType.getType()));
         params.put("userAvatar", App.getAccount(context).getIcon());
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/bjySign", "【直播】获取百家云签名token", params, new Response.Listener<String>() {
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/live/bjySign", "【直播】获取百家云签名token", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1132,12 +1132,12 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             TIMGroupManager.getInstance().quitGroup(liveParameters.getTalkroomid(), new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
-                    LogUtil2.e(tag,"quitGroup onError code: "+i+" s: "+s);
+                    LogUtil2.e(pageName,"quitGroup onError code: "+i+" s: "+s);
                 }
 
                 @Override
                 public void onSuccess() {
-                    LogUtil2.e(tag,"quitGroup onSuccess");
+                    LogUtil2.e(pageName,"quitGroup onSuccess");
                 }
             });
             TIMManager.getInstance().logout(null);
@@ -1193,7 +1193,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("sessionid", App.getAccount(context).getSessionid());
             params.put("uid", App.getAccount(context).getUid());
-            VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, new Response.Listener<String>() {
+            VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     dismissLoading();
@@ -1217,12 +1217,12 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                                         }
                                     });
                                 }
-                                LogUtil2.e(tag+"  初始化群聊天室失败",i+" errocode  "+s+"  erromsg");
+                                LogUtil2.e(pageName+"  初始化群聊天室失败",i+" errocode  "+s+"  erromsg");
                             }
 
                             @Override
                             public void onSuccess() {
-                                LogUtil2.e(tag, "  登录群聊天室成功");
+                                LogUtil2.e(pageName, "  登录群聊天室成功");
                                 updateImProfile(nickname, App.getAccount(context).getIcon());
                                 // Message 1 runs initChat on the handler thread once the IM login
                                 // succeeds.
@@ -1250,13 +1250,13 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         TIMFriendshipManager.getInstance().modifySelfProfile(profile, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil2.e(tag, "setNickName login failed. code: " + code + " errmsg: " + desc);
+                LogUtil2.e(pageName, "setNickName login failed. code: " + code + " errmsg: " + desc);
 
             }
 
             @Override
             public void onSuccess() {
-                LogUtil2.e(tag, "setNickName onSuccess. code: ");
+                LogUtil2.e(pageName, "setNickName onSuccess. code: ");
             }
         });
     }
@@ -1328,7 +1328,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         map.put("channelnumber", channelNumber);
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getvideocodebychannelnumber_v2", "【班级】读取直播节点相关参数_v2", map, new Response.Listener<String>() {
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/live/getvideocodebychannelnumber_v2", "【班级】读取直播节点相关参数_v2", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 dismissLoading();
@@ -1476,7 +1476,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         }
         params.put("bjy_uid", parameters.getBjy_uid());
         params.put("livesource", "3");
-        VolleyHttpUtil.request(context, tag,App.apiBaseUrl+"/live/addchatlog", "【直播】直播添加聊天记录", params,
+        VolleyHttpUtil.request(context, pageName,App.apiBaseUrl+"/live/addchatlog", "【直播】直播添加聊天记录", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {

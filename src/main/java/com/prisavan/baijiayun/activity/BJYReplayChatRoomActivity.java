@@ -347,7 +347,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
         // even when null.
         if (!TextUtils.isEmpty(channelNumber))
             params.put("code", channelNumber);
-        VolleyHttpUtil.request(context, requestTag, App.apiBaseUrl + "/live/getlastplayposition", "【直播】获取用户观看最后的位置", params, response -> parseLastPlayPosition(response), error -> onLastPlayPositionError(error));
+        VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/live/getlastplayposition", "【直播】获取用户观看最后的位置", params, response -> parseLastPlayPosition(response), error -> onLastPlayPositionError(error));
     }
 
     /**
@@ -898,7 +898,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
                 break;
             case 1000:
                 showToast(msg.obj + "");
-                App.reset();
+                App.finishAllActivities();
                 SessionCleaner.clear();
                 break;
             // msg.obj must be a Boolean; any other type throws ClassCastException on the unboxing
@@ -917,7 +917,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
             // Any unrecognised message, not only 1000, resets the app state and clears cached
             // data.
             default:
-                App.reset();
+                App.finishAllActivities();
                 SessionCleaner.clear();
                 break;
         }
@@ -1116,7 +1116,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showShareDialog() {
+    public void setupStatusBar() {
         LoginChecker.setRootViewFitsSystemWindows(this, false);
         LoginChecker.setTranslucentStatus(this);
     }

@@ -874,23 +874,23 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
         // and then clears the user. Every other message clears the user.
         switch (msg.what) {
             case 1000:
-                d(String.valueOf(msg.obj));
-                App.clearUser();
+                showToast(String.valueOf(msg.obj));
+                App.finishAllActivities();
                 SessionCleaner.clear();
                 break;
             case 4886:
                 chatEnabled = (Boolean) msg.obj;
                 break;
             default:
-                App.clearUser();
+                App.finishAllActivities();
                 SessionCleaner.clear();
                 break;
         }
     }
 
     @Override
-    public void refreshState() {
-        super.refreshState();
+    public void setupStatusBar() {
+        super.setupStatusBar();
     }
 
     @Override

@@ -690,7 +690,7 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
         } else if (i == 14) {
             dismissLoading();
             livePublishing = false;
-            videoController.showLiveWillStart();
+            videoController.showNoReplayLayout();
         } else if (i == 15) {
             livePublishing = false;
             videoController.showTipFor("老师暂时离开，请稍候重试~", 0L);
