@@ -61,6 +61,8 @@ public class PaperLoader {
     private String analysisMode = "0";
     private String fromSource = "";
     private String studyType = "";
+    private String sessionId;
+    private String categoryId = "";
 
     public PaperLoader(BaseActivity activity, int learnType, String typeTitle, String courseId) {
         this.activity = activity;
@@ -126,6 +128,16 @@ public class PaperLoader {
         return this;
     }
 
+    public PaperLoader setSession(String sessionId) {
+        this.sessionId = sessionId;
+        return this;
+    }
+
+    public PaperLoader setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+        return this;
+    }
+
     /**
      * 加载上次学习试卷
      */
@@ -138,7 +150,7 @@ public class PaperLoader {
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("uid", App.getAccount(this.activity).getUid());
-        map.put("sessionid", App.getAccount(this.activity).getSessionid());
+        map.put("sessionid", sessionId != null ? sessionId : App.getAccount(this.activity).getSessionid());
         map.put("courseid", courseId);
         map.put("unitid", unitId);
         map.put("market", App.channelCode);
@@ -146,6 +158,9 @@ public class PaperLoader {
         // kpid and from are only sent when non-empty.
         if (!TextUtils.isEmpty(kpId)) {
             map.put("kpid", kpId);
+        }
+        if (!TextUtils.isEmpty(categoryId)) {
+            map.put("categoryId", categoryId);
         }
         if (fromSource != null && !fromSource.isEmpty()) {
             map.put("from", fromSource);
@@ -178,7 +193,7 @@ public class PaperLoader {
         this.finishOnLoad = finishOnLoad;
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", App.getAccount(this.activity).getUid());
-        map.put("sessionid", App.getAccount(this.activity).getSessionid());
+        map.put("sessionid", sessionId != null ? sessionId : App.getAccount(this.activity).getSessionid());
         map.put("courseid", courseId);
         map.put("unitid", unitId);
         map.put("market", App.channelCode);
@@ -187,6 +202,9 @@ public class PaperLoader {
         map.put("isorder", learnType == 17 ? "1" : "0"); //1为顺序,0为随机
         if (!TextUtils.isEmpty(kpId)) {
             map.put("kpid", kpId);
+        }
+        if (!TextUtils.isEmpty(categoryId)) {
+            map.put("categoryId", categoryId);
         }
         if (fromSource != null && !fromSource.isEmpty()) {
             map.put("from", fromSource);
@@ -208,12 +226,15 @@ public class PaperLoader {
     public void loadRecordPaper(String paperId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", App.getAccount(this.activity).getUid());
-        map.put("sessionid", App.getAccount(this.activity).getSessionid());
+        map.put("sessionid", sessionId != null ? sessionId : App.getAccount(this.activity).getSessionid());
         map.put("courseid", courseId);
         map.put("unitid", unitId);
         map.put("market", App.channelCode);
         map.put("paperid", paperId);
         map.put("type", "" + learnType);
+        if (!TextUtils.isEmpty(categoryId)) {
+            map.put("categoryId", categoryId);
+        }
         if (fromSource != null && !fromSource.isEmpty()) {
             map.put("from", fromSource);
         }

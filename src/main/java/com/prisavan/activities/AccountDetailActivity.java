@@ -229,9 +229,9 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                         }
                         dataList.addAll(pageData.getList());
                         if (currentType == 1) {
-                            allFragment.adapter.setData(dataList);
+                            allFragment.adapter.setList(dataList);
                         } else {
-                            withdrawalFragment.adapter.setData(dataList);
+                            withdrawalFragment.adapter.setList(dataList);
                         }
                     }
                 }

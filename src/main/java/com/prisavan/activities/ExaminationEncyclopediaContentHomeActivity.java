@@ -439,7 +439,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
         // outer layout by disabling nested scrolling below.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
 

@@ -30,10 +30,10 @@ import com.prisavan.bean.QuesBankSpecialPractice;
 import com.prisavan.bean.SelectServices;
 import com.prisavan.bean.ShuatiAnalysisData;
 import app.util.LogUtil2;
-import com.prisavan.utils.PracticeLauncher;
+import app.util.PaperLoader;
 import com.prisavan.utils.PrefsStore;
 import app.util.VolleyHttpUtil;
-import com.prisavan.utils.ModuleJumpHandler;
+import app.util.HomeEntryLauncher;
 import app.util.PageJumper;
 import com.prisavan.view.MyListView;
 import com.prisavan.view.ModuleSpacingDecoration;
@@ -214,7 +214,7 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
 
     // ================= 回调 =================
 
-    /** 模块点击 → PageJumper / ModuleJumpHandler */
+    /** 模块点击 → PageJumper / HomeEntryLauncher */
     @Override
     public void onModuleClick(View itemView, int position, MyCourseNewModel item) {
         // A push entry counts as a push jump only when its isUrl is anything other than "-1";
@@ -228,9 +228,9 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
         }else {
                 // getModule() must be a numeric string, otherwise parseInt throws
                 // NumberFormatException.
-                ModuleJumpHandler handler = new ModuleJumpHandler(Integer.parseInt(item.getModule()),item.getTitle(),this);
+                HomeEntryLauncher handler = new HomeEntryLauncher(Integer.parseInt(item.getModule()),item.getTitle(),this);
                 handler.setCourseId(item.getCourseId());
-                handler.jump();
+                handler.launch();
         }
 
     }
@@ -268,16 +268,16 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
         loadUnitList();
     }
 
-    /** 打开专项练习 → 通过 PracticeLauncher 跳转 */
+    /** 打开专项练习 → 通过 PaperLoader 跳转 */
     public void openSpecialPractice(int position) {
         // position indexes specialPracticeList, which must still match the adapter data set in
         // message 21.
         QuesBankSpecialPractice item = specialPracticeList.get(position);
-        // 31 is the practice type passed to PracticeLauncher, with the title shown for that
+        // 31 is the practice type passed to PaperLoader, with the title shown for that
         // practice.
-        PracticeLauncher launcher = new PracticeLauncher(this, 31, "专项练习", courseId);
+        PaperLoader launcher = new PaperLoader(this, 31, "专项练习", courseId);
         launcher.setSession(SessionManager.getInstance().getSession(this));
-        launcher.start(item.getUnitid());
+        launcher.loadLastPaper(item.getUnitid());
     }
 
     /** 按考试拉取课程列表 */

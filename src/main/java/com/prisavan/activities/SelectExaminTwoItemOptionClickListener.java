@@ -8,8 +8,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import ui.AttentionDialog;
 
 /**
- * Hands its captured attention dialog to a static handler on the activity, so no activity instance
- * is needed.
+ * Dismisses its captured attention dialog, so no activity instance is needed.
  */
 final class SelectExaminTwoItemOptionClickListener implements View.OnClickListener {
     private final AttentionDialog item;
@@ -21,8 +20,8 @@ final class SelectExaminTwoItemOptionClickListener implements View.OnClickListen
     @Override
     @Instrumented
     public void onClick(View v) {
-        // Reports the click to analytics before the static dialog handler runs.
+        // Reports the click to analytics before the dialog is dismissed.
         VdsAgent.onClick(this, v);
-        SelectExaminTwoActivity.onDialogClick(item, v);
+        item.dismiss();
     }
 }

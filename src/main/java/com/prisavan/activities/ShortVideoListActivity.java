@@ -61,7 +61,7 @@ public class ShortVideoListActivity extends BaseActivity implements SwipeRefresh
         secondLayout = findViewById(R.id.id_ll_two);
         recyclerView = findViewById(R.id.hoempagemicroclassrlview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         bottomLayout = (View) findViewById(R.id.microclass_bottomlayout);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_refresh);

@@ -631,11 +631,11 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
                 Intent intent = new Intent(context, videoActClass);
                 intent.putExtra("title", moduleTitle);
                 intent.putExtra("memberSystemid", productId);
-                intent.putExtra("module", moduleId);
+                intent.putExtra("module", moduleId).putExtra("model", moduleId);
                 intent.putExtra("isHomeVideo", true);
                 intent.putExtra("videohistoryTitle", videolistTwo.getTitle());
                 intent.putExtra("kpid", videolistTwo.getVid());
-                intent.putExtra("courseId", courseId);
+                intent.putExtra("courseid", courseId);
                 startActivity(intent);
             }
         } else {
@@ -647,11 +647,11 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
                     Intent intent = new Intent(context, videoActClass);
                     intent.putExtra("title", moduleTitle);
                     intent.putExtra("memberSystemid", productId);
-                    intent.putExtra("module", moduleId);
+                    intent.putExtra("module", moduleId).putExtra("model", moduleId);
                     intent.putExtra("isHomeVideo", true);
                     intent.putExtra("videohistoryTitle", videolistTwo.getTitle());
                     intent.putExtra("kpid", videolistTwo.getVid());
-                    intent.putExtra("courseId", courseId);
+                    intent.putExtra("courseid", courseId);
                     startActivity(intent);
                 }
             } else if (videolistTwo.getIsfree() == 2) {
@@ -664,11 +664,11 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
                         Intent intent = new Intent(context, videoActClass);
                         intent.putExtra("title", moduleTitle);
                         intent.putExtra("memberSystemid", productId);
-                        intent.putExtra("module", moduleId);
+                        intent.putExtra("module", moduleId).putExtra("model", moduleId);
                         intent.putExtra("videohistoryTitle", videolistTwo.getTitle());
                         intent.putExtra("isHomeVideo", true);
                         intent.putExtra("kpid", videolistTwo.getVid());
-                        intent.putExtra("courseId", courseId);
+                        intent.putExtra("courseid", courseId);
                         startActivity(intent);
                     }
                 }else {
@@ -722,11 +722,11 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
                 Intent intent = new Intent(context, videoActClass);
                 intent.putExtra("title", moduleTitle);
                 intent.putExtra("memberSystemid", productId);
-                intent.putExtra("module", moduleId);
+                intent.putExtra("module", moduleId).putExtra("model", moduleId);
                 intent.putExtra("videohistoryTitle", videolistThree.getTitle());
                 intent.putExtra("isHomeVideo", true);
                 intent.putExtra("kpid", videolistThree.getVid());
-                intent.putExtra("courseId", courseId);
+                intent.putExtra("courseid", courseId);
                 startActivity(intent);
             }
         } else {
@@ -738,11 +738,11 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
                     Intent intent = new Intent(context, videoActClass);
                     intent.putExtra("title", moduleTitle);
                     intent.putExtra("memberSystemid", productId);
-                    intent.putExtra("module", moduleId);
+                    intent.putExtra("module", moduleId).putExtra("model", moduleId);
                     intent.putExtra("videohistoryTitle", videolistThree.getTitle());
                     intent.putExtra("isHomeVideo", true);
                     intent.putExtra("kpid", videolistThree.getVid());
-                    intent.putExtra("courseId", courseId);
+                    intent.putExtra("courseid", courseId);
                     startActivity(intent);
                 }
             } else if (videolistThree.getIsfree() == 2) {
@@ -753,11 +753,11 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
                         Intent intent = new Intent(context, videoActClass);
                         intent.putExtra("title", moduleTitle);
                         intent.putExtra("memberSystemid", productId);
-                        intent.putExtra("module", moduleId);
+                        intent.putExtra("module", moduleId).putExtra("model", moduleId);
                         intent.putExtra("videohistoryTitle", videolistThree.getTitle());
                         intent.putExtra("isHomeVideo", true);
                         intent.putExtra("kpid", videolistThree.getVid());
-                        intent.putExtra("courseId", courseId);
+                        intent.putExtra("courseid", courseId);
                         startActivity(intent);
                     }
                 } else {

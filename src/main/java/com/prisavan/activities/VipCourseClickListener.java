@@ -8,8 +8,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import dialog.ChooseExamDialog;
 
 /**
- * Click listener that closes the given exam dialog through the static
- * VIPCoursesActivity.dismissDialog, after reporting the click to analytics.
+ * Click listener that closes the given exam dialog after reporting the click to analytics.
  */
 final class VipCourseClickListener implements View.OnClickListener {
     private final ChooseExamDialog item;
@@ -22,6 +21,6 @@ final class VipCourseClickListener implements View.OnClickListener {
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        VIPCoursesActivity.dismissDialog(item, view);
+        item.dismiss();
     }
 }

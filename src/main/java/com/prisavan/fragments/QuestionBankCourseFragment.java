@@ -33,10 +33,10 @@ import com.prisavan.bean.MyCourseNewModel;
 import com.prisavan.bean.QuesBankSpecialPractice;
 import com.prisavan.bean.SelectServices;
 import app.util.LogUtil2;
-import com.prisavan.utils.PracticeLauncher;
+import app.util.PaperLoader;
 import com.prisavan.utils.PrefsStore;
 import app.util.VolleyHttpUtil;
-import com.prisavan.utils.ModuleJumpHandler;
+import app.util.HomeEntryLauncher;
 import app.util.PageJumper;
 import com.prisavan.view.MyListView;
 import com.prisavan.view.ModuleSpacingDecoration;
@@ -191,9 +191,9 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
                 PageJumper.getInstance().jump(context, new JumpParam().setGtPush(moduleGridBean.getPush().toString()));
             }
         } else {
-            ModuleJumpHandler moduleJumpHandler = new ModuleJumpHandler(Integer.parseInt(moduleGridBean.getModule()), moduleGridBean.getTitle(), (BaseActivity) getActivity());
+            HomeEntryLauncher moduleJumpHandler = new HomeEntryLauncher(Integer.parseInt(moduleGridBean.getModule()), moduleGridBean.getTitle(), (BaseActivity) getActivity());
             moduleJumpHandler.setCourseId(moduleGridBean.getCourseId());
-            moduleJumpHandler.jump();
+            moduleJumpHandler.launch();
         }
     }
 
@@ -227,9 +227,9 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
         QuesBankSpecialPractice specialPractice = practiceList.get(position);
         // Type 31 with the title "专项练习" launches unit practice for the current course. The
         // position indexes practiceList, which holds only the filtered units.
-        PracticeLauncher practiceLauncher = new PracticeLauncher((BaseActivity) getActivity(), 31, "专项练习", courseId);
+        PaperLoader practiceLauncher = new PaperLoader((BaseActivity) getActivity(), 31, "专项练习", courseId);
         practiceLauncher.setCategoryId(SessionManager.getInstance().getCurrentCategoryId(getActivity()));
-        practiceLauncher.start(specialPractice.getUnitid());
+        practiceLauncher.loadLastPaper(specialPractice.getUnitid());
     }
 
 

@@ -1718,7 +1718,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                         leaveAllowed = true;
                         backAllowed = true;
                         startActivity(new Intent(context,
-                                LiveEvaluationActivity.class).putExtra("module", module).putExtra("courseId",course.getId()).putExtra("liveType", "2").putExtra("videoid",channelNumber));
+                                LiveEvaluationActivity.class).putExtra("module", module).putExtra("courseid",course.getId()).putExtra("liveType", "2").putExtra("videoid",channelNumber));
                         onBackPressed();
                         dialog.dismiss();
                     }

@@ -862,7 +862,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
                 canExit = true;
                 startActivity(new Intent(context, LiveEvaluationActivity.class)
                         .putExtra("module", module)
-                        .putExtra("courseId", course.getId())
+                        .putExtra("courseid", course.getId())
                         .putExtra("liveType", "2")
                         .putExtra("videoid", channelNumber));
                 // The evaluation screen is started before this activity finishes, so it opens on

@@ -1,0 +1,87 @@
+package com.prisavan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import stub.StandInServer;
+
+/** The app under Robolectric against the stand-in server: starts screens and lets Volley answer. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class JobTestBase {
+    protected static StandInServer server;
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUpApp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity with the intent and lets its requests answer. */
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
+        T a = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent).setup().get();
+        settle(2000);
+        return a;
+    }
+
+    /** Idles the main looper with the clock advancing and short real sleeps, so network answers arrive. */
+    protected void settle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The next activity started, waiting up to ms for it; null if none. */
+    protected Intent nextStarted(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The texts a view and its children show. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v == null || !v.isShown()) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+}
