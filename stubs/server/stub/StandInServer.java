@@ -1091,6 +1091,11 @@ public class StandInServer {
         on("/myStudyCenter/checkUserPower", r -> ok("state", bought(r, courseOf(r)) ? "1" : "0", "banxing", "精讲班", "id", courseOf(r), "CXMark", "0"));
         on("/myStudyCenter/fasterRelearn", r -> ok());
         on("/myStudyCenter/applyRelearn", r -> { data.add("relearn", rec(r, "courseid", "coursetype", "id", "categoryid", "reason")); return ok(); });
+        on("/myStudyCenter/getRelearnInfo", r -> {
+            JsonObject last = null;
+            for (JsonElement e : data.all("relearn")) if (r.uid.equals(s(e.getAsJsonObject(), "uid")) && r.p("courseid").equals(s(e.getAsJsonObject(), "courseid"))) last = e.getAsJsonObject();
+            return last == null ? err(1, "没有重学申请") : with(last, "errcode", 0, "errmsg", "ok", "state", "等待审核");
+        });
         on("/myStudyCenter/freezeOrThawCourse", r -> {
             for (JsonObject o : data.find("orders", "uid", r.uid, "orderid", r.p("id"))) o.addProperty("frozen", "1".equals(s(o, "frozen")) ? "0" : "1");
             return ok();
@@ -1223,6 +1228,12 @@ public class StandInServer {
         on("/live/getLiveClassList", r -> with(listAnswer(lives(r), r, "list", "liveModule"), "vip_list", new JsonArray()));
         on("/live/getLiveModule", r -> listAnswer(lives(r), r, "liveModule", "list"));
         on("/live/getOpenLiveList", r -> listAnswer(lives(r), r, "list"));
+        on("/live/getLiveDetail", r -> {
+            JsonObject v = data.first("lives", "liveid", r.p("liveId"));
+            if (v == null) return err(1, "直播不存在");
+            return with(v, "errcode", 0, "errmsg", "ok", "content", s(v, "chatroomtitle"), "type", s(v, "livesource"),
+                    "courseName", s(data.first("courses", "id", s(v, "courseid")), "title"));
+        });
         on("/live/getlivelistBycourseid", r -> {
             Map<String, JsonObject> byTeacher = new java.util.LinkedHashMap<>();
             for (JsonObject v : lives(r))

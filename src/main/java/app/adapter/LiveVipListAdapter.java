@@ -155,7 +155,7 @@ public class LiveVipListAdapter extends BaseAdapter {
 				long start = 0;
 				try {
 					start = item.getStartDate().getTime();
-				} catch (ParseException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				long time=start-System.currentTimeMillis();

@@ -7,7 +7,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
- * Forwards list item clicks to the fragment's own onItemClick after GrowingIO records them.
+ * Forwards list item clicks to the fragment's tree adapter after GrowingIO records them.
  */
 final class NationalIntensiveItemClickListener implements AdapterView.OnItemClickListener {
     private final NationalIntensiveFragment fragment;

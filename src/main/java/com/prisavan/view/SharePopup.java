@@ -212,7 +212,7 @@ public class SharePopup extends PopupWindow {
     /**
      * 微信是否已安装
      */
-    private boolean isWxInstalled() {
+    protected boolean isWxInstalled() {
         // A fresh API instance is created and registered on every share just to check the install.
         // Sending still goes through BaseActivity.wxApi.
         IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, null);

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -51,7 +52,10 @@ public class BJYReplayMediaController extends BJYMediaController implements NetW
     public ImageView pauseResumeImage = playPauseButton;
     public SeekBar progressBar = seekBar;
     public TextView nowTimeText = currentTimeText, allTimeText = totalTimeText;
-    public View controllerLayout = bottomBar;
+    /**
+     * 底部控制栏的外层，播完时隐藏
+     */
+    public final RelativeLayout controllerLayout;
     /**
      * 当前位置（毫秒）
      */
@@ -75,6 +79,10 @@ public class BJYReplayMediaController extends BJYMediaController implements NetW
 
     public BJYReplayMediaController(Context context, AttributeSet attrs) {
         super(context, attrs);
+        controllerLayout = new RelativeLayout(context);
+        removeView(bottomBar);
+        controllerLayout.addView(bottomBar, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(controllerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         replayTip = new TextView(context);
         replayTip.setText("重播");
         replayTip.setPadding(30, 30, 30, 30);

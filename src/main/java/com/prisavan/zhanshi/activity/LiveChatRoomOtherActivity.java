@@ -101,7 +101,7 @@ import org.json.JSONObject;
 /**
  * Gensee直播间聊天室替代方式界面
  */
-public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
+public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         View.OnClickListener,VideoController.OnScaleChangeListener,
         VideoController.OnPPPTandVideoListener,
         VideoController.OnPlaybackListener,
@@ -370,7 +370,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         // chatEnabled is set to true in initLiveRoom, which selects the onPause(true) overload of
         // the base class.
         if(chatEnabled){
-            super.onPause(true);
+            super.pauseBase(true);
         }else {
             super.onPause();
         }
@@ -553,15 +553,11 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         handler.sendEmptyMessageDelayed(11, 1000);
     }
     @Override
-    public void refresh() {
-        super.refresh();
-    }
-    @Override
     public VODPlayer getVodPlayer() {
         return vodPlayer;
     }
     @Override
-    public Player getLivePlayer() {
+    public Player getPlayer() {
         return livePlayer;
     }
 
@@ -571,17 +567,17 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
     }
 
     @Override
-    public LiveHeartbeat getHeartbeat() {
+    public LiveHeartbeat getCameraToggle() {
         return chatPresenter;
     }
 
     @Override
-    public LiveWatchRecorder getWatchRecorder() {
+    public LiveWatchRecorder getMicToggle() {
         return modelPresenter;
     }
 
     @Override
-    public LiveChatService getCourseHelper() {
+    public LiveChatService getStateHolder() {
         return playerPresenter;
     }
 
@@ -679,7 +675,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
 
     // 处理播放及聊天室消息
     @Override
-    protected void handleMessage(Message message) {
+    protected void onHandlerMessage(Message message) {
         switch (message.what) {
             case 1: // 记录时间
                 // 设置最大值
@@ -821,7 +817,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                 startVod();
                 break;
             default:
-                super.handleMessage(message);
+                super.onHandlerMessage(message);
         }
     }
 
@@ -831,7 +827,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
      * ========================================================================
      */
     @Override
-    protected void onRequestSuccess(JSONObject jsonObject, int flag) {
+    protected void handleJson(JSONObject jsonObject, int flag) {
         switch (flag) {
             case 4889:
                 // An empty nickname asks the user to set one first. The live check starts only
@@ -845,7 +841,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                 }
             break;
             default:
-                super.onRequestSuccess(jsonObject, flag);
+                super.handleJson(jsonObject, flag);
         }
     }
 
@@ -1064,13 +1060,13 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         });
     }
     @Override
-    protected void onRequestFailed(int flag, int errorNo, String doType) {
+    protected void sendErrorMessage(int flag, int errorNo, String doType) {
         switch (flag) {
             case 4889:
                 loadNicknameFromAccount();
                 break;
             default:
-                super.onRequestFailed(flag, errorNo, doType);
+                super.sendErrorMessage(flag, errorNo, doType);
         }
     }
     /**

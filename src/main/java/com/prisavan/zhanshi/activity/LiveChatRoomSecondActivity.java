@@ -119,7 +119,7 @@ import org.json.JSONObject;
 /**
  * 直播聊天室 版本2
  */
-public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View.OnClickListener, VideoController.OnScaleChangeListener, VideoController.OnPptAndVideoListener, TIMMessageListener {
+public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements View.OnClickListener, VideoController.OnScaleChangeListener, VideoController.OnPptAndVideoListener, TIMMessageListener {
     public static boolean autoScroll = true;
     public static List<TIMMessage> chats = new ArrayList<>();
 
@@ -478,7 +478,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                     presenter.setRunning(false);
                 }
             }
-            super.handlePause(true);
+            super.pauseBase(true);
         } else {
             super.onPause();
         }
@@ -637,7 +637,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
     }
 
     @Override
-    public Player getLivePlayer() {
+    public Player getPlayer() {
         return mLivePlayer;
     }
 
@@ -647,7 +647,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
     }
 
     @Override
-    public LiveHeartbeat getPresenter() {
+    public LiveHeartbeat getCameraToggle() {
         return presenter;
     }
 
@@ -688,11 +688,6 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             default:
                 break;
         }
-    }
-
-    @Override
-    public void refresh() {
-        super.refresh();
     }
 
     /**
@@ -848,7 +843,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
     }
 
     @Override
-    protected void handleMessage(Message message) {
+    protected void onHandlerMessage(Message message) {
         switch (message.what) {
             case 20:
                 dismissLoading();
@@ -1011,7 +1006,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                 }
                 break;
             default:
-                super.handleMessage(message);
+                super.onHandlerMessage(message);
         }
     }
 
@@ -1020,9 +1015,9 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
      * screen. Cancelling falls back to the account nickname or a generated one.
      */
     @Override
-    protected void onRequestSuccess(JSONObject data, int msgWhat) {
+    protected void handleJson(JSONObject data, int msgWhat) {
         if (msgWhat != 4889) {
-            super.onRequestSuccess(data, msgWhat);
+            super.handleJson(data, msgWhat);
             return;
         }
         nickname = data.optString("nickName");
@@ -1755,10 +1750,10 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
 
     /*-------------点播-------------*/
     @Override
-    protected void onRequestError(int msgWhat, int index, String errorMessage) {
+    protected void sendErrorMessage(int msgWhat, int index, String errorMessage) {
         // A failed nickname request still lets the user in, using the fallback nickname.
         if (msgWhat != 4889) {
-            super.onRequestError(msgWhat, index, errorMessage);
+            super.sendErrorMessage(msgWhat, index, errorMessage);
         } else {
             fetchUserNickname();
         }
@@ -2372,12 +2367,12 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
     }
 
     @Override
-    public LiveWatchRecorder getWatchRecorder() {
+    public LiveWatchRecorder getMicToggle() {
         return null;
     }
 
     @Override
-    public LiveChatService getCourseHelper() {
+    public LiveChatService getStateHolder() {
         return null;
     }
 

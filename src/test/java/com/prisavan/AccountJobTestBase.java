@@ -1,0 +1,54 @@
+package com.prisavan;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prisavan.loginandregister.PassWordLoginActivity;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start and account jobs: sign-in through the password screen, and what a screen shows in toasts and dialogs. */
+public abstract class AccountJobTestBase extends JobTestBase {
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    /** Signs in on the password screen; returns the screen it opened, or null. */
+    protected Intent signIn(String user, String pwd) throws Exception {
+        PassWordLoginActivity a = start(PassWordLoginActivity.class, null);
+        ((EditText) a.findViewById(R.id.user_et)).setText(user);
+        ((EditText) a.findViewById(R.id.pwd_et)).setText(pwd);
+        a.findViewById(R.id.login_btn).performClick();
+        return nextStarted(3000);
+    }
+
+    /** The text of the latest toast (CustomToast shows its text in its view). */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the last dialog shown that is still showing. */
+    protected static List<String> dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return texts(shown.get(i).getWindow().getDecorView());
+        }
+        return Collections.emptyList();
+    }
+
+    protected static String screen(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+}

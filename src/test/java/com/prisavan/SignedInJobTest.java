@@ -1,0 +1,67 @@
+package com.prisavan;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.prisavan.loginandregister.ShortMessageLoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/** A job test that starts signed in: the SMS sign-in screen, with the code the stand-in server sent. */
+public abstract class SignedInJobTest extends JobTestBase {
+
+    protected static final String PHONE = "13800000001";
+
+    /** Signs in as the first seed user; the app stores the account and the chosen exam's courses (3001 first). */
+    protected void signIn() throws Exception {
+        signIn(PHONE);
+    }
+
+    protected void signIn(String phone) throws Exception {
+        ShortMessageLoginActivity a = start(ShortMessageLoginActivity.class, null);
+        ((EditText) a.findViewById(R.id.phone_et)).setText(phone);
+        a.findViewById(R.id.get_code_tv).performClick();
+        settle(500);
+        ((EditText) a.findViewById(R.id.code_et)).setText(server.data().smsCode(phone));
+        a.findViewById(R.id.login_btn).performClick();
+        assertNotNull("signed in and sent home", nextStarted(5000));
+    }
+
+    /** Starts the activity that the intent names and lets its requests answer. */
+    protected Activity follow(Intent intent) throws Exception {
+        assertNotNull("a screen was started", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle(1500);
+        return a;
+    }
+
+    /** The texts a view holds, shown or not (a list row built from its adapter). */
+    protected static List<String> textsOf(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textsOf(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Every view under root with the id, in layout order. */
+    protected static List<View> all(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root == null) return out;
+        if (root.getId() == id) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,33 @@
+package com.prisavan.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prisavan.R;
+import com.prisavan.SignedInJobTest;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 9: the question-bank ranking lists every learner and shows my place and count. */
+public class RankingListActivityTest extends SignedInJobTest {
+
+    @Test
+    public void rankingListsLearnersAndShowsMine() throws Exception {
+        signIn();
+        RankingListActivity a = start(RankingListActivity.class,
+                new Intent(app, RankingListActivity.class).putExtra("categoryId", "1210").putExtra("courseId", "3001"));
+        ListView list = a.findViewById(R.id.id_list);
+        assertEquals(2, list.getAdapter().getCount());
+        List<String> rows = textsOf(list.getAdapter().getView(1, null, list));
+        assertTrue(rows.toString(), rows.contains("学员小李"));
+        assertEquals("学员小王", ((TextView) a.findViewById(R.id.id_name)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.id_rank_image).getVisibility());
+    }
+}

@@ -1,0 +1,33 @@
+package com.prisavan.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.prisavan.R;
+import com.prisavan.SignedInJobTest;
+import com.prisavan.offline.activity.PDFLookActivity;
+
+import org.junit.Test;
+
+/** Job 9: study PDFs of the course's points are listed and open in the PDF viewer. */
+public class StudyDataListActTest extends SignedInJobTest {
+
+    @Test
+    public void studyPdfsAreListedAndOpen() throws Exception {
+        signIn();
+        StudyDataListAct a = start(StudyDataListAct.class,
+                new Intent(app, StudyDataListAct.class).putExtra("title", "考点资料").putExtra("id", "5001"));
+        ListView list = a.findViewById(R.id.id_list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(textsOf(list.getAdapter().getView(0, null, list)).contains("燃烧的条件"));
+
+        list.performItemClick(null, 0, 0);
+        Intent pdf = nextStarted(1000);
+        assertEquals(PDFLookActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("燃烧的条件", pdf.getStringExtra("pdfName"));
+        assertTrue(pdf.getStringExtra("pdfUrl").endsWith("/pdf/5001.pdf"));
+    }
+}

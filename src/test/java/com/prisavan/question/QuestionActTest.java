@@ -1,0 +1,165 @@
+package com.prisavan.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prisavan.R;
+import com.prisavan.SignedInJobTest;
+import com.prisavan.activities.LearningReportActivity;
+import com.prisavan.activities.TopicOfThePastYearsActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 9: answering a paper of every question type, the answer card, hand-in and report; collecting and correcting a question. */
+public class QuestionActTest extends SignedInJobTest {
+
+    /** Opens the first paper of the mock (type 5) or past (type 11) list of course 3001. */
+    private TopicOfThePastYearsActivity papers;
+
+    private Intent openPaper(int type) throws Exception {
+        papers = start(TopicOfThePastYearsActivity.class,
+                new Intent(app, TopicOfThePastYearsActivity.class).putExtra("courseId", "3001").putExtra("type", type));
+        ListView list = papers.findViewById(R.id.topic_past_years_lv);
+        list.performItemClick(null, 0, 0);
+        return nextStarted(5000);
+    }
+
+    private static View page(Fragment f) {
+        return f.getView();
+    }
+
+    private static void tap(View root, int... options) {
+        List<View> tabs = all(root, R.id.question_option_tab);
+        for (int i : options) tabs.get(i).performClick();
+    }
+
+    private static View clickable(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = clickable(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void mockPaperOfEveryQuestionTypeIsHandedInFromTheAnswerCardToItsReport() throws Exception {
+        signIn();
+        QuestionAct q = (QuestionAct) follow(openPaper(5));
+        assertEquals(4, q.paper.getQuestionList().size());
+        assertEquals("交卷", ((TextView) q.findViewById(R.id.id_commit_answer)).getText().toString());
+
+        tap(page(q.fragments.get(0)), 0, 1, 2);                    // multiple choice: A, B, C (right)
+        q.viewPager.setCurrentItem(1);
+        settle(500);
+        tap(page(q.fragments.get(1)), 0);                          // judgement: A (right), moves on by itself
+        settle(500);
+        assertEquals(2, q.currentIndex);
+        ((EditText) page(q.fragments.get(2)).findViewById(R.id.id_subjective_questions_answer)).setText("控制可燃物");
+        q.viewPager.setCurrentItem(3);
+        settle(500);
+        GroupOBJFragmentNew group = (GroupOBJFragmentNew) q.fragments.get(3).getChildFragmentManager().getFragments().get(0);
+        tap(page(group.fragments.get(0)), 0);                      // case, single choice: A (right)
+        settle(500);
+        assertEquals(1, group.currentIndex);
+        tap(page(group.fragments.get(1)), 0, 2, 3);                // case, multiple choice: A, C, D (right)
+
+        q.findViewById(R.id.id_answer_card).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        card.findViewById(R.id.id_commit).performClick();
+        Intent report = nextStarted(5000);
+        assertEquals(ReportActNew.class.getName(), report.getComponent().getClassName());
+        assertTrue(q.isFinishing());
+
+        List<String> shown = texts(follow(report).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("做对(2)"));
+        assertTrue(shown.toString(), shown.contains("做错(0)"));
+        assertTrue(shown.toString(), shown.contains("未做(0)"));
+        assertTrue(shown.toString(), shown.contains("不支持判分(3)"));
+
+        // the learning report of the course counts its points mastered by these answers
+        LearningReportActivity reports = start(LearningReportActivity.class, null);
+        ((ListView) reports.findViewById(R.id.learning_report_lv)).performItemClick(null, 0, 0);
+        List<String> points = texts(follow(nextStarted(3000)).getWindow().getDecorView());
+        assertTrue(points.toString(), points.contains("已掌握(2)"));
+        assertTrue(points.toString(), points.contains("未掌握(1)"));
+    }
+
+    @Test
+    public void unansweredPaperAsksBeforeHandInAndThenReopensAtItsReport() throws Exception {
+        signIn();
+        QuestionAct q = (QuestionAct) follow(openPaper(11));
+        q.findViewById(R.id.id_commit_answer).performClick();
+        settle(300);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("检测到您还有未答的题目，确认提交？"));
+        assertNull("not handed in before the answer", nextStarted(500));
+
+        clickable(ask.getWindow().getDecorView(), "确认").performClick();
+        Intent report = nextStarted(5000);
+        assertEquals(ReportActNew.class.getName(), report.getComponent().getClassName());
+        assertTrue(texts(follow(report).getWindow().getDecorView()).contains("未做(3)"));
+
+        // a handed-in paper opens at its report, not at a new paper
+        ((ListView) papers.findViewById(R.id.topic_past_years_lv)).performItemClick(null, 0, 0);
+        Intent again = nextStarted(5000);
+        assertEquals(ReportActNew.class.getName(), again.getComponent().getClassName());
+        assertEquals(report.getStringExtra("reportPaperId"), again.getStringExtra("reportPaperId"));
+    }
+
+    @Test
+    public void questionIsCollectedAndCorrectedOnlyWithTypeRangeAndDescription() throws Exception {
+        signIn("13800000002");
+        QuestionAct q = (QuestionAct) follow(openPaper(5));
+        String qid = q.paper.getQuestionList().get(0).getQid();
+
+        q.findViewById(R.id.title_collect_btn).performClick();
+        settle(1000);
+        assertEquals("收藏成功", toast());
+        assertNotNull(server.data().first("collected", "qid", qid));
+
+        q.findViewById(R.id.id_error_correction).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.id_commit).performClick();
+        assertEquals("请完善反馈类型~", toast());
+        d.findViewById(R.id.id_check_three).performClick();
+        d.findViewById(R.id.id_commit).performClick();
+        assertEquals("请完善纠错范围~~", toast());
+        d.findViewById(R.id.id_check_five).performClick();
+        d.findViewById(R.id.id_commit).performClick();
+        assertEquals("请完善详细描述信息~~", toast());
+        assertTrue(server.data().find("corrections").isEmpty());
+
+        ((EditText) d.findViewById(R.id.id_subjective_questions_answer)).setText("答案应为A、B、C");
+        d.findViewById(R.id.id_commit).performClick();
+        settle(1000);
+        assertEquals("已成功提交纠错内容", toast());
+        assertFalse(d.isShowing());
+        assertEquals("答案错误", server.data().first("corrections", "qid", qid).get("type").getAsString());
+        assertEquals("答案应为A、B、C", server.data().first("corrections", "qid", qid).get("content").getAsString());
+    }
+}
