@@ -559,9 +559,11 @@ public class StandInServer {
             if (data.first("signs", "uid", r.uid, "date", today()) == null) data.add("signs", put(rec(r), "date", today()));
             return ok("signindays", data.find("signs", "uid", r.uid).size());
         });
-        on("/signIn/getUserSignInfo", r -> ok("issignin", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1",
-                "signindays", data.find("signs", "uid", r.uid).size(), "shuatinum", answered(courseOf(r), ""), "totalShuati", answered(courseOf(r), ""),
-                "totalStudyTime", "0", "watchvideotime", "0", "wisdomimage", img("wisdom")));
+        on("/signIn/getUserSignInfo", r -> {
+            if (data.first("signs", "uid", r.uid, "date", today()) == null) data.add("signs", put(rec(r), "date", today()));
+            return ok("issignin", "1", "signindays", data.find("signs", "uid", r.uid).size(), "shuatinum", answered(courseOf(r), ""), "totalShuati", answered(courseOf(r), ""),
+                "totalStudyTime", "0", "watchvideotime", "0", "wisdomimage", img("wisdom"));
+        });
         on("/index/getCouponData", r -> {
             JsonObject c = data.first("coupons", "couponId", r.p("id"));
             if (c == null) return err(1, "活动不存在");
@@ -570,7 +572,7 @@ public class StandInServer {
                 rec.add(put(new JsonObject(), "id", s(g, "id"), "courseId", s(g, "courseid"), "cover", s(g, "cover"), "title", s(g, "title"), "price", s(g, "price"),
                         "description", s(g, "description"), "costPrice", s(g, "costPrice"), "salesVolume", s(g, "salesVolume"), "memberSysId", s(g, "memberSystemId")));
             return ok("title", s(c, "title"), "backgroundUrl", img("coupon" + s(c, "couponId")), "notice", "领取后" + s(c, "endtime") + "前有效", "endTime", s(c, "endtime"),
-                    "type", s(c, "couponType"), "state", "1", "useState", data.first("userCoupons", "uid", r.uid, "couponId", s(c, "couponId")) == null ? "0" : "1",
+                    "type", "1", "state", "1", "useState", data.first("userCoupons", "uid", r.uid, "couponId", s(c, "couponId")) == null ? "-1" : "1",
                     "couponList", List.of(put(new JsonObject(), "money", s(c, "discountMoney"), "title", s(c, "title"), "endTime", s(c, "endtime"))),
                     "recommendList", rec, "inviteList", rec);
         });
@@ -671,7 +673,7 @@ public class StandInServer {
                 "commodity_title", s(c, "title"),
                 "commodity_cover", s(c, "cover"), "memberSystemTitle", s(c, "banxing"), "memberSystemCover", s(c, "cover"), "isDepositStudy", "0");
         JsonObject o = data.add("orders", put(rec(r), "orderid", data.newId(), "orderguid", UUID.randomUUID().toString(), "commodityId", s(c, "id"),
-                "totalprice", s(c, "costPrice"), "realprice", price, "amountdue", price, "courselist", List.of(line), "state", "0", "zyState", "0", "delState", "0",
+                "totalprice", price, "realprice", price, "amountdue", price, "courselist", List.of(line), "state", "0", "zyState", "0", "delState", "0",
                 "commodityTitle", s(c, "title"), "courseid", s(c, "courseid"), "coursename", s(c, "coursename"), "cover", s(c, "cover"),
                 "module", s(c, "module"), "realPrice", price, "orderprice", price, "goodsNum", "1", "orderType", s(c, "type"), "curState", "0",
                 "statename", "待支付", "createtime", now(), "finishtime", "", "agreementId", "", "cModule", s(c, "module"), "expirationDate", s(c, "endtime"),
@@ -875,7 +877,7 @@ public class StandInServer {
         on("/userInfo/findInvoiceSurplus", r -> {
             double paid = 0;
             for (JsonObject o : data.find("orders", "uid", r.uid, "curState", "1")) paid += Double.parseDouble(s(o, "realPrice"));
-            for (JsonObject i : data.find("invoices", "uid", r.uid)) paid -= Double.parseDouble(s(i, "sumprice").isEmpty() ? "0" : s(i, "sumprice"));
+            for (JsonObject i : data.find("invoices", "uid", r.uid)) paid -= Double.parseDouble(s(i, "sumPrice").isEmpty() ? "0" : s(i, "sumPrice"));
             return ok("suplus", String.valueOf(paid));
         });
         on("/userInfo/getAppGZHInfo", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "title", "关注公众号", "qrCode", img("gzh"), "gzhName", "备考服务号", "qrCodeUrl",

@@ -14,7 +14,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -32,15 +31,13 @@ public abstract class JobTestBase {
     protected static StandInServer server;
     protected Application app;
 
+    /** One server for the whole run: started by the first test class, stopped with the JVM. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        if (server == null) {
+            server = new StandInServer();
+            server.start();
+        }
     }
 
     @Before

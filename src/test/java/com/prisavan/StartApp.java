@@ -111,7 +111,9 @@ public class StartApp {
         Activity last = null;
         if (intent == null) intent = nextStarted(5000);
         while (intent != null) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             last = Robolectric.buildActivity(cls, intent).setup().get();
             intent = nextStarted(5000);
             show(last);

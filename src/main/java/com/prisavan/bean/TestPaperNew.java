@@ -3,6 +3,7 @@ package com.prisavan.bean;
 import com.google.gson.Gson;
 import java.io.Serializable;
 import java.util.List;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TestPaperNew implements Serializable {
@@ -86,7 +87,7 @@ public class TestPaperNew implements Serializable {
         return wrongQuestionPaper;
     }
 
-    public static TestPaperNew parse(JSONObject json) {
+    public static TestPaperNew parse(JSONObject json) throws JSONException {
         return new Gson().fromJson(json.toString(), TestPaperNew.class);
     }
 }

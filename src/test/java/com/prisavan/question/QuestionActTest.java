@@ -95,11 +95,16 @@ public class QuestionActTest extends SignedInJobTest {
         assertEquals(ReportActNew.class.getName(), report.getComponent().getClassName());
         assertTrue(q.isFinishing());
 
-        List<String> shown = texts(follow(report).getWindow().getDecorView());
+        Activity reportScreen = follow(report);
+        List<String> shown = texts(reportScreen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("做对(2)"));
         assertTrue(shown.toString(), shown.contains("做错(0)"));
         assertTrue(shown.toString(), shown.contains("未做(0)"));
         assertTrue(shown.toString(), shown.contains("不支持判分(3)"));
+        reportScreen.findViewById(R.id.id_error_correction).performClick();
+        Intent analysis = nextStarted(1000);
+        assertEquals(QuestionAct.class.getName(), analysis.getComponent().getClassName());
+        assertEquals("1", analysis.getStringExtra("isAnalysisMode"));
 
         // the learning report of the course counts its points mastered by these answers
         LearningReportActivity reports = start(LearningReportActivity.class, null);

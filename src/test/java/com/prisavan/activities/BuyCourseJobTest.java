@@ -1,0 +1,152 @@
+package com.prisavan.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.prisavan.R;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 5, buy a course: order with a coupon and pay (unpaid stand-ins, then paid), address, invoice. */
+public class BuyCourseJobTest extends ScreenTest {
+
+    private JsonObject order(String guid) {
+        return server.data().first("orders", "orderguid", guid);
+    }
+
+    @Test
+    public void buyWithCouponStaysUnpaidUntilPaid() throws Exception {
+        signIn();
+        CommodityDetailsActivity details = start(CommodityDetailsActivity.class,
+                new Intent(app, CommodityDetailsActivity.class).putExtra("id", "801"));
+        details.findViewById(R.id.btn_go).performClick();
+        Activity confirm = follow(nextStarted(3000));
+        assertEquals(ConfirmationOrdersActivity.class, confirm.getClass());
+        // the user's coupon (50 off from 100) is applied to the 980 price
+        assertEquals("-￥50.00", text(confirm, R.id.id_subtract));
+        assertEquals("￥930.00", text(confirm, R.id.id_total));
+
+        confirm.findViewById(R.id.id_pay).performClick();
+        Activity pay = follow(nextStarted(3000));
+        assertEquals(SafePaymentActivity.class, pay.getClass());
+        String guid = pay.getIntent().getStringExtra("orderguid");
+        assertTrue(text(pay, R.id.pay_price_tv), text(pay, R.id.pay_price_tv).contains("930.00"));
+
+        pay.findViewById(R.id.pay_safe_cb_wxpay_container).performClick();
+        pay.findViewById(R.id.pay_safe_ll_sure_pay).performClick();
+        settle(1500);
+        assertTrue(told(), told().contains("微信支付需安装微信客户端方可支付"));
+
+        pay.findViewById(R.id.pay_safe_cb_alipay_container).performClick();
+        pay.findViewById(R.id.pay_safe_ll_sure_pay).performClick();
+        settle(1500);
+        assertTrue(told(), told().contains("未支付成功（待支付金额￥930.00）"));
+        assertEquals("0", order(guid).get("curState").getAsString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        server.markOrderPaid(guid);
+        pay.findViewById(R.id.pay_safe_ll_sure_pay).performClick();
+        Intent success = nextStarted(3000);
+        assertNotNull(success);
+        assertEquals(SuccessPayActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(40055, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void addressFormRejectsWrongFieldsAndSavesAValidOne() throws Exception {
+        signIn();
+        AddNewAddressActivity a = start(AddNewAddressActivity.class,
+                new Intent(app, AddNewAddressActivity.class).putExtra("frompage", "InvoiceApply"));
+        ((EditText) a.findViewById(R.id.edit_username)).setText("王小明");
+        ((EditText) a.findViewById(R.id.edit_userphone)).setText("1380000");
+        ((EditText) a.findViewById(R.id.edit_useraddress)).setText("朝阳路1号");
+        ((EditText) a.findViewById(R.id.edit_userzip)).setText("1000");
+        a.findViewById(R.id.commit_user_btn).performClick();
+        assertTrue(told(), told().contains("请输入正确的手机号"));
+        ((EditText) a.findViewById(R.id.edit_userphone)).setText("13800000001");
+        a.findViewById(R.id.commit_user_btn).performClick();
+        assertTrue(told(), told().contains("请选择所在地区"));
+
+        a.findViewById(R.id.layout_choose_city).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("cityOne", "北京市").putExtra("cityTwo", "北京市").putExtra("cityThree", "朝阳区"));
+        a.findViewById(R.id.commit_user_btn).performClick();
+        assertTrue(told(), told().contains("请填写正确邮政编码"));
+        assertTrue(server.data().find("addresses", "uid", "10001").isEmpty());
+
+        ((EditText) a.findViewById(R.id.edit_userzip)).setText("100020");
+        a.findViewById(R.id.commit_user_btn).performClick();
+        clickDialogButton("确认");
+        Intent done = nextStarted(3000);
+        assertEquals(AddressSucceedActivity.class.getName(), done.getComponent().getClassName());
+        List<JsonObject> saved = server.data().find("addresses", "uid", "10001", "linkman", "王小明");
+        assertEquals(1, saved.size());
+        assertEquals("朝阳区", saved.get(0).get("county").getAsString());
+    }
+
+    @Test
+    public void invoiceIsBoundByThePaidAmount() throws Exception {
+        signIn("13800000002");
+        JsonObject paid = new JsonObject();
+        paid.addProperty("uid", "10002");
+        paid.addProperty("orderguid", "invoice-test");
+        paid.addProperty("realPrice", "980");
+        server.data().add("orders", paid);
+        server.markOrderPaid("invoice-test");
+
+        InvoiceApplyActivity a = start(InvoiceApplyActivity.class, null);
+        assertEquals("980.00元", text(a, R.id.id_max_money));
+        a.findViewById(R.id.id_electronic).performClick();
+        a.findViewById(R.id.id_personal).performClick();
+        ((EditText) a.findViewById(R.id.id_tv_heart_value)).setText("王小明");
+        ((EditText) a.findViewById(R.id.id_et_email)).setText("wang@mail.example");
+        ((EditText) a.findViewById(R.id.id_et_money)).setText("1000");
+        a.findViewById(R.id.id_commit).performClick();
+        settle(500);
+        assertTrue(told(), told().contains("输入开票金额超出可开票金额"));
+        assertTrue(server.data().find("invoices", "uid", "10002").isEmpty());
+
+        ((EditText) a.findViewById(R.id.id_et_money)).setText("500");
+        a.findViewById(R.id.id_commit).performClick();
+        Intent done = nextStarted(3000);
+        assertEquals(InvoiceApplySuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("500", done.getStringExtra("money"));
+        assertEquals("480.00元", text(start(InvoiceApplyActivity.class, null), R.id.id_max_money));
+    }
+
+    @Test
+    public void aDrawnCouponIsAmongMyUnusedCoupons() throws Exception {
+        signIn();
+        CollectCouponsActivity collect = start(CollectCouponsActivity.class,
+                new Intent(app, CollectCouponsActivity.class).putExtra("couponsActivityId", "902"));
+        collect.findViewById(R.id.id_get_coupons).performClick();
+        settle(1500);
+        assertEquals(1, server.data().find("userCoupons", "uid", "10001", "couponId", "902").size());
+        assertEquals("未使用(2)", text(start(MyCouponActivity.class, null), R.id.my_coupon_title1));
+    }
+
+    @Test
+    public void catalogueKeepsAndDropsTheFavourite() throws Exception {
+        signIn();
+        CourseCatalogueActivity course = start(CourseCatalogueActivity.class,
+                new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "801"));
+        course.findViewById(R.id.collection_cb).performClick();
+        settle(1000);
+        assertTrue(told(), told().contains("收藏成功"));
+        assertEquals(1, server.data().find("favourites", "uid", "10001", "commodityid", "801").size());
+        course.findViewById(R.id.collection_cb).performClick();
+        settle(1000);
+        assertTrue(server.data().find("favourites", "uid", "10001", "commodityid", "801").isEmpty());
+    }
+}

@@ -1,0 +1,72 @@
+package com.prisavan.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prisavan.R;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 4, home and its modules: the module grid, notices, daily sign-in. */
+public class HomeJobTest extends ScreenTest {
+
+    @Test
+    public void homeShowsTheExamsModulesAndOpensOne() throws Exception {
+        signIn();
+        MainActivity main = start(MainActivity.class, null);
+        View home = main.findViewById(R.id.main_content_fl);
+        List<String> shown = texts(home);
+        assertTrue(shown.toString(), shown.contains("每日一练") && shown.contains("历年真题"));
+
+        View item = null;
+        for (View v : all(home, R.id.subject_tv)) if ("每日一练".contentEquals(((TextView) v).getText())) item = v;
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        Intent next = nextStarted(3000);
+        assertNotNull(next);
+        assertEquals(DailyPracticeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3001", next.getStringExtra("courseId"));
+    }
+
+    private static int unreadMarks(ListView list) {
+        int n = 0;
+        for (View v : all(list, R.id.notice_isread_tv)) if (v.getVisibility() == View.VISIBLE) n++;
+        return n;
+    }
+
+    @Test
+    public void anOpenedNoticeIsNoLongerMarkedUnread() throws Exception {
+        signIn();
+        NoticeActivity notices = start(NoticeActivity.class, null);
+        ListView list = notices.findViewById(R.id.notices_list_xl);
+        assertTrue(texts(list).toString(), texts(list).contains("2027年考试报名通知"));
+        assertEquals(2, unreadMarks(list));
+
+        list.performItemClick(null, 1, 0);
+        Intent open = shadowOf(notices).getNextStartedActivityForResult().intent;
+        Activity detail = follow(open);
+        assertEquals("2027年考试报名通知", text(detail, R.id.notice_title_tv));
+        shadowOf(notices).receiveResult(open, Activity.RESULT_CANCELED, null);
+        settle(1500);
+        assertEquals(1, unreadMarks(list));
+    }
+
+    @Test
+    public void openingDailySignInSignsToday() throws Exception {
+        signIn();
+        SignInActivity signIn = start(SignInActivity.class, null);
+        assertEquals("1天", text(signIn, R.id.clock_day));
+        assertTrue(signIn.findViewById(R.id.clock_in).isShown());
+    }
+}

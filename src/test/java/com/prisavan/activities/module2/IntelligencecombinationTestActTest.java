@@ -1,0 +1,34 @@
+package com.prisavan.activities.module2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.prisavan.R;
+import com.prisavan.SignedInJobTest;
+import com.prisavan.question.QuestionAct;
+
+import org.junit.Test;
+
+/** Job 9: an intelligent paper is built with the chosen time limit, which the answering screen counts down. */
+public class IntelligencecombinationTestActTest extends SignedInJobTest {
+
+    @Test
+    public void intelligentPaperOpensWithItsTimeLimitCountingDown() throws Exception {
+        signIn();
+        IntelligencecombinationTestAct a = start(IntelligencecombinationTestAct.class, new Intent(app, IntelligencecombinationTestAct.class)
+                .putExtra("courseId", "3001").putExtra("type", 333).putExtra("typeTitle", "智能组卷"));
+        a.findViewById(R.id.text_90_time).performClick();
+        a.findViewById(R.id.create_new_test_btn).performClick();
+        Intent paper = nextStarted(3000);
+        assertEquals("90", paper.getStringExtra("zqtimer"));
+
+        QuestionAct q = (QuestionAct) follow(paper);
+        assertTrue(q.paper.getQuestionList().size() > 0);
+        assertEquals("交卷", ((TextView) q.findViewById(R.id.id_commit_answer)).getText().toString());
+        String left = ((TextView) q.findViewById(R.id.lbl_time)).getText().toString();
+        assertTrue(left, left.matches("01:29:\\d\\d"));
+    }
+}
