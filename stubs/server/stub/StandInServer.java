@@ -808,8 +808,8 @@ public class StandInServer {
                     "goodsList", g, "totalCount", String.valueOf(g.size()), "categoryId", examOf(r), "goodsType", 1);
         });
         on("/order/buycourse", r -> order(r, r.p("commodityid")));
-        on("/order/buymember", r -> order(r, r.p("commodityid", r.p("id"))));
-        on("/order/buyAllUnit", r -> order(r, r.p("commodityid", r.p("id"))));
+        on("/order/buymember", r -> order(r, r.p("commodityid", r.p("id", r.p("membersystemid")))));
+        on("/order/buyAllUnit", r -> order(r, r.p("commodityid", r.p("id", r.p("membersystemid")))));
         on("/order/buyAllNotBuy", r -> order(r, s(data.first("commodities", "courseid", courseOf(r)), "id")));
         on("/order/buyVideoGoods", r -> order(r, r.p("id")));
         on("/order/buyAdded", r -> with(order(r, s(data.first("commodities", "courseid", courseOf(r)), "id")), "price", r.p("price"), "typeid", r.p("typeid"),

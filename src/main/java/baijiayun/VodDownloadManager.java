@@ -119,9 +119,8 @@ public class VodDownloadManager {
         DbManager.DaoConfig config = new DbManager.DaoConfig()
                 .setDbName("baijiayunvod")
                 .setDbVersion(1);
-        db = x.getDb(config);
-
         try {
+            db = x.getDb(config);
             List<BaijiayunDownloadInfo> itemList = db.selector(BaijiayunDownloadInfo.class).findAll();
             if (itemList != null)
                 for (BaijiayunDownloadInfo item : itemList)

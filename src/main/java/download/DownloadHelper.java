@@ -1,5 +1,6 @@
 package download;
 
+import org.xutils.ex.DbException;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -26,7 +27,12 @@ public class DownloadHelper {
         }
         ZhanShiDownloadManager manager = ZhanShiDownloadManager.getInstance();
         manager.init(activity);
-        manager.startDownload(vodId, label, categoryLabel, true, fileLength);
+        try {
+            manager.startDownload(vodId, label, categoryLabel, true, fileLength);
+        } catch (DbException e) {
+            if (showToast) CustomToast.makeText(activity, "开始下载失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (showToast) CustomToast.makeText(activity, "已加入缓存列表", Toast.LENGTH_SHORT).show();
     }
 

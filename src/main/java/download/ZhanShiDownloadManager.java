@@ -1,5 +1,6 @@
 package download;
 
+import org.xutils.ex.DbException;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -77,7 +78,7 @@ public class ZhanShiDownloadManager implements VodDownLoader.OnDownloadListener 
     /**
      * Adds the replay to the list (once) and, when start is set, hands it to the loader.
      */
-    public void startDownload(String vodid, String label, String categorylabel, boolean start, long fileLength) {
+    public void startDownload(String vodid, String label, String categorylabel, boolean start, long fileLength) throws DbException {
         ZhanShiDownloadInfo info = find(vodid);
         if (info == null) {
             info = new ZhanShiDownloadInfo();

@@ -6,33 +6,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-
-import com.prisavan.loginandregister.ShortMessageLoginActivity;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 
-/** A job test that starts signed in: the SMS sign-in screen, with the code the stand-in server sent. */
-public abstract class SignedInJobTest extends JobTestBase {
+/** A job test that starts signed in (the seed users), follows the screens it opens and looks into lists. */
+public abstract class SignedInJobTest extends AccountJobTestBase {
 
     protected static final String PHONE = "13800000001";
 
     /** Signs in as the first seed user; the app stores the account and the chosen exam's courses (3001 first). */
     protected void signIn() throws Exception {
-        signIn(PHONE);
+        assertNotNull("signed in", signIn(PHONE, "123456"));
     }
 
-    protected void signIn(String phone) throws Exception {
-        ShortMessageLoginActivity a = start(ShortMessageLoginActivity.class, null);
-        ((EditText) a.findViewById(R.id.phone_et)).setText(phone);
-        a.findViewById(R.id.get_code_tv).performClick();
-        settle(500);
-        ((EditText) a.findViewById(R.id.code_et)).setText(server.data().smsCode(phone));
-        a.findViewById(R.id.login_btn).performClick();
-        assertNotNull("signed in and sent home", nextStarted(5000));
+    /** Signs in as the second seed user, who has answered, asked and bought nothing. */
+    protected void signInSecondUser() throws Exception {
+        assertNotNull("signed in", signIn("13800000002", "abc123"));
     }
 
     /** Starts the activity that the intent names and lets its requests answer. */
@@ -47,7 +40,7 @@ public abstract class SignedInJobTest extends JobTestBase {
     /** The texts a view holds, shown or not (a list row built from its adapter). */
     protected static List<String> textsOf(View v) {
         List<String> out = new ArrayList<>();
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textsOf(((ViewGroup) v).getChildAt(i)));
         }

@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StandInServer;
@@ -57,6 +62,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the phone is on Wi-Fi (Robolectric's default network has no type name)
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         System.out.println("== " + app.getClass().getName() + " created from the manifest");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 
@@ -111,12 +119,15 @@ public class StartApp {
         Activity last = null;
         if (intent == null) intent = nextStarted(5000);
         while (intent != null) {
-            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                    : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-            last = Robolectric.buildActivity(cls, intent).setup().get();
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target == null) {
+                System.out.println("   (started outside the app: " + intent + ")");
+            } else {
+                Class<? extends Activity> cls = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
+                last = Robolectric.buildActivity(cls, intent).setup().get();
+            }
             intent = nextStarted(5000);
-            show(last);
+            if (target != null) show(last);
         }
         return last;
     }
@@ -143,12 +154,14 @@ public class StartApp {
         System.out.println("[" + a.getClass().getName() + (a.isFinishing() ? ", finished" : "") + "] "
                 + texts(a.getWindow().getDecorView()));
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) System.out.println("   dialog: " + texts(d.getWindow().getDecorView()));
+        if (d != null && d.isShowing() && !texts(d.getWindow().getDecorView()).isEmpty()) System.out.println("   dialog: " + texts(d.getWindow().getDecorView()));
         toast();
     }
 
     private void toast() {
-        String toast = ShadowToast.getTextOfLatestToast();
+        Toast latest = ShadowToast.getLatestToast();
+        String toast = latest != null && latest.getView() instanceof TextView
+                ? ((TextView) latest.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("   toast: " + toast);
         lastToast = toast;
     }

@@ -1,5 +1,6 @@
 package com.prisavan.bean;
 
+import java.text.ParseException;
 import java.util.List;
 
 public class LiveList {
@@ -107,7 +108,7 @@ public class LiveList {
 
             private long time;
 
-            public long getTime() {
+            public long getTime() throws ParseException {
                 return time;
             }
         }
@@ -116,7 +117,7 @@ public class LiveList {
 
             private long time;
 
-            public long getTime() {
+            public long getTime() throws ParseException {
                 return time;
             }
         }

@@ -1,5 +1,7 @@
 package com.prisavan.bean;
 
+import java.text.ParseException;
+
 public class LivePreview {
 
     private String courseId;
@@ -72,7 +74,7 @@ public class LivePreview {
 
         private long time;
 
-        public long getTime() {
+        public long getTime() throws ParseException {
             return time;
         }
     }
@@ -81,7 +83,7 @@ public class LivePreview {
 
         private long time;
 
-        public long getTime() {
+        public long getTime() throws ParseException {
             return time;
         }
     }

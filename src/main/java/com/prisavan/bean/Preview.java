@@ -1,5 +1,7 @@
 package com.prisavan.bean;
 
+import java.text.ParseException;
+
 public class Preview implements Comparable<Preview> {
 
     private String icon;
@@ -104,7 +106,7 @@ public class Preview implements Comparable<Preview> {
 
         private long time;
 
-        public long getTime() {
+        public long getTime() throws ParseException {
             return time;
         }
     }

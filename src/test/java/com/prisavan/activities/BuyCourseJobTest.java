@@ -26,7 +26,7 @@ public class BuyCourseJobTest extends ScreenTest {
 
     @Test
     public void buyWithCouponStaysUnpaidUntilPaid() throws Exception {
-        signIn();
+        signInAtHome();
         CommodityDetailsActivity details = start(CommodityDetailsActivity.class,
                 new Intent(app, CommodityDetailsActivity.class).putExtra("id", "801"));
         details.findViewById(R.id.btn_go).performClick();
@@ -78,7 +78,7 @@ public class BuyCourseJobTest extends ScreenTest {
         assertTrue(told(), told().contains("请选择所在地区"));
 
         a.findViewById(R.id.layout_choose_city).performClick();
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(app).getNextStartedActivity();
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("cityOne", "北京市").putExtra("cityTwo", "北京市").putExtra("cityThree", "朝阳区"));
         a.findViewById(R.id.commit_user_btn).performClick();
@@ -127,7 +127,7 @@ public class BuyCourseJobTest extends ScreenTest {
 
     @Test
     public void aDrawnCouponIsAmongMyUnusedCoupons() throws Exception {
-        signIn();
+        signInAtHome();
         CollectCouponsActivity collect = start(CollectCouponsActivity.class,
                 new Intent(app, CollectCouponsActivity.class).putExtra("couponsActivityId", "902"));
         collect.findViewById(R.id.id_get_coupons).performClick();
@@ -138,7 +138,7 @@ public class BuyCourseJobTest extends ScreenTest {
 
     @Test
     public void catalogueKeepsAndDropsTheFavourite() throws Exception {
-        signIn();
+        signInAtHome();
         CourseCatalogueActivity course = start(CourseCatalogueActivity.class,
                 new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "801"));
         course.findViewById(R.id.collection_cb).performClick();

@@ -11,14 +11,10 @@ import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: feedback is sent only with an opinion and an 11-digit phone number. */
 public class FeedbackActivityTest extends SignedInJobTest {
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     @Test
     public void feedbackNeedsAnOpinionAndAPhoneNumberThenIsSent() throws Exception {

@@ -47,14 +47,14 @@ public class HomeJobTest extends ScreenTest {
 
     @Test
     public void anOpenedNoticeIsNoLongerMarkedUnread() throws Exception {
-        signIn();
+        signInAtHome();
         NoticeActivity notices = start(NoticeActivity.class, null);
         ListView list = notices.findViewById(R.id.notices_list_xl);
         assertTrue(texts(list).toString(), texts(list).contains("2027年考试报名通知"));
         assertEquals(2, unreadMarks(list));
 
         list.performItemClick(null, 1, 0);
-        Intent open = shadowOf(notices).getNextStartedActivityForResult().intent;
+        Intent open = shadowOf(app).getNextStartedActivity();
         Activity detail = follow(open);
         assertEquals("2027年考试报名通知", text(detail, R.id.notice_title_tv));
         shadowOf(notices).receiveResult(open, Activity.RESULT_CANCELED, null);
@@ -64,7 +64,7 @@ public class HomeJobTest extends ScreenTest {
 
     @Test
     public void openingDailySignInSignsToday() throws Exception {
-        signIn();
+        signInAtHome();
         SignInActivity signIn = start(SignInActivity.class, null);
         assertEquals("1天", text(signIn, R.id.clock_day));
         assertTrue(signIn.findViewById(R.id.clock_in).isShown());

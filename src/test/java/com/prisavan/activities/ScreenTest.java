@@ -1,5 +1,7 @@
 package com.prisavan.activities;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -13,6 +15,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A signed-in job test that reads what a screen tells the user (its toasts and alerts) and answers its dialogs. */
 public abstract class ScreenTest extends SignedInJobTest {
+
+    /** Signs in and opens the home screen, which holds the chosen exam and subject that the other screens read. */
+    protected void signInAtHome() throws Exception {
+        signIn();
+        start(MainActivity.class, null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+    }
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -13,7 +13,7 @@ public class ShareJobTest extends ScreenTest {
 
     @Test
     public void shareWithoutWeChatSaysSo() throws Exception {
-        signIn();
+        signInAtHome();
         CourseCatalogueActivity course = start(CourseCatalogueActivity.class,
                 new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "801"));
         assertTrue(course.findViewById(R.id.id_share).isShown());

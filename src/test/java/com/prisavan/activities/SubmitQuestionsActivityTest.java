@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.prisavan.R;
@@ -27,7 +26,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: ask a teacher with a photo, find it in my questions, open its details, complain. */
 public class SubmitQuestionsActivityTest extends SignedInJobTest {
@@ -49,10 +47,6 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
         return start(MyQuestionListActivity.class, new Intent(app, MyQuestionListActivity.class).putExtra("courseid", "3001").putExtra("CategoryId", "1210"));
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
-    }
 
     @Test
     public void questionAskedWithAPhotoIsListedOpenedAndComplainedAbout() throws Exception {
@@ -102,7 +96,7 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
 
     @Test
     public void questionIsNotSentEmptyNorForACourseNotBought() throws Exception {
-        signIn("13800000002");
+        signInSecondUser();
         SubmitQuestionsActivity ask = start(SubmitQuestionsActivity.class, null);
         ask.findViewById(R.id.submit_btn).performClick();
         assertEquals("请输入问题描述~", toast());

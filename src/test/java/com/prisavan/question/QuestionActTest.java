@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
@@ -25,7 +24,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: answering a paper of every question type, the answer card, hand-in and report; collecting and correcting a question. */
 public class QuestionActTest extends SignedInJobTest {
@@ -61,10 +59,6 @@ public class QuestionActTest extends SignedInJobTest {
         return null;
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     @Test
     public void mockPaperOfEveryQuestionTypeIsHandedInFromTheAnswerCardToItsReport() throws Exception {
@@ -138,7 +132,7 @@ public class QuestionActTest extends SignedInJobTest {
 
     @Test
     public void questionIsCollectedAndCorrectedOnlyWithTypeRangeAndDescription() throws Exception {
-        signIn("13800000002");
+        signInSecondUser();
         QuestionAct q = (QuestionAct) follow(openPaper(5));
         String qid = q.paper.getQuestionList().get(0).getQid();
 
