@@ -64,9 +64,10 @@ public class StandInServer {
         askTeachers();
     }
 
+    /** Listens where the hosts file sends api.example (127.0.0.1 in stubs/hosts). */
     public void start() throws IOException {
         for (int port : PORTS) {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer s = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("api.example"), port), 0);
             s.createContext("/", this::handle);
             s.start();
             servers.add(s);

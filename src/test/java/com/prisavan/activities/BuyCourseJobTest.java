@@ -97,7 +97,7 @@ public class BuyCourseJobTest extends ScreenTest {
 
     @Test
     public void invoiceIsBoundByThePaidAmount() throws Exception {
-        signIn("13800000002");
+        signInSecondUser();
         JsonObject paid = new JsonObject();
         paid.addProperty("uid", "10002");
         paid.addProperty("orderguid", "invoice-test");

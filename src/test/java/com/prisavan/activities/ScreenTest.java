@@ -3,17 +3,14 @@ package com.prisavan.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.prisavan.SignedInJobTest;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** A signed-in job test that reads what a screen tells the user (its toasts and alerts) and answers its dialogs. */
+/** A signed-in job test that opens the home screen first, reads what a screen tells the user and answers its dialogs. */
 public abstract class ScreenTest extends SignedInJobTest {
 
     /** Signs in and opens the home screen, which holds the chosen exam and subject that the other screens read. */
@@ -28,14 +25,9 @@ public abstract class ScreenTest extends SignedInJobTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The latest toast's text and the texts of the latest dialog, if it still shows. */
+    /** The latest toast and the dialog still showing. */
     protected static String told() {
-        StringBuilder out = new StringBuilder();
-        Toast t = ShadowToast.getLatestToast();
-        if (t != null) out.append(t.getView() instanceof TextView ? ((TextView) t.getView()).getText() : ShadowToast.getTextOfLatestToast()).append(' ');
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) out.append(texts(d.getWindow().getDecorView()));
-        return out.toString();
+        return toast() + " " + dialog();
     }
 
     /** Clicks the button of the latest dialog that shows the label. */
