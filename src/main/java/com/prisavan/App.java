@@ -269,6 +269,17 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         }
     }
 
+    /**
+     * finish 掉与 activity 同名的其他 activity
+     */
+    public static void finishOtherActivities(Activity activity) {
+        for (Activity at : activityStack) {
+            if (at != activity && activity.getClass().getName().equals(at.getClass().getName())) {
+                at.finish();
+            }
+        }
+    }
+
     public static boolean isActivityRunning(Class clz) {
         for (Activity activity : activityStack) {
             if (clz.getName().equals(activity.getClass().getName()) && !activity.isFinishing()) {

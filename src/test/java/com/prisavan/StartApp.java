@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,6 +48,7 @@ public class StartApp {
     private static StandInServer server;
     private Application app;
     private String lastToast;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -85,7 +87,9 @@ public class StartApp {
         a = signIn(a, "13800000001", "123456");
         tabs(a);
 
-        System.out.println("== second start, signed in");
+        System.out.println("== the user leaves the app; second start, signed in");
+        for (ActivityController<? extends Activity> c : started) c.pause().stop().destroy();
+        settle(500);
         a = follow(launcher);
         tabs(a);
     }
@@ -97,7 +101,7 @@ public class StartApp {
         a.findViewById(R.id.login_btn).performClick();
         Activity next = follow(null);
         if (next != null) return next;
-        toast();
+        show(a);
         return a;
     }
 
@@ -124,7 +128,9 @@ public class StartApp {
                 System.out.println("   (started outside the app: " + intent + ")");
             } else {
                 Class<? extends Activity> cls = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
-                last = Robolectric.buildActivity(cls, intent).setup().get();
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+                started.add(c);
+                last = c.get();
             }
             intent = nextStarted(5000);
             if (target != null) show(last);

@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             // Other instances of this activity are finished, so the static views and fragments
             // refer to this one.
-            App.getAppInstance().finishSameActivities(this);
+            App.finishOtherActivities(this);
 
             // A missing, empty or bar-less selection from the intent is reloaded. Otherwise it is
             // used as is.
