@@ -836,13 +836,13 @@ public class StandInServer {
             return ok("out_trade_no", s(o, "orderguid"), "total_fee", r.p("orderprice"));
         });
         on("/order/getrechargeinfo", r -> ok("list", List.of(
-                put(new JsonObject(), "type", "weixinpay", "gateway", "weixin", "parameter", crypt(Cipher.ENCRYPT_MODE, put(new JsonObject(), "WX_APP_ID",
+                put(new JsonObject(), "type", "weixinpay", "gateway", "weixin", "parameter", java.net.URLEncoder.encode(crypt(Cipher.ENCRYPT_MODE, put(new JsonObject(), "WX_APP_ID",
                         "wx-standin", "WX_SECRET", "",
                         "app_wx_parent_key", "", "app_tx_parent_key", "", "unifiedorderurl", "http://api.example:8091/order/createpayorder").toString(),
-                        "PAY_PARAMS_KEY_PLACEHOLDER")),
-                put(new JsonObject(), "type", "alipay", "gateway", "alipay", "parameter", crypt(Cipher.ENCRYPT_MODE, put(new JsonObject(), "PRIVATE", "", "PUBLIC", "",
+                        "PAY_PARAMS_KEY_PLACEHOLDER"), StandardCharsets.UTF_8)),
+                put(new JsonObject(), "type", "alipay", "gateway", "alipay", "parameter", java.net.URLEncoder.encode(crypt(Cipher.ENCRYPT_MODE, put(new JsonObject(), "PRIVATE", "", "PUBLIC", "",
                         "android_notifyurl", "http://api.example:8091/order/createpayorder", "DEFAULT_PARTNER", "standin", "DEFAULT_SELLER", "standin").toString(),
-                        "PAY_PARAMS_KEY_PLACEHOLDER")))));
+                        "PAY_PARAMS_KEY_PLACEHOLDER"), StandardCharsets.UTF_8)))));
         on("/order/rechargeNumList", r -> ok("list", data.all("recharges"), "balance", s(user(r), "balance")));
         on("/order/getOrderDetail", r -> {
             JsonObject o = data.first("orders", "orderguid", r.p("orderguid"));
@@ -913,7 +913,8 @@ public class StandInServer {
             return ok("list", l);
         });
         on("/fanli/useInvitationCode", r -> {
-            if (!r.p("invitationcode").matches("\\d{6}")) return err(1, "邀请码无效");
+            if (!r.p("invitationcode").matches("\\w{8,}")) return err(1, "兑换码不存在");
+            if (data.first("invites", "invitationcode", r.p("invitationcode")) != null) return err(40002, "兑换码已使用");
             data.add("invites", rec(r, "invitationcode"));
             return ok();
         });
@@ -986,7 +987,7 @@ public class StandInServer {
                         "isfree", s(first, "isfree"), "video_size", s(first, "video_size"), "kejian_size", s(first, "kejian_size"), "isdownall", false, "twolist",
                         ls, "trd", ls));
             }
-            l.add(with(u, "id", s(u, "unitid"), "name", s(u, "title"), "one", s(u, "title"), "grade", "1", "module", "6", "jindu", "0", "isdownall", false,
+            l.add(with(u, "id", s(u, "unitid"), "name", s(u, "title"), "one", s(u, "title"), "grade", "3", "module", "6", "jindu", "0", "isdownall", false,
                     "onelist", kps, "snd", kps));
         }
         return l;
@@ -1004,8 +1005,11 @@ public class StandInServer {
         JsonObject v = data.first("lessons", "vid", r.p("vid"));
         if (v == null) return err(1, "视频不存在");
         if (!"1".equals(s(v, "isfree")) && !bought(r, s(v, "courseid"))) return err(10004, "购买后可观看");
+        JsonObject l = lessons(r, "vid", s(v, "vid")).get(0);
         return ok("vid", s(v, "vid"), "token", UUID.randomUUID().toString(), "parameters", with(v, "videosource", "1", "playurl", s(v, "url")),
-                "videocode", s(v, "videocode"), "url", s(v, "url"));
+                "videocode", s(v, "url"), "url", s(v, "url"), "title", s(v, "title"), "cover", s(l, "cover"), "lastposition", s(l, "lastposition"),
+                "isEvaluation", s(l, "isEvaluation"), "kejianurl", s(l, "kejianurl"), "evaluationDetail", put(new JsonObject(), "teacherName", s(v, "teacher"),
+                "evaluation", put(new JsonObject(), "avgXing", "5")));
     }
 
     private void video() {
@@ -1019,6 +1023,11 @@ public class StandInServer {
         on("/knowPoint/getVideocodeBatch", r -> ok("list", lessons(r, "courseid", r.p("courseid")), "bjy_list", new JsonArray(), "token", UUID.randomUUID().toString()));
         on("/knowPoint/getKejianList", r -> {
             List<JsonObject> l = studyData(r);
+            if (!r.p("channelnumber").isEmpty()) {
+                l = new ArrayList<>();
+                for (String vid : r.p("channelnumber").split("\\|"))
+                    l.add(put(new JsonObject(), "channelnumber", vid, "kejian", "http://api.example:8091/pdf/" + s(data.first("lessons", "vid", vid), "kpid") + ".pdf"));
+            }
             return ok("list", l, "kejian", l);
         });
         on("/knowPoint/sharingUnlock", r -> { data.add("unlocks", rec(r, "courseid", "module")); return ok(); });
@@ -1038,7 +1047,7 @@ public class StandInServer {
         on("/video/getKnowPointVideoModuleList", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject u : data.find("chapters", "courseid", courseOf(r)))
-                l.add(put(new JsonObject(), "module", "6", "grade", "1", "title", s(u, "title"), "term", s(u, "unitid")));
+                l.add(put(new JsonObject(), "module", "6", "grade", "3", "title", s(u, "title"), "term", s(u, "unitid")));
             return ok("list", l);
         });
         on("/video/getModuleVideoSource", r -> ok("videosource", "1", "videomodulelist", tree(r), "liveTermList", data.find("lives", "courseid", courseOf(r))));
@@ -1226,7 +1235,7 @@ public class StandInServer {
         on("/live/getlivelist", r -> {
             List<JsonObject> dates = new ArrayList<>();
             for (JsonObject v : lives(r)) dates.add(put(new JsonObject(), "date", s(v, "date")));
-            return with(listAnswer(lives(r), r, "list"), "vip_list", new JsonArray(), "default_exam", examOf(r), "dateList", dates);
+            return with(listAnswer(lives(r), r, "list"), "vip_list", lives(r), "default_exam", examOf(r), "dateList", dates);
         });
         on("/live/getLiveClassList", r -> with(listAnswer(lives(r), r, "list", "liveModule"), "vip_list", new JsonArray()));
         on("/live/getLiveModule", r -> listAnswer(lives(r), r, "liveModule", "list"));

@@ -83,7 +83,7 @@ public class LiveListAdapter2 extends BaseAdapter {
                 // An unparsable start date leaves baseTime at 0, which counts as "starting soon".
                 try {
                     baseTime = item.getStartDate().getTime();
-                } catch (Exception e) {
+                } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // Within 24 hours, e.g. a start 3,600,000 ms away (1 h) is under 86,400,000 ms, so
@@ -147,7 +147,7 @@ public class LiveListAdapter2 extends BaseAdapter {
             long baseTime = 0;
             try {
                 baseTime = item.getStartDate().getTime();
-            } catch (Exception e) {
+            } catch (ParseException e) {
                 e.printStackTrace();
             }
             // Dates that fail to parse give 0, which is in the past and never chosen.

@@ -155,7 +155,7 @@ public class LiveVipListAdapter extends BaseAdapter {
 				long start = 0;
 				try {
 					start = item.getStartDate().getTime();
-				} catch (Exception e) {
+				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				long time=start-System.currentTimeMillis();

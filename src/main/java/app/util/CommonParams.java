@@ -37,7 +37,7 @@ public class CommonParams {
     public static String getNetworkMode(Context context) {
         NetworkInfo info = NetworkUtil.getNetworkInfo(context);
         if (info == null || !info.isConnected()) return "none";
-        return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "wifi" : info.getTypeName();
+        return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     public static HashMap<String, String> build(Context context) {

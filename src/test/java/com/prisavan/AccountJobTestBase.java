@@ -23,13 +23,23 @@ public abstract class AccountJobTestBase extends JobTestBase {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    /** Signs in on the password screen; returns the screen it opened, or null. */
+    /** Signs in on the password screen; returns the screen it opened, or null once it shows a message instead. */
     protected Intent signIn(String user, String pwd) throws Exception {
         PassWordLoginActivity a = start(PassWordLoginActivity.class, null);
         ((EditText) a.findViewById(R.id.user_et)).setText(user);
         ((EditText) a.findViewById(R.id.pwd_et)).setText(pwd);
+        int shown = ShadowDialog.getShownDialogs().size();
         a.findViewById(R.id.login_btn).performClick();
-        return nextStarted(3000);
+        for (int t = 0; t < 8000 && dialogSince(shown).isEmpty(); t += 250) {
+            Intent next = nextStarted(250);
+            if (next != null) return next;
+        }
+        return null;
+    }
+
+    /** Puts a seed user's password back on the stand-in server, which later test classes may share. */
+    protected static void restorePassword(String tel, String pwd) {
+        server.data().first("users", "tel", tel).addProperty("password", pwd);
     }
 
     /** The text of the latest toast (CustomToast shows its text in its view). */
@@ -39,11 +49,17 @@ public abstract class AccountJobTestBase extends JobTestBase {
         return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** The texts of the last dialog shown that is still showing. */
+    /** The texts of the last dialog shown that is still showing and shows any text. */
     protected static List<String> dialog() {
+        return dialogSince(0);
+    }
+
+    /** As dialog(), among the dialogs shown after the first n. */
+    private static List<String> dialogSince(int n) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return texts(shown.get(i).getWindow().getDecorView());
+        for (int i = shown.size() - 1; i >= n; i--) {
+            List<String> texts = shown.get(i).isShowing() ? texts(shown.get(i).getWindow().getDecorView()) : Collections.emptyList();
+            if (!texts.isEmpty()) return texts;
         }
         return Collections.emptyList();
     }

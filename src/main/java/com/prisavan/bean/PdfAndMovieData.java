@@ -10,10 +10,10 @@ import java.util.List;
 public class PdfAndMovieData {
 
     private String title;
-    private List<DownloadPDFInfo> pdfList;
-    private List<DownloadVideoInfo> videoList;
-    private ArrayList<ZhanShiDownloadInfo> zhanShiVideoList;
-    private ArrayList<BaijiayunDownloadInfo> baiJiaYunVideoList;
+    private List<DownloadPDFInfo> pdfList = new ArrayList<>();
+    private List<DownloadVideoInfo> videoList = new ArrayList<>();
+    private ArrayList<ZhanShiDownloadInfo> zhanShiVideoList = new ArrayList<>();
+    private ArrayList<BaijiayunDownloadInfo> baiJiaYunVideoList = new ArrayList<>();
 
     public PdfAndMovieData(String title) {
         this.title = title;

@@ -283,7 +283,7 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
                     // If the end date cannot be parsed, endDate keeps the value from the previous
                     // preview, or 0 for the first one. Keeping 0 counts the preview as ended.
                     endDate = preview.getEndDate().getTime();
-                } catch (Exception e) {
+                } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 if (endDate - System.currentTimeMillis() >= 0) {
@@ -869,7 +869,7 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
                     long endDate;
                     try {
                         endDate = preview.getEndDate().getTime();
-                    } catch (Exception e) {
+                    } catch (ParseException e) {
                         e.printStackTrace();
                         // An end date that cannot be parsed is treated as 0, so that preview
                         // counts as ended.
@@ -923,7 +923,7 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
                     long startDate = 0;
                     try {
                         startDate = p.getStartDate().getTime();
-                    } catch (Exception e) {
+                    } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // A lesson shows as "未开始" only when it starts at least 24 hours (86,400,000

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.prisavan.AccountJobTestBase;
 import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.loginandregister.ChooseLoginModeActivity;
+import com.prisavan.loginandregister.ShortMessageLoginActivity;
 import com.prisavan.loginandregister.SplashActivity;
 
 import org.junit.Test;
@@ -20,6 +24,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: account and settings — sign out, nickname, password. */
 public class AccountTest extends AccountJobTestBase {
+
+    @Test
+    public void myPageShowsTheAccountAndOpensSettings() throws Exception {
+        Intent home = signIn("13800000001", "123456");
+        MainActivity main = start(MainActivity.class, home);
+        RecyclerView bar = main.findViewById(R.id.mainbar_rv);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (texts(bar.getChildAt(i)).contains("我的")) bar.getChildAt(i).performClick();
+        }
+        settle(2000);
+        View page = main.findViewById(R.id.main_content_fl);
+        assertTrue(texts(page).toString(), texts(page).contains("学员小王"));
+        page.findViewById(R.id.set_up_rl).performClick();
+        assertEquals(SetUpActivity.class.getName(), screen(nextStarted(1000)));
+    }
 
     @Test
     public void signingOutInSettingsEndsTheSession() throws Exception {
@@ -40,6 +59,39 @@ public class AccountTest extends AccountJobTestBase {
     }
 
     @Test
+    public void cancellingAnAccountNeedsTheCodeSentToItsPhone() throws Exception {
+        String phone = "13900000088";
+        ShortMessageLoginActivity sms = start(ShortMessageLoginActivity.class, null);
+        ((EditText) sms.findViewById(R.id.phone_et)).setText(phone);
+        sms.findViewById(R.id.get_code_tv).performClick();
+        settle(1000);
+        ((EditText) sms.findViewById(R.id.code_et)).setText(server.data().smsCode(phone));
+        sms.findViewById(R.id.login_btn).performClick();
+        assertEquals(MainActivity.class.getName(), screen(nextStarted(5000)));
+
+        DestroyAccountActivity a = start(DestroyAccountActivity.class, null);
+        a.findViewById(R.id.tv_readRisk2).performClick();
+        settle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sevaluate_leave).performClick();
+        Intent check = nextStarted(3000);
+        assertEquals(GetSettingCodeActivity.class.getName(), screen(check));
+        assertEquals("ACTIONID_CHECKSMS", check.getStringExtra("actionType"));
+
+        GetSettingCodeActivity code = start(GetSettingCodeActivity.class, check);
+        EditText codeEt = code.findViewById(R.id.telphone_num_et);
+        codeEt.setText("000000".equals(server.data().smsCode(phone)) ? "111111" : "000000");
+        code.findViewById(R.id.finsh_ok_btn).performClick();
+        settle(1000);
+        assertTrue(dialog().toString(), dialog().contains("验证码错误"));
+        assertFalse(server.data().find("users", "tel", phone).isEmpty());
+
+        codeEt.setText(server.data().smsCode(phone));
+        code.findViewById(R.id.finsh_ok_btn).performClick();
+        assertEquals(DestroyAccountSuccessActivity.class.getName(), screen(nextStarted(3000)));
+        assertNull(server.data().first("users", "tel", phone));
+    }
+
+    @Test
     public void nicknameIsShownCutToTwelveAndABlankOneIsNotSent() throws Exception {
         signIn("13800000001", "123456");
         App.getAccount(app).setNickname("一二三四五六七八九十甲乙丙丁");
@@ -55,14 +107,19 @@ public class AccountTest extends AccountJobTestBase {
         name.setText("新昵称");
         a.findViewById(R.id.confirm_tv).performClick();
         settle(1000);
-        assertTrue(a.isFinishing());
-        assertEquals("新昵称", App.getAccount(app).getNickname());
-        assertEquals("新昵称", server.data().first("users", "tel", "13800000001").get("nickname").getAsString());
+        JsonObject user = server.data().first("users", "tel", "13800000001");
+        try {
+            assertTrue(a.isFinishing());
+            assertEquals("新昵称", App.getAccount(app).getNickname());
+            assertEquals("新昵称", user.get("nickname").getAsString());
+        } finally {
+            user.addProperty("nickname", "学员小王");
+        }
     }
 
     @Test
     public void passwordChangeChecksTheOldOneFirst() throws Exception {
-        signIn("13800000002", "abc123");
+        assertEquals(MainActivity.class.getName(), screen(signIn("13800000002", "abc123")));
         ModifyPassWordActivity a = start(ModifyPassWordActivity.class, null);
         ((EditText) a.findViewById(R.id.enter_used_pwd_et)).setText("abc999");
         ((EditText) a.findViewById(R.id.enter_new_pwd_et)).setText("xyz789");
@@ -73,8 +130,12 @@ public class AccountTest extends AccountJobTestBase {
         ((EditText) a.findViewById(R.id.enter_used_pwd_et)).setText("abc123");
         a.findViewById(R.id.finsh_ok_btn).performClick();
         settle(1000);
-        assertEquals("密码修改成功", toast());
-        assertNull(signIn("13800000002", "abc123"));
-        assertEquals(MainActivity.class.getName(), screen(signIn("13800000002", "xyz789")));
+        try {
+            assertEquals("密码修改成功", toast());
+            assertNull(signIn("13800000002", "abc123"));
+            assertEquals(MainActivity.class.getName(), screen(signIn("13800000002", "xyz789")));
+        } finally {
+            restorePassword("13800000002", "abc123");
+        }
     }
 }

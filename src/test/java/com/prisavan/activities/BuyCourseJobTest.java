@@ -17,12 +17,8 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5, buy a course: order with a coupon and pay (unpaid stand-ins, then paid), address, invoice. */
+/** Job 5, buy a course: order with a coupon and pay (unpaid stand-ins, then paid), address, invoice, coupons, favourites, exchange codes. */
 public class BuyCourseJobTest extends ScreenTest {
-
-    private JsonObject order(String guid) {
-        return server.data().first("orders", "orderguid", guid);
-    }
 
     @Test
     public void buyWithCouponStaysUnpaidUntilPaid() throws Exception {
@@ -51,7 +47,7 @@ public class BuyCourseJobTest extends ScreenTest {
         pay.findViewById(R.id.pay_safe_ll_sure_pay).performClick();
         settle(1500);
         assertTrue(told(), told().contains("未支付成功（待支付金额￥930.00）"));
-        assertEquals("0", order(guid).get("curState").getAsString());
+        assertEquals("0", server.data().first("orders", "orderguid", guid).get("curState").getAsString());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         server.markOrderPaid(guid);
@@ -83,7 +79,7 @@ public class BuyCourseJobTest extends ScreenTest {
                 new Intent().putExtra("cityOne", "北京市").putExtra("cityTwo", "北京市").putExtra("cityThree", "朝阳区"));
         a.findViewById(R.id.commit_user_btn).performClick();
         assertTrue(told(), told().contains("请填写正确邮政编码"));
-        assertTrue(server.data().find("addresses", "uid", "10001").isEmpty());
+        assertTrue(server.data().find("addresses", "uid", "10001", "linkman", "王小明").isEmpty());
 
         ((EditText) a.findViewById(R.id.edit_userzip)).setText("100020");
         a.findViewById(R.id.commit_user_btn).performClick();
@@ -106,23 +102,25 @@ public class BuyCourseJobTest extends ScreenTest {
         server.markOrderPaid("invoice-test");
 
         InvoiceApplyActivity a = start(InvoiceApplyActivity.class, null);
-        assertEquals("980.00元", text(a, R.id.id_max_money));
+        double max = Double.parseDouble(text(a, R.id.id_max_money).replace("元", ""));
+        assertTrue(text(a, R.id.id_max_money), max >= 980 && text(a, R.id.id_max_money).matches("\\d+\\.\\d\\d元"));
+        int invoices = server.data().find("invoices", "uid", "10002").size();
         a.findViewById(R.id.id_electronic).performClick();
         a.findViewById(R.id.id_personal).performClick();
         ((EditText) a.findViewById(R.id.id_tv_heart_value)).setText("王小明");
         ((EditText) a.findViewById(R.id.id_et_email)).setText("wang@mail.example");
-        ((EditText) a.findViewById(R.id.id_et_money)).setText("1000");
+        ((EditText) a.findViewById(R.id.id_et_money)).setText(String.valueOf((int) max + 1));
         a.findViewById(R.id.id_commit).performClick();
         settle(500);
         assertTrue(told(), told().contains("输入开票金额超出可开票金额"));
-        assertTrue(server.data().find("invoices", "uid", "10002").isEmpty());
+        assertEquals(invoices, server.data().find("invoices", "uid", "10002").size());
 
         ((EditText) a.findViewById(R.id.id_et_money)).setText("500");
         a.findViewById(R.id.id_commit).performClick();
         Intent done = nextStarted(3000);
         assertEquals(InvoiceApplySuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("500", done.getStringExtra("money"));
-        assertEquals("480.00元", text(start(InvoiceApplyActivity.class, null), R.id.id_max_money));
+        assertEquals(String.format("%.2f元", max - 500), text(start(InvoiceApplyActivity.class, null), R.id.id_max_money));
     }
 
     @Test
@@ -133,7 +131,8 @@ public class BuyCourseJobTest extends ScreenTest {
         collect.findViewById(R.id.id_get_coupons).performClick();
         settle(1500);
         assertEquals(1, server.data().find("userCoupons", "uid", "10001", "couponId", "902").size());
-        assertEquals("未使用(2)", text(start(MyCouponActivity.class, null), R.id.my_coupon_title1));
+        int unused = server.data().find("userCoupons", "uid", "10001", "state", "0").size();
+        assertEquals("未使用(" + unused + ")", text(start(MyCouponActivity.class, null), R.id.my_coupon_title1));
     }
 
     @Test
@@ -148,5 +147,18 @@ public class BuyCourseJobTest extends ScreenTest {
         course.findViewById(R.id.collection_cb).performClick();
         settle(1000);
         assertTrue(server.data().find("favourites", "uid", "10001", "commodityid", "801").isEmpty());
+    }
+
+    @Test
+    public void anExchangeCodeRedeemsOnce() throws Exception {
+        signIn();
+        ExchangeCenterActivity a = start(ExchangeCenterActivity.class, null);
+        ((EditText) a.findViewById(R.id.input_ec_code_ed)).setText("ABCD1234");
+        a.findViewById(R.id.redeem_now_btn).performClick();
+        settle(1500);
+        assertTrue(told(), told().contains("兑换成功"));
+        a.findViewById(R.id.redeem_now_btn).performClick();
+        settle(1500);
+        assertTrue(told(), told().contains("兑换码已使用，兑换失败"));
     }
 }

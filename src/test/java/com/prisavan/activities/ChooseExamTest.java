@@ -39,8 +39,8 @@ public class ChooseExamTest extends AccountJobTestBase {
 
         SelectSubjectActivity s = start(SelectSubjectActivity.class, subjects);
         s.findViewById(R.id.select_ok_tv).performClick();
-        assertTrue(dialog().contains("至少选择一项"));
-        find(s.findViewById(R.id.subjectlist_rv), "综合能力").performClick();
+        assertTrue(dialog().toString(), dialog().contains("至少选择一项"));
+        find(s.findViewById(R.id.subjectlist_rv), "消防安全技术综合能力").performClick();
         s.findViewById(R.id.select_ok_tv).performClick();
 
         Intent home = nextStarted(5000);
@@ -74,11 +74,11 @@ public class ChooseExamTest extends AccountJobTestBase {
         ChangeTimeActivity a = start(ChangeTimeActivity.class, null);
         choose(a, R.id.layoutSignIn_act_change_time, 1);
         a.findViewById(R.id.btnSure_act_change_time).performClick();
-        assertTrue(dialog().contains("请到官网报名"));
+        assertTrue(dialog().toString(), dialog().contains("请到官网报名"));
 
         choose(a, R.id.layoutSignIn_act_change_time, 0);
         a.findViewById(R.id.btnSure_act_change_time).performClick();
-        assertTrue(dialog().contains("请选择考试时间"));
+        assertTrue(dialog().toString(), dialog().contains("请选择考试时间"));
 
         choose(a, R.id.layoutTime_act_change_time, 1);
         assertEquals("2028-11-06", ((TextView) a.findViewById(R.id.tvTime_act_change_time)).getText().toString());

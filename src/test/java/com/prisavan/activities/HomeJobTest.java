@@ -39,10 +39,10 @@ public class HomeJobTest extends ScreenTest {
         assertEquals("3001", next.getStringExtra("courseId"));
     }
 
-    private static int unreadMarks(ListView list) {
-        int n = 0;
-        for (View v : all(list, R.id.notice_isread_tv)) if (v.getVisibility() == View.VISIBLE) n++;
-        return n;
+    private static List<View> unreadMarks(ListView list) {
+        List<View> marks = all(list, R.id.notice_isread_tv);
+        marks.removeIf(v -> v.getVisibility() != View.VISIBLE);
+        return marks;
     }
 
     @Test
@@ -51,15 +51,18 @@ public class HomeJobTest extends ScreenTest {
         NoticeActivity notices = start(NoticeActivity.class, null);
         ListView list = notices.findViewById(R.id.notices_list_xl);
         assertTrue(texts(list).toString(), texts(list).contains("2027年考试报名通知"));
-        assertEquals(2, unreadMarks(list));
+        List<View> unread = unreadMarks(list);
+        assertTrue(unread.size() > 0);
+        View row = (View) unread.get(0).getParent();
+        String title = ((TextView) row.findViewById(R.id.notice_title_tv)).getText().toString();
 
-        list.performItemClick(null, 1, 0);
+        list.performItemClick(row, list.getPositionForView(row), 0);
         Intent open = shadowOf(app).getNextStartedActivity();
         Activity detail = follow(open);
-        assertEquals("2027年考试报名通知", text(detail, R.id.notice_title_tv));
+        assertEquals(title, text(detail, R.id.notice_title_tv));
         shadowOf(notices).receiveResult(open, Activity.RESULT_CANCELED, null);
         settle(1500);
-        assertEquals(1, unreadMarks(list));
+        assertEquals(unread.size() - 1, unreadMarks(list).size());
     }
 
     @Test

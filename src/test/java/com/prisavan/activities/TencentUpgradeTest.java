@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisavan.AccountJobTestBase;
 import com.prisavan.App;
 import com.prisavan.R;
 import com.tencent.bugly.beta.Beta;
@@ -23,13 +27,22 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Job 14: Bugly reports a new version and the upgrade prompt downloads it. */
-@Config(shadows = TencentUpgradeTest.ShadowBeta.class, instrumentedPackages = "com.tencent.bugly.beta")
-public class TencentUpgradeTest extends AccountJobTestBase {
+/**
+ * Job 14: Bugly reports a new version and the upgrade prompt downloads it. It needs no server; it runs in a
+ * sandbox of its own (Bugly's Beta instrumented), so it starts none.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TencentUpgradeTest.ShadowBeta.class, instrumentedPackages = "com.tencent.bugly.beta.Beta")
+public class TencentUpgradeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** Bugly's upgrade service, which can't be reached here: it holds the given version and download. */
     @Implements(Beta.class)
@@ -70,17 +83,23 @@ public class TencentUpgradeTest extends AccountJobTestBase {
         return info;
     }
 
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T a = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
     @Test
     public void newVersionIsPromptedAndDownloaded() throws Exception {
         UpgradeInfo info = version("修复了若干问题", 1);
         Beta.upgradeListener.onUpgrade(0, info, false, false);
-        assertNull(nextStarted(200));   // not on the first start
+        assertNull(shadowOf(app).getNextStartedActivity());   // not on the first start
 
-        prefs().edit().putBoolean("isFirstOpen", false).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isFirstOpen", false).commit();
         ((App) app).onCreate();
         Beta.upgradeListener.onUpgrade(0, info, false, false);
-        Intent prompt = nextStarted(500);
-        assertEquals(TencentUpgradeActivity.class.getName(), screen(prompt));
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(TencentUpgradeActivity.class.getName(), prompt.getComponent().getClassName());
 
         ShadowBeta.info = info;
         ShadowBeta.status = DownloadTask.DOWNLOADING;

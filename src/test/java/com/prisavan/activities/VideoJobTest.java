@@ -1,26 +1,42 @@
 package com.prisavan.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
+import com.prisavan.bean.ChaptersAndLessons;
 import com.prisavan.exoplayer.ExoVideoView;
+
+import app.util.PlaybackReporter;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6, learn by video: the chapter-lesson player plays what may be watched and refuses an unbought lesson. */
+/** Job 6, learn by video: the chapter-lesson player plays what may be watched and refuses an unbought lesson; the study history. */
 public class VideoJobTest extends SignedInJobTest {
 
-    private Intent lesson(String vid) {
-        // as the chapter list opens a lesson: its vid and the module
-        return new Intent(app, PlayChaptersAndLessonsActivityNew.class).putExtra("kpid", vid).putExtra("model", "6");
+    /** As the class page's catalogue opens a lesson: the catalogue it read from the server, the lesson's vid, the module and course. */
+    private Intent lesson(String vid) throws Exception {
+        String q = "?uid=10001&sessionid=" + App.getAccount(app).getSessionid() + "&courseid=3001&type=6";
+        try (InputStream in = new URL("http://api.example:8091/video/getvideolist" + q).openStream()) {
+            ChaptersAndLessons catalogue = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), ChaptersAndLessons.class);
+            return new Intent(app, PlayChaptersAndLessonsActivityNew.class).putExtra("chaptersAndLessons", catalogue).putExtra("kpid", vid)
+                    .putExtra("model", "6").putExtra("courseid", "3001");
+        }
     }
 
     @Test
@@ -38,5 +54,24 @@ public class VideoJobTest extends SignedInJobTest {
         for (View v : all(root, View.NO_ID))
             if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
         assertTrue(locked.isFinishing());
+    }
+
+    /** A lesson the player reported as watched for 3725 s shows in the video study history and its totals. */
+    @Test
+    public void watchedLessonIsInTheStudyHistory() throws Exception {
+        signIn();
+        // the player's reporter, enabled as the player does on resume, reports the position reached
+        PlaybackReporter reporter = new PlaybackReporter(app);
+        reporter.setEnabled(true);
+        reporter.uploadVideoPosition("6001", "3725", "6", "燃烧的必要条件", "3001");
+        settle(500);
+        // as the class page's video count opens it
+        LiveOrVideoCountActivity history = start(LiveOrVideoCountActivity.class, new Intent(app, LiveOrVideoCountActivity.class)
+                .putExtra("examid", "1210").putExtra("courseId", "3001"));
+        assertEquals("1时2分5秒", ((TextView) history.findViewById(R.id.alerady_watch_time)).getText().toString());
+        ListView rows = history.findViewById(R.id.have_data);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("已观看1时2分5秒", ((TextView) row.findViewById(R.id.alerady_watch_time)).getText().toString());
+        assertEquals("燃烧的必要条件", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
     }
 }

@@ -39,15 +39,15 @@ public class SignInTest extends AccountJobTestBase {
     @Test
     public void wrongPasswordShowsTheServersMessageAndStaysSignedOut() throws Exception {
         assertNull(signIn("13800000001", "wrong"));
-        assertTrue(dialog().contains("账号或密码错误"));
+        assertTrue(dialog().toString(), dialog().contains("账号或密码错误"));
         assertFalse(prefs().getBoolean("login_state", false));
 
         assertNull(signIn("13800000001", ""));
-        assertTrue(dialog().contains("请输入账号和密码"));
+        assertTrue(dialog().toString(), dialog().contains("请输入账号和密码"));
     }
 
     @Test
-    public void smsCodeSignsInAndAWrongCodeIsRefused() throws Exception {
+    public void smsCodeSignsInOrUpAndAWrongCodeIsRefused() throws Exception {
         ShortMessageLoginActivity a = start(ShortMessageLoginActivity.class, null);
         ((EditText) a.findViewById(R.id.phone_et)).setText("13800000002");
         a.findViewById(R.id.get_code_tv).performClick();
@@ -57,13 +57,24 @@ public class SignInTest extends AccountJobTestBase {
         ((EditText) a.findViewById(R.id.code_et)).setText(code + "9");
         a.findViewById(R.id.login_btn).performClick();
         assertNull(nextStarted(2000));
-        assertTrue(dialog().contains("验证码错误"));
+        assertTrue(dialog().toString(), dialog().contains("验证码错误"));
         assertFalse(prefs().getBoolean("login_state", false));
 
         ((EditText) a.findViewById(R.id.code_et)).setText(code);
         a.findViewById(R.id.login_btn).performClick();
         assertEquals(MainActivity.class.getName(), screen(nextStarted(5000)));
         assertTrue(prefs().getBoolean("login_state", false));
+        assertEquals("0", prefs().getString("isNewRegister", "0"));
+
+        // a number the server doesn't know signs up
+        a = start(ShortMessageLoginActivity.class, null);
+        ((EditText) a.findViewById(R.id.phone_et)).setText("13900000077");
+        a.findViewById(R.id.get_code_tv).performClick();
+        settle(1000);
+        ((EditText) a.findViewById(R.id.code_et)).setText(server.data().smsCode("13900000077"));
+        a.findViewById(R.id.login_btn).performClick();
+        assertEquals(MainActivity.class.getName(), screen(nextStarted(5000)));
+        assertEquals("1", prefs().getString("isNewRegister", null));
     }
 
     @Test
@@ -83,20 +94,24 @@ public class SignInTest extends AccountJobTestBase {
         ((EditText) a.findViewById(R.id.code_et)).setText(server.data().smsCode("13800000002"));
         ((EditText) a.findViewById(R.id.new_pwd_et)).setText("123");
         a.findViewById(R.id.finsh_ok_btn).performClick();
-        assertTrue(dialog().contains("请输入6-16位新密码"));
+        assertTrue(dialog().toString(), dialog().contains("请输入6-16位新密码"));
 
         ((EditText) a.findViewById(R.id.new_pwd_et)).setText("newpass1");
         a.findViewById(R.id.finsh_ok_btn).performClick();
         settle(1000);
-        assertTrue(a.isFinishing());
-        assertNull(signIn("13800000002", "abc123"));
-        assertEquals(MainActivity.class.getName(), screen(signIn("13800000002", "newpass1")));
+        try {
+            assertTrue(a.isFinishing());
+            assertNull(signIn("13800000002", "abc123"));
+            assertEquals(MainActivity.class.getName(), screen(signIn("13800000002", "newpass1")));
+        } finally {
+            restorePassword("13800000002", "abc123");
+        }
     }
 
     @Test
     public void weChatSignInHandsTheAuthorisationCodeBack() throws Exception {
         start(WxLoginActivity.class, null);
-        assertTrue(dialog().contains("请先安装微信"));
+        assertTrue(dialog().toString(), dialog().contains("请先安装微信"));
 
         BaseActivity.wxAuthInProgress = true;
         SendAuth.Resp resp = new SendAuth.Resp();

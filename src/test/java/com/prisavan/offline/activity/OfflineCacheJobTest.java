@@ -71,7 +71,7 @@ public class OfflineCacheJobTest extends SignedInJobTest {
         section.performItemClick(null, 1, 0);
         settle(1000);
         confirmDialogs();
-        settle(2000);
+        settle(1000);
 
         DownloadPDFInfo cached = null;
         for (DownloadPDFInfo p : page.pdfDownloadManager.getFinishedPdfs()) if ("6001".equals(p.getUrlid())) cached = p;
@@ -79,7 +79,7 @@ public class OfflineCacheJobTest extends SignedInJobTest {
         assertTrue(cached.getFileLength() > 0);
         // a handout already cached is not cached again
         section.performItemClick(null, 1, 0);
-        settle(1000);
+        settle(500);
         confirmDialogs();
         int records = 0;
         for (DownloadPDFInfo p : page.pdfDownloadManager.getAllPdfs()) if ("6001".equals(p.getUrlid())) records++;
