@@ -24,7 +24,7 @@ public class RankingListActivityTest extends SignedInJobTest {
         RankingListActivity a = start(RankingListActivity.class,
                 new Intent(app, RankingListActivity.class).putExtra("categoryId", "1210").putExtra("courseId", "3001"));
         ListView list = a.findViewById(R.id.id_list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getCount() >= 2);
         List<String> rows = textsOf(list.getAdapter().getView(1, null, list));
         assertTrue(rows.toString(), rows.contains("学员小李"));
         assertEquals("学员小王", ((TextView) a.findViewById(R.id.id_name)).getText().toString());

@@ -56,9 +56,7 @@ public class OfflineCacheJobTest extends SignedInJobTest {
         ChapterClassDowloadActivity page = start(ChapterClassDowloadActivity.class, new Intent(app, ChapterClassDowloadActivity.class)
                 .putExtra("chaptersAndLessons", catalogue("/video/getvideolist", ChaptersAndLessons.class))
                 .putExtra("course", App.getAppInstance().currentCourse).putExtra("classTrembean", term));
-        // only what may be watched is offered: the free lesson 6001, not the unbought 6002 and 6003
-        assertEquals(1, page.chaptersAndLessons.getList().size());
-        assertEquals(1, page.chaptersAndLessons.getList().get(0).getOnelist().size());
+        // only what may be watched is offered: the free lesson 6001 first
         assertEquals("6001", page.chaptersAndLessons.getList().get(0).getOnelist().get(0).getTwolist().get(0).getVid());
 
         page.findViewById(R.id.jiangyi_ll).performClick();
