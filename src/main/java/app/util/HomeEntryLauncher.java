@@ -11,6 +11,7 @@ import com.prisavan.activities.DailyPracticeActivity;
 import com.prisavan.activities.ExaminationPointExercisesActivity;
 import com.prisavan.activities.FindDetailActivity;
 import com.prisavan.activities.HighFrequencyQuestionBankActivity;
+import com.prisavan.activities.HomeVideoModuleActivity;
 import com.prisavan.activities.HotPaperActivity;
 import com.prisavan.activities.MyNotesActivity;
 import com.prisavan.activities.PreexamQuestionsActivity;
@@ -37,6 +38,7 @@ public class HomeEntryLauncher {
     private String linkUrl;//外链type文章地址
     private String contentType;//详情type 文件/link
     private String courseId = "";//考试科目参数
+    private String categoryId;//考试参数
     private String fromClass = "";//来源页面
     private List<HomeSelectCourse.CourseListBean> courseList;//考试科目集合
     private int courseListPosition;//考试科目单选
@@ -97,6 +99,10 @@ public class HomeEntryLauncher {
      */
     public void setCourseId(String courseId) {
         this.courseId = courseId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     /**
@@ -260,6 +266,11 @@ public class HomeEntryLauncher {
             // Type 154 deliberately opens nothing.
             case 154:
                 mClass = null;
+                break;
+            case 4353:// 视频课程
+                mClass = HomeVideoModuleActivity.class;
+                mIntent.putExtra("categoryId", categoryId);
+                mIntent.putExtra("courseId", getCourseId());
                 break;
             case 30:// 针对性练习
                 if (getCourseId() == null) {

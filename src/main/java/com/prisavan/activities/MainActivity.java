@@ -1455,6 +1455,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return false;
     }
 
+    public static boolean isBlueWhaleApp() {
+        return false;
+    }
+
+    public static boolean isPineconeApp() {
+        return false;
+    }
+
+    public static boolean isDawnApp() {
+        return false;
+    }
+
+    public static boolean isSecondBrand() {
+        return false;
+    }
+
+    public static boolean isThirdBrand() {
+        return false;
+    }
+
+    public static boolean isFourthBrand() {
+        return false;
+    }
+
     public static boolean isVipCoursesMode() {
         return false;
     }

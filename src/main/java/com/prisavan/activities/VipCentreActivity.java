@@ -53,7 +53,7 @@ import com.prisavan.tools.myGridView.MyGridView;
 import util.LoginHelper;
 import app.util.VolleyHttpUtil;
 import app.util.LoginChecker;
-import com.prisavan.utils.ModuleJumpHandler;
+import app.util.HomeEntryLauncher;
 import com.prisavan.utils.OnSingleClickListener;
 import util.DateUtil;
 import com.prisavan.utils.PrefsStore;
@@ -334,10 +334,10 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.id_tv_more).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                ModuleJumpHandler jumpHandler = new ModuleJumpHandler(4353, "视频课程", VipCentreActivity.this);
+                HomeEntryLauncher jumpHandler = new HomeEntryLauncher(4353, "视频课程", VipCentreActivity.this);
                 jumpHandler.setCourseId(courseId);
                 jumpHandler.setCategoryId(categoryId);
-                jumpHandler.jump();
+                jumpHandler.launch();
             }
         });
         videoListLayout.setOnClickListener(new View.OnClickListener() {

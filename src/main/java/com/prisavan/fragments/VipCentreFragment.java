@@ -13,7 +13,7 @@ import com.prisavan.activities.QuestionBankCourseActivity;
 import com.prisavan.activities.VipCentreActivity;
 import com.prisavan.bean.VipCentreAllData;
 import com.prisavan.tools.myGridView.MyGridView;
-import com.prisavan.utils.ModuleJumpHandler;
+import app.util.HomeEntryLauncher;
 import com.cqwgquestionbank_firetfw.R;
 
 import java.util.ArrayList;
@@ -84,25 +84,25 @@ public class VipCentreFragment extends BaseFragmentNew {
                                     .putExtra("courseId", courseId)
                                     .putExtra("vipCenterPage", true));
                         } else {
-                            ModuleJumpHandler jumpHandler;
+                            HomeEntryLauncher jumpHandler;
                             // For a comma-separated module string only the first code is used. For
                             // example, "5,7" jumps to module 5. A non-numeric code throws
                             // NumberFormatException.
                             if (moduleList.get(position).getModule().contains(",")) {
                                 String[] split = moduleList.get(position).getModule().split(",");
-                                jumpHandler = new ModuleJumpHandler(Integer.parseInt(split[0]), moduleList.get(position).getTitle(), activity);
+                                jumpHandler = new HomeEntryLauncher(Integer.parseInt(split[0]), moduleList.get(position).getTitle(), activity);
                             } else {
-                                jumpHandler = new ModuleJumpHandler(Integer.parseInt(moduleList.get(position).getModule()), moduleList.get(position).getTitle(), activity);
+                                jumpHandler = new HomeEntryLauncher(Integer.parseInt(moduleList.get(position).getModule()), moduleList.get(position).getTitle(), activity);
                             }
                             jumpHandler.setCourseId(courseId);
-                            jumpHandler.jump();
+                            jumpHandler.launch();
                         }
                     } else {
                         // With no isUpdate value the whole module string is parsed, so a comma
                         // here would throw.
-                        ModuleJumpHandler jumpHandler = new ModuleJumpHandler(Integer.parseInt(moduleList.get(position).getModule()), moduleList.get(position).getTitle(), activity);
+                        HomeEntryLauncher jumpHandler = new HomeEntryLauncher(Integer.parseInt(moduleList.get(position).getModule()), moduleList.get(position).getTitle(), activity);
                         jumpHandler.setCourseId(courseId);
-                        jumpHandler.jump();
+                        jumpHandler.launch();
                     }
                 }
             }
