@@ -653,7 +653,7 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
      * Reads messages directly from the room's chat view model, so the count and the rows always
      * reflect the room's current list; a null room shows an empty list.
      */
-    public class ReplayChatAdapter extends BaseAdapter {
+    public static class ReplayChatAdapter extends BaseAdapter {
         private Context context;
         private PBRoom room;
 

@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapter.ChatAdapter;
+import com.prisavan.baijiayun.activity.BJYReplayChatRoomActivity.ReplayChatAdapter;
 
 import emoji.ChatTips;
 
@@ -490,7 +490,7 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
      */
     private void initChat() {
         if (playbackRoom != null) {
-            final ChatAdapter adapter = new ChatAdapter(context, playbackRoom);
+            final ReplayChatAdapter adapter = new ReplayChatAdapter(context, playbackRoom);
             chatList.setAdapter(adapter);
             //observe chatVM
             chatSubscription = playbackRoom.getChatVM().getObservableOfNotifyDataChange().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -500,7 +500,7 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
         }
     }
 
-    private static void refreshChat(ChatAdapter adapter, List o) throws Exception {
+    private static void refreshChat(ReplayChatAdapter adapter, List o) throws Exception {
         adapter.notifyDataSetChanged();
 
     }
