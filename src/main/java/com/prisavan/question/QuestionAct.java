@@ -1547,6 +1547,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             v.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    curView.getViewTreeObserver().removeOnPreDrawListener(this);
                     int h = curView.getMeasuredHeight();
                     curView.getMeasuredWidth();
                     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -1568,7 +1569,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             });
         }
         // This WRAP_CONTENT layout is set right after show(). The pre-draw listener then replaces
-        // it with the measured or capped height on every draw.
+        // it with the measured or capped height on the first draw.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#656565")));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -1920,6 +1921,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
                 cardView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
+                        finalCardView.getViewTreeObserver().removeOnPreDrawListener(this);
                         int h = finalCardView.getMeasuredHeight();
                         finalCardView.getMeasuredWidth();
                         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

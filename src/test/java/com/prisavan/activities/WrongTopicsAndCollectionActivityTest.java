@@ -1,0 +1,90 @@
+package com.prisavan.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prisavan.R;
+import com.prisavan.SignedInJobTest;
+import com.prisavan.question.QuestionAct;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 9: a wrong answer in point practice, then the wrong-question and collected lists by course and chapter. */
+public class WrongTopicsAndCollectionActivityTest extends SignedInJobTest {
+
+    /** The count a course row of the wrong (or collected) list shows, "none" when it shows none. */
+    private static String countOf(ListView list, String course, int numLayout, int num) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (course.equals(((TextView) row.findViewById(R.id.course_title_tv)).getText().toString())) {
+                return row.findViewById(numLayout).getVisibility() == View.VISIBLE ? ((TextView) row.findViewById(num)).getText().toString() : "none";
+            }
+        }
+        return null;
+    }
+
+    /** Builds the screen the intent names; until() then waits for what it loads. */
+    private <T extends Activity> T show(Intent intent) throws Exception {
+        T a = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle(100);
+        return a;
+    }
+
+    /** Lets the looper and the server run until done holds, up to 5 s. */
+    private void until(BooleanSupplier done) throws Exception {
+        for (int t = 0; t < 5000 && !done.getAsBoolean(); t += 50) settle(50);
+    }
+
+    private static boolean filled(ListView list) {
+        return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+    }
+
+    @Test
+    public void wrongAnswerInPointPracticeIsKeptOnScreenAndListedForReview() throws Exception {
+        signIn();
+        ExpandableListView chapters = show(new Intent(app, ExaminationPointExercisesActivity.class)
+                .putExtra("courseId", "3001").putExtra("type", 17).putExtra("typeTitle", "考点练习")).findViewById(R.id.eList);
+        ExpandableListAdapter ad = chapters.getExpandableListAdapter();
+        until(() -> ad.getGroupCount() > 0);
+        ad.getGroupView(0, false, null, chapters).findViewById(R.id.id_view_left).performClick();
+        until(() -> chapters.isGroupExpanded(0));
+        ((ListView) ad.getChildView(0, 0, false, null, chapters)).performItemClick(null, 0, 0);
+        QuestionAct q = show(nextStarted(5000));
+        assertEquals(QuestionAct.StudyMode.EnumStudyMode_Practice, QuestionAct.studyMode);
+
+        all(q.fragments.get(0).getView(), R.id.question_option_tab).get(0).performClick();   // A; the answer is D
+        settle(300);
+        assertEquals("a wrong answer stays on its question", 0, q.currentIndex);
+        q.findViewById(R.id.title_collect_btn).performClick();
+        q.viewPager.setCurrentItem(1);
+
+        WrongTopicsAndCollectionActivity lists = show(new Intent(app, WrongTopicsAndCollectionActivity.class).putExtra("isWrong", true));
+        ListView wrong = lists.findViewById(R.id.wrong_topics_lv);
+        until(() -> "1".equals(countOf(wrong, "消防安全技术实务", R.id.topics_num_ll, R.id.topics_num_tv)));
+        assertEquals("1", countOf(wrong, "消防安全技术实务", R.id.topics_num_ll, R.id.topics_num_tv));
+        assertEquals("none", countOf(wrong, "消防安全技术综合能力", R.id.topics_num_ll, R.id.topics_num_tv));
+
+        wrong.getAdapter().getView(0, null, wrong).findViewById(R.id.item_container).performClick();
+        Intent units = nextStarted(3000);
+        assertEquals(WrongOrCollectUnitListActivity.class.getName(), units.getComponent().getClassName());
+        ListView unitList = show(units).findViewById(R.id.id_list);
+        until(() -> filled(unitList));
+        assertTrue(textsOf(unitList.getAdapter().getView(0, null, unitList)).contains("第一章 燃烧基础知识"));
+
+        lists.findViewById(R.id.collection_ll).performClick();
+        until(() -> filled(lists.findViewById(R.id.collection_lv)));
+        ListView collected = lists.findViewById(R.id.collection_lv);
+        assertEquals("1", countOf(collected, "消防安全技术实务", R.id.collection_num_ll, R.id.collection_num_tv));
+    }
+}

@@ -1,0 +1,174 @@
+package com.prisavan.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prisavan.R;
+import com.prisavan.SignedInJobTest;
+import com.prisavan.activities.LearningReportActivity;
+import com.prisavan.activities.TopicOfThePastYearsActivity;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 9: answering a paper of every question type, the answer card, hand-in and report; correcting a question. */
+public class QuestionActTest extends SignedInJobTest {
+
+    private TopicOfThePastYearsActivity papers;
+
+    /** Opens the first paper of the mock (type 5) or past (type 11) list of course 3001. */
+    private Intent openPaper(int type) throws Exception {
+        papers = show(new Intent(app, TopicOfThePastYearsActivity.class).putExtra("courseId", "3001").putExtra("type", type));
+        ListView list = papers.findViewById(R.id.topic_past_years_lv);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        return nextStarted(5000);
+    }
+
+    /** Builds the screen the intent names; until() then waits for what it loads. */
+    private <T extends Activity> T show(Intent intent) throws Exception {
+        T a = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle(100);
+        return a;
+    }
+
+    /** Lets the looper and the server run until done holds, up to 5 s. */
+    private void until(BooleanSupplier done) throws Exception {
+        for (int t = 0; t < 5000 && !done.getAsBoolean(); t += 50) settle(50);
+    }
+
+    /** The texts the screen shows once it shows text (or after 5 s). */
+    private List<String> shownOnceIn(Activity a, String text) throws Exception {
+        until(() -> texts(a.getWindow().getDecorView()).contains(text));
+        return texts(a.getWindow().getDecorView());
+    }
+
+    private static void tap(View root, int... options) {
+        List<View> tabs = all(root, R.id.question_option_tab);
+        for (int i : options) tabs.get(i).performClick();
+    }
+
+    private static View clickable(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = clickable(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+
+    @Test
+    public void mockPaperOfEveryQuestionTypeIsHandedInFromTheAnswerCardToItsReport() throws Exception {
+        signIn();
+        QuestionAct q = show(openPaper(5));
+        assertEquals(4, q.paper.getQuestionList().size());
+        assertEquals("交卷", ((TextView) q.findViewById(R.id.id_commit_answer)).getText().toString());
+
+        tap(q.fragments.get(0).getView(), 0, 1, 2);                    // multiple choice: A, B, C (right)
+        q.viewPager.setCurrentItem(1);
+        settle(200);
+        tap(q.fragments.get(1).getView(), 0);                          // judgement: A (right), moves on by itself
+        settle(500);
+        assertEquals(2, q.currentIndex);
+        ((EditText) q.fragments.get(2).getView().findViewById(R.id.id_subjective_questions_answer)).setText("控制可燃物");
+        q.viewPager.setCurrentItem(3);
+        settle(200);
+        GroupOBJFragmentNew group = (GroupOBJFragmentNew) q.fragments.get(3).getChildFragmentManager().getFragments().get(0);
+        tap(group.fragments.get(0).getView(), 0);                      // case, single choice: A (right)
+        settle(500);
+        assertEquals(1, group.currentIndex);
+        tap(group.fragments.get(1).getView(), 0, 2, 3);                // case, multiple choice: A, C, D (right)
+
+        q.findViewById(R.id.id_answer_card).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        card.findViewById(R.id.id_commit).performClick();
+        Intent report = nextStarted(5000);
+        assertEquals(ReportActNew.class.getName(), report.getComponent().getClassName());
+        assertTrue(q.isFinishing());
+
+        Activity reportScreen = show(report);
+        List<String> shown = shownOnceIn(reportScreen, "未做(0)");
+        assertTrue(shown.toString(), shown.contains("做对(2)"));
+        assertTrue(shown.toString(), shown.contains("做错(0)"));
+        assertTrue(shown.toString(), shown.contains("未做(0)"));
+        assertTrue(shown.toString(), shown.contains("不支持判分(3)"));
+        reportScreen.findViewById(R.id.id_error_correction).performClick();
+        Intent analysis = nextStarted(1000);
+        assertEquals(QuestionAct.class.getName(), analysis.getComponent().getClassName());
+        assertEquals("1", analysis.getStringExtra("isAnalysisMode"));
+
+        // the learning report of the course counts its points mastered by these answers
+        ListView reports = show(new Intent(app, LearningReportActivity.class)).findViewById(R.id.learning_report_lv);
+        until(() -> reports.getAdapter() != null && reports.getAdapter().getCount() > 0);
+        reports.performItemClick(null, 0, 0);
+        List<String> points = shownOnceIn(show(nextStarted(3000)), "已掌握(2)");
+        assertTrue(points.toString(), points.contains("已掌握(2)"));
+        assertTrue(points.toString(), points.contains("未掌握(1)"));
+    }
+
+    @Test
+    public void unansweredPaperAsksBeforeHandInAndThenReopensAtItsReport() throws Exception {
+        signIn();
+        QuestionAct q = show(openPaper(11));
+        q.findViewById(R.id.id_commit_answer).performClick();
+        settle(300);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("检测到您还有未答的题目，确认提交？"));
+        assertNull("not handed in before the answer", nextStarted(500));
+
+        clickable(ask.getWindow().getDecorView(), "确认").performClick();
+        Intent report = nextStarted(5000);
+        assertEquals(ReportActNew.class.getName(), report.getComponent().getClassName());
+        assertTrue(shownOnceIn(show(report), "未做(3)").contains("未做(3)"));
+
+        // a handed-in paper opens at its report, not at a new paper
+        ((ListView) papers.findViewById(R.id.topic_past_years_lv)).performItemClick(null, 0, 0);
+        Intent again = nextStarted(5000);
+        assertEquals(ReportActNew.class.getName(), again.getComponent().getClassName());
+        assertEquals(report.getStringExtra("reportPaperId"), again.getStringExtra("reportPaperId"));
+    }
+
+    @Test
+    public void correctionIsSentOnlyWithTypeRangeAndDescription() throws Exception {
+        signInSecondUser();
+        QuestionAct q = show(openPaper(5));
+        String qid = q.paper.getQuestionList().get(0).getQid();
+
+        q.findViewById(R.id.id_error_correction).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.id_commit).performClick();
+        assertEquals("请完善反馈类型~", toast());
+        d.findViewById(R.id.id_check_three).performClick();
+        d.findViewById(R.id.id_commit).performClick();
+        assertEquals("请完善纠错范围~~", toast());
+        d.findViewById(R.id.id_check_five).performClick();
+        d.findViewById(R.id.id_commit).performClick();
+        assertEquals("请完善详细描述信息~~", toast());
+        assertTrue(server.data().find("corrections").isEmpty());
+
+        ((EditText) d.findViewById(R.id.id_subjective_questions_answer)).setText("答案应为A、B、C");
+        d.findViewById(R.id.id_commit).performClick();
+        until(() -> !d.isShowing());
+        assertEquals("已成功提交纠错内容", toast());
+        assertFalse(d.isShowing());
+        assertEquals("答案错误", server.data().first("corrections", "qid", qid).get("type").getAsString());
+        assertEquals("答案应为A、B、C", server.data().first("corrections", "qid", qid).get("content").getAsString());
+    }
+}
