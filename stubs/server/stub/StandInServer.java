@@ -500,7 +500,8 @@ public class StandInServer {
             List<JsonObject> g = goods(r);
             return with(homeCourse(exam), "commodityList", g, "goodsList", g, "list", g, "count", g.size(), "moduleList", data.find("modules", "examId", exam),
                     "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "shuatiCount", answered(courseOf(r), ""),
-                    "freeSourceInfo", lessons(r, "isfree", "1"), "step", "1", "id", exam, "img", s(data.first("exams", "id", exam), "iconurl"));
+                    "freeSourceInfo", lessons(r, "isfree", "1"), "step", "1", "id", exam, "img", s(data.first("exams", "id", exam), "iconurl"),
+                    "courseList", "2".equals(r.p("dataType")) ? askedCourses(r) : courses(exam));
         });
         on("/exam/findClassTabbar", r -> ok("isShow", data.find("lives", "categoryId", examOf(r)).isEmpty() ? "0" : "1",
                 "redDot", data.find("notices").size() > data.find("read", "uid", r.uid).size() ? "1" : "0"));
@@ -1603,14 +1604,17 @@ public class StandInServer {
 
     // ---- questions to teachers ----
 
+    /** The exam's courses with the user's question counts, as the my-questions course list reads them. */
+    private List<JsonObject> askedCourses(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject c : data.find("courses", "examId", examOf(r)))
+            l.add(put(new JsonObject(), "id", s(c, "id"), "title", s(c, "title"), "iconUrl", img("course" + s(c, "id")),
+                    "queNum", String.valueOf(data.find("asked", "uid", r.uid, "courseid", s(c, "id")).size()), "unReadNum", "0"));
+        return l;
+    }
+
     private void askTeachers() {
-        on("/study/isBuyCourse", r -> {
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonObject c : data.find("courses", "examId", examOf(r)))
-                l.add(put(new JsonObject(), "id", s(c, "id"), "title", s(c, "title"), "iconUrl", img("course" + s(c, "id")),
-                        "queNum", String.valueOf(data.find("asked", "uid", r.uid, "courseid", s(c, "id")).size()), "unReadNum", "0"));
-            return ok("isBuy", myCourses(r).isEmpty() ? "0" : "1", "courseList", l, "redDot", "0");
-        });
+        on("/study/isBuyCourse", r -> ok("isBuy", bought(r, r.p("courseid")) ? "1" : "0"));
         on("/study/getQuestionListGroupbyCourse", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : myCourses(r)) l.add(put(new JsonObject(), "courseid", s(o, "courseId"), "courseName", s(o, "courseName")));
@@ -1622,11 +1626,10 @@ public class StandInServer {
                     "problem_title", r.p("content"), "problem_description", r.p("content"), "addtime", now(), "isDefault", "0", "reply_content", "", "isRead", "0",
                     "workername", s(data.all("teachers").get(0).getAsJsonObject(), "name")));
             q.addProperty("orderid", s(q, "id"));
-            data.add("conversation", put(rec(r, "content", "reply_attachment"), "orderid", s(q, "id"), "role", "user"));
             return ok("orderid", s(q, "id"), "isBuy", "1");
         });
-        on("/study/addQuestionDetails", r -> { data.add("conversation", put(rec(r, "orderid", "content", "reply_attachment"), "role", "user")); return ok(); });
-        on("/study/addConversation", routes.get("/study/addQuestionDetails"));
+        on("/study/addQuestionDetails", r -> { data.add("conversation", put(rec(r, "orderid"), "content", r.p("addDetails"), "reply_attachment", r.p("replyAttachment"), "role", "user")); return ok(); });
+        on("/study/addConversation", r -> { data.add("conversation", put(rec(r, "orderid", "content", "reply_attachment"), "role", "user")); return ok(); });
         on("/study/getQuestionList", r -> listAnswer(data.find("asked", "uid", r.uid, "courseid", r.p("courseid"), "state", r.p("state")), r, "list"));
         on("/study/getConversation", r -> {
             JsonObject q = data.first("asked", "id", r.p("orderid"));
@@ -1634,12 +1637,10 @@ public class StandInServer {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : data.find("conversation", "orderid", r.p("orderid")))
                 l.add(put(new JsonObject(), "userid", s(c, "uid"), "username", s(user(r), "nickname"), "addtime", s(c, "addTime"), "time", s(c, "addTime"),
-                        "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "", "workername", "", "closeState", 0,
-                        "starRank", Integer.parseInt(r0(s(q, "starrank"))), "picUrls", s(c, "reply_attachment").isEmpty() ? List.of() : List.of(s(c,
-                        "reply_attachment").split(","))));
+                        "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "user".equals(s(c, "role")) ? "0" : "", "workername", "", "closeState", -1));
             JsonObject c = data.first("complaints", "orderid", r.p("orderid"));
-            return ok("title", put(new JsonObject(), "userid", s(q, "uid"), "username", s(user(r), "nickname"), "problem_description", s(q, "content"),
-                    "problem_attachment", s(q, "problem_attachment"), "addtime", s(q, "addtime"), "state", s(q, "state")), "list", l,
+            return ok("title", List.of(put(new JsonObject(), "userid", s(q, "uid"), "username", s(user(r), "nickname"), "problem_description", s(q, "content"),
+                    "problem_attachment", s(q, "problem_attachment"), "addtime", s(q, "addtime"), "state", s(q, "state"))), "list", l,
                     "complaint", put(new JsonObject(), "content", s(c, "content"), "complainttime", s(c, "addTime"), "judge", s(q, "judge"),
                             "starrank", Integer.parseInt(r0(s(q, "starrank"))), "evaluated", !s(q, "starrank").isEmpty()));
         });

@@ -2,7 +2,6 @@ package com.prisavan.bean;
 
 public class QuestionComplain {
 
-    private boolean emptyStarRank;
     private boolean evaluated;
     private int starrank;
     private String complainttime;
@@ -10,7 +9,7 @@ public class QuestionComplain {
     private String content;
 
     public boolean isEmptyStarRank() {
-        return emptyStarRank;
+        return starrank <= 0;
     }
 
     public boolean isEvaluated() {

@@ -1,23 +1,19 @@
 package com.prisavan.bean;
 
+import android.text.TextUtils;
+
 public class QuestionDetailsList {
 
-    private int closeState;
+    private int closeState = -1;
     private int starRank;
     private String addtime;
-    private boolean emptyTime;
     private String workerid;
     private String reply_content;
-    private boolean emptyReplyAttachment;
     private String reply_attachment;
     private String username;
     private String userid;
     private String workername;
-    private boolean emptyReplyContent;
     private String time;
-    private String firstPicUrl;
-    private String picCount;
-    private String[] picUrls;
 
     public int getCloseState() {
         return closeState;
@@ -44,7 +40,7 @@ public class QuestionDetailsList {
     }
 
     public boolean isEmptyTime() {
-        return emptyTime;
+        return TextUtils.isEmpty(addtime);
     }
 
     public String getWorkerid() {
@@ -64,7 +60,7 @@ public class QuestionDetailsList {
     }
 
     public boolean isEmptyReplyAttachment() {
-        return emptyReplyAttachment;
+        return TextUtils.isEmpty(reply_attachment);
     }
 
     public String getReply_attachment() {
@@ -100,7 +96,7 @@ public class QuestionDetailsList {
     }
 
     public boolean isEmptyReplyContent() {
-        return emptyReplyContent;
+        return TextUtils.isEmpty(reply_content);
     }
 
     public String getTime() {
@@ -108,14 +104,14 @@ public class QuestionDetailsList {
     }
 
     public String getFirstPicUrl() {
-        return firstPicUrl;
+        return getPicUrls()[0];
     }
 
-    public String getPicCount() {
-        return picCount;
+    public int getPicCount() {
+        return getPicUrls().length;
     }
 
     public String[] getPicUrls() {
-        return picUrls;
+        return reply_attachment.split("\\|");
     }
 }

@@ -1,0 +1,146 @@
+package com.prisavan.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.prisavan.R;
+import com.prisavan.SignedInJobTest;
+import com.prisavan.photopicker.PhotoPickerActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 10: ask a teacher with a photo, find it in my questions, open its details, ask more, complain. */
+public class SubmitQuestionsActivityTest extends SignedInJobTest {
+
+    /** The signed-in user has bought course 3001 (a paid order). */
+    private void ownCourse() {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", "10001");
+        o.addProperty("orderguid", "bought-3001");
+        o.addProperty("courseid", "3001");
+        o.addProperty("coursename", "消防安全技术实务");
+        o.addProperty("categoryId", "1210");
+        o.addProperty("curState", "0");
+        server.data().add("orders", o);
+        server.markOrderPaid("bought-3001");
+    }
+
+    /** Other test classes share the server and expect course 3001 not bought. */
+    @After
+    public void dropOrder() {
+        server.data().remove("orders", "orderguid", "bought-3001");
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) throws Exception {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent).setup();
+        settle(300);
+        return c;
+    }
+
+    /** My questions (the class page's 问答) lists the exam's courses; a tap on one checks it was bought. */
+    private void tapCourse(int position) throws Exception {
+        ((AdapterView<?>) open(QuizActivity.class, null).get().findViewById(R.id.listview)).performItemClick(null, position, position);
+        settle(300);
+    }
+
+    @Test
+    public void questionAskedWithAPhotoIsListedOpenedAndComplainedAbout() throws Exception {
+        signIn();
+        ownCourse();
+        tapCourse(0);
+        Intent listIntent = nextStarted(500);
+        assertEquals("3001", listIntent.getStringExtra("courseid"));
+        ActivityController<MyQuestionListActivity> list = open(MyQuestionListActivity.class, listIntent);
+        list.get().findViewById(R.id.act_myquestion_mores).performClick();
+        list.pause();
+        SubmitQuestionsActivity ask = (SubmitQuestionsActivity) open(SubmitQuestionsActivity.class, nextStarted(500)).get();
+
+        File photo = new File(app.getCacheDir(), "board.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ((AdapterView<?>) ask.findViewById(R.id.pic_view_mgv)).performItemClick(null, 0, 0);
+        Intent picker = nextStarted(200);
+        assertEquals(PhotoPickerActivity.class.getName(), screen(picker));
+        ArrayList<String> picked = new ArrayList<>(List.of(photo.getPath()));
+        shadowOf(ask).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT, picked));
+
+        ((EditText) ask.findViewById(R.id.describe_et)).setText("闪燃和着火有什么区别？");
+        ask.findViewById(R.id.submit_btn).performClick();
+        settle(600);
+        JsonObject asked = server.data().first("asked", "uid", "10001");
+        assertEquals("闪燃和着火有什么区别？", asked.get("content").getAsString());
+        assertEquals("3001", asked.get("courseid").getAsString());
+        assertTrue("the photo was uploaded and attached", asked.get("problem_attachment").getAsString().contains("/img/upload"));
+        assertTrue(ask.isFinishing());
+
+        list.resume();
+        settle(300);
+        assertTrue(texts(list.get().getWindow().getDecorView()).contains("闪燃和着火有什么区别？"));
+        all(list.get().getWindow().getDecorView(), R.id.twLy).get(0).performClick();
+        Intent details = nextStarted(200);
+        assertEquals(MyQuestionsDetailsActivity.class.getName(), screen(details));
+        MyQuestionsDetailsActivity shown = open(MyQuestionsDetailsActivity.class, details).get();
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("闪燃和着火有什么区别？"));
+        shown.findViewById(R.id.question_details_go_on).performClick();
+        SubmitQuestionsActivity more = (SubmitQuestionsActivity) open(SubmitQuestionsActivity.class, nextStarted(200)).get();
+        ((EditText) more.findViewById(R.id.describe_et)).setText("那回燃呢？");
+        more.findViewById(R.id.submit_btn).performClick();
+        settle(300);
+        assertEquals("那回燃呢？", server.data().first("conversation", "orderid", asked.get("id").getAsString()).get("content").getAsString());
+        assertTrue(textsOf(open(QuizActivity.class, null).get().findViewById(R.id.listview)).contains("共1条提问"));
+
+        // The complaint opens from the rating of an answered question; the stand-in has no teacher to answer.
+        ComplainActivity complain = open(ComplainActivity.class,
+                new Intent(app, ComplainActivity.class).putExtra("questions", details.getSerializableExtra("questions"))).get();
+        complain.findViewById(R.id.submit_assess).performClick();
+        settle(100);
+        assertEquals("请输入投诉内容后重试~", toast());
+        ((EditText) complain.findViewById(R.id.edit_complain)).setText("老师回复得太慢了");
+        complain.findViewById(R.id.submit_assess).performClick();
+        settle(300);
+        assertEquals("老师回复得太慢了", server.data().first("complaints", "orderid", asked.get("id").getAsString()).get("content").getAsString());
+        assertTrue(complain.isFinishing());
+    }
+
+    @Test
+    public void questionIsNotSentEmptyNorForACourseNotBought() throws Exception {
+        signInSecondUser();
+        tapCourse(0);
+        assertTrue(dialog().toString(), dialog().contains("您尚未购买课程，请先购买课程。"));
+        assertNull(nextStarted(0));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        SubmitQuestionsActivity ask = open(SubmitQuestionsActivity.class, null).get();
+        ask.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入问题描述~", toast());
+        settle(1000); // the button takes one tap a second
+        ((EditText) ask.findViewById(R.id.describe_et)).setText("这道题怎么做？");
+        ask.findViewById(R.id.submit_btn).performClick();
+        settle(300);
+        assertTrue(dialog().toString(), dialog().contains("您尚未购买，无法提问本课程内容"));
+        assertNull(server.data().first("asked", "uid", "10002"));
+        assertFalse(ask.isFinishing());
+    }
+}
