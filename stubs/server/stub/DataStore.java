@@ -85,7 +85,7 @@ public class DataStore {
         if (o != null) {
             o.addProperty("curState", "1");
             o.addProperty("state", "1");
-            o.addProperty("statename", "已支付");
+            o.addProperty("statename", "已付款");
             o.addProperty("finishtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         }
     }

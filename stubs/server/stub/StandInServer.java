@@ -306,6 +306,11 @@ public class StandInServer {
                 "isUnit", "0", "isShowFree", "0", "isLimited", "0");
     }
 
+    /** The agreement named by its supplement id when opened from the agreement list, else by its course id. */
+    private JsonObject agreement(Req r) {
+        return data.first("agreements", "list".equals(r.p("from")) ? "supplementid" : "courseid", r.p("supplementid", "1"));
+    }
+
     private boolean bought(Req r, String courseid) {
         for (JsonObject o : data.find("orders", "uid", r.uid, "courseid", courseid, "curState", "1")) return true;
         return false;
@@ -376,7 +381,7 @@ public class StandInServer {
             JsonObject c = data.first("codes", "uid", r.uid, "email", r.p("email"), "code", r.p("emailcode"));
             if (c == null) return err(1, "验证码错误");
             user(r).addProperty("email", r.p("email"));
-            return ok("state", "1");
+            return ok("state", "0");
         });
         on("/userInfo/getYTKPrivacyAgreement", r -> ok("content", s(data.obj("texts"), "privacy")));
         on("/userInfo/getYTKRegistrationAgreement", r -> ok("content", s(data.obj("texts"), "registration")));
@@ -428,20 +433,21 @@ public class StandInServer {
                 boolean signed = data.first("signed", "uid", r.uid, "supplementid", s(a, "supplementid")) != null;
                 if (bought(r, s(a, "courseid")) && (r.p("state").isEmpty() || r.p("state").equals(signed ? "1" : "2")))
                     l.add(with(a, "state", signed ? "1" : "2", "suplementid", s(a, "supplementid"), "coursename", s(data.first("courses", "id", s(a, "courseid")),
-                            "title"), "coursetype", "1"));
+                            "title"), "coursetype", s(a, "title")));
             }
             return ok("val", put(new JsonObject(), "total", l.size(), "pagecount", pageCount(l, r), "data", page(l, r)));
         });
-        on("/setting/findAgreement", r -> with(ok(), "content", s(data.first("agreements", "supplementid", r.p("supplementid", "1")), "content"),
-                "supplementid", r.p("supplementid", "1"), "balance", s(user(r), "balance"), "bkgold", s(user(r), "bkgold"), "courseList", courses("1210")));
+        on("/setting/findAgreement", r -> with(ok(), "content", s(agreement(r), "content"),
+                "supplementid", r.p("supplementid", "1"), "balance", s(user(r), "balance"), "bkgold", s(user(r), "bkgold"), "courseList",
+                List.of(s(data.first("courses", "id", s(agreement(r), "courseid")), "title"))));
         on("/setting/findSignedAgreement", r -> ok("content", s(data.first("agreements", "agreementid", r.p("agreementid")), "content")));
-        on("/setting/signAgreement", r -> { data.add("signed", rec(r, "supplementid", "linkman", "mobile", "email", "idcard", "address", "zip", "kaoqi", "province",
-                "city", "county")); return ok(); });
-        on("/setting/checkemail", r -> ok("isvalid", r.p("email").contains("@") ? "1" : "0"));
+        on("/setting/signAgreement", r -> { data.add("signed", with(rec(r, "linkman", "mobile", "email", "idcard", "address", "zip", "kaoqi", "province",
+                "city", "county"), "supplementid", s(agreement(r), "supplementid"))); return ok(); });
+        on("/setting/checkemail", r -> ok("isvalid", !r.p("email").isEmpty() && r.p("email").equals(s(user(r), "email")) ? "1" : "0"));
         on("/setting/getExamDay", r -> {
             JsonObject signed = null;
             for (JsonObject a : data.find("signed", "uid", r.uid)) signed = a;
-            return ok("userInfo", signed == null ? new JsonObject() : signed, "list", data.first("exams", "id", examOf(r)).get("sittings"));
+            return ok("userInfo", signed == null ? put(new JsonObject(), "province", "", "city", "", "county", "") : signed, "list", data.first("exams", "id", examOf(r)).get("sittings"));
         });
         on("/setting/getkqlist", r -> ok("list", data.first("exams", "id", examOf(r)).get("sittings")));
         on("/study/getChangekaoqiToken", r -> ok("token", UUID.randomUUID().toString()));
@@ -678,7 +684,7 @@ public class StandInServer {
                 "totalprice", price, "realprice", price, "amountdue", price, "courselist", List.of(line), "state", "0", "zyState", "0", "delState", "0",
                 "commodityTitle", s(c, "title"), "courseid", s(c, "courseid"), "coursename", s(c, "coursename"), "cover", s(c, "cover"),
                 "module", s(c, "module"), "realPrice", price, "orderprice", price, "goodsNum", "1", "orderType", s(c, "type"), "curState", "0",
-                "statename", "待支付", "createtime", now(), "finishtime", "", "agreementId", "", "cModule", s(c, "module"), "expirationDate", s(c, "endtime"),
+                "statename", "待付款", "createtime", now(), "finishtime", "", "agreementId", "", "cModule", s(c, "module"), "expirationDate", s(c, "endtime"),
                 "validTime", s(c, "validity"), "categoryId", s(c, "categoryId")));
         return ok("orderid", s(o, "orderid"), "orderguid", s(o, "orderguid"), "orderprice", price, "balance", s(user(r), "balance"), "step", "1",
                 "commodityDetail", good(c, r));
@@ -688,8 +694,16 @@ public class StandInServer {
         JsonObject c = data.first("commodities", "id", r.p("commodityid", r.p("id")));
         if (c == null) return err(1, "商品不存在");
         JsonObject g = good(c, r);
-        return with(g, "errcode", 0, "errmsg", "ok", "commodityDetail", g, "courseList", courses(s(c, "categoryId")), "list", lessons(r, "courseid", s(c, "courseid")),
+        return with(g, "errcode", 0, "errmsg", "ok", "commodityDetail", g, "courseList", courses(s(c, "categoryId")), "list", subjects(s(c, "categoryId")),
                 "moduleList", data.find("modules", "examId", s(c, "categoryId")), "orderid", "", "orderguid", "");
+    }
+
+    /** Each subject of the exam with its class types (the commodities of that course), as CommodityData.ListBean reads them. */
+    private List<JsonObject> subjects(String examId) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject c : data.find("courses", "examId", examId))
+            l.add(put(new JsonObject(), "title", s(c, "title"), "courseid", s(c, "id"), "banxinglist", data.find("commodities", "courseid", s(c, "id"))));
+        return l;
     }
 
     /** The member goods of the course asked for, as the VIP and service lists read them. */
@@ -700,8 +714,8 @@ public class StandInServer {
             for (JsonObject m : data.find("modules", "examId", s(c, "categoryId")))
                 mods.add(with(m, "isUpdate", "0", "cover", img("m" + s(m, "module")), "buyNum", s(c, "buynumber"), "memberSysId", s(c, "memberSystemId"),
                         "videoSource", "1", "grade", "1"));
-            l.add(with(good(c, r), "memberSystemid", s(c, "memberSystemId"), "expirationDate", s(c, "endtime"), "dayPrice", String.format("%.2f",
-                    Double.parseDouble(s(c, "price")) / 365),
+            l.add(with(good(c, r), "memberSystemid", s(c, "memberSystemId"), "expirationDate", String.valueOf(Integer.parseInt(s(c, "validity")) / 30),
+                    "dayPrice", String.format("%.2f", Double.parseDouble(s(c, "price")) / 365),
                     "discount", "0", "notBuyCount", 0, "buyAllDiscount", 0, "notBuyPrice", 0.0, "parentId", "", "miniPage", "", "miniOriginId", "", "moduleList", mods));
         }
         return l;
@@ -833,7 +847,7 @@ public class StandInServer {
         });
         on("/order/accountRecharge", r -> {
             JsonObject o = data.add("orders", put(rec(r, "rechargeid", "orderprice"), "orderid", data.newId(), "orderguid", UUID.randomUUID().toString(), "curState", "0",
-                    "statename", "待支付", "commodityTitle", "账户充值", "createtime", now(), "realPrice", r.p("orderprice")));
+                    "statename", "待付款", "commodityTitle", "账户充值", "createtime", now(), "realPrice", r.p("orderprice")));
             return ok("out_trade_no", s(o, "orderguid"), "total_fee", r.p("orderprice"));
         });
         on("/order/getrechargeinfo", r -> ok("list", List.of(
@@ -1016,7 +1030,7 @@ public class StandInServer {
     private void video() {
         on("/video/getvideolist", r -> ok("list", tree(r), "fst", tree(r), "totalTimeLength", String.valueOf(data.find("lessons", "courseid", courseOf(r)).stream()
                 .mapToInt(v -> Integer.parseInt(s(v, "duration"))).sum()), "totalWatchTimeLength", s(vodTotals(r), "watch_video_timelength"), "cover", img("course"), "isbuy", bought(r, courseOf(r)) ? "1" : "0", "state", "1",
-                "grade", "1", "isshare", "0", "memberSysId", "1"));
+                "grade", "3", "isshare", "0", "memberSysId", "1"));
         on("/knowPoint/getlist", r -> ok("list", tree(r), "fst", tree(r), "memberSysId", "1", "isshare", "0", "kpid_gjjcjj_lastPlay", r.p("kpid")));
         on("/video/getvideocode", this::videoCode);
         on("/knowPoint/getdetail", r -> videoCode(r).has("vid") ? with(videoCode(r), "lecturenotes", "http://api.example:8091/pdf/" + s(data.first("lessons", "vid",
@@ -1047,8 +1061,8 @@ public class StandInServer {
         });
         on("/video/getKnowPointVideoModuleList", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject u : data.find("chapters", "courseid", courseOf(r)))
-                l.add(put(new JsonObject(), "module", "6", "grade", "3", "title", s(u, "title"), "term", s(u, "unitid")));
+            JsonObject c = data.first("courses", "id", courseOf(r));
+            if (c != null) l.add(put(new JsonObject(), "module", "6", "grade", "3", "title", s(c, "title"), "term", "1"));
             return ok("list", l);
         });
         on("/video/getModuleVideoSource", r -> ok("videosource", "1", "videomodulelist", tree(r), "liveTermList", data.find("lives", "courseid", courseOf(r))));
@@ -1146,7 +1160,7 @@ public class StandInServer {
             for (JsonObject h : history(r))
                 if ("live".equals(r.p("type")) == "live".equals(s(h, "type")))
                     l.add(put(new JsonObject(), "coverurl", s(h, "cover"), "title", s(h, "title"), "duration", s(h, "lastposition"), "addtime", s(h, "addTime"),
-                            "channelnumber", s(h, "channelnumber"), "module", "6"));
+                            "channelnumber", "live".equals(s(h, "type")) ? s(h, "channelnumber") : s(h, "vid"), "module", "6"));
             return listAnswer(l, r, "list");
         });
         on("/learning/getLearningAnalysis", this::analysis);
@@ -1398,16 +1412,13 @@ public class StandInServer {
             return sh == null ? err(1, "记录不存在") : paper(sh);
         });
         on("/study/loadIntelnewpaper", r -> {
-            JsonObject p = paper(newSheet(r, sourcePaper(r)));
+            JsonObject p = paper(put(newSheet(r, sourcePaper(r)), "zqtitle", r.p("title"), "questionNum", r.p("questionnum"), "times", r.p("time"), "level", r.p("level")));
             return with(p, "id", s(p, "paperid"));
         });
         on("/study/getPaperList", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject sh : data.find("records", "uid", r.uid, "courseid", r.p("courseid"))) {
-                JsonObject src = data.first("papers", "paperid", s(sh, "source"));
-                l.add(with(sh, "paperid", s(sh, "id"), "title", s(src, "title"), "questionNum", String.valueOf(questionsOf(s(src, "paperid")).size()),
-                        "times", s(sh, "wastetime"), "level", "1"));
-            }
+            for (JsonObject sh : data.find("records", "uid", r.uid, "courseid", r.p("courseid")))
+                if (sh.has("zqtitle")) l.add(with(sh, "paperid", s(sh, "id"), "title", s(sh, "zqtitle")));
             return listAnswer(l, r, "list");
         });
         on("/question/loadQuestion", r -> {
@@ -1527,7 +1538,7 @@ public class StandInServer {
         on("/study/getBrushQuestionNum", r -> ok("num", s(user(r), "brushNum").isEmpty() ? "10" : s(user(r), "brushNum")));
         on("/study/SaveSetBrushQuenum", r -> { user(r).addProperty("brushNum", r.p("questionnumber")); return ok(); });
         on("/index/getBKWQuestionBankData", r -> {
-            List<JsonObject> mods = data.find("modules", "examId", examOf(r));
+            List<JsonObject> mods = data.find("brushModules");
             return ok("accuracy", accuracy(courseOf(r)), "totalNum", String.valueOf(answered(courseOf(r), "")), "totalDay", String.valueOf(data.find("signs", "uid",
                     r.uid).size()),
                     "courseId", courseOf(r), "shuatiTimeLength", "0", "moduleList", mods, "authArray", bought(r, courseOf(r)) ? mods : List.of());
@@ -1568,7 +1579,7 @@ public class StandInServer {
             JsonObject p = paper(sh);
             JsonObject src = data.first("papers", "paperid", s(sh, "source"));
             int total = p.getAsJsonArray("questionList").size();
-            JsonObject mod = data.first("modules", "module", s(sh, "type"));
+            JsonObject mod = data.first("brushModules", "module", s(sh, "type"));
             l.add(0, put(new JsonObject(), "type", s(sh, "type"), "typename", s(mod, "title"), "moduleName", s(mod, "title"), "title", s(src, "title"),
                     "unitid", s(src, "unitid"), "unitId", s(src, "unitid"), "paperid", s(sh, "id"), "courseid", s(sh, "courseid"), "state", s(sh, "state"),
                     "wastetime", Integer.parseInt(r0(s(sh, "wastetime"))), "wasteTime", r0(s(sh, "wastetime")), "rightnum", s(p, "rightnum"), "total",
@@ -1588,8 +1599,8 @@ public class StandInServer {
 
     private List<JsonObject> doExercise(Req r) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject m : data.find("modules", "examId", examOf(r)))
-            l.add(with(m, "descriptions", "已练习" + data.find("records", "uid", r.uid, "type", s(m, "module")).size() + "次"));
+        for (JsonObject m : data.find("brushModules"))
+            l.add(with(m, "id", s(m, "module"), "module", s(m, "title"), "descriptions", "已练习" + data.find("records", "uid", r.uid, "type", s(m, "module")).size() + "次"));
         return l;
     }
 

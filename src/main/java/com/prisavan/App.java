@@ -341,6 +341,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
             e.printStackTrace();
         }
         apiBaseUrl = "http://api.example:8091";
+        imageBaseUrl = apiBaseUrl;
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         imageLoader = new ImageLoader(requestQueue, imageCache);

@@ -64,12 +64,9 @@ public class BindTelPhoneNumActivity extends BaseActivity implements
 			break;
 		case R.id.getshortokenter_btn:
 			String phoneNumberString = phoneEditText.getText().toString();
-			// Input is formatted as "xxx xxxx xxxx" by the watcher, so characters 3 and 8 are the
-			// spaces; e.g. "138 1234 5678" yields "13812345678". Text shorter than 13 characters
-			// makes substring throw.
-			phoneNumber = phoneNumberString.substring(0, 3)
-					+ phoneNumberString.substring(4, 8)
-					+ phoneNumberString.substring(9, 13);
+			// Input is formatted as "xxx xxxx xxxx" by the watcher; e.g. "138 1234 5678" yields
+			// "13812345678".
+			phoneNumber = phoneNumberString.replace(" ", "");
 			if (phoneNumber.length() >= 11) {
 				// Starts the two-request chain: fetch random and token (code 5), then send the SMS
 				// (code 8).

@@ -1,12 +1,13 @@
 package com.prisavan.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class OrderDetail {
 
     private String state;
     private String realprice;
-    private List<CourselistBean> courselist;
+    private List<CourselistBean> courselist = new ArrayList<>();
     private String totalprice;
     private String orderid;
 

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.prisavan.AccountJobTestBase;
@@ -22,7 +24,9 @@ import com.prisavan.loginandregister.SplashActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: account and settings — sign out, nickname, password. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: account and settings — sign out, nickname, password, wallet, promotion centre, agreements. */
 public class AccountTest extends AccountJobTestBase {
 
     @Test
@@ -137,5 +141,81 @@ public class AccountTest extends AccountJobTestBase {
         } finally {
             restorePassword("13800000002", "abc123");
         }
+    }
+
+    @Test
+    public void walletAndPromotionCentreShowTheirOffers() throws Exception {
+        start(MainActivity.class, signIn("13800000001", "123456"));
+        MyWalletActivity wallet = start(MyWalletActivity.class, null);
+        assertTrue(texts(wallet.getWindow().getDecorView()).contains("100学币"));
+        PromotionCenterActivity promotion = start(PromotionCenterActivity.class, null);
+        java.util.List<String> shown = texts(promotion.findViewById(R.id.cumulative_xlv));
+        assertTrue(shown.toString(), shown.contains("2027一消技术实务精讲班") && shown.contains("￥98.00"));
+    }
+
+    @Test
+    public void signingAnAgreementVerifiesTheEmailFirst() throws Exception {
+        signIn("13800000001", "123456");
+        JsonObject order = new JsonObject();
+        order.addProperty("uid", "10001");
+        order.addProperty("courseid", "3001");
+        order.addProperty("curState", "1");
+        server.data().add("orders", order);
+        try {
+            MyAgreementActivity list = start(MyAgreementActivity.class, null);
+            View row = list.findViewById(R.id.not_signe_rl);
+            assertEquals("[消防安全技术实务课程服务协议]", texts(row).toString());
+            row.performClick();
+            SignAnAgreementActivity form = start(SignAnAgreementActivity.class, nextStarted(1000));
+            ((EditText) form.findViewById(R.id.et_name)).setText("王小明");
+            ((EditText) form.findViewById(R.id.et_identifier_number)).setText("110101199003071234");
+            ((EditText) form.findViewById(R.id.et_mobile_number)).setText("13800000001");
+            ((EditText) form.findViewById(R.id.et_email)).setText("wang@example.com");
+            ((EditText) form.findViewById(R.id.et_address)).setText("朝阳路1号");
+            ((EditText) form.findViewById(R.id.et_address_coding)).setText("100020");
+            form.findViewById(R.id.layout_choose_city).performClick();
+            shadowOf(form).receiveResult(nextStarted(1000), Activity.RESULT_OK,
+                    new Intent().putExtra("cityOne", "北京").putExtra("cityTwo", "北京").putExtra("cityThree", "朝阳区"));
+            form.findViewById(R.id.rl_time).performClick();
+            NumberPicker picker = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).get(0);
+            shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, 0);
+            form.findViewById(R.id.tv_submit).performClick();
+            settle(1000);
+
+            // an email not yet verified is verified with the code sent to it, then the agreement opens
+            Intent verify = nextStarted(1000);
+            SetEmailActivity email = start(SetEmailActivity.class, verify);
+            email.findViewById(R.id.id_get_code).performClick();
+            settle(1000);
+            ((EditText) email.findViewById(R.id.id_code)).setText(server.data().first("codes", "email", "wang@example.com").get("code").getAsString());
+            email.findViewById(R.id.loginok_btn).performClick();
+            settle(1000);
+            shadowOf(form).receiveResult(verify, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
+            settle(1000);
+            Intent open = nextStarted(1000);
+            assertEquals("121001", open.getStringExtra("kaoqi"));
+            AgreementDetailsActivity details = start(AgreementDetailsActivity.class, open);
+            settle(10000);
+            details.findViewById(R.id.sign_agreement_tv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.queren_iv).performClick();
+            settle(1000);
+            assertEquals("协议签署成功！", toast());
+            JsonObject signed = server.data().first("signed", "uid", "10001");
+            assertEquals("1", signed.get("supplementid").getAsString());
+            assertEquals("王小明", signed.get("linkman").getAsString());
+        } finally {
+            server.data().remove("orders", "uid", "10001", "courseid", "3001", "curState", "1");
+            server.data().remove("signed", "uid", "10001");
+            server.data().first("users", "tel", "13800000001").addProperty("email", "");
+        }
+    }
+
+    private static <T extends View> java.util.List<T> all(View v, Class<T> type) {
+        java.util.List<T> out = new java.util.ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(all(((android.view.ViewGroup) v).getChildAt(i), type));
+        }
+        return out;
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,5 +76,28 @@ public class VideoJobTest extends SignedInJobTest {
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("已观看1时2分5秒", ((TextView) row.findViewById(R.id.alerady_watch_time)).getText().toString());
         assertEquals("燃烧的必要条件", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+        // the row plays that lesson again
+        rows.performItemClick(row, rows.getHeaderViewsCount(), 0);
+        Activity replay = follow(nextStarted(1000));
+        String url = ((ExoVideoView) replay.findViewById(R.id.exo_video_player)).getDownloadUrl();
+        assertTrue(url, url != null && url.contains("6001"));
+    }
+
+    /** As the class page's "start learning" opens it: a module of the course opens its lessons, the first one playing. */
+    @Test
+    public void videoModuleListsItsLessonsAndPlaysTheFirst() throws Exception {
+        signIn();
+        Bundle course = new Bundle();
+        course.putSerializable("course", App.getAppInstance().currentCourse);
+        course.putString("categoryId", "1210");
+        VideoLearningActivity modules = start(VideoLearningActivity.class, new Intent(app, VideoLearningActivity.class).putExtra("myCourseBundle", course));
+        RecyclerView list = modules.findViewById(R.id.video_learning_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        ViewVideoAct lessons = (ViewVideoAct) follow(nextStarted(1500));
+        assertTrue(texts(lessons.getWindow().getDecorView()).toString(), texts(lessons.getWindow().getDecorView()).contains("燃烧的必要条件"));
+        String url = ((ExoVideoView) lessons.findViewById(R.id.exo_video_player)).getDownloadUrl();
+        assertTrue(url, url != null && url.contains("6001"));
     }
 }

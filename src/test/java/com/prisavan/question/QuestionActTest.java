@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
 import com.prisavan.activities.LearningReportActivity;
+import com.prisavan.activities.PerformanceReportAct;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
 
 import java.util.List;
@@ -121,6 +123,16 @@ public class QuestionActTest extends SignedInJobTest {
         List<String> points = shownOnceIn(show(nextStarted(3000)), "已掌握(2)");
         assertTrue(points.toString(), points.contains("已掌握(2)"));
         assertTrue(points.toString(), points.contains("未掌握(1)"));
+    }
+
+    @Test
+    public void learningAnalysisOpensOnTheWeeksCharts() throws Exception {
+        signIn();
+        PerformanceReportAct a = show(new Intent(app, PerformanceReportAct.class).putExtra("courseid", "3001").putExtra("CategoryId", "1210")
+                .putExtra("titlename", "学习分析"));
+        ViewPager charts = a.findViewById(R.id.performance_viewpager);
+        until(() -> charts.getAdapter() != null);
+        assertEquals(4, charts.getAdapter().getCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.prisavan.activities.module2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
 import com.prisavan.question.QuestionAct;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -30,5 +33,18 @@ public class IntelligencecombinationTestActTest extends SignedInJobTest {
         assertEquals("交卷", ((TextView) q.findViewById(R.id.id_commit_answer)).getText().toString());
         String left = ((TextView) q.findViewById(R.id.lbl_time)).getText().toString();
         assertTrue(left, left.matches("01:29:\\d\\d"));
+    }
+
+    @Test
+    public void builtPapersAloneAreListedInTheHistoryByTheirTitles() throws Exception {
+        signIn();
+        IntelligencecombinationTestAct a = start(IntelligencecombinationTestAct.class, new Intent(app, IntelligencecombinationTestAct.class)
+                .putExtra("courseId", "3001").putExtra("type", 333).putExtra("typeTitle", "智能组卷"));
+        a.findViewById(R.id.create_new_test_btn).performClick();
+        String title = nextStarted(3000).getStringExtra("zqtitle");
+        a.findViewById(R.id.test_history_tv).performClick();
+        List<String> shown = texts(follow(nextStarted(1000)).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(title));
+        assertFalse(shown.toString(), shown.contains("第一章 燃烧基础知识练习"));
     }
 }
