@@ -750,8 +750,8 @@ public class BKTKVipActivity extends BaseActivity {
                         @Override
                         public boolean onPreDraw() {
                             // Caps the dialog at 70% of the screen height, for example 1400 px on
-                            // a 2000 px screen. Shorter content keeps its measured height. The
-                            // listener is never removed, so this runs before every draw.
+                            // a 2000 px screen. Shorter content keeps its measured height.
+                            view.getViewTreeObserver().removeOnPreDrawListener(this);
                             int height = view.getMeasuredHeight();
                             view.getMeasuredWidth();
                             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -769,7 +769,7 @@ public class BKTKVipActivity extends BaseActivity {
                     });
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#656565")));
             // This WRAP_CONTENT layout is set right after show. The pre-draw listener then
-            // replaces it with the measured or capped height on the next draw.
+            // replaces it with the measured or capped height on the first draw.
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
         }

@@ -1,6 +1,7 @@
 package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prisavan.R;
@@ -17,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5, buy a course: order with a coupon and pay (unpaid stand-ins, then paid), address, invoice, coupons, favourites, exchange codes. */
+/** Job 5, buy a course: order with a coupon and pay (unpaid stand-ins, then paid), my orders, address, invoice, coupons, favourites, exchange codes. */
 public class BuyCourseJobTest extends ScreenTest {
 
     @Test
@@ -160,5 +163,30 @@ public class BuyCourseJobTest extends ScreenTest {
         a.findViewById(R.id.redeem_now_btn).performClick();
         settle(1500);
         assertTrue(told(), told().contains("兑换码已使用，兑换失败"));
+    }
+
+    @Test
+    public void aPaidOrderOffersNoBuyAndOpensItsDetails() throws Exception {
+        signInSecondUser();
+        JsonObject order = new JsonObject();
+        for (String[] kv : new String[][]{{"uid", "10002"}, {"orderid", "90777"}, {"orderguid", "order-test"}, {"orderType", "1"}, {"coursename", "技术实务"},
+                {"commodityTitle", "精讲班"}, {"realPrice", "980"}, {"realprice", "980"}, {"totalprice", "980"}, {"curState", "0"}, {"statename", "待付款"},
+                {"agreementId", ""}}) order.addProperty(kv[0], kv[1]);
+        order.add("courselist", new com.google.gson.JsonArray());
+        server.data().add("orders", order);
+        server.markOrderPaid("order-test");
+
+        MyOrderActivity orders = start(MyOrderActivity.class, null);
+        orders.findViewById(R.id.id_ll_payment_all).performClick();
+        settle(1500);
+        View paid = null;
+        for (View v : all(orders.getWindow().getDecorView(), R.id.order_statename_tv)) if ("已付款".contentEquals(((TextView) v).getText())) paid = (View) v.getParent();
+        assertNotNull(paid);
+        assertFalse(paid.findViewById(R.id.immediate_to_buy).isShown());
+        paid.findViewById(R.id.goto_order_details_ll).performClick();
+        Activity details = follow(nextStarted(2000));
+        settle(1500);
+        assertEquals(OrderDetailsActivity.class, details.getClass());
+        assertEquals("已付款", text(details, R.id.order_statename_tv));
     }
 }
