@@ -122,6 +122,9 @@ public class StandInServer {
             out = ("%PDF-1.1\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj "
                     + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF").getBytes(StandardCharsets.US_ASCII);
             type = "application/pdf";
+        } else if (path.startsWith("/media/")) {
+            out = new byte[4096];
+            type = "video/mp4";
         } else {
             Function<Req, JsonObject> h = routes.get(path);
             if (h == null) {

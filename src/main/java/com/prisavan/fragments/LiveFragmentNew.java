@@ -428,6 +428,8 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
                         BuyedCategory.ListBean category = new BuyedCategory.ListBean();
                         category.setTitle(jsonObj.optString("examTitle"));
                         category.setCategoryId(examId);
+                        categoryId = category.getCategoryId();
+                        categoryTitle = category.getTitle();
                         JSONArray courseArray = jsonObj.getJSONArray("courseList");
                         courseList.clear();
                         titleView.setText(jsonObj.optString("examTitle"));
@@ -731,10 +733,10 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
         Class<?> tabLayout1 = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            // This reads TabLayout's private "mTabStrip" field by reflection to reach the
+            // This reads TabLayout's private "slidingTabIndicator" field by reflection to reach the
             // LinearLayout that holds the tab views. If the field is not found, tabStrip stays
             // null.
-            tabStrip = tabLayout1.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout1.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -366,12 +366,12 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
 
     //设置TabLayout后间隔，防止展示不全
     public void setTabPadding(TabLayout tabLayout, int leftDp, int rightDp) {
-        // Reaches the private "mTabStrip" field of TabLayout by reflection to re-lay out each tab.
+        // Reaches the private "slidingTabIndicator" field of TabLayout by reflection to re-lay out each tab.
         // It depends on that field name existing in the support library in use.
         Class<?> tabLayout2 = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout2.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout2.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

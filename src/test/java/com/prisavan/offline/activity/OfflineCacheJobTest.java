@@ -19,7 +19,11 @@ import com.prisavan.SignedInJobTest;
 import com.prisavan.bean.ChaptersAndLessons;
 import com.prisavan.bean.ClassTrem;
 import com.prisavan.offline.DownloadPDFInfo;
+import com.prisavan.offline.DownloadState;
+import com.prisavan.offline.DownloadVideoInfo;
+import com.prisavan.offline.VideoDownloadManager;
 import com.prisavan.offline.fragment.SelectDowloadjiangyifragment;
+import com.prisavan.offline.fragment.SelectDowloadshipingfragment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -98,5 +102,22 @@ public class OfflineCacheJobTest extends SignedInJobTest {
         Intent pdf = nextStarted(1000);
         assertEquals(PDFLookActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(cached.getFileSavePath(), pdf.getStringExtra("pdfPath"));
+    }
+
+    @Test
+    public void freeVideoIsDownloadedToTheEnd() throws Exception {
+        signIn();
+        ChapterClassDowloadActivity page = start(ChapterClassDowloadActivity.class, new Intent(app, ChapterClassDowloadActivity.class)
+                .putExtra("chaptersAndLessons", catalogue("/video/getvideolist", ChaptersAndLessons.class))
+                .putExtra("course", App.getAppInstance().currentCourse)
+                .putExtra("classTrembean", catalogue("/video/getKnowPointVideoModuleList", ClassTrem.class).getList().get(0)));
+        for (Fragment f : page.getSupportFragmentManager().getFragments())
+            if (f instanceof SelectDowloadshipingfragment) ((SelectDowloadshipingfragment) f).onChildClick3(0, 0, 0);
+        settle(1000);
+        confirmDialogs();
+        settle(2000);
+        DownloadVideoInfo video = null;
+        for (DownloadVideoInfo v : VideoDownloadManager.getInstance().getAllVideos()) if ("6001".equals(v.getUrlid())) video = v;
+        assertEquals(DownloadState.FINISHED, video.getState());
     }
 }
