@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -1038,7 +1039,11 @@ public class StandInServer {
         on("/video/getvideocode", this::videoCode);
         on("/knowPoint/getdetail", r -> videoCode(r).has("vid") ? with(videoCode(r), "lecturenotes", "http://api.example:8091/pdf/" + s(data.first("lessons", "vid",
                 r.p("vid")), "kpid") + ".pdf") : videoCode(r));
-        on("/knowPoint/getVideocodeBatch", r -> ok("list", lessons(r, "courseid", r.p("courseid")), "bjy_list", new JsonArray(), "token", UUID.randomUUID().toString()));
+        on("/knowPoint/getVideocodeBatch", r -> {
+            List<JsonObject> l = lessons(r, "courseid", r.p("courseid"));
+            if (!r.p("channelnumber").isEmpty()) l.removeIf(v -> !Arrays.asList(r.p("channelnumber").split("\\|")).contains(s(v, "vid")));
+            return ok("list", l, "bjy_list", new JsonArray(), "token", UUID.randomUUID().toString());
+        });
         on("/knowPoint/getKejianList", r -> {
             List<JsonObject> l = studyData(r);
             if (!r.p("channelnumber").isEmpty()) {
