@@ -441,9 +441,11 @@ public class StandInServer {
             }
             return ok("val", put(new JsonObject(), "total", l.size(), "pagecount", pageCount(l, r), "data", page(l, r)));
         });
-        on("/setting/findAgreement", r -> with(ok(), "content", s(agreement(r), "content"),
-                "supplementid", r.p("supplementid", "1"), "balance", s(user(r), "balance"), "bkgold", s(user(r), "bkgold"), "courseList",
-                List.of(s(data.first("courses", "id", s(agreement(r), "courseid")), "title"))));
+        on("/setting/findAgreement", r -> {
+            JsonObject a = agreement(r);
+            return with(ok(), "content", s(a, "content"), "supplementid", r.p("supplementid", "1"), "balance", s(user(r), "balance"), "bkgold",
+                    s(user(r), "bkgold"), "courseList", List.of(s(data.first("courses", "id", s(a, "courseid")), "title")));
+        });
         on("/setting/findSignedAgreement", r -> ok("content", s(data.first("agreements", "agreementid", r.p("agreementid")), "content")));
         on("/setting/signAgreement", r -> { data.add("signed", with(rec(r, "linkman", "mobile", "email", "idcard", "address", "zip", "kaoqi", "province",
                 "city", "county"), "supplementid", s(agreement(r), "supplementid"))); return ok(); });
@@ -1041,7 +1043,8 @@ public class StandInServer {
                 r.p("vid")), "kpid") + ".pdf") : videoCode(r));
         on("/knowPoint/getVideocodeBatch", r -> {
             List<JsonObject> l = lessons(r, "courseid", r.p("courseid"));
-            if (!r.p("channelnumber").isEmpty()) l.removeIf(v -> !Arrays.asList(r.p("channelnumber").split("\\|")).contains(s(v, "vid")));
+            List<String> asked = Arrays.asList(r.p("channelnumber").split("\\|"));
+            if (!r.p("channelnumber").isEmpty()) l.removeIf(v -> !asked.contains(s(v, "vid")));
             return ok("list", l, "bjy_list", new JsonArray(), "token", UUID.randomUUID().toString());
         });
         on("/knowPoint/getKejianList", r -> {

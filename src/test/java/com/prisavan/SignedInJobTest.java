@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -35,6 +36,18 @@ public abstract class SignedInJobTest extends AccountJobTestBase {
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
         settle(1500);
         return a;
+    }
+
+    /** Builds the screen the intent names; until() then waits for what it loads. */
+    protected <T extends Activity> T show(Intent intent) throws Exception {
+        T a = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle(100);
+        return a;
+    }
+
+    /** Lets the looper and the server run until done holds, up to 5 s. */
+    protected void until(BooleanSupplier done) throws Exception {
+        for (int t = 0; t < 5000 && !done.getAsBoolean(); t += 50) settle(50);
     }
 
     /** The texts a view holds, shown or not (a list row built from its adapter). */

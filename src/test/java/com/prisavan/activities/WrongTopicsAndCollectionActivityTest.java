@@ -15,10 +15,8 @@ import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
 import com.prisavan.question.QuestionAct;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 9: a wrong answer in point practice, then the wrong-question and collected lists by course and chapter. */
 public class WrongTopicsAndCollectionActivityTest extends SignedInJobTest {
@@ -32,18 +30,6 @@ public class WrongTopicsAndCollectionActivityTest extends SignedInJobTest {
             }
         }
         return null;
-    }
-
-    /** Builds the screen the intent names; until() then waits for what it loads. */
-    private <T extends Activity> T show(Intent intent) throws Exception {
-        T a = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        settle(100);
-        return a;
-    }
-
-    /** Lets the looper and the server run until done holds, up to 5 s. */
-    private void until(BooleanSupplier done) throws Exception {
-        for (int t = 0; t < 5000 && !done.getAsBoolean(); t += 50) settle(50);
     }
 
     private static boolean filled(ListView list) {

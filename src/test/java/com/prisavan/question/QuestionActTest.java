@@ -21,10 +21,8 @@ import com.prisavan.activities.PerformanceReportAct;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: answering a paper of every question type, the answer card, hand-in and report; correcting a question. */
@@ -39,18 +37,6 @@ public class QuestionActTest extends SignedInJobTest {
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         return nextStarted(5000);
-    }
-
-    /** Builds the screen the intent names; until() then waits for what it loads. */
-    private <T extends Activity> T show(Intent intent) throws Exception {
-        T a = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        settle(100);
-        return a;
-    }
-
-    /** Lets the looper and the server run until done holds, up to 5 s. */
-    private void until(BooleanSupplier done) throws Exception {
-        for (int t = 0; t < 5000 && !done.getAsBoolean(); t += 50) settle(50);
     }
 
     /** The texts the screen shows once it shows text (or after 5 s). */
