@@ -21,10 +21,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import emoji.ChatTips;
+import tips.ChatTips;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -36,13 +36,13 @@ import com.prisavan.activities.ModifyNicknameActivity;
 import com.prisavan.bean.Chatlog;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.emojiUtil.EmojiconTextView;
-import app.util.VolleyHttpUtil;
-import app.util.LiveChatService;
+import com.prisavan.utils.HttpUtils;
+import com.prisavan.utils.LiveCourseHelper;
 import com.prisavan.utils.LiveHeartbeat;
 import com.prisavan.utils.LiveWatchRecorder;
-import app.util.LogUtil2;
+import com.prisavan.utils.LogUtil;
 import com.prisavan.utils.PrefsStore;
-import util.DateUtil;
+import com.prisavan.utils.PriceFormatter;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.CustomToast;
 import com.prisavan.zhanshi.fragment.PPTFragment;
@@ -101,7 +101,7 @@ import org.json.JSONObject;
 /**
  * Gensee直播间聊天室替代方式界面
  */
-public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
+public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         View.OnClickListener,VideoController.OnScaleChangeListener,
         VideoController.OnPPPTandVideoListener,
         VideoController.OnPlaybackListener,
@@ -183,7 +183,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
     // 心跳
     private LiveHeartbeat chatPresenter;
     private LiveWatchRecorder modelPresenter;
-    private LiveChatService playerPresenter;
+    private LiveCourseHelper playerPresenter;
     private String shareThumbUrl;
     private Bitmap coverBitmap;
     private TextView chatInputView;
@@ -230,7 +230,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         chatList = (ListView) findViewById(R.id.id_chat_container);
         scrollView = (ScrollView) findViewById(R.id.id_scroll);
         EmojiconTextView emojiconTextView = (EmojiconTextView) findViewById(R.id.listView_act_chat_room_emtpy);
-        emojiconTextView.setText("聊天室暂无消息" + ChatTips.items[5].getEmoji());
+        emojiconTextView.setText("聊天室暂无消息" + ChatTips.items[5].getText());
         chatList.setEmptyView(emojiconTextView);
         //列表滑动监听，判断是否处于末尾以决定是否自动滚动
         chatList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -313,28 +313,28 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
      */
     private void switchWindow() {
         // 获取fragmentManager便于管理fragment
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().a();
         // 初始化两个fragment
         videoFragment = new VideoFragment(vodPlayer,livePlayer);
         pptFragment = new PPTFragment(vodPlayer,livePlayer);
 
         if (isVideoMain) {
-            transaction.replace(R.id.pptframelayout, videoFragment);
+            transaction.b(R.id.pptframelayout, videoFragment);
             // 把PPT放进小窗口
-            transaction.replace(R.id.videoframelayout, pptFragment);
+            transaction.b(R.id.videoframelayout, pptFragment);
             smallWindow.setVisibility(View.VISIBLE);
             videoController.setisclicks(false);
             isVideoMain = false;
         } else {
             // 把PPT放进大屏幕
-            transaction.replace(R.id.pptframelayout, pptFragment);
+            transaction.b(R.id.pptframelayout, pptFragment);
             // 把视频放进小窗口
-            transaction.replace(R.id.videoframelayout, videoFragment);
+            transaction.b(R.id.videoframelayout, videoFragment);
             videoController.setisclicks(true);
             isVideoMain = true;
         }
         // 提交更改事务
-        transaction.commit();
+        transaction.c();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         // chatEnabled is set to true in initLiveRoom, which selects the onPause(true) overload of
         // the base class.
         if(chatEnabled){
-            super.pauseBase(true);
+            super.onPause(true);
         }else {
             super.onPause();
         }
@@ -420,7 +420,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
     private void initLiveRoom(){
         // 界面相关
         if(TextUtils.isEmpty(courseId)){
-            course = App.getAppInstance().currentCourse;
+            course = App.getInstance().currentCourse;
         }else{
             course = new HomeSelectCourse.CourseListBean();
             course.setId(courseId);
@@ -433,7 +433,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         chatEnabled = true;
 
         if(TextUtils.isEmpty(title)){
-            title = App.getAppInstance().currentCourse.getTitle();
+            title = App.getInstance().currentCourse.getTitle();
         }
         titleView.setText(title);
         videoController.setTitle(title);
@@ -468,8 +468,8 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
      * */
     private void requestNickname() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getAccount(context).getUid());
-        postRequest(App.apiBaseUrl + "/live/getnickname_v2", "【直播】聊天室_获取昵称和头像", params, 4889, false, false);
+        params.put("uid", App.getUser(context).getUid());
+        postRequest(App.baseUrl + "/live/getnickname_v2", "【直播】聊天室_获取昵称和头像", params, 4889, false, false);
     }
 
     // 开始检查直播
@@ -528,7 +528,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
     // 直播和录播时间不同检测
     private void checkLiveTime() {
         // 本地时间-直播时间
-        liveStartDelta = DateUtil.getTimeDiff(DateUtil.getCurrentTime(), startTime);
+        liveStartDelta = PriceFormatter.getTimeDiff(PriceFormatter.getCurrentTime(), startTime);
         // liveStartDelta is in milliseconds. More than one second before the start shows a
         // countdown, and otherwise the live join begins. For example, 65000 gives a countdown
         // label of 65 s, re-checked every second through message 11.
@@ -547,17 +547,21 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
             smallWindow.setVisibility(View.GONE);
         }
         // 剩余时间 秒时间
-        videoController.setLive(DateUtil.formatCountdown(liveStartDelta / 1000));
+        videoController.setLive(PriceFormatter.formatCountdown(liveStartDelta / 1000));
         // Message 11 calls checkLiveTime again, which either reschedules this countdown or starts
         // the live stream. This forms a one-second loop until the start time passes.
         handler.sendEmptyMessageDelayed(11, 1000);
+    }
+    @Override
+    public void refresh() {
+        super.refresh();
     }
     @Override
     public VODPlayer getVodPlayer() {
         return vodPlayer;
     }
     @Override
-    public Player getPlayer() {
+    public Player getLivePlayer() {
         return livePlayer;
     }
 
@@ -567,17 +571,17 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
     }
 
     @Override
-    public LiveHeartbeat getCameraToggle() {
+    public LiveHeartbeat getHeartbeat() {
         return chatPresenter;
     }
 
     @Override
-    public LiveWatchRecorder getMicToggle() {
+    public LiveWatchRecorder getWatchRecorder() {
         return modelPresenter;
     }
 
     @Override
-    public LiveChatService getStateHolder() {
+    public LiveCourseHelper getCourseHelper() {
         return playerPresenter;
     }
 
@@ -675,7 +679,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
 
     // 处理播放及聊天室消息
     @Override
-    protected void onHandlerMessage(Message message) {
+    protected void handleMessage(Message message) {
         switch (message.what) {
             case 1: // 记录时间
                 // 设置最大值
@@ -774,7 +778,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                 break;
             case 13:
                 StringBuilder leaveRoomMsg = new StringBuilder((String) message.obj);
-                showAlert(leaveRoomMsg.toString(), (which, view) -> {
+                showMessageDialog(leaveRoomMsg.toString(), (which, view) -> {
                     finish();
                 });
                 break;
@@ -817,7 +821,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                 startVod();
                 break;
             default:
-                super.onHandlerMessage(message);
+                super.handleMessage(message);
         }
     }
 
@@ -827,7 +831,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
      * ========================================================================
      */
     @Override
-    protected void handleJson(JSONObject jsonObject, int flag) {
+    protected void onRequestSuccess(JSONObject jsonObject, int flag) {
         switch (flag) {
             case 4889:
                 // An empty nickname asks the user to set one first. The live check starts only
@@ -835,13 +839,13 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                 nickName = jsonObject.optString("nickName");
                 avatarUrl = jsonObject.optString("icon");
                 if (TextUtils.isEmpty(nickName)) {
-                    showDialogWithTwoButtons("温馨提示", "请先设置您的昵称~", "立即设置", this::onEditNickname, "取消", this::onNicknameCancel);
+                    showDialog("温馨提示", "请先设置您的昵称~", "立即设置", this::onEditNickname, "取消", this::onNicknameCancel);
                 } else {
                     startLiveCheck();
                 }
             break;
             default:
-                super.handleJson(jsonObject, flag);
+                super.onRequestSuccess(jsonObject, flag);
         }
     }
 
@@ -854,7 +858,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
     }
 
     private void loadNicknameFromAccount() {
-        nickName = App.getAccount(context).getNickname();
+        nickName = App.getUser(context).getNickname();
         if (TextUtils.isEmpty(nickName)) {
             // With no account nickname, a name is built from the gensee uid, so InitParam never
             // gets an empty nickname.
@@ -868,13 +872,13 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
           // With no nickname yet, this only fills it from the account and skips the token request
           // entirely.
           if(TextUtils.isEmpty(nickName)){
-              nickName = App.getAccount(context).getNickname();
+              nickName = App.getUser(context).getNickname();
           }else{
               showLoading("正在初始化聊天室", true);
               HashMap<String, String> params = new HashMap<>();
-              params.put("uid", App.getAccount(context).getUid());
-              params.put("sessionid", App.getAccount(context).getSessionid());
-              VolleyHttpUtil.request(context,this.tag,App.apiBaseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, new Response.Listener<String>() {
+              params.put("uid", App.getUser(context).getUid());
+              params.put("sessionid", App.getUser(context).getSessionid());
+              HttpUtils.request(context,this.tag,App.baseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, new Response.Listener<String>() {
                   @Override
                   public void onResponse(String response) {
                       loginIM(response);
@@ -895,7 +899,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         dismissLoading();
         if(!TextUtils.isEmpty(response)){
             TIMManager.getInstance().login(
-                    App.getAccount(context).getUid(),response,
+                    App.getUser(context).getUid(),response,
                     new TIMCallBack() {
                         @Override
                         public void onError(int code, String desc) {
@@ -910,13 +914,13 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                                 // During a countdown (positive delta) the final failure is only
                                 // logged, so the user stays on the countdown screen.
                                 if(liveStartDelta<=0){
-                                    showAlert("聊天室初始化失败,请退出重新进入！",(which, view) -> {
+                                    showMessageDialog("聊天室初始化失败,请退出重新进入！",(which, view) -> {
                                         exitRoom(which, view);
                                     });
                                 }
                             }
                             //登录失败，错误信息在 errorcode
-                            LogUtil2.e(tag + "  初始化群聊天室失败", code+" errocode"+"  "+desc+"  erromsg");
+                            LogUtil.e(tag + "  初始化群聊天室失败", code+" errocode"+"  "+desc+"  erromsg");
                         }
 
                         private void exitRoom(int which, View view) {
@@ -926,8 +930,8 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                         @Override
                         public void onSuccess() {
                             //登录成功
-                            LogUtil2.e(tag, " 登录群聊天室成功");
-                            updateIMProfile(nickName, App.getAccount(context).getIcon());
+                            LogUtil.e(tag, " 登录群聊天室成功");
+                            updateIMProfile(nickName, App.getUser(context).getIcon());
                             // Message 121 moves the group join onto the handler, so initIMChatRoom
                             // runs through handleMessage after login succeeds.
                             handler.sendEmptyMessage(121);
@@ -952,7 +956,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         TIMGroupManager.getInstance().applyJoinGroup(talkRoomId, "", new TIMCallBack() {
             @Override
             public void onError(int code, String msg) {
-                LogUtil2.d(tag, "applyJoinGroup onError code: " + code + " msg: " + msg);
+                LogUtil.d(tag, "applyJoinGroup onError code: " + code + " msg: " + msg);
                 // Code 10013 means the user is already a member, so history is loaded directly.
                 // Any other error falls through to creating the group with talkRoomId as its id.
                 if (code == 10013) {//已经在群里了
@@ -964,25 +968,25 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                     TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("AVChatRoom", title);
                     param.setGroupId(talkRoomId);
                     List<TIMGroupMemberInfo> members = new ArrayList<>();
-                    TIMGroupMemberInfo member = new TIMGroupMemberInfo(App.getAccount(context).getUid());
+                    TIMGroupMemberInfo member = new TIMGroupMemberInfo(App.getUser(context).getUid());
                     members.add(member);
                     param.setMembers(members);
                     TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack<String>() {
                         @Override
                         public void onError(int i, String s) {
-                            LogUtil2.d(tag, "createGroup onError code: " + i + " msg: " + s);
+                            LogUtil.d(tag, "createGroup onError code: " + i + " msg: " + s);
                         }
 
                         @Override
                         public void onSuccess(String s) {
-                            LogUtil2.d(tag, "createGroup onSuccess");
+                            LogUtil.d(tag, "createGroup onSuccess");
                         }
                     });
                 }
             }
             @Override
             public void onSuccess() {//申请加群成功
-                LogUtil2.d(tag, "applyJoinGroup onSuccess");
+                LogUtil.d(tag, "applyJoinGroup onSuccess");
                 loadHistoryMessages(null);
             }
         });
@@ -992,7 +996,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                 @Override
                 public void onChanged() {
                     super.onChanged();
-                    LogUtil2.d(tag, "registerDataSetObserver onChanged");
+                    LogUtil.d(tag, "registerDataSetObserver onChanged");
                     // Every adapter change jumps to position 130. With fewer rows, ListView clamps
                     // the selection to the last item.
                     chatList.setSelection(130);
@@ -1019,11 +1023,11 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         getGroupConversation().getMessage(200, message, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil2.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
+                LogUtil.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
             }
             @Override
             public void onSuccess(List<TIMMessage> msgs) {
-                LogUtil2.d(tag, "getOldMessage onSuccess"+".size: " + msgs.size());
+                LogUtil.d(tag, "getOldMessage onSuccess"+".size: " + msgs.size());
                 if (chatAdapter != null) {
                     for (final TIMMessage item : msgs) {
                         messages.add(item);
@@ -1051,22 +1055,22 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         TIMFriendshipManager.getInstance().modifySelfProfile(profileMap, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil2.e(tag, "设置用户信息 failed. code: " + code + " errmsg: " + desc);
+                LogUtil.e(tag, "设置用户信息 failed. code: " + code + " errmsg: " + desc);
             }
             @Override
             public void onSuccess() {
-                LogUtil2.e(tag, "设置用户信息 onSuccess. code: " );
+                LogUtil.e(tag, "设置用户信息 onSuccess. code: " );
             }
         });
     }
     @Override
-    protected void sendErrorMessage(int flag, int errorNo, String doType) {
+    protected void onRequestFailed(int flag, int errorNo, String doType) {
         switch (flag) {
             case 4889:
                 loadNicknameFromAccount();
                 break;
             default:
-                super.sendErrorMessage(flag, errorNo, doType);
+                super.onRequestFailed(flag, errorNo, doType);
         }
     }
     /**
@@ -1076,7 +1080,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
     public void onVodErr(int i) {
         videoController.hideLoading();
         String errMsg = vodErrorText(i);
-        LogUtil2.e(tag, errMsg);
+        LogUtil.e(tag, errMsg);
         // Unmapped codes return "", which is logged but not toasted.
         if (!"".equals(errMsg)) {
             showToast(errMsg);
@@ -1126,10 +1130,10 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
      * 添加视频和PPT界面
      */
     private void showFragments() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
         addVideoFragment(fragmentTransaction);
         addPPTFragment(fragmentTransaction);
-        fragmentTransaction.commit();
+        fragmentTransaction.c();
     }
     private void addVideoFragment(FragmentTransaction fragmentTransaction) {
         // The first call adds the fragments to their containers. Later calls only show the
@@ -1139,17 +1143,17 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                 smallWindow.setVisibility(View.VISIBLE);
             }
             videoFragment = new VideoFragment(vodPlayer,livePlayer);
-            fragmentTransaction.add(R.id.videoframelayout,videoFragment);
+            fragmentTransaction.a(R.id.videoframelayout,videoFragment);
         } else {
-            fragmentTransaction.show(videoFragment);
+            fragmentTransaction.c(videoFragment);
         }
     }
     private void addPPTFragment(FragmentTransaction fragmentTransaction) {
         if (pptFragment == null) {
             pptFragment = new PPTFragment(vodPlayer,livePlayer);
-            fragmentTransaction.add(R.id.pptframelayout, pptFragment);
+            fragmentTransaction.a(R.id.pptframelayout, pptFragment);
         } else {
-            fragmentTransaction.show(pptFragment);
+            fragmentTransaction.c(pptFragment);
         }
     }
     /**
@@ -1198,7 +1202,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         // Successful joins (6) and "not started" (11) are not toasted. Code 11 already posts
         // message 16 to show the tip.
         if (6 == i || 11 == i) {
-            LogUtil2.i(tag, decs);
+            LogUtil.i(tag, decs);
         } else {
             handler.obtainMessage(12, decs).sendToTarget();
         }
@@ -1431,7 +1435,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
     @Override
     public void onScaleChange(boolean isPortrait, boolean isVideoFirst) {
         // 获取fragmentManager便于管理fragment
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().a();
         // 初始化两个fragment
         Fragment fragment = new Fragment();
         videoFragment = new VideoFragment(vodPlayer,livePlayer);
@@ -1441,15 +1445,15 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         // 根据传递过来的状态来更新全屏生命周期
         if (isPortrait) {
 
-            transaction.replace(R.id.videoframelayout, fragment);
+            transaction.b(R.id.videoframelayout, fragment);
             if (isVideoFirst) {
-                transaction.replace(R.id.pptframelayout, pptFragment);
+                transaction.b(R.id.pptframelayout, pptFragment);
                 // 视频全屏
-                transaction.replace(R.id.fullscreenframelayout, videoFragment);
+                transaction.b(R.id.fullscreenframelayout, videoFragment);
             } else {
-                transaction.replace(R.id.pptframelayout, videoFragment);
+                transaction.b(R.id.pptframelayout, videoFragment);
                 // PPT 全屏
-                transaction.replace(R.id.fullscreenframelayout, pptFragment);
+                transaction.b(R.id.fullscreenframelayout, pptFragment);
             }
             fullScreenLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
@@ -1458,16 +1462,16 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
 
         } else {
             //全屏标示
-            transaction.replace(R.id.fullscreenframelayout, fragment);
+            transaction.b(R.id.fullscreenframelayout, fragment);
             if (isVideoFirst) {
                 // 视频第一布局
-                transaction.replace(R.id.pptframelayout, pptFragment);
-                transaction.replace(R.id.videoframelayout, videoFragment);
+                transaction.b(R.id.pptframelayout, pptFragment);
+                transaction.b(R.id.videoframelayout, videoFragment);
             } else {
                 // PPT第一布局
-                transaction.replace(R.id.pptframelayout, videoFragment);
+                transaction.b(R.id.pptframelayout, videoFragment);
                 // 把PPT放进小窗口
-                transaction.replace(R.id.videoframelayout, pptFragment);
+                transaction.b(R.id.videoframelayout, pptFragment);
                 smallWindow.setVisibility(View.VISIBLE);
             }
             //全屏标示
@@ -1477,57 +1481,57 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
             titleLayout.setVisibility(View.VISIBLE);
         }
         // 提交更改事务
-        transaction.commit();
+        transaction.c();
     }
     @Override
     public void onLiveScaleChange(boolean isPortrait, boolean isVideoFirst) {
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().a();
             // 初始化两个fragment
             videoFragment = new VideoFragment(vodPlayer,livePlayer);
             pptFragment = new PPTFragment(vodPlayer,livePlayer);
             if (isPortrait) {
                 if (isVideoFirst) {
                     // 直播 全屏 视频
-                    transaction.replace(R.id.pptframelayout, pptFragment);
+                    transaction.b(R.id.pptframelayout, pptFragment);
                     Fragment fragment = new Fragment();
-                    transaction.replace(R.id.videoframelayout, fragment);
-                    transaction.replace(R.id.fullscreenframelayout,
+                    transaction.b(R.id.videoframelayout, fragment);
+                    transaction.b(R.id.fullscreenframelayout,
                             videoFragment);
                     //全屏标示
                     fullScreenLayout.setVisibility(View.VISIBLE);
 
                 } else {
                     // 把PPT放进大屏幕
-                    transaction.replace(R.id.pptframelayout, pptFragment);
+                    transaction.b(R.id.pptframelayout, pptFragment);
                     // 把视频放进小窗口
-                    transaction.replace(R.id.videoframelayout, videoFragment);
+                    transaction.b(R.id.videoframelayout, videoFragment);
                     Fragment fragment = new Fragment();
-                    transaction.replace(R.id.fullscreenframelayout, fragment);
+                    transaction.b(R.id.fullscreenframelayout, fragment);
                     windowVisible = true;
                     //全屏标示
                     fullScreenLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (isVideoFirst) {
-                    transaction.replace(R.id.pptframelayout, videoFragment);
+                    transaction.b(R.id.pptframelayout, videoFragment);
                     Fragment fragment = new Fragment();
-                    transaction.replace(R.id.videoframelayout, fragment);
+                    transaction.b(R.id.videoframelayout, fragment);
                     // PPT全屏
-                    transaction.replace(R.id.fullscreenframelayout,
+                    transaction.b(R.id.fullscreenframelayout,
                             pptFragment);
                     //全屏标示
                     fullScreenLayout.setVisibility(View.VISIBLE);
                 } else {
-                    transaction.replace(R.id.pptframelayout, videoFragment);
-                    transaction.replace(R.id.videoframelayout, pptFragment);
+                    transaction.b(R.id.pptframelayout, videoFragment);
+                    transaction.b(R.id.videoframelayout, pptFragment);
                     Fragment fragment = new Fragment();
-                    transaction.replace(R.id.fullscreenframelayout, fragment);
+                    transaction.b(R.id.fullscreenframelayout, fragment);
                             //全屏标示
                     fullScreenLayout.setVisibility(View.GONE);
                 }
             }
-            transaction.commit();
+            transaction.c();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1558,12 +1562,12 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                                 appendChatMessage(chatAdapter,message,true);
                             }
                         });
-                        LogUtil2.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                        LogUtil.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                     }else{
-                        LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                        LogUtil.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                     }
                 }else{
-                    LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
+                    LogUtil.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer()+"----->"+buildMessageText(message));
                 }
         }
         //回调函数返回 true表示该消息就不会向上传递，iMSDKListener 的 onNewMessages 回调也就不会回调。返回false 表示消息继续向下传递
@@ -1623,7 +1627,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                 String icoUrl = null;
                 String nickName = "";
                 if(message.isSelf()){
-                    uid = App.getAccount(context).getUid();
+                    uid = App.getUser(context).getUid();
                     nickName = LiveChatRoomOtherActivity.this.nickName;
                     // The list of fixed uids is checked twice, once for the user's own messages
                     // and once for other senders. A uid in the list is shown as "主持人" instead of
@@ -1649,7 +1653,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                             nickName = LiveChatRoomOtherActivity.this.nickName;
                         }
                     }
-                    icoUrl = App.getAccount(context).getIcon();
+                    icoUrl = App.getUser(context).getIcon();
                 } else {
                     if (senderProfile != null) {
                         nickName = senderProfile.getNickName();
@@ -1687,7 +1691,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.insertChatlog(chatlog, isScroll);
+                        adapter.addMessage(chatlog, isScroll);
                     }
                 });
             }
@@ -1699,15 +1703,15 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         showLoading("   ", true);
         final String content = message;
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getAccount(context).getUid());
-        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getUser(context).getSessionid());
         params.put("channelnumber", channelNumber);
         params.put("nickname", nickName);
         params.put("chatcontent", content);
         params.put("gensee_uid", uid); // gensee用户id
         params.put("livesource", "2");
         params.put("source", "1");
-        VolleyHttpUtil.request(context,this.tag,App.apiBaseUrl + "/live/addchatlog", "【直播】直播添加聊天记录", params, new Response.Listener<String>() {
+        HttpUtils.request(context,this.tag,App.baseUrl + "/live/addchatlog", "【直播】直播添加聊天记录", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleAddChatResponse(response);
@@ -1744,7 +1748,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
         final Chatlog chatlog = new Chatlog();
         chatlog.setChatcontent(addMsg);
         chatlog.setNickname(nickName);
-        chatlog.setIcourl(App.getAccount(context).getIcon());
+        chatlog.setIcourl(App.getUser(context).getIcon());
         if (chatAdapter != null) {
             handler.post(new Runnable() {
                 @Override
@@ -1873,7 +1877,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
      * 直播提示退出直播
      */
     private void confirmExit() {
-        showDialogWithTwoButtons("提示", "是否退出直播？", "退出",new CommonDialog.ButtonClickListener() {
+        showDialog("提示", "是否退出直播？", "退出",new CommonDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(int which, View v) {
                 exitConfirmed = true;
@@ -1918,7 +1922,7 @@ public class LiveChatRoomOtherActivity extends ZhanShiOfflineBaseAct implements
             case -107:
                 // Only this code dismisses the loading view as it builds its message.
                 dismissLoading();
-                LogUtil2.e(tag, "---请检查直播参数----");
+                LogUtil.e(tag, "---请检查直播参数----");
                 errorMessage = "直播回放视频正在剪辑中，请稍后再试~";
                 break;
             case 14:

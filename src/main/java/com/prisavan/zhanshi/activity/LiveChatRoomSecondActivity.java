@@ -23,14 +23,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.PagerSnapHelper;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.j_2;
 
-import adapter.ChatAdapter;
+import chatroom.ChatAdapter;
 
-import emoji.ChatTips;
+import chattips.ChatTips;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -54,14 +54,14 @@ import com.prisavan.bean.RedEnvelopeCouponList;
 import com.prisavan.bean.SingleDepositBean;
 import com.prisavan.emojiUtil.EmojiconTextView;
 import com.prisavan.utils.ClickUtils;
-import app.util.VolleyHttpUtil;
+import com.prisavan.utils.HttpUtils;
 import com.prisavan.utils.LayoutManagerUtils;
-import app.util.LiveChatService;
+import com.prisavan.utils.LiveCourseHelper;
 import com.prisavan.utils.LiveHeartbeat;
 import com.prisavan.utils.LiveWatchRecorder;
-import app.util.LogUtil2;
+import com.prisavan.utils.LogUtil;
 import com.prisavan.utils.PrefsStore;
-import util.DateUtil;
+import com.prisavan.utils.PriceFormatter;
 import com.prisavan.view.CommonDialog;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.RecyclerViewLinearLayoutManager;
@@ -119,7 +119,7 @@ import org.json.JSONObject;
 /**
  * 直播聊天室 版本2
  */
-public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements View.OnClickListener, VideoController.OnScaleChangeListener, VideoController.OnPptAndVideoListener, TIMMessageListener {
+public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View.OnClickListener, VideoController.OnScaleChangeListener, VideoController.OnPptAndVideoListener, TIMMessageListener {
     public static boolean autoScroll = true;
     public static List<TIMMessage> chats = new ArrayList<>();
 
@@ -228,8 +228,8 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
             // The countdown only refreshes rows that are on screen. Child views are indexed
             // relative to the first visible position, so child 0 corresponds to item
             // firstVisibleItemPosition.
-            int firstVisibleItemPosition = LayoutManagerUtils.with(recyclerView).findFirstVisibleItemPosition();
-            int lastVisibleItemPosition = LayoutManagerUtils.with(recyclerView).findLastVisibleItemPosition();
+            int firstVisibleItemPosition = LayoutManagerUtils.from(recyclerView).getFirstVisiblePosition();
+            int lastVisibleItemPosition = LayoutManagerUtils.from(recyclerView).getLastVisiblePosition();
             if (lastVisibleItemPosition >= 0) {
                 for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
                     View view = recyclerView.getChildAt(i - firstVisibleItemPosition);
@@ -296,7 +296,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
         listView = (ListView) findViewById(R.id.id_chat_container);
         scrollView = (ScrollView) findViewById(R.id.id_scroll);
         EmojiconTextView tv_empty = (EmojiconTextView) this.findViewById(R.id.listView_act_chat_room_emtpy);
-        tv_empty.setText("聊天室暂无消息" + ChatTips.items[5].getEmoji());
+        tv_empty.setText("聊天室暂无消息" + ChatTips.ITEMS[5].getText());
         listView.setEmptyView(tv_empty);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -356,7 +356,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
      */
     private void initData() {
         if (TextUtils.isEmpty(courseid)) {
-            courseBean = App.getAppInstance().selectedCourse;
+            courseBean = App.getInstance().selectedCourse;
         } else {
             courseBean = new HomeSelectCourse.CourseListBean();
             courseBean.setId(courseid);
@@ -364,7 +364,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
         }
 
         if (TextUtils.isEmpty(title)) {
-            title = App.getAppInstance().selectedCourse.getTitle();
+            title = App.getInstance().selectedCourse.getTitle();
         }
         // Replay mode hides the chat input bar.
         if (!islive) {
@@ -448,12 +448,12 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
             TIMGroupManager.getInstance().quitGroup(talkroomid, new TIMCallBack() {
                 @Override
                 public void onError(int code, String desc) {
-                    LogUtil2.e(tag, "quitGroup onError code: " + code + " s: " + desc);
+                    LogUtil.e(tag, "quitGroup onError code: " + code + " s: " + desc);
                 }
 
                 @Override
                 public void onSuccess() {
-                    LogUtil2.e(tag, "quitGroup onSuccess");
+                    LogUtil.e(tag, "quitGroup onSuccess");
                 }
             });
             TIMManager.getInstance().logout(null);
@@ -478,7 +478,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                     presenter.setRunning(false);
                 }
             }
-            super.pauseBase(true);
+            super.handlePause(true);
         } else {
             super.onPause();
         }
@@ -486,14 +486,14 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
 
     private void requestNickname() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getAccount(context).getUid());
-        requestData(App.apiBaseUrl + "/live/getnickname_v2", "【直播】聊天室_获取昵称和头像", params, 4889, false, false);
+        params.put("uid", App.getUser(context).getUid());
+        requestData(App.baseUrl + "/live/getnickname_v2", "【直播】聊天室_获取昵称和头像", params, 4889, false, false);
     }
 
     private void requestLastPlayPosition() {
         HashMap<String, String> params = new HashMap<>(6);
         // 获取用户id
-        params.put("uid", App.getAccount(context).getUid());
+        params.put("uid", App.getUser(context).getUid());
         // 获取类型
         params.put("type", "463");
         // 获取课程id
@@ -502,7 +502,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
             params.put("code", channelnumber);
         }
 
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getlastplayposition", "【直播】获取用户观看最后的位置",
+        HttpUtils.request(context, tag, App.baseUrl + "/live/getlastplayposition", "【直播】获取用户观看最后的位置",
                 params, response -> onLastPlayPositionResponse(response), error -> onLastPositionError(error));
     }
 
@@ -517,7 +517,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
             if (errcode == 0) {
                 lastPlayPosition = jsonObject.optInt("lastposition");
             } else {
-                LogUtil2.e(context.getClass().getSimpleName(), "-----getLastPlayPosition 错误信息：" + errMsg + "-------");
+                LogUtil.e(context.getClass().getSimpleName(), "-----getLastPlayPosition 错误信息：" + errMsg + "-------");
             }
 
             handler.sendEmptyMessage(4882);
@@ -600,7 +600,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
      */
     private void startLive() {
         // 判断直播时间
-        timetolive = DateUtil.millisBetween(DateUtil.currentTime(), startTime);
+        timetolive = PriceFormatter.millisBetween(PriceFormatter.currentTime(), startTime);
         // The live stream only starts once the start time is at most 1 second away. Before that, a
         // countdown is shown and startLive re-runs every second through message 11 until the gap
         // closes.
@@ -627,7 +627,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
         }
         // timetolive is in milliseconds; formatSeconds receives whole seconds, e.g. 125000 ms is
         // shown as 125 seconds.
-        mediaController.setLive(DateUtil.formatSeconds(timetolive / 1000L));
+        mediaController.setLive(PriceFormatter.formatSeconds(timetolive / 1000L));
         handler.sendEmptyMessageDelayed(11, 1000L);
     }
 
@@ -637,7 +637,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
     }
 
     @Override
-    public Player getPlayer() {
+    public Player getLivePlayer() {
         return mLivePlayer;
     }
 
@@ -647,7 +647,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
     }
 
     @Override
-    public LiveHeartbeat getCameraToggle() {
+    public LiveHeartbeat getPresenter() {
         return presenter;
     }
 
@@ -688,6 +688,11 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
             default:
                 break;
         }
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
     }
 
     /**
@@ -739,7 +744,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
             mediaController.setisclicks(true);
             primary = true;
         }
-        transaction.commit();
+        transaction.c();
     }
 
     /**
@@ -843,7 +848,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
     }
 
     @Override
-    protected void onHandlerMessage(Message message) {
+    protected void handleMessage(Message message) {
         switch (message.what) {
             case 20:
                 dismissLoading();
@@ -975,7 +980,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                 showToast((String) message.obj);
                 break;
             case 13:
-                showAlert((String) message.obj, (buttonResId, clickedButton) -> {
+                showMessageDialog((String) message.obj, (buttonResId, clickedButton) -> {
                     finish();
                 });
                 break;
@@ -1006,7 +1011,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                 }
                 break;
             default:
-                super.onHandlerMessage(message);
+                super.handleMessage(message);
         }
     }
 
@@ -1015,15 +1020,15 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
      * screen. Cancelling falls back to the account nickname or a generated one.
      */
     @Override
-    protected void handleJson(JSONObject data, int msgWhat) {
+    protected void onRequestSuccess(JSONObject data, int msgWhat) {
         if (msgWhat != 4889) {
-            super.handleJson(data, msgWhat);
+            super.onRequestSuccess(data, msgWhat);
             return;
         }
         nickname = data.optString("nickName");
         icon = data.optString("icon");
         if (TextUtils.isEmpty(nickname)) {
-            showDialogWithTwoButtons("温馨提示", "请先设置您的昵称~", "立即设置", new CommonDialog.ButtonClickListener() {
+            showDialog("温馨提示", "请先设置您的昵称~", "立即设置", new CommonDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(int buttonResId, View clickedButton) {
                     Intent intent = new Intent(context, ModifyNicknameActivity.class)
@@ -1046,7 +1051,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
      * receives a non-empty name.
      */
     private void fetchUserNickname() {
-        nickname = App.getAccount(context).getNickname();
+        nickname = App.getUser(context).getNickname();
         if (TextUtils.isEmpty(nickname)) {
             nickname = "考友" + uid;
         }
@@ -1224,7 +1229,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
             controllerLayout.setVisibility(View.VISIBLE);
             titleLayout.setVisibility(View.VISIBLE);
         }
-        transaction.commit();
+        transaction.c();
     }
 
     /**
@@ -1264,7 +1269,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                     fullscreenframe.setVisibility(View.GONE);
                 }
             }
-            transaction.commit();
+            transaction.c();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1295,12 +1300,12 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                             }
                         }
                     });
-                    LogUtil2.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
+                    LogUtil.d(tag, "onNewMessages ： 收到别人的新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
                 } else {
-                    LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
+                    LogUtil.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
                 }
             } else {
-                LogUtil2.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
+                LogUtil.d(tag, "onNewMessages ： 收到新消息，来自聊天室id----->" + message.getConversation().getPeer() + "----->" + buildMessageText(message));
             }
         }
         // Any pending scroll is cancelled first, so a burst of messages results in only one scroll
@@ -1369,9 +1374,9 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                     }
                 } else {
                     name = nickname;
-                    icon1 = App.getAccount(context).getIcon();
+                    icon1 = App.getUser(context).getIcon();
                     // 白名单显示主持人
-                    String sUid = App.getAccount(context).getUid();
+                    String sUid = App.getUser(context).getUid();
                     if (sUid != null && (sUid.equals("A896A3DBB17F42F6")
                             || sUid.equals("014F4E0FB0BA7CB3")
                             || sUid.equals("AAD5DAB6908A11C9")
@@ -1397,7 +1402,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.insertChatlog(chatlog, scroll);
+                        adapter.addChatlog(chatlog, scroll);
                     }
                 });
             }
@@ -1407,15 +1412,15 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
     public void sendChatLog(final String content) {
         showLoading("   ", true);
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getAccount(context).getUid());
-        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getUser(context).getSessionid());
         params.put("channelnumber", channelnumber);
         params.put("nickname", nickname);
         params.put("chatcontent", content);
         params.put("gensee_uid", uid);
         params.put("livesource", "2");
         params.put("source", "1");
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/addchatlog", "【直播】直播添加聊天记录", params, new Response.Listener<String>() {
+        HttpUtils.request(context, tag, App.baseUrl + "/live/addchatlog", "【直播】直播添加聊天记录", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String data) {
                 dismissLoading();
@@ -1455,7 +1460,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
         Chatlog chatlog = new Chatlog();
         chatlog.setChatcontent(content);
         chatlog.setNickname(nickname);
-        chatlog.setIcourl(App.getAccount(context).getIcon());
+        chatlog.setIcourl(App.getUser(context).getIcon());
         if (mChatAdapter != null) {
             handler.post(new Runnable() {
                 @Override
@@ -1561,7 +1566,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
     }
 
     private void confirmExit() {
-        showDialogWithTwoButtons("提示", islive ? "是否退出直播？" : "是否退出直播回放？", "退出", new CommonDialog.ButtonClickListener() {
+        showDialog("提示", islive ? "是否退出直播？" : "是否退出直播回放？", "退出", new CommonDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(int buttonResId, View clickedButton) {
                 mExitDebounce = true;
@@ -1576,13 +1581,13 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
             // request a chat token. The token request and IM login happen only when a nickname is
             // already known.
             if (TextUtils.isEmpty(nickname)) {
-                nickname = App.getAccount(context).getNickname();
+                nickname = App.getUser(context).getNickname();
             } else {
                 showLoading("正在初始化聊天室", true);
                 HashMap<String, String> params = new HashMap<>();
-                params.put("uid", App.getAccount(context).getUid());
-                params.put("sessionid", App.getAccount(context).getSessionid());
-                VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, s -> {
+                params.put("uid", App.getUser(context).getUid());
+                params.put("sessionid", App.getUser(context).getSessionid());
+                HttpUtils.request(context, tag, App.baseUrl + "/live/getchatroomtoken", "【直播】取聊天室登录用的token", params, s -> {
                     loginImChat(s);
                 }, error -> {
                     onJoinRoomError(error);
@@ -1596,11 +1601,11 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
     private void loginImChat(String imToken) {
         dismissLoading();
         if (!TextUtils.isEmpty(imToken)) {
-            TIMManager.getInstance().login(App.getAccount(context).getUid(), imToken, new TIMCallBack() {
+            TIMManager.getInstance().login(App.getUser(context).getUid(), imToken, new TIMCallBack() {
                 @Override
                 public void onSuccess() {
-                    LogUtil2.e(tag, " 登录群聊天室成功");
-                    updateImProfile(nickname, App.getAccount(context).getIcon());
+                    LogUtil.e(tag, " 登录群聊天室成功");
+                    updateImProfile(nickname, App.getUser(context).getIcon());
                     handler.sendEmptyMessage(121);
                 }
 
@@ -1614,11 +1619,11 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                         requestCount++;
                         loginChatRoom();
                     } else if (timetolive <= 0L) {
-                        showAlert("聊天室初始化失败,请退出重新进入！", (buttonResId, clickedButton) -> {
+                        showMessageDialog("聊天室初始化失败,请退出重新进入！", (buttonResId, clickedButton) -> {
                             finish();
                         });
                     }
-                    LogUtil2.e(tag + "  初始化群聊天室失败", code + " errocode  " + desc + "  erromsg");
+                    LogUtil.e(tag + "  初始化群聊天室失败", code + " errocode  " + desc + "  erromsg");
                 }
             });
         }
@@ -1630,13 +1635,13 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
 
     private void joinChatGroup() {
         PrefsStore settingsPrefs = new PrefsStore(context, "RECENT_EMOJI", 0);
-        mChatAdapter = new ChatAdapter(context);
+        mChatAdapter = new ChatAdapter(context, 2);
         mChatAdapter.setUseSystemDefault(settingsPrefs.getBoolean("useSystemDefault", false));
         listView.setAdapter(mChatAdapter);
         TIMGroupManager.getInstance().applyJoinGroup(talkroomid, "", new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil2.d(tag, "applyJoinGroup onError code: " + code + " msg: " + desc);
+                LogUtil.d(tag, "applyJoinGroup onError code: " + code + " msg: " + desc);
                 // This error code is treated as the user already being a group member, so history
                 // is loaded directly. Any other error tries to create the group with this room id
                 // and the current user as its member.
@@ -1647,12 +1652,12 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                     TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("AVChatRoom", title);
                     param.setGroupId(talkroomid);
                     List<TIMGroupMemberInfo> members = new ArrayList<>();
-                    members.add(new TIMGroupMemberInfo(App.getAccount(context).getUid()));
+                    members.add(new TIMGroupMemberInfo(App.getUser(context).getUid()));
                     param.setMembers(members);
                     TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack<String>() {
                         @Override
                         public void onError(int code, String desc) {
-                            LogUtil2.d(tag, "createGroup onError code: " + code + " msg: " + desc);
+                            LogUtil.d(tag, "createGroup onError code: " + code + " msg: " + desc);
                         }
 
                         @Override
@@ -1661,7 +1666,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                         }
 
                         public void onGroupCreated(String groupId) {
-                            LogUtil2.d(tag, "createGroup onSuccess");
+                            LogUtil.d(tag, "createGroup onSuccess");
                         }
                     });
 
@@ -1670,7 +1675,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
 
             @Override
             public void onSuccess() {
-                LogUtil2.d(tag, "applyJoinGroup onSuccess");
+                LogUtil.d(tag, "applyJoinGroup onSuccess");
                 loadHistoryMessages(null);
             }
         });
@@ -1684,7 +1689,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                 @Override
                 public void onChanged() {
                     super.onChanged();
-                    LogUtil2.d(tag, "registerDataSetObserver onChanged");
+                    LogUtil.d(tag, "registerDataSetObserver onChanged");
                     listView.setSelection(130);
                 }
             });
@@ -1696,7 +1701,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
         getConversation4().getMessage(200, lastMessage, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil2.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
+                LogUtil.d(tag, "get message failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override
@@ -1705,7 +1710,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
             }
 
             public void onMessagesLoaded(List<TIMMessage> timMessages) {
-                LogUtil2.d(tag, "getOldMessage onSuccess.size: " + timMessages.size());
+                LogUtil.d(tag, "getOldMessage onSuccess.size: " + timMessages.size());
                 if (mChatAdapter != null) {
                     for (final TIMMessage message : timMessages) {
                         handler.post(new Runnable() {
@@ -1737,12 +1742,12 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
         TIMFriendshipManager.getInstance().modifySelfProfile(profile, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
-                LogUtil2.e(tag, "设置用户信息 failed. code: " + code + " errmsg: " + desc);
+                LogUtil.e(tag, "设置用户信息 failed. code: " + code + " errmsg: " + desc);
             }
 
             @Override
             public void onSuccess() {
-                LogUtil2.e(tag, "设置用户信息 onSuccess. code: ");
+                LogUtil.e(tag, "设置用户信息 onSuccess. code: ");
 
             }
         });
@@ -1750,10 +1755,10 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
 
     /*-------------点播-------------*/
     @Override
-    protected void sendErrorMessage(int msgWhat, int index, String errorMessage) {
+    protected void onRequestError(int msgWhat, int index, String errorMessage) {
         // A failed nickname request still lets the user in, using the fallback nickname.
         if (msgWhat != 4889) {
-            super.sendErrorMessage(msgWhat, index, errorMessage);
+            super.onRequestError(msgWhat, index, errorMessage);
         } else {
             fetchUserNickname();
         }
@@ -1764,7 +1769,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
         mediaController.stopLoading();
         // An empty message means the code is unknown, so nothing is toasted.
         String errorMessage = vodErrorMessage(errorCode);
-        LogUtil2.e(tag, errorMessage);
+        LogUtil.e(tag, errorMessage);
         if (!"".equals(errorMessage)) {
             showToast(errorMessage);
         }
@@ -1827,7 +1832,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
         showVideoFragments(transaction);
         showPptFragment(transaction);
 
-        transaction.commit();
+        transaction.c();
     }
 
     /**
@@ -1899,7 +1904,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
         if (result_ != 6 && result_ != 11) {
             handler.obtainMessage(12, message).sendToTarget();
         } else {
-            LogUtil2.i(tag, message);
+            LogUtil.i(tag, message);
         }
     }
 
@@ -2041,7 +2046,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
                 break;
             case -107:
                 dismissLoading();
-                LogUtil2.e(this.tag, "---请检查直播参数----");
+                LogUtil.e(this.tag, "---请检查直播参数----");
                 msg = "直播回放视频正在剪辑中，请稍后再试~";
                 break;
             case -106:// 请检查填写serviceType
@@ -2076,12 +2081,12 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
         showLoading("   ", true);
         HashMap<String, String> params = new HashMap<>();
         params.put("liveId", liveId);
-        params.put("uid", App.getAccount(context).getUid());
-        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getUser(context).getSessionid());
         if (!TextUtils.isEmpty(redtype)) {
             params.put("type", redtype);
         }
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/zypublicclass/getadvertising_v2", "新版直播广告",
+        HttpUtils.request(context, tag, App.baseUrl + "/zypublicclass/getadvertising_v2", "新版直播广告",
                 params, response -> onAdvertisingResponse(response), error -> onAdvertisingError(error));
     }
 
@@ -2212,7 +2217,7 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mChatAdapter.insertChatlog(chatlog, true);
+                    mChatAdapter.addChatlog(chatlog, true);
                 }
             });
         }
@@ -2225,10 +2230,10 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
      */
     private void openRedEnvelope(String data, String redType) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getAccount(context).getUid());
-        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getUser(context).getSessionid());
         params.put("activityId", data);
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/commodity/getZYActivityCommodity", "获取示例活动商品详情", params,
+        HttpUtils.request(context, tag, App.baseUrl + "/commodity/getZYActivityCommodity", "获取示例活动商品详情", params,
                 response -> onCommodityResponse(data, redType, response), error -> onCommodityError(error));
     }
 
@@ -2261,10 +2266,10 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
     private void openRedCouponDetail(String couponId, String redType) {
         showLoading("   ", true);
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getAccount(context).getUid());
-        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getUser(context).getSessionid());
         params.put("couponId", couponId);
-        VolleyHttpUtil.request(context, tag, App.apiBaseUrl + "/coupon/findConponById", "优惠券详情", params, response -> openRedCoupon(redType, response), error -> onCouponError(error));
+        HttpUtils.request(context, tag, App.baseUrl + "/coupon/findConponById", "优惠券详情", params, response -> openRedCoupon(redType, response), error -> onCouponError(error));
     }
 
     private void openRedCoupon(String redType, String response) {
@@ -2300,13 +2305,13 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(redEnvelopeAdapter);
             recyclerView.scrollToPosition(0);
-            new PagerSnapHelper().attachToRecyclerView(recyclerView);
+            new j_2().a(recyclerView);
             // Every 10 seconds after a 5 second delay, the strip auto-advances one item past the
             // layout manager's reported position.
             Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
+                    recyclerView.smoothScrollToPosition(layoutManager.o() + 1);
                 }
             }, 5000L, 10000L, TimeUnit.MILLISECONDS);
 
@@ -2367,12 +2372,12 @@ public class LiveChatRoomSecondActivity extends ZhanShiOfflineBaseAct implements
     }
 
     @Override
-    public LiveWatchRecorder getMicToggle() {
+    public LiveWatchRecorder getWatchRecorder() {
         return null;
     }
 
     @Override
-    public LiveChatService getStateHolder() {
+    public LiveCourseHelper getCourseHelper() {
         return null;
     }
 
