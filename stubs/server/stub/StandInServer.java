@@ -120,11 +120,10 @@ public class StandInServer {
             out = PLACEHOLDER_PNG;
             type = "image/png";
         } else if (path.startsWith("/pdf/")) {
-            out = ("%PDF-1.1\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj "
-                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF").getBytes(StandardCharsets.US_ASCII);
+            out = HANDOUT_PDF;
             type = "application/pdf";
         } else if (path.startsWith("/media/")) {
-            out = new byte[4096];
+            out = LESSON_MP4;
             type = "video/mp4";
         } else {
             Function<Req, JsonObject> h = routes.get(path);
@@ -178,6 +177,17 @@ public class StandInServer {
             if (i <= 0) continue;
             r.params.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8).toLowerCase(),
                     URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A one-page PDF and a three-second silent video (made once with ffmpeg), served for every handout and video the seed names. */
+    private static final byte[] HANDOUT_PDF = resource("/standin-handout.pdf"), LESSON_MP4 = resource("/standin-lesson.mp4");
+
+    private static byte[] resource(String name) {
+        try (java.io.InputStream in = StandInServer.class.getResourceAsStream(name)) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
@@ -1014,11 +1024,11 @@ public class StandInServer {
         return l;
     }
 
-    /** Chapters with their lessons directly under them (fst/snd), as the intensive-lecture catalogue reads them. */
+    /** Chapters with an empty lesson list (fst/snd), which the intensive-lecture player fills from findChildVideo. */
     private List<JsonObject> lectures(Req r) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject u : data.find("chapters", "courseid", courseOf(r)))
-            l.add(put(new JsonObject(), "id", s(u, "unitid"), "name", s(u, "title"), "snd", lessons(r, "unitid", s(u, "unitid"))));
+            l.add(put(new JsonObject(), "id", s(u, "unitid"), "name", s(u, "title"), "snd", new JsonArray()));
         return l;
     }
 
@@ -1101,13 +1111,17 @@ public class StandInServer {
             JsonObject v = videoCode(r);
             if (!v.has("vid")) return v;
             JsonObject t = data.first("teachers", "name", s(data.first("lessons", "vid", r.p("vid")), "teacher"));
-            return with(lessons(r, "vid", r.p("vid")).get(0), "errcode", 0, "errmsg", "ok", "token", s(v, "token"), "parameters", v.get("parameters"),
+            return with(lessons(r, "vid", r.p("vid")).get(0), "errcode", 0, "errmsg", "ok", "videocode", s(v, "url"), "token", s(v, "token"), "parameters", v.get("parameters"),
                     "evaluationDetail", put(new JsonObject(), "teacherid", s(t, "id"), "teacherName", s(t, "teacherName"), "teacherIcon", s(t, "teacherIcon"),
                             "mainspeak", s(t, "mainspeak"), "teacherDetail", s(t, "teacherDetail"), "evaluation", put(new JsonObject(), "avgXing", "5")));
         });
         on("/ytkVideo/findVideoGoodsDetail", r -> with(detail(r), "fst", lectures(r), "isBuy", bought(r, courseOf(r)) ? 1 : 0, "isfree", 0, "courseId", courseOf(r),
                 "videoMemberId", "1"));
-        on("/ytkVideo/findChildVideo", r -> ok("id", r.p("id"), "snd", lessons(r, "unitid", r.p("id"))));
+        on("/ytkVideo/findChildVideo", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : lessons(r, "unitid", r.p("id"))) l.add(with(v, "videosource", s(v, "url")));
+            return ok("id", r.p("id"), "snd", l);
+        });
         on("/myStudyCenter/findMyCourseList", r -> listAnswer(myCourses(r), r, "courseList", "list"));
         on("/myStudyCenter/findMyCourseLists", r -> listAnswer(myCourses(r), r, "myCourseList"));
         on("/myStudyCenter/findMyCourseDetail", r -> {
@@ -1257,11 +1271,18 @@ public class StandInServer {
         return l;
     }
 
+    /** A live's state as LiveHomeActivity's list reads it, from the live's times. */
+    private static String liveState(JsonObject v) {
+        long now = System.currentTimeMillis();
+        return now < millis(s(v, "starttime")) ? "未开始" : now <= millis(s(v, "endtime")) ? "正在直播" : "回看中";
+    }
+
     private void live() {
         on("/live/getlivelist", r -> {
-            List<JsonObject> dates = new ArrayList<>();
+            List<JsonObject> dates = new ArrayList<>(), vip = new ArrayList<>();
             for (JsonObject v : lives(r)) dates.add(put(new JsonObject(), "date", s(v, "date")));
-            return with(listAnswer(lives(r), r, "list"), "vip_list", lives(r), "default_exam", examOf(r), "dateList", dates);
+            for (JsonObject v : lives(r)) vip.add(with(v, "state", liveState(v)));
+            return with(listAnswer(lives(r), r, "list"), "vip_list", vip, "default_exam", examOf(r), "dateList", dates);
         });
         on("/live/getLiveClassList", r -> with(listAnswer(lives(r), r, "list", "liveModule"), "vip_list", new JsonArray()));
         on("/live/getLiveModule", r -> listAnswer(lives(r), r, "liveModule", "list"));
