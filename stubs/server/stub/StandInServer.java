@@ -1587,7 +1587,13 @@ public class StandInServer {
             for (int i = 0; i < l.size(); i++) if (s(l.get(i), "isMine").equals("1")) me = with(l.get(i), "rank", String.valueOf(i + 1));
             return with(me, "errcode", 0, "errmsg", "ok", "list", l);
         });
-        on("/dayExam/getDayExamList", r -> ok("list", papersOf(r, "day")));
+        on("/dayExam/getDayExamList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject p : papersOf(r, "day"))
+                l.add(with(p, "studyNum", s(p, "studyPeople"), "courseTitle", s(data.first("courses", "id", s(p, "courseid")), "title"),
+                        "isStudy", data.first("records", "uid", r.uid, "source", s(p, "paperid")) == null ? 0 : 1));
+            return ok("list", l);
+        });
         on("/userInfo/getDayExamDateList", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : data.find("papers", "courseid", courseOf(r), "kind", "day"))
@@ -1680,7 +1686,7 @@ public class StandInServer {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : data.find("conversation", "orderid", r.p("orderid")))
                 l.add(put(new JsonObject(), "userid", s(c, "uid"), "username", s(user(r), "nickname"), "addtime", s(c, "addTime"), "time", s(c, "addTime"),
-                        "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "user".equals(s(c, "role")) ? "0" : "", "workername", "", "closeState", -1));
+                        "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "user".equals(s(c, "role")) ? "0" : s(c, "workerid"), "workername", s(c, "workername"), "closeState", -1));
             JsonObject c = data.first("complaints", "orderid", r.p("orderid"));
             return ok("title", List.of(put(new JsonObject(), "userid", s(q, "uid"), "username", s(user(r), "nickname"), "problem_description", s(q, "content"),
                     "problem_attachment", s(q, "problem_attachment"), "addtime", s(q, "addtime"), "state", s(q, "state"))), "list", l,
