@@ -267,7 +267,9 @@ public class StandInServer {
         return data.first("users", "uid", r.uid);
     }
 
+    /** The exam asked for; a seed user put on an exam of its own (examId) sees that one whatever exam the app asks for. */
     private String examOf(Req r) {
+        if (!s(user(r), "examId").isEmpty()) return s(user(r), "examId");
         String e = r.p("categoryid", r.p("examid"));
         if (e.isEmpty()) {
             JsonObject c = data.first("courses", "id", r.p("courseid"));
@@ -1259,7 +1261,7 @@ public class StandInServer {
 
     private List<JsonObject> lives(Req r) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject v : data.find("lives", "categoryId", r.p("categoryid"), "courseid", r.p("courseid")))
+        for (JsonObject v : data.find("lives", "categoryId", r.p("categoryid").isEmpty() ? "" : examOf(r), "courseid", r.p("courseid")))
             l.add(with(v, "isBooking", data.first("bookings", "uid", r.uid, "channelnumber", s(v, "channelnumber")) == null ? "0" : "1",
                     "isBook", data.first("bookings", "uid", r.uid, "channelnumber", s(v, "channelnumber")) == null ? "0" : "1",
                     "stateNum", s(v, "state"), "attr", "", "second", "0", "liveday", s(v, "date"), "liveDuration", "120", "startTime", s(v, "starttime"),

@@ -46,7 +46,7 @@ public class BuyedCategory {
         }
 
         public boolean isEmptyVipCourseId() {
-            return emptyVipCourseId;
+            return emptyVipCourseId || android.text.TextUtils.isEmpty(vipCourseId);
         }
 
         public void setHomeCourseList(List<HomeSelectCourse.CourseListBean> homeCourseList) {

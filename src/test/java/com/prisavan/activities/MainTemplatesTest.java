@@ -1,0 +1,86 @@
+package com.prisavan.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisavan.R;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Jobs 1 and 4: the exam of each seed user picks MainActivity's template; each tab of its bar and each home module opens its page. */
+public class MainTemplatesTest extends ScreenTest {
+
+    /** Signs in as the user and taps each tab of the bar; the tab titles with the pages they opened. */
+    private Map<String, String> tabsOf(String phone) throws Exception {
+        Intent home = signIn(phone, "123456");
+        assertEquals(MainActivity.class.getName(), screen(home));
+        MainActivity main = (MainActivity) follow(home);
+        RecyclerView bar = main.findViewById(R.id.mainbar_rv);
+        Map<String, String> pages = new LinkedHashMap<>();
+        for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
+            View tab = bar.getChildAt(i);
+            tab.performClick();
+            settle(800);
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
+            Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
+            pages.put(((TextView) tab.findViewById(R.id.main_mybar_tv)).getText().toString(), page.getClass().getSimpleName());
+            if (!main.findViewById(R.id.main_menu).isShown()) main.onBackPressed(); // 免费领 hides the bar until back
+        }
+        return pages;
+    }
+
+    @Test
+    public void defaultTemplateBarOpensEachTab() throws Exception {
+        assertEquals("{首页=HomeFragment, 班级=MyClassFragment, 直播=LiveFragmentNew, 题库=QuestionBankFragment, 精选=FeaturedCourseFragment, "
+                + "精品课=FeaturedCourseFragment, 分类=ClassFragment, 免费领=FreeCollarFragment, 公开课=PublicClassFragment, 学习=StudyFragment, "
+                + "问答=MyQuestionsFragment, 我的=MyFragment}", tabsOf("13800000003").toString());
+    }
+
+    @Test
+    public void templateOneBar() throws Exception {
+        assertEquals("{学习=ModuleHomeFragment1, 精选=FeaturedCourseOneFragment, 我的=MineFragment}", tabsOf("13800000001").toString());
+    }
+
+    @Test
+    public void templateThreeBar() throws Exception {
+        assertEquals("{发现=FindFragment, 学习=StudyFragment, 热卖=FeaturedCourseTowFragment, 我的=MTowMineFragment}", tabsOf("13800000004").toString());
+    }
+
+    @Test
+    public void templateFourBar() throws Exception {
+        assertEquals("{首页=HomeFragmentTwo, 题库=QuestionBankFragment, 我的=MyBKTKFragment}", tabsOf("13800000005").toString());
+    }
+
+    @Test
+    public void eachHomeModuleOpensItsScreen() throws Exception {
+        signInAtHome();
+        MainActivity main = start(MainActivity.class, null);
+        Map<String, String> opened = new LinkedHashMap<>();
+        for (View v : all(main.findViewById(R.id.main_content_fl), R.id.subject_tv)) {
+            View item = v;
+            while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+            item.performClick();
+            Intent next = nextStarted(1000);
+            assertNotNull(((TextView) v).getText().toString(), next);
+            follow(next);
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
+            opened.put(((TextView) v).getText().toString(), next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
+        assertEquals("{每日一练=DailyPracticeActivity, 章节练习=ExaminationPointExercisesActivity, 历年真题=TopicOfThePastYearsActivity, "
+                + "模拟试卷=TopicOfThePastYearsActivity, 考前押题=PreexamQuestionsActivity, 录播课=HomeVideoModuleActivity, "
+                + "高频考点=HighFrequencyQuestionBankActivity, 高频错题=HighFrequencyQuestionBankActivity, 智能组卷=IntelligencecombinationTestAct, "
+                + "错题回顾=WrongTopicsAndCollectionActivity}", opened.toString());
+    }
+}
