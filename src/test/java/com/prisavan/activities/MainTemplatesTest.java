@@ -28,13 +28,14 @@ public class MainTemplatesTest extends ScreenTest {
         RecyclerView bar = main.findViewById(R.id.mainbar_rv);
         Map<String, String> pages = new LinkedHashMap<>();
         for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
-            View tab = bar.getChildAt(i);
+            View tab = bar.getLayoutManager().findViewByPosition(i);
+            String title = ((TextView) tab.findViewById(R.id.main_mybar_tv)).getText().toString();
             tab.performClick();
             settle(800);
             while (shadowOf(app).getNextStartedActivity() != null) {
             }
             Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
-            pages.put(((TextView) tab.findViewById(R.id.main_mybar_tv)).getText().toString(), page.getClass().getSimpleName());
+            pages.put(title, page.getClass().getSimpleName());
             if (!main.findViewById(R.id.main_menu).isShown()) main.onBackPressed(); // 免费领 hides the bar until back
         }
         return pages;
