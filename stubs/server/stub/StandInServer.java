@@ -180,7 +180,7 @@ public class StandInServer {
         }
     }
 
-    /** A one-page PDF and a three-second silent video (made once with ffmpeg), served for every handout and video the seed names. */
+    /** A one-page PDF and a two-minute silent grey video (made once with ffmpeg, long enough for the players' 10 s position reports), served for every handout and video the seed names. */
     private static final byte[] HANDOUT_PDF = resource("/standin-handout.pdf"), LESSON_MP4 = resource("/standin-lesson.mp4");
 
     private static byte[] resource(String name) {

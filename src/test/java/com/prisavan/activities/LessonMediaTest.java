@@ -1,0 +1,40 @@
+package com.prisavan.activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.prisavan.App;
+import com.prisavan.SignedInJobTest;
+import com.prisavan.bean.ChaptersAndLessons;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/** Job 6: the stand-in's lesson video plays and the player reports how far it got. */
+public class LessonMediaTest extends SignedInJobTest {
+
+    private byte[] get(String path) throws Exception {
+        try (InputStream in = new URL("http://api.example:8091" + path + "?uid=10001&sessionid=" + App.getAccount(app).getSessionid()
+                + "&courseid=3001&type=6").openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void lessonPlaysAndItsPositionIsReported() throws Exception {
+        signIn();
+        ChaptersAndLessons catalogue = new Gson().fromJson(new String(get("/video/getvideolist"), StandardCharsets.UTF_8), ChaptersAndLessons.class);
+        start(PlayChaptersAndLessonsActivityNew.class, new Intent(app, PlayChaptersAndLessonsActivityNew.class).putExtra("chaptersAndLessons", catalogue)
+                .putExtra("kpid", "6001").putExtra("model", "6").putExtra("courseid", "3001"));
+        // the player reports every 10 s of real time while it plays
+        for (int t = 0; t < 15000 && server.data().first("positions", "uid", "10001", "code", "6001") == null; t += 50) settle(50);
+        assertNotNull("the player reported a position", server.data().first("positions", "uid", "10001", "code", "6001"));
+        assertTrue(Integer.parseInt(server.data().first("positions", "uid", "10001", "code", "6001").get("lastposition").getAsString()) > 0);
+    }
+}
