@@ -85,7 +85,6 @@ public class FileDownloader extends Thread {
 
             conn.setReadTimeout(10000);
             conn.setRequestMethod("GET");
-            conn.setRequestProperty("", "");
             conn.setDoInput(true);
             conn.connect();
 

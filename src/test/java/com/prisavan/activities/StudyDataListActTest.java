@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.prisavan.R;
@@ -12,7 +14,7 @@ import com.prisavan.offline.activity.PDFLookActivity;
 
 import org.junit.Test;
 
-/** Job 9: study PDFs of the course's points are listed and open in the PDF viewer. */
+/** Job 9: study PDFs of the course's points are listed and open in the PDF viewer, which shows the downloaded page. */
 public class StudyDataListActTest extends SignedInJobTest {
 
     @Test
@@ -29,5 +31,11 @@ public class StudyDataListActTest extends SignedInJobTest {
         assertEquals(PDFLookActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("燃烧的条件", pdf.getStringExtra("pdfName"));
         assertTrue(pdf.getStringExtra("pdfUrl").endsWith("/pdf/5001.pdf"));
+
+        PDFLookActivity look = show(pdf);
+        ImageView page = look.findViewById(R.id.id_pdfs);
+        until(() -> page.getDrawable() != null);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertTrue("the handout's page shows", page.getDrawable() != null);
     }
 }

@@ -1,18 +1,24 @@
-// Stand-in for the barteksc PDF viewer: opens the file with android.graphics.pdf.PdfRenderer and shows
-// the first page asked for. Its configurator keeps the decompiler's method names that the app calls.
+// Stand-in for the barteksc PDF viewer (a renderer, not rebuilt): reads the file's page objects and shows the page
+// asked for as a blank page of its MediaBox size with its number. Its configurator keeps the decompiler's method
+// names that the app calls.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import pdflistener.PdfDrawCallback;
 import pdflistener.PdfPageChangeCallback;
@@ -61,15 +67,24 @@ public class PDFView extends ImageView {
         public Configurator a(PdfPageChangeCallback callback) { pageChangeCallback = callback; return this; }
 
         public void a() {
-            try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
-                int page = Math.max(0, Math.min(defaultPage, renderer.getPageCount() - 1));
-                try (PdfRenderer.Page p = renderer.openPage(page)) {
-                    Bitmap bitmap = Bitmap.createBitmap(p.getWidth(), p.getHeight(), Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    p.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    if (drawCallback != null) drawCallback.onDraw(new Canvas(bitmap), p.getWidth(), p.getHeight(), page);
-                    setImageBitmap(bitmap);
+            try {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+                List<int[]> pages = new ArrayList<>();
+                Matcher m = Pattern.compile("/Type\\s*/Page(?!s)[^>]*?/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)").matcher(text);
+                while (m.find()) {
+                    pages.add(new int[]{(int) (Float.parseFloat(m.group(3)) - Float.parseFloat(m.group(1))),
+                            (int) (Float.parseFloat(m.group(4)) - Float.parseFloat(m.group(2)))});
                 }
+                if (pages.isEmpty()) throw new IOException("no pages in " + file);
+                int page = Math.max(0, Math.min(defaultPage, pages.size() - 1));
+                Bitmap bitmap = Bitmap.createBitmap(pages.get(page)[0], pages.get(page)[1], Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.WHITE);
+                Canvas canvas = new Canvas(bitmap);
+                Paint paint = new Paint();
+                paint.setTextSize(18);
+                canvas.drawText((page + 1) + " / " + pages.size(), 8, 24, paint);
+                if (drawCallback != null) drawCallback.onDraw(canvas, bitmap.getWidth(), bitmap.getHeight(), page);
+                setImageBitmap(bitmap);
                 if (pageChangeCallback != null) pageChangeCallback.onPageChanged(page);
             } catch (IOException e) {
                 e.printStackTrace();
