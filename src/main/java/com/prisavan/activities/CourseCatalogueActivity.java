@@ -721,14 +721,14 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
         dialog.show();
         if (window != null) {
             final View finalView = view;
-            // The listener is never removed and returns true, so the window height is checked
-            // again before each draw.
+            // The listener removes itself on the first pre-draw, which sets the window height.
             view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
 
                 @
                         Override
                 public boolean onPreDraw() {
+                    finalView.getViewTreeObserver().removeOnPreDrawListener(this);
                     int viewHeight = finalView.getMeasuredHeight();
 
                     WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

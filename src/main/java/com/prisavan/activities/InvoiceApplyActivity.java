@@ -406,6 +406,7 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
             window.setGravity(Gravity.BOTTOM);
             rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 public boolean onPreDraw() {
+                    rootView.getViewTreeObserver().removeOnPreDrawListener(this);
                     int measuredHeight = rootView.getMeasuredHeight();
                     int measuredWidth = rootView.getMeasuredWidth();
                     //获取 手机的 高
@@ -423,8 +424,6 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, screenHeight);
                     }
-                    // The listener is never removed and returns true, so it resizes the window on
-                    // every pre-draw of the root view.
                     return true;
                 }
             });

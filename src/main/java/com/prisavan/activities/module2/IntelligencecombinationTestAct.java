@@ -751,6 +751,7 @@ public class IntelligencecombinationTestAct extends BaseActivity implements View
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
+                            dialogView.getViewTreeObserver().removeOnPreDrawListener(this);
                             int height = dialogView.getMeasuredHeight();
                             int width = dialogView.getMeasuredWidth();
                             WindowManager wm = (WindowManager) context

@@ -359,6 +359,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
         distanceText = (TextView) rootView.findViewById(R.id.text_tv);
         timeText = (TextView) rootView.findViewById(R.id.time_tv);
         titleTv = (TextView) rootView.findViewById(R.id.title_tv);
+        titleTv.setOnClickListener(this);
         iconRecycler = (RecyclerView) rootView.findViewById(R.id.icon_rv);
         dayUnitText = (TextView) rootView.findViewById(R.id.tian);
         freeAuditionRecycler = (MyRecycleView) rootView.findViewById(R.id.free_audition_rv);
@@ -796,8 +797,6 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         switch (view.getId()) {
-            // title_tv is found in initViews but never given this listener there, so this case
-            // only runs if a listener is set elsewhere.
             case R.id.title_tv: // 选择科目
                 if (NetworkUtil.isNetworkAvailable(mContext)) {
                     Intent selectIntent = new Intent(mContext, SelectSubjectActivity.class);
