@@ -241,6 +241,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
+                            view.getViewTreeObserver().removeOnPreDrawListener(this);
                             int height = view.getMeasuredHeight();
                             int width = view.getMeasuredWidth();
                             //设置高度不能超过屏幕高度的0.45

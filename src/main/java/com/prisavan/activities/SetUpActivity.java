@@ -423,6 +423,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
                     int vHeight = view.getMeasuredHeight();
                     int vWidth = view.getMeasuredWidth();
                     //获取屏幕高度
