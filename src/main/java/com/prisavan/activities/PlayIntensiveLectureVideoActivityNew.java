@@ -420,7 +420,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("commodityid", productId);
         params.put("type", "2");
-        params.put("categoryId", App.getAppInstance().currentCategory.getCategoryId() + "");
+        params.put("categoryId", App.getAppInstance().homeCourseSelection.getCategoryId() + "");
         VolleyHttpUtil.sendGatewayRequest(context, pageName,
                 App.apiBaseUrl + "/commodity/commodityCollect", "【选课】收藏商品",
                 params, response -> {
@@ -449,7 +449,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("commodityid", productId);
         params.put("type", "2");
-        params.put("categoryId", App.getAppInstance().currentCategory.getCategoryId() + "");
+        params.put("categoryId", App.getAppInstance().homeCourseSelection.getCategoryId() + "");
         VolleyHttpUtil.sendGatewayRequest(context, pageName,
                 App.apiBaseUrl + "/commodity/deleteCommodityCollect", "【选课】取消收藏选课商品",
                 params, response -> {
