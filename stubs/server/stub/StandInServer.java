@@ -319,7 +319,7 @@ public class StandInServer {
                 "wap_coursedetail", s(c, "description"), "courseDetail", "<p>" + s(c, "description") + "</p>", "zfActivityId", "", "courseId", s(c, "courseid"),
                 "courseName", s(c, "coursename"), "isBuy", bought(r, s(c, "courseid")) ? "1" : "0", "rest", 100, "expirationDate", s(c, "endtime"), "goodsType", s(c,
                 "type"),
-                "isUnit", "0", "isShowFree", "0", "isLimited", "0");
+                "isUnit", "0", "isShowFree", "0", "isLimited", "0", "isDraw", bought(r, s(c, "courseid")) ? "1" : "0");
     }
 
     /** The agreement named by its supplement id when opened from the agreement list, else by its course id. */
@@ -712,6 +712,8 @@ public class StandInServer {
         JsonObject c = data.first("commodities", "id", r.p("commodityid", r.p("id")));
         if (c == null) return err(1, "商品不存在");
         JsonObject g = good(c, r);
+        for (String k : new String[]{"isShowBanzhuren", "banzhurenLabelTitle", "banzhurenQrcodeTitle", "banzhurenQrcodeUrl", "banzhurenwx", "gzhQrCode"})
+            g.add(k, teacherQr(r).get(k));
         return with(g, "errcode", 0, "errmsg", "ok", "commodityDetail", g, "courseList", courses(s(c, "categoryId")), "list", subjects(s(c, "categoryId")),
                 "moduleList", data.find("modules", "examId", s(c, "categoryId")), "orderid", "", "orderguid", "");
     }
@@ -760,7 +762,11 @@ public class StandInServer {
     }
 
     private void commerce() {
-        on("/commodity/commoditylist", r -> listAnswer(goods(r), r, "list", "commodityList"));
+        on("/commodity/commoditylist", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject g : goods(r)) l.add(with(g, "tagList", List.of(s(g, "banxing")), "teacherIconList", List.of(s(g, "teacherIcon"))));
+            return listAnswer(l, r, "list", "commodityList");
+        });
         on("/commodity/getCommodityList", r -> listAnswer(goods(r), r, "commodityList", "goodsList"));
         on("/fanli/getCommodityList", r -> with(listAnswer(goods(r), r, "commodityList", "courseList", "jArray"), "industryList", data.all("industries"),
                 "qrCodeUrl", img("qr"), "title", "推广商品", "all_income", "0", "withdrawalsamount", "0", "orderNum", data.find("orders", "uid", r.uid).size(),
@@ -1038,11 +1044,12 @@ public class StandInServer {
         JsonObject v = data.first("lessons", "vid", r.p("vid"));
         if (v == null) return err(1, "视频不存在");
         if (!"1".equals(s(v, "isfree")) && !bought(r, s(v, "courseid"))) return err(10004, "购买后可观看");
-        JsonObject l = lessons(r, "vid", s(v, "vid")).get(0);
+        JsonObject l = lessons(r, "vid", s(v, "vid")).get(0), t = data.first("teachers", "name", s(v, "teacher"));
         return ok("vid", s(v, "vid"), "token", UUID.randomUUID().toString(), "parameters", with(v, "videosource", "1", "playurl", s(v, "url")),
                 "videocode", s(v, "url"), "url", s(v, "url"), "title", s(v, "title"), "cover", s(l, "cover"), "lastposition", s(l, "lastposition"),
                 "isEvaluation", s(l, "isEvaluation"), "kejianurl", s(l, "kejianurl"), "evaluationDetail", put(new JsonObject(), "teacherName", s(v, "teacher"),
-                "evaluation", put(new JsonObject(), "avgXing", "5")));
+                "evaluation", put(new JsonObject(), "avgXing", "5"), "teacherid", s(t, "id"), "teacherIcon", s(t, "teacherIcon"),
+                "mainspeak", s(t, "mainspeak"), "teacherDetail", s(t, "teacherDetail")));
     }
 
     private void video() {
@@ -1279,11 +1286,19 @@ public class StandInServer {
         return now < millis(s(v, "starttime")) ? "未开始" : now <= millis(s(v, "endtime")) ? "正在直播" : "回看中";
     }
 
+    /** A live's timerHintDate as the timetable reads it: "1" while live, "0" once ended, else the time left before it starts. */
+    private static String timerHint(JsonObject v) {
+        long left = millis(s(v, "starttime")) - System.currentTimeMillis();
+        if (left <= 0) return System.currentTimeMillis() <= millis(s(v, "endtime")) ? "1" : "0";
+        long m = left / 60000;
+        return (m >= 1440 ? m / 1440 + "天" : "") + String.format("%02d:%02d", m / 60 % 24, m % 60);
+    }
+
     private void live() {
         on("/live/getlivelist", r -> {
             List<JsonObject> dates = new ArrayList<>(), vip = new ArrayList<>();
             for (JsonObject v : lives(r)) dates.add(put(new JsonObject(), "date", s(v, "date")));
-            for (JsonObject v : lives(r)) vip.add(with(v, "state", liveState(v)));
+            for (JsonObject v : lives(r)) vip.add(with(v, "state", liveState(v), "timerHintDate", timerHint(v)));
             return with(listAnswer(lives(r), r, "list"), "vip_list", vip, "default_exam", examOf(r), "dateList", dates);
         });
         on("/live/getLiveClassList", r -> with(listAnswer(lives(r), r, "list", "liveModule"), "vip_list", new JsonArray()));
