@@ -158,7 +158,7 @@ public class StandInServer {
                         answer = err(500, String.valueOf(e));
                     }
                 }
-                out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                out = (answer.has(BARE) ? answer.get(BARE).getAsString() : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
             }
         }
         ex.getResponseHeaders().set("Content-Type", type);
@@ -167,6 +167,9 @@ public class StandInServer {
             os.write(out);
         }
     }
+
+    /** An answer holding this key is sent as its bare text (as the gateway answers a code sent: "0"). */
+    private static final String BARE = "bareBody";
 
     /** A multipart form's text fields (parts without a file name). */
     private static final java.util.regex.Pattern MULTIPART_FIELD = java.util.regex.Pattern.compile("name=\"(\\w+)\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r]*)\r\n--");
@@ -304,10 +307,10 @@ public class StandInServer {
         JsonObject t = data.first("teachers", "id", s(c, "teacherId"));
         return with(c, "commodityId", id, "commodityid", id, "isCollect", data.first("favourites", "uid", r.uid, "commodityid", id) == null ? "0" : "1",
                 "studyState", bought(r, s(c, "courseid")) ? "1" : "0", "teacherName", s(t, "teacherName"), "teacherIcon", s(t, "teacherIcon"),
-                "wap_coursedetail", s(c, "description"), "courseDetail", "<p>" + s(c, "description") + "</p>", "zfActivityId", "", "courseId", s(c, "courseid"),
+                "wap_coursedetail", s(c, "description"), "courseDetail", "<p>" + s(c, "description") + "</p>", "zfActivityId", s(data.first("freeActivities", "commodityId", id), "id"), "courseId", s(c, "courseid"),
                 "courseName", s(c, "coursename"), "isBuy", bought(r, s(c, "courseid")) ? "1" : "0", "rest", 100, "expirationDate", s(c, "endtime"), "goodsType", s(c,
                 "type"),
-                "isUnit", "0", "isShowFree", "0", "isLimited", "0");
+                "isUnit", "0", "isShowFree", data.first("freeActivities", "commodityId", id) == null ? "0" : "1", "isLimited", "0");
     }
 
     /** The agreement named by its supplement id when opened from the agreement list, else by its course id. */
@@ -332,8 +335,11 @@ public class StandInServer {
     }
 
     private void startAndAccount() {
-        on("/userInfo/getClientInfo", r -> ok("clientip", "127.0.0.1", "isuploadlog", false, "uploadlog_timespan_second", 60,
-                "useapigateway", false, "uploadlogurl", ""));
+        on("/userInfo/getClientInfo", r -> with(data.obj("settings"), "errcode", 0, "errmsg", "ok", "clientip", "127.0.0.1"));
+        on("/log/upload", r -> {
+            for (JsonElement e : JsonParser.parseString(r.p("__logs__", "[]")).getAsJsonArray()) data.add("logs", e.getAsJsonObject());
+            return ok();
+        });
         on("/userInfo/applogin", r -> {
             JsonObject u = data.first("users", "username", r.p("user"));
             if (u == null) u = data.first("users", "tel", r.p("user"));
@@ -414,6 +420,11 @@ public class StandInServer {
         });
         on("/setting/logoffChecksms", r -> {
             if (data.first("codes", "mobile", r.p("mobile"), "code", r.p("yzm")) == null) return err(1, "验证码错误");
+            if (!r.p("mobile").equals(s(user(r), "tel"))) {
+                if (data.first("users", "tel", r.p("mobile")) != null) return err(1, "该手机号已绑定其他账号");
+                user(r).addProperty("tel", r.p("mobile"));
+                return ok();
+            }
             data.remove("users", "uid", r.uid);
             data.sessions.values().removeIf(r.uid::equals);
             return ok();
@@ -456,9 +467,17 @@ public class StandInServer {
             return ok("userInfo", signed == null ? put(new JsonObject(), "province", "", "city", "", "county", "") : signed, "list", data.first("exams", "id", examOf(r)).get("sittings"));
         });
         on("/setting/getkqlist", r -> ok("list", data.first("exams", "id", examOf(r)).get("sittings")));
-        on("/study/getChangekaoqiToken", r -> ok("token", UUID.randomUUID().toString()));
-        on("/study/changekaoqiSendyzm", r -> { data.add("codes", rec(r, "mobile")).addProperty("code", code()); return ok(); });
-        on("/study/changekaoqiCheckyzm", r -> data.first("codes", "uid", r.uid, "code", r.p("yzm")) == null ? err(1, "验证码错误") : ok());
+        on("/study/getChangekaoqiToken", r -> {
+            if (data.first("sittingChanges", "uid", r.uid, "examId", examOf(r)) != null) return err(1, "您已更换过考期了");
+            return ok("token", s(data.add("sittingTokens", put(rec(r, "kaoqiId", "courseid"), "examId", examOf(r), "token", UUID.randomUUID().toString())), "token"));
+        });
+        on("/study/changekaoqiSendyzm", r -> { data.add("codes", rec(r, "mobile")).addProperty("code", code()); return ok(BARE, "0"); });
+        on("/study/changekaoqiCheckyzm", r -> {
+            JsonObject t = data.first("sittingTokens", "uid", r.uid, "token", r.p("token"));
+            if (data.first("codes", "uid", r.uid, "code", r.p("yzm")) == null || t == null) return err(1, "验证码错误");
+            data.add("sittingChanges", put(rec(r), "examId", s(t, "examId"), "kaoqiId", s(t, "kaoqiId")));
+            return ok();
+        });
     }
 
     private JsonObject register(String mobile) {
@@ -531,7 +550,7 @@ public class StandInServer {
             }
             return ok("adList", ads(r, "banner"), "moduleList", data.find("modules", "examId", examOf(r)), "liveList", lives(r),
                     "goodsInfo", g.isEmpty() ? null : g.get(0), "activityList", act, "recommendList", rec, "touTiaoList", news,
-                    "examDay", daysTo(s(data.first("exams", "id", examOf(r)), "examDay")), "imgUrl", s(data.first("ads", "type", "middleBanner", "examId",
+                    "examDay", daysTo(sittingDay(r)), "imgUrl", s(data.first("ads", "type", "middleBanner", "examId",
                     examOf(r)), "imgUrl"),
                     "isShowGZHModal", data.first("gzhNoPrompt", "uid", r.uid) == null ? "1" : "0", "newUserCoupon", img("newusercoupon"));
         });
@@ -590,9 +609,10 @@ public class StandInServer {
                     "couponList", List.of(put(new JsonObject(), "money", s(c, "discountMoney"), "title", s(c, "title"), "endTime", s(c, "endtime"))),
                     "recommendList", rec, "inviteList", rec);
         });
-        on("/index/yaTiIsOpen", r -> ok("state", "1", "EndTimeId", s(data.first("exams", "id", examOf(r)), "examDay"), "isbuy", bought(r, courseOf(r)) ? "1" : "0",
+        on("/index/yaTiIsOpen", r -> ok("state", preexamState(r), "EndTimeId", sittingDay(r), "isbuy", bought(r, courseOf(r)) ? "1" : "0",
                 "unitlist", units(r), "adList", ads(r, "banner"),
-                "examtime", s(data.first("exams", "id", examOf(r)), "examDay"), "changekaoqitimes", "1", "validity", "", "totalAccuracy", accuracy(courseOf(r)),
+                "examtime", sittingDay(r), "changekaoqitimes", String.valueOf(data.find("sittingChanges", "uid", r.uid, "examId", examOf(r)).size()), "validity", "",
+                "totalAccuracy", accuracy(courseOf(r)),
                 "totalShuatiNum", answered(courseOf(r), "")));
         on("/article/selectArticleListSmall", r -> listAnswer(data.find("articles", "typelevel3id", r.p("typelevel3id")), r, "list"));
         on("/typeLevel/getThreeSortLevel", r -> with(listAnswer(data.find("levels", "masterId", r.p("id")), r, "list"), "MasterId", r.p("id")));
@@ -639,6 +659,27 @@ public class StandInServer {
         });
     }
 
+    /** The date of the user's exam sitting: the one changed to, else the exam's own day. */
+    private String sittingDay(Req r) {
+        JsonObject e = data.first("exams", "id", examOf(r)), change = null;
+        for (JsonObject c : data.find("sittingChanges", "uid", r.uid, "examId", examOf(r))) change = c;
+        if (e != null && change != null)
+            for (JsonElement k : e.getAsJsonArray("sittings")) if (s(k.getAsJsonObject(), "id").equals(s(change, "kaoqiId"))) return s(k.getAsJsonObject(), "startTime");
+        return s(e, "examDay");
+    }
+
+    /**
+     * The pre-exam papers' state, as SelectUnitActivity reads it: 0 none for the course, 2 not bought, 4 the sitting is past,
+     * 3 more than 20 days before the sitting, 1 open.
+     */
+    private String preexamState(Req r) {
+        JsonObject product = data.first("commodities", "courseid", courseOf(r), "kind", "preexam");
+        if (product == null || data.first("papers", "courseid", courseOf(r), "kind", "preexam") == null) return "0";
+        if (data.first("orders", "uid", r.uid, "commodityId", s(product, "id"), "curState", "1") == null) return "2";
+        long days = daysTo(sittingDay(r));
+        return days <= 0 ? "4" : days > 20 ? "3" : "1";
+    }
+
     private static long millis(String time) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
@@ -665,7 +706,7 @@ public class StandInServer {
 
     private List<JsonObject> micro(Req r) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject m : data.find("microclasses"))
+        for (JsonObject m : data.find("microclasses", "categoryId", examOf(r)))
             l.add(with(m, "isLike", data.first("likes", "uid", r.uid, "id", s(m, "id")) == null ? "0" : "1"));
         return l;
     }
@@ -681,8 +722,8 @@ public class StandInServer {
 
     private JsonObject order(Req r, String commodityId) {
         JsonObject c = data.first("commodities", "id", commodityId);
-        if (c == null) c = data.all("commodities").get(0).getAsJsonObject();
-        String price = r.p("totalprice", s(c, "price"));
+        if (c == null) return err(1, "商品不存在");
+        String price = s(c, "price");
         JsonObject line = put(new JsonObject(), "courseid", s(c, "courseid"), "type", s(c, "type"), "price", price, "coursename", s(c, "coursename"),
                 "commodity_title", s(c, "title"),
                 "commodity_cover", s(c, "cover"), "memberSystemTitle", s(c, "banxing"), "memberSystemCover", s(c, "cover"), "isDepositStudy", "0");
@@ -692,16 +733,33 @@ public class StandInServer {
                 "module", s(c, "module"), "realPrice", price, "orderprice", price, "goodsNum", "1", "orderType", s(c, "type"), "curState", "0",
                 "statename", "待付款", "createtime", now(), "finishtime", "", "agreementId", "", "cModule", s(c, "module"), "expirationDate", s(c, "endtime"),
                 "validTime", s(c, "validity"), "categoryId", s(c, "categoryId")));
+        if (!r.p("zyactivityid").isEmpty()) {
+            long deposit = deposit(Double.parseDouble(price));
+            put(o, "zyActivityId", r.p("zyactivityid"), "zyDingjin", String.valueOf(deposit), "zyRest", String.valueOf(Math.round(Double.parseDouble(price)) - deposit),
+                    "amountdue", String.valueOf(deposit));
+        }
         return ok("orderid", s(o, "orderid"), "orderguid", s(o, "orderguid"), "orderprice", price, "balance", s(user(r), "balance"), "step", "1",
                 "commodityDetail", good(c, r));
+    }
+
+    /** An activity's deposit: a tenth of the price. */
+    private static long deposit(double price) {
+        return Math.round(price * 0.1);
     }
 
     private JsonObject detail(Req r) {
         JsonObject c = data.first("commodities", "id", r.p("commodityid", r.p("id")));
         if (c == null) return err(1, "商品不存在");
         JsonObject g = good(c, r);
-        return with(g, "errcode", 0, "errmsg", "ok", "commodityDetail", g, "courseList", courses(s(c, "categoryId")), "list", subjects(s(c, "categoryId")),
+        JsonObject t = data.first("teachers", "id", s(c, "teacherId"));
+        List<JsonObject> ts = t == null ? List.of() : List.of(with(t, "teacherid", s(t, "id"), "avgXing", String.valueOf(Math.round(avgStars(s(t, "id"))))));
+        return with(g, "errcode", 0, "errmsg", "ok", "commodityDetail", g, "teacherList", ts, "courseList", courses(s(c, "categoryId")), "list", subjects(s(c, "categoryId")),
                 "moduleList", data.find("modules", "examId", s(c, "categoryId")), "orderid", "", "orderguid", "");
+    }
+
+    private double avgStars(String teacherId) {
+        List<JsonObject> ev = data.find("evaluations", "teacherid", teacherId);
+        return ev.stream().mapToDouble(e -> Double.parseDouble(s(e, "xing"))).average().orElse(0);
     }
 
     /** Each subject of the exam with its class types (the commodities of that course), as CommodityData.ListBean reads them. */
@@ -737,9 +795,43 @@ public class StandInServer {
 
     /** The class teacher's and the official account's codes shown after buying. */
     private JsonObject teacherQr(Req r) {
-        JsonObject t = data.all("teachers").get(0).getAsJsonObject();
+        JsonObject t = classTeacher(r);
         return put(new JsonObject(), "isBuy", bought(r, courseOf(r)) ? "1" : "0", "isShowBanzhuren", "1", "banzhurenLabelTitle", "班主任", "banzhurenQrcodeTitle",
                 "扫码添加班主任", "banzhurenQrcodeUrl", s(t, "qrcode"), "banzhurenwx", s(t, "weixinhao"), "gzhQrCode", img("gzh"), "courseId", courseOf(r));
+    }
+
+    /** The teacher of the course's commodity. */
+    private JsonObject classTeacher(Req r) {
+        return data.first("teachers", "id", s(data.first("commodities", "courseid", courseOf(r)), "teacherId"));
+    }
+
+    /** A commodity by its id, else by its member system's id. */
+    private JsonObject commodity(String id) {
+        JsonObject c = data.first("commodities", "id", id);
+        return c != null ? c : data.first("commodities", "memberSystemId", id);
+    }
+
+    /** The user's unused coupons that the commodity's price reaches and whose scope holds it. */
+    private List<JsonObject> usableCoupons(Req r, JsonObject c) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject k : coupons(r, "0"))
+            if (c != null && Double.parseDouble(s(c, "price")) >= Double.parseDouble(s(k, "needMoney")) && covers(k, c)) l.add(k);
+        return l;
+    }
+
+    private static boolean covers(JsonObject coupon, JsonObject commodity) {
+        return s(coupon, "commodityIds").isEmpty() || Arrays.asList(s(coupon, "commodityIds").split(",")).contains(s(commodity, "id"));
+    }
+
+    /** The commissions earned on the orders of users the user brought. */
+    private String income(Req r) {
+        return String.format("%.2f", data.find("commissions", "uid", r.uid).stream().mapToDouble(o -> Double.parseDouble(s(o, "fanli"))).sum());
+    }
+
+    /** Income less what the user has asked to withdraw. */
+    private String withdrawable(Req r) {
+        double asked = data.find("bills", "uid", r.uid, "type", "2").stream().mapToDouble(b -> Double.parseDouble(s(b, "applicationAmount"))).sum();
+        return String.format("%.2f", Double.parseDouble(income(r)) - asked);
     }
 
     private JsonObject couponAnswer(Req r, String state) {
@@ -751,7 +843,7 @@ public class StandInServer {
         on("/commodity/commoditylist", r -> listAnswer(goods(r), r, "list", "commodityList"));
         on("/commodity/getCommodityList", r -> listAnswer(goods(r), r, "commodityList", "goodsList"));
         on("/fanli/getCommodityList", r -> with(listAnswer(goods(r), r, "commodityList", "courseList", "jArray"), "industryList", data.all("industries"),
-                "qrCodeUrl", img("qr"), "title", "推广商品", "all_income", "0", "withdrawalsamount", "0", "orderNum", data.find("orders", "uid", r.uid).size(),
+                "qrCodeUrl", img("qr"), "title", "推广商品", "all_income", income(r), "withdrawalsamount", withdrawable(r), "orderNum", data.find("orders", "uid", r.uid).size(),
                 "recommendNum", "0"));
         on("/coupon/useableGoods", routes.get("/commodity/getCommodityList"));
         on("/commodity/commoditydetail", this::detail);
@@ -799,7 +891,7 @@ public class StandInServer {
         on("/commodity/getZYActivityCommodity", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject g : data.find("commodities", "categoryId", examOf(r), "isActivity", "1")) {
-                double price = Double.parseDouble(s(g, "price")), deposit = Math.round(price * 0.1);
+                double price = Double.parseDouble(s(g, "price")), deposit = deposit(price);
                 l.add(with(good(g, r), "depositAmount", String.valueOf(deposit), "balancePrice", String.valueOf(price - deposit), "favorablePrice", s(g, "price"),
                         "cutPrice", "0", "rate", "0", "tagList", List.of(s(g, "activityTag"))));
             }
@@ -812,7 +904,8 @@ public class StandInServer {
                     "state", "1", "delState", "0", "type", "1", "list", l);
         });
         on("/coupon/getBKWCouponList", r -> couponAnswer(r, r.p("isexpired").equals("1") ? "2" : r.p("state", "0")));
-        on("/coupon/useableCoupon", r -> couponAnswer(r, "0"));
+        on("/coupon/useableCoupon", r -> with(couponAnswer(r, "0"), "list", page(usableCoupons(r, commodity(r.p("id", r.p("commodityid")))), r),
+                "couponList", page(usableCoupons(r, commodity(r.p("id", r.p("commodityid")))), r), "count", usableCoupons(r, commodity(r.p("id", r.p("commodityid")))).size()));
         on("/coupon/getBuyRestUseableCoupon", r -> couponAnswer(r, "0"));
         on("/coupon/myCoupon", r -> couponAnswer(r, r.p("state", "0")));
         on("/coupon/drawCouponByBatchId", r -> {
@@ -830,8 +923,8 @@ public class StandInServer {
                     "goodsList", g, "totalCount", String.valueOf(g.size()), "categoryId", examOf(r), "goodsType", 1);
         });
         on("/order/buycourse", r -> order(r, r.p("commodityid")));
-        on("/order/buymember", r -> order(r, r.p("commodityid", r.p("id", r.p("membersystemid")))));
-        on("/order/buyAllUnit", r -> order(r, r.p("commodityid", r.p("id", r.p("membersystemid")))));
+        on("/order/buymember", r -> order(r, s(commodity(r.p("commodityid", r.p("id", r.p("membersystemid")))), "id")));
+        on("/order/buyAllUnit", r -> order(r, s(commodity(r.p("commodityid", r.p("id", r.p("membersystemid")))), "id")));
         on("/order/buyAllNotBuy", r -> order(r, s(data.first("commodities", "courseid", courseOf(r)), "id")));
         on("/order/buyVideoGoods", r -> order(r, r.p("id")));
         on("/order/buyAdded", r -> with(order(r, s(data.first("commodities", "courseid", courseOf(r)), "id")), "price", r.p("price"), "typeid", r.p("typeid"),
@@ -839,7 +932,13 @@ public class StandInServer {
         on("/order/checkorder", r -> {
             JsonObject o = data.first("orders", "orderguid", r.p("orderguid"));
             if (o == null) return err(1, "订单不存在");
-            if (!r.p("couponid").isEmpty()) o.addProperty("couponId", r.p("couponid"));
+            if (!r.p("couponid").isEmpty()) {
+                JsonObject k = null;
+                for (JsonObject u : usableCoupons(r, data.first("commodities", "id", s(o, "commodityId")))) if (s(u, "couponId").equals(r.p("couponid"))) k = u;
+                if (k == null) return err(1, "优惠券不可用");
+                String price = String.format("%.2f", Double.parseDouble(s(o, "totalprice")) - Double.parseDouble(s(k, "discountMoney")));
+                put(o, "couponId", r.p("couponid"), "realprice", price, "realPrice", price, "orderprice", price, "amountdue", price);
+            }
             return ok("step", "1".equals(s(o, "curState")) ? "donothing" : "zhifu");
         });
         on("/order/createpayorder", r -> {
@@ -903,53 +1002,63 @@ public class StandInServer {
             return ok("suplus", String.valueOf(paid));
         });
         on("/userInfo/getAppGZHInfo", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "title", "关注公众号", "qrCode", img("gzh"), "gzhName", "备考服务号", "qrCodeUrl",
-                img("gzh"), "teacherInfo", data.all("teachers").get(0), "couponList", coupons(r, "0"),
-                "count", coupons(r, "0").size(), "list", goods(r), "isShowUnit", 1));
-        on("/fanli/getQrCode", r -> ok("qrCodeUrl", img("qr"), "title", "扫码领取", "miniAddress", ""));
-        on("/fanli/getTeacherQrcode", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "teacherInfo", data.all("teachers").get(0)));
-        on("/fanli/datacount", r -> ok("orderNum", data.find("orders", "uid", r.uid, "curState", "1").size(), "all_income", "0", "withdrawalsamount", "0",
+                img("gzh"), "teacherInfo", classTeacher(r), "couponList", coupons(r, "0"),
+                "count", coupons(r, "0").size(), "list", goods(r), "isShowUnit", data.first("exams", "id", examOf(r)).get("isShowUnit")));
+        on("/fanli/getQrCode", r -> {
+            JsonObject a = data.first("freeActivities", "id", r.p("zfactivityid"));
+            return a == null ? err(1, "活动不存在") : ok("qrCodeUrl", img("qr" + s(a, "id")), "title", s(a, "title"), "miniAddress", "");
+        });
+        on("/fanli/getTeacherQrcode", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "teacherInfo", classTeacher(r)));
+        on("/fanli/datacount", r -> ok("orderNum", data.find("orders", "uid", r.uid, "curState", "1").size(), "all_income", income(r), "withdrawalsamount", withdrawable(r),
                 "recommendNum", data.find("invites", "uid", r.uid).size()));
         on("/fanli/getCertificationInfo", r -> {
             JsonObject c = data.first("certification", "uid", r.uid);
-            return ok("isBind", s(user(r), "isBindWx"), "nickName", s(user(r), "nickname"), "headImg", s(user(r), "icon"), "withdrawalsamount", "0",
+            return ok("isBind", s(user(r), "isBindWx"), "nickName", s(user(r), "nickname"), "headImg", s(user(r), "icon"), "withdrawalsamount", withdrawable(r),
                     "idCardNo", s(c, "idcardno"), "userName", s(c, "truename"));
         });
         on("/fanli/withdrawals", r -> {
+            if (!r.p("amount").matches("\\d+(\\.\\d+)?") || Double.parseDouble(r.p("amount")) <= 0) return err(1, "请输入提现金额");
+            if (Double.parseDouble(r.p("amount")) > Double.parseDouble(withdrawable(r))) return err(1, "提现金额超过可提现余额");
             if (data.first("certification", "uid", r.uid) == null) data.add("certification", rec(r, "truename", "idcardno"));
             data.add("bills", put(rec(r), "title", "提现", "money", "-" + r.p("amount"), "applicationAmount", r.p("amount"), "type", "2", "status", "审核中", "reason", ""));
-            return ok("addTime", now(), "withdrawalsamount", r.p("amount"));
+            return ok("addTime", now(), "withdrawalsamount", withdrawable(r));
         });
         on("/fanli/myBillRecord", r -> listAnswer(data.find("bills", "uid", r.uid), r, "list"));
         on("/fanli/getCommonProblem", r -> ok("list", data.all("problems")));
         on("/fanli/getMyPoster", r -> ok("list", List.of(img("poster"))));
         on("/fanli/getInviteCodeRecord", r -> {
             List<JsonObject> l = new ArrayList<>();
-            JsonObject c = data.all("coupons").get(0).getAsJsonObject();
-            for (JsonObject i : data.find("invites", "uid", r.uid))
+            for (JsonObject i : data.find("invites", "uid", r.uid)) {
+                JsonObject c = data.first("coupons", "couponId", s(data.first("exchangeCodes", "code", s(i, "invitationcode")), "couponId"));
                 l.add(put(new JsonObject(), "id", s(i, "id"), "mid", s(i, "invitationcode"), "title", s(c, "title"), "discountMoney", s(c, "discountMoney"), "price",
                         s(c, "price"),
                         "needMoney", s(c, "needMoney"), "startTime", s(c, "starttime"), "endTime", s(c, "endtime"), "addTime", s(i, "addTime"), "useTime", "",
                         "cover", img("coupon"),
                         "categoryId", "", "courseId", "", "type", 1));
+            }
             return ok("list", l);
         });
         on("/fanli/useInvitationCode", r -> {
-            if (!r.p("invitationcode").matches("\\w{8,}")) return err(1, "兑换码不存在");
+            JsonObject code = data.first("exchangeCodes", "code", r.p("invitationcode"));
+            if (code == null) return err(1, "兑换码不存在");
             if (data.first("invites", "invitationcode", r.p("invitationcode")) != null) return err(40002, "兑换码已使用");
             data.add("invites", rec(r, "invitationcode"));
+            data.add("userCoupons", put(rec(r), "couponId", s(code, "couponId"), "state", "0"));
             return ok();
         });
         on("/fanli/cumulativeOrder", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject o : data.find("orders", "referrer", r.uid, "curState", "1"))
-                l.add(put(new JsonObject(), "nickname", s(data.first("users", "uid", s(o, "uid")), "nickname"), "realPrice", s(o, "realPrice"), "fanli", "0",
-                        "title", s(o, "commodityTitle")));
+            for (JsonObject o : data.find("commissions", "uid", r.uid))
+                l.add(put(new JsonObject(), "nickname", s(data.first("users", "uid", s(o, "buyerUid")), "nickname"), "realPrice", s(o, "realPrice"), "fanli", s(o,
+                        "fanli"), "title", s(o, "title")));
             return ok("jsonArray", l);
         });
         on("/fanli/cumulativeCustomer", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject u : data.find("users", "referrer", r.uid))
-                l.add(put(new JsonObject(), "icon", s(u, "icon"), "nickname", s(u, "nickname"), "dealPrice", "0", "day", ""));
+            for (JsonObject o : data.find("commissions", "uid", r.uid)) {
+                JsonObject u = data.first("users", "uid", s(o, "buyerUid"));
+                l.add(put(new JsonObject(), "icon", s(u, "icon"), "nickname", s(u, "nickname"), "dealPrice", s(o, "realPrice"), "day", s(o, "addTime").split(" ")[0]));
+            }
             return ok("list", l);
         });
         on("/userInfo/consumptionDetail", r -> {
@@ -959,7 +1068,14 @@ public class StandInServer {
                         "addtime", s(o, "finishtime")));
             return ok("list", l);
         });
-        on("/unionFenqiPay/getYinlianList", r -> ok("list", data.all("banks"), "out_trade_no", "", "total_fee", "0"));
+        on("/unionFenqiPay/getYinlianList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonElement b : data.all("banks")) {
+                l.add(b.getAsJsonObject());
+                for (String term : s(b.getAsJsonObject(), "installmentsnumber").split(",")) l.add(with(b.getAsJsonObject(), "installmentsnumber", term));
+            }
+            return ok("list", l, "out_trade_no", "", "total_fee", "0");
+        });
         on("/unionFenqiPay/get_yinlianfenqi_info", r -> ok("list", data.find("cards", "uid", r.uid)));
         on("/unionFenqiPay/Token_OpenCard", r -> ok("orderstate", s(data.first("orders", "orderid", r.p("orderid")), "curState")));
         on("/unionFenqiPay/getShopYzm", r -> ok());
@@ -975,7 +1091,7 @@ public class StandInServer {
             for (JsonObject k : data.find("knowPoints", "unitid", s(u, "unitid")))
                 kps.add(with(k, "accuracy", accuracy(s(k, "courseid")), "answerNum", answered(s(k, "courseid"), s(u, "unitid")), "knowPointQuestionNum", 1,
                         "knowPointStudyNum", 0));
-            l.add(with(u, "id", s(u, "unitid"), "knowPoints", kps, "has", !kps.isEmpty(), "accuracy", accuracy(courseOf(r)),
+            l.add(with(u, "id", s(u, "unitid"), "knowPoints", kps, "has", false, "accuracy", accuracy(courseOf(r)),
                     "unitStudyNum", answered(courseOf(r), s(u, "unitid")), "studyPeople", "1", "answerNum", answered(courseOf(r), s(u, "unitid"))));
         }
         return l;
@@ -1057,9 +1173,12 @@ public class StandInServer {
             return ok("list", l, "kejian", l);
         });
         on("/knowPoint/sharingUnlock", r -> { data.add("unlocks", rec(r, "courseid", "module")); return ok(); });
-        on("/knowPoint/evaluationKnowPointVideo", r -> { data.add("videoEvaluations", rec(r, "vid", "courseid", "xing", "evaluation", "advise")); return ok(); });
+        on("/knowPoint/evaluationKnowPointVideo", r -> {
+            data.add("videoEvaluations", put(rec(r, "courseid", "xing", "evaluation", "advise"), "vid", r.p("vid", r.p("vod_id"))));
+            return ok();
+        });
         on("/video/evaluateAuditionClass", routes.get("/knowPoint/evaluationKnowPointVideo"));
-        on("/video/isEvaluateAuditionClass", r -> ok("state", data.first("videoEvaluations", "uid", r.uid, "vid", r.p("vid")) == null ? "0" : "1"));
+        on("/video/isEvaluateAuditionClass", r -> ok("state", data.first("videoEvaluations", "uid", r.uid, "vid", r.p("vid", r.p("vod_id"))) == null ? "0" : "1"));
         on("/video/setLastPlayPosition", r -> {
             data.remove("positions", "uid", r.uid, "code", r.p("code"));
             data.add("positions", rec(r, "code", "courseid", "lastposition", "type", "unitid", "unitname"));
@@ -1140,7 +1259,7 @@ public class StandInServer {
         });
         on("/myStudyCenter/addRemainderLists", r -> { data.add("reminders", rec(r, "courseid", "id")); return ok(); });
         on("/myStudyCenter/findMyTeacher", r -> {
-            JsonObject t = data.all("teachers").get(0).getAsJsonObject();
+            JsonObject t = classTeacher(r);
             return ok("teacherInfo", t, "name", s(t, "name"), "headImg", s(t, "headImg"), "qrcode", s(t, "qrcode"), "weixinhao", s(t, "weixinhao"));
         });
         on("/class/getMyCategoryList", r -> {
@@ -1159,7 +1278,7 @@ public class StandInServer {
             JsonObject vod = vodTotals(r);
             return ok("accuracy", accuracy(courseOf(r)), "shuatiCount", String.valueOf(answered(courseOf(r), "")), "liveTimeLength", s(vod, "watch_live_timelength"),
                     "vodTimeLength", s(vod, "watch_video_timelength"), "isSignAgreetment", data.first("signed", "uid", r.uid) == null ? "0" : "1",
-                    "examDay", String.valueOf(daysTo(s(data.first("exams", "id", examOf(r)), "examDay"))), "isBuy", bought(r, courseOf(r)) ? "1" : "0",
+                    "examDay", String.valueOf(daysTo(sittingDay(r))), "isBuy", bought(r, courseOf(r)) ? "1" : "0",
                     "isShowDayExam", "1", "isShowSignIn", "1", "isShowLiveYx", "1", "isStudyLiveYx", "0",
                     "isStudyDayExam", data.first("records", "uid", r.uid, "type", "1") == null ? "0" : "1", "isSignIn", data.first("signs", "uid", r.uid, "date",
                     today()) == null ? "0" : "1");
@@ -1254,7 +1373,17 @@ public class StandInServer {
                     "courseName", s(data.first("courses", "id", s(v, "courseid")), "title"), "livemodule_title", s(v, "title"), "teacherdetail", s(v, "teacher"),
                     "timerHintDateLately", s(v, "starttime"), "homeLiveModuleDateLately", s(v, "starttime"), "livestate", s(v, "state"), "shorttitle", s(v, "title"),
                     "isBuy", bought(r, s(v, "courseid")) ? 1 : 0, "isfree", "1".equals(s(v, "isOpen")) ? 1 : 0, "memberSysId", "1"));
+        for (JsonObject v : l) put(v, "timerHintDateLately", liveHint(v), "homeLiveModuleDateLately", liveHint(v));
         return l;
+    }
+
+    /** As the live lists read it: "1" on air, "0" over (a replay), else the time left before it starts. */
+    private static String liveHint(JsonObject v) {
+        long now = System.currentTimeMillis(), start = millis(s(v, "starttime"));
+        if (now >= millis(s(v, "endtime"))) return "0";
+        if (now >= start) return "1";
+        long sec = (start - now) / 1000;
+        return String.format("%d天%02d:%02d:%02d", sec / 86400, sec / 3600 % 24, sec / 60 % 60, sec % 60);
     }
 
     private void live() {
@@ -1289,9 +1418,16 @@ public class StandInServer {
             byDate.forEach((d, vs) -> l.add(put(new JsonObject(), "date", d, "list", vs)));
             return listAnswer(l, r, "list");
         });
-        on("/zypublicclass/getadvertising_v2", r -> ok("couponList", data.all("coupons"), "djList", goods(r), "type", "1", "id", r.p("liveid"),
-                "commodityId", s(data.all("commodities").get(0).getAsJsonObject(), "id"), "content", "直播专享", "cutPrice", "0", "rate", "0", "zyOrderState", "0",
-                "orderId", "", "orderGuid", ""));
+        on("/zypublicclass/getadvertising_v2", r -> {
+            JsonObject v = data.first("lives", "liveid", r.p("liveid"));
+            if (v == null) return err(1, "直播不存在");
+            List<JsonObject> g = new ArrayList<>(), ks = new ArrayList<>();
+            for (JsonObject c : data.find("commodities", "courseid", s(v, "courseid"))) g.add(good(c, r));
+            for (JsonObject k : data.find("coupons")) if (g.stream().anyMatch(c -> covers(k, c))) ks.add(k);
+            return ok("couponList", ks, "djList", g, "type", "1", "id", r.p("liveid"),
+                "commodityId", g.isEmpty() ? "" : s(g.get(0), "id"), "content", "直播专享", "cutPrice", "0", "rate", "0", "zyOrderState", "0",
+                "orderId", "", "orderGuid", "");
+        });
         on("/live/getvideocodebychannelnumber_v2", r -> {
             JsonObject v = data.first("lives", "channelnumber", r.p("channelnumber"));
             if (v == null) return err(1, "直播不存在");
@@ -1334,7 +1470,7 @@ public class StandInServer {
         List<String> ids = new ArrayList<>();
         StringBuilder xml = new StringBuilder("<Question><Title><![CDATA[" + s(q, "title") + "]]></Title><Stem><![CDATA[" + s(q,
                 "title") + "]]></Stem><UnitId></UnitId><QGuid>"
-                + s(q, "qid") + "</QGuid><Extent>3</Extent><ThisType>" + s(q, "quetypename") + "</ThisType><PageCode></PageCode><Explanation><![CDATA["
+                + s(q, "qid") + "</QGuid><Extent>" + s(q, "extent") + "</Extent><ThisType>" + s(q, "quetypename") + "</ThisType><PageCode></PageCode><Explanation><![CDATA["
                 + s(q, "explanation") + "]]></Explanation>");
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < opts.size(); i++) {
@@ -1351,7 +1487,7 @@ public class StandInServer {
         return with(q, "stem", s(q, "title"), "option", opts, "optionIDs", ids, "answerTxt", s(q, "answer"),
                 "useranswer", ans, "userAnswerTxt", ans, "right", right, "isright", Integer.parseInt(right),
                 "collectstate", data.first("collected", "uid", uid, "qid", s(q, "qid")) == null ? "0" : "1", "notecontent", s(note, "content"),
-                "statistics", "", "extent", "3", "knowcontent", s(q, "kp"), "zhishidian", s(q, "kp"),
+                "statistics", "", "extent", s(q, "extent"), "knowcontent", s(q, "kp"), "zhishidian", s(q, "kp"),
                 "content", xml.toString(), "subquestionList", subs, "qwastetime", "0", "lastposition", "0");
     }
 
@@ -1363,14 +1499,75 @@ public class StandInServer {
     private JsonObject paper(JsonObject sheet) {
         JsonObject src = data.first("papers", "paperid", s(sheet, "source"));
         List<JsonObject> qs = new ArrayList<>();
-        for (JsonObject q : questionsOf(s(src, "paperid"))) qs.add(question(q, sheet));
-        int right = 0, done = 0;
-        for (JsonObject q : qs) if (!s(q, "useranswer").isEmpty()) { done++; if ("1".equals(s(q, "right"))) right++; }
+        for (JsonObject q : sheet.has("qids") ? byIds(s(sheet, "qids")) : questionsOf(s(src, "paperid"))) qs.add(question(q, sheet));
+        int right = 0, done = 0, points = 0, total = 0;
+        for (JsonObject q : qs) {
+            total += q.get("fenzhi").getAsInt();
+            if (!s(q, "useranswer").isEmpty()) { done++; if ("1".equals(s(q, "right"))) { right++; points += q.get("fenzhi").getAsInt(); } }
+        }
+        boolean scored = SCORED.contains(s(sheet, "type"));
         return ok("paperid", s(sheet, "id"), "unitid", s(src, "unitid"), "unitname", s(src, "title"), "title", s(src, "title"),
                 "coursename", s(data.first("courses", "id", s(src, "courseid")), "title"), "state", s(sheet, "state"), "CurState", s(sheet, "state"),
                 "learnType", s(sheet, "type"), "kaoqi", "", "lastqid", r0(s(sheet, "lastqid")), "wastetime", r0(s(sheet, "wastetime")), "suff", "",
-                "rightnum", right, "wrongnum", done - right, "currentaccuracy", done == 0 ? "0" : String.valueOf(right * 100 / done),
+                "rightnum", right, "wrongnum", done - right, "studyedSubjectScore", String.valueOf(points),
+                "currentaccuracy", scored ? String.valueOf(total == 0 ? 0 : points * 100 / total) : done == 0 ? "0" : String.valueOf(right * 100 / done),
                 "questionList", qs, "list", qs);
+    }
+
+    /** The paper types handed in as exams, whose report shows a score out of 100 (StudyTypeUtil); the others show the share right. */
+    private static final java.util.Set<String> SCORED = java.util.Set.of("294", "11", "5", "154", "333");
+
+    private List<JsonObject> byIds(String qids) {
+        List<JsonObject> l = new ArrayList<>();
+        for (String id : qids.split(",")) if (data.first("questions", "qid", id) != null) l.add(data.first("questions", "qid", id));
+        return l;
+    }
+
+    /** The course's questions (not the parts of a case), each in the units of its papers and of its point. */
+    private List<JsonObject> courseQuestions(String courseid, List<String> units) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject q : data.find("questions")) {
+            if (q.has("parentqid")) continue;
+            List<String> in = new ArrayList<>();
+            for (String pid : s(q, "papers").split(",")) {
+                JsonObject p = data.first("papers", "paperid", pid);
+                if (p != null && courseid.equals(s(p, "courseid"))) in.add(s(p, "unitid"));
+            }
+            JsonObject k = data.first("knowPoints", "title", s(q, "kp"), "courseid", courseid);
+            if (k != null) in.add(s(k, "unitid"));
+            if (!in.isEmpty() && (units == null || in.stream().anyMatch(units::contains))) l.add(q);
+        }
+        return l;
+    }
+
+    /**
+     * The questions a paper is built of when the request asks for them rather than for a stored paper: the unit's wrong (type 7)
+     * or collected (type 12) ones, or a point's; null for a stored paper.
+     */
+    private List<String> askedQuestions(Req r) {
+        List<String> l = new ArrayList<>();
+        String coll = r.p("type").equals("7") ? "wrong" : r.p("type").equals("12") ? "collected" : null;
+        if (coll != null) {
+            for (JsonObject m : data.find(coll, "uid", r.uid, "courseid", courseOf(r), "unitid", r.p("unitid"))) if (!l.contains(s(m, "qid"))) l.add(s(m, "qid"));
+            return l;
+        }
+        if (r.p("kpid").isEmpty()) return null;
+        JsonObject k = data.first("knowPoints", "knowPointId", r.p("kpid"));
+        for (JsonObject q : courseQuestions(courseOf(r), null)) if (s(q, "kp").equals(s(k, "title"))) l.add(s(q, "qid"));
+        return l;
+    }
+
+    /** A built paper (智能组卷): so many questions of the units asked for (0 all), of the type (1 any, 2 not done, 3 done wrong) and level (0 any). */
+    private List<String> builtQuestions(Req r) {
+        List<String> l = new ArrayList<>();
+        List<String> units = r.p("unitid", "0").equals("0") ? null : Arrays.asList(r.p("unitid").split(","));
+        for (JsonObject q : courseQuestions(courseOf(r), units)) {
+            boolean done = data.first("answers", "uid", r.uid, "qid", s(q, "qid")) != null, wrong = data.first("wrong", "uid", r.uid, "qid", s(q, "qid")) != null;
+            if ((r.p("type").equals("2") && done) || (r.p("type").equals("3") && !wrong)) continue;
+            if (!r.p("level", "0").equals("0") && !r.p("level").equals(s(q, "extent"))) continue;
+            if (l.size() < Integer.parseInt(r.p("questionnum", "30"))) l.add(s(q, "qid"));
+        }
+        return l;
     }
 
     private JsonObject newSheet(Req r, JsonObject src) {
@@ -1415,15 +1612,23 @@ public class StandInServer {
         });
         on("/study/loadnewpaper", r -> {
             JsonObject src = sourcePaper(r);
+            List<String> asked = askedQuestions(r);
+            if (asked != null) return asked.isEmpty() ? err(1, "暂无试题") : paper(put(newSheet(r, src), "qids", String.join(",", asked)));
             return src == null ? err(1, "暂无试题") : paper(newSheet(r, src));
         });
-        on("/dayExam/getDayExamPaper", routes.get("/study/loadnewpaper"));
+        on("/dayExam/getDayExamPaper", r -> {
+            JsonObject sh = data.first("records", "id", r.p("paperid"), "uid", r.uid);
+            return sh != null ? paper(sh) : routes.get("/study/loadnewpaper").apply(r);
+        });
         on("/study/loadrecordpaper", r -> {
             JsonObject sh = data.first("records", "id", r.p("paperid"));
             return sh == null ? err(1, "记录不存在") : paper(sh);
         });
         on("/study/loadIntelnewpaper", r -> {
-            JsonObject p = paper(put(newSheet(r, sourcePaper(r)), "zqtitle", r.p("title"), "questionNum", r.p("questionnum"), "times", r.p("time"), "level", r.p("level")));
+            List<String> qids = builtQuestions(r);
+            if (qids.isEmpty()) return err(1, "没有符合条件的试题");
+            JsonObject p = paper(put(newSheet(r, sourcePaper(r)), "zqtitle", r.p("title"), "questionNum", r.p("questionnum"), "times", r.p("time"), "level", r.p("level"),
+                    "qids", String.join(",", qids), "type", "333"));
             return with(p, "id", s(p, "paperid"));
         });
         on("/study/getPaperList", r -> {
@@ -1552,7 +1757,8 @@ public class StandInServer {
             List<JsonObject> mods = data.find("brushModules");
             return ok("accuracy", accuracy(courseOf(r)), "totalNum", String.valueOf(answered(courseOf(r), "")), "totalDay", String.valueOf(data.find("signs", "uid",
                     r.uid).size()),
-                    "courseId", courseOf(r), "shuatiTimeLength", "0", "moduleList", mods, "authArray", bought(r, courseOf(r)) ? mods : List.of());
+                    "courseId", courseOf(r), "shuatiTimeLength", String.valueOf(data.find("records", "uid", r.uid, "courseid", courseOf(r)).stream()
+                    .mapToInt(sh -> Integer.parseInt(r0(s(sh, "wastetime")).replaceAll("\\..*", ""))).sum()), "moduleList", mods, "authArray", bought(r, courseOf(r)) ? mods : List.of());
         });
         on("/index/getBKWQuestionBankRank", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -1616,8 +1822,9 @@ public class StandInServer {
     }
 
     private List<JsonObject> markedUnits(Req r, String coll) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject u : units(r)) {
+        List<JsonObject> l = new ArrayList<>(), us = units(r);
+        for (JsonObject p : data.find("papers", "courseid", courseOf(r))) if (!"chapter".equals(s(p, "kind"))) us.add(with(p, "id", s(p, "unitid")));
+        for (JsonObject u : us) {
             int n = data.find(coll, "uid", r.uid, "unitid", s(u, "unitid")).size();
             if (n > 0) l.add(with(u, "count", n, "quecount", String.valueOf(n)));
         }
@@ -1648,7 +1855,7 @@ public class StandInServer {
                     "problem_title", r.p("content"), "problem_description", r.p("content"), "addtime", now(), "isDefault", "0", "reply_content", "", "isRead", "0",
                     "workername", s(data.all("teachers").get(0).getAsJsonObject(), "name")));
             q.addProperty("orderid", s(q, "id"));
-            return ok("orderid", s(q, "id"), "isBuy", "1");
+            return ok("orderid", s(q, "id"), "isBuy", bought(r, r.p("courseid")) ? "1" : "0");
         });
         on("/study/addQuestionDetails", r -> { data.add("conversation", put(rec(r, "orderid"), "content", r.p("addDetails"), "reply_attachment", r.p("replyAttachment"), "role", "user")); return ok(); });
         on("/study/addConversation", r -> { data.add("conversation", put(rec(r, "orderid", "content", "reply_attachment"), "role", "user")); return ok(); });
@@ -1659,7 +1866,7 @@ public class StandInServer {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : data.find("conversation", "orderid", r.p("orderid")))
                 l.add(put(new JsonObject(), "userid", s(c, "uid"), "username", s(user(r), "nickname"), "addtime", s(c, "addTime"), "time", s(c, "addTime"),
-                        "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "user".equals(s(c, "role")) ? "0" : "", "workername", "", "closeState", -1));
+                        "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "user".equals(s(c, "role")) ? "-1" : "", "workername", "", "closeState", -1));
             JsonObject c = data.first("complaints", "orderid", r.p("orderid"));
             return ok("title", List.of(put(new JsonObject(), "userid", s(q, "uid"), "username", s(user(r), "nickname"), "problem_description", s(q, "content"),
                     "problem_attachment", s(q, "problem_attachment"), "addtime", s(q, "addtime"), "state", s(q, "state"))), "list", l,
