@@ -73,6 +73,29 @@ public class StandInServer {
             s.start();
             servers.add(s);
         }
+        startGateway();
+    }
+
+    /**
+     * Stands in for the API gateway too (app.cloudapi.ApiClient: HTTPS to gateway.api.example, form posts to the same paths), with
+     * the certificate of standin-gateway.p12 (password "standin"), which the app's JVM trusts through javax.net.ssl.trustStore.
+     */
+    private void startGateway() throws IOException {
+        try (java.io.InputStream in = StandInServer.class.getResourceAsStream("/standin-gateway.p12")) {
+            java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+            ks.load(in, "standin".toCharArray());
+            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "standin".toCharArray());
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            com.sun.net.httpserver.HttpsServer s = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("gateway.api.example"), 443), 0);
+            s.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+            s.createContext("/", this::handle);
+            s.start();
+            servers.add(s);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {
