@@ -1456,6 +1456,7 @@ public class StandInServer {
             if (v == null) return err(1, "直播不存在");
             return with(v, "errcode", 0, "errmsg", "ok", "videocode", s(v, "channelnumber"), "bjy_uid", r.uid, "kejian", "", "kejiancover", "", "kejianId", "",
                     "livetype", "1", "talkroomid", s(v, "chatroomid"), "liveStartTime", s(v, "starttime"), "liveEndTime", s(v, "endtime"),
+                    "state", System.currentTimeMillis() >= millis(s(v, "endtime")) ? "vod" : "live",
                     "xin_yuxiziliao", "", "parameters", put(new JsonObject(), "room_id", s(v, "room_id"), "token", UUID.randomUUID().toString()));
         });
         on("/live/getchatroomtoken", r -> ok("token", UUID.randomUUID().toString(), "useSystemDefault", "1"));
