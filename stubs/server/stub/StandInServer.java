@@ -88,6 +88,9 @@ public class StandInServer {
             kmf.init(ks, "standin".toCharArray());
             javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
+            // JSSE sets up its key-exchange groups once, from the security providers installed at that moment: do it now, before a
+            // host puts first a provider that cannot describe every group (Robolectric's Conscrypt), which would fail each handshake.
+            tls.createSSLEngine();
             com.sun.net.httpserver.HttpsServer s = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(java.net.InetAddress.getByName("gateway.api.example"), 443), 0);
             s.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
             s.createContext("/", this::handle);

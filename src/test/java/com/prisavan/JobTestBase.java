@@ -43,6 +43,7 @@ public abstract class JobTestBase {
     @Before
     public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
+        App.isNetworkReady = App.isPushEnabled = false;  // as in a new process, until its splash screen reads the start-up config
     }
 
     /** Starts the activity with the intent and lets its requests answer. */
