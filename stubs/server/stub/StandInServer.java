@@ -351,6 +351,14 @@ public class StandInServer {
                 "isUnit", "0", "isShowFree", data.first("freeActivities", "commodityId", id) == null ? "0" : "1", "isLimited", "0", "isDraw", bought(r, s(c, "courseid")) ? "1" : "0");
     }
 
+    /** The user's access to the course: "0" not bought, "5" frozen, "1" its agreement unsigned, else "2". */
+    private String power(Req r) {
+        if (!bought(r, courseOf(r))) return "0";
+        if (data.first("orders", "uid", r.uid, "courseid", courseOf(r), "frozen", "1") != null) return "5";
+        JsonObject a = data.first("agreements", "courseid", courseOf(r));
+        return a != null && data.first("signed", "uid", r.uid, "supplementid", s(a, "supplementid")) == null ? "1" : "2";
+    }
+
     /** The agreement named by its supplement id when opened from the agreement list, else by its course id. */
     private JsonObject agreement(Req r) {
         return data.first("agreements", "list".equals(r.p("from")) ? "supplementid" : "courseid", r.p("supplementid", "1"));
@@ -1294,7 +1302,7 @@ public class StandInServer {
                         courseOf(r)).size())));
             return ok("courseList", mods, "jsonVodArray", vods, "studytime", "0", "todayStudyTime", "0", "totalTime", "0");
         });
-        on("/myStudyCenter/checkUserPower", r -> ok("state", bought(r, courseOf(r)) ? "1" : "0", "banxing", "精讲班", "id", courseOf(r), "CXMark", "0"));
+        on("/myStudyCenter/checkUserPower", r -> ok("state", power(r), "banxing", "精讲班", "id", courseOf(r), "CXMark", "0"));
         on("/myStudyCenter/fasterRelearn", r -> ok());
         on("/myStudyCenter/applyRelearn", r -> { data.add("relearn", rec(r, "courseid", "coursetype", "id", "categoryid", "reason")); return ok(); });
         on("/myStudyCenter/getRelearnInfo", r -> {
