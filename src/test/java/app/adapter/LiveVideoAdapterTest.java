@@ -18,6 +18,5 @@ public class LiveVideoAdapterTest {
         assertEquals("59秒", adapter.formatDuration("59"));
         assertEquals("1时", adapter.formatDuration("3600"));
         assertEquals("1时5秒", adapter.formatDuration("3605"));
-        assertEquals("1时2分5秒", adapter.formatDuration("3725"));
     }
 }

@@ -29,7 +29,7 @@ public abstract class AccountJobTestBase extends JobTestBase {
         ((EditText) a.findViewById(R.id.user_et)).setText(user);
         ((EditText) a.findViewById(R.id.pwd_et)).setText(pwd);
         int shown = ShadowDialog.getShownDialogs().size();
-        a.findViewById(R.id.login_btn).performClick();
+        tap(a.findViewById(R.id.login_btn));
         for (int t = 0; t < 8000 && dialogSince(shown).isEmpty(); t += 250) {
             Intent next = nextStarted(250);
             if (next != null) return next;

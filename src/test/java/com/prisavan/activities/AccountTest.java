@@ -35,12 +35,12 @@ public class AccountTest extends AccountJobTestBase {
         MainActivity main = start(MainActivity.class, home);
         RecyclerView bar = main.findViewById(R.id.mainbar_rv);
         for (int i = 0; i < bar.getChildCount(); i++) {
-            if (texts(bar.getChildAt(i)).contains("我的")) bar.getChildAt(i).performClick();
+            if (texts(bar.getChildAt(i)).contains("我的")) tap(bar.getChildAt(i));
         }
         settle(2000);
         View page = main.findViewById(R.id.main_content_fl);
         assertTrue(texts(page).toString(), texts(page).contains("学员小王"));
-        page.findViewById(R.id.set_up_rl).performClick();
+        tap(page.findViewById(R.id.set_up_rl));
         assertEquals(SetUpActivity.class.getName(), screen(nextStarted(1000)));
     }
 
@@ -48,9 +48,9 @@ public class AccountTest extends AccountJobTestBase {
     public void signingOutInSettingsEndsTheSession() throws Exception {
         signIn("13800000001", "123456");
         SetUpActivity a = start(SetUpActivity.class, null);
-        a.findViewById(R.id.loginout_rl).performClick();
+        tap(a.findViewById(R.id.loginout_rl));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dial_phone_tv).performClick();
+        tap(confirm.findViewById(R.id.dial_phone_tv));
         Intent next = nextStarted(5000);
         assertEquals(ChooseLoginModeActivity.class.getName(), screen(next));
         assertTrue(next.getBooleanExtra("isFromLogout", false));
@@ -67,16 +67,16 @@ public class AccountTest extends AccountJobTestBase {
         String phone = "13900000088";
         ShortMessageLoginActivity sms = start(ShortMessageLoginActivity.class, null);
         ((EditText) sms.findViewById(R.id.phone_et)).setText(phone);
-        sms.findViewById(R.id.get_code_tv).performClick();
+        tap(sms.findViewById(R.id.get_code_tv));
         settle(1000);
         ((EditText) sms.findViewById(R.id.code_et)).setText(server.data().smsCode(phone));
-        sms.findViewById(R.id.login_btn).performClick();
+        tap(sms.findViewById(R.id.login_btn));
         assertEquals(MainActivity.class.getName(), screen(nextStarted(5000)));
 
         DestroyAccountActivity a = start(DestroyAccountActivity.class, null);
-        a.findViewById(R.id.tv_readRisk2).performClick();
+        tap(a.findViewById(R.id.tv_readRisk2));
         settle(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sevaluate_leave).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sevaluate_leave));
         Intent check = nextStarted(3000);
         assertEquals(GetSettingCodeActivity.class.getName(), screen(check));
         assertEquals("ACTIONID_CHECKSMS", check.getStringExtra("actionType"));
@@ -84,13 +84,13 @@ public class AccountTest extends AccountJobTestBase {
         GetSettingCodeActivity code = start(GetSettingCodeActivity.class, check);
         EditText codeEt = code.findViewById(R.id.telphone_num_et);
         codeEt.setText("000000".equals(server.data().smsCode(phone)) ? "111111" : "000000");
-        code.findViewById(R.id.finsh_ok_btn).performClick();
+        tap(code.findViewById(R.id.finsh_ok_btn));
         settle(1000);
         assertTrue(dialog().toString(), dialog().contains("验证码错误"));
         assertFalse(server.data().find("users", "tel", phone).isEmpty());
 
         codeEt.setText(server.data().smsCode(phone));
-        code.findViewById(R.id.finsh_ok_btn).performClick();
+        tap(code.findViewById(R.id.finsh_ok_btn));
         assertEquals(DestroyAccountSuccessActivity.class.getName(), screen(nextStarted(3000)));
         assertNull(server.data().first("users", "tel", phone));
     }
@@ -104,12 +104,12 @@ public class AccountTest extends AccountJobTestBase {
         assertEquals("一二三四五六七八九十甲乙", name.getText().toString());
 
         name.setText("   ");
-        a.findViewById(R.id.confirm_tv).performClick();
+        tap(a.findViewById(R.id.confirm_tv));
         settle(500);
         assertFalse(a.isFinishing());
 
         name.setText("新昵称");
-        a.findViewById(R.id.confirm_tv).performClick();
+        tap(a.findViewById(R.id.confirm_tv));
         settle(1000);
         JsonObject user = server.data().first("users", "tel", "13800000001");
         try {
@@ -127,12 +127,12 @@ public class AccountTest extends AccountJobTestBase {
         ModifyPassWordActivity a = start(ModifyPassWordActivity.class, null);
         ((EditText) a.findViewById(R.id.enter_used_pwd_et)).setText("abc999");
         ((EditText) a.findViewById(R.id.enter_new_pwd_et)).setText("xyz789");
-        a.findViewById(R.id.finsh_ok_btn).performClick();
+        tap(a.findViewById(R.id.finsh_ok_btn));
         settle(500);
         assertEquals("原密码错误，请重新输入", toast());
 
         ((EditText) a.findViewById(R.id.enter_used_pwd_et)).setText("abc123");
-        a.findViewById(R.id.finsh_ok_btn).performClick();
+        tap(a.findViewById(R.id.finsh_ok_btn));
         settle(1000);
         try {
             assertEquals("密码修改成功", toast());
@@ -165,7 +165,7 @@ public class AccountTest extends AccountJobTestBase {
             MyAgreementActivity list = start(MyAgreementActivity.class, null);
             View row = list.findViewById(R.id.not_signe_rl);
             assertEquals("[消防安全技术实务课程服务协议]", texts(row).toString());
-            row.performClick();
+            tap(row);
             SignAnAgreementActivity form = start(SignAnAgreementActivity.class, nextStarted(1000));
             ((EditText) form.findViewById(R.id.et_name)).setText("王小明");
             ((EditText) form.findViewById(R.id.et_identifier_number)).setText("110101199003071234");
@@ -173,22 +173,22 @@ public class AccountTest extends AccountJobTestBase {
             ((EditText) form.findViewById(R.id.et_email)).setText("wang@example.com");
             ((EditText) form.findViewById(R.id.et_address)).setText("朝阳路1号");
             ((EditText) form.findViewById(R.id.et_address_coding)).setText("100020");
-            form.findViewById(R.id.layout_choose_city).performClick();
+            tap(form.findViewById(R.id.layout_choose_city));
             shadowOf(form).receiveResult(nextStarted(1000), Activity.RESULT_OK,
                     new Intent().putExtra("cityOne", "北京").putExtra("cityTwo", "北京").putExtra("cityThree", "朝阳区"));
-            form.findViewById(R.id.rl_time).performClick();
+            tap(form.findViewById(R.id.rl_time));
             NumberPicker picker = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).get(0);
             shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, 0);
-            form.findViewById(R.id.tv_submit).performClick();
+            tap(form.findViewById(R.id.tv_submit));
             settle(1000);
 
             // an email not yet verified is verified with the code sent to it, then the agreement opens
             Intent verify = nextStarted(1000);
             SetEmailActivity email = start(SetEmailActivity.class, verify);
-            email.findViewById(R.id.id_get_code).performClick();
+            tap(email.findViewById(R.id.id_get_code));
             settle(1000);
             ((EditText) email.findViewById(R.id.id_code)).setText(server.data().first("codes", "email", "wang@example.com").get("code").getAsString());
-            email.findViewById(R.id.loginok_btn).performClick();
+            tap(email.findViewById(R.id.loginok_btn));
             settle(1000);
             shadowOf(form).receiveResult(verify, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
             settle(1000);
@@ -196,8 +196,8 @@ public class AccountTest extends AccountJobTestBase {
             assertEquals("121001", open.getStringExtra("kaoqi"));
             AgreementDetailsActivity details = start(AgreementDetailsActivity.class, open);
             settle(10000);
-            details.findViewById(R.id.sign_agreement_tv).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.queren_iv).performClick();
+            tap(details.findViewById(R.id.sign_agreement_tv));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.queren_iv));
             settle(1000);
             assertEquals("协议签署成功！", toast());
             JsonObject signed = server.data().first("signed", "uid", "10001");

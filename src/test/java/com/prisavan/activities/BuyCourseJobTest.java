@@ -28,33 +28,33 @@ public class BuyCourseJobTest extends ScreenTest {
         signInAtHome();
         CommodityDetailsActivity details = start(CommodityDetailsActivity.class,
                 new Intent(app, CommodityDetailsActivity.class).putExtra("id", "801"));
-        details.findViewById(R.id.btn_go).performClick();
+        tap(details.findViewById(R.id.btn_go));
         Activity confirm = follow(nextStarted(3000));
         assertEquals(ConfirmationOrdersActivity.class, confirm.getClass());
         // the user's coupon (50 off from 100) is applied to the 980 price
         assertEquals("-￥50.00", text(confirm, R.id.id_subtract));
         assertEquals("￥930.00", text(confirm, R.id.id_total));
 
-        confirm.findViewById(R.id.id_pay).performClick();
+        tap(confirm.findViewById(R.id.id_pay));
         Activity pay = follow(nextStarted(3000));
         assertEquals(SafePaymentActivity.class, pay.getClass());
         String guid = pay.getIntent().getStringExtra("orderguid");
         assertTrue(text(pay, R.id.pay_price_tv), text(pay, R.id.pay_price_tv).contains("930.00"));
 
-        pay.findViewById(R.id.pay_safe_cb_wxpay_container).performClick();
-        pay.findViewById(R.id.pay_safe_ll_sure_pay).performClick();
+        tap(pay.findViewById(R.id.pay_safe_cb_wxpay_container));
+        tap(pay.findViewById(R.id.pay_safe_ll_sure_pay));
         settle(1500);
         assertTrue(told(), told().contains("微信支付需安装微信客户端方可支付"));
 
-        pay.findViewById(R.id.pay_safe_cb_alipay_container).performClick();
-        pay.findViewById(R.id.pay_safe_ll_sure_pay).performClick();
+        tap(pay.findViewById(R.id.pay_safe_cb_alipay_container));
+        tap(pay.findViewById(R.id.pay_safe_ll_sure_pay));
         settle(1500);
         assertTrue(told(), told().contains("未支付成功（待支付金额￥930.00）"));
         assertEquals("0", server.data().first("orders", "orderguid", guid).get("curState").getAsString());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         server.markOrderPaid(guid);
-        pay.findViewById(R.id.pay_safe_ll_sure_pay).performClick();
+        tap(pay.findViewById(R.id.pay_safe_ll_sure_pay));
         Intent success = nextStarted(3000);
         assertNotNull(success);
         assertEquals(SuccessPayActivity.class.getName(), success.getComponent().getClassName());
@@ -70,22 +70,22 @@ public class BuyCourseJobTest extends ScreenTest {
         ((EditText) a.findViewById(R.id.edit_userphone)).setText("1380000");
         ((EditText) a.findViewById(R.id.edit_useraddress)).setText("朝阳路1号");
         ((EditText) a.findViewById(R.id.edit_userzip)).setText("1000");
-        a.findViewById(R.id.commit_user_btn).performClick();
+        tap(a.findViewById(R.id.commit_user_btn));
         assertTrue(told(), told().contains("请输入正确的手机号"));
         ((EditText) a.findViewById(R.id.edit_userphone)).setText("13800000001");
-        a.findViewById(R.id.commit_user_btn).performClick();
+        tap(a.findViewById(R.id.commit_user_btn));
         assertTrue(told(), told().contains("请选择所在地区"));
 
-        a.findViewById(R.id.layout_choose_city).performClick();
+        tap(a.findViewById(R.id.layout_choose_city));
         Intent picker = shadowOf(app).getNextStartedActivity();
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("cityOne", "北京市").putExtra("cityTwo", "北京市").putExtra("cityThree", "朝阳区"));
-        a.findViewById(R.id.commit_user_btn).performClick();
+        tap(a.findViewById(R.id.commit_user_btn));
         assertTrue(told(), told().contains("请填写正确邮政编码"));
         assertTrue(server.data().find("addresses", "uid", "10001", "linkman", "王小明").isEmpty());
 
         ((EditText) a.findViewById(R.id.edit_userzip)).setText("100020");
-        a.findViewById(R.id.commit_user_btn).performClick();
+        tap(a.findViewById(R.id.commit_user_btn));
         clickDialogButton("确认");
         Intent done = nextStarted(3000);
         assertEquals(AddressSucceedActivity.class.getName(), done.getComponent().getClassName());
@@ -108,18 +108,18 @@ public class BuyCourseJobTest extends ScreenTest {
         double max = Double.parseDouble(text(a, R.id.id_max_money).replace("元", ""));
         assertTrue(text(a, R.id.id_max_money), max >= 980 && text(a, R.id.id_max_money).matches("\\d+\\.\\d\\d元"));
         int invoices = server.data().find("invoices", "uid", "10002").size();
-        a.findViewById(R.id.id_electronic).performClick();
-        a.findViewById(R.id.id_personal).performClick();
+        tap(a.findViewById(R.id.id_electronic));
+        tap(a.findViewById(R.id.id_personal));
         ((EditText) a.findViewById(R.id.id_tv_heart_value)).setText("王小明");
         ((EditText) a.findViewById(R.id.id_et_email)).setText("wang@mail.example");
         ((EditText) a.findViewById(R.id.id_et_money)).setText(String.valueOf((int) max + 1));
-        a.findViewById(R.id.id_commit).performClick();
+        tap(a.findViewById(R.id.id_commit));
         settle(500);
         assertTrue(told(), told().contains("输入开票金额超出可开票金额"));
         assertEquals(invoices, server.data().find("invoices", "uid", "10002").size());
 
         ((EditText) a.findViewById(R.id.id_et_money)).setText("500");
-        a.findViewById(R.id.id_commit).performClick();
+        tap(a.findViewById(R.id.id_commit));
         Intent done = nextStarted(3000);
         assertEquals(InvoiceApplySuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("500", done.getStringExtra("money"));
@@ -131,7 +131,7 @@ public class BuyCourseJobTest extends ScreenTest {
         signInAtHome();
         CollectCouponsActivity collect = start(CollectCouponsActivity.class,
                 new Intent(app, CollectCouponsActivity.class).putExtra("couponsActivityId", "902"));
-        collect.findViewById(R.id.id_get_coupons).performClick();
+        tap(collect.findViewById(R.id.id_get_coupons));
         settle(1500);
         assertEquals(1, server.data().find("userCoupons", "uid", "10001", "couponId", "902").size());
         int unused = server.data().find("userCoupons", "uid", "10001", "state", "0").size();
@@ -143,11 +143,11 @@ public class BuyCourseJobTest extends ScreenTest {
         signInAtHome();
         CourseCatalogueActivity course = start(CourseCatalogueActivity.class,
                 new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "801"));
-        course.findViewById(R.id.collection_cb).performClick();
+        tap(course.findViewById(R.id.collection_cb));
         settle(1000);
         assertTrue(told(), told().contains("收藏成功"));
         assertEquals(1, server.data().find("favourites", "uid", "10001", "commodityid", "801").size());
-        course.findViewById(R.id.collection_cb).performClick();
+        tap(course.findViewById(R.id.collection_cb));
         settle(1000);
         assertTrue(server.data().find("favourites", "uid", "10001", "commodityid", "801").isEmpty());
     }
@@ -157,10 +157,10 @@ public class BuyCourseJobTest extends ScreenTest {
         signIn();
         ExchangeCenterActivity a = start(ExchangeCenterActivity.class, null);
         ((EditText) a.findViewById(R.id.input_ec_code_ed)).setText("ABCD1234");
-        a.findViewById(R.id.redeem_now_btn).performClick();
+        tap(a.findViewById(R.id.redeem_now_btn));
         settle(1500);
         assertTrue(told(), told().contains("兑换成功"));
-        a.findViewById(R.id.redeem_now_btn).performClick();
+        tap(a.findViewById(R.id.redeem_now_btn));
         settle(1500);
         assertTrue(told(), told().contains("兑换码已使用，兑换失败"));
     }
@@ -177,13 +177,13 @@ public class BuyCourseJobTest extends ScreenTest {
         server.markOrderPaid("order-test");
 
         MyOrderActivity orders = start(MyOrderActivity.class, null);
-        orders.findViewById(R.id.id_ll_payment_all).performClick();
+        tap(orders.findViewById(R.id.id_ll_payment_all));
         settle(1500);
         View paid = null;
         for (View v : all(orders.getWindow().getDecorView(), R.id.order_statename_tv)) if ("已付款".contentEquals(((TextView) v).getText())) paid = (View) v.getParent();
         assertNotNull(paid);
         assertFalse(paid.findViewById(R.id.immediate_to_buy).isShown());
-        paid.findViewById(R.id.goto_order_details_ll).performClick();
+        tap(paid.findViewById(R.id.goto_order_details_ll));
         Activity details = follow(nextStarted(2000));
         settle(1500);
         assertEquals(OrderDetailsActivity.class, details.getClass());

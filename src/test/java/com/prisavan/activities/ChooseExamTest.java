@@ -32,16 +32,16 @@ public class ChooseExamTest extends AccountJobTestBase {
         App.getAppInstance().homeCourseSelection = null;
 
         SelectExaminActivity exams = start(SelectExaminActivity.class, null);
-        find(exams.findViewById(R.id.examin_lv), "一消").performClick();
+        tap(find(exams.findViewById(R.id.examin_lv), "一消"));
         Intent subjects = nextStarted(1000);
         assertEquals(SelectSubjectActivity.class.getName(), screen(subjects));
         assertEquals("1210", subjects.getStringExtra("examinid"));
 
         SelectSubjectActivity s = start(SelectSubjectActivity.class, subjects);
-        s.findViewById(R.id.select_ok_tv).performClick();
+        tap(s.findViewById(R.id.select_ok_tv));
         assertTrue(dialog().toString(), dialog().contains("至少选择一项"));
-        find(s.findViewById(R.id.subjectlist_rv), "消防安全技术综合能力").performClick();
-        s.findViewById(R.id.select_ok_tv).performClick();
+        tap(find(s.findViewById(R.id.subjectlist_rv), "消防安全技术综合能力"));
+        tap(s.findViewById(R.id.select_ok_tv));
 
         Intent home = nextStarted(5000);
         assertEquals(MainActivity.class.getName(), screen(home));
@@ -73,16 +73,16 @@ public class ChooseExamTest extends AccountJobTestBase {
         signIn("13800000001", "123456");
         ChangeTimeActivity a = start(ChangeTimeActivity.class, null);
         choose(a, R.id.layoutSignIn_act_change_time, 1);
-        a.findViewById(R.id.btnSure_act_change_time).performClick();
+        tap(a.findViewById(R.id.btnSure_act_change_time));
         assertTrue(dialog().toString(), dialog().contains("请到官网报名"));
 
         choose(a, R.id.layoutSignIn_act_change_time, 0);
-        a.findViewById(R.id.btnSure_act_change_time).performClick();
+        tap(a.findViewById(R.id.btnSure_act_change_time));
         assertTrue(dialog().toString(), dialog().contains("请选择考试时间"));
 
         choose(a, R.id.layoutTime_act_change_time, 1);
         assertEquals("2028-11-06", ((TextView) a.findViewById(R.id.tvTime_act_change_time)).getText().toString());
-        a.findViewById(R.id.btnSure_act_change_time).performClick();
+        tap(a.findViewById(R.id.btnSure_act_change_time));
         Intent validate = nextStarted(2000);
         assertEquals(ValidateCodeActivity.class.getName(), screen(validate));
         assertNotNull(validate.getStringExtra("token"));
@@ -90,18 +90,19 @@ public class ChooseExamTest extends AccountJobTestBase {
 
     /** Opens the choice dialog of the row, picks the item and closes the dialog. */
     private void choose(Activity a, int row, int item) throws Exception {
-        a.findViewById(row).performClick();
+        tap(a.findViewById(row));
         Dialog d = ShadowDialog.getLatestDialog();
         ListView list = d.findViewById(R.id.listView_layout_dialog_choice);
-        list.performItemClick(null, item, item);
-        d.findViewById(R.id.btnClose_layout_dialog_choice).performClick();
+        settle(100);
+        tap(list.getChildAt(item));
+        tap(d.findViewById(R.id.btnClose_layout_dialog_choice));
         settle(1000);
     }
 
     private void pick(ListView list, String name) throws Exception {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((com.prisavan.bean.ProvinceCityData) list.getAdapter().getItem(i)).getCityName())) {
-                list.performItemClick(null, i, i);
+                tap(list.getChildAt(i - list.getFirstVisiblePosition()));
                 settle(200);
                 return;
             }

@@ -21,7 +21,7 @@ public class DailyPracticeActivityTest extends SignedInJobTest {
                 .putExtra("courseId", "3001").putExtra("type", 133).putExtra("typeTitle", "每日一练"));
         ListView today = a.findViewById(R.id.id_list_one), earlier = a.findViewById(R.id.id_list_two);
         assertEquals(1, today.getAdapter().getCount() + earlier.getAdapter().getCount());
-        (today.getAdapter().getCount() > 0 ? today : earlier).performItemClick(null, 0, 0);
+        tap((today.getAdapter().getCount() > 0 ? today : earlier).getChildAt(0));
 
         Intent paper = nextStarted(3000);
         assertEquals(QuestionAct.class.getName(), paper.getComponent().getClassName());

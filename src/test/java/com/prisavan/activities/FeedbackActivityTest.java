@@ -21,19 +21,19 @@ public class FeedbackActivityTest extends SignedInJobTest {
         signIn();
         FeedbackActivity a = start(FeedbackActivity.class, null);
         EditText opinion = a.findViewById(R.id.opinion_et), tel = a.findViewById(R.id.enter_telnum_et);
-        a.findViewById(R.id.submission_tv).performClick();
+        tap(a.findViewById(R.id.submission_tv));
         assertEquals("意见不能为空", toast());
         opinion.setText("希望增加夜间模式");
-        a.findViewById(R.id.submission_tv).performClick();
+        tap(a.findViewById(R.id.submission_tv));
         assertEquals("请输入您的手机号~", toast());
         tel.setText("1380000");
-        a.findViewById(R.id.submission_tv).performClick();
+        tap(a.findViewById(R.id.submission_tv));
         assertEquals("手机格式有误，请重新输入~", toast());
         assertTrue(server.data().find("advice").isEmpty());
         assertFalse(a.isFinishing());
 
         tel.setText(PHONE);
-        a.findViewById(R.id.submission_tv).performClick();
+        tap(a.findViewById(R.id.submission_tv));
         settle(1000);
         assertEquals("提交意见成功", toast());
         assertEquals("希望增加夜间模式", server.data().first("advice", "mobile", PHONE).get("content").getAsString());

@@ -32,7 +32,7 @@ public class HomeJobTest extends ScreenTest {
         View item = null;
         for (View v : all(home, R.id.subject_tv)) if ("每日一练".contentEquals(((TextView) v).getText())) item = v;
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-        item.performClick();
+        tap(item);
         Intent next = nextStarted(3000);
         assertNotNull(next);
         assertEquals(DailyPracticeActivity.class.getName(), next.getComponent().getClassName());
@@ -56,7 +56,7 @@ public class HomeJobTest extends ScreenTest {
         View row = (View) unread.get(0).getParent();
         String title = ((TextView) row.findViewById(R.id.notice_title_tv)).getText().toString();
 
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        tap(row);
         Intent open = shadowOf(app).getNextStartedActivity();
         Activity detail = follow(open);
         assertEquals(title, text(detail, R.id.notice_title_tv));

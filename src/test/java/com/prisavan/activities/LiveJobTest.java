@@ -32,10 +32,10 @@ public class LiveJobTest extends SignedInJobTest {
         follow(room);
 
         // the chat input opens the input dialog, whose send button posts the message to the room's chat
-        ChatFragmentRef.INSTANCE.getView().findViewById(R.id.chat_room_input_text).performClick();
+        tap(ChatFragmentRef.INSTANCE.getView().findViewById(R.id.chat_room_input_text));
         Activity input = follow(nextStarted(1000));
         ((TextView) input.findViewById(R.id.etContent_act_chat_room)).setText("老师好，请问第三章讲吗");
-        input.findViewById(R.id.zhanshi_send_msg).performClick();
+        tap(input.findViewById(R.id.zhanshi_send_msg));
         settle(1000);
         ListView chat = ChatFragmentRef.INSTANCE.getView().findViewById(R.id.chat_room_lv);
         int n = chat.getAdapter().getCount();
@@ -51,10 +51,10 @@ public class LiveJobTest extends SignedInJobTest {
                 .putExtra("categoryId", "1210").putExtra("liveid", "7001").putExtra("liveState", "1").putExtra("termid", "4001"));
         ListView lessons = home.findViewById(R.id.act_live_home_live_lesson_listview_fromfindfragment);
         assertEquals(1, lessons.getAdapter().getCount());
-        View row = lessons.getAdapter().getView(0, null, lessons);
+        View row = lessons.getChildAt(0);
         assertEquals("技术实务直播串讲", ((TextView) row.findViewById(R.id.tvTitle_live_home_item)).getText().toString());
 
-        lessons.performItemClick(row, 0, 0);
+        tap(row);
         Intent room = nextStarted(3000);
         assertNotNull(room);
         return room;

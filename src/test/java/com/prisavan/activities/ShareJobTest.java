@@ -17,7 +17,7 @@ public class ShareJobTest extends ScreenTest {
         CourseCatalogueActivity course = start(CourseCatalogueActivity.class,
                 new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "801"));
         assertTrue(course.findViewById(R.id.id_share).isShown());
-        course.findViewById(R.id.id_share).performClick();
+        tap(course.findViewById(R.id.id_share));
         settle(500);
         assertTrue(told(), told().contains("安装微信可分享"));
     }

@@ -24,7 +24,7 @@ public class StudyDataListActTest extends SignedInJobTest {
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(textsOf(list.getAdapter().getView(0, null, list)).contains("燃烧的条件"));
 
-        list.performItemClick(null, 0, 0);
+        tap(list.getChildAt(0));
         Intent pdf = nextStarted(1000);
         assertEquals(PDFLookActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("燃烧的条件", pdf.getStringExtra("pdfName"));

@@ -59,7 +59,7 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
 
     /** My questions (the class page's 问答) lists the exam's courses; a tap on one checks it was bought. */
     private void tapCourse(int position) throws Exception {
-        ((AdapterView<?>) open(QuizActivity.class, null).get().findViewById(R.id.listview)).performItemClick(null, position, position);
+        tap(((AdapterView<?>) open(QuizActivity.class, null).get().findViewById(R.id.listview)).getChildAt(position));
         settle(300);
     }
 
@@ -71,7 +71,7 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
         Intent listIntent = nextStarted(500);
         assertEquals("3001", listIntent.getStringExtra("courseid"));
         ActivityController<MyQuestionListActivity> list = open(MyQuestionListActivity.class, listIntent);
-        list.get().findViewById(R.id.act_myquestion_mores).performClick();
+        tap(list.get().findViewById(R.id.act_myquestion_mores));
         list.pause();
         SubmitQuestionsActivity ask = (SubmitQuestionsActivity) open(SubmitQuestionsActivity.class, nextStarted(500)).get();
 
@@ -80,14 +80,14 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ((AdapterView<?>) ask.findViewById(R.id.pic_view_mgv)).performItemClick(null, 0, 0);
+        tap(((AdapterView<?>) ask.findViewById(R.id.pic_view_mgv)).getChildAt(0));
         Intent picker = nextStarted(200);
         assertEquals(PhotoPickerActivity.class.getName(), screen(picker));
         ArrayList<String> picked = new ArrayList<>(List.of(photo.getPath()));
         shadowOf(ask).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT, picked));
 
         ((EditText) ask.findViewById(R.id.describe_et)).setText("闪燃和着火有什么区别？");
-        ask.findViewById(R.id.submit_btn).performClick();
+        tap(ask.findViewById(R.id.submit_btn));
         settle(600);
         JsonObject asked = server.data().first("asked", "uid", "10001");
         assertEquals("闪燃和着火有什么区别？", asked.get("content").getAsString());
@@ -98,15 +98,15 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
         list.resume();
         settle(300);
         assertTrue(texts(list.get().getWindow().getDecorView()).contains("闪燃和着火有什么区别？"));
-        all(list.get().getWindow().getDecorView(), R.id.twLy).get(0).performClick();
+        tap(all(list.get().getWindow().getDecorView(), R.id.twLy).get(0));
         Intent details = nextStarted(200);
         assertEquals(MyQuestionsDetailsActivity.class.getName(), screen(details));
         MyQuestionsDetailsActivity shown = open(MyQuestionsDetailsActivity.class, details).get();
         assertTrue(texts(shown.getWindow().getDecorView()).contains("闪燃和着火有什么区别？"));
-        shown.findViewById(R.id.question_details_go_on).performClick();
+        tap(shown.findViewById(R.id.question_details_go_on));
         SubmitQuestionsActivity more = (SubmitQuestionsActivity) open(SubmitQuestionsActivity.class, nextStarted(200)).get();
         ((EditText) more.findViewById(R.id.describe_et)).setText("那回燃呢？");
-        more.findViewById(R.id.submit_btn).performClick();
+        tap(more.findViewById(R.id.submit_btn));
         settle(300);
         assertEquals("那回燃呢？", server.data().first("conversation", "orderid", asked.get("id").getAsString()).get("content").getAsString());
         assertTrue(textsOf(open(QuizActivity.class, null).get().findViewById(R.id.listview)).contains("共1条提问"));
@@ -114,11 +114,11 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
         // The complaint opens from the rating of an answered question; the stand-in has no teacher to answer.
         ComplainActivity complain = open(ComplainActivity.class,
                 new Intent(app, ComplainActivity.class).putExtra("questions", details.getSerializableExtra("questions"))).get();
-        complain.findViewById(R.id.submit_assess).performClick();
+        tap(complain.findViewById(R.id.submit_assess));
         settle(100);
         assertEquals("请输入投诉内容后重试~", toast());
         ((EditText) complain.findViewById(R.id.edit_complain)).setText("老师回复得太慢了");
-        complain.findViewById(R.id.submit_assess).performClick();
+        tap(complain.findViewById(R.id.submit_assess));
         settle(300);
         assertEquals("老师回复得太慢了", server.data().first("complaints", "orderid", asked.get("id").getAsString()).get("content").getAsString());
         assertTrue(complain.isFinishing());
@@ -133,11 +133,11 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         SubmitQuestionsActivity ask = open(SubmitQuestionsActivity.class, null).get();
-        ask.findViewById(R.id.submit_btn).performClick();
+        tap(ask.findViewById(R.id.submit_btn));
         assertEquals("请输入问题描述~", toast());
         settle(1000); // the button takes one tap a second
         ((EditText) ask.findViewById(R.id.describe_et)).setText("这道题怎么做？");
-        ask.findViewById(R.id.submit_btn).performClick();
+        tap(ask.findViewById(R.id.submit_btn));
         settle(300);
         assertTrue(dialog().toString(), dialog().contains("您尚未购买，无法提问本课程内容"));
         assertNull(server.data().first("asked", "uid", "10002"));

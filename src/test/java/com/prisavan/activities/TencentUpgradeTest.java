@@ -1,5 +1,6 @@
 package com.prisavan.activities;
 
+import static com.prisavan.JobTestBase.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -105,7 +106,7 @@ public class TencentUpgradeTest {
         ShadowBeta.status = DownloadTask.DOWNLOADING;
         TencentUpgradeActivity a = start(TencentUpgradeActivity.class, prompt);
         assertEquals("修复了若干问题", ((TextView) a.findViewById(R.id.tv_upgrade_feature)).getText().toString());
-        a.findViewById(R.id.tv_upgrade_confirm).performClick();
+        tap(a.findViewById(R.id.tv_upgrade_confirm));
         assertEquals("更新中...", ((TextView) a.findViewById(R.id.text_uping)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.tv_upgrade_cancel).getVisibility());
     }
@@ -119,12 +120,12 @@ public class TencentUpgradeTest {
         a.onBackPressed();
         assertFalse(a.isFinishing());
         ShadowBeta.status = DownloadTask.FAILED;
-        a.findViewById(R.id.tv_upgrade_confirm).performClick();
+        tap(a.findViewById(R.id.tv_upgrade_confirm));
         assertEquals("下载失败，请点击进度条重试", ((TextView) a.findViewById(R.id.text_uping)).getText().toString());
 
         ShadowBeta.info = version("", 1);
         a = start(TencentUpgradeActivity.class, null);
-        a.findViewById(R.id.tv_upgrade_cancel).performClick();
+        tap(a.findViewById(R.id.tv_upgrade_cancel));
         assertTrue(a.isFinishing());
     }
 }

@@ -55,7 +55,7 @@ public class VideoJobTest extends SignedInJobTest {
         View root = alert.getWindow().getDecorView();
         assertTrue(texts(root).toString(), alert.isShowing() && texts(root).contains("购买后可观看"));
         for (View v : all(root, View.NO_ID))
-            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
+            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) tap(v);
         assertTrue(locked.isFinishing());
     }
 
@@ -94,7 +94,7 @@ public class VideoJobTest extends SignedInJobTest {
         RecyclerView list = modules.findViewById(R.id.video_learning_rv);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image));
         ViewVideoAct lessons = (ViewVideoAct) follow(nextStarted(1500));
         assertTrue(texts(lessons.getWindow().getDecorView()).toString(), texts(lessons.getWindow().getDecorView()).contains("燃烧的必要条件"));
         String url = ((ExoVideoView) lessons.findViewById(R.id.exo_video_player)).getDownloadUrl();

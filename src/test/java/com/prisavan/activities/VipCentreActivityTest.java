@@ -26,7 +26,7 @@ public class VipCentreActivityTest extends ScreenTest {
         assertTrue(text(vip, R.id.member_rights_txt), text(vip, R.id.member_rights_txt).contains("会员专享"));
 
         GridView grid = vip.findViewById(R.id.id_my_grid);
-        grid.performItemClick(null, 0, 0);
+        tap(grid.getChildAt(0));
         Intent details = nextStarted(2000);
         assertEquals(VipCentreDetailsActivity.class.getName(), details.getComponent().getClassName());
     }

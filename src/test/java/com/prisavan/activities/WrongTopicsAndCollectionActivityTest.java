@@ -43,16 +43,17 @@ public class WrongTopicsAndCollectionActivityTest extends SignedInJobTest {
                 .putExtra("courseId", "3001").putExtra("type", 17).putExtra("typeTitle", "考点练习")).findViewById(R.id.eList);
         ExpandableListAdapter ad = chapters.getExpandableListAdapter();
         until(() -> ad.getGroupCount() > 0);
-        ad.getGroupView(0, false, null, chapters).findViewById(R.id.id_view_left).performClick();
-        until(() -> chapters.isGroupExpanded(0));
-        ((ListView) ad.getChildView(0, 0, false, null, chapters)).performItemClick(null, 0, 0);
+        until(() -> chapters.getChildCount() > 0);
+        tap(chapters.getChildAt(0).findViewById(R.id.id_view_left));
+        until(() -> chapters.getChildCount() > 1 && ((ListView) chapters.getChildAt(1)).getChildCount() > 0);
+        tap(((ListView) chapters.getChildAt(1)).getChildAt(0));
         QuestionAct q = show(nextStarted(5000));
         assertEquals(QuestionAct.StudyMode.EnumStudyMode_Practice, QuestionAct.studyMode);
 
-        all(q.fragments.get(0).getView(), R.id.question_option_tab).get(0).performClick();   // A; the answer is D
+        tap(all(q.fragments.get(0).getView(), R.id.question_option_tab).get(0));   // A; the answer is D
         settle(300);
         assertEquals("a wrong answer stays on its question", 0, q.currentIndex);
-        q.findViewById(R.id.title_collect_btn).performClick();
+        tap(q.findViewById(R.id.title_collect_btn));
         q.viewPager.setCurrentItem(1);
 
         WrongTopicsAndCollectionActivity lists = show(new Intent(app, WrongTopicsAndCollectionActivity.class).putExtra("isWrong", true));
@@ -61,14 +62,14 @@ public class WrongTopicsAndCollectionActivityTest extends SignedInJobTest {
         assertEquals("1", countOf(wrong, "消防安全技术实务", R.id.topics_num_ll, R.id.topics_num_tv));
         assertEquals("none", countOf(wrong, "消防安全技术综合能力", R.id.topics_num_ll, R.id.topics_num_tv));
 
-        wrong.getAdapter().getView(0, null, wrong).findViewById(R.id.item_container).performClick();
+        tap(wrong.getChildAt(0).findViewById(R.id.item_container));
         Intent units = nextStarted(3000);
         assertEquals(WrongOrCollectUnitListActivity.class.getName(), units.getComponent().getClassName());
         ListView unitList = show(units).findViewById(R.id.id_list);
         until(() -> filled(unitList));
         assertTrue(textsOf(unitList.getAdapter().getView(0, null, unitList)).contains("第一章 燃烧基础知识"));
 
-        lists.findViewById(R.id.collection_ll).performClick();
+        tap(lists.findViewById(R.id.collection_ll));
         until(() -> filled(lists.findViewById(R.id.collection_lv)));
         ListView collected = lists.findViewById(R.id.collection_lv);
         assertEquals("1", countOf(collected, "消防安全技术实务", R.id.collection_num_ll, R.id.collection_num_tv));

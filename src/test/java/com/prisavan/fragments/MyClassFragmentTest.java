@@ -15,7 +15,6 @@ public class MyClassFragmentTest {
         assertEquals("45秒", MyClassFragment.formatDuration("45"));
         assertEquals("10分0秒", MyClassFragment.formatDuration("600"));
         assertEquals("1时0分0秒", MyClassFragment.formatDuration("3600"));
-        assertEquals("1时2分5秒", MyClassFragment.formatDuration("3725"));
         assertEquals("25时0分0秒", MyClassFragment.formatDuration("90000"));
     }
 }

@@ -50,18 +50,18 @@ public class SignInTest extends AccountJobTestBase {
     public void smsCodeSignsInOrUpAndAWrongCodeIsRefused() throws Exception {
         ShortMessageLoginActivity a = start(ShortMessageLoginActivity.class, null);
         ((EditText) a.findViewById(R.id.phone_et)).setText("13800000002");
-        a.findViewById(R.id.get_code_tv).performClick();
+        tap(a.findViewById(R.id.get_code_tv));
         settle(1000);
         String code = server.data().smsCode("13800000002");
 
         ((EditText) a.findViewById(R.id.code_et)).setText(code + "9");
-        a.findViewById(R.id.login_btn).performClick();
+        tap(a.findViewById(R.id.login_btn));
         assertNull(nextStarted(2000));
         assertTrue(dialog().toString(), dialog().contains("验证码错误"));
         assertFalse(prefs().getBoolean("login_state", false));
 
         ((EditText) a.findViewById(R.id.code_et)).setText(code);
-        a.findViewById(R.id.login_btn).performClick();
+        tap(a.findViewById(R.id.login_btn));
         assertEquals(MainActivity.class.getName(), screen(nextStarted(5000)));
         assertTrue(prefs().getBoolean("login_state", false));
         assertEquals("0", prefs().getString("isNewRegister", "0"));
@@ -69,10 +69,10 @@ public class SignInTest extends AccountJobTestBase {
         // a number the server doesn't know signs up
         a = start(ShortMessageLoginActivity.class, null);
         ((EditText) a.findViewById(R.id.phone_et)).setText("13900000077");
-        a.findViewById(R.id.get_code_tv).performClick();
+        tap(a.findViewById(R.id.get_code_tv));
         settle(1000);
         ((EditText) a.findViewById(R.id.code_et)).setText(server.data().smsCode("13900000077"));
-        a.findViewById(R.id.login_btn).performClick();
+        tap(a.findViewById(R.id.login_btn));
         assertEquals(MainActivity.class.getName(), screen(nextStarted(5000)));
         assertEquals("1", prefs().getString("isNewRegister", null));
     }
@@ -81,7 +81,7 @@ public class SignInTest extends AccountJobTestBase {
     public void oneKeySignInFallsBackToTheSmsCode() throws Exception {
         prefs().edit().putBoolean("isFirstOpen", false).commit();
         ChooseLoginModeActivity a = start(ChooseLoginModeActivity.class, null);
-        a.findViewById(R.id.btn_layout).performClick();
+        tap(a.findViewById(R.id.btn_layout));
         assertEquals(ShortMessageLoginActivity.class.getName(), screen(nextStarted(2000)));
     }
 
@@ -89,15 +89,15 @@ public class SignInTest extends AccountJobTestBase {
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         ForgetPwdUernameActivity a = start(ForgetPwdUernameActivity.class,
                 new Intent(app, ForgetPwdUernameActivity.class).putExtra("phoneNumber", "13800000002"));
-        a.findViewById(R.id.get_code_tv).performClick();
+        tap(a.findViewById(R.id.get_code_tv));
         settle(1000);
         ((EditText) a.findViewById(R.id.code_et)).setText(server.data().smsCode("13800000002"));
         ((EditText) a.findViewById(R.id.new_pwd_et)).setText("123");
-        a.findViewById(R.id.finsh_ok_btn).performClick();
+        tap(a.findViewById(R.id.finsh_ok_btn));
         assertTrue(dialog().toString(), dialog().contains("请输入6-16位新密码"));
 
         ((EditText) a.findViewById(R.id.new_pwd_et)).setText("newpass1");
-        a.findViewById(R.id.finsh_ok_btn).performClick();
+        tap(a.findViewById(R.id.finsh_ok_btn));
         settle(1000);
         try {
             assertTrue(a.isFinishing());
@@ -130,7 +130,7 @@ public class SignInTest extends AccountJobTestBase {
         EditText phone = a.findViewById(R.id.telphone_num_et);
         phone.setText("13912345678");
         assertEquals("139 1234 5678", phone.getText().toString());
-        a.findViewById(R.id.getshortokenter_btn).performClick();
+        tap(a.findViewById(R.id.getshortokenter_btn));
         Intent code = nextStarted(5000);
         assertEquals(GetSettingCodeActivity.class.getName(), screen(code));
         assertEquals("13912345678", code.getStringExtra("telphone"));

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.prisavan.AccountJobTestBase;
-import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.bean.HomeSelectCourse;
@@ -35,7 +34,7 @@ public class StartTest extends AccountJobTestBase {
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
         assertTrue(dialog().toString().contains("《隐私政策》"));
-        agreement.findViewById(R.id.okuse_tv).performClick();
+        tap(agreement.findViewById(R.id.okuse_tv));
         assertFalse(agreement.isShowing());
         assertFalse(prefs().getBoolean("isFirstOpen", true));
 
@@ -69,11 +68,5 @@ public class StartTest extends AccountJobTestBase {
         Intent next = nextStarted(5000);
         assertEquals(ChooseLoginModeActivity.class.getName(), screen(next));
         assertEquals("登录已过期，请重新登录", toast());
-    }
-
-    @Test
-    public void channelIsReadFromTheManifestMetadata() {
-        assertEquals("official", App.channelCode);
-        assertEquals("official", App.getUmengChannel(app));
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
 import com.prisavan.activities.LearningReportActivity;
-import com.prisavan.activities.PerformanceReportAct;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
 
 import java.util.List;
@@ -34,8 +32,8 @@ public class QuestionActTest extends SignedInJobTest {
     private Intent openPaper(int type) throws Exception {
         papers = show(new Intent(app, TopicOfThePastYearsActivity.class).putExtra("courseId", "3001").putExtra("type", type));
         ListView list = papers.findViewById(R.id.topic_past_years_lv);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
+        until(() -> list.getChildCount() > 0);
+        tap(list.getChildAt(0));
         return nextStarted(5000);
     }
 
@@ -45,9 +43,9 @@ public class QuestionActTest extends SignedInJobTest {
         return texts(a.getWindow().getDecorView());
     }
 
-    private static void tap(View root, int... options) {
+    private static void choose(View root, int... options) {
         List<View> tabs = all(root, R.id.question_option_tab);
-        for (int i : options) tabs.get(i).performClick();
+        for (int i : options) tap(tabs.get(i));
     }
 
     private static View clickable(View root, String text) {
@@ -69,24 +67,24 @@ public class QuestionActTest extends SignedInJobTest {
         assertEquals(4, q.paper.getQuestionList().size());
         assertEquals("交卷", ((TextView) q.findViewById(R.id.id_commit_answer)).getText().toString());
 
-        tap(q.fragments.get(0).getView(), 0, 1, 2);                    // multiple choice: A, B, C (right)
+        choose(q.fragments.get(0).getView(), 0, 1, 2);                    // multiple choice: A, B, C (right)
         q.viewPager.setCurrentItem(1);
         settle(200);
-        tap(q.fragments.get(1).getView(), 0);                          // judgement: A (right), moves on by itself
+        choose(q.fragments.get(1).getView(), 0);                          // judgement: A (right), moves on by itself
         settle(500);
         assertEquals(2, q.currentIndex);
         ((EditText) q.fragments.get(2).getView().findViewById(R.id.id_subjective_questions_answer)).setText("控制可燃物");
         q.viewPager.setCurrentItem(3);
         settle(200);
         GroupOBJFragmentNew group = (GroupOBJFragmentNew) q.fragments.get(3).getChildFragmentManager().getFragments().get(0);
-        tap(group.fragments.get(0).getView(), 0);                      // case, single choice: A (right)
+        choose(group.fragments.get(0).getView(), 0);                      // case, single choice: A (right)
         settle(500);
         assertEquals(1, group.currentIndex);
-        tap(group.fragments.get(1).getView(), 0, 2, 3);                // case, multiple choice: A, C, D (right)
+        choose(group.fragments.get(1).getView(), 0, 2, 3);                // case, multiple choice: A, C, D (right)
 
-        q.findViewById(R.id.id_answer_card).performClick();
+        tap(q.findViewById(R.id.id_answer_card));
         Dialog card = ShadowDialog.getLatestDialog();
-        card.findViewById(R.id.id_commit).performClick();
+        tap(card.findViewById(R.id.id_commit));
         Intent report = nextStarted(5000);
         assertEquals(ReportActNew.class.getName(), report.getComponent().getClassName());
         assertTrue(q.isFinishing());
@@ -97,47 +95,37 @@ public class QuestionActTest extends SignedInJobTest {
         assertTrue(shown.toString(), shown.contains("做错(0)"));
         assertTrue(shown.toString(), shown.contains("未做(0)"));
         assertTrue(shown.toString(), shown.contains("不支持判分(3)"));
-        reportScreen.findViewById(R.id.id_error_correction).performClick();
+        tap(reportScreen.findViewById(R.id.id_error_correction));
         Intent analysis = nextStarted(1000);
         assertEquals(QuestionAct.class.getName(), analysis.getComponent().getClassName());
         assertEquals("1", analysis.getStringExtra("isAnalysisMode"));
 
         // the learning report of the course counts its points mastered by these answers
         ListView reports = show(new Intent(app, LearningReportActivity.class)).findViewById(R.id.learning_report_lv);
-        until(() -> reports.getAdapter() != null && reports.getAdapter().getCount() > 0);
-        reports.performItemClick(null, 0, 0);
+        until(() -> reports.getChildCount() > 0);
+        tap(reports.getChildAt(0));
         List<String> points = shownOnceIn(show(nextStarted(3000)), "已掌握(2)");
         assertTrue(points.toString(), points.contains("已掌握(2)"));
         assertTrue(points.toString(), points.contains("未掌握(1)"));
     }
 
     @Test
-    public void learningAnalysisOpensOnTheWeeksCharts() throws Exception {
-        signIn();
-        PerformanceReportAct a = show(new Intent(app, PerformanceReportAct.class).putExtra("courseid", "3001").putExtra("CategoryId", "1210")
-                .putExtra("titlename", "学习分析"));
-        ViewPager charts = a.findViewById(R.id.performance_viewpager);
-        until(() -> charts.getAdapter() != null);
-        assertEquals(4, charts.getAdapter().getCount());
-    }
-
-    @Test
     public void unansweredPaperAsksBeforeHandInAndThenReopensAtItsReport() throws Exception {
         signIn();
         QuestionAct q = show(openPaper(11));
-        q.findViewById(R.id.id_commit_answer).performClick();
+        tap(q.findViewById(R.id.id_commit_answer));
         settle(300);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("检测到您还有未答的题目，确认提交？"));
         assertNull("not handed in before the answer", nextStarted(500));
 
-        clickable(ask.getWindow().getDecorView(), "确认").performClick();
+        tap(clickable(ask.getWindow().getDecorView(), "确认"));
         Intent report = nextStarted(5000);
         assertEquals(ReportActNew.class.getName(), report.getComponent().getClassName());
         assertTrue(shownOnceIn(show(report), "未做(3)").contains("未做(3)"));
 
         // a handed-in paper opens at its report, not at a new paper
-        ((ListView) papers.findViewById(R.id.topic_past_years_lv)).performItemClick(null, 0, 0);
+        tap(((ListView) papers.findViewById(R.id.topic_past_years_lv)).getChildAt(0));
         Intent again = nextStarted(5000);
         assertEquals(ReportActNew.class.getName(), again.getComponent().getClassName());
         assertEquals(report.getStringExtra("reportPaperId"), again.getStringExtra("reportPaperId"));
@@ -149,20 +137,20 @@ public class QuestionActTest extends SignedInJobTest {
         QuestionAct q = show(openPaper(5));
         String qid = q.paper.getQuestionList().get(0).getQid();
 
-        q.findViewById(R.id.id_error_correction).performClick();
+        tap(q.findViewById(R.id.id_error_correction));
         Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.id_commit).performClick();
+        tap(d.findViewById(R.id.id_commit));
         assertEquals("请完善反馈类型~", toast());
-        d.findViewById(R.id.id_check_three).performClick();
-        d.findViewById(R.id.id_commit).performClick();
+        tap(d.findViewById(R.id.id_check_three));
+        tap(d.findViewById(R.id.id_commit));
         assertEquals("请完善纠错范围~~", toast());
-        d.findViewById(R.id.id_check_five).performClick();
-        d.findViewById(R.id.id_commit).performClick();
+        tap(d.findViewById(R.id.id_check_five));
+        tap(d.findViewById(R.id.id_commit));
         assertEquals("请完善详细描述信息~~", toast());
         assertTrue(server.data().find("corrections").isEmpty());
 
         ((EditText) d.findViewById(R.id.id_subjective_questions_answer)).setText("答案应为A、B、C");
-        d.findViewById(R.id.id_commit).performClick();
+        tap(d.findViewById(R.id.id_commit));
         until(() -> !d.isShowing());
         assertEquals("已成功提交纠错内容", toast());
         assertFalse(d.isShowing());

@@ -23,8 +23,8 @@ public class IntelligencecombinationTestActTest extends SignedInJobTest {
         signIn();
         IntelligencecombinationTestAct a = start(IntelligencecombinationTestAct.class, new Intent(app, IntelligencecombinationTestAct.class)
                 .putExtra("courseId", "3001").putExtra("type", 333).putExtra("typeTitle", "智能组卷"));
-        a.findViewById(R.id.text_90_time).performClick();
-        a.findViewById(R.id.create_new_test_btn).performClick();
+        tap(a.findViewById(R.id.text_90_time));
+        tap(a.findViewById(R.id.create_new_test_btn));
         Intent paper = nextStarted(3000);
         assertEquals("90", paper.getStringExtra("zqtimer"));
 
@@ -40,9 +40,9 @@ public class IntelligencecombinationTestActTest extends SignedInJobTest {
         signIn();
         IntelligencecombinationTestAct a = start(IntelligencecombinationTestAct.class, new Intent(app, IntelligencecombinationTestAct.class)
                 .putExtra("courseId", "3001").putExtra("type", 333).putExtra("typeTitle", "智能组卷"));
-        a.findViewById(R.id.create_new_test_btn).performClick();
+        tap(a.findViewById(R.id.create_new_test_btn));
         String title = nextStarted(3000).getStringExtra("zqtitle");
-        a.findViewById(R.id.test_history_tv).performClick();
+        tap(a.findViewById(R.id.test_history_tv));
         List<String> shown = texts(follow(nextStarted(1000)).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(title));
         assertFalse(shown.toString(), shown.contains("第一章 燃烧基础知识练习"));

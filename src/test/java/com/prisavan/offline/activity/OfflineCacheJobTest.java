@@ -49,7 +49,7 @@ public class OfflineCacheJobTest extends SignedInJobTest {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d == null || !d.isShowing()) return;
             for (View v : all(d.getWindow().getDecorView(), View.NO_ID))
-                if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText()) && v.isShown()) { v.performClick(); break; }
+                if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText()) && v.isShown()) { tap(v); break; }
         }
     }
 
@@ -63,7 +63,7 @@ public class OfflineCacheJobTest extends SignedInJobTest {
         // only what may be watched is offered: the free lesson 6001 first
         assertEquals("6001", page.chaptersAndLessons.getList().get(0).getOnelist().get(0).getTwolist().get(0).getVid());
 
-        page.findViewById(R.id.jiangyi_ll).performClick();
+        tap(page.findViewById(R.id.jiangyi_ll));
         settle(500);
         Fragment handouts = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof SelectDowloadjiangyifragment) handouts = f;
@@ -95,7 +95,7 @@ public class OfflineCacheJobTest extends SignedInJobTest {
         assertEquals(cached.getUrlid(), pdfs.get(0).getUrlid());
 
         MyCacheInActivity inGroup = start(MyCacheInActivity.class, in);
-        inGroup.findViewById(R.id.handout_ll).performClick();
+        tap(inGroup.findViewById(R.id.handout_ll));
         settle(500);
         ListView list = inGroup.findViewById(R.id.handout_lv);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
