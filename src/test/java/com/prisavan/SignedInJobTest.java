@@ -4,9 +4,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.prisavan.activities.MyCourseActivityNew;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +62,24 @@ public abstract class SignedInJobTest extends AccountJobTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textsOf(((ViewGroup) v).getChildAt(i)));
         }
         return out;
+    }
+
+    /** My courses, then the course's row: the course's catalogue, as a user reaches it. */
+    protected Activity myCourseCatalogue() throws Exception {
+        MyCourseActivityNew mine = start(MyCourseActivityNew.class, new Intent(app, MyCourseActivityNew.class).putExtra("examId", "1210"));
+        RecyclerView courses = mine.findViewById(R.id.video_course_rv);
+        tap(courses.getChildAt(0).findViewById(R.id.video_course_item_rl));
+        return follow(nextStarted(1500));
+    }
+
+    /** The row of the list that shows the text, scrolled to as a user scrolls; fails if no row shows it. */
+    protected View rowShowing(ListView list, String text) throws Exception {
+        for (int p = 0; p < list.getCount(); p++) {
+            list.setSelection(p);
+            settle(50);
+            for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row of the list shows " + text);
     }
 
     /** Every view under root with the id, in layout order. */

@@ -1,11 +1,9 @@
 package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -13,50 +11,35 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
-import com.prisavan.bean.ChaptersAndLessons;
 import com.prisavan.exoplayer.ExoVideoView;
 
 import app.util.PlaybackReporter;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6, learn by video: the chapter-lesson player plays what may be watched and refuses an unbought lesson; the study history. */
+/** Job 6, learn by video: from my courses, the catalogue plays what may be watched and offers an unbought lesson for sale; the study history. */
 public class VideoJobTest extends SignedInJobTest {
 
-    /** As the class page's catalogue opens a lesson: the catalogue it read from the server, the lesson's vid, the module and course. */
-    private Intent lesson(String vid) throws Exception {
-        String q = "?uid=10001&sessionid=" + App.getAccount(app).getSessionid() + "&courseid=3001&type=6";
-        try (InputStream in = new URL("http://api.example:8091/video/getvideolist" + q).openStream()) {
-            ChaptersAndLessons catalogue = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), ChaptersAndLessons.class);
-            return new Intent(app, PlayChaptersAndLessonsActivityNew.class).putExtra("chaptersAndLessons", catalogue).putExtra("kpid", vid)
-                    .putExtra("model", "6").putExtra("courseid", "3001");
-        }
-    }
-
     @Test
-    public void freeLessonPlaysAndUnboughtLessonIsRefused() throws Exception {
+    public void freeLessonPlaysAndUnboughtLessonOffersItsPurchase() throws Exception {
         signIn();
-        PlayChaptersAndLessonsActivityNew free = start(PlayChaptersAndLessonsActivityNew.class, lesson("6001"));
+        ListView catalogue = myCourseCatalogue().findViewById(R.id.classlist_v);
+        tap(rowShowing(catalogue, "第一章 燃烧基础知识"));
+        tap(rowShowing(catalogue, "燃烧的条件"));
+        tap(rowShowing(catalogue, "燃烧的必要条件"));
+        Activity free = follow(nextStarted(3000));
         String url = ((ExoVideoView) free.findViewById(R.id.exo_video_player)).getDownloadUrl();
         assertTrue(url, url != null && url.contains("6001"));
 
-        PlayChaptersAndLessonsActivityNew locked = start(PlayChaptersAndLessonsActivityNew.class, lesson("6002"));
-        assertNull(((ExoVideoView) locked.findViewById(R.id.exo_video_player)).getDownloadUrl());
-        Dialog alert = ShadowDialog.getLatestDialog();
-        View root = alert.getWindow().getDecorView();
-        assertTrue(texts(root).toString(), alert.isShowing() && texts(root).contains("购买后可观看"));
-        for (View v : all(root, View.NO_ID))
-            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) tap(v);
-        assertTrue(locked.isFinishing());
+        settle(4000);   // the catalogue opens nothing within 4 s of the last screen it opened
+        tap(rowShowing(catalogue, "燃烧的类型"));
+        tap(rowShowing(catalogue, "燃烧的类型与特点"));
+        Intent buy = nextStarted(3000);
+        assertEquals(CommodityDetailsActivity.class.getName(), buy.getComponent().getClassName());
     }
 
     /** A lesson the player reported as watched for 3725 s shows in the video study history and its totals. */
@@ -73,11 +56,10 @@ public class VideoJobTest extends SignedInJobTest {
                 .putExtra("examid", "1210").putExtra("courseId", "3001"));
         assertEquals("1时2分5秒", ((TextView) history.findViewById(R.id.alerady_watch_time)).getText().toString());
         ListView rows = history.findViewById(R.id.have_data);
-        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        View row = rowShowing(rows, "燃烧的必要条件");
         assertEquals("已观看1时2分5秒", ((TextView) row.findViewById(R.id.alerady_watch_time)).getText().toString());
-        assertEquals("燃烧的必要条件", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
         // the row plays that lesson again
-        rows.performItemClick(row, rows.getHeaderViewsCount(), 0);
+        tap(row);
         Activity replay = follow(nextStarted(1000));
         String url = ((ExoVideoView) replay.findViewById(R.id.exo_video_player)).getDownloadUrl();
         assertTrue(url, url != null && url.contains("6001"));
@@ -92,8 +74,7 @@ public class VideoJobTest extends SignedInJobTest {
         course.putString("categoryId", "1210");
         VideoLearningActivity modules = start(VideoLearningActivity.class, new Intent(app, VideoLearningActivity.class).putExtra("myCourseBundle", course));
         RecyclerView list = modules.findViewById(R.id.video_learning_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        until(() -> list.getChildCount() > 0);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image));
         ViewVideoAct lessons = (ViewVideoAct) follow(nextStarted(1500));
         assertTrue(texts(lessons.getWindow().getDecorView()).toString(), texts(lessons.getWindow().getDecorView()).contains("燃烧的必要条件"));

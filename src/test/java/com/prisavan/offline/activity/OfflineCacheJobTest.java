@@ -12,22 +12,14 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
-import com.prisavan.bean.ChaptersAndLessons;
-import com.prisavan.bean.ClassTrem;
 import com.prisavan.offline.DownloadPDFInfo;
 import com.prisavan.offline.DownloadState;
 import com.prisavan.offline.DownloadVideoInfo;
 import com.prisavan.offline.VideoDownloadManager;
 import com.prisavan.offline.fragment.SelectDowloadjiangyifragment;
-import com.prisavan.offline.fragment.SelectDowloadshipingfragment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -35,14 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8, offline cache: a bought-or-free lesson's handout is cached, listed in my cache and opened in the PDF view. */
 public class OfflineCacheJobTest extends SignedInJobTest {
-
-    /** The class page's catalogue and module, as it asks the server for them before opening the cache page. */
-    private <T> T catalogue(String path, Class<T> type) throws Exception {
-        String q = "?uid=10001&sessionid=" + App.getAccount(app).getSessionid() + "&courseid=3001&type=6";
-        try (InputStream in = new URL("http://api.example:8091" + path + q).openStream()) {
-            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), type);
-        }
-    }
 
     private static void confirmDialogs() {
         for (int i = 0; i < 3; i++) {
@@ -53,13 +37,29 @@ public class OfflineCacheJobTest extends SignedInJobTest {
         }
     }
 
+    /** My courses, the course's row, then the catalogue's download button, confirmed on a mobile network. */
+    private ChapterClassDowloadActivity downloadPage() throws Exception {
+        tap(myCourseCatalogue().findViewById(R.id.download_iv));
+        settle(300);
+        confirmDialogs();
+        return (ChapterClassDowloadActivity) follow(nextStarted(1000));
+    }
+
+    /** The free lesson's row in a download list, its chapter and point opened as a user opens them. */
+    private View freeLesson(ExpandableListView chapters) throws Exception {
+        if (!chapters.isGroupExpanded(0)) tap(rowShowing(chapters, "第一章 燃烧基础知识"));
+        ExpandableListView point = (ExpandableListView) rowShowing(chapters, "燃烧的条件");
+        if (!point.isGroupExpanded(0)) {
+            tap(point.getChildAt(0));
+            point = (ExpandableListView) rowShowing(chapters, "燃烧的条件");
+        }
+        return rowShowing(point, "燃烧的必要条件");
+    }
+
     @Test
     public void handoutIsCachedListedAndOpened() throws Exception {
         signIn();
-        ClassTrem.ListBean term = catalogue("/video/getKnowPointVideoModuleList", ClassTrem.class).getList().get(0);
-        ChapterClassDowloadActivity page = start(ChapterClassDowloadActivity.class, new Intent(app, ChapterClassDowloadActivity.class)
-                .putExtra("chaptersAndLessons", catalogue("/video/getvideolist", ChaptersAndLessons.class))
-                .putExtra("course", App.getAppInstance().currentCourse).putExtra("classTrembean", term));
+        ChapterClassDowloadActivity page = downloadPage();
         // only what may be watched is offered: the free lesson 6001 first
         assertEquals("6001", page.chaptersAndLessons.getList().get(0).getOnelist().get(0).getTwolist().get(0).getVid());
 
@@ -68,9 +68,7 @@ public class OfflineCacheJobTest extends SignedInJobTest {
         Fragment handouts = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof SelectDowloadjiangyifragment) handouts = f;
         ExpandableListView chapters = handouts.getView().findViewById(R.id.jiangyiclass_list_elv);
-        ExpandableListView section = (ExpandableListView) chapters.getExpandableListAdapter().getChildView(0, 0, true, null, chapters);
-        section.expandGroup(0);
-        section.performItemClick(null, 1, 0);
+        tap(freeLesson(chapters));
         settle(1000);
         confirmDialogs();
         settle(1000);
@@ -80,16 +78,16 @@ public class OfflineCacheJobTest extends SignedInJobTest {
         assertNotNull("handout 6001 cached", cached);
         assertTrue(cached.getFileLength() > 0);
         // a handout already cached is not cached again
-        section.performItemClick(null, 1, 0);
+        tap(freeLesson(chapters));
         settle(500);
         confirmDialogs();
         int records = 0;
         for (DownloadPDFInfo p : page.pdfDownloadManager.getAllPdfs()) if ("6001".equals(p.getUrlid())) records++;
         assertEquals(1, records);
 
-        MyCacheActivity myCache = start(MyCacheActivity.class, null);
-        ListView groups = myCache.findViewById(R.id.my_cache_lv);
-        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        tap(page.findViewById(R.id.chakanhc_tvbar));
+        ListView groups = follow(nextStarted(1000)).findViewById(R.id.my_cache_lv);
+        tap(groups.getChildAt(0));
         Intent in = nextStarted(1000);
         ArrayList<DownloadPDFInfo> pdfs = in.getParcelableArrayListExtra("pdf");
         assertEquals(cached.getUrlid(), pdfs.get(0).getUrlid());
@@ -98,7 +96,7 @@ public class OfflineCacheJobTest extends SignedInJobTest {
         tap(inGroup.findViewById(R.id.handout_ll));
         settle(500);
         ListView list = inGroup.findViewById(R.id.handout_lv);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tap(list.getChildAt(0));
         Intent pdf = nextStarted(1000);
         assertEquals(PDFLookActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(cached.getFileSavePath(), pdf.getStringExtra("pdfPath"));
@@ -107,12 +105,8 @@ public class OfflineCacheJobTest extends SignedInJobTest {
     @Test
     public void freeVideoIsDownloadedToTheEnd() throws Exception {
         signIn();
-        ChapterClassDowloadActivity page = start(ChapterClassDowloadActivity.class, new Intent(app, ChapterClassDowloadActivity.class)
-                .putExtra("chaptersAndLessons", catalogue("/video/getvideolist", ChaptersAndLessons.class))
-                .putExtra("course", App.getAppInstance().currentCourse)
-                .putExtra("classTrembean", catalogue("/video/getKnowPointVideoModuleList", ClassTrem.class).getList().get(0)));
-        for (Fragment f : page.getSupportFragmentManager().getFragments())
-            if (f instanceof SelectDowloadshipingfragment) ((SelectDowloadshipingfragment) f).onChildClick3(0, 0, 0);
+        ChapterClassDowloadActivity page = downloadPage();
+        tap(freeLesson(page.findViewById(R.id.third_listview)));
         settle(1000);
         confirmDialogs();
         settle(2000);
