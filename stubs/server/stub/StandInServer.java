@@ -120,11 +120,10 @@ public class StandInServer {
             out = PLACEHOLDER_PNG;
             type = "image/png";
         } else if (path.startsWith("/pdf/")) {
-            out = ("%PDF-1.1\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj "
-                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF").getBytes(StandardCharsets.US_ASCII);
+            out = HANDOUT_PDF;
             type = "application/pdf";
         } else if (path.startsWith("/media/")) {
-            out = new byte[4096];
+            out = LESSON_MP4;
             type = "video/mp4";
         } else {
             Function<Req, JsonObject> h = routes.get(path);
@@ -178,6 +177,17 @@ public class StandInServer {
             if (i <= 0) continue;
             r.params.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8).toLowerCase(),
                     URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A one-page PDF and a two-minute silent grey video (made once with ffmpeg, long enough for the players' 10 s position reports), served for every handout and video the seed names. */
+    private static final byte[] HANDOUT_PDF = resource("/standin-handout.pdf"), LESSON_MP4 = resource("/standin-lesson.mp4");
+
+    private static byte[] resource(String name) {
+        try (java.io.InputStream in = StandInServer.class.getResourceAsStream(name)) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
@@ -257,7 +267,9 @@ public class StandInServer {
         return data.first("users", "uid", r.uid);
     }
 
+    /** The exam asked for; a seed user put on an exam of its own (examId) sees that one whatever exam the app asks for. */
     private String examOf(Req r) {
+        if (!s(user(r), "examId").isEmpty()) return s(user(r), "examId");
         String e = r.p("categoryid", r.p("examid"));
         if (e.isEmpty()) {
             JsonObject c = data.first("courses", "id", r.p("courseid"));
@@ -1014,11 +1026,11 @@ public class StandInServer {
         return l;
     }
 
-    /** Chapters with their lessons directly under them (fst/snd), as the intensive-lecture catalogue reads them. */
+    /** Chapters with an empty lesson list (fst/snd), which the intensive-lecture player fills from findChildVideo. */
     private List<JsonObject> lectures(Req r) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject u : data.find("chapters", "courseid", courseOf(r)))
-            l.add(put(new JsonObject(), "id", s(u, "unitid"), "name", s(u, "title"), "snd", lessons(r, "unitid", s(u, "unitid"))));
+            l.add(put(new JsonObject(), "id", s(u, "unitid"), "name", s(u, "title"), "snd", new JsonArray()));
         return l;
     }
 
@@ -1101,13 +1113,17 @@ public class StandInServer {
             JsonObject v = videoCode(r);
             if (!v.has("vid")) return v;
             JsonObject t = data.first("teachers", "name", s(data.first("lessons", "vid", r.p("vid")), "teacher"));
-            return with(lessons(r, "vid", r.p("vid")).get(0), "errcode", 0, "errmsg", "ok", "token", s(v, "token"), "parameters", v.get("parameters"),
+            return with(lessons(r, "vid", r.p("vid")).get(0), "errcode", 0, "errmsg", "ok", "videocode", s(v, "url"), "token", s(v, "token"), "parameters", v.get("parameters"),
                     "evaluationDetail", put(new JsonObject(), "teacherid", s(t, "id"), "teacherName", s(t, "teacherName"), "teacherIcon", s(t, "teacherIcon"),
                             "mainspeak", s(t, "mainspeak"), "teacherDetail", s(t, "teacherDetail"), "evaluation", put(new JsonObject(), "avgXing", "5")));
         });
         on("/ytkVideo/findVideoGoodsDetail", r -> with(detail(r), "fst", lectures(r), "isBuy", bought(r, courseOf(r)) ? 1 : 0, "isfree", 0, "courseId", courseOf(r),
                 "videoMemberId", "1"));
-        on("/ytkVideo/findChildVideo", r -> ok("id", r.p("id"), "snd", lessons(r, "unitid", r.p("id"))));
+        on("/ytkVideo/findChildVideo", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : lessons(r, "unitid", r.p("id"))) l.add(with(v, "videosource", s(v, "url")));
+            return ok("id", r.p("id"), "snd", l);
+        });
         on("/myStudyCenter/findMyCourseList", r -> listAnswer(myCourses(r), r, "courseList", "list"));
         on("/myStudyCenter/findMyCourseLists", r -> listAnswer(myCourses(r), r, "myCourseList"));
         on("/myStudyCenter/findMyCourseDetail", r -> {
@@ -1245,7 +1261,7 @@ public class StandInServer {
 
     private List<JsonObject> lives(Req r) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject v : data.find("lives", "categoryId", r.p("categoryid"), "courseid", r.p("courseid")))
+        for (JsonObject v : data.find("lives", "categoryId", r.p("categoryid").isEmpty() ? "" : examOf(r), "courseid", r.p("courseid")))
             l.add(with(v, "isBooking", data.first("bookings", "uid", r.uid, "channelnumber", s(v, "channelnumber")) == null ? "0" : "1",
                     "isBook", data.first("bookings", "uid", r.uid, "channelnumber", s(v, "channelnumber")) == null ? "0" : "1",
                     "stateNum", s(v, "state"), "attr", "", "second", "0", "liveday", s(v, "date"), "liveDuration", "120", "startTime", s(v, "starttime"),
@@ -1257,11 +1273,18 @@ public class StandInServer {
         return l;
     }
 
+    /** A live's state as LiveHomeActivity's list reads it, from the live's times. */
+    private static String liveState(JsonObject v) {
+        long now = System.currentTimeMillis();
+        return now < millis(s(v, "starttime")) ? "未开始" : now <= millis(s(v, "endtime")) ? "正在直播" : "回看中";
+    }
+
     private void live() {
         on("/live/getlivelist", r -> {
-            List<JsonObject> dates = new ArrayList<>();
+            List<JsonObject> dates = new ArrayList<>(), vip = new ArrayList<>();
             for (JsonObject v : lives(r)) dates.add(put(new JsonObject(), "date", s(v, "date")));
-            return with(listAnswer(lives(r), r, "list"), "vip_list", lives(r), "default_exam", examOf(r), "dateList", dates);
+            for (JsonObject v : lives(r)) vip.add(with(v, "state", liveState(v)));
+            return with(listAnswer(lives(r), r, "list"), "vip_list", vip, "default_exam", examOf(r), "dateList", dates);
         });
         on("/live/getLiveClassList", r -> with(listAnswer(lives(r), r, "list", "liveModule"), "vip_list", new JsonArray()));
         on("/live/getLiveModule", r -> listAnswer(lives(r), r, "liveModule", "list"));
@@ -1566,7 +1589,13 @@ public class StandInServer {
             for (int i = 0; i < l.size(); i++) if (s(l.get(i), "isMine").equals("1")) me = with(l.get(i), "rank", String.valueOf(i + 1));
             return with(me, "errcode", 0, "errmsg", "ok", "list", l);
         });
-        on("/dayExam/getDayExamList", r -> ok("list", papersOf(r, "day")));
+        on("/dayExam/getDayExamList", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject p : papersOf(r, "day"))
+                l.add(with(p, "studyNum", s(p, "studyPeople"), "courseTitle", s(data.first("courses", "id", s(p, "courseid")), "title"),
+                        "isStudy", data.first("records", "uid", r.uid, "source", s(p, "paperid")) == null ? 0 : 1));
+            return ok("list", l);
+        });
         on("/userInfo/getDayExamDateList", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : data.find("papers", "courseid", courseOf(r), "kind", "day"))
@@ -1659,7 +1688,7 @@ public class StandInServer {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : data.find("conversation", "orderid", r.p("orderid")))
                 l.add(put(new JsonObject(), "userid", s(c, "uid"), "username", s(user(r), "nickname"), "addtime", s(c, "addTime"), "time", s(c, "addTime"),
-                        "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "user".equals(s(c, "role")) ? "0" : "", "workername", "", "closeState", -1));
+                        "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "user".equals(s(c, "role")) ? "0" : s(c, "workerid"), "workername", s(c, "workername"), "closeState", -1));
             JsonObject c = data.first("complaints", "orderid", r.p("orderid"));
             return ok("title", List.of(put(new JsonObject(), "userid", s(q, "uid"), "username", s(user(r), "nickname"), "problem_description", s(q, "content"),
                     "problem_attachment", s(q, "problem_attachment"), "addtime", s(q, "addtime"), "state", s(q, "state"))), "list", l,
