@@ -24,11 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Screens that hung or crashed as a user reached them (issues 20, 23 and 25). */
 public class FoundByUseTest extends ScreenTest {
 
-    private static void tap(View v) {
-        assertTrue("shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
-    }
-
     /** A star bar rates as a finger puts the given star down. */
     private void rate(Activity a, int id, int stars) throws Exception {
         View bar = a.findViewById(id);
@@ -76,7 +71,7 @@ public class FoundByUseTest extends ScreenTest {
         settle(500);
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.id_list);
         assertTrue(types.getAdapter().getCount() > 0);
-        types.performItemClick(types.getChildAt(0), 0, 0);
+        tap(types.getChildAt(0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_commit));
         settle(500);
         assertTrue(dialog().isEmpty());

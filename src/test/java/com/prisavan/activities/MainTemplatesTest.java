@@ -30,7 +30,7 @@ public class MainTemplatesTest extends ScreenTest {
         for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
             View tab = bar.getLayoutManager().findViewByPosition(i);
             String title = ((TextView) tab.findViewById(R.id.main_mybar_tv)).getText().toString();
-            tab.performClick();
+            tap(tab);
             settle(800);
             while (shadowOf(app).getNextStartedActivity() != null) {
             }
@@ -71,7 +71,7 @@ public class MainTemplatesTest extends ScreenTest {
         for (View v : all(main.findViewById(R.id.main_content_fl), R.id.subject_tv)) {
             View item = v;
             while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-            item.performClick();
+            tap(item);
             Intent next = nextStarted(1000);
             assertNotNull(((TextView) v).getText().toString(), next);
             follow(next);
