@@ -109,8 +109,12 @@ public class FoundByUseTest extends ScreenTest {
                 .putExtra("videoProductID", "801").putExtra("courseId", "3001"));
         tap(lecture.findViewById(R.id.collection_cb));
         settle(1000);
-        assertEquals("收藏成功", toast());
-        assertEquals(1, server.data().find("favourites", "uid", "10001", "commodityid", "801").size());
+        try {
+            assertEquals("收藏成功", toast());
+            assertEquals(1, server.data().find("favourites", "uid", "10001", "commodityid", "801").size());
+        } finally {
+            server.data().remove("favourites", "uid", "10001", "commodityid", "801");   // other test classes share the server
+        }
     }
 
     @Test

@@ -43,10 +43,8 @@ public class WrongTopicsAndCollectionActivityTest extends SignedInJobTest {
                 .putExtra("courseId", "3001").putExtra("type", 17).putExtra("typeTitle", "考点练习")).findViewById(R.id.eList);
         ExpandableListAdapter ad = chapters.getExpandableListAdapter();
         until(() -> ad.getGroupCount() > 0);
-        until(() -> chapters.getChildCount() > 0);
-        tap(chapters.getChildAt(0).findViewById(R.id.id_view_left));
-        until(() -> chapters.getChildCount() > 1 && ((ListView) chapters.getChildAt(1)).getChildCount() > 0);
-        tap(((ListView) chapters.getChildAt(1)).getChildAt(0));
+        tap(rowShowing(chapters, "第一章 燃烧基础知识").findViewById(R.id.id_view_left));
+        tap(((ListView) rowShowing(chapters, "燃烧的条件")).getChildAt(0));
         QuestionAct q = show(nextStarted(5000));
         assertEquals(QuestionAct.StudyMode.EnumStudyMode_Practice, QuestionAct.studyMode);
 
