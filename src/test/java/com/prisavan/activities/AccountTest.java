@@ -49,6 +49,7 @@ public class AccountTest extends AccountJobTestBase {
         signIn("13800000001", "123456");
         SetUpActivity a = start(SetUpActivity.class, null);
         tap(a.findViewById(R.id.loginout_rl));
+        settle(100);
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.dial_phone_tv));
         Intent next = nextStarted(5000);
@@ -197,6 +198,7 @@ public class AccountTest extends AccountJobTestBase {
             AgreementDetailsActivity details = start(AgreementDetailsActivity.class, open);
             settle(10000);
             tap(details.findViewById(R.id.sign_agreement_tv));
+            settle(100);
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.queren_iv));
             settle(1000);
             assertEquals("协议签署成功！", toast());

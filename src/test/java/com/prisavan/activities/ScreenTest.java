@@ -32,6 +32,7 @@ public abstract class ScreenTest extends SignedInJobTest {
 
     /** Clicks the button of the latest dialog that shows the label. */
     protected void clickDialogButton(String label) throws Exception {
+        settle(100);
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (View v : all(root, View.NO_ID)) if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) tap(v);
         settle(1500);

@@ -83,6 +83,7 @@ public class QuestionActTest extends SignedInJobTest {
         choose(group.fragments.get(1).getView(), 0, 2, 3);                // case, multiple choice: A, C, D (right)
 
         tap(q.findViewById(R.id.id_answer_card));
+        settle(100);
         Dialog card = ShadowDialog.getLatestDialog();
         tap(card.findViewById(R.id.id_commit));
         Intent report = nextStarted(5000);
@@ -138,6 +139,7 @@ public class QuestionActTest extends SignedInJobTest {
         String qid = q.paper.getQuestionList().get(0).getQid();
 
         tap(q.findViewById(R.id.id_error_correction));
+        settle(100);
         Dialog d = ShadowDialog.getLatestDialog();
         tap(d.findViewById(R.id.id_commit));
         assertEquals("请完善反馈类型~", toast());

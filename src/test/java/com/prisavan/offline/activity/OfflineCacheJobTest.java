@@ -28,8 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 8, offline cache: a bought-or-free lesson's handout is cached, listed in my cache and opened in the PDF view. */
 public class OfflineCacheJobTest extends SignedInJobTest {
 
-    private static void confirmDialogs() {
+    private void confirmDialogs() throws Exception {
         for (int i = 0; i < 3; i++) {
+            settle(100);
             Dialog d = ShadowDialog.getLatestDialog();
             if (d == null || !d.isShowing()) return;
             for (View v : all(d.getWindow().getDecorView(), View.NO_ID))
