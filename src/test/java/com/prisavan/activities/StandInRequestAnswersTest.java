@@ -18,10 +18,10 @@ public class StandInRequestAnswersTest extends ScreenTest {
         try {
             BindTelPhoneNumActivity bind = start(BindTelPhoneNumActivity.class, null);
             ((EditText) bind.findViewById(R.id.telphone_num_et)).setText("13900000009");
-            bind.findViewById(R.id.getshortokenter_btn).performClick();
+            tap(bind.findViewById(R.id.getshortokenter_btn));
             Activity code = follow(nextStarted(3000));
             ((EditText) code.findViewById(R.id.telphone_num_et)).setText(server.data().smsCode("13900000009"));
-            code.findViewById(R.id.finsh_ok_btn).performClick();
+            tap(code.findViewById(R.id.finsh_ok_btn));
             settle(1500);
             assertEquals("13900000009", server.data().first("users", "uid", "10001").get("tel").getAsString());
         } finally {
