@@ -128,6 +128,7 @@ public class AccountTest extends AccountJobTestBase {
         ModifyPassWordActivity a = start(ModifyPassWordActivity.class, null);
         ((EditText) a.findViewById(R.id.enter_used_pwd_et)).setText("abc999");
         ((EditText) a.findViewById(R.id.enter_new_pwd_et)).setText("xyz789");
+        settle(100);
         tap(a.findViewById(R.id.finsh_ok_btn));
         settle(500);
         assertEquals("原密码错误，请重新输入", toast());
