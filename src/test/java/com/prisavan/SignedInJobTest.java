@@ -68,6 +68,7 @@ public abstract class SignedInJobTest extends AccountJobTestBase {
     protected Activity myCourseCatalogue() throws Exception {
         MyCourseActivityNew mine = start(MyCourseActivityNew.class, new Intent(app, MyCourseActivityNew.class).putExtra("examId", "1210"));
         RecyclerView courses = mine.findViewById(R.id.video_course_rv);
+        until(() -> courses.getChildAt(0) != null);
         assertNotNull("video_course_rv shows no course: it is " + courses.getWidth() + "x" + courses.getHeight(), courses.getChildAt(0));
         tap(courses.getChildAt(0).findViewById(R.id.video_course_item_rl));
         return follow(nextStarted(1500));
