@@ -1436,8 +1436,8 @@ public class StandInServer {
 
     /** A live's state as LiveHomeActivity's list reads it, from the live's times. */
     private static String liveState(JsonObject v) {
-        long now = System.currentTimeMillis();
-        return now < millis(s(v, "starttime")) ? "未开始" : now <= millis(s(v, "endtime")) ? "正在直播" : "回看中";
+        String hint = liveHint(v);
+        return "0".equals(hint) ? "回看中" : "1".equals(hint) ? "正在直播" : "未开始";
     }
 
     /** As the live lists read it: "1" on air, "0" over (a replay), else the time left before it starts. */
@@ -1451,10 +1451,10 @@ public class StandInServer {
 
     private void live() {
         on("/live/getlivelist", r -> {
-            List<JsonObject> dates = new ArrayList<>(), vip = new ArrayList<>();
-            for (JsonObject v : lives(r)) dates.add(put(new JsonObject(), "date", s(v, "date")));
-            for (JsonObject v : lives(r)) vip.add(with(v, "state", liveState(v), "timerHintDate", liveHint(v)));
-            return with(listAnswer(lives(r), r, "list"), "vip_list", vip, "default_exam", examOf(r), "dateList", dates);
+            List<JsonObject> lives = lives(r), dates = new ArrayList<>(), vip = new ArrayList<>();
+            for (JsonObject v : lives) dates.add(put(new JsonObject(), "date", s(v, "date")));
+            for (JsonObject v : lives) vip.add(with(v, "state", liveState(v), "timerHintDate", liveHint(v)));
+            return with(listAnswer(lives, r, "list"), "vip_list", vip, "default_exam", examOf(r), "dateList", dates);
         });
         on("/live/getLiveClassList", r -> with(listAnswer(lives(r), r, "list", "liveModule"), "vip_list", new JsonArray()));
         on("/live/getLiveModule", r -> listAnswer(lives(r), r, "liveModule", "list"));
