@@ -38,6 +38,7 @@ public class AliyunLoggerTest extends AccountJobTestBase {
             ex.close();
         });
         logService.start();
+        App.pendingUploadData = null;  // a new process has no logs yet
         App.lastRequestId = "http://127.0.0.1:" + logService.getAddress().getPort() + "/logs";
     }
 
@@ -45,7 +46,6 @@ public class AliyunLoggerTest extends AccountJobTestBase {
     public void stopLogService() {
         logService.stop(0);
         App.isPushEnabled = false;
-        App.pendingUploadData = null;
         App.lastRequestId = "";
     }
 

@@ -17,12 +17,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import stub.StandInServer;
@@ -33,6 +35,7 @@ import stub.StandInServer;
 public abstract class JobTestBase {
     protected static StandInServer server;
     protected Application app;
+    private final List<ActivityController<?>> built = new ArrayList<>();
 
     /** One server for the whole run: started by the first test class, stopped with the JVM. */
     @BeforeClass
@@ -49,9 +52,28 @@ public abstract class JobTestBase {
         App.isNetworkReady = App.isPushEnabled = false;  // as in a new process, until its splash screen reads the start-up config
     }
 
+    /**
+     * Leaves the screens the test opened, as a user or the end of the process does: their timers and reporters stop, so
+     * none of them answers into the next test (a position report on a signed-out session starts the sign-in screen).
+     */
+    @After
+    public void leaveScreens() {
+        for (int i = built.size() - 1; i >= 0; i--) {
+            if (!built.get(i).get().isDestroyed()) built.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds, creates, starts and resumes the activity; it is destroyed when the test ends. */
+    protected <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent);
+        built.add(c);
+        return c.setup();
+    }
+
     /** Starts the activity with the intent and lets its requests answer. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
-        T a = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent).setup().get();
+        T a = build(cls, intent).get();
         settle(2000);
         return a;
     }

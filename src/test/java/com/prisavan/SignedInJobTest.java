@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 
 /** A job test that starts signed in (the seed users), follows the screens it opens and looks into lists. */
 public abstract class SignedInJobTest extends AccountJobTestBase {
@@ -37,14 +36,14 @@ public abstract class SignedInJobTest extends AccountJobTestBase {
     protected Activity follow(Intent intent) throws Exception {
         assertNotNull("a screen was started", intent);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity a = build(cls, intent).get();
         settle(1500);
         return a;
     }
 
     /** Builds the screen the intent names; until() then waits for what it loads. */
     protected <T extends Activity> T show(Intent intent) throws Exception {
-        T a = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        T a = (T) build(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
         settle(100);
         return a;
     }

@@ -25,7 +25,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +51,7 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) throws Exception {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent).setup();
+        ActivityController<T> c = build(cls, intent);
         settle(300);
         return c;
     }
