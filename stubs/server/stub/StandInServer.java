@@ -577,7 +577,7 @@ public class StandInServer {
             List<JsonObject> g = goods(r);
             return with(homeCourse(exam), "commodityList", g, "goodsList", g, "list", g, "count", g.size(), "moduleList", data.find("modules", "examId", exam),
                     "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "shuatiCount", answered(courseOf(r), ""),
-                    "freeSourceInfo", lessons(r, "isfree", "1"), "step", "1", "id", exam, "img", s(data.first("exams", "id", exam), "iconurl"),
+                    "freeSourceInfo", data.all("teachers").get(0), "step", "1", "id", exam, "img", s(data.first("exams", "id", exam), "iconurl"),
                     "courseList", "2".equals(r.p("dataType")) ? askedCourses(r) : courses(exam));
         });
         on("/exam/findClassTabbar", r -> ok("isShow", data.find("lives", "categoryId", examOf(r)).isEmpty() ? "0" : "1",
@@ -616,7 +616,7 @@ public class StandInServer {
         on("/index/getStudyModule", r -> ok("list", data.find("modules", "examId", examOf(r)), "moduleList", data.find("modules", "examId", examOf(r)),
                 "total", data.find("questions").size(), "count", answered(courseOf(r), ""), "accuracy", accuracy(courseOf(r)),
                 "isSign", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1", "courseList", courses(examOf(r)),
-                "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "freeSourceInfo", lessons(r, "isfree", "1")));
+                "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "freeSourceInfo", data.all("teachers").get(0)));
         on("/index/getStudyData", r -> ok("list", studyData(r)));
         on("/index/getKnowPointData", routes.get("/index/getStudyData"));
         on("/index/getUnitByCategory", r -> {
@@ -695,12 +695,12 @@ public class StandInServer {
             return ok("MasterId", masterId(r), "data", put(new JsonObject(), "list", l, "count", l.size()));
         });
         on("/video/info", r -> {
-            JsonObject v = data.first("shortVideos", "advoId", r.p("id"));
+            JsonObject v = data.first("shortVideos", "advoKeyid", r.p("id"));  // the app opens a video by its key id
             return v == null ? err(1, "视频不存在") : ok("data", with(v, "typelevelname", s(v, "oneLevelName"), "urlname", ""));
         });
         on("/video/videoEsList", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject v : data.find("shortVideos")) if (!s(v, "advoId").equals(r.p("id"))) l.add(v);
+            for (JsonObject v : data.find("shortVideos")) if (!s(v, "advoKeyid").equals(r.p("id"))) l.add(v);
             return ok("videoList", l);
         });
     }

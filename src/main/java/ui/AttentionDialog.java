@@ -9,7 +9,8 @@ import android.view.WindowManager;
 
 /**
  * A centred dialog in the given style showing the given view; a width or height above 0 sizes
- * the window in pixels, 0 leaves it to the view.
+ * the window in pixels; width 0 gives it the screen's width (within the style's insets), height 0
+ * leaves it to the view.
  */
 public class AttentionDialog extends Dialog {
 
@@ -19,7 +20,7 @@ public class AttentionDialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
-        if (width > 0) params.width = width;
+        params.width = width > 0 ? width : WindowManager.LayoutParams.MATCH_PARENT;
         if (height > 0) params.height = height;
         window.setAttributes(params);
     }

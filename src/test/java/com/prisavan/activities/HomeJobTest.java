@@ -1,22 +1,29 @@
 package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisavan.R;
+import com.prisavan.loginandregister.ShortMessageLoginActivity;
+import com.prisavan.loginandregister.SplashActivity;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4, home and its modules: the module grid, notices, daily sign-in. */
 public class HomeJobTest extends ScreenTest {
@@ -32,6 +39,9 @@ public class HomeJobTest extends ScreenTest {
         View item = null;
         for (View v : all(home, R.id.subject_tv)) if ("每日一练".contentEquals(((TextView) v).getText())) item = v;
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        assertTrue("每日一练 at y=" + at[1] + " of a " + home.getHeight() + " px page", at[1] + item.getHeight() <= home.getHeight());
         tap(item);
         Intent next = nextStarted(3000);
         assertNotNull(next);
@@ -71,5 +81,38 @@ public class HomeJobTest extends ScreenTest {
         SignInActivity signIn = start(SignInActivity.class, null);
         assertEquals("1天", text(signIn, R.id.clock_day));
         assertTrue(signIn.findViewById(R.id.clock_in).isShown());
+    }
+
+    @Test
+    public void aNewUserClosesTheCouponDialog() throws Exception {
+        ShortMessageLoginActivity a = start(ShortMessageLoginActivity.class, null);
+        ((EditText) a.findViewById(R.id.phone_et)).setText("13900000078");
+        tap(a.findViewById(R.id.get_code_tv));
+        settle(1000);
+        ((EditText) a.findViewById(R.id.code_et)).setText(server.data().smsCode("13900000078"));
+        tap(a.findViewById(R.id.login_btn));
+        follow(nextStarted(5000));
+        Dialog coupon = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.ikonw_ll) != null) coupon = d;
+        assertNotNull("the new-user coupon dialog", coupon);
+        tap(coupon.findViewById(R.id.ikonw_ll));
+        assertFalse(coupon.isShowing());
+    }
+
+    @Test
+    public void aShortVideoShowsItsTitleAndSummary() throws Exception {
+        signInAtHome();
+        start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100")
+                .putExtra("anyPage", ShortVideoListActivity.class.getName()).putExtra("categoryId", "1210"));
+        Activity list = follow(nextStarted(5000));
+        tap(((GridView) list.findViewById(R.id.id_grid_view)).getChildAt(0));
+        Activity play = follow(nextStarted(3000));
+        assertEquals("消防设施操作要点", text(play, R.id.id_tv_title));
+        tap(play.findViewById(R.id.open_tv));
+        settle(100);
+        assertEquals("一分钟了解消防栓使用", text(play, R.id.id_tv_describe));
+        tap(play.findViewById(R.id.close_tv));
+        settle(100);
+        assertTrue(play.findViewById(R.id.open_tv).isShown());
     }
 }

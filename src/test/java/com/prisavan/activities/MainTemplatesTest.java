@@ -10,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prisavan.App;
 import com.prisavan.R;
+import com.prisavan.question.QuestionAct;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -83,5 +85,34 @@ public class MainTemplatesTest extends ScreenTest {
                 + "模拟试卷=TopicOfThePastYearsActivity, 考前押题=PreexamQuestionsActivity, 录播课=HomeVideoModuleActivity, "
                 + "高频考点=HighFrequencyQuestionBankActivity, 高频错题=HighFrequencyQuestionBankActivity, 智能组卷=IntelligencecombinationTestAct, "
                 + "错题回顾=WrongTopicsAndCollectionActivity}", opened.toString());
+    }
+
+    @Test
+    public void studyTabSignsTodayFromItsButton() throws Exception {
+        App.courseId = null; // as in a new process: the study tab keeps the course it last chose there
+        MainActivity main = openTab("13800000004", "学习");
+        TextView sign = main.findViewById(R.id.now_day_dk);
+        until(() -> "今日未打卡".contentEquals(sign.getText()));
+        tap(sign);
+        until(() -> "今日已打卡".contentEquals(sign.getText()));
+        assertEquals("今日已打卡", sign.getText().toString());
+    }
+
+    @Test
+    public void templateFourPagesOpenTheirEntries() throws Exception {
+        MainActivity main = openTab("13800000005", "首页");
+        tap(main.findViewById(R.id.start_problem_tv));
+        assertEquals(QuestionAct.class.getName(), screen(nextStarted(2000)));
+        tap(main.findViewById(R.id.start_rewriting_tv));
+        settle(800);
+        assertEquals("QuestionBankFragment", main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl).getClass().getSimpleName());
+        tap(main.findViewById(R.id.id_record));
+        assertEquals(QuestionBankStudyHistoryActivity.class.getName(), screen(nextStarted(1000)));
+
+        main = openTab("13800000005", "我的");
+        tap(main.findViewById(R.id.my_course_tv_bktk));
+        assertEquals(MyCourseActivityNew.class.getName(), screen(nextStarted(1000)));
+        tap(main.findViewById(R.id.study_report));
+        assertEquals(LearningReportActivity.class.getName(), screen(nextStarted(1000)));
     }
 }

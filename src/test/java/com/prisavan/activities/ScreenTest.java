@@ -3,9 +3,11 @@ package com.prisavan.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +21,19 @@ public abstract class ScreenTest extends SignedInJobTest {
         start(MainActivity.class, null);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
+    }
+
+    /** Signs in as the seed user and taps the tab of the home screen's bar with the title. */
+    protected MainActivity openTab(String phone, String title) throws Exception {
+        MainActivity main = (MainActivity) follow(signIn(phone, "123456"));
+        RecyclerView bar = main.findViewById(R.id.mainbar_rv);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) bar.getChildAt(i).findViewById(R.id.main_mybar_tv)).getText())) tap(bar.getChildAt(i));
+        }
+        settle(1500);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        return main;
     }
 
     protected static String text(Activity a, int id) {
