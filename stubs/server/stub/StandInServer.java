@@ -681,8 +681,8 @@ public class StandInServer {
         on("/index/addCIDMsg", r -> ok());
         on("/index/addGIOMsg", r -> ok());
         on("/index/addOpenDayJGMsg", r -> ok());
-        on("/index/addLiveBooking", r -> { data.add("bookings", rec(r, "channelnumber")); return ok("state", "1", "qrCodeUrl", img("qr"), "title", "预约成功",
-                "miniAddress", ""); });
+        on("/index/addLiveBooking", r -> { data.add("bookings", rec(r, "channelnumber")); return ok("errmsg", "预约成功", "state", "1", "qrCodeUrl", img("qr"),
+                "title", "预约成功", "miniAddress", ""); });
         on("/video/devaluation", r -> listAnswer(data.find("shortVideos", "masterId", masterId(r)), r, "data"));
         on("/video/queryShortVideoList", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -1452,13 +1452,20 @@ public class StandInServer {
     private void live() {
         on("/live/getlivelist", r -> {
             List<JsonObject> lives = lives(r), dates = new ArrayList<>(), vip = new ArrayList<>();
-            for (JsonObject v : lives) dates.add(put(new JsonObject(), "date", s(v, "date")));
-            for (JsonObject v : lives) vip.add(with(v, "state", liveState(v), "timerHintDate", liveHint(v)));
+            // the timetable asks for one day (livedate): that day's lives, and the days of its month that have one
+            String day = r.p("livedate"), month = day.length() < 7 ? "" : day.substring(0, 7);
+            for (JsonObject v : lives) if (s(v, "date").startsWith(month)) dates.add(put(new JsonObject(), "date", s(v, "date")));
+            for (JsonObject v : lives) if (day.isEmpty() || day.equals(s(v, "date"))) vip.add(with(v, "state", liveState(v), "timerHintDate", liveHint(v)));
             return with(listAnswer(lives, r, "list"), "vip_list", vip, "default_exam", examOf(r), "dateList", dates);
         });
         on("/live/getLiveClassList", r -> with(listAnswer(lives(r), r, "list", "liveModule"), "vip_list", new JsonArray()));
         on("/live/getLiveModule", r -> listAnswer(lives(r), r, "liveModule", "list"));
-        on("/live/getOpenLiveList", r -> listAnswer(lives(r), r, "list"));
+        on("/live/getOpenLiveList", r -> {
+            // type "1" the coming lives (and the one on air), "2" the replays
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject v : lives(r)) if ("0".equals(liveHint(v)) == "2".equals(r.p("type"))) l.add(v);
+            return listAnswer(l, r, "list");
+        });
         on("/live/getLiveDetail", r -> {
             JsonObject v = data.first("lives", "liveid", r.p("liveId"));
             if (v == null) return err(1, "直播不存在");
@@ -1495,10 +1502,15 @@ public class StandInServer {
         on("/live/getvideocodebychannelnumber_v2", r -> {
             JsonObject v = data.first("lives", "channelnumber", r.p("channelnumber"));
             if (v == null) return err(1, "直播不存在");
-            return with(v, "errcode", 0, "errmsg", "ok", "videocode", s(v, "channelnumber"), "bjy_uid", r.uid, "kejian", "", "kejiancover", "", "kejianId", "",
+            JsonObject room = put(new JsonObject(), "room_id", s(v, "room_id"), "token", UUID.randomUUID().toString(), "bjy_uid", r.uid);
+            // a Gensee room (livesource 2): its site, the live's and the recording's numbers and the student's join tokens
+            if ("2".equals(s(v, "livesource")))
+                put(room, "serviceType", "webcast", "domain", "gensee.api.example", "number", s(v, "room_id"), "replaynumber", s(v, "room_id"), "sdkid", s(v, "room_id"),
+                        "replaysdkid", s(v, "room_id"), "studentClientToken", Integer.toHexString((s(v, "room_id") + r.uid).hashCode()),
+                        "studentToken", Integer.toHexString((r.uid + s(v, "room_id")).hashCode()), "uid", r.uid);
+            return with(v, "errcode", 0, "errmsg", "ok", "videocode", s(v, "url"), "kejian", "", "kejiancover", "", "kejianId", "",
                     "livetype", "1", "talkroomid", s(v, "chatroomid"), "liveStartTime", s(v, "starttime"), "liveEndTime", s(v, "endtime"),
-                    "state", System.currentTimeMillis() >= millis(s(v, "endtime")) ? "vod" : "live",
-                    "xin_yuxiziliao", "", "parameters", put(new JsonObject(), "room_id", s(v, "room_id"), "token", UUID.randomUUID().toString()));
+                    "state", System.currentTimeMillis() >= millis(s(v, "endtime")) ? "vod" : "live", "xin_yuxiziliao", "", "parameters", room);
         });
         on("/live/getchatroomtoken", r -> ok("token", UUID.randomUUID().toString(), "useSystemDefault", "1"));
         on("/live/getnickname_v2", r -> ok("nickName", s(user(r), "nickname"), "icon", s(user(r), "icon"), "sign", UUID.randomUUID().toString(), "lastposition", "0"));

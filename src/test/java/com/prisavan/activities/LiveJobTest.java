@@ -1,23 +1,40 @@
 package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
+import com.prisavan.baijiayun.activity.BaiJiaYunReplayChatRoomActivity;
+import com.prisavan.baijiayun.view.BaiJiaYunReplayMediaController;
+import com.prisavan.bean.PublicClassData;
+import com.prisavan.exoplayer.ExoVideoView;
+import com.prisavan.view.LoadingDialog;
 import com.prisavan.zhanshi.view.ChatFragmentRef;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7, live classes: a course's lives are listed, a lesson opens its live room, and its chat takes a message. */
 public class LiveJobTest extends SignedInJobTest {
@@ -25,7 +42,7 @@ public class LiveJobTest extends SignedInJobTest {
     @Test
     public void aLessonOpensItsLiveRoomWhoseChatShowsAMessageSent() throws Exception {
         signIn();
-        Intent room = openRoom();
+        Intent room = openRoom("3001", "7001");
         assertEquals(LiveChatRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("ch7001", room.getStringExtra("channelnumber"));
         assertEquals("3001", room.getStringExtra("courseId"));
@@ -44,15 +61,82 @@ public class LiveJobTest extends SignedInJobTest {
         assertEquals("老师好，请问第三章讲吗", kept.get(kept.size() - 1).get("chatcontent").getAsString());
     }
 
-    /** Opens course 3001's live list and clicks its lesson; returns the room screen it starts. */
-    private Intent openRoom() throws Exception {
+    @Test
+    public void aSourceOneReplayPlaysItsVideo() throws Exception {
+        signIn();
+        ExoVideoView player = ((LiveChatRoomActivity) follow(openRoom("3002", "7002"))).getVideoView();
+        until(() -> player.getCurrentPosition() > 0);
+        assertTrue("the replay plays", player.getCurrentPosition() > 0);
+    }
+
+    @Test
+    public void highlightReplaysListOnlyPastLivesAndAZhanShiReplayPlaysAsAReplay() throws Exception {
+        ListView list = publicClasses();
+        List<String> past = new ArrayList<>();
+        for (JsonObject v : server.data().find("lives", "courseid", App.getAppInstance().currentCourse.getId()))
+            if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(v.get("endtime").getAsString()).before(new Date())) past.add(v.get("title").getAsString());
+        assertEquals(past, titles(list.getAdapter()));
+
+        tap(rowShowing(list, "施工管理案例答疑（回放）").findViewById(R.id.id_to_state_tv));
+        com.prisavan.zhanshi.activity.LiveChatRoomActivity room = (com.prisavan.zhanshi.activity.LiveChatRoomActivity) follow(nextStarted(3000));
+        assertEquals("chat and handouts, as a replay has", 2, ((ViewPager) room.findViewById(R.id.container_vp)).getAdapter().getCount());
+        until(() -> room.getVideoController().progressSeekBar.getProgress() > 0);
+        assertTrue("the replay plays", room.getVideoController().progressSeekBar.getProgress() > 0);
+    }
+
+    @Test
+    public void aZhanShiLiveOnAirOpensItsRoom() throws Exception {
+        JsonObject live = server.data().first("lives", "liveid", "7004");
+        JsonObject was = live.deepCopy();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        live.addProperty("starttime", f.format(new Date(System.currentTimeMillis() - 3600000)));
+        live.addProperty("endtime", f.format(new Date(System.currentTimeMillis() + 3600000)));
+        try {
+            signIn("13800000003", "123456");
+            com.prisavan.zhanshi.activity.LiveChatRoomActivity room = (com.prisavan.zhanshi.activity.LiveChatRoomActivity) follow(openRoom("3101", "7004"));
+            assertEquals("the chat alone, as a live has", 1, ((ViewPager) room.findViewById(R.id.container_vp)).getAdapter().getCount());
+        } finally {
+            live.addProperty("starttime", was.get("starttime").getAsString());
+            live.addProperty("endtime", was.get("endtime").getAsString());
+        }
+    }
+
+    @Test
+    public void aBaijiayunReplayEndsItsLoadingAndPlays() throws Exception {
+        signIn("13800000003", "123456");
+        BaiJiaYunReplayChatRoomActivity room = (BaiJiaYunReplayChatRoomActivity) follow(openRoom("3101", "7005"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("正在加载视频 closes", d instanceof LoadingDialog && d.isShowing());
+        SeekBar progress = ((BaiJiaYunReplayMediaController) room.findViewById(R.id.videocontroller)).playSeekBar;
+        until(() -> progress.getProgress() > 0);
+        assertTrue("the replay plays", progress.getProgress() > 0);
+    }
+
+    /** Signs in as the user of the default template, whose bar holds 公开课, and opens that tab: its list, on 精彩回放 first. */
+    private ListView publicClasses() throws Exception {
+        MainActivity main = (MainActivity) follow(signIn("13800000003", "123456"));
+        RecyclerView bar = main.findViewById(R.id.mainbar_rv);
+        for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
+            View tab = bar.getLayoutManager().findViewByPosition(i);
+            if ("公开课".contentEquals(((TextView) tab.findViewById(R.id.main_mybar_tv)).getText())) tap(tab);
+        }
+        settle(1500);
+        return main.findViewById(R.id.id_list);
+    }
+
+    private static List<String> titles(ListAdapter list) {
+        ListAdapter a = list instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list).getWrappedAdapter() : list;
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) out.add(((PublicClassData.ListBean) a.getItem(i)).getTitle());
+        return out;
+    }
+
+    /** Opens the course's live list and clicks the live's lesson; returns the room screen it starts. */
+    private Intent openRoom(String courseId, String liveId) throws Exception {
         // as the live-learning page opens a course's live module
-        LiveHomeActivity home = start(LiveHomeActivity.class, new Intent(app, LiveHomeActivity.class).putExtra("courseid", "3001")
-                .putExtra("categoryId", "1210").putExtra("liveid", "7001").putExtra("liveState", "1").putExtra("termid", "4001"));
-        ListView lessons = home.findViewById(R.id.act_live_home_live_lesson_listview_fromfindfragment);
-        assertEquals(1, lessons.getAdapter().getCount());
-        View row = lessons.getChildAt(0);
-        assertEquals("技术实务直播串讲", ((TextView) row.findViewById(R.id.tvTitle_live_home_item)).getText().toString());
+        LiveHomeActivity home = start(LiveHomeActivity.class, new Intent(app, LiveHomeActivity.class).putExtra("courseid", courseId)
+                .putExtra("categoryId", server.data().first("lives", "liveid", liveId).get("categoryId").getAsString()).putExtra("liveid", liveId).putExtra("liveState", "1").putExtra("termid", "4001"));
+        View row = rowShowing(home.findViewById(R.id.act_live_home_live_lesson_listview_fromfindfragment),
+                server.data().first("lives", "liveid", liveId).get("title").getAsString());
 
         tap(row);
         Intent room = nextStarted(3000);

@@ -236,7 +236,7 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
             liveChatService.setCourse(course);
         }
         if (liveParameters != null) {
-            isLive = !"".equals(liveParameters.getState());
+            isLive = !"vod".equals(liveParameters.getState());
             liveTitle = liveParameters.getTitle();
             if (TextUtils.isEmpty(liveTitle)) {
                 liveTitle = App.getAppInstance().currentCourse.getTitle();
