@@ -33,11 +33,32 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7, live classes: a course's lives are listed, a lesson opens its live room, and its chat takes a message. */
 public class LiveJobTest extends SignedInJobTest {
+
+    private final List<ActivityController<? extends Activity>> rooms = new ArrayList<>();
+
+    /** Leaves the rooms, which stops their report timers, and forgets the home screen's course (a static, as in a process): later tests sign in as others in this JVM. */
+    @After
+    public void leaveTheRooms() {
+        for (ActivityController<? extends Activity> c : rooms) c.pause().stop().destroy();
+        MainActivity.defaultCourse = null;
+    }
+
+    /** Opens the room the intent names, as follow() does, to be left after the test. */
+    private <T extends Activity> T enter(Intent intent) throws Exception {
+        assertNotNull("a room was started", intent);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        rooms.add(c);
+        settle(1500);
+        return (T) c.get();
+    }
 
     @Test
     public void aLessonOpensItsLiveRoomWhoseChatShowsAMessageSent() throws Exception {
@@ -64,7 +85,7 @@ public class LiveJobTest extends SignedInJobTest {
     @Test
     public void aSourceOneReplayPlaysItsVideo() throws Exception {
         signIn();
-        ExoVideoView player = ((LiveChatRoomActivity) follow(openRoom("3002", "7002"))).getVideoView();
+        ExoVideoView player = this.<LiveChatRoomActivity>enter(openRoom("3002", "7002")).getVideoView();
         until(() -> player.getCurrentPosition() > 0);
         assertTrue("the replay plays", player.getCurrentPosition() > 0);
     }
@@ -78,7 +99,7 @@ public class LiveJobTest extends SignedInJobTest {
         assertEquals(past, titles(list.getAdapter()));
 
         tap(rowShowing(list, "施工管理案例答疑（回放）").findViewById(R.id.id_to_state_tv));
-        com.prisavan.zhanshi.activity.LiveChatRoomActivity room = (com.prisavan.zhanshi.activity.LiveChatRoomActivity) follow(nextStarted(3000));
+        com.prisavan.zhanshi.activity.LiveChatRoomActivity room = enter(nextStarted(3000));
         assertEquals("chat and handouts, as a replay has", 2, ((ViewPager) room.findViewById(R.id.container_vp)).getAdapter().getCount());
         until(() -> room.getVideoController().progressSeekBar.getProgress() > 0);
         assertTrue("the replay plays", room.getVideoController().progressSeekBar.getProgress() > 0);
@@ -93,7 +114,7 @@ public class LiveJobTest extends SignedInJobTest {
         live.addProperty("endtime", f.format(new Date(System.currentTimeMillis() + 3600000)));
         try {
             signIn("13800000003", "123456");
-            com.prisavan.zhanshi.activity.LiveChatRoomActivity room = (com.prisavan.zhanshi.activity.LiveChatRoomActivity) follow(openRoom("3101", "7004"));
+            com.prisavan.zhanshi.activity.LiveChatRoomActivity room = enter(openRoom("3101", "7004"));
             assertEquals("the chat alone, as a live has", 1, ((ViewPager) room.findViewById(R.id.container_vp)).getAdapter().getCount());
         } finally {
             live.addProperty("starttime", was.get("starttime").getAsString());
@@ -104,7 +125,7 @@ public class LiveJobTest extends SignedInJobTest {
     @Test
     public void aBaijiayunReplayEndsItsLoadingAndPlays() throws Exception {
         signIn("13800000003", "123456");
-        BaiJiaYunReplayChatRoomActivity room = (BaiJiaYunReplayChatRoomActivity) follow(openRoom("3101", "7005"));
+        BaiJiaYunReplayChatRoomActivity room = enter(openRoom("3101", "7005"));
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("正在加载视频 closes", d instanceof LoadingDialog && d.isShowing());
         SeekBar progress = ((BaiJiaYunReplayMediaController) room.findViewById(R.id.videocontroller)).playSeekBar;
         until(() -> progress.getProgress() > 0);
