@@ -49,7 +49,10 @@ public abstract class JobTestBase {
     @Before
     public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
-        App.isNetworkReady = App.isPushEnabled = false;  // as in a new process, until its splash screen reads the start-up config
+        // as in a new process: no start-up config read yet, and no course chosen on the home screen or the study tab
+        App.isNetworkReady = App.isPushEnabled = false;
+        App.courseId = null;
+        com.prisavan.activities.MainActivity.defaultCourse = null;
     }
 
     /**

@@ -33,31 +33,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7, live classes: a course's lives are listed, a lesson opens its live room, and its chat takes a message. */
 public class LiveJobTest extends SignedInJobTest {
 
-    private final List<ActivityController<? extends Activity>> rooms = new ArrayList<>();
-
-    /** Leaves the rooms, which stops their report timers, and forgets the home screen's course (a static, as in a process): later tests sign in as others in this JVM. */
-    @After
-    public void leaveTheRooms() {
-        for (ActivityController<? extends Activity> c : rooms) c.pause().stop().destroy();
-        MainActivity.defaultCourse = null;
-    }
-
-    /** Opens the room the intent names, as follow() does, to be left after the test. */
+    /** Opens the room the intent names, as follow() does. */
     private <T extends Activity> T enter(Intent intent) throws Exception {
-        assertNotNull("a room was started", intent);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        rooms.add(c);
-        settle(1500);
-        return (T) c.get();
+        return (T) follow(intent);
     }
 
     @Test

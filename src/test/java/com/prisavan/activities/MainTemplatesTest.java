@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.question.QuestionAct;
 
@@ -89,7 +88,6 @@ public class MainTemplatesTest extends ScreenTest {
 
     @Test
     public void studyTabSignsTodayFromItsButton() throws Exception {
-        App.courseId = null; // as in a new process: the study tab keeps the course it last chose there
         MainActivity main = openTab("13800000004", "学习");
         TextView sign = main.findViewById(R.id.now_day_dk);
         until(() -> "今日未打卡".contentEquals(sign.getText()));
