@@ -466,16 +466,16 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
 
         /**
          * On API 24 and above the popup height is recomputed before showing: the space left under
-         * the anchor equals the decor view's visible frame height minus the anchor frame's bottom.
-         * For example, a 1920 px visible frame with the anchor window frame ending at 1800 px
-         * gives a 120 px popup. The MATCH_PARENT height set in the constructor is used on older
+         * the anchor equals the decor view's visible frame height minus the anchor's bottom.
+         * For example, a 1920 px visible frame with the anchor ending at 1800 px gives a 120 px
+         * popup. The MATCH_PARENT height set in the constructor is used on older
          * versions.
          */
         @Override
         public void showAsDropDown(View anchor) {
             if (Build.VERSION.SDK_INT >= 24) {
                 Rect rect = new Rect();
-                anchor.getWindowVisibleDisplayFrame(rect);
+                anchor.getGlobalVisibleRect(rect);
                 // The anchor's context is cast to Activity, so the anchor must belong to an
                 // activity window and not to an application context.
                 Activity activity = (Activity) anchor.getContext();
