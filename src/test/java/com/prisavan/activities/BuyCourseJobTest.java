@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +21,7 @@ import com.prisavan.R;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5, buy a course: order with a coupon and pay (unpaid stand-ins, then paid), my orders, address, invoice, coupons, favourites, exchange codes. */
 public class BuyCourseJobTest extends ScreenTest {
@@ -41,6 +44,8 @@ public class BuyCourseJobTest extends ScreenTest {
         String guid = pay.getIntent().getStringExtra("orderguid");
         assertTrue(text(pay, R.id.pay_price_tv), text(pay, R.id.pay_price_tv).contains("930.00"));
 
+        tap(pay.findViewById(R.id.pay_safe_cb_balance_container));
+        assertTrue(((CheckBox) pay.findViewById(R.id.pay_safe_cb_balance)).isChecked());
         tap(pay.findViewById(R.id.pay_safe_cb_wxpay_container));
         tap(pay.findViewById(R.id.pay_safe_ll_sure_pay));
         settle(1500);
@@ -160,6 +165,10 @@ public class BuyCourseJobTest extends ScreenTest {
         tap(a.findViewById(R.id.redeem_now_btn));
         settle(1500);
         assertTrue(told(), told().contains("兑换成功"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.view_now));
+        assertEquals(ExchangeRecordActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+        tap(a.findViewById(R.id.exchange_record));
+        assertEquals(ExchangeRecordActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
         tap(a.findViewById(R.id.redeem_now_btn));
         settle(1500);
         assertTrue(told(), told().contains("兑换码已使用，兑换失败"));
@@ -188,5 +197,50 @@ public class BuyCourseJobTest extends ScreenTest {
         settle(1500);
         assertEquals(OrderDetailsActivity.class, details.getClass());
         assertEquals("已付款", text(details, R.id.order_statename_tv));
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidFromMyOrdersAndFromItsDetails() throws Exception {
+        signInSecondUser();
+        JsonObject order = new JsonObject();
+        for (String[] kv : new String[][]{{"uid", "10002"}, {"orderid", "90779"}, {"orderguid", "order-unpaid"}, {"orderType", "1"}, {"coursename", "技术实务"},
+                {"commodityTitle", "精讲班"}, {"realPrice", "980"}, {"realprice", "980"}, {"totalprice", "980"}, {"curState", "0"}, {"statename", "待付款"},
+                {"agreementId", ""}}) order.addProperty(kv[0], kv[1]);
+        JsonObject course = new JsonObject();
+        course.addProperty("courseid", "3001");
+        course.addProperty("coursename", "技术实务");
+        course.addProperty("price", "980");
+        order.add("courselist", new com.google.gson.JsonArray());
+        order.getAsJsonArray("courselist").add(course);
+        server.data().add("orders", order);
+        try {
+            MyOrderActivity orders = start(MyOrderActivity.class, null);
+            tap(orders.findViewById(R.id.id_ll_payment_all));
+            settle(1500);
+            View row = (View) all(orders.getWindow().getDecorView(), R.id.immediate_to_buy).get(0).getParent();
+            tap(row.findViewById(R.id.immediate_to_buy));
+            assertEquals("order-unpaid", nextStarted(1000).getStringExtra("orderguid"));
+            tap(row.findViewById(R.id.goto_order_details_ll));
+            Activity details = follow(nextStarted(2000));
+            tap(details.findViewById(R.id.immediate_payment_tv));
+            Intent pay = nextStarted(1000);
+            assertEquals(SafePaymentActivity.class.getName(), pay.getComponent().getClassName());
+            assertEquals("order-unpaid", pay.getStringExtra("orderguid"));
+        } finally {
+            server.data().remove("orders", "orderguid", "order-unpaid");
+        }
+    }
+
+    @Test
+    public void aDepositIsChosenAndOpensItsPayScreen() throws Exception {
+        signInAtHome();
+        DepositActActActivity a = start(DepositActActActivity.class, new Intent(app, DepositActActActivity.class).putExtra("activityId", "1"));
+        tap(((ListView) a.findViewById(R.id.deposit_list)).getChildAt(0));
+        settle(100);
+        tap(a.findViewById(R.id.deposit_act_now_pay_deposit));
+        Activity pay = follow(nextStarted(3000));
+        assertEquals(DepositOrderPayActivity.class, pay.getClass());
+        tap(pay.findViewById(R.id.pay_btn));
+        assertEquals(SafePaymentActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
     }
 }

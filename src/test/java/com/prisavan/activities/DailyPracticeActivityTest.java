@@ -2,12 +2,21 @@ package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
 import com.prisavan.question.QuestionAct;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 
@@ -29,5 +38,32 @@ public class DailyPracticeActivityTest extends SignedInJobTest {
         QuestionAct q = (QuestionAct) follow(paper);
         assertEquals(2, q.paper.getQuestionList().size());
         assertEquals(0, q.currentIndex);
+    }
+
+    @Test
+    public void anotherDaysPaperIsChosenOnTheMonthCalendarAndOpens() throws Exception {
+        signInSecondUser();
+        JsonObject paper = server.data().first("papers", "paperid", "8004");
+        String date = paper.get("date").getAsString();
+        LocalDate day = LocalDate.now().withDayOfMonth(LocalDate.now().getDayOfMonth() == 1 ? 2 : 1);
+        paper.addProperty("date", day.toString());
+        try {
+            DailyPracticeAct a = start(DailyPracticeAct.class, new Intent(app, DailyPracticeAct.class).putExtra("courseid", "3001"));
+            tap(a.findViewById(R.id.linear_monthly_popup));
+            settle(300);
+            View month = shadowOf(app).getLatestPopupWindow().getContentView();
+            for (View cell : all(month, View.NO_ID)) {
+                if (cell instanceof TextView && (day.getDayOfMonth() + "\n•").contentEquals(((TextView) cell).getText()) && cell.getGlobalVisibleRect(new Rect())) tap(cell);
+            }
+            settle(1000);
+            tap(a.findViewById(R.id.button_today_topic));
+            Intent opened = nextStarted(3000);
+            assertEquals(QuestionAct.class.getName(), opened.getComponent().getClassName());
+            assertEquals("8004", opened.getStringExtra("unitid"));
+            assertEquals(2, ((QuestionAct) follow(opened)).paper.getQuestionList().size());
+        } finally {
+            paper.addProperty("date", date);
+            server.data().remove("records", "uid", "10002", "source", "8004");
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -101,6 +102,8 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
         tap(all(list.get().getWindow().getDecorView(), R.id.twLy).get(0));
         Intent details = nextStarted(200);
         assertEquals(MyQuestionsDetailsActivity.class.getName(), screen(details));
+        tap(list.get().findViewById(R.id.my_quiz_ing));
+        assertEquals(1, ((ViewPager) list.get().findViewById(R.id.viewPager)).getCurrentItem());
         MyQuestionsDetailsActivity shown = open(MyQuestionsDetailsActivity.class, details).get();
         assertTrue(texts(shown.getWindow().getDecorView()).contains("闪燃和着火有什么区别？"));
         tap(shown.findViewById(R.id.question_details_go_on));

@@ -2,6 +2,7 @@ package com.prisavan.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,11 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
+import com.prisavan.activities.ExaminationPointExercisesActivity;
 import com.prisavan.activities.LearningReportActivity;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
 
@@ -158,5 +161,29 @@ public class QuestionActTest extends SignedInJobTest {
         assertFalse(d.isShowing());
         assertEquals("答案错误", server.data().first("corrections", "qid", qid).get("type").getAsString());
         assertEquals("答案应为A、B、C", server.data().first("corrections", "qid", qid).get("content").getAsString());
+    }
+
+    @Test
+    public void aChapterPointIsPractisedAndAConfirmedMultipleChoiceShowsItsExplanation() throws Exception {
+        signInSecondUser();
+        ExaminationPointExercisesActivity chapters = show(new Intent(app, ExaminationPointExercisesActivity.class)
+                .putExtra("courseId", "3001").putExtra("type", 17).putExtra("typeTitle", "章节练习"));
+        ExpandableListView list = chapters.findViewById(R.id.eList);
+        until(() -> list.getChildCount() > list.getHeaderViewsCount());
+        tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.id_view_left));
+        until(() -> all(list, R.id.know_point_title).size() == 2);
+        View point = (View) all(list, R.id.know_point_title).get(1).getParent().getParent();   // 燃烧的类型
+        assertTrue("a point row of " + point.getHeight() + " px in a list of " + ((View) point.getParent()).getHeight(),
+                point.getHeight() <= ((View) point.getParent()).getHeight());
+        tap(point);
+        QuestionAct q = show(nextStarted(5000));
+        until(() -> q.fragments.size() > 0 && q.fragments.get(0).getView() != null);
+        View page = q.fragments.get(0).getView();
+        List<View> options = all(page, R.id.question_option_tab);
+        tap(options.get(0));
+        assertNotSame(options.get(0).getBackground().getCurrent().getConstantState(), options.get(3).getBackground().getCurrent().getConstantState());
+        tap(page.findViewById(R.id.buy_tv));
+        settle(300);
+        assertTrue(texts(page).toString(), texts(page).contains("回答错误"));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisavan.R;
@@ -14,6 +16,7 @@ import com.prisavan.question.QuestionAct;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: an intelligent paper is built with the chosen time limit, which the answering screen counts down. */
 public class IntelligencecombinationTestActTest extends SignedInJobTest {
@@ -46,5 +49,19 @@ public class IntelligencecombinationTestActTest extends SignedInJobTest {
         List<String> shown = texts(follow(nextStarted(1000)).getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(title));
         assertFalse(shown.toString(), shown.contains("第一章 燃烧基础知识练习"));
+    }
+
+    @Test
+    public void aChosenChapterIsThePapersOnly() throws Exception {
+        signIn();
+        IntelligencecombinationTestAct a = start(IntelligencecombinationTestAct.class, new Intent(app, IntelligencecombinationTestAct.class)
+                .putExtra("courseId", "3001").putExtra("type", 333).putExtra("typeTitle", "智能组卷"));
+        tap(a.findViewById(R.id.part_know_point));
+        settle(100);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(((ListView) dialog.findViewById(R.id.test_history_lists)).getChildAt(1).findViewById(R.id.item_rv));   // 第二章 建筑防火
+        tap(dialog.findViewById(R.id.sure_btn));
+        tap(a.findViewById(R.id.create_new_test_btn));
+        assertEquals("4002", nextStarted(3000).getStringExtra("unitid"));
     }
 }
