@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -155,6 +156,7 @@ public class ExoVideoView extends FrameLayout implements View.OnClickListener, O
         coverView = new NetworkImageView(context);
         addView(coverView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         countdownView = new TextView(context);
+        countdownView.setTextColor(Color.WHITE);
         countdownView.setVisibility(GONE);
         addView(countdownView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         LinearLayout topBar = new LinearLayout(context);
@@ -162,6 +164,7 @@ public class ExoVideoView extends FrameLayout implements View.OnClickListener, O
         addView(topBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         backView = addButton(topBar, "返回");
         titleView = new TextView(context);
+        titleView.setTextColor(Color.WHITE);
         topBar.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         definitionView = addButton(topBar, DEFINITION_NAMES[definition]);
         downloadView = addButton(topBar, "下载");
@@ -185,6 +188,7 @@ public class ExoVideoView extends FrameLayout implements View.OnClickListener, O
     private TextView addButton(LinearLayout bar, String text) {
         TextView button = new TextView(getContext());
         button.setText(text);
+        button.setTextColor(Color.WHITE);
         button.setPadding(20, 20, 20, 20);
         button.setOnClickListener(this);
         bar.addView(button);

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
+import com.prisavan.bean.HomeSelectCourse;
+import com.prisavan.loginandregister.SplashActivity;
 import com.prisavan.zhanshi.view.ChatFragmentRef;
 import com.google.gson.JsonObject;
 
@@ -42,6 +47,45 @@ public class LiveJobTest extends SignedInJobTest {
         assertTrue(n > 0 && textsOf(chat.getAdapter().getView(n - 1, null, chat)).contains("学员小王：老师好，请问第三章讲吗"));
         List<JsonObject> kept = server.data().find("chatlogs", "channelnumber", "ch7001");
         assertEquals("老师好，请问第三章讲吗", kept.get(kept.size() - 1).get("chatcontent").getAsString());
+    }
+
+    /** The 直播 tab lists a course's lives as rows; a row opens its live room. */
+    @Test
+    public void theLiveTabsRowOpensItsRoom() throws Exception {
+        HomeSelectCourse.CourseListBean before = MainActivity.defaultCourse;
+        try {
+            MainActivity main = (MainActivity) follow(signIn("13800000003", "123456"));
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
+            RecyclerView bar = main.findViewById(R.id.mainbar_rv);
+            for (int i = 0; i < bar.getChildCount(); i++) if (texts(bar.getChildAt(i)).contains("直播")) tap(bar.getChildAt(i));
+            settle(1500);
+            tap(rowShowing(main.findViewById(R.id.vipclass_lv), "施工管理直播精讲"));
+            Intent room = nextStarted(3000);
+            assertEquals(LiveChatRoomActivity.class.getName(), screen(room));
+            assertEquals("ch7003", room.getStringExtra("channelnumber"));
+        } finally {
+            MainActivity.defaultCourse = before;   // the home screen keeps this user's course, which later classes that skip it would read
+        }
+    }
+
+    /** A push tapped in the app opens the appointment live room it names (page 100), whose chat input opens the input screen. */
+    @Test
+    public void aPushOpensTheAppointmentLiveRoom() throws Exception {
+        signIn();
+        MainActivity.isForeground = true;
+        try {
+            start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100").putExtra("transmissionContent",
+                    "{\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\"" + AppointmentLiveActivity.class.getName() + "\","
+                    + "\"starttime\":\"2026-12-20 19:00\",\"title\":\"技术实务直播串讲\",\"channelnumber\":\"ch7001\",\"courseId\":\"3001\",\"roomid\":\"70010001\"}"));
+            Activity room = follow(nextStarted(5000));
+            assertEquals(AppointmentLiveActivity.class, room.getClass());
+            assertEquals("技术实务直播串讲", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
+            tap(room.findViewById(R.id.tvChat));
+            assertEquals(ChatLiveActivity.class.getName(), screen(nextStarted(1000)));
+        } finally {
+            MainActivity.isForeground = false;
+        }
     }
 
     /** Opens course 3001's live list and clicks its lesson; returns the room screen it starts. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import app.util.PlaybackReporter;
 
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6, learn by video: from my courses, the catalogue plays what may be watched and offers an unbought lesson for sale; the study history. */
 public class VideoJobTest extends SignedInJobTest {
@@ -34,12 +36,27 @@ public class VideoJobTest extends SignedInJobTest {
         Activity free = follow(nextStarted(3000));
         String url = ((ExoVideoView) free.findViewById(R.id.exo_video_player)).getDownloadUrl();
         assertTrue(url, url != null && url.contains("6001"));
+        // below the player, the 讲义 tab shows the lesson's handout page
+        tap(free.findViewById(R.id.handout_rl));
+        assertEquals(0, ((ViewPager) free.findViewById(R.id.id_view_pager)).getCurrentItem());
 
         settle(4000);   // the catalogue opens nothing within 4 s of the last screen it opened
         tap(rowShowing(catalogue, "燃烧的类型"));
         tap(rowShowing(catalogue, "燃烧的类型与特点"));
         Intent buy = nextStarted(3000);
         assertEquals(CommodityDetailsActivity.class.getName(), buy.getComponent().getClassName());
+
+        // leaving the player after playback offers the evaluation; 评价 opens it
+        free.onBackPressed();
+        settle(300);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.evaluate_evaluate));
+        assertEquals(VideoEvaluationActivity.class.getName(), screen(nextStarted(1000)));
+
+        // the catalogue, opened again, offers 继续学习 with the lesson played
+        tap(myCourseCatalogue().findViewById(R.id.continue_study_btn));
+        Intent resumed = nextStarted(3000);
+        assertEquals(PlayChaptersAndLessonsActivityNew.class.getName(), resumed.getComponent().getClassName());
+        assertEquals("6001", resumed.getStringExtra("kpid"));
     }
 
     /** A lesson the player reported as watched for 3725 s shows in the video study history and its totals. */

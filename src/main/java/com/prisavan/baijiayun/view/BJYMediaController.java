@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -48,11 +49,13 @@ public abstract class BJYMediaController extends FrameLayout implements View.OnC
         coverImage.setVisibility(GONE);
         addView(coverImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         countdownText = new TextView(context);
+        countdownText.setTextColor(Color.WHITE);
         countdownText.setVisibility(GONE);
         addView(countdownText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         LinearLayout topBar = new LinearLayout(context);
         addView(topBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         titleText = new TextView(context);
+        titleText.setTextColor(Color.WHITE);
         topBar.addView(titleText, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         switchButton = addButton(topBar, "切换");
         downloadButton = addButton(topBar, "下载");
@@ -75,6 +78,7 @@ public abstract class BJYMediaController extends FrameLayout implements View.OnC
     private TextView addButton(LinearLayout bar, String text) {
         TextView button = new TextView(getContext());
         button.setText(text);
+        button.setTextColor(Color.WHITE);
         button.setPadding(20, 20, 20, 20);
         button.setOnClickListener(this);
         bar.addView(button);

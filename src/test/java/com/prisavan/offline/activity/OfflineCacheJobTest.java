@@ -101,6 +101,17 @@ public class OfflineCacheJobTest extends SignedInJobTest {
         Intent pdf = nextStarted(1000);
         assertEquals(PDFLookActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(cached.getFileSavePath(), pdf.getStringExtra("pdfPath"));
+
+        // 编辑, 全选 and 删除, confirmed, delete the cached handout
+        tap(inGroup.findViewById(R.id.edit_tv));
+        settle(100);
+        tap(inGroup.findViewById(R.id.all_selecte_tv));
+        tap(inGroup.findViewById(R.id.delete_ll));
+        settle(300);
+        for (View v : all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID))
+            if (v instanceof TextView && "确认".contentEquals(((TextView) v).getText())) tap(v);
+        settle(500);
+        for (DownloadPDFInfo p : page.pdfDownloadManager.getAllPdfs()) assertTrue("handout 6001 deleted", !"6001".equals(p.getUrlid()));
     }
 
     @Test
