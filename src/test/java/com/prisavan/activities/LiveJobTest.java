@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import com.prisavan.baijiayun.view.BaiJiaYunReplayMediaController;
 import com.prisavan.bean.PublicClassData;
 import com.prisavan.exoplayer.ExoVideoView;
 import com.prisavan.view.LoadingDialog;
+import com.prisavan.loginandregister.SplashActivity;
 import com.prisavan.zhanshi.view.ChatFragmentRef;
 import com.google.gson.JsonObject;
 
@@ -133,6 +136,40 @@ public class LiveJobTest extends SignedInJobTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < a.getCount(); i++) out.add(((PublicClassData.ListBean) a.getItem(i)).getTitle());
         return out;
+    }
+
+    /** The 直播 tab lists a course's lives as rows; a row opens its live room. */
+    @Test
+    public void theLiveTabsRowOpensItsRoom() throws Exception {
+        MainActivity main = (MainActivity) follow(signIn("13800000003", "123456"));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        RecyclerView bar = main.findViewById(R.id.mainbar_rv);
+        for (int i = 0; i < bar.getChildCount(); i++) if (texts(bar.getChildAt(i)).contains("直播")) tap(bar.getChildAt(i));
+        settle(1500);
+        tap(rowShowing(main.findViewById(R.id.vipclass_lv), "施工管理直播精讲"));
+        Intent room = nextStarted(3000);
+        assertEquals(LiveChatRoomActivity.class.getName(), screen(room));
+        assertEquals("ch7003", room.getStringExtra("channelnumber"));
+    }
+
+    /** A push tapped in the app opens the appointment live room it names (page 100), whose chat input opens the input screen. */
+    @Test
+    public void aPushOpensTheAppointmentLiveRoom() throws Exception {
+        signIn();
+        MainActivity.isForeground = true;
+        try {
+            start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100").putExtra("transmissionContent",
+                    "{\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\"" + AppointmentLiveActivity.class.getName() + "\","
+                    + "\"starttime\":\"2026-12-20 19:00\",\"title\":\"技术实务直播串讲\",\"channelnumber\":\"ch7001\",\"courseId\":\"3001\",\"roomid\":\"70010001\"}"));
+            Activity room = follow(nextStarted(5000));
+            assertEquals(AppointmentLiveActivity.class, room.getClass());
+            assertEquals("技术实务直播串讲", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
+            tap(room.findViewById(R.id.tvChat));
+            assertEquals(ChatLiveActivity.class.getName(), screen(nextStarted(1000)));
+        } finally {
+            MainActivity.isForeground = false;
+        }
     }
 
     /** Opens the course's live list and clicks the live's lesson; returns the room screen it starts. */
