@@ -63,10 +63,11 @@ public class JumpParam {
             courseId = push.optString("courseId");
             categoryId = push.optString("categoryId");
             commodityId = push.optString("commodityId");
+            noticeId = push.optString("noticeId");
             videoId = push.optString("videoId");
             smallProgramAppId = push.optString("smallProgramAppId");
             taskId = push.optString("taskId");
-            transmissionContent = push.optString("body");
+            transmissionContent = gtPush;
         } catch (JSONException e) {
             e.printStackTrace();
         }

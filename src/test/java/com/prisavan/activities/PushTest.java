@@ -3,10 +3,14 @@ package com.prisavan.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.prisavan.AccountJobTestBase;
+import com.prisavan.R;
 import com.prisavan.bean.JumpParam;
+import com.prisavan.loginandregister.AdvertisementOneActivity;
 import com.prisavan.loginandregister.SplashActivity;
 
 import account.AppPrefs;
@@ -38,6 +42,27 @@ public class PushTest extends AccountJobTestBase {
         assertEquals(NoticeDetailActivity.class.getName(), screen(page));
         assertEquals("N1", page.getStringExtra("noticeId"));
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void aNoticePushOpensItsNotice() throws Exception {
+        signIn("13800000001", "123456");
+        MainActivity.isForeground = true;
+        start(SplashActivity.class, new Intent(app, SplashActivity.class)
+                .putExtra("transmissionContent", "{\"title\":\"公告\",\"body\":\"新公告\",\"isUrl\":\"-1\",\"specifiedPageId\":\"11\",\"noticeId\":\"301\"}"));
+        Activity notice = start(NoticeDetailActivity.class, nextStarted(5000));
+        assertEquals("2027年考试报名通知", ((TextView) notice.findViewById(R.id.notice_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void aPage100PushOpensItsPageFromAColdStart() throws Exception {
+        signIn("13800000001", "123456");
+        start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("transmissionContent", "{\"title\":\"公告\","
+                + "\"body\":\"直播安排\",\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\"" + NoticeDetailActivity.class.getName() + "\",\"noticeId\":\"302\"}"));
+        start(AdvertisementOneActivity.class, nextStarted(5000));
+        start(MainActivity.class, nextStarted(1000));
+        Activity notice = start(NoticeDetailActivity.class, nextStarted(3000));
+        assertEquals("直播课程安排", ((TextView) notice.findViewById(R.id.notice_title_tv)).getText().toString());
     }
 
     @Test
