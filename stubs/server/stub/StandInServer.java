@@ -612,7 +612,13 @@ public class StandInServer {
         on("/index/gzhModalNoPrompt", r -> { data.add("gzhNoPrompt", rec(r)); return ok(); });
         on("/index/getModuleList", r -> ok("moduleList", data.find("modules", "examId", examOf(r)), "unitlist", units(r),
                 "shuatiCount", answered(courseOf(r), ""), "accury", accuracy(courseOf(r)), "studyDay", data.find("signs", "uid", r.uid).size()));
-        on("/index/getModuleListNew", routes.get("/index/getModuleList"));
+        on("/index/getModuleListNew", r -> {   // the video modules of the exam's courses: one per course with lessons
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject c : data.find("courses", "examId", examOf(r)))
+                if (data.first("lessons", "courseid", s(c, "id")) != null)
+                    l.add(put(new JsonObject(), "id", s(c, "id"), "courseId", s(c, "id"), "module", "6", "title", s(c, "title"), "grade", "1"));
+            return ok("moduleList", l);
+        });
         on("/index/getStudyModule", r -> ok("list", data.find("modules", "examId", examOf(r)), "moduleList", data.find("modules", "examId", examOf(r)),
                 "total", data.find("questions").size(), "count", answered(courseOf(r), ""), "accuracy", accuracy(courseOf(r)),
                 "isSign", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1", "courseList", courses(examOf(r)),

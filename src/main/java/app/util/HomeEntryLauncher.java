@@ -269,7 +269,7 @@ public class HomeEntryLauncher {
                 break;
             case 4353:// 视频课程
                 mClass = HomeVideoModuleActivity.class;
-                mIntent.putExtra("categoryId", categoryId);
+                mIntent.putExtra("categoryId", categoryId == null ? String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()) : categoryId);
                 mIntent.putExtra("courseId", getCourseId());
                 break;
             case 30:// 针对性练习

@@ -39,6 +39,20 @@ public class HomeJobTest extends ScreenTest {
         assertEquals("3001", next.getStringExtra("courseId"));
     }
 
+    @Test
+    public void recordedClassesListTheExamsVideoModules() throws Exception {
+        signIn();
+        View home = start(MainActivity.class, null).findViewById(R.id.main_content_fl);
+        View item = null;
+        for (View v : all(home, R.id.subject_tv)) if ("录播课".contentEquals(((TextView) v).getText())) item = v;
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        tap(item);
+        Activity videos = show(nextStarted(3000));
+        RecyclerView list = videos.findViewById(R.id.video_module_gridlistview);
+        until(() -> list.getChildCount() > 0);
+        assertTrue(texts(list).toString(), texts(list).contains("消防安全技术实务"));
+    }
+
     private static List<View> unreadMarks(ListView list) {
         List<View> marks = all(list, R.id.notice_isread_tv);
         marks.removeIf(v -> v.getVisibility() != View.VISIBLE);
