@@ -200,7 +200,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             ClickableSpan clickableYHXY = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    ShortMessageLoginActivity.openPrivacyPolicy(SetUpActivity.this.context);
+                    ShortMessageLoginActivity.openUserAgreement(SetUpActivity.this.context);
                 }
             };
             spannableString.setSpan(clickableYHXY, tvPtStart, tvPtStart + hosts[0].length(),
@@ -210,7 +210,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             ClickableSpan clickableYSZC = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    ShortMessageLoginActivity.openUserAgreement(SetUpActivity.this.context);
+                    ShortMessageLoginActivity.openPrivacyPolicy(SetUpActivity.this.context);
                 }
             };
             spannableString.setSpan(clickableYSZC, xyStart, xyStart + hosts[1].length(),

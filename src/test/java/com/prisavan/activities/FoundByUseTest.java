@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prisavan.App;
@@ -21,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Screens that hung or crashed as a user reached them (issues 20, 23 and 25). */
+/** Screens that hung or crashed as a user reached them (issues 20, 23, 25 and 30). */
 public class FoundByUseTest extends ScreenTest {
 
     /** A star bar rates as a finger puts the given star down. */
@@ -115,6 +118,18 @@ public class FoundByUseTest extends ScreenTest {
         } finally {
             server.data().remove("favourites", "uid", "10001", "commodityid", "801");   // other test classes share the server
         }
+    }
+
+    @Test
+    public void settingsServiceAgreementOpensTheUserAgreement() throws Exception {
+        signIn();
+        SetUpActivity a = start(SetUpActivity.class, null);
+        TextView links = a.findViewById(R.id.userpt_tv);
+        assertTrue(links.isShown() && links.getWidth() > 0);
+        Spanned shown = (Spanned) links.getText();
+        int at = shown.toString().indexOf("服务协议");
+        shown.getSpans(at, at + 4, ClickableSpan.class)[0].onClick(links);
+        assertEquals("用户注册协议", text(start(RegistrationAgreementActivity.class, nextStarted(1000)), R.id.tetle_tv));
     }
 
     @Test
