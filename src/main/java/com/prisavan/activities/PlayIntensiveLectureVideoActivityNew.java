@@ -639,7 +639,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
                                 hasVideoSelected = false;
                                 videoView.setCoverUrl(item.getCover())
                                         .playUrlWithPosition(item.getVideosource(), item.getName(), item.getLastposition() * 1000L);
-                                currentVideoId = item.getId();
+                                videoId = currentVideoId = item.getId();
                             } else {
                                 videoView.setCoverUrl(item.getCover());
                                 coursewareUrl = "";
@@ -661,7 +661,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
                                 hasVideoSelected = true;
                                 videoView.setCoverUrl(snditem.getCover())
                                         .playUrlWithPosition(snditem.getVideosource(), snditem.getName(), snditem.getLastposition() * 1000L);
-                                currentVideoId = snditem.getId();
+                                videoId = currentVideoId = snditem.getId();
                             } else {
                                 videoView.setCoverUrl(snditem.getCover());
                                 coursewareUrl = "";

@@ -37,4 +37,14 @@ public class LessonMediaTest extends SignedInJobTest {
         assertNotNull("the player reported a position", server.data().first("positions", "uid", "10001", "code", "6001"));
         assertTrue(Integer.parseInt(server.data().first("positions", "uid", "10001", "code", "6001").get("lastposition").getAsString()) > 0);
     }
+
+    @Test
+    public void theIntensiveLecturesFirstLessonReportsItsPosition() throws Exception {
+        signIn("13800000003", "123456");
+        // as my courses opens the user's bought lecture: its first lesson plays
+        start(PlayIntensiveLectureVideoActivityNew.class, new Intent(app, PlayIntensiveLectureVideoActivityNew.class)
+                .putExtra("videoProductID", "804").putExtra("courseId", "3101"));
+        for (int t = 0; t < 15000 && server.data().first("positions", "uid", "10003", "code", "6111") == null; t += 50) settle(50);
+        assertNotNull("the player reported the first lesson's position", server.data().first("positions", "uid", "10003", "code", "6111"));
+    }
 }
