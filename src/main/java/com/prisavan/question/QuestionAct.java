@@ -703,6 +703,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.id_error_correction).setOnClickListener(this);
         findViewById(R.id.id_answer_card).setOnClickListener(this);
         collectCheckBox.setOnClickListener(this);
+        if (count > 0) getShareData2();// 第一题的收藏状态, 换页后由 onPageSelected 刷新
 
 
         if (paper != null) {

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
 import com.prisavan.activities.LearningReportActivity;
@@ -130,6 +132,21 @@ public class QuestionActTest extends SignedInJobTest {
         Intent again = nextStarted(5000);
         assertEquals(ReportActNew.class.getName(), again.getComponent().getClassName());
         assertEquals(report.getStringExtra("reportPaperId"), again.getStringExtra("reportPaperId"));
+    }
+
+    @Test
+    public void aCollectedFirstQuestionShowsItsBoxChecked() throws Exception {
+        signInSecondUser();
+        JsonObject collected = new JsonObject();
+        collected.addProperty("uid", "10002");
+        collected.addProperty("qid", "10001");   // the past paper's first question
+        server.data().add("collected", collected);
+        try {
+            QuestionAct q = show(openPaper(11));
+            assertTrue(((CheckBox) q.findViewById(R.id.title_collect_btn)).isChecked());
+        } finally {
+            server.data().remove("collected", "uid", "10002", "qid", "10001");   // other test classes share the server
+        }
     }
 
     @Test
