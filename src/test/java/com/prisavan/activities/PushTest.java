@@ -46,7 +46,7 @@ public class PushTest extends AccountJobTestBase {
 
     @Test
     public void aNoticePushOpensItsNotice() throws Exception {
-        signIn("13800000001", "123456");
+        signIn("13800000002", "abc123");   // not the first user, whose unread notices the home test counts
         MainActivity.isForeground = true;
         start(SplashActivity.class, new Intent(app, SplashActivity.class)
                 .putExtra("transmissionContent", "{\"title\":\"公告\",\"body\":\"新公告\",\"isUrl\":\"-1\",\"specifiedPageId\":\"11\",\"noticeId\":\"301\"}"));
@@ -56,7 +56,8 @@ public class PushTest extends AccountJobTestBase {
 
     @Test
     public void aPage100PushOpensItsPageFromAColdStart() throws Exception {
-        signIn("13800000001", "123456");
+        signIn("13800000002", "abc123");
+        MainActivity.isForeground = false;   // a cold start: no screen of the app is open, whatever an earlier test left
         start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("transmissionContent", "{\"title\":\"公告\","
                 + "\"body\":\"直播安排\",\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\"" + NoticeDetailActivity.class.getName() + "\",\"noticeId\":\"302\"}"));
         start(AdvertisementOneActivity.class, nextStarted(5000));
