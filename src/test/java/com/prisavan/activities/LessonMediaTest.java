@@ -3,6 +3,7 @@ package com.prisavan.activities;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -14,7 +15,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: the stand-in's lesson video plays and the player reports how far it got. */
 public class LessonMediaTest extends SignedInJobTest {
@@ -26,11 +30,24 @@ public class LessonMediaTest extends SignedInJobTest {
         }
     }
 
+    private ActivityController<?> player;
+
+    /** Starts the player the intent names; the test's end leaves it, which stops its reports (they would reach later tests' sessions). */
+    private void play(Intent intent) throws Exception {
+        player = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        settle(2000);
+    }
+
+    @After
+    public void leavePlayer() {
+        if (player != null) player.pause().stop().destroy();
+    }
+
     @Test
     public void lessonPlaysAndItsPositionIsReported() throws Exception {
         signIn();
         ChaptersAndLessons catalogue = new Gson().fromJson(new String(get("/video/getvideolist"), StandardCharsets.UTF_8), ChaptersAndLessons.class);
-        start(PlayChaptersAndLessonsActivityNew.class, new Intent(app, PlayChaptersAndLessonsActivityNew.class).putExtra("chaptersAndLessons", catalogue)
+        play(new Intent(app, PlayChaptersAndLessonsActivityNew.class).putExtra("chaptersAndLessons", catalogue)
                 .putExtra("kpid", "6001").putExtra("model", "6").putExtra("courseid", "3001"));
         // the player reports every 10 s of real time while it plays
         for (int t = 0; t < 15000 && server.data().first("positions", "uid", "10001", "code", "6001") == null; t += 50) settle(50);
@@ -42,8 +59,7 @@ public class LessonMediaTest extends SignedInJobTest {
     public void theIntensiveLecturesFirstLessonReportsItsPosition() throws Exception {
         signIn("13800000003", "123456");
         // as my courses opens the user's bought lecture: its first lesson plays
-        start(PlayIntensiveLectureVideoActivityNew.class, new Intent(app, PlayIntensiveLectureVideoActivityNew.class)
-                .putExtra("videoProductID", "804").putExtra("courseId", "3101"));
+        play(new Intent(app, PlayIntensiveLectureVideoActivityNew.class).putExtra("videoProductID", "804").putExtra("courseId", "3101"));
         for (int t = 0; t < 15000 && server.data().first("positions", "uid", "10003", "code", "6111") == null; t += 50) settle(50);
         assertNotNull("the player reported the first lesson's position", server.data().first("positions", "uid", "10003", "code", "6111"));
     }
