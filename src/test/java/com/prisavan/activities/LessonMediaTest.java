@@ -3,7 +3,6 @@ package com.prisavan.activities;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -15,10 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: the stand-in's lesson video plays and the player reports how far it got. */
 public class LessonMediaTest extends SignedInJobTest {
@@ -30,17 +26,10 @@ public class LessonMediaTest extends SignedInJobTest {
         }
     }
 
-    private ActivityController<?> player;
-
-    /** Starts the player the intent names; the test's end leaves it, which stops its reports (they would reach later tests' sessions). */
+    /** Starts the player the intent names (the test's end leaves it, which stops its reports). */
     private void play(Intent intent) throws Exception {
-        player = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        settle(2000);
-    }
-
-    @After
-    public void leavePlayer() {
-        if (player != null) player.pause().stop().destroy();
+        follow(intent);
+        settle(500);
     }
 
     @Test
