@@ -145,6 +145,12 @@ public class StandInServer {
         if (path.startsWith("/img/")) {
             out = PLACEHOLDER_PNG;
             type = "image/png";
+        } else if (path.startsWith("/banner/")) {
+            out = BANNER_PNG;
+            type = "image/png";
+        } else if (path.startsWith("/page/")) {
+            out = "<html><body></body></html>".getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else if (path.startsWith("/pdf/")) {
             out = HANDOUT_PDF;
             type = "application/pdf";
@@ -222,6 +228,21 @@ public class StandInServer {
 
     /** A grey 1x1 PNG, served for every image the seed data names. */
     private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGM4AwAAzgDN1GaQsAAAAABJRU5ErkJggg==");
+
+    /** A grey PNG of a banner's size (750x300), served for every ad image the seed names (/banner/...). */
+    private static final byte[] BANNER_PNG = grey(750, 300);
+
+    private static byte[] grey(int w, int h) {
+        java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_BYTE_GRAY);
+        Arrays.fill(((java.awt.image.DataBufferByte) b.getRaster().getDataBuffer()).getData(), (byte) 0xcc);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(b, "png", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
 
     // ---- answer helpers ----
 
@@ -564,7 +585,7 @@ public class StandInServer {
         on("/fanli/findExamByCategory", routes.get("/exam/findExamByCategory"));
         on("/exam/findUserInterestCourse", r -> {
             JsonObject i = data.first("interest", "uid", r.uid);
-            JsonObject h = homeCourse(i == null ? "1210" : s(i, "categoryId"));
+            JsonObject h = homeCourse(i == null || !s(user(r), "examId").isEmpty() ? examOf(r) : s(i, "categoryId"));
             return with(h, "interestExam", h);
         });
         on("/exam/addUserInterestCourse", r -> {
@@ -577,7 +598,7 @@ public class StandInServer {
             List<JsonObject> g = goods(r);
             return with(homeCourse(exam), "commodityList", g, "goodsList", g, "list", g, "count", g.size(), "moduleList", data.find("modules", "examId", exam),
                     "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "shuatiCount", answered(courseOf(r), ""),
-                    "freeSourceInfo", lessons(r, "isfree", "1"), "step", "1", "id", exam, "img", s(data.first("exams", "id", exam), "iconurl"),
+                    "freeSourceInfo", freeSource(r), "step", "1", "id", exam, "img", s(data.first("exams", "id", exam), "iconurl"),
                     "courseList", "2".equals(r.p("dataType")) ? askedCourses(r) : courses(exam));
         });
         on("/exam/findClassTabbar", r -> ok("isShow", data.find("lives", "categoryId", examOf(r)).isEmpty() ? "0" : "1",
@@ -587,7 +608,7 @@ public class StandInServer {
         on("/index/getIndexData", r -> {
             List<JsonObject> news = new ArrayList<>();
             for (JsonObject a : data.find("articles"))
-                news.add(put(new JsonObject(), "id", s(a, "id"), "title", s(a, "title"), "remark", s(a, "typelevel3name"), "createTime", s(a, "insertdate"), "type",
+                news.add(put(new JsonObject(), "id", s(a, "id"), "title", s(a, "title"), "remark", s(a, "articlecontent").replaceAll("<[^>]*>", ""), "createTime", s(a, "insertdate"), "type",
                         "1"));
             List<JsonObject> g = goods(r), act = new ArrayList<>(), rec = new ArrayList<>();
             for (JsonObject c : g) {
@@ -616,7 +637,7 @@ public class StandInServer {
         on("/index/getStudyModule", r -> ok("list", data.find("modules", "examId", examOf(r)), "moduleList", data.find("modules", "examId", examOf(r)),
                 "total", data.find("questions").size(), "count", answered(courseOf(r), ""), "accuracy", accuracy(courseOf(r)),
                 "isSign", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1", "courseList", courses(examOf(r)),
-                "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "freeSourceInfo", lessons(r, "isfree", "1")));
+                "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "freeSourceInfo", freeSource(r)));
         on("/index/getStudyData", r -> ok("list", studyData(r)));
         on("/index/getKnowPointData", routes.get("/index/getStudyData"));
         on("/index/getUnitByCategory", r -> {
@@ -703,6 +724,11 @@ public class StandInServer {
             for (JsonObject v : data.find("shortVideos")) if (!s(v, "advoId").equals(r.p("id"))) l.add(v);
             return ok("videoList", l);
         });
+    }
+
+    /** The teacher who gives the course's free lessons, whose contact the study page offers for free materials (TeacherInfo). */
+    private JsonObject freeSource(Req r) {
+        return data.first("teachers", "teacherName", s(data.first("lessons", "courseid", courseOf(r), "isfree", "1"), "teacher"));
     }
 
     /** The date of the user's exam sitting: the one changed to, else the exam's own day. */
@@ -904,7 +930,7 @@ public class StandInServer {
         on("/commodity/deleteCommodityCollect", r -> { data.remove("favourites", "uid", r.uid, "commodityid", r.p("commodityid")); return ok(); });
         on("/commodity/getCommodityCollectList", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject f : data.find("favourites", "uid", r.uid)) l.add(good(data.first("commodities", "id", s(f, "commodityid")), r));
+            for (JsonObject f : data.find("favourites", "uid", r.uid)) l.add(with(good(data.first("commodities", "id", s(f, "commodityid")), r), "type", s(f, "type")));
             return listAnswer(l, r, "list");
         });
         on("/commodity/getMemberGoods", r -> {
@@ -937,7 +963,7 @@ public class StandInServer {
             }
             double avg = ev.isEmpty() ? 0 : sum / ev.size();
             return ok("teacherName", s(t, "teacherName"), "teacherIcon", s(t, "teacherIcon"), "mainspeak", s(t, "mainspeak"), "teacherDetail", s(t, "teacherDetail"),
-                    "avgXing", Math.round(avg), "xing", avg, "xing1", stars[1], "xing2", stars[2], "xing3", stars[3], "xing4", stars[4], "xing5", stars[5]);
+                    "avgXing", Math.round(avg), "xing", ev.size(), "xing1", stars[1], "xing2", stars[2], "xing3", stars[3], "xing4", stars[4], "xing5", stars[5]);
         });
         on("/knowPoint/getEvaluationList", r -> listAnswer(data.find("evaluations", "teacherid", r.p("teacherid")), r, "list"));
         on("/commodity/getZYActivityCommodity", r -> {
@@ -1038,7 +1064,7 @@ public class StandInServer {
         on("/userInfo/AddInvoice", r -> {
             data.add("invoices", put(rec(r, "email", "address", "tel", "project", "remark"), "name", r.p("addressee"), "sumPrice", r.p("sumprice"), "zipCode",
                     r.p("zipnum"),
-                    "taxPayerNum", r.p("taxpayernumber"), "receiptName", r.p("receiptname"), "receiptType", r.p("receipttype"), "receipttype", r.p("receipttype"),
+                    "taxPayerNum", r.p("taxpayernumber"), "receiptName", r.p("receiptname"), "receiptType", r.p("receipttype"), "receipttype", "1".equals(r.p("receipttype")) ? "电子发票" : "纸质发票",
                     "state", "0", "remarks", r.p("remark"), "addtime", now(), "expCompany", "", "expNum", ""));
             return ok();
         });
@@ -1208,8 +1234,14 @@ public class StandInServer {
                 "grade", "3", "isshare", "0", "memberSysId", "1"));
         on("/knowPoint/getlist", r -> ok("list", tree(r), "fst", tree(r), "memberSysId", "1", "isshare", "0", "kpid_gjjcjj_lastPlay", r.p("kpid")));
         on("/video/getvideocode", this::videoCode);
-        on("/knowPoint/getdetail", r -> videoCode(r).has("vid") ? with(videoCode(r), "lecturenotes", "http://api.example:8091/pdf/" + s(data.first("lessons", "vid",
-                r.p("vid")), "kpid") + ".pdf") : videoCode(r));
+        on("/knowPoint/getdetail", r -> {
+            // the players send the catalogue's third-level id (a lesson's vid here) as kpid
+            JsonObject v = data.first("lessons", "vid", r.p("vid", r.p("kpid")));
+            if (v == null) v = data.first("lessons", "kpid", r.p("kpid"));
+            r.params.put("vid", s(v, "vid"));
+            JsonObject a = videoCode(r);
+            return a.has("vid") ? with(a, "lecturenotes", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf") : a;
+        });
         on("/knowPoint/getVideocodeBatch", r -> {
             List<JsonObject> l = lessons(r, "courseid", r.p("courseid"));
             List<String> asked = Arrays.asList(r.p("channelnumber").split("\\|"));
@@ -1658,7 +1690,7 @@ public class StandInServer {
                     "studyPeople", data.find("records", "source", s(p, "paperid")).size(), "accuracy", accuracy(courseOf(r)),
                     "state", data.first("records", "uid", r.uid, "source", s(p, "paperid"), "state", "1") == null ? 0 : 1, "statename", data.first("records", "uid",
                     r.uid, "source", s(p, "paperid"), "state", "1") == null ? "未完成" : "已完成",
-                    "starttime", s(p, "date"), "endtime", s(p, "endDate")));
+                    "starttime", s(p, "date"), "endtime", s(p, "endDate"), "isbuy", bought(r, courseOf(r)) ? 1 : 0));
         return l;
     }
 
@@ -1721,7 +1753,8 @@ public class StandInServer {
             JsonObject q = data.first("questions", "qid", r.p("qid"));
             boolean right = q != null && q.get("enginemode").getAsInt() == 4 ? "3".equals(r.p("isright")) : r.p("useranswer").equals(s(q, "answer"));
             data.add("answers", put(rec(r, "paperid", "qid", "useranswer", "courseid", "unitid"), "isright", right ? "1" : "0"));
-            if (!right && data.first("wrong", "uid", r.uid, "qid", r.p("qid")) == null) data.add("wrong", rec(r, "qid", "courseid", "unitid"));
+            if (right) data.remove("wrong", "uid", r.uid, "qid", r.p("qid"));
+            else if (data.first("wrong", "uid", r.uid, "qid", r.p("qid")) == null) data.add("wrong", rec(r, "qid", "courseid", "unitid"));
             return ok();
         });
         on("/study/handinpaper", r -> {

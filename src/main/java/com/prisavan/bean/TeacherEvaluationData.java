@@ -7,7 +7,7 @@ public class TeacherEvaluationData {
     private String mainspeak;
     private int avgXing;
     private String teacherDetail;
-    private double xing;
+    private int xing;
     private int xing1;
     private int xing2;
     private int xing3;
@@ -38,7 +38,7 @@ public class TeacherEvaluationData {
         return teacherDetail;
     }
 
-    public double getXing() {
+    public int getXing() {
         return xing;
     }
 

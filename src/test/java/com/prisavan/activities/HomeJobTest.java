@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -17,8 +19,11 @@ import com.prisavan.R;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4, home and its modules: the module grid, notices, daily sign-in. */
+import ui.AdDialog;
+
+/** Job 4, home and its modules: the popup ad and banner, the module grid, the study tab, headlines, notices, daily sign-in. */
 public class HomeJobTest extends ScreenTest {
 
     @Test
@@ -71,5 +76,36 @@ public class HomeJobTest extends ScreenTest {
         SignInActivity signIn = start(SignInActivity.class, null);
         assertEquals("1天", text(signIn, R.id.clock_day));
         assertTrue(signIn.findViewById(R.id.clock_in).isShown());
+    }
+
+    @Test
+    public void homeAfterSignInPopsUpItsAdAndItsBannerOpensItsLink() throws Exception {
+        MainActivity.tabEnabledMap.put("首页", true);   // the home's popup shows once a process
+        MainActivity main = (MainActivity) follow(signIn(PHONE, "123456"));
+        Dialog popup = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AdDialog && d.isShowing()) popup = d;
+        assertNotNull(popup);
+        assertTrue(((ViewPager) popup.findViewById(R.id.pop_up_pager)).getAdapter().getCount() > 0);
+        tap(popup.findViewById(R.id.id_dialog_cancel));
+        assertTrue(!popup.isShowing());
+
+        ViewPager banner = main.findViewById(R.id.homepage_vp);
+        tap(banner.findViewById(R.id.imageView));
+        Intent ad = nextStarted(1000);
+        assertEquals(AdvertisementActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("http://api.example:8091/page/ad502.html", ad.getStringExtra("link"));
+    }
+
+    @Test
+    public void templateThreesHeadlinesShowTheirTextAndItsStudyTabItsModules() throws Exception {
+        MainActivity main = (MainActivity) follow(signIn("13800000004", "123456"));
+        ListView headlines = main.findViewById(R.id.main_content_fl).findViewById(R.id.head_news_lv);
+        assertTrue(texts(headlines).toString(), texts(headlines).contains("新大纲变化要点。"));
+
+        RecyclerView bar = main.findViewById(R.id.mainbar_rv);
+        for (int i = 0; i < bar.getChildCount(); i++) if (texts(bar.getChildAt(i)).contains("学习")) tap(bar.getChildAt(i));
+        until(() -> texts(main.findViewById(R.id.main_content_fl)).contains("错题回顾"));
+        List<String> study = texts(main.findViewById(R.id.main_content_fl));
+        assertTrue(study.toString(), study.contains("每日一练") && study.contains("错题回顾"));
     }
 }
