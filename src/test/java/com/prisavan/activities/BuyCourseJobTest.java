@@ -124,6 +124,8 @@ public class BuyCourseJobTest extends ScreenTest {
         assertEquals(InvoiceApplySuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("500", done.getStringExtra("money"));
         assertEquals(String.format("%.2f元", max - 500), text(start(InvoiceApplyActivity.class, null), R.id.id_max_money));
+        View records = start(InvoiceRecordsActivity.class, null).findViewById(R.id.list_bill);
+        assertTrue(texts(records).toString(), texts(records).stream().anyMatch(t -> t.startsWith("电子发票 | ")));
     }
 
     @Test
@@ -188,5 +190,13 @@ public class BuyCourseJobTest extends ScreenTest {
         settle(1500);
         assertEquals(OrderDetailsActivity.class, details.getClass());
         assertEquals("已付款", text(details, R.id.order_statename_tv));
+    }
+
+    /** As a lesson player's teacher tab opens it: the teacher's page counts the evaluations. */
+    @Test
+    public void aTeachersPageCountsItsEvaluations() throws Exception {
+        signIn();
+        TeacherDetailsActivity teacher = start(TeacherDetailsActivity.class, new Intent(app, TeacherDetailsActivity.class).putExtra("teacher_ID", "701"));
+        assertEquals("共2个评价", text(teacher, R.id.count_estimate_tv));
     }
 }

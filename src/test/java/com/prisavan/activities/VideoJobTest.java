@@ -81,4 +81,14 @@ public class VideoJobTest extends SignedInJobTest {
         String url = ((ExoVideoView) lessons.findViewById(R.id.exo_video_player)).getDownloadUrl();
         assertTrue(url, url != null && url.contains("6001"));
     }
+
+    /** TV mode, as the class page's knowledge-point module opens it on its first point's lesson: that lesson plays. */
+    @Test
+    public void tvModePlaysThePointsLesson() throws Exception {
+        signIn();
+        TvActivity tv = start(TvActivity.class, new Intent(app, TvActivity.class).putExtra("kpid", "6001").putExtra("title", "国家教材精讲")
+                .putExtra("model", "14").putExtra("isClass", 1).putExtra("course", App.getAppInstance().currentCourse));
+        String url = ((ExoVideoView) tv.findViewById(R.id.exo_video_player)).getDownloadUrl();
+        assertTrue(url, url != null && url.contains("6001"));
+    }
 }

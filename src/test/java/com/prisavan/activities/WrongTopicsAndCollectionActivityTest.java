@@ -67,6 +67,15 @@ public class WrongTopicsAndCollectionActivityTest extends SignedInJobTest {
         until(() -> filled(unitList));
         assertTrue(textsOf(unitList.getAdapter().getView(0, null, unitList)).contains("第一章 燃烧基础知识"));
 
+        // answered right in its review, the question leaves the wrong ones
+        tap(unitList.getChildAt(0));
+        QuestionAct review = show(nextStarted(5000));
+        tap(all(review.fragments.get(0).getView(), R.id.question_option_tab).get(3));   // D
+        settle(300);
+        ListView after = show(new Intent(app, WrongTopicsAndCollectionActivity.class).putExtra("isWrong", true)).findViewById(R.id.wrong_topics_lv);
+        until(() -> countOf(after, "消防安全技术实务", R.id.topics_num_ll, R.id.topics_num_tv) != null);
+        assertEquals("none", countOf(after, "消防安全技术实务", R.id.topics_num_ll, R.id.topics_num_tv));
+
         tap(lists.findViewById(R.id.collection_ll));
         until(() -> filled(lists.findViewById(R.id.collection_lv)));
         ListView collected = lists.findViewById(R.id.collection_lv);

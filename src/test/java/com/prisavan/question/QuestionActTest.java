@@ -13,9 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
 import com.prisavan.activities.LearningReportActivity;
+import com.prisavan.activities.PreexamQuestionsActivity;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
 
 import java.util.List;
@@ -23,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: answering a paper of every question type, the answer card, hand-in and report; correcting a question. */
+/** Job 9: answering a paper of every question type, the answer card, hand-in and report; correcting a question; a bought course's pre-exam paper. */
 public class QuestionActTest extends SignedInJobTest {
 
     private TopicOfThePastYearsActivity papers;
@@ -158,5 +160,26 @@ public class QuestionActTest extends SignedInJobTest {
         assertFalse(d.isShowing());
         assertEquals("答案错误", server.data().first("corrections", "qid", qid).get("type").getAsString());
         assertEquals("答案应为A、B、C", server.data().first("corrections", "qid", qid).get("content").getAsString());
+    }
+
+    @Test
+    public void aPreExamPaperOpensOnceItsCourseIsBought() throws Exception {
+        signIn();
+        JsonObject order = new JsonObject();
+        order.addProperty("uid", "10001");
+        order.addProperty("orderguid", "preexam-test");
+        order.addProperty("courseid", "3001");
+        server.data().add("orders", order);
+        server.markOrderPaid("preexam-test");
+        try {
+            PreexamQuestionsActivity a = show(new Intent(app, PreexamQuestionsActivity.class).putExtra("courseId", "3001").putExtra("type", 6)
+                    .putExtra("typeTitle", "考前押题"));
+            ListView list = a.findViewById(R.id.id_list_question_bank);
+            until(() -> list.getChildCount() > 0);
+            tap(list.getChildAt(0));
+            assertEquals(QuestionAct.class.getName(), screen(nextStarted(5000)));
+        } finally {
+            server.data().remove("orders", "orderguid", "preexam-test");
+        }
     }
 }
