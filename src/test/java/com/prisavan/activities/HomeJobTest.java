@@ -104,8 +104,13 @@ public class HomeJobTest extends ScreenTest {
 
         RecyclerView bar = main.findViewById(R.id.mainbar_rv);
         for (int i = 0; i < bar.getChildCount(); i++) if (texts(bar.getChildAt(i)).contains("学习")) tap(bar.getChildAt(i));
-        until(() -> texts(main.findViewById(R.id.main_content_fl)).contains("错题回顾"));
-        List<String> study = texts(main.findViewById(R.id.main_content_fl));
-        assertTrue(study.toString(), study.contains("每日一练") && study.contains("错题回顾"));
+        View study = main.findViewById(R.id.main_content_fl);
+        until(() -> texts(study).contains("错题回顾"));
+        View item = null;
+        for (View v : all(study, R.id.subject_tv)) if ("错题回顾".contentEquals(((TextView) v).getText())) item = v;
+        assertNotNull(texts(study).toString(), item);
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        tap(item);
+        assertEquals(WrongTopicsAndCollectionActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
     }
 }

@@ -171,8 +171,8 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
             case 1824:
                 // Response 1824 picks the selected course: with no App.courseId set, every row
                 // overwrites pos, so the last course wins; otherwise the row whose id matches
-                // App.courseId wins. If nothing matches, pos keeps its previous value and
-                // categoryId is not updated.
+                // App.courseId wins. If nothing matches (a course chosen under another exam), the
+                // first course is taken.
                 JSONArray courseListDealedSourceJson = object.optJSONArray("courseList");
                 for (int i = 0; i < courseListDealedSourceJson.length(); i++) {
                     FanliCategory.ExamListBean.CourseListBean bean = new Gson().fromJson(courseListDealedSourceJson.optJSONObject(i).toString(), FanliCategory.ExamListBean.CourseListBean.class);
@@ -189,6 +189,10 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                     // cleared it before the request; a second 1824 response without reload() would
                     // duplicate every course.
                     courseList.add(bean);
+                }
+                if (!courseList.isEmpty() && (pos >= courseList.size() || !courseList.get(pos).getId().equals(App.courseId))) {
+                    pos = 0;
+                    App.courseId = categoryId = courseList.get(0).getId();
                 }
                 // UI work is handed to the handler as message 1824, which reads
                 // courseList.get(pos), so the list must be non-empty and pos in range by then.

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisavan.R;
-import com.prisavan.SignedInJobTest;
+import com.prisavan.activities.ScreenTest;
 import com.prisavan.offline.DownloadPDFInfo;
 import com.prisavan.offline.DownloadState;
 import com.prisavan.offline.DownloadVideoInfo;
@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8, offline cache: a bought-or-free lesson's handout is cached, listed in my cache and opened in the PDF view. */
-public class OfflineCacheJobTest extends SignedInJobTest {
+public class OfflineCacheJobTest extends ScreenTest {
 
     private void confirmDialogs() throws Exception {
         for (int i = 0; i < 3; i++) {
@@ -59,7 +59,7 @@ public class OfflineCacheJobTest extends SignedInJobTest {
 
     @Test
     public void handoutIsCachedListedAndOpened() throws Exception {
-        signIn();
+        signInAtHome();   // the home screen sets the course the download page is given
         ChapterClassDowloadActivity page = downloadPage();
         // only what may be watched is offered: the free lesson 6001 first
         assertEquals("6001", page.chaptersAndLessons.getList().get(0).getOnelist().get(0).getTwolist().get(0).getVid());
@@ -105,7 +105,7 @@ public class OfflineCacheJobTest extends SignedInJobTest {
 
     @Test
     public void freeVideoIsDownloadedToTheEnd() throws Exception {
-        signIn();
+        signInAtHome();   // the home screen sets the course the download page is given
         ChapterClassDowloadActivity page = downloadPage();
         tap(freeLesson(page.findViewById(R.id.third_listview)));
         settle(1000);
