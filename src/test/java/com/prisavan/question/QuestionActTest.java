@@ -21,6 +21,7 @@ import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
 import com.prisavan.activities.ExaminationPointExercisesActivity;
 import com.prisavan.activities.LearningReportActivity;
+import com.prisavan.activities.PreexamQuestionsActivity;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
 
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: answering a paper of every question type, the answer card, hand-in and report; correcting a question. */
+/** Job 9: answering a paper of every question type, the answer card, hand-in and report; correcting a question; a bought course's pre-exam paper. */
 public class QuestionActTest extends SignedInJobTest {
 
     private TopicOfThePastYearsActivity papers;
@@ -202,5 +203,26 @@ public class QuestionActTest extends SignedInJobTest {
         tap(page.findViewById(R.id.buy_tv));
         settle(300);
         assertTrue(texts(page).toString(), texts(page).contains("回答错误"));
+    }
+
+    @Test
+    public void aPreExamPaperOpensOnceItsCourseIsBought() throws Exception {
+        signIn();
+        JsonObject order = new JsonObject();
+        order.addProperty("uid", "10001");
+        order.addProperty("orderguid", "preexam-test");
+        order.addProperty("courseid", "3001");
+        server.data().add("orders", order);
+        server.markOrderPaid("preexam-test");
+        try {
+            PreexamQuestionsActivity a = show(new Intent(app, PreexamQuestionsActivity.class).putExtra("courseId", "3001").putExtra("type", 6)
+                    .putExtra("typeTitle", "考前押题"));
+            ListView list = a.findViewById(R.id.id_list_question_bank);
+            until(() -> list.getChildCount() > 0);
+            tap(list.getChildAt(0));
+            assertEquals(QuestionAct.class.getName(), screen(nextStarted(5000)));
+        } finally {
+            server.data().remove("orders", "orderguid", "preexam-test");
+        }
     }
 }
