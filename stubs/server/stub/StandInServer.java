@@ -1530,10 +1530,14 @@ public class StandInServer {
         on("/zypublicclass/getadvertising_v2", r -> {
             JsonObject v = data.first("lives", "liveid", r.p("liveid"));
             if (v == null) return err(1, "直播不存在");
-            List<JsonObject> g = new ArrayList<>(), ks = new ArrayList<>();
+            List<JsonObject> g = new ArrayList<>(), ks = new ArrayList<>(), dj = new ArrayList<>();
             for (JsonObject c : data.find("commodities", "courseid", s(v, "courseid"))) g.add(good(c, r));
             for (JsonObject k : data.find("coupons")) if (g.stream().anyMatch(c -> covers(k, c))) ks.add(k);
-            return ok("couponList", ks, "djList", g, "type", "1", "id", r.p("liveid"),
+            for (JsonObject c : g) {   // the deposit offers: the live's goods in a deposit activity, with the user's order of each
+                JsonObject o = data.first("orders", "uid", r.uid, "commodityId", s(c, "id"));
+                if ("1".equals(s(c, "isActivity"))) dj.add(with(c, "cutPrice", "0", "rate", "0", "zyOrderState", s(o, "curState"), "orderGuid", s(o, "orderguid"), "orderId", s(o, "orderid")));
+            }
+            return ok("couponList", ks, "djList", dj, "type", "1", "id", r.p("liveid"),
                 "commodityId", g.isEmpty() ? "" : s(g.get(0), "id"), "content", "直播专享", "cutPrice", "0", "rate", "0", "zyOrderState", "0",
                 "orderId", "", "orderGuid", "");
         });

@@ -161,7 +161,7 @@ public class LiveJobTest extends SignedInJobTest {
         try {
             start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100").putExtra("transmissionContent",
                     "{\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\"" + AppointmentLiveActivity.class.getName() + "\","
-                    + "\"starttime\":\"2026-12-20 19:00\",\"title\":\"技术实务直播串讲\",\"channelnumber\":\"ch7001\",\"courseId\":\"3001\",\"roomid\":\"70010001\"}"));
+                    + "\"starttime\":\"2026-12-20 19:00\",\"title\":\"技术实务直播串讲\",\"channelnumber\":\"ch7002\",\"courseId\":\"3002\",\"liveId\":\"7002\",\"roomid\":\"70020001\"}"));
             Activity room = follow(nextStarted(5000));
             assertEquals(AppointmentLiveActivity.class, room.getClass());
             assertEquals("技术实务直播串讲", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
