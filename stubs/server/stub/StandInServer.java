@@ -229,8 +229,8 @@ public class StandInServer {
     /** A grey 1x1 PNG, served for every image the seed data names. */
     private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGM4AwAAzgDN1GaQsAAAAABJRU5ErkJggg==");
 
-    /** A grey PNG of a banner's size (750x300), served for every ad image the seed names (/banner/...). */
-    private static final byte[] BANNER_PNG = grey(750, 300);
+    /** A grey PNG of a banner's size on the default 320 px wide screen (2.5:1), served for every ad image the seed names (/banner/...). */
+    private static final byte[] BANNER_PNG = grey(320, 128);
 
     private static byte[] grey(int w, int h) {
         java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_BYTE_GRAY);

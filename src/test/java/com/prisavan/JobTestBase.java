@@ -49,8 +49,9 @@ public abstract class JobTestBase {
     @Before
     public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
-        // as in a new process: no start-up config read yet, and no course chosen on the home screen or the study tab
+        // as in a new process: no start-up config read yet, no push opened, and no course chosen on the home screen or the study tab
         App.isNetworkReady = App.isPushEnabled = false;
+        App.isNotificationOn = true;
         App.courseId = null;
         com.prisavan.activities.MainActivity.defaultCourse = null;
     }

@@ -1,9 +1,12 @@
 package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -72,12 +75,14 @@ public class FoundByUseTest extends ScreenTest {
                 new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "801"));
         tap(course.findViewById(R.id.id_rl_two));
         settle(500);
-        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.id_list);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ListView types = choice.findViewById(R.id.id_list);
         assertTrue(types.getAdapter().getCount() > 0);
         tap(types.getChildAt(0));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_commit));
+        tap(choice.findViewById(R.id.id_commit));
         settle(500);
-        assertTrue(dialog().isEmpty());
+        assertFalse(choice.isShowing());
+        assertSame("no message after the choice", choice, ShadowDialog.getLatestDialog());
     }
 
     @Test
