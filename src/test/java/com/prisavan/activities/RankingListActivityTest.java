@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 9: the question-bank ranking lists every learner and shows my place and count. */
+/** Job 9: the question-bank ranking lists every learner, shows my place and count, and is left by its 返回. */
 public class RankingListActivityTest extends SignedInJobTest {
 
     @Test
@@ -29,5 +29,7 @@ public class RankingListActivityTest extends SignedInJobTest {
         assertTrue(rows.toString(), rows.contains("学员小李"));
         assertEquals("学员小王", ((TextView) a.findViewById(R.id.id_name)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_rank_image).getVisibility());
+        tap(a.findViewById(R.id.title_bar_back));
+        assertTrue(a.isFinishing());
     }
 }
