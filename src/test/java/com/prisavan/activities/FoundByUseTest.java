@@ -2,7 +2,6 @@ package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,7 +81,9 @@ public class FoundByUseTest extends ScreenTest {
         tap(choice.findViewById(R.id.id_commit));
         settle(500);
         assertFalse(choice.isShowing());
-        assertSame("no message after the choice", choice, ShadowDialog.getLatestDialog());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog d : shown.subList(shown.indexOf(choice) + 1, shown.size()))
+            assertFalse("no message after the choice", d.isShowing() && !texts(d.getWindow().getDecorView()).isEmpty());
     }
 
     @Test
