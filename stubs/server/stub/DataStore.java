@@ -7,6 +7,8 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +27,31 @@ public class DataStore {
     public DataStore() {
         db = JsonParser.parseReader(new InputStreamReader(
                 DataStore.class.getResourceAsStream("/standin-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        moveDates(db, ChronoUnit.DAYS.between(LocalDate.parse(db.get("seedDay").getAsString()), LocalDate.now()));
+    }
+
+    /** Moves each date of the seed (yyyy-MM-dd, with or without a time) by the days since its seedDay, so what is to come stays to come. */
+    private static void moveDates(JsonElement e, long days) {
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                if (isDate(a.get(i))) a.set(i, new com.google.gson.JsonPrimitive(moved(a.get(i).getAsString(), days)));
+                else moveDates(a.get(i), days);
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                if (isDate(f.getValue())) f.setValue(new com.google.gson.JsonPrimitive(moved(f.getValue().getAsString(), days)));
+                else moveDates(f.getValue(), days);
+            }
+        }
+    }
+
+    private static boolean isDate(JsonElement e) {
+        return e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("\\d{4}-\\d{2}-\\d{2}( .*)?");
+    }
+
+    private static String moved(String date, long days) {
+        return LocalDate.parse(date.substring(0, 10)).plusDays(days) + date.substring(10);
     }
 
     public synchronized JsonArray all(String coll) {

@@ -81,7 +81,8 @@ public class ChooseExamTest extends AccountJobTestBase {
         assertTrue(dialog().toString(), dialog().contains("请选择考试时间"));
 
         choose(a, R.id.layoutTime_act_change_time, 1);
-        assertEquals("2028-11-06", ((TextView) a.findViewById(R.id.tvTime_act_change_time)).getText().toString());
+        String second = server.data().first("exams", "id", "1210").getAsJsonArray("sittings").get(1).getAsJsonObject().get("startTime").getAsString();
+        assertEquals(second, ((TextView) a.findViewById(R.id.tvTime_act_change_time)).getText().toString());
         tap(a.findViewById(R.id.btnSure_act_change_time));
         Intent validate = nextStarted(2000);
         assertEquals(ValidateCodeActivity.class.getName(), screen(validate));
