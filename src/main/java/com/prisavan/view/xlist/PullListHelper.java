@@ -21,6 +21,7 @@ class PullListHelper implements AbsListView.OnScrollListener {
     private XListView.IXListViewListener listener;
     private boolean refreshEnable = true, loadEnable, refreshing, loading;
     private float lastY = -1;
+    private int pulled;
 
     PullListHelper(ListView listView) {
         this.listView = listView;
@@ -37,6 +38,7 @@ class PullListHelper implements AbsListView.OnScrollListener {
         header.addView(hintView);
         header.addView(timeView);
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        setHeaderHeight(0);
         listView.addHeaderView(header, null, false);
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
@@ -78,7 +80,12 @@ class PullListHelper implements AbsListView.OnScrollListener {
     }
 
     private void setHeaderHeight(int height) {
-        header.getLayoutParams().height = Math.max(height, 0);
+        pulled = Math.max(height, 0);
+        // a list measures a row asked 0 high at its content's height and passes over a row 0 high: the header stays 1 px
+        // high and its texts show only while it is pulled
+        header.getLayoutParams().height = Math.max(pulled, 1);
+        hintView.setVisibility(pulled > 0 ? View.VISIBLE : View.GONE);
+        timeView.setVisibility(pulled > 0 ? View.VISIBLE : View.GONE);
         header.requestLayout();
     }
 
@@ -100,16 +107,16 @@ class PullListHelper implements AbsListView.OnScrollListener {
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
                 if (refreshEnable && !refreshing && listView.getFirstVisiblePosition() == 0
-                        && (header.getHeight() > 0 || deltaY > 0)) {
-                    setHeaderHeight(header.getLayoutParams().height + (int) (deltaY / 1.8f));
-                    hintView.setText(header.getLayoutParams().height > headerHeight ? "松开刷新数据" : "下拉刷新");
+                        && (pulled > 0 || deltaY > 0)) {
+                    setHeaderHeight(pulled + (int) (deltaY / 1.8f));
+                    hintView.setText(pulled > headerHeight ? "松开刷新数据" : "下拉刷新");
                     return true;
                 }
                 break;
             default:
                 lastY = -1;
-                if (refreshEnable && !refreshing && header.getLayoutParams().height > 0) {
-                    if (header.getLayoutParams().height > headerHeight) {
+                if (refreshEnable && !refreshing && pulled > 0) {
+                    if (pulled > headerHeight) {
                         refreshing = true;
                         hintView.setText("正在加载...");
                         setHeaderHeight(headerHeight);
