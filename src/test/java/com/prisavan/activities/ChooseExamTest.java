@@ -58,6 +58,9 @@ public class ChooseExamTest extends AccountJobTestBase {
         ProvinceCityActivity a = start(ProvinceCityActivity.class, null);
         ListView list = a.findViewById(R.id.id_my_list);
         pick(list, "广东");
+        tap(a.findViewById(R.id.id_tv_choose_one));   // back to the provinces, as the tab reads the one chosen
+        settle(200);
+        pick(list, "广东");
         pick(list, "深圳");
         pick(list, "南山区");
         assertTrue(a.isFinishing());

@@ -98,6 +98,23 @@ public class HomeJobTest extends ScreenTest {
         SignInActivity signIn = start(SignInActivity.class, null);
         assertEquals("1天", text(signIn, R.id.clock_day));
         assertTrue(signIn.findViewById(R.id.clock_in).isShown());
+        tap(signIn.findViewById(R.id.share_img));
+        try {
+            settle(300);
+        } catch (NullPointerException gallery) {   // the sheet's copy of the page in the gallery needs native graphics, which this runner lacks
+        }
+        assertTrue("the share sheet", shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void templateZerosHomeShowsItsHotPapersAndItsBannerOpensItsLink() throws Exception {
+        MainActivity main = (MainActivity) follow(signIn("13800000003", "123456"));
+        ListView papers = main.findViewById(R.id.hot_paper_lv);
+        assertTrue(texts(main.findViewById(R.id.main_content_fl)).toString(), texts(papers).contains("2025年施工管理真题"));
+        tap(main.findViewById(R.id.homepage_vp_adm).findViewById(R.id.id_image));
+        Intent ad = nextStarted(1000);
+        assertEquals(AdvertisementActivity.class.getName(), screen(ad));
+        assertEquals("http://api.example:8091/page/ad508.html", ad.getStringExtra("link"));
     }
 
     @Test
