@@ -1587,8 +1587,9 @@ public class StandInServer {
     private JsonObject question(JsonObject q, JsonObject sheet) {
         JsonArray opts = q.getAsJsonArray("options");
         List<String> ids = new ArrayList<>();
-        StringBuilder xml = new StringBuilder("<Question><Title><![CDATA[" + s(q, "title") + "]]></Title><Stem><![CDATA[" + s(q,
-                "title") + "]]></Stem><UnitId></UnitId><QGuid>"
+        // the material: a case's sub-question shares its case's text; the seed holds none for a question alone
+        String stem = q.has("parentqid") ? s(data.first("questions", "qid", s(q, "parentqid")), "title") : "";
+        StringBuilder xml = new StringBuilder("<Question><Title><![CDATA[" + s(q, "title") + "]]></Title><Stem><![CDATA[" + stem + "]]></Stem><UnitId></UnitId><QGuid>"
                 + s(q, "qid") + "</QGuid><Extent>" + s(q, "extent") + "</Extent><ThisType>" + s(q, "quetypename") + "</ThisType><PageCode></PageCode><Explanation><![CDATA["
                 + s(q, "explanation") + "]]></Explanation>");
         List<String> texts = new ArrayList<>();
@@ -1603,7 +1604,7 @@ public class StandInServer {
         String uid = sheet == null ? "" : s(sheet, "uid");
         JsonObject note = data.first("notes", "uid", uid, "qid", s(q, "qid"));
         String right = ans.isEmpty() ? "0" : q.get("enginemode").getAsInt() == 4 ? "3" : ans.equals(s(q, "answer")) ? "1" : "2";
-        return with(q, "stem", s(q, "title"), "option", opts, "optionIDs", ids, "answerTxt", s(q, "answer"),
+        return with(q, "stem", stem, "option", opts, "optionIDs", ids, "answerTxt", s(q, "answer"),
                 "useranswer", ans, "userAnswerTxt", ans, "right", right, "isright", Integer.parseInt(right),
                 "collectstate", data.first("collected", "uid", uid, "qid", s(q, "qid")) == null ? "0" : "1", "notecontent", s(note, "content"),
                 "statistics", "", "extent", s(q, "extent"), "knowcontent", s(q, "kp"), "zhishidian", s(q, "kp"),
@@ -1822,18 +1823,25 @@ public class StandInServer {
         on("/myStudyCenter/findLearningReportList", r -> ok("interestExam", put(new JsonObject(), "courseList", courses(examOf(r)))));
         on("/myStudyCenter/findLearningReport", r -> {
             List<JsonObject> master = new ArrayList<>(), weak = new ArrayList<>(), un = new ArrayList<>();
+            int[] count = new int[3];   // points mastered, weak, not mastered
             for (JsonObject k : data.find("knowPoints", "courseid", courseOf(r))) {
                 int n = 0, right = 0;
                 for (JsonObject a : data.find("answers", "uid", r.uid, "courseid", courseOf(r)))
                     if (s(data.first("questions", "qid", s(a, "qid")), "kp").equals(s(k, "title"))) { n++; if ("1".equals(s(a, "isright"))) right++; }
-                JsonObject e = put(new JsonObject(), "id", s(k, "knowPointId"), "knowPointList", List.of(put(new JsonObject(), "id", s(k, "knowPointId"), "unitId",
-                        s(k, "unitid"), "title", s(k, "title"))));
-                (n > 0 && right == n ? master : right > 0 ? weak : un).add(e);
+                int c = n > 0 && right == n ? 0 : right > 0 ? 1 : 2;
+                count[c]++;
+                // each list holds the chapters (id and title) with their points of that kind
+                List<JsonObject> to = List.of(master, weak, un).get(c);
+                JsonObject unit = null;
+                for (JsonObject u : to) if (s(u, "id").equals(s(k, "unitid"))) unit = u;
+                if (unit == null) to.add(unit = put(new JsonObject(), "id", s(k, "unitid"), "title", s(data.first("chapters", "unitid", s(k, "unitid")), "title"),
+                        "knowPointList", new JsonArray()));
+                unit.getAsJsonArray("knowPointList").add(put(new JsonObject(), "id", s(k, "knowPointId"), "unitId", s(k, "unitid"), "title", s(k, "title")));
             }
-            int total = master.size() + weak.size() + un.size();
+            int total = count[0] + count[1] + count[2];
             return ok("masterList", master, "weakList", weak, "unMasterList", un, "totalKnowPointCount", total, "preScore",
-                    total == 0 ? 0 : (master.size() * 100 + weak.size() * 50) / total,
-                    "masteredPecent", pct(master.size(), total), "weakPecent", pct(weak.size(), total), "unMasteredPercent", pct(un.size(), total));
+                    total == 0 ? 0 : (count[0] * 100 + count[1] * 50) / total,
+                    "masteredPecent", pct(count[0], total), "weakPecent", pct(count[1], total), "unMasteredPercent", pct(count[2], total));
         });
         on("/study/getUnitlist", r -> {
             String type = r.p("type", "1");
@@ -1874,11 +1882,15 @@ public class StandInServer {
         on("/study/getBrushQuestionNum", r -> ok("num", s(user(r), "brushNum").isEmpty() ? "10" : s(user(r), "brushNum")));
         on("/study/SaveSetBrushQuenum", r -> { user(r).addProperty("brushNum", r.p("questionnumber")); return ok(); });
         on("/index/getBKWQuestionBankData", r -> {
-            List<JsonObject> mods = data.find("brushModules");
+            List<JsonObject> mods = data.find("brushModules"), papers = new ArrayList<>();
+            // the designated papers: the course's paper products (pre-exam papers) that the user has paid for
+            for (JsonObject c : data.find("commodities", "courseid", courseOf(r), "kind", "preexam"))
+                if (data.first("orders", "uid", r.uid, "commodityId", s(c, "id"), "curState", "1") != null)
+                    papers.add(put(new JsonObject(), "title", s(c, "title"), "icon", s(c, "cover"), "module", s(c, "module")));
             return ok("accuracy", accuracy(courseOf(r)), "totalNum", String.valueOf(answered(courseOf(r), "")), "totalDay", String.valueOf(data.find("signs", "uid",
                     r.uid).size()),
                     "courseId", courseOf(r), "shuatiTimeLength", String.valueOf(data.find("records", "uid", r.uid, "courseid", courseOf(r)).stream()
-                    .mapToInt(sh -> Integer.parseInt(r0(s(sh, "wastetime")).replaceAll("\\..*", ""))).sum()), "moduleList", mods, "authArray", bought(r, courseOf(r)) ? mods : List.of());
+                    .mapToInt(sh -> Integer.parseInt(r0(s(sh, "wastetime")).replaceAll("\\..*", ""))).sum()), "moduleList", mods, "authArray", papers);
         });
         on("/index/getBKWQuestionBankRank", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -1992,7 +2004,7 @@ public class StandInServer {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : data.find("conversation", "orderid", r.p("orderid")))
                 l.add(put(new JsonObject(), "userid", s(c, "uid"), "username", s(user(r), "nickname"), "addtime", s(c, "addTime"), "time", s(c, "addTime"),
-                        "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "user".equals(s(c, "role")) ? "-1" : s(c, "workerid"), "workername", s(c, "workername"), "closeState", -1));
+                        "reply_content", s(c, "content"), "reply_attachment", s(c, "reply_attachment"), "workerid", "user".equals(s(c, "role")) ? "0" : s(c, "workerid"), "workername", s(c, "workername"), "closeState", -1));
             JsonObject c = data.first("complaints", "orderid", r.p("orderid"));
             return ok("title", List.of(put(new JsonObject(), "userid", s(q, "uid"), "username", s(user(r), "nickname"), "problem_description", s(q, "content"),
                     "problem_attachment", s(q, "problem_attachment"), "addtime", s(q, "addtime"), "state", s(q, "state"))), "list", l,

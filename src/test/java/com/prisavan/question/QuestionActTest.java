@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,8 +20,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
+import com.prisavan.activities.DailyPracticeActivity;
 import com.prisavan.activities.ExaminationPointExercisesActivity;
 import com.prisavan.activities.LearningReportActivity;
+import com.prisavan.activities.MainActivity;
+import com.prisavan.activities.MyCourseActivityNew;
 import com.prisavan.activities.PreexamQuestionsActivity;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
 
@@ -111,9 +115,16 @@ public class QuestionActTest extends SignedInJobTest {
         ListView reports = show(new Intent(app, LearningReportActivity.class)).findViewById(R.id.learning_report_lv);
         until(() -> reports.getChildCount() > 0);
         tap(reports.getChildAt(0));
-        List<String> points = shownOnceIn(show(nextStarted(3000)), "已掌握(2)");
+        Activity details = show(nextStarted(3000));
+        List<String> points = shownOnceIn(details, "已掌握(2)");
         assertTrue(points.toString(), points.contains("已掌握(2)"));
         assertTrue(points.toString(), points.contains("未掌握(1)"));
+        // the unmastered point's chapter is practised from its row under the tabs
+        tap(details.findViewById(R.id.not_mastered_ll));
+        settle(300);
+        assertTrue(texts(details.findViewById(R.id.report_fl)).toString(), texts(details.findViewById(R.id.report_fl)).contains("第一章 燃烧基础知识"));
+        tap(details.findViewById(R.id.report_point_practice));
+        assertEquals("4001", nextStarted(5000).getStringExtra("unitid"));
     }
 
     @Test
@@ -129,7 +140,10 @@ public class QuestionActTest extends SignedInJobTest {
         tap(clickable(ask.getWindow().getDecorView(), "确认"));
         Intent report = nextStarted(5000);
         assertEquals(ReportActNew.class.getName(), report.getComponent().getClassName());
-        assertTrue(shownOnceIn(show(report), "未做(3)").contains("未做(3)"));
+        Activity reportScreen = show(report);
+        assertTrue(shownOnceIn(reportScreen, "未做(3)").contains("未做(3)"));
+        tap(reportScreen.findViewById(R.id.id_commit_answer));   // 重新练习 asks first
+        assertTrue(dialog().toString(), dialog().contains("确认重新练习？"));
 
         // a handed-in paper opens at its report, not at a new paper
         tap(((ListView) papers.findViewById(R.id.topic_past_years_lv)).getChildAt(0));
@@ -203,6 +217,21 @@ public class QuestionActTest extends SignedInJobTest {
         tap(page.findViewById(R.id.buy_tv));
         settle(300);
         assertTrue(texts(page).toString(), texts(page).contains("回答错误"));
+        tap(q.findViewById(R.id.id_set));
+        settle(100);
+        View auto = ShadowDialog.getLatestDialog().findViewById(R.id.id_switch);
+        assertTrue("the switch shows within its sheet", auto.getGlobalVisibleRect(new Rect()));
+        tap(auto);   // continuous answering off
+        assertFalse(q.showSettings);
+    }
+
+    @Test
+    public void aBoughtCoursesModuleOpensFromMyCourses() throws Exception {
+        assertEquals(MainActivity.class.getName(), screen(signIn("13800000003", "123456")));
+        MyCourseActivityNew mine = show(new Intent(app, MyCourseActivityNew.class).putExtra("examId", "1220"));
+        until(() -> !all(mine.findViewById(R.id.intelligent_quesbank_rv), R.id.mycourse_icon_ll).isEmpty());
+        tap(all(mine.findViewById(R.id.intelligent_quesbank_rv), R.id.mycourse_icon_ll).get(0));   // 每日一练
+        assertEquals(DailyPracticeActivity.class.getName(), screen(nextStarted(2000)));
     }
 
     @Test
