@@ -1940,7 +1940,7 @@ public class StandInServer {
                     "wastetime", Integer.parseInt(r0(s(sh, "wastetime"))), "wasteTime", r0(s(sh, "wastetime")), "rightnum", s(p, "rightnum"), "total",
                     String.valueOf(total),
                     "totalNum", String.valueOf(total), "answerNum", String.valueOf(p.get("rightnum").getAsInt() + p.get("wrongnum").getAsInt()),
-                    "accuracy", s(p, "currentaccuracy"), "createtime", s(sh, "addTime"), "modifyTime", s(sh, "addTime")));
+                    "accuracy", s(p, "currentaccuracy") + "%", "createtime", s(sh, "addTime"), "modifyTime", s(sh, "addTime")));
         }
         return l;
     }

@@ -26,6 +26,7 @@ import com.prisavan.activities.LearningReportActivity;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.MyCourseActivityNew;
 import com.prisavan.activities.PreexamQuestionsActivity;
+import com.prisavan.activities.QuestionBankStudyHistoryActivity;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
 
 import java.util.List;
@@ -223,6 +224,12 @@ public class QuestionActTest extends SignedInJobTest {
         assertTrue("the switch shows within its sheet", auto.getGlobalVisibleRect(new Rect()));
         tap(auto);   // continuous answering off
         assertFalse(q.showSettings);
+
+        // 做题记录's 未完成 lists the practice with its accuracy
+        Activity history = show(new Intent(app, QuestionBankStudyHistoryActivity.class).putExtra("categoryId", "1210").putExtra("courseid", ""));
+        tap(history.findViewById(R.id.lbl_continue));
+        until(() -> texts(history.findViewById(R.id.list)).contains("0%"));
+        assertTrue(texts(history.findViewById(R.id.list)).toString(), texts(history.findViewById(R.id.list)).contains("0%"));
     }
 
     @Test
