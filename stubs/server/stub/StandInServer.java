@@ -1860,7 +1860,7 @@ public class StandInServer {
             return with(listAnswer(l, r, "unitlist", "list"), "moduleList", data.find("modules", "examId", examOf(r)), "shuatiCount", answered(courseOf(r), ""),
                     "accury", accuracy(courseOf(r)), "studyDay", data.find("signs", "uid", r.uid).size(), "validity", "", "id", courseOf(r),
                     "knowPointList", kps, "errList", errs, "isbuyKnowPointList", bought(r, courseOf(r)) ? "1" : "0", "isbuyErrList", bought(r, courseOf(r)) ? "1" : "0",
-                    "knowPointListValidity", "", "errListValidity", "", "adList", ads(r, "yatiBanner"));
+                    "knowPointListValidity", "", "errListValidity", "", "adList", ads(r, "yatiBanner"), "isbuy", bought(r, courseOf(r)) ? 1 : 0);
         });
         on("/study/getUserUnitShuatiAnalysis", routes.get("/study/getUnitlist"));
         on("/study/getKnowPointList", r -> {

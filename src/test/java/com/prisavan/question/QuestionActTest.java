@@ -27,6 +27,7 @@ import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.MyCourseActivityNew;
 import com.prisavan.activities.PreexamQuestionsActivity;
 import com.prisavan.activities.QuestionBankStudyHistoryActivity;
+import com.prisavan.activities.StudyHistoryActivity;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
 
 import java.util.List;
@@ -230,6 +231,16 @@ public class QuestionActTest extends SignedInJobTest {
         tap(history.findViewById(R.id.lbl_continue));
         until(() -> texts(history.findViewById(R.id.list)).contains("0%"));
         assertTrue(texts(history.findViewById(R.id.list)).toString(), texts(history.findViewById(R.id.list)).contains("0%"));
+    }
+
+    @Test
+    public void aPapersRecordOpensFromTheStudyHistory() throws Exception {
+        signInSecondUser();
+        show(openPaper(11));
+        Activity history = show(new Intent(app, StudyHistoryActivity.class).putExtra("log", "刷题学习"));
+        until(() -> !all(history.getWindow().getDecorView(), R.id.lbl_title).isEmpty());
+        tap((View) all(history.getWindow().getDecorView(), R.id.lbl_title).get(0).getParent());
+        assertEquals(ReportActNew.class.getName(), screen(nextStarted(5000)));
     }
 
     @Test
