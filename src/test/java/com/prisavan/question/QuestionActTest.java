@@ -237,10 +237,14 @@ public class QuestionActTest extends SignedInJobTest {
     public void aPapersRecordOpensFromTheStudyHistory() throws Exception {
         signInSecondUser();
         show(openPaper(11));
-        Activity history = show(new Intent(app, StudyHistoryActivity.class).putExtra("log", "刷题学习"));
-        until(() -> !all(history.getWindow().getDecorView(), R.id.lbl_title).isEmpty());
-        tap((View) all(history.getWindow().getDecorView(), R.id.lbl_title).get(0).getParent());
-        assertEquals(ReportActNew.class.getName(), screen(nextStarted(5000)));
+        try {
+            Activity history = show(new Intent(app, StudyHistoryActivity.class).putExtra("log", "刷题学习"));
+            until(() -> !all(history.getWindow().getDecorView(), R.id.lbl_title).isEmpty());
+            tap((View) all(history.getWindow().getDecorView(), R.id.lbl_title).get(0).getParent());
+            assertEquals(ReportActNew.class.getName(), screen(nextStarted(5000)));
+        } finally {
+            server.data().remove("records", "uid", "10002", "source", "8002");   // the past paper opens anew in the other tests
+        }
     }
 
     @Test
