@@ -88,7 +88,7 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
 
         ((EditText) ask.findViewById(R.id.describe_et)).setText("闪燃和着火有什么区别？");
         tap(ask.findViewById(R.id.submit_btn));
-        settle(600);
+        until(ask::isFinishing);
         JsonObject asked = server.data().first("asked", "uid", "10001");
         assertEquals("闪燃和着火有什么区别？", asked.get("content").getAsString());
         assertEquals("3001", asked.get("courseid").getAsString());
