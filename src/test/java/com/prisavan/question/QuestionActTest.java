@@ -127,6 +127,7 @@ public class QuestionActTest extends SignedInJobTest {
         assertTrue(texts(details.findViewById(R.id.report_fl)).toString(), texts(details.findViewById(R.id.report_fl)).contains("第一章 燃烧基础知识"));
         tap(details.findViewById(R.id.report_point_practice));
         assertEquals("4001", nextStarted(5000).getStringExtra("unitid"));
+        server.data().remove("records", "uid", "10001", "type", "31");   // the chapter's practice opens anew in the other tests
     }
 
     @Test
