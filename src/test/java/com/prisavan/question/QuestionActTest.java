@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,9 +20,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
+import com.prisavan.activities.DailyPracticeActivity;
 import com.prisavan.activities.ExaminationPointExercisesActivity;
 import com.prisavan.activities.LearningReportActivity;
+import com.prisavan.activities.MainActivity;
+import com.prisavan.activities.MyCourseActivityNew;
 import com.prisavan.activities.PreexamQuestionsActivity;
+import com.prisavan.activities.QuestionBankStudyHistoryActivity;
+import com.prisavan.activities.StudyHistoryActivity;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
 
 import java.util.List;
@@ -111,9 +117,17 @@ public class QuestionActTest extends SignedInJobTest {
         ListView reports = show(new Intent(app, LearningReportActivity.class)).findViewById(R.id.learning_report_lv);
         until(() -> reports.getChildCount() > 0);
         tap(reports.getChildAt(0));
-        List<String> points = shownOnceIn(show(nextStarted(3000)), "已掌握(2)");
+        Activity details = show(nextStarted(3000));
+        List<String> points = shownOnceIn(details, "已掌握(2)");
         assertTrue(points.toString(), points.contains("已掌握(2)"));
         assertTrue(points.toString(), points.contains("未掌握(1)"));
+        // the unmastered point's chapter is practised from its row under the tabs
+        tap(details.findViewById(R.id.not_mastered_ll));
+        settle(300);
+        assertTrue(texts(details.findViewById(R.id.report_fl)).toString(), texts(details.findViewById(R.id.report_fl)).contains("第一章 燃烧基础知识"));
+        tap(details.findViewById(R.id.report_point_practice));
+        assertEquals("4001", nextStarted(5000).getStringExtra("unitid"));
+        server.data().remove("records", "uid", "10001", "type", "31");   // the chapter's practice opens anew in the other tests
     }
 
     @Test
@@ -129,7 +143,10 @@ public class QuestionActTest extends SignedInJobTest {
         tap(clickable(ask.getWindow().getDecorView(), "确认"));
         Intent report = nextStarted(5000);
         assertEquals(ReportActNew.class.getName(), report.getComponent().getClassName());
-        assertTrue(shownOnceIn(show(report), "未做(3)").contains("未做(3)"));
+        Activity reportScreen = show(report);
+        assertTrue(shownOnceIn(reportScreen, "未做(3)").contains("未做(3)"));
+        tap(reportScreen.findViewById(R.id.id_commit_answer));   // 重新练习 asks first
+        assertTrue(dialog().toString(), dialog().contains("确认重新练习？"));
 
         // a handed-in paper opens at its report, not at a new paper
         tap(((ListView) papers.findViewById(R.id.topic_past_years_lv)).getChildAt(0));
@@ -203,6 +220,41 @@ public class QuestionActTest extends SignedInJobTest {
         tap(page.findViewById(R.id.buy_tv));
         settle(300);
         assertTrue(texts(page).toString(), texts(page).contains("回答错误"));
+        tap(q.findViewById(R.id.id_set));
+        settle(100);
+        View auto = ShadowDialog.getLatestDialog().findViewById(R.id.id_switch);
+        assertTrue("the switch shows within its sheet", auto.getGlobalVisibleRect(new Rect()));
+        tap(auto);   // continuous answering off
+        assertFalse(q.showSettings);
+
+        // 做题记录's 未完成 lists the practice with its accuracy
+        Activity history = show(new Intent(app, QuestionBankStudyHistoryActivity.class).putExtra("categoryId", "1210").putExtra("courseid", ""));
+        tap(history.findViewById(R.id.lbl_continue));
+        until(() -> texts(history.findViewById(R.id.list)).contains("0%"));
+        assertTrue(texts(history.findViewById(R.id.list)).toString(), texts(history.findViewById(R.id.list)).contains("0%"));
+    }
+
+    @Test
+    public void aPapersRecordOpensFromTheStudyHistory() throws Exception {
+        signInSecondUser();
+        show(openPaper(11));
+        try {
+            Activity history = show(new Intent(app, StudyHistoryActivity.class).putExtra("log", "刷题学习"));
+            until(() -> !all(history.getWindow().getDecorView(), R.id.lbl_title).isEmpty());
+            tap((View) all(history.getWindow().getDecorView(), R.id.lbl_title).get(0).getParent());
+            assertEquals(ReportActNew.class.getName(), screen(nextStarted(5000)));
+        } finally {
+            server.data().remove("records", "uid", "10002", "source", "8002");   // the past paper opens anew in the other tests
+        }
+    }
+
+    @Test
+    public void aBoughtCoursesModuleOpensFromMyCourses() throws Exception {
+        assertEquals(MainActivity.class.getName(), screen(signIn("13800000003", "123456")));
+        MyCourseActivityNew mine = show(new Intent(app, MyCourseActivityNew.class).putExtra("examId", "1220"));
+        until(() -> !all(mine.findViewById(R.id.intelligent_quesbank_rv), R.id.mycourse_icon_ll).isEmpty());
+        tap(all(mine.findViewById(R.id.intelligent_quesbank_rv), R.id.mycourse_icon_ll).get(0));   // 每日一练
+        assertEquals(DailyPracticeActivity.class.getName(), screen(nextStarted(2000)));
     }
 
     @Test
