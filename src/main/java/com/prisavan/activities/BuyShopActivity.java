@@ -108,9 +108,7 @@ public class BuyShopActivity extends BaseActivity implements View.OnClickListene
         map.put("market", App.channelCode);
         // Page size 1000 fetches all goods in one page.
         map.put("pageSize", String.valueOf(1000));
-        // This uses the global selected category, not the categoryId resolved above, and throws if
-        // selectedCategory is null.
-        map.put("categoryId", String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()));
+        map.put("categoryId", String.valueOf(categoryId));
         map.put("isRecommend", "0");
         map.put("uid", App.getAccount(context).getUid());
         request(App.apiBaseUrl + "/fanli/getCommodityList",

@@ -190,6 +190,7 @@ public class AccountTest extends AccountJobTestBase {
             tap(email.findViewById(R.id.id_get_code));
             settle(1000);
             ((EditText) email.findViewById(R.id.id_code)).setText(server.data().first("codes", "email", "wang@example.com").get("code").getAsString());
+            settle(100);
             tap(email.findViewById(R.id.loginok_btn));
             settle(1000);
             shadowOf(form).receiveResult(verify, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());

@@ -253,4 +253,15 @@ public class BuyCourseJobTest extends ScreenTest {
         TeacherDetailsActivity teacher = start(TeacherDetailsActivity.class, new Intent(app, TeacherDetailsActivity.class).putExtra("teacher_ID", "701"));
         assertEquals("共2个评价", text(teacher, R.id.count_estimate_tv));
     }
+
+    /** The buy shop that a push opens lists its exam's goods, though no 班级 tab chose a bought exam, and opens a course. */
+    @Test
+    public void theBuyShopListsItsExamsGoods() throws Exception {
+        signInAtHome();
+        com.prisavan.App.selectedCategory = null;
+        BuyShopActivity shop = start(BuyShopActivity.class, new Intent(app, BuyShopActivity.class).putExtra("categoryId", "1210"));
+        until(() -> !all(shop.findViewById(R.id.my_course_vp), R.id.ll_courseItem_grid).isEmpty());
+        tap(all(shop.findViewById(R.id.my_course_vp), R.id.ll_courseItem_grid).get(0));
+        assertEquals(CommodityDetailsActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+    }
 }
