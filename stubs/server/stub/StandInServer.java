@@ -926,7 +926,8 @@ public class StandInServer {
             return listAnswer(l, r, "list", "commodityList");
         });
         on("/commodity/getCommodityList", r -> listAnswer(goods(r), r, "commodityList", "goodsList"));
-        on("/fanli/getCommodityList", r -> with(listAnswer(goods(r), r, "commodityList", "courseList", "jArray"), "industryList", data.all("industries"),
+        on("/fanli/getCommodityList", r -> with(listAnswer(goods(r).stream().filter(g -> !"1".equals(r.p("isZFActivity")) || "1".equals(s(g, "isShowFree")))   // the free-to-claim page: goods of a free activity
+                .collect(java.util.stream.Collectors.toList()), r, "commodityList", "courseList", "jArray"), "industryList", data.all("industries"),
                 "qrCodeUrl", img("qr"), "title", "推广商品", "all_income", income(r), "withdrawalsamount", withdrawable(r), "orderNum", data.find("orders", "uid", r.uid).size(),
                 "recommendNum", "0"));
         on("/coupon/useableGoods", routes.get("/commodity/getCommodityList"));
@@ -1141,7 +1142,8 @@ public class StandInServer {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : data.find("commissions", "uid", r.uid)) {
                 JsonObject u = data.first("users", "uid", s(o, "buyerUid"));
-                l.add(put(new JsonObject(), "icon", s(u, "icon"), "nickname", s(u, "nickname"), "dealPrice", s(o, "realPrice"), "day", s(o, "addTime").split(" ")[0]));
+                long left = Long.parseLong(s(data.first("commodities", "title", s(o, "title")), "validity")) - (System.currentTimeMillis() - millis(s(o, "addTime"))) / (24L * 3600 * 1000);
+                l.add(put(new JsonObject(), "icon", s(u, "icon"), "nickname", s(u, "nickname"), "dealPrice", s(o, "realPrice"), "day", Math.max(0, left)));   // the days its course stays valid
             }
             return ok("list", l);
         });

@@ -75,6 +75,8 @@ public class AccountTest extends AccountJobTestBase {
         assertEquals(MainActivity.class.getName(), screen(nextStarted(5000)));
 
         DestroyAccountActivity a = start(DestroyAccountActivity.class, null);
+        assertFalse(a.findViewById(R.id.tv_readRisk2).isShown());   // the risks are read for a minute first
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         tap(a.findViewById(R.id.tv_readRisk2));
         settle(1000);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sevaluate_leave));

@@ -264,4 +264,15 @@ public class BuyCourseJobTest extends ScreenTest {
         tap(all(shop.findViewById(R.id.my_course_vp), R.id.ll_courseItem_grid).get(0));
         assertEquals(CommodityDetailsActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
     }
+
+    /** Free-to-claim lists the goods of a free activity, and claiming one shows the QR code to follow. */
+    @Test
+    public void aFreeCourseIsClaimedThroughItsQrCode() throws Exception {
+        signInAtHome();
+        FreeCollarActivity free = start(FreeCollarActivity.class, new Intent(app, FreeCollarActivity.class).putExtra("categoryId", "1210"));
+        until(() -> !all(free.getWindow().getDecorView(), R.id.is_receive_iv).isEmpty());
+        tap(all(free.getWindow().getDecorView(), R.id.is_receive_iv).get(0));
+        until(() -> shadowOf(app).getLatestPopupWindow() != null);
+        assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.qr_code_cni).isShown());
+    }
 }
