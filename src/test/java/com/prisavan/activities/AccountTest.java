@@ -87,12 +87,14 @@ public class AccountTest extends AccountJobTestBase {
         GetSettingCodeActivity code = start(GetSettingCodeActivity.class, check);
         EditText codeEt = code.findViewById(R.id.telphone_num_et);
         codeEt.setText("000000".equals(server.data().smsCode(phone)) ? "111111" : "000000");
+        settle(100);
         tap(code.findViewById(R.id.finsh_ok_btn));
         settle(1000);
         assertTrue(dialog().toString(), dialog().contains("验证码错误"));
         assertFalse(server.data().find("users", "tel", phone).isEmpty());
 
         codeEt.setText(server.data().smsCode(phone));
+        settle(100);
         tap(code.findViewById(R.id.finsh_ok_btn));
         assertEquals(DestroyAccountSuccessActivity.class.getName(), screen(nextStarted(3000)));
         assertNull(server.data().first("users", "tel", phone));

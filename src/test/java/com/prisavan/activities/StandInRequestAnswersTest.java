@@ -21,6 +21,7 @@ public class StandInRequestAnswersTest extends ScreenTest {
             tap(bind.findViewById(R.id.getshortokenter_btn));
             Activity code = follow(nextStarted(3000));
             ((EditText) code.findViewById(R.id.telphone_num_et)).setText(server.data().smsCode("13900000009"));
+            settle(100);
             tap(code.findViewById(R.id.finsh_ok_btn));
             settle(1500);
             assertEquals("13900000009", server.data().first("users", "uid", "10001").get("tel").getAsString());
