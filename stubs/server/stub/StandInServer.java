@@ -860,7 +860,8 @@ public class StandInServer {
                         "videoSource", "1", "grade", "1"));
             l.add(with(good(c, r), "memberSystemid", s(c, "memberSystemId"), "expirationDate", String.valueOf(Integer.parseInt(s(c, "validity")) / 30),
                     "dayPrice", String.format("%.2f", Double.parseDouble(s(c, "price")) / 365),
-                    "discount", "0", "notBuyCount", 0, "buyAllDiscount", 0, "notBuyPrice", 0.0, "parentId", "", "miniPage", "", "miniOriginId", "", "moduleList", mods));
+                    "discount", String.valueOf(Math.round(Double.parseDouble(s(c, "price")) / Double.parseDouble(s(c, "costPrice")) * 100) / 10.0),   // 折: the price's tenths of the cost price
+                    "notBuyCount", 0, "buyAllDiscount", 0, "notBuyPrice", 0.0, "parentId", "", "miniPage", "", "miniOriginId", "", "moduleList", mods));
         }
         return l;
     }
@@ -943,7 +944,7 @@ public class StandInServer {
         on("/commodity/getMemberGoods", r -> {
             List<JsonObject> l = members(r);
             JsonObject first = l.isEmpty() ? new JsonObject() : l.get(0);
-            return with(listAnswer(l, r, "list", "commodityList"), "step", "1", "price", s(first, "price"), "costPrice", s(first, "costPrice"),
+            return with(listAnswer(l, r, "list", "commodityList"), "step", "1", "courseName", s(data.first("courses", "id", courseOf(r)), "title"), "price", s(first, "price"), "costPrice", s(first, "costPrice"),
                     "isBuy", s(first, "isBuy"), "endTime", s(first, "endtime"), "isActivity", s(first, "isActivity"), "moduleList", data.find("modules", "examId",
                     examOf(r)));
         });

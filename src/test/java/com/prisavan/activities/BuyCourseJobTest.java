@@ -275,4 +275,19 @@ public class BuyCourseJobTest extends ScreenTest {
         until(() -> shadowOf(app).getLatestPopupWindow() != null);
         assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.qr_code_cni).isShown());
     }
+
+    /** The services page that a locked module opens names the course's membership and orders it with 提交订单. */
+    @Test
+    public void aMembershipIsOrderedFromTheServicesPage() throws Exception {
+        signInAtHome();
+        try {
+            SelectServicesActivity s = start(SelectServicesActivity.class, new Intent(app, SelectServicesActivity.class)
+                    .putExtra("upcoursetag", 1).putExtra("fromid", 2).putExtra("module", "6").putExtra("courseId", "3002"));
+            assertEquals("《消防安全技术综合能力》综合能力题库会员", text(s, R.id.buy_course_title_tv));
+            tap(s.findViewById(R.id.id_commit));
+            assertEquals(SafePaymentActivity.class.getName(), nextStarted(3000).getComponent().getClassName());
+        } finally {
+            server.data().remove("orders", "uid", "10001", "commodityId", "802");
+        }
+    }
 }
