@@ -860,7 +860,8 @@ public class StandInServer {
                         "videoSource", "1", "grade", "1"));
             l.add(with(good(c, r), "memberSystemid", s(c, "memberSystemId"), "expirationDate", String.valueOf(Integer.parseInt(s(c, "validity")) / 30),
                     "dayPrice", String.format("%.2f", Double.parseDouble(s(c, "price")) / 365),
-                    "discount", "0", "notBuyCount", 0, "buyAllDiscount", 0, "notBuyPrice", 0.0, "parentId", "", "miniPage", "", "miniOriginId", "", "moduleList", mods));
+                    "discount", String.valueOf(Math.round(Double.parseDouble(s(c, "price")) / Double.parseDouble(s(c, "costPrice")) * 100) / 10.0),   // 折: the price's tenths of the cost price
+                    "notBuyCount", 0, "buyAllDiscount", 0, "notBuyPrice", 0.0, "parentId", "", "miniPage", "", "miniOriginId", "", "moduleList", mods));
         }
         return l;
     }
@@ -926,7 +927,8 @@ public class StandInServer {
             return listAnswer(l, r, "list", "commodityList");
         });
         on("/commodity/getCommodityList", r -> listAnswer(goods(r), r, "commodityList", "goodsList"));
-        on("/fanli/getCommodityList", r -> with(listAnswer(goods(r), r, "commodityList", "courseList", "jArray"), "industryList", data.all("industries"),
+        on("/fanli/getCommodityList", r -> with(listAnswer(goods(r).stream().filter(g -> !"1".equals(r.p("isZFActivity")) || "1".equals(s(g, "isShowFree")))   // the free-to-claim page: goods of a free activity
+                .collect(java.util.stream.Collectors.toList()), r, "commodityList", "courseList", "jArray"), "industryList", data.all("industries"),
                 "qrCodeUrl", img("qr"), "title", "推广商品", "all_income", income(r), "withdrawalsamount", withdrawable(r), "orderNum", data.find("orders", "uid", r.uid).size(),
                 "recommendNum", "0"));
         on("/coupon/useableGoods", routes.get("/commodity/getCommodityList"));
@@ -942,7 +944,7 @@ public class StandInServer {
         on("/commodity/getMemberGoods", r -> {
             List<JsonObject> l = members(r);
             JsonObject first = l.isEmpty() ? new JsonObject() : l.get(0);
-            return with(listAnswer(l, r, "list", "commodityList"), "step", "1", "price", s(first, "price"), "costPrice", s(first, "costPrice"),
+            return with(listAnswer(l, r, "list", "commodityList"), "step", "1", "courseName", s(data.first("courses", "id", courseOf(r)), "title"), "price", s(first, "price"), "costPrice", s(first, "costPrice"),
                     "isBuy", s(first, "isBuy"), "endTime", s(first, "endtime"), "isActivity", s(first, "isActivity"), "moduleList", data.find("modules", "examId",
                     examOf(r)));
         });
@@ -1141,7 +1143,8 @@ public class StandInServer {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : data.find("commissions", "uid", r.uid)) {
                 JsonObject u = data.first("users", "uid", s(o, "buyerUid"));
-                l.add(put(new JsonObject(), "icon", s(u, "icon"), "nickname", s(u, "nickname"), "dealPrice", s(o, "realPrice"), "day", s(o, "addTime").split(" ")[0]));
+                long left = Long.parseLong(s(data.first("commodities", "title", s(o, "title")), "validity")) - (System.currentTimeMillis() - millis(s(o, "addTime"))) / (24L * 3600 * 1000);
+                l.add(put(new JsonObject(), "icon", s(u, "icon"), "nickname", s(u, "nickname"), "dealPrice", s(o, "realPrice"), "day", Math.max(0, left)));   // the days its course stays valid
             }
             return ok("list", l);
         });

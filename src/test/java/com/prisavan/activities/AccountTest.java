@@ -75,6 +75,8 @@ public class AccountTest extends AccountJobTestBase {
         assertEquals(MainActivity.class.getName(), screen(nextStarted(5000)));
 
         DestroyAccountActivity a = start(DestroyAccountActivity.class, null);
+        assertFalse(a.findViewById(R.id.tv_readRisk2).isShown());   // the risks are read for a minute first
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         tap(a.findViewById(R.id.tv_readRisk2));
         settle(1000);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sevaluate_leave));
@@ -85,12 +87,14 @@ public class AccountTest extends AccountJobTestBase {
         GetSettingCodeActivity code = start(GetSettingCodeActivity.class, check);
         EditText codeEt = code.findViewById(R.id.telphone_num_et);
         codeEt.setText("000000".equals(server.data().smsCode(phone)) ? "111111" : "000000");
+        settle(100);
         tap(code.findViewById(R.id.finsh_ok_btn));
         settle(1000);
         assertTrue(dialog().toString(), dialog().contains("验证码错误"));
         assertFalse(server.data().find("users", "tel", phone).isEmpty());
 
         codeEt.setText(server.data().smsCode(phone));
+        settle(100);
         tap(code.findViewById(R.id.finsh_ok_btn));
         assertEquals(DestroyAccountSuccessActivity.class.getName(), screen(nextStarted(3000)));
         assertNull(server.data().first("users", "tel", phone));
@@ -190,6 +194,7 @@ public class AccountTest extends AccountJobTestBase {
             tap(email.findViewById(R.id.id_get_code));
             settle(1000);
             ((EditText) email.findViewById(R.id.id_code)).setText(server.data().first("codes", "email", "wang@example.com").get("code").getAsString());
+            settle(100);
             tap(email.findViewById(R.id.loginok_btn));
             settle(1000);
             shadowOf(form).receiveResult(verify, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());

@@ -253,4 +253,41 @@ public class BuyCourseJobTest extends ScreenTest {
         TeacherDetailsActivity teacher = start(TeacherDetailsActivity.class, new Intent(app, TeacherDetailsActivity.class).putExtra("teacher_ID", "701"));
         assertEquals("共2个评价", text(teacher, R.id.count_estimate_tv));
     }
+
+    /** The buy shop that a push opens lists its exam's goods, though no 班级 tab chose a bought exam, and opens a course. */
+    @Test
+    public void theBuyShopListsItsExamsGoods() throws Exception {
+        signInAtHome();
+        com.prisavan.App.selectedCategory = null;
+        BuyShopActivity shop = start(BuyShopActivity.class, new Intent(app, BuyShopActivity.class).putExtra("categoryId", "1210"));
+        until(() -> !all(shop.findViewById(R.id.my_course_vp), R.id.ll_courseItem_grid).isEmpty());
+        tap(all(shop.findViewById(R.id.my_course_vp), R.id.ll_courseItem_grid).get(0));
+        assertEquals(CommodityDetailsActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+    }
+
+    /** Free-to-claim lists the goods of a free activity, and claiming one shows the QR code to follow. */
+    @Test
+    public void aFreeCourseIsClaimedThroughItsQrCode() throws Exception {
+        signInAtHome();
+        FreeCollarActivity free = start(FreeCollarActivity.class, new Intent(app, FreeCollarActivity.class).putExtra("categoryId", "1210"));
+        until(() -> !all(free.getWindow().getDecorView(), R.id.is_receive_iv).isEmpty());
+        tap(all(free.getWindow().getDecorView(), R.id.is_receive_iv).get(0));
+        until(() -> shadowOf(app).getLatestPopupWindow() != null);
+        assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.qr_code_cni).isShown());
+    }
+
+    /** The services page that a locked module opens names the course's membership and orders it with 提交订单. */
+    @Test
+    public void aMembershipIsOrderedFromTheServicesPage() throws Exception {
+        signInAtHome();
+        try {
+            SelectServicesActivity s = start(SelectServicesActivity.class, new Intent(app, SelectServicesActivity.class)
+                    .putExtra("upcoursetag", 1).putExtra("fromid", 2).putExtra("module", "6").putExtra("courseId", "3002"));
+            assertEquals("《消防安全技术综合能力》综合能力题库会员", text(s, R.id.buy_course_title_tv));
+            tap(s.findViewById(R.id.id_commit));
+            assertEquals(SafePaymentActivity.class.getName(), nextStarted(3000).getComponent().getClassName());
+        } finally {
+            server.data().remove("orders", "uid", "10001", "commodityId", "802");
+        }
+    }
 }
