@@ -165,6 +165,8 @@ public class ExoVideoView extends FrameLayout implements View.OnClickListener, O
         backView = addButton(topBar, "返回");
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
+        titleView.setSingleLine();
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
         topBar.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         definitionView = addButton(topBar, DEFINITION_NAMES[definition]);
         downloadView = addButton(topBar, "下载");

@@ -59,6 +59,19 @@ public class VideoJobTest extends SignedInJobTest {
         assertEquals("6001", resumed.getStringExtra("kpid"));
     }
 
+    /** My courses' bought question-bank module (每日一练) opens its practice. */
+    @Test
+    public void myCoursesModuleOpensItsPractice() throws Exception {
+        signIn("13800000003", "123456");
+        MyCourseActivityNew mine = start(MyCourseActivityNew.class, new Intent(app, MyCourseActivityNew.class).putExtra("examId", "1220"));
+        RecyclerView pages = mine.findViewById(R.id.intelligent_quesbank_rv);
+        until(() -> pages.getChildAt(0) != null);
+        RecyclerView icons = pages.getChildAt(0).findViewById(R.id.intelligent_quesbank_page_rv);
+        assertEquals("每日一练", ((TextView) icons.getChildAt(0).findViewById(R.id.subject_tv)).getText().toString());
+        tap(icons.getChildAt(0).findViewById(R.id.mycourse_icon_ll));
+        assertEquals(DailyPracticeActivity.class.getName(), screen(nextStarted(2000)));
+    }
+
     /** A lesson the player reported as watched for 3725 s shows in the video study history and its totals. */
     @Test
     public void watchedLessonIsInTheStudyHistory() throws Exception {

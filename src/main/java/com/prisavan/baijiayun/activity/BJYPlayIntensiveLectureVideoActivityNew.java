@@ -999,12 +999,12 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         if (shouldFullScreen) { // 全屏
 
             // 隐藏状态栏和底部布局
-            controlOverlay.setVisibility(View.GONE);
+            exoStatusBar.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
         } else { // 非全屏
 
             // 显示状态栏和底部布局
-            controlOverlay.setVisibility(View.VISIBLE);
+            exoStatusBar.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
         }
 
