@@ -1475,7 +1475,7 @@ public class StandInServer {
     /** A live's state as LiveHomeActivity's list reads it, from the live's times. */
     private static String liveState(JsonObject v) {
         String hint = liveHint(v);
-        return "0".equals(hint) ? "回看中" : "1".equals(hint) ? "正在直播" : "未开始";
+        return "0".equals(hint) ? "回看中" : "1".equals(hint) ? "直播中" : "待开始";
     }
 
     /** As the live lists read it: "1" on air, "0" over (a replay), else the time left before it starts. */

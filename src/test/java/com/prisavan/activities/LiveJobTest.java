@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -151,6 +153,41 @@ public class LiveJobTest extends SignedInJobTest {
         Intent room = nextStarted(3000);
         assertEquals(LiveChatRoomActivity.class.getName(), screen(room));
         assertEquals("ch7003", room.getStringExtra("channelnumber"));
+    }
+
+    /** The class tab's 直播课表 lists the course's lives by time and, under 按模块, its modules; a module opens its live page, counting down to the next live. */
+    @Test
+    public void aTimetableModuleOpensItsLivePage() throws Exception {
+        Activity timetable = classTabEntry(R.id.class_study_live);
+        TabLayout tabs = timetable.findViewById(R.id.act_livelist_tablayout);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+        tap(rowShowing(timetable.findViewById(R.id.listview_module), "施工管理直播精讲"));
+        Activity home = follow(nextStarted(1000));
+        assertEquals(LiveHomeActivity.class, home.getClass());
+        assertTrue("the countdown to the next live shows", home.findViewById(R.id.live_countdown_layout).isShown());
+    }
+
+    /** The class tab's 直播预习 row offers its preview material. */
+    @Test
+    public void aPreviewRowOffersItsMaterial() throws Exception {
+        Activity previews = classTabEntry(R.id.linear_live_preview);
+        tap(rowShowing(previews.findViewById(R.id.live_preview_listview), "施工管理直播精讲").findViewById(R.id.view_the_preview_material));
+        settle(1000);
+        assertTrue(dialog().toString(), dialog().contains("当前视频暂无直播预习资料"));
+    }
+
+    /** Signs in as the default template's user, opens the 班级 tab and taps the entry. */
+    private Activity classTabEntry(int id) throws Exception {
+        MainActivity main = (MainActivity) follow(signIn("13800000003", "123456"));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        RecyclerView bar = main.findViewById(R.id.mainbar_rv);
+        for (int i = 0; i < bar.getChildCount(); i++) if (texts(bar.getChildAt(i)).contains("班级")) tap(bar.getChildAt(i));
+        settle(1500);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        tap(main.findViewById(id));
+        return follow(nextStarted(1000));
     }
 
     /** A push tapped in the app opens the appointment live room it names (page 100), whose chat input opens the input screen. */

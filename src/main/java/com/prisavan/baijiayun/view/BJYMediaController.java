@@ -67,10 +67,12 @@ public abstract class BJYMediaController extends FrameLayout implements View.OnC
         playPauseButton.setImageResource(R.mipmap.zhanshi_icon_play);
         bottomBar.addView(playPauseButton);
         currentTimeText = new TextView(context);
+        currentTimeText.setTextColor(Color.WHITE);
         bottomBar.addView(currentTimeText);
         seekBar = new SeekBar(context);
         bottomBar.addView(seekBar, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         totalTimeText = new TextView(context);
+        totalTimeText.setTextColor(Color.WHITE);
         bottomBar.addView(totalTimeText);
         fullscreenButton = addButton(bottomBar, "全屏");
     }
