@@ -122,7 +122,7 @@ public class FoundByUseTest extends ScreenTest {
             assertEquals(1, server.data().find("favourites", "uid", "10001", "commodityid", "801").size());
             // my collected lessons open it in the lecture player again
             ListView collected = start(CollectedLessonsActivity.class, null).findViewById(R.id.collected_lessons_lv);
-            tap(collected.getChildAt(collected.getHeaderViewsCount()));
+            tap(rowShowing(collected, "消防安全技术实务-技术实务精讲班"));
             assertEquals(PlayIntensiveLectureVideoActivityNew.class.getName(), screen(nextStarted(1000)));
         } finally {
             server.data().remove("favourites", "uid", "10001", "commodityid", "801");   // other test classes share the server

@@ -36,8 +36,10 @@ class PullListHelper implements AbsListView.OnScrollListener {
         timeView.setTextSize(12);
         header.addView(hintView);
         header.addView(timeView);
-        header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-        listView.addHeaderView(header, null, false);
+        // a list measures a header row of height 0 as wrap_content, so the pulled height is set on the header inside a holder row
+        LinearLayout headerRow = new LinearLayout(context);
+        headerRow.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+        listView.addHeaderView(headerRow, null, false);
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
         footer.setPadding(0, headerHeight / 4, 0, headerHeight / 4);
