@@ -833,8 +833,22 @@ public class StandInServer {
             g.add(k, teacherQr(r).get(k));
         JsonObject t = data.first("teachers", "id", s(c, "teacherId"));
         List<JsonObject> ts = t == null ? List.of() : List.of(with(t, "teacherid", s(t, "id"), "avgXing", String.valueOf(Math.round(avgStars(s(t, "id"))))));
+        // 继续学习 plays the course's lesson the user last reported, else its first lesson
+        JsonObject recent = null;
+        for (JsonObject p : data.find("positions", "uid", r.uid, "courseid", s(c, "courseid")))
+            if (data.first("lessons", "vid", s(p, "code")) != null) recent = put(new JsonObject(), "module", s(p, "type"), "videoid", s(p, "code"));
+        List<JsonObject> lessons = data.find("lessons", "courseid", s(c, "courseid"));
+        if (recent == null && !lessons.isEmpty()) recent = put(new JsonObject(), "module", s(c, "module"), "videoid", s(lessons.get(0), "vid"));
         return with(g, "errcode", 0, "errmsg", "ok", "commodityDetail", g, "teacherList", ts, "courseList", courses(s(c, "categoryId")), "list", subjects(s(c, "categoryId")),
-                "moduleList", data.find("modules", "examId", s(c, "categoryId")), "orderid", "", "orderguid", "");
+                "moduleList", commodityModules(c), "orderid", "", "orderguid", "", "recentVodStudy", recent);
+    }
+
+    /** A commodity's modules as its catalogue reads them: its own video module (type 课程), then the exam's question modules (试题). */
+    private List<JsonObject> commodityModules(JsonObject c) {
+        List<JsonObject> l = new ArrayList<>(List.of(put(new JsonObject(), "module", s(c, "module"), "title", s(c, "title"), "type", "课程")));
+        for (JsonObject m : data.find("modules", "examId", s(c, "categoryId")))
+            if (!s(m, "module").equals(s(c, "module"))) l.add(with(m, "type", "试题"));
+        return l;
     }
 
     private double avgStars(String teacherId) {

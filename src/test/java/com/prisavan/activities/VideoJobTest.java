@@ -72,6 +72,25 @@ public class VideoJobTest extends SignedInJobTest {
         assertEquals(DailyPracticeActivity.class.getName(), screen(nextStarted(2000)));
     }
 
+    /** The product page's 继续学习 opens the course's schedule player on its first lesson; its catalogue opens the course module's chapters. */
+    @Test
+    public void productPagesContinueLearningOpensTheCoursePlayer() throws Exception {
+        signIn("13800000003", "123456");
+        start(MainActivity.class, null);   // the home screen sets the current course
+        CourseCatalogueActivity product = start(CourseCatalogueActivity.class, new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "804"));
+        tap(product.findViewById(R.id.play_contiune_tv));
+        Intent player = nextStarted(2000);
+        assertEquals(PlayCourseScheduleActivityNew.class.getName(), screen(player));
+        assertEquals("6111", player.getStringExtra("kpid"));
+        Activity schedule = follow(player);
+        tap(schedule.findViewById(R.id.catalog_rl));
+        RecyclerView modules = schedule.findViewById(R.id.class_list_rv);
+        assertTrue(texts(modules).toString(), texts(modules).contains("【试题】试题列表"));
+        tap(modules.getChildAt(0));
+        settle(1000);
+        assertTrue(texts(modules).toString(), texts(modules).contains("第一章 施工组织设计"));
+    }
+
     /** A lesson the player reported as watched for 3725 s shows in the video study history and its totals. */
     @Test
     public void watchedLessonIsInTheStudyHistory() throws Exception {
