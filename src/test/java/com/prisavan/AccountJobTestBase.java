@@ -1,10 +1,12 @@
 package com.prisavan;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,6 +23,17 @@ public abstract class AccountJobTestBase extends JobTestBase {
 
     protected SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    /** Opens the choice dialog of the row, picks the item and closes the dialog. */
+    protected void choose(Activity a, int row, int item) throws Exception {
+        tap(a.findViewById(row));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(R.id.listView_layout_dialog_choice);
+        settle(100);
+        tap(list.getChildAt(item));
+        tap(d.findViewById(R.id.btnClose_layout_dialog_choice));
+        settle(1000);
     }
 
     /** Signs in on the password screen; returns the screen it opened, or null once it shows a message instead. */

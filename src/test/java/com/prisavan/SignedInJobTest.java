@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prisavan.activities.MyCourseActivityNew;
 
 import java.util.ArrayList;
@@ -25,6 +26,19 @@ public abstract class SignedInJobTest extends AccountJobTestBase {
     /** Signs in as the first seed user; the app stores the account and the chosen exam's courses (3001 first). */
     protected void signIn() throws Exception {
         assertNotNull("signed in", signIn(PHONE, "123456"));
+    }
+
+    /** The first seed user (10001) has bought course 3001: a paid order, orderguid bought-3001. */
+    protected void ownCourse() {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", "10001");
+        o.addProperty("orderguid", "bought-3001");
+        o.addProperty("courseid", "3001");
+        o.addProperty("coursename", "消防安全技术实务");
+        o.addProperty("categoryId", "1210");
+        o.addProperty("curState", "0");
+        server.data().add("orders", o);
+        server.markOrderPaid("bought-3001");
     }
 
     /** Signs in as the second seed user, who has answered, asked and bought nothing. */

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.prisavan.AccountJobTestBase;
 import com.prisavan.R;
 import com.prisavan.loginandregister.ChooseLoginModeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11, the account pages' own buttons: wallet recharge, promotion centre pages, a new phone, the exam date, the cancelled account. */
 public class AccountScreensTest extends AccountJobTestBase {
@@ -46,10 +44,8 @@ public class AccountScreensTest extends AccountJobTestBase {
         assertEquals(GetSettingCodeActivity.class.getName(), screen(nextStarted(3000)));
 
         ChangeTimeActivity time = start(ChangeTimeActivity.class, new Intent(app, ChangeTimeActivity.class).putExtra("courseId", "3001"));
-        tap(time.findViewById(R.id.layoutSignIn_act_change_time));
-        choose(0);
-        tap(time.findViewById(R.id.layoutTime_act_change_time));
-        choose(0);
+        choose(time, R.id.layoutSignIn_act_change_time, 0);
+        choose(time, R.id.layoutTime_act_change_time, 0);
         tap(time.findViewById(R.id.btnSure_act_change_time));
         ValidateCodeActivity code = start(ValidateCodeActivity.class, nextStarted(3000));
         tap(code.findViewById(R.id.btnValidate_act_sms_verification));
@@ -70,14 +66,5 @@ public class AccountScreensTest extends AccountJobTestBase {
         DestroyAccountSuccessActivity done = start(DestroyAccountSuccessActivity.class, null);
         tap(done.findViewById(R.id.know));
         assertEquals(ChooseLoginModeActivity.class.getName(), screen(nextStarted(1000)));
-    }
-
-    /** Picks the row of the choice dialog showing and closes it with its button. */
-    private void choose(int row) throws Exception {
-        settle(100);
-        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.listView_layout_dialog_choice);
-        tap(rows.getChildAt(row));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnClose_layout_dialog_choice));
-        settle(100);
     }
 }

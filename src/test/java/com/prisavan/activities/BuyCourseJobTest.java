@@ -179,11 +179,7 @@ public class BuyCourseJobTest extends ScreenTest {
     @Test
     public void aPaidOrderOffersNoBuyAndOpensItsDetails() throws Exception {
         signInSecondUser();
-        JsonObject order = new JsonObject();
-        for (String[] kv : new String[][]{{"uid", "10002"}, {"orderid", "90777"}, {"orderguid", "order-test"}, {"orderType", "1"}, {"coursename", "技术实务"},
-                {"commodityTitle", "精讲班"}, {"realPrice", "980"}, {"realprice", "980"}, {"totalprice", "980"}, {"curState", "0"}, {"statename", "待付款"},
-                {"agreementId", ""}}) order.addProperty(kv[0], kv[1]);
-        order.add("courselist", new com.google.gson.JsonArray());
+        JsonObject order = unpaidOrder("90777", "order-test");
         server.data().add("orders", order);
         server.markOrderPaid("order-test");
 
@@ -204,15 +200,11 @@ public class BuyCourseJobTest extends ScreenTest {
     @Test
     public void anUnpaidOrderIsPaidFromMyOrdersAndFromItsDetails() throws Exception {
         signInSecondUser();
-        JsonObject order = new JsonObject();
-        for (String[] kv : new String[][]{{"uid", "10002"}, {"orderid", "90779"}, {"orderguid", "order-unpaid"}, {"orderType", "1"}, {"coursename", "技术实务"},
-                {"commodityTitle", "精讲班"}, {"realPrice", "980"}, {"realprice", "980"}, {"totalprice", "980"}, {"curState", "0"}, {"statename", "待付款"},
-                {"agreementId", ""}}) order.addProperty(kv[0], kv[1]);
+        JsonObject order = unpaidOrder("90779", "order-unpaid");
         JsonObject course = new JsonObject();
         course.addProperty("courseid", "3001");
         course.addProperty("coursename", "技术实务");
         course.addProperty("price", "980");
-        order.add("courselist", new com.google.gson.JsonArray());
         order.getAsJsonArray("courselist").add(course);
         server.data().add("orders", order);
         try {
@@ -289,5 +281,15 @@ public class BuyCourseJobTest extends ScreenTest {
         } finally {
             server.data().remove("orders", "uid", "10001", "commodityId", "802");
         }
+    }
+
+    /** An unpaid order of the second seed user (10002) for 技术实务 at 980, with no course listed yet. */
+    private static JsonObject unpaidOrder(String orderid, String orderguid) {
+        JsonObject order = new JsonObject();
+        for (String[] kv : new String[][]{{"uid", "10002"}, {"orderid", orderid}, {"orderguid", orderguid}, {"orderType", "1"}, {"coursename", "技术实务"},
+                {"commodityTitle", "精讲班"}, {"realPrice", "980"}, {"realprice", "980"}, {"totalprice", "980"}, {"curState", "0"}, {"statename", "待付款"},
+                {"agreementId", ""}}) order.addProperty(kv[0], kv[1]);
+        order.add("courselist", new com.google.gson.JsonArray());
+        return order;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.prisavan.R;
 import com.prisavan.bean.HomeSelectCourse;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: choose the exam, its subjects, a province and an exam date. */
 public class ChooseExamTest extends AccountJobTestBase {
@@ -90,17 +88,6 @@ public class ChooseExamTest extends AccountJobTestBase {
         Intent validate = nextStarted(2000);
         assertEquals(ValidateCodeActivity.class.getName(), screen(validate));
         assertNotNull(validate.getStringExtra("token"));
-    }
-
-    /** Opens the choice dialog of the row, picks the item and closes the dialog. */
-    private void choose(Activity a, int row, int item) throws Exception {
-        tap(a.findViewById(row));
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = d.findViewById(R.id.listView_layout_dialog_choice);
-        settle(100);
-        tap(list.getChildAt(item));
-        tap(d.findViewById(R.id.btnClose_layout_dialog_choice));
-        settle(1000);
     }
 
     private void pick(ListView list, String name) throws Exception {

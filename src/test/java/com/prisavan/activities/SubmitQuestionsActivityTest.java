@@ -32,19 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 10: ask a teacher with a photo, find it in my questions, open its details, ask more, complain. */
 public class SubmitQuestionsActivityTest extends SignedInJobTest {
 
-    /** The signed-in user has bought course 3001 (a paid order). */
-    private void ownCourse() {
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", "10001");
-        o.addProperty("orderguid", "bought-3001");
-        o.addProperty("courseid", "3001");
-        o.addProperty("coursename", "消防安全技术实务");
-        o.addProperty("categoryId", "1210");
-        o.addProperty("curState", "0");
-        server.data().add("orders", o);
-        server.markOrderPaid("bought-3001");
-    }
-
     /** Other test classes share the server and expect course 3001 not bought. */
     @After
     public void dropOrder() {

@@ -260,12 +260,7 @@ public class QuestionActTest extends SignedInJobTest {
     @Test
     public void aPreExamPaperOpensOnceItsCourseIsBought() throws Exception {
         signIn();
-        JsonObject order = new JsonObject();
-        order.addProperty("uid", "10001");
-        order.addProperty("orderguid", "preexam-test");
-        order.addProperty("courseid", "3001");
-        server.data().add("orders", order);
-        server.markOrderPaid("preexam-test");
+        ownCourse();
         try {
             PreexamQuestionsActivity a = show(new Intent(app, PreexamQuestionsActivity.class).putExtra("courseId", "3001").putExtra("type", 6)
                     .putExtra("typeTitle", "考前押题"));
@@ -274,7 +269,7 @@ public class QuestionActTest extends SignedInJobTest {
             tap(list.getChildAt(0));
             assertEquals(QuestionAct.class.getName(), screen(nextStarted(5000)));
         } finally {
-            server.data().remove("orders", "orderguid", "preexam-test");
+            server.data().remove("orders", "orderguid", "bought-3001");
         }
     }
 }
