@@ -31,19 +31,15 @@ public class DataStore {
     }
 
     /** Moves each date of the seed (yyyy-MM-dd, with or without a time) by the days since its seedDay, so what is to come stays to come. */
-    private static void moveDates(JsonElement e, long days) {
+    private static JsonElement moveDates(JsonElement e, long days) {
+        if (isDate(e)) return new com.google.gson.JsonPrimitive(moved(e.getAsString(), days));
         if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) {
-                if (isDate(a.get(i))) a.set(i, new com.google.gson.JsonPrimitive(moved(a.get(i).getAsString(), days)));
-                else moveDates(a.get(i), days);
-            }
+            for (int i = 0; i < a.size(); i++) a.set(i, moveDates(a.get(i), days));
         } else if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-                if (isDate(f.getValue())) f.setValue(new com.google.gson.JsonPrimitive(moved(f.getValue().getAsString(), days)));
-                else moveDates(f.getValue(), days);
-            }
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) f.setValue(moveDates(f.getValue(), days));
         }
+        return e;
     }
 
     private static boolean isDate(JsonElement e) {
