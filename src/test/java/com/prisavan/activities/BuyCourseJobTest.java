@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,18 +67,23 @@ public class BuyCourseJobTest extends ScreenTest {
         assertEquals(40055, shadowOf(pay).getResultCode());
     }
 
+    /** My page, profile, 收货地址, 新增收货地址: the form's fields read their hints; wrong entries are refused, a valid address saves. */
     @Test
     public void addressFormRejectsWrongFieldsAndSavesAValidOne() throws Exception {
-        signIn();
-        AddNewAddressActivity a = start(AddNewAddressActivity.class,
-                new Intent(app, AddNewAddressActivity.class).putExtra("frompage", "InvoiceApply"));
-        ((EditText) a.findViewById(R.id.edit_username)).setText("王小明");
-        ((EditText) a.findViewById(R.id.edit_userphone)).setText("1380000");
-        ((EditText) a.findViewById(R.id.edit_useraddress)).setText("朝阳路1号");
-        ((EditText) a.findViewById(R.id.edit_userzip)).setText("1000");
+        MainActivity main = openTab(PHONE, "我的");
+        tap(main.findViewById(R.id.head_portrait_rl));
+        Activity profile = follow(nextStarted(1000));
+        tap(profile.findViewById(R.id.id_rl_address));
+        Activity addresses = follow(nextStarted(1000));
+        tap(addresses.findViewById(R.id.add_new_list_address_tv));
+        Activity a = follow(nextStarted(1000));
+        field(a, "收件人姓名").setText("王小明");
+        field(a, "手机号").setText("1380000");
+        field(a, "详细地址").setText("朝阳路1号");
+        field(a, "邮政编码").setText("1000");
         tap(a.findViewById(R.id.commit_user_btn));
         assertTrue(told(), told().contains("请输入正确的手机号"));
-        ((EditText) a.findViewById(R.id.edit_userphone)).setText("13800000001");
+        field(a, "手机号").setText("13800000001");
         tap(a.findViewById(R.id.commit_user_btn));
         assertTrue(told(), told().contains("请选择所在地区"));
 
@@ -89,14 +95,31 @@ public class BuyCourseJobTest extends ScreenTest {
         assertTrue(told(), told().contains("请填写正确邮政编码"));
         assertTrue(server.data().find("addresses", "uid", "10001", "linkman", "王小明").isEmpty());
 
-        ((EditText) a.findViewById(R.id.edit_userzip)).setText("100020");
+        field(a, "邮政编码").setText("100020");
         tap(a.findViewById(R.id.commit_user_btn));
         clickDialogButton("确认");
         Intent done = nextStarted(3000);
-        assertEquals(AddressSucceedActivity.class.getName(), done.getComponent().getClassName());
         List<JsonObject> saved = server.data().find("addresses", "uid", "10001", "linkman", "王小明");
+        server.data().remove("addresses", "uid", "10001", "linkman", "王小明");
+        assertEquals(AddressSucceedActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(1, saved.size());
         assertEquals("朝阳区", saved.get(0).get("county").getAsString());
+    }
+
+    /** The form's field that shows the hint, as a user tells it from the others; fails unless it is shown with a size. */
+    private static EditText field(Activity a, String hint) {
+        EditText f = field(a.getWindow().getDecorView(), hint);
+        assertNotNull("no field reads " + hint, f);
+        return f;
+    }
+
+    private static EditText field(View v, String hint) {
+        if (v instanceof EditText && hint.contentEquals(((EditText) v).getHint()) && v.isShown() && v.getWidth() > 0) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText f = field(((ViewGroup) v).getChildAt(i), hint);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     @Test
