@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Screens that hung or crashed as a user reached them (issues 20, 23, 25 and 30). */
+/** Screens that hung or crashed as a user reached them (issues 20, 23, 25, 30 and 35). */
 public class FoundByUseTest extends ScreenTest {
 
     /** A star bar rates as a finger puts the given star down. */
@@ -170,5 +171,21 @@ public class FoundByUseTest extends ScreenTest {
         settle(1000);
         List<JsonObject> kept = server.data().find("videoEvaluations", "uid", "10001");
         assertEquals("4.0,3.0,2.0,5,5.0", kept.get(kept.size() - 1).get("xing").getAsString());
+    }
+
+    @Test
+    public void templateOnesStudyTabSwitchesSubjectsWithAChapterOpen() throws Exception {
+        MainActivity main = openTab("13800000001", "学习");
+        ExpandableListView chapters = main.findViewById(R.id.eList);
+        tap(all(chapters, R.id.id_view_right).get(0));
+        settle(1500);
+        assertTrue(texts(chapters).toString(), texts(chapters).contains("燃烧的条件"));
+        for (String subject : new String[] {"综合能力", "技术实务"}) {
+            for (View v : all(main.findViewById(R.id.tb_home), View.NO_ID))
+                if (v instanceof TextView && subject.contentEquals(((TextView) v).getText())) tap((View) v.getParent());
+            settle(1500);
+        }
+        List<String> shown = texts(chapters);
+        assertTrue(shown.toString(), shown.contains("第一章 燃烧基础知识") && shown.contains("第二章 建筑防火") && !shown.contains("燃烧的条件"));
     }
 }

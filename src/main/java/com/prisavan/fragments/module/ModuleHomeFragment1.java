@@ -1159,6 +1159,9 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
                     JSONArray unitList = jsonObject.optJSONArray("unitlist");
                     ChapterUnti chapter = new ChapterUnti();
                     if (chapters != null) {
+                        for (int i = 0; i < chapters.size(); i++) {
+                            chapterList.collapseGroup(i);
+                        }
                         chapters.clear();
                     }
                     // Builds a comma-joined id list from the kept chapters, e.g. units 11, 12 and
@@ -1179,10 +1182,12 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
                             }
                         }
                     }
-                    // The stats request goes out before the adapter gets the new list; its answer
-                    // arrives later as code 3, which then redraws the list.
+                    // The stats request goes out before the adapter gets the new list; until its
+                    // answer (code 3) comes, the list shows the new chapters closed and without the
+                    // previous subject's stats.
                     loadUnitAnalysis(unitids);
                     chapterAdapter.setChaptersQuietly(chapters);
+                    chapterAdapter.setUserAnalysis(null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
