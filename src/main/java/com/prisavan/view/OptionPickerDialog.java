@@ -23,7 +23,6 @@ public class OptionPickerDialog<T> extends Dialog {
     }
 
     private final NumberPicker picker;
-    private final LinearLayout titleBar;
     private final TextView label;
     private final List<T> options;
     private OnOptionSelectedListener<T> listener;
@@ -38,7 +37,7 @@ public class OptionPickerDialog<T> extends Dialog {
         root.setBackgroundColor(Color.WHITE);
         picker = new NumberPicker(activity);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        titleBar = new LinearLayout(activity);
+        LinearLayout titleBar = new LinearLayout(activity);
         TextView cancel = new TextView(activity);
         cancel.setText("取消");
         cancel.setPadding(pad, pad, pad, pad);
@@ -61,11 +60,7 @@ public class OptionPickerDialog<T> extends Dialog {
         picker.setMinValue(0);
         picker.setMaxValue(names.length - 1);
         picker.setDisplayedValues(names);
-        picker.setOnValueChangedListener((p, oldVal, newVal) -> {
-            label.setText(names[newVal]);
-            // 没有标题栏（无“确定”）时滚动即选中
-            if (titleBar.getVisibility() != View.VISIBLE && listener != null) listener.onOptionSelected(newVal);
-        });
+        picker.setOnValueChangedListener((p, oldVal, newVal) -> label.setText(names[newVal]));
         root.addView(titleBar);
         root.addView(label);
         root.addView(picker);
@@ -91,8 +86,8 @@ public class OptionPickerDialog<T> extends Dialog {
         label.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** 没有标题文字可藏：“取消”“确定”栏总是显示，不然选不了（只有一项时滚轮不动），也关不掉（不可取消时） */
     public void setShowTitle(boolean show) {
-        titleBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public Window getDialogWindow() {

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prisavan.AccountJobTestBase;
@@ -184,7 +185,9 @@ public class AccountTest extends AccountJobTestBase {
                     new Intent().putExtra("cityOne", "北京").putExtra("cityTwo", "北京").putExtra("cityThree", "朝阳区"));
             tap(form.findViewById(R.id.rl_time));
             NumberPicker picker = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).get(0);
-            shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, 0);
+            picker.setValue(0);
+            settle(100);
+            for (TextView t : all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) if ("确定".contentEquals(t.getText())) tap(t);
             tap(form.findViewById(R.id.tv_submit));
             settle(1000);
 

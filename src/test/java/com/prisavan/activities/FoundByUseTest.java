@@ -3,6 +3,7 @@ package com.prisavan.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -187,5 +189,45 @@ public class FoundByUseTest extends ScreenTest {
         }
         List<String> shown = texts(chapters);
         assertTrue(shown.toString(), shown.contains("第一章 燃烧基础知识") && shown.contains("第二章 建筑防火") && !shown.contains("燃烧的条件"));
+    }
+
+    @Test
+    public void anAgreementIsSignedForTheOneSittingConfirmedInThePicker() throws Exception {
+        JsonObject agreement = new JsonObject();
+        agreement.addProperty("supplementid", "2");
+        agreement.addProperty("courseid", "3101");
+        agreement.addProperty("title", "课程服务协议");
+        agreement.addProperty("content", "<p>协议内容</p>");
+        server.data().add("agreements", agreement);
+        server.data().first("users", "tel", "13800000003").addProperty("email", "zhang@example.com");
+        try {
+            tap(openTab("13800000003", "我的").findViewById(R.id.my_agreement_rl));
+            tap(follow(nextStarted(1000)).findViewById(R.id.not_signe_rl));
+            Activity form = follow(nextStarted(1000));
+            tap(form.findViewById(R.id.rl_time));
+            clickDialogButton("确定");
+            ((EditText) form.findViewById(R.id.et_name)).setText("张三");
+            ((EditText) form.findViewById(R.id.et_identifier_number)).setText("110101199003071234");
+            ((EditText) form.findViewById(R.id.et_mobile_number)).setText("13800000003");
+            ((EditText) form.findViewById(R.id.et_email)).setText("zhang@example.com");
+            ((EditText) form.findViewById(R.id.et_address)).setText("朝阳路1号");
+            ((EditText) form.findViewById(R.id.et_address_coding)).setText("100020");
+            tap(form.findViewById(R.id.layout_choose_city));
+            shadowOf(form).receiveResult(nextStarted(1000), Activity.RESULT_OK,
+                    new Intent().putExtra("cityOne", "北京").putExtra("cityTwo", "北京").putExtra("cityThree", "朝阳区"));
+            tap(form.findViewById(R.id.tv_submit));
+            Activity details = follow(nextStarted(1000));
+            settle(3000);
+            tap(details.findViewById(R.id.sign_agreement_tv));
+            settle(100);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.queren_iv));
+            settle(1000);
+            assertEquals("协议签署成功！", toast());
+            assertEquals("122001", server.data().first("signed", "uid", "10003").get("kaoqi").getAsString());
+        } finally {
+            server.data().remove("agreements", "supplementid", "2");
+            server.data().remove("signed", "uid", "10003");
+            server.data().first("users", "tel", "13800000003").addProperty("email", "");
+        }
     }
 }
