@@ -3,6 +3,7 @@ package com.prisavan.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Screens that hung or crashed as a user reached them (issues 20, 23, 25 and 30). */
+/** Screens that hung or crashed as a user reached them (issues 20, 23, 25, 30 and 35). */
 public class FoundByUseTest extends ScreenTest {
 
     /** A star bar rates as a finger puts the given star down. */
@@ -170,5 +173,61 @@ public class FoundByUseTest extends ScreenTest {
         settle(1000);
         List<JsonObject> kept = server.data().find("videoEvaluations", "uid", "10001");
         assertEquals("4.0,3.0,2.0,5,5.0", kept.get(kept.size() - 1).get("xing").getAsString());
+    }
+
+    @Test
+    public void templateOnesStudyTabSwitchesSubjectsWithAChapterOpen() throws Exception {
+        MainActivity main = openTab("13800000001", "学习");
+        ExpandableListView chapters = main.findViewById(R.id.eList);
+        tap(all(chapters, R.id.id_view_right).get(0));
+        settle(1500);
+        assertTrue(texts(chapters).toString(), texts(chapters).contains("燃烧的条件"));
+        for (String subject : new String[] {"综合能力", "技术实务"}) {
+            for (View v : all(main.findViewById(R.id.tb_home), View.NO_ID))
+                if (v instanceof TextView && subject.contentEquals(((TextView) v).getText())) tap((View) v.getParent());
+            settle(1500);
+        }
+        List<String> shown = texts(chapters);
+        assertTrue(shown.toString(), shown.contains("第一章 燃烧基础知识") && shown.contains("第二章 建筑防火") && !shown.contains("燃烧的条件"));
+    }
+
+    @Test
+    public void anAgreementIsSignedForTheOneSittingConfirmedInThePicker() throws Exception {
+        JsonObject agreement = new JsonObject();
+        agreement.addProperty("supplementid", "2");
+        agreement.addProperty("courseid", "3101");
+        agreement.addProperty("title", "课程服务协议");
+        agreement.addProperty("content", "<p>协议内容</p>");
+        server.data().add("agreements", agreement);
+        server.data().first("users", "tel", "13800000003").addProperty("email", "zhang@example.com");
+        try {
+            tap(openTab("13800000003", "我的").findViewById(R.id.my_agreement_rl));
+            tap(follow(nextStarted(1000)).findViewById(R.id.not_signe_rl));
+            Activity form = follow(nextStarted(1000));
+            tap(form.findViewById(R.id.rl_time));
+            clickDialogButton("确定");
+            ((EditText) form.findViewById(R.id.et_name)).setText("张三");
+            ((EditText) form.findViewById(R.id.et_identifier_number)).setText("110101199003071234");
+            ((EditText) form.findViewById(R.id.et_mobile_number)).setText("13800000003");
+            ((EditText) form.findViewById(R.id.et_email)).setText("zhang@example.com");
+            ((EditText) form.findViewById(R.id.et_address)).setText("朝阳路1号");
+            ((EditText) form.findViewById(R.id.et_address_coding)).setText("100020");
+            tap(form.findViewById(R.id.layout_choose_city));
+            shadowOf(form).receiveResult(nextStarted(1000), Activity.RESULT_OK,
+                    new Intent().putExtra("cityOne", "北京").putExtra("cityTwo", "北京").putExtra("cityThree", "朝阳区"));
+            tap(form.findViewById(R.id.tv_submit));
+            Activity details = follow(nextStarted(1000));
+            settle(3000);
+            tap(details.findViewById(R.id.sign_agreement_tv));
+            settle(100);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.queren_iv));
+            settle(1000);
+            assertEquals("协议签署成功！", toast());
+            assertEquals("122001", server.data().first("signed", "uid", "10003").get("kaoqi").getAsString());
+        } finally {
+            server.data().remove("agreements", "supplementid", "2");
+            server.data().remove("signed", "uid", "10003");
+            server.data().first("users", "tel", "13800000003").addProperty("email", "");
+        }
     }
 }
