@@ -1755,7 +1755,10 @@ public class StandInServer {
         });
         on("/dayExam/getDayExamPaper", r -> {
             JsonObject sh = data.first("records", "id", r.p("paperid"), "uid", r.uid);
-            return sh != null ? paper(sh) : routes.get("/study/loadnewpaper").apply(r);
+            // the day's paper asked by its own id: the user's latest sheet of it, which the daily practice reads as "1" handed in or "0" not yet
+            if (sh == null) for (JsonObject o : data.find("records", "uid", r.uid, "source", r.p("paperid"))) sh = o;
+            JsonObject p = sh != null ? paper(sh) : routes.get("/study/loadnewpaper").apply(r);
+            return with(p, "state", "1".equals(s(p, "state")) ? "1" : "0");
         });
         on("/study/loadrecordpaper", r -> {
             JsonObject sh = data.first("records", "id", r.p("paperid"));

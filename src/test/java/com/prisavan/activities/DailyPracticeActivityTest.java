@@ -6,22 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import com.prisavan.R;
-import com.prisavan.SignedInJobTest;
 import com.prisavan.question.QuestionAct;
+import com.prisavan.question.ReportActNew;
 
 import java.time.LocalDate;
 
 import org.junit.Test;
 
 /** Job 9: daily practice lists the day's paper and opens it to answer. */
-public class DailyPracticeActivityTest extends SignedInJobTest {
+public class DailyPracticeActivityTest extends ScreenTest {
 
     @Test
     public void dailyPaperIsListedAndOpensToAnswer() throws Exception {
@@ -64,6 +66,30 @@ public class DailyPracticeActivityTest extends SignedInJobTest {
         } finally {
             paper.addProperty("date", date);
             server.data().remove("records", "uid", "10002", "source", "8004");
+        }
+    }
+
+    /** A daily paper handed in from template 4's 首页 opens at its report from 题库's 每日一练 row. */
+    @Test
+    public void aHandedInDailyPaperOpensAtItsReport() throws Exception {
+        MainActivity main = openTab("13800000005", "首页");
+        try {
+            tap(main.findViewById(R.id.start_problem_tv));
+            QuestionAct q = (QuestionAct) follow(nextStarted(3000));
+            tap(q.findViewById(R.id.id_commit_answer));
+            clickDialogButton("确认");
+            assertEquals(ReportActNew.class.getName(), screen(nextStarted(3000)));
+
+            RecyclerView bar = main.findViewById(R.id.mainbar_rv);
+            for (int i = 0; i < bar.getChildCount(); i++) if (texts(bar.getChildAt(i)).contains("题库")) tap(bar.getChildAt(i));
+            settle(1500);
+            GridView modules = main.findViewById(R.id.id_my_grid);
+            for (int i = 0; i < modules.getChildCount(); i++) if (texts(modules.getChildAt(i)).contains("每日一练")) tap(modules.getChildAt(i));
+            DailyPracticeActivity daily = (DailyPracticeActivity) follow(nextStarted(3000));
+            tap(((ListView) daily.findViewById(R.id.id_list_two)).getChildAt(0));
+            assertEquals(ReportActNew.class.getName(), screen(nextStarted(3000)));
+        } finally {
+            server.data().remove("records", "uid", "10005", "source", "8302");
         }
     }
 }
