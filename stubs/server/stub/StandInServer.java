@@ -2034,7 +2034,8 @@ public class StandInServer {
         on("/study/modifyConversationState", r -> {
             JsonObject q = data.first("asked", "id", r.p("orderid"));
             if (q == null) return err(1, "问题不存在");
-            q.addProperty("state", r.p("state"));
+            // the app sends 1 确认完成 or 0 关闭问题; its lists and details read 4 已经完成 (to rate) and 5 closed
+            q.addProperty("state", "1".equals(r.p("state")) ? "4" : "5");
             return ok();
         });
         on("/study/addcomplaint", r -> { data.add("complaints", rec(r, "orderid", "content")); return ok(); });

@@ -10,13 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.prisavan.R;
-import com.prisavan.SignedInJobTest;
 import com.prisavan.photopicker.PhotoPickerActivity;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10: ask a teacher with a photo, find it in my questions, open its details, ask more, complain. */
-public class SubmitQuestionsActivityTest extends SignedInJobTest {
+public class SubmitQuestionsActivityTest extends ScreenTest {
 
     /** Other test classes share the server and expect course 3001 not bought. */
     @After
@@ -131,5 +131,31 @@ public class SubmitQuestionsActivityTest extends SignedInJobTest {
         assertTrue(dialog().toString(), dialog().contains("您尚未购买，无法提问本课程内容"));
         assertNull(server.data().first("asked", "uid", "10002"));
         assertFalse(ask.isFinishing());
+    }
+
+    /** The question its teacher answered, confirmed done (确认完成), is listed under 已完成 and no more under 进行中. */
+    @Test
+    public void aConfirmedQuestionIsListedAsDone() throws Exception {
+        MainActivity main = openTab("13800000003", "问答");
+        try {
+            tap(((AdapterView<?>) main.findViewById(R.id.listview)).getChildAt(0));
+            MyQuestionListActivity list = (MyQuestionListActivity) follow(nextStarted(1000));
+            tap(all(list.getWindow().getDecorView(), R.id.twLy).get(0));
+            MyQuestionsDetailsActivity details = (MyQuestionsDetailsActivity) follow(nextStarted(1000));
+            tap(details.findViewById(R.id.question_details_sure_done));
+            settle(100);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+            settle(1000);
+
+            tap(((AdapterView<?>) main.findViewById(R.id.listview)).getChildAt(0));
+            list = (MyQuestionListActivity) follow(nextStarted(1000));
+            tap(list.findViewById(R.id.my_quiz_complete));
+            settle(1000);
+            ViewPager pages = list.findViewById(R.id.viewPager);
+            List<String> done = texts(((FragmentStatePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView());
+            assertTrue(done.toString(), done.contains("施工组织设计由谁编制？"));
+        } finally {
+            server.data().first("asked", "id", "60011").addProperty("state", "2");
+        }
     }
 }
