@@ -1082,7 +1082,14 @@ public class StandInServer {
             for (String k : new String[]{"linkman", "mobile", "province", "city", "county", "address", "zipcode"}) a.addProperty(k, r.p(k));
             return ok("id", r.p("id"));
         });
-        on("/userInfo/checkUserReceiveinfo", r -> ok("list", data.find("addresses", "uid", r.uid, "id", r.p("id"))));
+        on("/userInfo/checkUserReceiveinfo", r -> {
+            JsonObject chosen = data.first("addresses", "uid", r.uid, "id", r.p("id"));
+            if (chosen == null) return err(1, "地址不存在");
+            // the confirmed address becomes the user's default, and the user's address as the sign-in reads it
+            for (JsonObject a : data.find("addresses", "uid", r.uid)) a.addProperty("isdefault", a == chosen ? "1" : "0");
+            user(r).addProperty("newAddress", s(chosen, "province") + s(chosen, "city") + s(chosen, "county") + s(chosen, "address"));
+            return ok("list", List.of(chosen));
+        });
         on("/userInfo/AddInvoice", r -> {
             data.add("invoices", put(rec(r, "email", "address", "tel", "project", "remark"), "name", r.p("addressee"), "sumPrice", r.p("sumprice"), "zipCode",
                     r.p("zipnum"),

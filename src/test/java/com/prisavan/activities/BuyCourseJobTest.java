@@ -99,6 +99,37 @@ public class BuyCourseJobTest extends ScreenTest {
         assertEquals("朝阳区", saved.get(0).get("county").getAsString());
     }
 
+    /** 我的 -> 个人资料 -> 收货地址: another address confirmed (确认地址 -> 确认) is the default when the list opens again. */
+    @Test
+    public void aConfirmedAddressBecomesTheDefault() throws Exception {
+        for (String[] a : new String[][]{{"王小明", "朝阳路1号", "1"}, {"李小红", "长安街2号", "0"}}) {
+            JsonObject o = new JsonObject();
+            for (String[] kv : new String[][]{{"uid", "10004"}, {"linkman", a[0]}, {"mobile", "13800000004"}, {"province", "北京市"}, {"city", "北京市"},
+                    {"county", "东城区"}, {"address", a[1]}, {"zipcode", "100010"}, {"isdefault", a[2]}}) o.addProperty(kv[0], kv[1]);
+            server.data().add("addresses", o);
+        }
+        server.data().first("users", "uid", "10004").addProperty("newAddress", "北京市北京市东城区朝阳路1号");
+        try {
+            MainActivity main = openTab("13800000004", "我的");
+            tap(main.findViewById(R.id.head_portrait_rl));
+            Activity mine = follow(nextStarted(1000));
+            tap(mine.findViewById(R.id.id_rl_address));
+            Activity list = follow(nextStarted(1000));
+            tap(rowShowing(list.findViewById(R.id.address_listview), "北京市北京市东城区长安街2号"));
+            tap(list.findViewById(R.id.add_address_tv));
+            clickDialogButton("确认");
+            assertTrue(list.isFinishing());
+
+            tap(mine.findViewById(R.id.id_rl_address));
+            list = follow(nextStarted(1000));
+            View chosen = rowShowing(list.findViewById(R.id.address_listview), "北京市北京市东城区长安街2号");
+            assertTrue(((CheckBox) chosen.findViewById(R.id.item_address_check)).isChecked());
+        } finally {
+            server.data().remove("addresses", "uid", "10004");
+            server.data().first("users", "uid", "10004").addProperty("newAddress", "");
+        }
+    }
+
     @Test
     public void invoiceIsBoundByThePaidAmount() throws Exception {
         signInSecondUser();
