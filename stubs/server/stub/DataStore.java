@@ -105,7 +105,10 @@ public class DataStore {
     /** For tests only: marks an order paid (no HTTP path does this). */
     public synchronized void markPaid(String orderguid) {
         JsonObject o = first("orders", "orderguid", orderguid);
-        if (o != null) {
+        if (o != null && o.has("zyDingjin") && "0".equals(o.get("zyState").getAsString())) {
+            o.addProperty("zyState", "1");   // a deposit order's first payment pays its deposit; the next pays its rest
+        } else if (o != null) {
+            if (o.has("zyDingjin")) o.addProperty("zyState", "2");
             o.addProperty("curState", "1");
             o.addProperty("state", "1");
             o.addProperty("statename", "已付款");

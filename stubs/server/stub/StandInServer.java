@@ -825,6 +825,16 @@ public class StandInServer {
         return Math.round(price * 0.1);
     }
 
+    /** What paying an offer's deposit takes off: its cost price down to its price. */
+    private static String cutPrice(JsonObject c) {
+        return String.valueOf(Math.round(Double.parseDouble(s(c, "costPrice")) - Double.parseDouble(s(c, "price"))));
+    }
+
+    /** The step of the user's order of a deposit offer as the deposit pages read it: -1 none, 0 deposit due, 1 rest due, 2 paid. */
+    private static String zyOrderState(JsonObject o) {
+        return o == null ? "-1" : s(o, "zyState");
+    }
+
     private JsonObject detail(Req r) {
         JsonObject c = data.first("commodities", "id", r.p("commodityid", r.p("id")));
         if (c == null) return err(1, "商品不存在");
@@ -993,14 +1003,14 @@ public class StandInServer {
             for (JsonObject g : data.find("commodities", "categoryId", examOf(r), "isActivity", "1")) {
                 double price = Double.parseDouble(s(g, "price")), deposit = deposit(price);
                 l.add(with(good(g, r), "depositAmount", String.valueOf(deposit), "balancePrice", String.valueOf(price - deposit), "favorablePrice", s(g, "price"),
-                        "cutPrice", "0", "rate", "0", "tagList", List.of(s(g, "activityTag"))));
+                        "price", s(g, "costPrice"), "cutPrice", cutPrice(g), "rate", "0", "tagList", List.of(s(g, "activityTag"))));
             }
             if (l.isEmpty()) return err(1, "活动已结束");
             JsonObject g = l.get(0);
             JsonObject o = data.first("orders", "uid", r.uid, "commodityId", s(g, "id"));
             return with(g, "errcode", 0, "errmsg", "ok", "id", r.p("activityid"), "subtitle", s(g, "description"), "courseid", Integer.parseInt(s(g, "courseid")),
                     "startTime", s(g, "starttime"), "endTime", s(g, "endtime"), "deadline", s(g, "endtime"), "number", data.find("orders", "commodityId", s(g, "id")).size(),
-                    "receivedNumber", 0, "isBuy", o == null ? 0 : 1, "zyOrderState", s(o, "curState"), "orderGuid", s(o, "orderguid"), "orderId", s(o, "orderid"),
+                    "receivedNumber", 0, "isBuy", o == null ? 0 : 1, "zyOrderState", zyOrderState(o), "orderGuid", s(o, "orderguid"), "orderId", s(o, "orderid"),
                     "state", "1", "delState", "0", "type", "1", "list", l);
         });
         on("/coupon/getBKWCouponList", r -> couponAnswer(r, r.p("isexpired").equals("1") ? "2" : r.p("state", "0")));
@@ -1066,7 +1076,11 @@ public class StandInServer {
         on("/order/rechargeNumList", r -> ok("list", data.all("recharges"), "balance", s(user(r), "balance")));
         on("/order/getOrderDetail", r -> {
             JsonObject o = data.first("orders", "orderguid", r.p("orderguid"));
-            return o == null ? err(1, "订单不存在") : with(o, "errcode", 0, "errmsg", "ok", "data", o, "list", List.of(o));
+            if (o == null) return err(1, "订单不存在");
+            // a deposit order is paid in two steps: what is due is its deposit, then its rest
+            String due = s(o, "0".equals(s(o, "zyState")) ? "zyDingjin" : "zyRest");
+            if (o.has("zyDingjin") && !"2".equals(s(o, "zyState"))) o = with(o, "realprice", due, "amountdue", due);
+            return with(o, "errcode", 0, "errmsg", "ok", "data", o, "list", List.of(o));
         });
         on("/order/getinfobyorderid", r -> ok("orderstate", s(data.first("orders", "orderid", r.p("orderid")), "curState")));
         on("/order/myOrderList", r -> {
@@ -1559,7 +1573,7 @@ public class StandInServer {
             for (JsonObject k : data.find("coupons")) if (g.stream().anyMatch(c -> covers(k, c))) ks.add(k);
             for (JsonObject c : g) {   // the deposit offers: the live's goods in a deposit activity, with the user's order of each
                 JsonObject o = data.first("orders", "uid", r.uid, "commodityId", s(c, "id"));
-                if ("1".equals(s(c, "isActivity"))) dj.add(with(c, "cutPrice", "0", "rate", "0", "zyOrderState", s(o, "curState"), "orderGuid", s(o, "orderguid"), "orderId", s(o, "orderid")));
+                if ("1".equals(s(c, "isActivity"))) dj.add(with(c, "cutPrice", cutPrice(c), "rate", "0", "zyOrderState", zyOrderState(o), "orderGuid", s(o, "orderguid"), "orderId", s(o, "orderid")));
             }
             return ok("couponList", ks, "djList", dj, "type", "1", "id", r.p("liveid"),
                 "commodityId", g.isEmpty() ? "" : s(g.get(0), "id"), "content", "直播专享", "cutPrice", "0", "rate", "0", "zyOrderState", "0",

@@ -256,6 +256,7 @@ public class BuyCourseJobTest extends ScreenTest {
         }
     }
 
+    /** A deposit chosen is paid in two steps, each asking what is due then: 支付定金 the deposit (20 of 198), then 支付尾款 the rest. */
     @Test
     public void aDepositIsChosenAndOpensItsPayScreen() throws Exception {
         signInAtHome();
@@ -265,8 +266,21 @@ public class BuyCourseJobTest extends ScreenTest {
         tap(a.findViewById(R.id.deposit_act_now_pay_deposit));
         Activity pay = follow(nextStarted(3000));
         assertEquals(DepositOrderPayActivity.class, pay.getClass());
-        tap(pay.findViewById(R.id.pay_btn));
-        assertEquals(SafePaymentActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+        String guid = pay.getIntent().getStringExtra("orderGuid");
+        try {
+            tap(pay.findViewById(R.id.pay_btn));
+            Activity safe = follow(nextStarted(1000));
+            assertEquals(SafePaymentActivity.class, safe.getClass());
+            assertTrue(text(safe, R.id.pay_price_tv), text(safe, R.id.pay_price_tv).contains("20.00"));
+
+            server.markOrderPaid(guid);   // the deposit
+            pay = start(DepositOrderPayActivity.class, new Intent(pay.getIntent()));   // as the live room's deposit card opens it
+            tap(pay.findViewById(R.id.pay_btn));
+            safe = follow(nextStarted(1000));
+            assertTrue(text(safe, R.id.pay_price_tv), text(safe, R.id.pay_price_tv).contains("178.00"));
+        } finally {
+            server.data().remove("orders", "orderguid", guid);
+        }
     }
 
     /** As a lesson player's teacher tab opens it: the teacher's page counts the evaluations. */

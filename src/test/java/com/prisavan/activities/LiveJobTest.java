@@ -190,7 +190,10 @@ public class LiveJobTest extends SignedInJobTest {
         return follow(nextStarted(1000));
     }
 
-    /** A push tapped in the app opens the appointment live room it names (page 100), whose chat input opens the input screen. */
+    /**
+     * A push tapped in the app opens the appointment live room it names (page 100), whose chat input opens the input screen and whose deposit card
+     * reads its offer's cut and, with no order of it yet, opens the deposit activity.
+     */
     @Test
     public void aPushOpensTheAppointmentLiveRoom() throws Exception {
         signIn();
@@ -204,6 +207,11 @@ public class LiveJobTest extends SignedInJobTest {
             assertEquals("技术实务直播串讲", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
             tap(room.findViewById(R.id.tvChat));
             assertEquals(ChatLiveActivity.class.getName(), screen(nextStarted(1000)));
+            RecyclerView cards = room.findViewById(R.id.red_recylelerview);
+            until(() -> cards.getChildCount() > 0);
+            assertEquals("定金立减100元", ((TextView) cards.getChildAt(0).findViewById(R.id.red_envelope_money_tv)).getText().toString());
+            tap(cards.getChildAt(0));
+            assertEquals(DepositActActActivity.class.getName(), screen(nextStarted(2000)));
         } finally {
             MainActivity.isForeground = false;
         }
