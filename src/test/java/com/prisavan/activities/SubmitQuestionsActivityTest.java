@@ -149,9 +149,12 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
 
             tap(((AdapterView<?>) main.findViewById(R.id.listview)).getChildAt(0));
             list = (MyQuestionListActivity) follow(nextStarted(1000));
+            ViewPager pages = list.findViewById(R.id.viewPager);
+            tap(list.findViewById(R.id.my_quiz_ing));
+            settle(1000);
+            assertFalse(texts(((FragmentStatePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView()).contains("施工组织设计由谁编制？"));
             tap(list.findViewById(R.id.my_quiz_complete));
             settle(1000);
-            ViewPager pages = list.findViewById(R.id.viewPager);
             List<String> done = texts(((FragmentStatePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView());
             assertTrue(done.toString(), done.contains("施工组织设计由谁编制？"));
         } finally {
