@@ -825,6 +825,16 @@ public class StandInServer {
         return Math.round(price * 0.1);
     }
 
+    /** What paying an offer's deposit takes off: its cost price down to its price. */
+    private static String cutPrice(JsonObject c) {
+        return String.valueOf(Math.round(Double.parseDouble(s(c, "costPrice")) - Double.parseDouble(s(c, "price"))));
+    }
+
+    /** The step of the user's order of a deposit offer as the deposit pages read it: -1 none, 0 deposit due, 1 rest due, 2 paid. */
+    private static String zyOrderState(JsonObject o) {
+        return o == null ? "-1" : s(o, "zyState");
+    }
+
     private JsonObject detail(Req r) {
         JsonObject c = data.first("commodities", "id", r.p("commodityid", r.p("id")));
         if (c == null) return err(1, "商品不存在");
@@ -993,14 +1003,14 @@ public class StandInServer {
             for (JsonObject g : data.find("commodities", "categoryId", examOf(r), "isActivity", "1")) {
                 double price = Double.parseDouble(s(g, "price")), deposit = deposit(price);
                 l.add(with(good(g, r), "depositAmount", String.valueOf(deposit), "balancePrice", String.valueOf(price - deposit), "favorablePrice", s(g, "price"),
-                        "cutPrice", "0", "rate", "0", "tagList", List.of(s(g, "activityTag"))));
+                        "price", s(g, "costPrice"), "cutPrice", cutPrice(g), "rate", "0", "tagList", List.of(s(g, "activityTag"))));
             }
             if (l.isEmpty()) return err(1, "活动已结束");
             JsonObject g = l.get(0);
             JsonObject o = data.first("orders", "uid", r.uid, "commodityId", s(g, "id"));
             return with(g, "errcode", 0, "errmsg", "ok", "id", r.p("activityid"), "subtitle", s(g, "description"), "courseid", Integer.parseInt(s(g, "courseid")),
                     "startTime", s(g, "starttime"), "endTime", s(g, "endtime"), "deadline", s(g, "endtime"), "number", data.find("orders", "commodityId", s(g, "id")).size(),
-                    "receivedNumber", 0, "isBuy", o == null ? 0 : 1, "zyOrderState", s(o, "curState"), "orderGuid", s(o, "orderguid"), "orderId", s(o, "orderid"),
+                    "receivedNumber", 0, "isBuy", o == null ? 0 : 1, "zyOrderState", zyOrderState(o), "orderGuid", s(o, "orderguid"), "orderId", s(o, "orderid"),
                     "state", "1", "delState", "0", "type", "1", "list", l);
         });
         on("/coupon/getBKWCouponList", r -> couponAnswer(r, r.p("isexpired").equals("1") ? "2" : r.p("state", "0")));
@@ -1066,7 +1076,11 @@ public class StandInServer {
         on("/order/rechargeNumList", r -> ok("list", data.all("recharges"), "balance", s(user(r), "balance")));
         on("/order/getOrderDetail", r -> {
             JsonObject o = data.first("orders", "orderguid", r.p("orderguid"));
-            return o == null ? err(1, "订单不存在") : with(o, "errcode", 0, "errmsg", "ok", "data", o, "list", List.of(o));
+            if (o == null) return err(1, "订单不存在");
+            // a deposit order is paid in two steps: what is due is its deposit, then its rest
+            String due = s(o, "0".equals(s(o, "zyState")) ? "zyDingjin" : "zyRest");
+            if (o.has("zyDingjin") && !"2".equals(s(o, "zyState"))) o = with(o, "realprice", due, "amountdue", due);
+            return with(o, "errcode", 0, "errmsg", "ok", "data", o, "list", List.of(o));
         });
         on("/order/getinfobyorderid", r -> ok("orderstate", s(data.first("orders", "orderid", r.p("orderid")), "curState")));
         on("/order/myOrderList", r -> {
@@ -1082,7 +1096,14 @@ public class StandInServer {
             for (String k : new String[]{"linkman", "mobile", "province", "city", "county", "address", "zipcode"}) a.addProperty(k, r.p(k));
             return ok("id", r.p("id"));
         });
-        on("/userInfo/checkUserReceiveinfo", r -> ok("list", data.find("addresses", "uid", r.uid, "id", r.p("id"))));
+        on("/userInfo/checkUserReceiveinfo", r -> {
+            JsonObject chosen = data.first("addresses", "uid", r.uid, "id", r.p("id"));
+            if (chosen == null) return err(1, "地址不存在");
+            // the confirmed address becomes the user's default, and the user's address as the sign-in reads it
+            for (JsonObject a : data.find("addresses", "uid", r.uid)) a.addProperty("isdefault", a == chosen ? "1" : "0");
+            user(r).addProperty("newAddress", s(chosen, "province") + s(chosen, "city") + s(chosen, "county") + s(chosen, "address"));
+            return ok("list", List.of(chosen));
+        });
         on("/userInfo/AddInvoice", r -> {
             data.add("invoices", put(rec(r, "email", "address", "tel", "project", "remark"), "name", r.p("addressee"), "sumPrice", r.p("sumprice"), "zipCode",
                     r.p("zipnum"),
@@ -1552,7 +1573,7 @@ public class StandInServer {
             for (JsonObject k : data.find("coupons")) if (g.stream().anyMatch(c -> covers(k, c))) ks.add(k);
             for (JsonObject c : g) {   // the deposit offers: the live's goods in a deposit activity, with the user's order of each
                 JsonObject o = data.first("orders", "uid", r.uid, "commodityId", s(c, "id"));
-                if ("1".equals(s(c, "isActivity"))) dj.add(with(c, "cutPrice", "0", "rate", "0", "zyOrderState", s(o, "curState"), "orderGuid", s(o, "orderguid"), "orderId", s(o, "orderid")));
+                if ("1".equals(s(c, "isActivity"))) dj.add(with(c, "cutPrice", cutPrice(c), "rate", "0", "zyOrderState", zyOrderState(o), "orderGuid", s(o, "orderguid"), "orderId", s(o, "orderid")));
             }
             return ok("couponList", ks, "djList", dj, "type", "1", "id", r.p("liveid"),
                 "commodityId", g.isEmpty() ? "" : s(g.get(0), "id"), "content", "直播专享", "cutPrice", "0", "rate", "0", "zyOrderState", "0",
@@ -1755,7 +1776,10 @@ public class StandInServer {
         });
         on("/dayExam/getDayExamPaper", r -> {
             JsonObject sh = data.first("records", "id", r.p("paperid"), "uid", r.uid);
-            return sh != null ? paper(sh) : routes.get("/study/loadnewpaper").apply(r);
+            // the day's paper asked by its own id: the user's latest sheet of it, which the daily practice reads as "1" handed in or "0" not yet
+            if (sh == null) for (JsonObject o : data.find("records", "uid", r.uid, "source", r.p("paperid"))) sh = o;
+            JsonObject p = sh != null ? paper(sh) : routes.get("/study/loadnewpaper").apply(r);
+            return with(p, "state", "1".equals(s(p, "state")) ? "1" : "0");
         });
         on("/study/loadrecordpaper", r -> {
             JsonObject sh = data.first("records", "id", r.p("paperid"));
@@ -2031,7 +2055,8 @@ public class StandInServer {
         on("/study/modifyConversationState", r -> {
             JsonObject q = data.first("asked", "id", r.p("orderid"));
             if (q == null) return err(1, "问题不存在");
-            q.addProperty("state", r.p("state"));
+            // the app sends 1 确认完成 or 0 关闭问题; its lists and details read 4 已经完成 (to rate) and 5 closed
+            q.addProperty("state", "1".equals(r.p("state")) ? "4" : "5");
             return ok();
         });
         on("/study/addcomplaint", r -> { data.add("complaints", rec(r, "orderid", "content")); return ok(); });

@@ -122,6 +122,37 @@ public class BuyCourseJobTest extends ScreenTest {
         return null;
     }
 
+    /** 我的 -> 个人资料 -> 收货地址: another address confirmed (确认地址 -> 确认) is the default when the list opens again. */
+    @Test
+    public void aConfirmedAddressBecomesTheDefault() throws Exception {
+        for (String[] a : new String[][]{{"王小明", "朝阳路1号", "1"}, {"李小红", "长安街2号", "0"}}) {
+            JsonObject o = new JsonObject();
+            for (String[] kv : new String[][]{{"uid", "10004"}, {"linkman", a[0]}, {"mobile", "13800000004"}, {"province", "北京市"}, {"city", "北京市"},
+                    {"county", "东城区"}, {"address", a[1]}, {"zipcode", "100010"}, {"isdefault", a[2]}}) o.addProperty(kv[0], kv[1]);
+            server.data().add("addresses", o);
+        }
+        server.data().first("users", "uid", "10004").addProperty("newAddress", "北京市北京市东城区朝阳路1号");
+        try {
+            MainActivity main = openTab("13800000004", "我的");
+            tap(main.findViewById(R.id.head_portrait_rl));
+            Activity mine = follow(nextStarted(1000));
+            tap(mine.findViewById(R.id.id_rl_address));
+            Activity list = follow(nextStarted(1000));
+            tap(rowShowing(list.findViewById(R.id.address_listview), "北京市北京市东城区长安街2号"));
+            tap(list.findViewById(R.id.add_address_tv));
+            clickDialogButton("确认");
+            assertTrue(list.isFinishing());
+
+            tap(mine.findViewById(R.id.id_rl_address));
+            list = follow(nextStarted(1000));
+            View chosen = rowShowing(list.findViewById(R.id.address_listview), "北京市北京市东城区长安街2号");
+            assertTrue(((CheckBox) chosen.findViewById(R.id.item_address_check)).isChecked());
+        } finally {
+            server.data().remove("addresses", "uid", "10004");
+            server.data().first("users", "uid", "10004").addProperty("newAddress", "");
+        }
+    }
+
     @Test
     public void invoiceIsBoundByThePaidAmount() throws Exception {
         signInSecondUser();
@@ -248,6 +279,7 @@ public class BuyCourseJobTest extends ScreenTest {
         }
     }
 
+    /** A deposit chosen is paid in two steps, each asking what is due then: 支付定金 the deposit (20 of 198), then 支付尾款 the rest. */
     @Test
     public void aDepositIsChosenAndOpensItsPayScreen() throws Exception {
         signInAtHome();
@@ -257,8 +289,21 @@ public class BuyCourseJobTest extends ScreenTest {
         tap(a.findViewById(R.id.deposit_act_now_pay_deposit));
         Activity pay = follow(nextStarted(3000));
         assertEquals(DepositOrderPayActivity.class, pay.getClass());
-        tap(pay.findViewById(R.id.pay_btn));
-        assertEquals(SafePaymentActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+        String guid = pay.getIntent().getStringExtra("orderGuid");
+        try {
+            tap(pay.findViewById(R.id.pay_btn));
+            Activity safe = follow(nextStarted(1000));
+            assertEquals(SafePaymentActivity.class, safe.getClass());
+            assertTrue(text(safe, R.id.pay_price_tv), text(safe, R.id.pay_price_tv).contains("20.00"));
+
+            server.markOrderPaid(guid);   // the deposit
+            pay = start(DepositOrderPayActivity.class, new Intent(pay.getIntent()));   // as the live room's deposit card opens it
+            tap(pay.findViewById(R.id.pay_btn));
+            safe = follow(nextStarted(1000));
+            assertTrue(text(safe, R.id.pay_price_tv), text(safe, R.id.pay_price_tv).contains("178.00"));
+        } finally {
+            server.data().remove("orders", "orderguid", guid);
+        }
     }
 
     /** As a lesson player's teacher tab opens it: the teacher's page counts the evaluations. */
