@@ -336,7 +336,7 @@ public class StandInServer {
     private List<JsonObject> courses(String examId) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject c : data.find("courses", "examId", examId))
-            l.add(with(c, "courseId", s(c, "id"), "isSelect", "", "accuracy", accuracy(s(c, "id")), "answerNum", answered(s(c, "id"), "")));
+            l.add(with(c, "courseId", s(c, "id"), "courseName", s(c, "title"), "isSelect", "", "accuracy", accuracy(s(c, "id")), "answerNum", answered(s(c, "id"), "")));
         return l;
     }
 
@@ -636,8 +636,11 @@ public class StandInServer {
         on("/index/getModuleListNew", r -> {   // the video modules of the exam's courses: one per course with lessons
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : data.find("courses", "examId", examOf(r)))
-                if (data.first("lessons", "courseid", s(c, "id")) != null)
+                if (data.first("lessons", "courseid", s(c, "id")) != null) {
                     l.add(put(new JsonObject(), "id", s(c, "id"), "courseId", s(c, "id"), "module", "6", "title", s(c, "title"), "grade", "1"));
+                    for (JsonObject m : videoModules(c))
+                        l.add(put(new JsonObject(), "id", s(c, "id") + s(m, "module"), "courseId", s(c, "id"), "module", s(m, "module"), "title", s(m, "title"), "grade", "1"));
+                }
             return ok("moduleList", l);
         });
         on("/index/getStudyModule", r -> ok("list", data.find("modules", "examId", examOf(r)), "moduleList", data.find("modules", "examId", examOf(r)),
@@ -730,6 +733,13 @@ public class StandInServer {
             for (JsonObject v : data.find("shortVideos")) if (!s(v, "advoKeyid").equals(r.p("id"))) l.add(v);
             return ok("videoList", l);
         });
+    }
+
+    /** The course's video modules besides its chapters' module 6 (videoModules of the seed: 14 plays in TV mode). */
+    private static List<JsonObject> videoModules(JsonObject course) {
+        List<JsonObject> l = new ArrayList<>();
+        if (course != null && course.has("videoModules")) for (JsonElement m : course.getAsJsonArray("videoModules")) l.add(m.getAsJsonObject());
+        return l;
     }
 
     /** The teacher who gives the course's free lessons, whose contact the study page offers for free materials (TeacherInfo). */
@@ -1309,6 +1319,9 @@ public class StandInServer {
             for (JsonObject u : data.find("chapters", "courseid", courseOf(r)))
                 l.add(put(new JsonObject(), "termid", s(u, "unitid"), "title", s(u, "title"), "module", "6", "cover", img("term" + s(u, "unitid")),
                         "videocount", String.valueOf(data.find("lessons", "unitid", s(u, "unitid")).size())));
+            for (JsonObject m : videoModules(data.first("courses", "id", courseOf(r))))   // the course's other video modules (14: TV mode)
+                l.add(put(new JsonObject(), "termid", "", "title", s(m, "title"), "module", s(m, "module"), "cover", img("m" + s(m, "module")),
+                        "videocount", String.valueOf(data.find("lessons", "courseid", courseOf(r)).size())));
             return ok("videomodulelist", l, "liveTermList", data.find("lives", "courseid", courseOf(r)));
         });
         on("/video/getFreeTermList", r -> {
@@ -1507,6 +1520,7 @@ public class StandInServer {
     private void live() {
         on("/live/getlivelist", r -> {
             List<JsonObject> lives = lives(r), dates = new ArrayList<>(), vip = new ArrayList<>();
+            lives.sort(java.util.Comparator.comparing(v -> s(v, "starttime")));   // by start time, as LiveHomeActivity takes the first on air or to come
             // the timetable asks for one day (livedate): that day's lives, and the days of its month that have one
             String day = r.p("livedate"), month = day.length() < 7 ? "" : day.substring(0, 7);
             for (JsonObject v : lives) if (s(v, "date").startsWith(month)) dates.add(put(new JsonObject(), "date", s(v, "date")));

@@ -63,6 +63,7 @@ public class JumpParam {
             courseId = push.optString("courseId");
             categoryId = push.optString("categoryId");
             commodityId = push.optString("commodityId");
+            channelNumber = push.optString("channelNumber");
             noticeId = push.optString("noticeId");
             videoId = push.optString("videoId");
             smallProgramAppId = push.optString("smallProgramAppId");

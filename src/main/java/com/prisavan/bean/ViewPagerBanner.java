@@ -159,6 +159,7 @@ public class ViewPagerBanner implements Serializable {
         private String categoryId;
         private String smallProgramAppId;
         private String commodityId;
+        private String channelNumber;
 
         public String getSpecifiedPageId() {
             return specifiedPageId;

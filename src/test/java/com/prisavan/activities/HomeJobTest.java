@@ -168,6 +168,32 @@ public class HomeJobTest extends ScreenTest {
         assertEquals("http://api.example:8091/page/ad502.html", ad.getStringExtra("link"));
     }
 
+    /** Template one reaches the lives through its banner of page 14, and TV mode through its 录播课's 国家教材精讲 module. */
+    @Test
+    public void templateOnesBannerOpensTheLiveAndItsVideoModulesTvMode() throws Exception {
+        MainActivity main = openTab(PHONE, "学习");
+        ViewPager banners = main.findViewById(R.id.homepage_vp);
+        banners.setCurrentItem(banners.getCurrentItem() / 2 * 2 + 1, false);   // swiped to the second of its two banners: 技术实务直播串讲
+        settle(100);
+        View shown = null;
+        for (int i = 0; i < banners.getChildCount(); i++) if (banners.getChildAt(i).getLeft() == banners.getScrollX()) shown = banners.getChildAt(i);
+        tap(shown.findViewById(R.id.imageView));
+        Intent room = nextStarted(3000);
+        assertEquals(told(), LiveChatRoomActivity.class.getName(), screen(room));
+
+        View item = null;
+        for (View v : all(main.findViewById(R.id.main_content_fl), R.id.subject_tv)) if ("录播课".contentEquals(((TextView) v).getText())) item = v;
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        tap(item);
+        RecyclerView modules = follow(nextStarted(1000)).findViewById(R.id.video_module_gridlistview);
+        until(() -> texts(modules).contains("国家教材精讲"));
+        View tv = null;
+        for (View v : all(modules, R.id.vip_module_title)) if ("国家教材精讲".contentEquals(((TextView) v).getText())) tv = v;
+        while (!(tv.getParent() instanceof RecyclerView)) tv = (View) tv.getParent();
+        tap(tv);
+        assertEquals(TvActivity.class.getName(), screen(nextStarted(2000)));
+    }
+
     @Test
     public void templateThreesHeadlinesShowTheirTextAndItsStudyTabItsModules() throws Exception {
         MainActivity main = (MainActivity) follow(signIn("13800000004", "123456"));

@@ -155,7 +155,7 @@ public class LiveJobTest extends SignedInJobTest {
         assertEquals("ch7003", room.getStringExtra("channelnumber"));
     }
 
-    /** The class tab's 直播课表 lists the course's lives by time and, under 按模块, its modules; a module opens its live page, counting down to the next live. */
+    /** The class tab's 直播课表 lists the course's lives by time and, under 按模块, its modules; a module opens its live page, counting down to the next live, or entering the one on air. */
     @Test
     public void aTimetableModuleOpensItsLivePage() throws Exception {
         Activity timetable = classTabEntry(R.id.class_study_live);
@@ -165,6 +165,23 @@ public class LiveJobTest extends SignedInJobTest {
         Activity home = follow(nextStarted(1000));
         assertEquals(LiveHomeActivity.class, home.getClass());
         assertTrue("the countdown to the next live shows", home.findViewById(R.id.live_countdown_layout).isShown());
+
+        // with a later live on air (7006, seeded after 7003, which is to come), the page offers 进入直播 into that one
+        JsonObject live = server.data().first("lives", "liveid", "7006");
+        JsonObject was = live.deepCopy();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        live.addProperty("starttime", f.format(new Date(System.currentTimeMillis() - 3600000)));
+        live.addProperty("endtime", f.format(new Date(System.currentTimeMillis() + 3600000)));
+        try {
+            tap(rowShowing(timetable.findViewById(R.id.listview_module), "施工管理直播精讲"));
+            Activity onAir = follow(nextStarted(1000));
+            assertTrue("进入直播 shows", onAir.findViewById(R.id.live_onliving_layout).isShown());
+            tap(onAir.findViewById(R.id.live_imageview));
+            assertEquals("ch7006", nextStarted(3000).getStringExtra("channelnumber"));
+        } finally {
+            live.addProperty("starttime", was.get("starttime").getAsString());
+            live.addProperty("endtime", was.get("endtime").getAsString());
+        }
     }
 
     /** The class tab's 直播预习 row offers its preview material. */

@@ -1,13 +1,17 @@
 package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.prisavan.R;
@@ -94,6 +98,56 @@ public class MainTemplatesTest extends ScreenTest {
         tap(sign);
         until(() -> "今日已打卡".contentEquals(sign.getText()));
         assertEquals("今日已打卡", sign.getText().toString());
+    }
+
+    /** The 题库 tab's entries reach questions: template four's only point (火灾报警控制器) and the default template's 考前押题 paper, with no 立即购买 for its bought course. */
+    @Test
+    public void questionBankTabsPointAndPreExamPaperOpenTheirQuestions() throws Exception {
+        try {
+            tap(entry(openTab("13800000005", "题库"), "考点练习"));
+            ExpandableListView points = follow(nextStarted(2000)).findViewById(R.id.eList);
+            until(() -> points.getChildCount() > points.getHeaderViewsCount());
+            tap(points.getChildAt(points.getHeaderViewsCount()).findViewById(R.id.id_view_left));
+            until(() -> !all(points, R.id.know_point_title).isEmpty());
+            tap((View) all(points, R.id.know_point_title).get(0).getParent().getParent());   // 火灾报警控制器
+            assertEquals(QuestionAct.class.getName(), screen(nextStarted(5000)));
+
+            tap(entry(openTab("13800000003", "题库"), "考前押题"));
+            Activity preExam = follow(nextStarted(2000));
+            assertFalse("立即购买 for a bought course", preExam.findViewById(R.id.id_buy).isShown());
+            tap(rowShowing(preExam.findViewById(R.id.id_list_question_bank), "施工管理考前押题卷"));
+            assertEquals(QuestionAct.class.getName(), screen(nextStarted(5000)));
+        } finally {
+            server.data().remove("records", "uid", "10005", "source", "8301");   // other test classes share the server
+            server.data().remove("records", "uid", "10003", "source", "8114");
+        }
+    }
+
+    /** The default template's 免费领 offers its exam's free lecture class, and my courses' row of it opens the lecture player. */
+    @Test
+    public void theDefaultTemplatesFreeTabAndMyCoursesOfferTheLectureClass() throws Exception {
+        View free = openTab("13800000003", "免费领").findViewById(R.id.main_content_fl);
+        until(() -> texts(free).contains("施工管理精讲课堂（免费领）"));
+        assertTrue(texts(free).toString(), texts(free).contains("施工管理精讲课堂（免费领）"));
+
+        tap(openTab("13800000003", "我的").findViewById(R.id.my_course_tv));
+        RecyclerView courses = follow(nextStarted(1000)).findViewById(R.id.video_course_rv);
+        until(() -> courses.getAdapter().getItemCount() > 1);
+        View row = null;
+        for (int p = 0; p < courses.getAdapter().getItemCount() && row == null; p++) {
+            courses.scrollToPosition(p);   // as a user scrolls the list
+            settle(50);
+            for (View v : all(courses, R.id.video_course_item_rl)) if (texts(v).contains("施工管理精讲课堂")) row = v;
+        }
+        tap(row);
+        assertEquals(PlayIntensiveLectureVideoActivityNew.class.getName(), screen(nextStarted(2000)));
+    }
+
+    /** The entry of the 题库 tab's grid that shows the title. */
+    private static View entry(MainActivity main, String title) {
+        android.widget.GridView grid = main.findViewById(R.id.id_my_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) if (texts(grid.getChildAt(i)).contains(title)) return grid.getChildAt(i);
+        throw new AssertionError(title + " is not in " + texts(grid));
     }
 
     @Test

@@ -91,6 +91,21 @@ public class VideoJobTest extends SignedInJobTest {
         assertTrue(texts(modules).toString(), texts(modules).contains("第一章 施工组织设计"));
     }
 
+    /** For an exam of two subjects, the schedule player's 目录 (after 继续学习) lists the subjects by name. */
+    @Test
+    public void theSchedulePlayersCatalogueNamesEachSubject() throws Exception {
+        signIn();
+        start(MainActivity.class, null);   // the home screen sets the current course
+        CourseCatalogueActivity product = start(CourseCatalogueActivity.class, new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "801"));
+        tap(product.findViewById(R.id.play_contiune_tv));
+        Activity schedule = follow(nextStarted(2000));
+        tap(schedule.findViewById(R.id.catalog_rl));
+        settle(500);
+        ListView subjects = schedule.findViewById(R.id.class_list_lv);
+        rowShowing(subjects, "消防安全技术实务");
+        rowShowing(subjects, "消防安全技术综合能力");
+    }
+
     /** A lesson the player reported as watched for 3725 s shows in the video study history and its totals. */
     @Test
     public void watchedLessonIsInTheStudyHistory() throws Exception {
