@@ -163,6 +163,10 @@ public class JumpParam {
         return smallProgramAppId;
     }
 
+    public void setSmallProgramAppId(String smallProgramAppId) {
+        this.smallProgramAppId = smallProgramAppId;
+    }
+
     public String getMinProgramPath() {
         return minProgramPath;
     }

@@ -250,7 +250,7 @@ public class SplashActivity extends BaseActivity {
             params.setCourseId(intent.getStringExtra("courseId"));
             params.setCategoryId(intent.getStringExtra("categoryId"));
             params.setChannelNumber(intent.getStringExtra("channelNumber"));
-            params.setChannelNumber(intent.getStringExtra("smallProgramAppId"));
+            params.setSmallProgramAppId(intent.getStringExtra("smallProgramAppId"));
             // "anyPage" is read only for page "100". handleLaunchRoute also forwards this intent
             // to the jumper for that page.
             if ("100".equals(params.getPageId())) {

@@ -67,7 +67,7 @@ public class PushTest extends AccountJobTestBase {
     }
 
     @Test
-    public void pushPageIdsOneToSevenBecomeHomeModules() throws Exception {
+    public void pushPageIdsOneToSevenBecomeHomeModulesAndOthersKeepTheirParams() throws Exception {
         start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "3"));
         assertTrue(AppPrefs.getInstance().consumePushParamFlag(app));
         JumpParam saved = AppPrefs.getInstance().popPushParam(app);
@@ -76,5 +76,11 @@ public class PushTest extends AccountJobTestBase {
 
         start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "11"));
         assertEquals("11", AppPrefs.getInstance().popPushParam(app).getPageId());
+
+        start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "14").putExtra("channelNumber", "ch7001")
+                .putExtra("smallProgramAppId", "gh_1"));
+        saved = AppPrefs.getInstance().popPushParam(app);
+        assertEquals("ch7001", saved.getChannelNumber());
+        assertEquals("gh_1", saved.getSmallProgramAppId());
     }
 }
