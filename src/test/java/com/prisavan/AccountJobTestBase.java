@@ -1,5 +1,7 @@
 package com.prisavan;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,6 +36,19 @@ public abstract class AccountJobTestBase extends JobTestBase {
         tap(list.getChildAt(item));
         tap(d.findViewById(R.id.btnClose_layout_dialog_choice));
         settle(1000);
+    }
+
+    /** Fills the agreement's sign form as its user: name, ID number, phone, email, address, postcode, and the region picked on its screen. */
+    protected void fillAgreementForm(Activity form, String name, String tel, String email) throws Exception {
+        ((EditText) form.findViewById(R.id.et_name)).setText(name);
+        ((EditText) form.findViewById(R.id.et_identifier_number)).setText("110101199003071234");
+        ((EditText) form.findViewById(R.id.et_mobile_number)).setText(tel);
+        ((EditText) form.findViewById(R.id.et_email)).setText(email);
+        ((EditText) form.findViewById(R.id.et_address)).setText("朝阳路1号");
+        ((EditText) form.findViewById(R.id.et_address_coding)).setText("100020");
+        tap(form.findViewById(R.id.layout_choose_city));
+        shadowOf(form).receiveResult(nextStarted(1000), Activity.RESULT_OK,
+                new Intent().putExtra("cityOne", "北京").putExtra("cityTwo", "北京").putExtra("cityThree", "朝阳区"));
     }
 
     /** Signs in on the password screen; returns the screen it opened, or null once it shows a message instead. */

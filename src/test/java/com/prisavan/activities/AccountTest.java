@@ -174,15 +174,7 @@ public class AccountTest extends AccountJobTestBase {
             assertEquals("[消防安全技术实务课程服务协议]", texts(row).toString());
             tap(row);
             SignAnAgreementActivity form = start(SignAnAgreementActivity.class, nextStarted(1000));
-            ((EditText) form.findViewById(R.id.et_name)).setText("王小明");
-            ((EditText) form.findViewById(R.id.et_identifier_number)).setText("110101199003071234");
-            ((EditText) form.findViewById(R.id.et_mobile_number)).setText("13800000001");
-            ((EditText) form.findViewById(R.id.et_email)).setText("wang@example.com");
-            ((EditText) form.findViewById(R.id.et_address)).setText("朝阳路1号");
-            ((EditText) form.findViewById(R.id.et_address_coding)).setText("100020");
-            tap(form.findViewById(R.id.layout_choose_city));
-            shadowOf(form).receiveResult(nextStarted(1000), Activity.RESULT_OK,
-                    new Intent().putExtra("cityOne", "北京").putExtra("cityTwo", "北京").putExtra("cityThree", "朝阳区"));
+            fillAgreementForm(form, "王小明", "13800000001", "wang@example.com");
             tap(form.findViewById(R.id.rl_time));
             NumberPicker picker = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).get(0);
             picker.setValue(0);

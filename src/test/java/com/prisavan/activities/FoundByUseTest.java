@@ -3,7 +3,6 @@ package com.prisavan.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +13,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -206,15 +204,7 @@ public class FoundByUseTest extends ScreenTest {
             Activity form = follow(nextStarted(1000));
             tap(form.findViewById(R.id.rl_time));
             clickDialogButton("确定");
-            ((EditText) form.findViewById(R.id.et_name)).setText("张三");
-            ((EditText) form.findViewById(R.id.et_identifier_number)).setText("110101199003071234");
-            ((EditText) form.findViewById(R.id.et_mobile_number)).setText("13800000003");
-            ((EditText) form.findViewById(R.id.et_email)).setText("zhang@example.com");
-            ((EditText) form.findViewById(R.id.et_address)).setText("朝阳路1号");
-            ((EditText) form.findViewById(R.id.et_address_coding)).setText("100020");
-            tap(form.findViewById(R.id.layout_choose_city));
-            shadowOf(form).receiveResult(nextStarted(1000), Activity.RESULT_OK,
-                    new Intent().putExtra("cityOne", "北京").putExtra("cityTwo", "北京").putExtra("cityThree", "朝阳区"));
+            fillAgreementForm(form, "张三", "13800000003", "zhang@example.com");
             tap(form.findViewById(R.id.tv_submit));
             Activity details = follow(nextStarted(1000));
             settle(3000);

@@ -96,18 +96,13 @@ public class LiveJobTest extends SignedInJobTest {
 
     @Test
     public void aZhanShiLiveOnAirOpensItsRoom() throws Exception {
-        JsonObject live = server.data().first("lives", "liveid", "7004");
-        JsonObject was = live.deepCopy();
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        live.addProperty("starttime", f.format(new Date(System.currentTimeMillis() - 3600000)));
-        live.addProperty("endtime", f.format(new Date(System.currentTimeMillis() + 3600000)));
+        JsonObject was = putOnAir("7004");
         try {
             signIn("13800000003", "123456");
             com.prisavan.zhanshi.activity.LiveChatRoomActivity room = enter(openRoom("3101", "7004"));
             assertEquals("the chat alone, as a live has", 1, ((ViewPager) room.findViewById(R.id.container_vp)).getAdapter().getCount());
         } finally {
-            live.addProperty("starttime", was.get("starttime").getAsString());
-            live.addProperty("endtime", was.get("endtime").getAsString());
+            restoreTimes(was);
         }
     }
 
@@ -167,11 +162,7 @@ public class LiveJobTest extends SignedInJobTest {
         assertTrue("the countdown to the next live shows", home.findViewById(R.id.live_countdown_layout).isShown());
 
         // with a later live on air (7006, seeded after 7003, which is to come), the page offers 进入直播 into that one
-        JsonObject live = server.data().first("lives", "liveid", "7006");
-        JsonObject was = live.deepCopy();
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        live.addProperty("starttime", f.format(new Date(System.currentTimeMillis() - 3600000)));
-        live.addProperty("endtime", f.format(new Date(System.currentTimeMillis() + 3600000)));
+        JsonObject was = putOnAir("7006");
         try {
             tap(rowShowing(timetable.findViewById(R.id.listview_module), "施工管理直播精讲"));
             Activity onAir = follow(nextStarted(1000));
@@ -179,8 +170,7 @@ public class LiveJobTest extends SignedInJobTest {
             tap(onAir.findViewById(R.id.live_imageview));
             assertEquals("ch7006", nextStarted(3000).getStringExtra("channelnumber"));
         } finally {
-            live.addProperty("starttime", was.get("starttime").getAsString());
-            live.addProperty("endtime", was.get("endtime").getAsString());
+            restoreTimes(was);
         }
     }
 
@@ -246,5 +236,22 @@ public class LiveJobTest extends SignedInJobTest {
         Intent room = nextStarted(3000);
         assertNotNull(room);
         return room;
+    }
+
+    /** Puts the seed's live on air (started an hour ago, ending in an hour); returns it as it was, for restoreTimes. */
+    private static JsonObject putOnAir(String liveid) {
+        JsonObject live = server.data().first("lives", "liveid", liveid);
+        JsonObject was = live.deepCopy();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        live.addProperty("starttime", f.format(new Date(System.currentTimeMillis() - 3600000)));
+        live.addProperty("endtime", f.format(new Date(System.currentTimeMillis() + 3600000)));
+        return was;
+    }
+
+    /** Gives the live its times back, as other test classes on the shared server expect them. */
+    private static void restoreTimes(JsonObject was) {
+        JsonObject live = server.data().first("lives", "liveid", was.get("liveid").getAsString());
+        live.addProperty("starttime", was.get("starttime").getAsString());
+        live.addProperty("endtime", was.get("endtime").getAsString());
     }
 }
