@@ -442,12 +442,12 @@ public class HomeVideoModuleActivity extends BaseActivity {
                             Intent intent = new Intent(context, clazz);
                             intent.putExtra("title", homeVideoModuleList.getTitle());
                             // The module's own id travels as "memberSystemid"; its course id
-                            // travels as "courseId".
+                            // travels as "courseid".
                             intent.putExtra("memberSystemid", homeVideoModuleList.getId());
-                            intent.putExtra("module", homeVideoModuleList.getModule());
+                            intent.putExtra("module", homeVideoModuleList.getModule()).putExtra("model", homeVideoModuleList.getModule());
                             intent.putExtra("videohistoryTitle", homeVideoModuleList.getTitle());
                             intent.putExtra("isHomeVideo", true);
-                            intent.putExtra("courseId", homeVideoModuleList.getCourseId());
+                            intent.putExtra("courseid", homeVideoModuleList.getCourseId());
                             startActivity(intent);
                         }
                     } else {

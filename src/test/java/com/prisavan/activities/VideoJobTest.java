@@ -1,6 +1,7 @@
 package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,9 +13,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prisavan.App;
 import com.prisavan.R;
-import com.prisavan.SignedInJobTest;
 import com.prisavan.exoplayer.ExoVideoView;
 
 import app.util.PlaybackReporter;
@@ -24,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6, learn by video: from my courses, the catalogue plays what may be watched and offers an unbought lesson for sale; the study history. */
-public class VideoJobTest extends SignedInJobTest {
+public class VideoJobTest extends ScreenTest {
 
     @Test
     public void freeLessonPlaysAndUnboughtLessonOffersItsPurchase() throws Exception {
@@ -154,5 +155,40 @@ public class VideoJobTest extends SignedInJobTest {
                 .putExtra("model", "14").putExtra("isClass", 1).putExtra("course", App.getAppInstance().currentCourse));
         String url = ((ExoVideoView) tv.findViewById(R.id.exo_video_player)).getDownloadUrl();
         assertTrue(url, url != null && url.contains("6001"));
+    }
+
+    /** Template one's 学习, its module pager swiped to 录播课: 国家教材精讲 plays the lesson tapped in TV mode, the course's module its first lesson; each reports its position. */
+    @Test
+    public void recordedClassesModulesPlayTheirLessonsAndReportThePosition() throws Exception {
+        server.data().remove("positions", "uid", "10001", "code", "6001");
+        MainActivity main = openTab(PHONE, "学习");
+        ((ViewPager) main.findViewById(R.id.icon_vp)).setCurrentItem(1);   // 录播课 is on the pager's second page
+        settle(500);
+        View item = null;
+        for (View v : all(main.findViewById(R.id.main_content_fl), R.id.subject_tv)) if ("录播课".contentEquals(((TextView) v).getText())) item = v;
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        tap(item);
+        RecyclerView modules = follow(nextStarted(1000)).findViewById(R.id.video_module_gridlistview);
+        until(() -> texts(modules).contains("国家教材精讲"));
+        for (String module : new String[] {"国家教材精讲", "消防安全技术实务"}) {
+            for (View v : all(modules, R.id.vip_module_title)) if (module.contentEquals(((TextView) v).getText())) item = v;
+            while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+            tap(item);
+            Activity player = follow(nextStarted(3000));
+            if (player instanceof TvActivity) {
+                ListView points = player.findViewById(R.id.course_shipingclass_lv);
+                tap(rowShowing(points, "第一章 燃烧基础知识"));
+                tap(rowShowing(points, "燃烧的条件"));
+                tap(rowShowing(points, "燃烧的必要条件"));
+                settle(1000);
+            }
+            String url = ((ExoVideoView) player.findViewById(R.id.exo_video_player)).getDownloadUrl();
+            assertTrue(module + " plays " + url + ", told " + toast(), url != null && url.contains("6001"));
+            String type = player instanceof TvActivity ? "14" : "6";
+            // the player reports every 10 s of real time while it plays
+            JsonObject report = null;
+            for (int t = 0; t < 15000 && (report = server.data().first("positions", "uid", "10001", "code", "6001", "courseid", "3001", "type", type)) == null; t += 50) settle(50);
+            assertNotNull(module + " reported no position", report);
+        }
     }
 }
