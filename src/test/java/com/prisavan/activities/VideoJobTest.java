@@ -1,6 +1,7 @@
 package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -72,7 +73,7 @@ public class VideoJobTest extends SignedInJobTest {
         assertEquals(DailyPracticeActivity.class.getName(), screen(nextStarted(2000)));
     }
 
-    /** The product page's 继续学习 opens the course's schedule player on its first lesson; its catalogue opens the course module's chapters. */
+    /** The product page's 继续学习 opens the course's schedule player on its first lesson, its 讲义 tab underlined; its catalogue opens the course module's chapters. */
     @Test
     public void productPagesContinueLearningOpensTheCoursePlayer() throws Exception {
         signIn("13800000003", "123456");
@@ -83,6 +84,9 @@ public class VideoJobTest extends SignedInJobTest {
         assertEquals(PlayCourseScheduleActivityNew.class.getName(), screen(player));
         assertEquals("6111", player.getStringExtra("kpid"));
         Activity schedule = follow(player);
+        // it opens on 讲义: only that tab is underlined
+        assertTrue(schedule.findViewById(R.id.handout_v).isShown());
+        assertFalse(schedule.findViewById(R.id.catalog_v).isShown());
         tap(schedule.findViewById(R.id.catalog_rl));
         RecyclerView modules = schedule.findViewById(R.id.class_list_rv);
         assertTrue(texts(modules).toString(), texts(modules).contains("【试题】试题列表"));
