@@ -2045,7 +2045,7 @@ public class StandInServer {
         on("/study/uploadImg", r -> ok("url", img("upload" + data.newId()), "error", 0));
         on("/study/addQuestion", r -> {
             JsonObject q = data.add("asked", put(rec(r, "categoryid", "courseid", "content", "problem_attachment"), "state", "0", "title", r.p("content"),
-                    "problem_title", r.p("content"), "problem_description", r.p("content"), "addtime", now(), "isDefault", "0", "reply_content", "", "isRead", "0",
+                    "problem_title", r.p("content"), "problem_description", r.p("content"), "addtime", now(), "isDefault", "1", "reply_content", "", "isRead", "0",
                     "workername", s(data.all("teachers").get(0).getAsJsonObject(), "name")));
             q.addProperty("orderid", s(q, "id"));
             return ok("orderid", s(q, "id"), "isBuy", bought(r, r.p("courseid")) ? "1" : "0");
