@@ -1038,7 +1038,7 @@ public class StandInServer {
             JsonObject c = data.first("coupons", "couponId", r.p("couponid"));
             if (c == null) return err(1, "优惠券不存在");
             List<JsonObject> g = goods(r);
-            return ok("couponInfo", with(c, "rest", 100, "activityTitle", "满" + s(c, "needMoney") + "可用", "isDraw",
+            return ok("couponInfo", with(c, "rest", Integer.parseInt(s(c, "totalNum")) - data.find("userCoupons", "couponId", s(c, "couponId")).size(), "activityTitle", "满" + s(c, "needMoney") + "可用", "isDraw",
                     data.first("userCoupons", "uid", r.uid, "couponId", s(c, "couponId")) == null ? "0" : "1", "rulesOfUse", s(c, "commodityScope"), "teachType", "1"),
                     "goodsList", g, "totalCount", String.valueOf(g.size()), "categoryId", examOf(r), "goodsType", 1);
         });
@@ -1584,7 +1584,9 @@ public class StandInServer {
             if (v == null) return err(1, "直播不存在");
             List<JsonObject> g = new ArrayList<>(), ks = new ArrayList<>(), dj = new ArrayList<>();
             for (JsonObject c : data.find("commodities", "courseid", s(v, "courseid"))) g.add(good(c, r));
-            for (JsonObject k : data.find("coupons")) if (g.stream().anyMatch(c -> covers(k, c))) ks.add(k);
+            for (JsonObject k : data.find("coupons")) if (g.stream().anyMatch(c -> covers(k, c)))   // the coupons for the live's goods, with how many all users and this user drew
+                ks.add(with(k, "id", s(k, "couponId"), "totalDrawCouponCount", data.find("userCoupons", "couponId", s(k, "couponId")).size(), "drawCouponCout",
+                        data.find("userCoupons", "uid", r.uid, "couponId", s(k, "couponId")).size()));
             for (JsonObject c : g) {   // the deposit offers: the live's goods in a deposit activity, with the user's order of each
                 JsonObject o = data.first("orders", "uid", r.uid, "commodityId", s(c, "id"));
                 if ("1".equals(s(c, "isActivity"))) dj.add(with(c, "cutPrice", cutPrice(c), "rate", "0", "zyOrderState", zyOrderState(o), "orderGuid", s(o, "orderguid"), "orderId", s(o, "orderid")));

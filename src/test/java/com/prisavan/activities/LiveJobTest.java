@@ -199,26 +199,57 @@ public class LiveJobTest extends SignedInJobTest {
 
     /**
      * A push tapped in the app opens the appointment live room it names (page 100), whose chat input opens the input screen and whose deposit card
-     * reads its offer's cut and, with no order of it yet, opens the deposit activity.
+     * (after the coupon cards) reads its offer's cut and, with no order of it yet, opens the deposit activity.
      */
     @Test
     public void aPushOpensTheAppointmentLiveRoom() throws Exception {
         signIn();
+        Activity room = pushAppointmentRoom();
+        assertEquals(AppointmentLiveActivity.class, room.getClass());
+        assertEquals("技术实务直播串讲", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
+        tap(room.findViewById(R.id.tvChat));
+        assertEquals(ChatLiveActivity.class.getName(), screen(nextStarted(1000)));
+        RecyclerView cards = room.findViewById(R.id.red_recylelerview);
+        until(() -> cards.getChildCount() > 0);
+        for (int i = 1; i < 5 && !texts(cards.getChildAt(0)).contains("定金立减100元"); i++) {   // the strip moved on card by card, as it advances
+            cards.scrollToPosition(i);
+            settle(200);
+        }
+        assertEquals("定金立减100元", ((TextView) cards.getChildAt(0).findViewById(R.id.red_envelope_money_tv)).getText().toString());
+        tap(cards.getChildAt(0));
+        assertEquals(DepositActActActivity.class.getName(), screen(nextStarted(2000)));
+    }
+
+    /**
+     * The appointment room's first card is a coupon for its live's goods that fewer than its total have drawn: it opens the coupon, whose
+     * 立即使用 lists the goods it serves, and a row opens that goods' live goods page.
+     */
+    @Test
+    public void theAppointmentRoomsCouponCardOpensTheGoodsPageOfItsGoods() throws Exception {
+        signIn();
+        RecyclerView cards = pushAppointmentRoom().findViewById(R.id.red_recylelerview);
+        until(() -> cards.getChildCount() > 0);
+        assertEquals("50元", ((TextView) cards.getChildAt(0).findViewById(R.id.red_envelope_money_tv)).getText().toString());
+        tap(cards.getChildAt(0));
+        Activity coupon = follow(nextStarted(3000));
+        assertEquals("新人立减券", ((TextView) coupon.findViewById(R.id.red_envelope_title_tv)).getText().toString());
+        tap(coupon.findViewById(R.id.red_envelope_use_tv));
+        Activity goods = follow(nextStarted(3000));
+        tap(rowShowing(goods.findViewById(R.id.listview), "2027一消技术实务精讲班"));
+        Intent page = nextStarted(3000);
+        assertEquals(LiveMerchandiseDetailActivity.class.getName(), screen(page));
+        assertEquals("801", page.getStringExtra("commodityId"));
+        assertTrue(texts(follow(page).getWindow().getDecorView()).contains("¥980"));
+    }
+
+    /** A push tapped in the app (page 100) naming the appointment live room of live 7002; returns the room it opens. */
+    private Activity pushAppointmentRoom() throws Exception {
         MainActivity.isForeground = true;
         try {
             start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100").putExtra("transmissionContent",
                     "{\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\"" + AppointmentLiveActivity.class.getName() + "\","
                     + "\"starttime\":\"2026-12-20 19:00\",\"title\":\"技术实务直播串讲\",\"channelnumber\":\"ch7002\",\"courseId\":\"3002\",\"liveId\":\"7002\",\"roomid\":\"70020001\"}"));
-            Activity room = follow(nextStarted(5000));
-            assertEquals(AppointmentLiveActivity.class, room.getClass());
-            assertEquals("技术实务直播串讲", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
-            tap(room.findViewById(R.id.tvChat));
-            assertEquals(ChatLiveActivity.class.getName(), screen(nextStarted(1000)));
-            RecyclerView cards = room.findViewById(R.id.red_recylelerview);
-            until(() -> cards.getChildCount() > 0);
-            assertEquals("定金立减100元", ((TextView) cards.getChildAt(0).findViewById(R.id.red_envelope_money_tv)).getText().toString());
-            tap(cards.getChildAt(0));
-            assertEquals(DepositActActActivity.class.getName(), screen(nextStarted(2000)));
+            return follow(nextStarted(5000));
         } finally {
             MainActivity.isForeground = false;
         }
