@@ -1976,8 +1976,13 @@ public class StandInServer {
         on("/userInfo/getDayExamDetail", r -> {
             JsonObject p = data.first("papers", "paperid", r.p("paperid"));
             if (p == null) return err(1, "试卷不存在");
-            return ok("dayexam", put(new JsonObject(), "paperid", s(p, "paperid"), "date", s(p, "date"), "totalnumber", questionsOf(s(p, "paperid")).size(),
-                    "studynumber", data.find("records", "source", s(p, "paperid")).size(), "kejianurl", "http://api.example:8091/pdf/day" + s(p,
+            // how many of the day's questions the user has done: all once the latest sheet is handed in, else those it answered
+            JsonObject sh = null;
+            for (JsonObject o : data.find("records", "uid", r.uid, "source", s(p, "paperid"))) sh = o;
+            int total = questionsOf(s(p, "paperid")).size(), done = sh == null ? 0 : "1".equals(s(sh, "state")) ? total
+                    : paper(sh).get("rightnum").getAsInt() + paper(sh).get("wrongnum").getAsInt();
+            return ok("dayexam", put(new JsonObject(), "paperid", s(p, "paperid"), "date", s(p, "date"), "totalnumber", total,
+                    "studynumber", done, "kejianurl", "http://api.example:8091/pdf/day" + s(p,
                     "paperid") + ".pdf").toString());
         });
     }

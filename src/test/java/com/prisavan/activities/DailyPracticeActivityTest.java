@@ -69,6 +69,33 @@ public class DailyPracticeActivityTest extends ScreenTest {
         }
     }
 
+    /** 班级 -> 日练: the day's paper handed in (立即练习 -> 提交) reads done, and 查看习题 opens it to review, not a blank paper. */
+    @Test
+    public void aHandedInDayPaperReadsDoneOnTheClassPagesDailyPractice() throws Exception {
+        JsonObject paper = server.data().first("papers", "paperid", "8112");
+        String date = paper.get("date").getAsString();
+        paper.addProperty("date", LocalDate.now().toString());
+        try {
+            tap(openTab("13800000003", "班级").findViewById(R.id.linear_a_daily_practice));
+            DailyPracticeAct a = (DailyPracticeAct) follow(nextStarted(2000));
+            assertEquals("今日习题：共2道/已完成0道", text(a, R.id.textview_today_topic));
+            tap(a.findViewById(R.id.button_today_topic));
+            Intent practice = nextStarted(3000);
+            QuestionAct q = (QuestionAct) follow(practice);
+            tap(q.findViewById(R.id.id_commit_answer));
+            clickDialogButton("确认");
+            assertEquals(ReportActNew.class.getName(), screen(nextStarted(3000)));
+            shadowOf(a).receiveResult(practice, shadowOf(q).getResultCode(), null);
+            settle(1500);
+            assertEquals("今日习题已完成", text(a, R.id.textview_today_topic));
+            tap(a.findViewById(R.id.button_today_topic));
+            assertEquals("1", nextStarted(3000).getStringExtra("isAnalysisMode"));
+        } finally {
+            paper.addProperty("date", date);
+            server.data().remove("records", "uid", "10003", "source", "8112");
+        }
+    }
+
     /** A daily paper handed in from template 4's 首页 opens at its report from 题库's 每日一练 row. */
     @Test
     public void aHandedInDailyPaperOpensAtItsReport() throws Exception {
