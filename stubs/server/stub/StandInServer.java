@@ -367,7 +367,7 @@ public class StandInServer {
         return with(c, "commodityId", id, "commodityid", id, "isCollect", data.first("favourites", "uid", r.uid, "commodityid", id) == null ? "0" : "1",
                 "studyState", bought(r, s(c, "courseid")) ? "1" : "0", "teacherName", s(t, "teacherName"), "teacherIcon", s(t, "teacherIcon"),
                 "wap_coursedetail", s(c, "description"), "courseDetail", "<p>" + s(c, "description") + "</p>", "zfActivityId", s(data.first("freeActivities", "commodityId", id), "id"), "courseId", s(c, "courseid"),
-                "courseName", s(c, "coursename"), "isBuy", bought(r, s(c, "courseid")) ? "1" : "0", "rest", 100, "expirationDate", s(c, "endtime"), "goodsType", s(c,
+                "courseName", s(c, "coursename"), "isBuy", holds(r, id) ? "1" : "0", "rest", 100, "expirationDate", s(c, "endtime"), "goodsType", s(c,
                 "type"),
                 "isUnit", "0", "isShowFree", data.first("freeActivities", "commodityId", id) == null ? "0" : "1", "isLimited", "0", "isDraw", bought(r, s(c, "courseid")) ? "1" : "0");
     }
@@ -383,6 +383,11 @@ public class StandInServer {
     /** The agreement named by its supplement id when opened from the agreement list, else by its course id. */
     private JsonObject agreement(Req r) {
         return data.first("agreements", "list".equals(r.p("from")) ? "supplementid" : "courseid", r.p("supplementid", "1"));
+    }
+
+    /** Whether the user holds the commodity itself (a paid order of it), not another commodity of its course. */
+    private boolean holds(Req r, String commodityId) {
+        return data.first("orders", "uid", r.uid, "commodityId", commodityId, "curState", "1") != null;
     }
 
     private boolean bought(Req r, String courseid) {

@@ -351,6 +351,25 @@ public class BuyCourseJobTest extends ScreenTest {
         }
     }
 
+    /** 精品课 of the default template: a commodity not ordered (809) is bought though its course is held through another (804, 立即学习). */
+    @Test
+    public void aCommodityNotOrderedIsBoughtThoughItsCourseIsHeld() throws Exception {
+        View goods = openTab("13800000003", "精品课").findViewById(R.id.main_content_fl);
+        try {
+            Activity details = null;
+            for (String[] c : new String[][]{{"2027二建施工管理精讲班", "立即学习"}, {"施工管理考前押题卷", "立即购买  ￥69.00"}}) {
+                for (View row : all(goods, R.id.ll_courseItem_grid)) if (texts(row).contains(c[0])) tap(row);
+                details = follow(nextStarted(1000));
+                assertEquals(c[1], text(details, R.id.btn_go));
+            }
+            tap(details.findViewById(R.id.btn_go));
+            assertEquals(SafePaymentActivity.class.getName(), screen(nextStarted(3000)));
+            assertEquals("809", server.data().first("orders", "uid", "10003", "curState", "0").get("commodityId").getAsString());
+        } finally {
+            server.data().remove("orders", "uid", "10003", "commodityId", "809");
+        }
+    }
+
     /** An unpaid order of the second seed user (10002) for 技术实务 at 980, with no course listed yet. */
     private static JsonObject unpaidOrder(String orderid, String orderguid) {
         JsonObject order = new JsonObject();
