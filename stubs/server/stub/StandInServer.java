@@ -1168,9 +1168,9 @@ public class StandInServer {
                 JsonObject c = data.first("coupons", "couponId", s(data.first("exchangeCodes", "code", s(i, "invitationcode")), "couponId"));
                 l.add(put(new JsonObject(), "id", s(i, "id"), "mid", s(i, "invitationcode"), "title", s(c, "title"), "discountMoney", s(c, "discountMoney"), "price",
                         s(c, "price"),
-                        "needMoney", s(c, "needMoney"), "startTime", s(c, "starttime"), "endTime", s(c, "endtime"), "addTime", s(i, "addTime"), "useTime", "",
+                        "needMoney", s(c, "needMoney"), "startTime", s(c, "starttime"), "endTime", s(c, "endtime"), "addTime", s(i, "addTime"), "useTime", s(i, "addTime"),
                         "cover", img("coupon"),
-                        "categoryId", "", "courseId", "", "type", 1));
+                        "categoryId", "", "courseId", "", "type", c == null ? 1 : 2));   // 2 a coupon row (立即使用), 1 a course row
             }
             return ok("list", l);
         });

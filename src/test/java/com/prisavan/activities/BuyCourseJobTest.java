@@ -224,7 +224,8 @@ public class BuyCourseJobTest extends ScreenTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.view_now));
         assertEquals(ExchangeRecordActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
         tap(a.findViewById(R.id.exchange_record));
-        assertEquals(ExchangeRecordActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+        View records = follow(nextStarted(1000)).findViewById(R.id.voucher_list_rv);
+        assertTrue(texts(records).toString(), texts(records).contains("题库会员券") && texts(records).contains("立即使用"));   // a coupon's row, to use
         tap(a.findViewById(R.id.redeem_now_btn));
         settle(1500);
         assertTrue(told(), told().contains("兑换码已使用，兑换失败"));
