@@ -1145,8 +1145,9 @@ public class StandInServer {
             return a == null ? err(1, "活动不存在") : ok("qrCodeUrl", img("qr" + s(a, "id")), "title", s(a, "title"), "miniAddress", "");
         });
         on("/fanli/getTeacherQrcode", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "teacherInfo", classTeacher(r)));
-        on("/fanli/datacount", r -> ok("orderNum", data.find("orders", "uid", r.uid, "curState", "1").size(), "all_income", income(r), "withdrawalsamount", withdrawable(r),
-                "recommendNum", data.find("invites", "uid", r.uid).size()));
+        // 累计客户 and 累计订单 count the rows of their lists: one a commission on an order of a user the user brought
+        on("/fanli/datacount", r -> ok("orderNum", data.find("commissions", "uid", r.uid).size(), "all_income", income(r), "withdrawalsamount", withdrawable(r),
+                "recommendNum", data.find("commissions", "uid", r.uid).size()));
         on("/fanli/getCertificationInfo", r -> {
             JsonObject c = data.first("certification", "uid", r.uid);
             return ok("isBind", s(user(r), "isBindWx"), "nickName", s(user(r), "nickname"), "headImg", s(user(r), "icon"), "withdrawalsamount", withdrawable(r),

@@ -158,6 +158,9 @@ public class AccountTest extends AccountJobTestBase {
         PromotionCenterActivity promotion = start(PromotionCenterActivity.class, null);
         java.util.List<String> shown = texts(promotion.findViewById(R.id.cumulative_xlv));
         assertTrue(shown.toString(), shown.contains("2027一消技术实务精讲班") && shown.contains("￥98.00"));
+        // 累计客户 and 累计订单 count what their lists show: 学员小李 and the 980 order that earned the 98
+        assertEquals("1", ((TextView) promotion.findViewById(R.id.customer_tv)).getText().toString());
+        assertEquals("1", ((TextView) promotion.findViewById(R.id.order_tv)).getText().toString());
     }
 
     @Test
