@@ -1215,7 +1215,15 @@ public class StandInServer {
             return ok("list", l, "out_trade_no", "", "total_fee", "0");
         });
         on("/unionFenqiPay/get_yinlianfenqi_info", r -> ok("list", data.find("cards", "uid", r.uid)));
-        on("/unionFenqiPay/Token_OpenCard", r -> ok("orderstate", s(data.first("orders", "orderid", r.p("orderid")), "curState")));
+        // the payment service's card-binding page for the pay order (its orderguid), which the app loads as HTML: a plain card form, binding nothing
+        on("/unionFenqiPay/Token_OpenCard", r -> {
+            JsonObject o = data.first("orders", "orderguid", r.p("orderid"));
+            return ok(BARE, "<html><head><meta charset=\"utf-8\"><title>银联开卡</title></head><body>" + (o == null ? "<p>订单不存在</p>"
+                    : "<form method=\"post\" action=\"http://api.example:8091/page/opencard.html\"><h3>开通银联分期</h3><p>订单金额：￥" + s(o, "orderprice")
+                    + "</p><input type=\"hidden\" name=\"orderId\" value=\"" + s(o, "orderguid") + "\"><input type=\"hidden\" name=\"txnTime\" value=\""
+                    + r.p("txntime") + "\"><p>卡号 <input name=\"accNo\"></p><p>手机号 <input name=\"phoneNo\"></p><button type=\"submit\">开通</button></form>")
+                    + "</body></html>");
+        });
         on("/unionFenqiPay/getShopYzm", r -> ok());
         on("/unionFenqiPay/shopping_yinlian", r -> err(1, "支付未完成"));
     }

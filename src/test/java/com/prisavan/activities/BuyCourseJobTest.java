@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prisavan.R;
+import com.prisavan.activities.pay.CreditCardInstallmentActivity;
 
 import java.util.List;
 
@@ -368,6 +370,28 @@ public class BuyCourseJobTest extends ScreenTest {
             assertEquals("809", server.data().first("orders", "uid", "10003", "curState", "0").get("commodityId").getAsString());
         } finally {
             server.data().remove("orders", "uid", "10003", "commodityId", "809");
+        }
+    }
+
+    /** 分期 on a 980 order, 12期 of its bank: with no card bound, the payment service's card form opens, and the order stays unpaid. */
+    @Test
+    public void anInstallmentWithNoCardOpensTheCardForm() throws Exception {
+        signInSecondUser();
+        JsonObject order = unpaidOrder("90781", "order-installment");
+        order.addProperty("orderprice", "980");
+        server.data().add("orders", order);
+        try {
+            Activity banks = start(CreditCardInstallmentActivity.class, new Intent(app, CreditCardInstallmentActivity.class)   // as a page-100 push opens it
+                    .putExtra("orderid", "90781").putExtra("orderguid", "order-installment").putExtra("orderprice", "980"));
+            tap(rowShowing(banks.findViewById(R.id.listview_UnionPay), "12期"));
+            settle(1000);
+            tap(rowShowing((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0), "工商银行  12期  0"));
+            Activity page = follow(nextStarted(3000));
+            String html = shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadData().data;
+            assertTrue(html, html.contains("<form") && html.contains("订单金额：￥980") && html.contains("order-installment"));
+            assertEquals("0", order.get("curState").getAsString());
+        } finally {
+            server.data().remove("orders", "orderguid", "order-installment");
         }
     }
 
