@@ -367,7 +367,7 @@ public class StandInServer {
         return with(c, "commodityId", id, "commodityid", id, "isCollect", data.first("favourites", "uid", r.uid, "commodityid", id) == null ? "0" : "1",
                 "studyState", bought(r, s(c, "courseid")) ? "1" : "0", "teacherName", s(t, "teacherName"), "teacherIcon", s(t, "teacherIcon"),
                 "wap_coursedetail", s(c, "description"), "courseDetail", "<p>" + s(c, "description") + "</p>", "zfActivityId", s(data.first("freeActivities", "commodityId", id), "id"), "courseId", s(c, "courseid"),
-                "courseName", s(c, "coursename"), "isBuy", bought(r, s(c, "courseid")) ? "1" : "0", "rest", 100, "expirationDate", s(c, "endtime"), "goodsType", s(c,
+                "courseName", s(c, "coursename"), "isBuy", holds(r, id) ? "1" : "0", "rest", 100, "expirationDate", s(c, "endtime"), "goodsType", s(c,
                 "type"),
                 "isUnit", "0", "isShowFree", data.first("freeActivities", "commodityId", id) == null ? "0" : "1", "isLimited", "0", "isDraw", bought(r, s(c, "courseid")) ? "1" : "0");
     }
@@ -383,6 +383,11 @@ public class StandInServer {
     /** The agreement named by its supplement id when opened from the agreement list, else by its course id. */
     private JsonObject agreement(Req r) {
         return data.first("agreements", "list".equals(r.p("from")) ? "supplementid" : "courseid", r.p("supplementid", "1"));
+    }
+
+    /** Whether the user holds the commodity itself (a paid order of it), not another commodity of its course. */
+    private boolean holds(Req r, String commodityId) {
+        return data.first("orders", "uid", r.uid, "commodityId", commodityId, "curState", "1") != null;
     }
 
     private boolean bought(Req r, String courseid) {
@@ -1140,8 +1145,9 @@ public class StandInServer {
             return a == null ? err(1, "活动不存在") : ok("qrCodeUrl", img("qr" + s(a, "id")), "title", s(a, "title"), "miniAddress", "");
         });
         on("/fanli/getTeacherQrcode", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "teacherInfo", classTeacher(r)));
-        on("/fanli/datacount", r -> ok("orderNum", data.find("orders", "uid", r.uid, "curState", "1").size(), "all_income", income(r), "withdrawalsamount", withdrawable(r),
-                "recommendNum", data.find("invites", "uid", r.uid).size()));
+        // 累计客户 and 累计订单 count the rows of their lists: one a commission on an order of a user the user brought
+        on("/fanli/datacount", r -> ok("orderNum", data.find("commissions", "uid", r.uid).size(), "all_income", income(r), "withdrawalsamount", withdrawable(r),
+                "recommendNum", data.find("commissions", "uid", r.uid).size()));
         on("/fanli/getCertificationInfo", r -> {
             JsonObject c = data.first("certification", "uid", r.uid);
             return ok("isBind", s(user(r), "isBindWx"), "nickName", s(user(r), "nickname"), "headImg", s(user(r), "icon"), "withdrawalsamount", withdrawable(r),
@@ -1163,9 +1169,9 @@ public class StandInServer {
                 JsonObject c = data.first("coupons", "couponId", s(data.first("exchangeCodes", "code", s(i, "invitationcode")), "couponId"));
                 l.add(put(new JsonObject(), "id", s(i, "id"), "mid", s(i, "invitationcode"), "title", s(c, "title"), "discountMoney", s(c, "discountMoney"), "price",
                         s(c, "price"),
-                        "needMoney", s(c, "needMoney"), "startTime", s(c, "starttime"), "endTime", s(c, "endtime"), "addTime", s(i, "addTime"), "useTime", "",
+                        "needMoney", s(c, "needMoney"), "startTime", s(c, "starttime"), "endTime", s(c, "endtime"), "addTime", s(i, "addTime"), "useTime", s(i, "addTime"),
                         "cover", img("coupon"),
-                        "categoryId", "", "courseId", "", "type", 1));
+                        "categoryId", "", "courseId", "", "type", c == null ? 1 : 2));   // 2 a coupon row (立即使用), 1 a course row
             }
             return ok("list", l);
         });
@@ -1209,7 +1215,15 @@ public class StandInServer {
             return ok("list", l, "out_trade_no", "", "total_fee", "0");
         });
         on("/unionFenqiPay/get_yinlianfenqi_info", r -> ok("list", data.find("cards", "uid", r.uid)));
-        on("/unionFenqiPay/Token_OpenCard", r -> ok("orderstate", s(data.first("orders", "orderid", r.p("orderid")), "curState")));
+        // the payment service's card-binding page for the pay order (its orderguid), which the app loads as HTML: a plain card form, binding nothing
+        on("/unionFenqiPay/Token_OpenCard", r -> {
+            JsonObject o = data.first("orders", "orderguid", r.p("orderid"));
+            return ok(BARE, "<html><head><meta charset=\"utf-8\"><title>银联开卡</title></head><body>" + (o == null ? "<p>订单不存在</p>"
+                    : "<form method=\"post\" action=\"http://api.example:8091/page/opencard.html\"><h3>开通银联分期</h3><p>订单金额：￥" + s(o, "orderprice")
+                    + "</p><input type=\"hidden\" name=\"orderId\" value=\"" + s(o, "orderguid") + "\"><input type=\"hidden\" name=\"txnTime\" value=\""
+                    + r.p("txntime") + "\"><p>卡号 <input name=\"accNo\"></p><p>手机号 <input name=\"phoneNo\"></p><button type=\"submit\">开通</button></form>")
+                    + "</body></html>");
+        });
         on("/unionFenqiPay/getShopYzm", r -> ok());
         on("/unionFenqiPay/shopping_yinlian", r -> err(1, "支付未完成"));
     }
@@ -1978,8 +1992,13 @@ public class StandInServer {
         on("/userInfo/getDayExamDetail", r -> {
             JsonObject p = data.first("papers", "paperid", r.p("paperid"));
             if (p == null) return err(1, "试卷不存在");
-            return ok("dayexam", put(new JsonObject(), "paperid", s(p, "paperid"), "date", s(p, "date"), "totalnumber", questionsOf(s(p, "paperid")).size(),
-                    "studynumber", data.find("records", "source", s(p, "paperid")).size(), "kejianurl", "http://api.example:8091/pdf/day" + s(p,
+            // how many of the day's questions the user has done: all once the latest sheet is handed in, else those it answered
+            JsonObject sh = null;
+            for (JsonObject o : data.find("records", "uid", r.uid, "source", s(p, "paperid"))) sh = o;
+            int total = questionsOf(s(p, "paperid")).size(), done = sh == null ? 0 : "1".equals(s(sh, "state")) ? total
+                    : paper(sh).get("rightnum").getAsInt() + paper(sh).get("wrongnum").getAsInt();
+            return ok("dayexam", put(new JsonObject(), "paperid", s(p, "paperid"), "date", s(p, "date"), "totalnumber", total,
+                    "studynumber", done, "kejianurl", "http://api.example:8091/pdf/day" + s(p,
                     "paperid") + ".pdf").toString());
         });
     }

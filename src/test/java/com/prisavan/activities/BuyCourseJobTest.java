@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prisavan.R;
+import com.prisavan.activities.pay.CreditCardInstallmentActivity;
 
 import java.util.List;
 
@@ -224,7 +226,8 @@ public class BuyCourseJobTest extends ScreenTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.view_now));
         assertEquals(ExchangeRecordActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
         tap(a.findViewById(R.id.exchange_record));
-        assertEquals(ExchangeRecordActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+        View records = follow(nextStarted(1000)).findViewById(R.id.voucher_list_rv);
+        assertTrue(texts(records).toString(), texts(records).contains("题库会员券") && texts(records).contains("立即使用"));   // a coupon's row, to use
         tap(a.findViewById(R.id.redeem_now_btn));
         settle(1500);
         assertTrue(told(), told().contains("兑换码已使用，兑换失败"));
@@ -348,6 +351,47 @@ public class BuyCourseJobTest extends ScreenTest {
             assertEquals(SafePaymentActivity.class.getName(), nextStarted(3000).getComponent().getClassName());
         } finally {
             server.data().remove("orders", "uid", "10001", "commodityId", "802");
+        }
+    }
+
+    /** 精品课 of the default template: a commodity not ordered (809) is bought though its course is held through another (804, 立即学习). */
+    @Test
+    public void aCommodityNotOrderedIsBoughtThoughItsCourseIsHeld() throws Exception {
+        View goods = openTab("13800000003", "精品课").findViewById(R.id.main_content_fl);
+        try {
+            Activity details = null;
+            for (String[] c : new String[][]{{"2027二建施工管理精讲班", "立即学习"}, {"施工管理考前押题卷", "立即购买  ￥69.00"}}) {
+                for (View row : all(goods, R.id.ll_courseItem_grid)) if (texts(row).contains(c[0])) tap(row);
+                details = follow(nextStarted(1000));
+                assertEquals(c[1], text(details, R.id.btn_go));
+            }
+            tap(details.findViewById(R.id.btn_go));
+            assertEquals(SafePaymentActivity.class.getName(), screen(nextStarted(3000)));
+            assertEquals("809", server.data().first("orders", "uid", "10003", "curState", "0").get("commodityId").getAsString());
+        } finally {
+            server.data().remove("orders", "uid", "10003", "commodityId", "809");
+        }
+    }
+
+    /** 分期 on a 980 order, 12期 of its bank: with no card bound, the payment service's card form opens, and the order stays unpaid. */
+    @Test
+    public void anInstallmentWithNoCardOpensTheCardForm() throws Exception {
+        signInSecondUser();
+        JsonObject order = unpaidOrder("90781", "order-installment");
+        order.addProperty("orderprice", "980");
+        server.data().add("orders", order);
+        try {
+            Activity banks = start(CreditCardInstallmentActivity.class, new Intent(app, CreditCardInstallmentActivity.class)   // as a page-100 push opens it
+                    .putExtra("orderid", "90781").putExtra("orderguid", "order-installment").putExtra("orderprice", "980"));
+            tap(rowShowing(banks.findViewById(R.id.listview_UnionPay), "12期"));
+            settle(1000);
+            tap(rowShowing((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0), "工商银行  12期  0"));
+            Activity page = follow(nextStarted(3000));
+            String html = shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadData().data;
+            assertTrue(html, html.contains("<form") && html.contains("订单金额：￥980") && html.contains("order-installment"));
+            assertEquals("0", order.get("curState").getAsString());
+        } finally {
+            server.data().remove("orders", "orderguid", "order-installment");
         }
     }
 
