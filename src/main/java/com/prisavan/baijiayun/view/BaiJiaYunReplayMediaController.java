@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
+import com.prisavan.R;
 
 /**
  * 百家云回放控制栏：播放/暂停和进度由页面处理；全屏、课件/视频切换、下载、分享和播放状态告诉页面
@@ -65,6 +66,7 @@ public class BaiJiaYunReplayMediaController extends BJYMediaController {
     public void setPlayer(IBJYVideoPlayer player) {
         this.player = player;
         player.addOnPlayerStatusChangeListener(status -> {
+            playPauseButton.setImageResource(this.player.isPlaying() ? R.drawable.zhanshi_icon_pause : R.mipmap.zhanshi_icon_play);
             if (playStateListener != null)
                 playStateListener.onPlayStateChanged(this.player.isPlaying());
         });
