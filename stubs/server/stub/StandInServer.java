@@ -934,6 +934,21 @@ public class StandInServer {
         return l;
     }
 
+    /** The coupon of the id the app sends: the user's own coupon's id (myCouponId), else the coupon's own. */
+    private JsonObject couponOf(Req r) {
+        JsonObject u = data.first("userCoupons", "uid", r.uid, "id", r.p("couponid"));
+        return data.first("coupons", "couponId", u != null ? s(u, "couponId") : r.p("couponid"));
+    }
+
+    /** The exam's goods the coupon covers and whose price reaches its threshold, each with goodsPrice its price after the coupon. */
+    private List<JsonObject> couponGoods(Req r, JsonObject k) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject g : goods(r))
+            if (covers(k, g) && Double.parseDouble(s(g, "price")) >= Double.parseDouble(s(k, "needMoney")))
+                l.add(with(g, "goodsPrice", String.format("%.2f", Double.parseDouble(s(g, "price")) - Double.parseDouble(s(k, "discountMoney")))));
+        return l;
+    }
+
     private static boolean covers(JsonObject coupon, JsonObject commodity) {
         return s(coupon, "commodityIds").isEmpty() || Arrays.asList(s(coupon, "commodityIds").split(",")).contains(s(commodity, "id"));
     }
@@ -965,7 +980,11 @@ public class StandInServer {
                 .collect(java.util.stream.Collectors.toList()), r, "commodityList", "courseList", "jArray"), "industryList", data.all("industries"),
                 "qrCodeUrl", img("qr"), "title", "推广商品", "all_income", income(r), "withdrawalsamount", withdrawable(r), "orderNum", data.find("orders", "uid", r.uid).size(),
                 "recommendNum", "0"));
-        on("/coupon/useableGoods", routes.get("/commodity/getCommodityList"));
+        on("/coupon/useableGoods", r -> {
+            JsonObject k = couponOf(r);
+            if (k == null) return err(1, "优惠券不存在");
+            return listAnswer(couponGoods(r, k), r, "commodityList", "goodsList");
+        });
         on("/commodity/commoditydetail", this::detail);
         on("/fanli/getCommodityDetail", this::detail);
         on("/commodity/commodityCollect", r -> { data.add("favourites", rec(r, "commodityid", "type")); return ok(); });
@@ -1037,9 +1056,10 @@ public class StandInServer {
         on("/coupon/findConponById", r -> {
             JsonObject c = data.first("coupons", "couponId", r.p("couponid"));
             if (c == null) return err(1, "优惠券不存在");
-            List<JsonObject> g = goods(r);
+            List<JsonObject> g = couponGoods(r, c);
+            JsonObject u = data.first("userCoupons", "uid", r.uid, "couponId", s(c, "couponId"));   // the user's own coupon: its id and state (0 unused, 1 used, 2 expired; -1 not drawn)
             return ok("couponInfo", with(c, "rest", Integer.parseInt(s(c, "totalNum")) - data.find("userCoupons", "couponId", s(c, "couponId")).size(), "activityTitle", "满" + s(c, "needMoney") + "可用", "isDraw",
-                    data.first("userCoupons", "uid", r.uid, "couponId", s(c, "couponId")) == null ? "0" : "1", "rulesOfUse", s(c, "commodityScope"), "teachType", "1"),
+                    u == null ? "0" : "1", "mystate", u == null ? "-1" : s(u, "state"), "myCouponId", s(u, "id"), "rulesOfUse", s(c, "commodityScope"), "teachType", "1"),
                     "goodsList", g, "totalCount", String.valueOf(g.size()), "categoryId", examOf(r), "goodsType", 1);
         });
         on("/order/buycourse", r -> order(r, r.p("commodityid")));
@@ -1054,7 +1074,7 @@ public class StandInServer {
             if (o == null) return err(1, "订单不存在");
             if (!r.p("couponid").isEmpty()) {
                 JsonObject k = null;
-                for (JsonObject u : usableCoupons(r, data.first("commodities", "id", s(o, "commodityId")))) if (s(u, "couponId").equals(r.p("couponid"))) k = u;
+                for (JsonObject u : usableCoupons(r, data.first("commodities", "id", s(o, "commodityId")))) if (s(u, "couponId").equals(s(couponOf(r), "couponId"))) k = u;
                 if (k == null) return err(1, "优惠券不可用");
                 String price = String.format("%.2f", Double.parseDouble(s(o, "totalprice")) - Double.parseDouble(s(k, "discountMoney")));
                 put(o, "couponId", r.p("couponid"), "realprice", price, "realPrice", price, "orderprice", price, "amountdue", price);

@@ -27,6 +27,7 @@ import com.prisavan.SignedInJobTest;
 import com.prisavan.baijiayun.activity.BaiJiaYunReplayChatRoomActivity;
 import com.prisavan.baijiayun.view.BaiJiaYunReplayMediaController;
 import com.prisavan.bean.PublicClassData;
+import com.prisavan.bean.Shopping;
 import com.prisavan.exoplayer.ExoVideoView;
 import com.prisavan.view.LoadingDialog;
 import com.prisavan.loginandregister.SplashActivity;
@@ -222,7 +223,8 @@ public class LiveJobTest extends SignedInJobTest {
 
     /**
      * The appointment room's first card is a coupon for its live's goods that fewer than its total have drawn: it opens the coupon, whose
-     * 立即使用 lists the goods it serves, and a row opens that goods' live goods page.
+     * 立即使用 lists the goods it serves whose price reaches its 满100 (not the ¥0 803 nor the ¥99 807), and a row opens that goods' live
+     * goods page, which for this user, who holds the coupon unused, reads 满100减50 and 券后价 ¥930.
      */
     @Test
     public void theAppointmentRoomsCouponCardOpensTheGoodsPageOfItsGoods() throws Exception {
@@ -235,11 +237,18 @@ public class LiveJobTest extends SignedInJobTest {
         assertEquals("新人立减券", ((TextView) coupon.findViewById(R.id.red_envelope_title_tv)).getText().toString());
         tap(coupon.findViewById(R.id.red_envelope_use_tv));
         Activity goods = follow(nextStarted(3000));
-        tap(rowShowing(goods.findViewById(R.id.listview), "2027一消技术实务精讲班"));
+        ListView list = goods.findViewById(R.id.listview);
+        until(() -> list.getCount() > 0);
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) listed.add(((Shopping) list.getItemAtPosition(i)).getId());
+        assertEquals(List.of("801", "802"), listed);
+        tap(rowShowing(list, "2027一消技术实务精讲班"));
         Intent page = nextStarted(3000);
         assertEquals(LiveMerchandiseDetailActivity.class.getName(), screen(page));
         assertEquals("801", page.getStringExtra("commodityId"));
-        assertTrue(texts(follow(page).getWindow().getDecorView()).contains("¥980"));
+        View shown = follow(page).getWindow().getDecorView();
+        until(() -> texts(shown).contains("¥930"));
+        assertTrue(texts(shown).toString(), texts(shown).containsAll(List.of("满100减50", "券后价", "¥930")));
     }
 
     /** A push tapped in the app (page 100) naming the appointment live room of live 7002; returns the room it opens. */
