@@ -65,10 +65,10 @@ public class WXFunctionUtil {
     }
 
     /**
-     * Whether the module is closed (the opposite of isFunctionOpen).
+     * Whether the module is switched off: every caller of isFunctionOpen reads its true as off (//true ===> 关).
      */
     public static boolean isFunctionClosed(int num) {
-        return !isFunctionOpen(num);
+        return isFunctionOpen(num);
     }
 
     public static boolean isHidden(int num) {

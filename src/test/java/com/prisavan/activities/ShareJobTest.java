@@ -31,11 +31,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 12, share to WeChat: the live tab's timetable and live room, the promotion centre's invitation poster, the settings' WeChat bind, a
+ * Job 12, share to WeChat: the course catalogue's share, the live tab's timetable and live room, the promotion centre's invitation poster, the settings' WeChat bind, a
  * promoted course's 赚￥ and 邀请购买, and the mini programs of 免费领 and a page-16 push. Without WeChat each says to install it; with it, the
  * request goes to WeChat.
  */
 public class ShareJobTest extends ScreenTest {
+
+    @Test
+    public void shareWithoutWeChatSaysSo() throws Exception {
+        signInAtHome();
+        CourseCatalogueActivity course = start(CourseCatalogueActivity.class,
+                new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "801"));
+        tap(course.findViewById(R.id.id_share));
+        settle(500);
+        assertTrue(told(), told().contains("安装微信可分享"));
+    }
 
     @Test
     public void theTimetableAndALiveRoomShareToWeChat() throws Exception {
