@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -98,8 +97,6 @@ public class ShareJobTest extends ScreenTest {
 
     @Test
     public void settingsBindWeChat() throws Exception {
-        // settings do not scroll, and this runner's text measure makes their rows taller than a phone draws them: a taller screen keeps the last row, 微信号, on it
-        RuntimeEnvironment.setQualifiers("+h640dp");
         MainActivity main = openTab("13800000003", "我的");
         tap(main.findViewById(R.id.set_up_rl));
         Activity settings = follow(nextStarted(1000));
