@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.prisavan.R;
 import com.prisavan.WeChatConfig;
 import com.prisavan.fragments.TitleHomeFragment;
@@ -111,30 +110,24 @@ public class ShareJobTest extends ScreenTest {
         assertEquals("snsapi_userinfo", toWeChat().getStringExtra("_wxapi_sendauth_req_scope"));
     }
 
-    /** A course joined to the promotion shows its commission, 赚￥, on its page and 邀请购买 on its order, each opening its invitation poster. */
+    /** A course joined to the promotion (the seed's 802) shows its commission, 赚￥, on its page and 邀请购买 on its order, each opening its invitation poster. */
     @Test
     public void aPromotedCourseInvitesFromItsPageAndItsOrder() throws Exception {
-        JsonObject course = server.data().first("commodities", "id", "802");
-        course.addProperty("isJoinExtension", "1");
-        try {
-            signInAtHome();
-            CommodityDetailsActivity details = start(CommodityDetailsActivity.class,
-                    new Intent(app, CommodityDetailsActivity.class).putExtra("id", "802"));
-            assertEquals("赚￥19.80", text(details, R.id.money_tv));
-            tap(details.findViewById(R.id.money_tv));
-            assertEquals(InvitationFriend.class.getName(), screen(nextStarted(1000)));
+        signInAtHome();
+        CommodityDetailsActivity details = start(CommodityDetailsActivity.class,
+                new Intent(app, CommodityDetailsActivity.class).putExtra("id", "802"));
+        assertEquals("赚￥19.80", text(details, R.id.money_tv));
+        tap(details.findViewById(R.id.money_tv));
+        assertEquals(InvitationFriend.class.getName(), screen(nextStarted(1000)));
 
-            settle(1000);   // the page takes one tap a second
-            tap(details.findViewById(R.id.btn_go));
-            Activity order = follow(nextStarted(3000));
-            assertEquals(ConfirmationOrdersActivity.class, order.getClass());
-            tap(order.findViewById(R.id.invita_buy));
-            Intent invite = nextStarted(1000);
-            assertEquals(InvitationFriend.class.getName(), screen(invite));
-            assertEquals("802", invite.getStringExtra("commdityid"));
-        } finally {
-            course.remove("isJoinExtension");
-        }
+        settle(1000);   // the page takes one tap a second
+        tap(details.findViewById(R.id.btn_go));
+        Activity order = follow(nextStarted(3000));
+        assertEquals(ConfirmationOrdersActivity.class, order.getClass());
+        tap(order.findViewById(R.id.invita_buy));
+        Intent invite = nextStarted(1000);
+        assertEquals(InvitationFriend.class.getName(), screen(invite));
+        assertEquals("802", invite.getStringExtra("commdityid"));
     }
 
     /** 免费领 on a free course's page, and a page-16 push, open their mini programs: the WeChat SDK asks WeChat's provider for the program and its path. */
