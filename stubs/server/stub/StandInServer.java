@@ -369,7 +369,7 @@ public class StandInServer {
                 "wap_coursedetail", s(c, "description"), "courseDetail", "<p>" + s(c, "description") + "</p>", "zfActivityId", s(data.first("freeActivities", "commodityId", id), "id"), "courseId", s(c, "courseid"),
                 "courseName", s(c, "coursename"), "isBuy", holds(r, id) ? "1" : "0", "rest", 100, "expirationDate", s(c, "endtime"), "goodsType", s(c,
                 "type"),
-                "isUnit", "0", "isShowFree", data.first("freeActivities", "commodityId", id) == null ? "0" : "1", "isLimited", "0", "isDraw", bought(r, s(c, "courseid")) ? "1" : "0");
+                "isUnit", "0", "isShowFree", data.first("freeActivities", "commodityId", id) == null ? "0" : "1", "isLimited", "0", "isDraw", holds(r, id) ? "1" : "0");
     }
 
     /** The user's access to the course: "0" not bought, "5" frozen, "1" its agreement unsigned, else "2". */

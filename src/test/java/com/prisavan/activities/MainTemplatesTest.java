@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.prisavan.R;
 import com.prisavan.question.QuestionAct;
+import com.prisavan.view.FreeCollarPopup;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -129,6 +130,11 @@ public class MainTemplatesTest extends ScreenTest {
         View free = openTab("13800000003", "免费领").findViewById(R.id.main_content_fl);
         until(() -> texts(free).contains("施工管理精讲课堂（免费领）"));
         assertTrue(texts(free).toString(), texts(free).contains("施工管理精讲课堂（免费领）"));
+        // the user holds 804 of the same course but has not claimed 808: its 领取 opens the claim's code
+        for (View row : all(free, R.id.goto_course_details_ll)) if (texts(row).contains("施工管理精讲课堂（免费领）")) tap(row.findViewById(R.id.is_receive_iv));
+        until(() -> shadowOf(app).getLatestPopupWindow() instanceof FreeCollarPopup);
+        assertTrue(String.valueOf(shadowOf(app).getLatestPopupWindow()), shadowOf(app).getLatestPopupWindow() instanceof FreeCollarPopup);
+        shadowOf(app).getLatestPopupWindow().dismiss();
 
         tap(openTab("13800000003", "我的").findViewById(R.id.my_course_tv));
         RecyclerView courses = follow(nextStarted(1000)).findViewById(R.id.video_course_rv);
