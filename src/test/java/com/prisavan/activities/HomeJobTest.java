@@ -39,9 +39,7 @@ public class HomeJobTest extends ScreenTest {
         List<String> shown = texts(home);
         assertTrue(shown.toString(), shown.contains("每日一练") && shown.contains("历年真题"));
 
-        View item = null;
-        for (View v : all(home, R.id.subject_tv)) if ("每日一练".contentEquals(((TextView) v).getText())) item = v;
-        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        View item = listRow(home, R.id.subject_tv, "每日一练");
         int[] at = new int[2];
         item.getLocationInWindow(at);
         assertTrue("每日一练 at y=" + at[1] + " of a " + home.getHeight() + " px page", at[1] + item.getHeight() <= home.getHeight());
@@ -56,10 +54,7 @@ public class HomeJobTest extends ScreenTest {
     public void recordedClassesListTheExamsVideoModules() throws Exception {
         signIn();
         View home = start(MainActivity.class, null).findViewById(R.id.main_content_fl);
-        View item = null;
-        for (View v : all(home, R.id.subject_tv)) if ("录播课".contentEquals(((TextView) v).getText())) item = v;
-        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-        tap(item);
+        tap(listRow(home, R.id.subject_tv, "录播课"));
         Activity videos = show(nextStarted(3000));
         RecyclerView list = videos.findViewById(R.id.video_module_gridlistview);
         until(() -> list.getChildCount() > 0);
@@ -181,16 +176,7 @@ public class HomeJobTest extends ScreenTest {
         Intent room = nextStarted(3000);
         assertEquals(told(), LiveChatRoomActivity.class.getName(), screen(room));
 
-        View item = null;
-        for (View v : all(main.findViewById(R.id.main_content_fl), R.id.subject_tv)) if ("录播课".contentEquals(((TextView) v).getText())) item = v;
-        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-        tap(item);
-        RecyclerView modules = follow(nextStarted(1000)).findViewById(R.id.video_module_gridlistview);
-        until(() -> texts(modules).contains("国家教材精讲"));
-        View tv = null;
-        for (View v : all(modules, R.id.vip_module_title)) if ("国家教材精讲".contentEquals(((TextView) v).getText())) tv = v;
-        while (!(tv.getParent() instanceof RecyclerView)) tv = (View) tv.getParent();
-        tap(tv);
+        tap(listRow(recordedClassModules(main), R.id.vip_module_title, "国家教材精讲"));
         assertEquals(TvActivity.class.getName(), screen(nextStarted(2000)));
     }
 
@@ -204,11 +190,7 @@ public class HomeJobTest extends ScreenTest {
         for (int i = 0; i < bar.getChildCount(); i++) if (texts(bar.getChildAt(i)).contains("学习")) tap(bar.getChildAt(i));
         View study = main.findViewById(R.id.main_content_fl);
         until(() -> texts(study).contains("错题回顾"));
-        View item = null;
-        for (View v : all(study, R.id.subject_tv)) if ("错题回顾".contentEquals(((TextView) v).getText())) item = v;
-        assertNotNull(texts(study).toString(), item);
-        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-        tap(item);
+        tap(listRow(study, R.id.subject_tv, "错题回顾"));
         assertEquals(WrongTopicsAndCollectionActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
     }
 }

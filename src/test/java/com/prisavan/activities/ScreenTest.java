@@ -1,5 +1,6 @@
 package com.prisavan.activities;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,23 @@ public abstract class ScreenTest extends SignedInJobTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         return main;
+    }
+
+    /** The row of a list under root whose view with the id shows the text, as a user taps it. */
+    protected static View listRow(View root, int id, String text) {
+        View item = null;
+        for (View v : all(root, id)) if (text.contentEquals(((TextView) v).getText())) item = v;
+        assertNotNull(texts(root).toString(), item);
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        return item;
+    }
+
+    /** Template one's 学习 tab, its 录播课 entry tapped: the list of video modules, loaded. */
+    protected RecyclerView recordedClassModules(MainActivity main) throws Exception {
+        tap(listRow(main.findViewById(R.id.main_content_fl), R.id.subject_tv, "录播课"));
+        RecyclerView modules = follow(nextStarted(1000)).findViewById(R.id.video_module_gridlistview);
+        until(() -> texts(modules).contains("国家教材精讲"));
+        return modules;
     }
 
     protected static String text(Activity a, int id) {

@@ -168,16 +168,9 @@ public class VideoJobTest extends ScreenTest {
         MainActivity main = openTab(PHONE, "学习");
         ((ViewPager) main.findViewById(R.id.icon_vp)).setCurrentItem(1);   // 录播课 is on the pager's second page
         settle(500);
-        View item = null;
-        for (View v : all(main.findViewById(R.id.main_content_fl), R.id.subject_tv)) if ("录播课".contentEquals(((TextView) v).getText())) item = v;
-        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-        tap(item);
-        RecyclerView modules = follow(nextStarted(1000)).findViewById(R.id.video_module_gridlistview);
-        until(() -> texts(modules).contains("国家教材精讲"));
+        RecyclerView modules = recordedClassModules(main);
         for (String module : new String[] {"国家教材精讲", "消防安全技术实务"}) {
-            for (View v : all(modules, R.id.vip_module_title)) if (module.contentEquals(((TextView) v).getText())) item = v;
-            while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-            tap(item);
+            tap(listRow(modules, R.id.vip_module_title, module));
             Activity player = follow(nextStarted(3000));
             if (player instanceof TvActivity) {
                 ListView points = player.findViewById(R.id.course_shipingclass_lv);
