@@ -1079,7 +1079,8 @@ public class StandInServer {
             if (o == null) return err(1, "订单不存在");
             if (!r.p("couponid").isEmpty()) {
                 JsonObject k = null;
-                for (JsonObject u : usableCoupons(r, data.first("commodities", "id", s(o, "commodityId")))) if (s(u, "couponId").equals(s(couponOf(r), "couponId"))) k = u;
+                String couponId = s(couponOf(r), "couponId");
+                for (JsonObject u : usableCoupons(r, data.first("commodities", "id", s(o, "commodityId")))) if (s(u, "couponId").equals(couponId)) k = u;
                 if (k == null) return err(1, "优惠券不可用");
                 String price = String.format("%.2f", Double.parseDouble(s(o, "totalprice")) - Double.parseDouble(s(k, "discountMoney")));
                 put(o, "couponId", r.p("couponid"), "realprice", price, "realPrice", price, "orderprice", price, "amountdue", price);
@@ -1166,8 +1167,10 @@ public class StandInServer {
         });
         on("/fanli/getTeacherQrcode", r -> with(teacherQr(r), "errcode", 0, "errmsg", "ok", "teacherInfo", classTeacher(r)));
         // 累计客户 and 累计订单 count the rows of their lists: one a commission on an order of a user the user brought
-        on("/fanli/datacount", r -> ok("orderNum", data.find("commissions", "uid", r.uid).size(), "all_income", income(r), "withdrawalsamount", withdrawable(r),
-                "recommendNum", data.find("commissions", "uid", r.uid).size()));
+        on("/fanli/datacount", r -> {
+            int commissions = data.find("commissions", "uid", r.uid).size();
+            return ok("orderNum", commissions, "all_income", income(r), "withdrawalsamount", withdrawable(r), "recommendNum", commissions);
+        });
         on("/fanli/getCertificationInfo", r -> {
             JsonObject c = data.first("certification", "uid", r.uid);
             return ok("isBind", s(user(r), "isBindWx"), "nickName", s(user(r), "nickname"), "headImg", s(user(r), "icon"), "withdrawalsamount", withdrawable(r),
@@ -2015,8 +2018,11 @@ public class StandInServer {
             // how many of the day's questions the user has done: all once the latest sheet is handed in, else those it answered
             JsonObject sh = null;
             for (JsonObject o : data.find("records", "uid", r.uid, "source", s(p, "paperid"))) sh = o;
-            int total = questionsOf(s(p, "paperid")).size(), done = sh == null ? 0 : "1".equals(s(sh, "state")) ? total
-                    : paper(sh).get("rightnum").getAsInt() + paper(sh).get("wrongnum").getAsInt();
+            int total = questionsOf(s(p, "paperid")).size(), done = 0;
+            if (sh != null) {
+                JsonObject answered = paper(sh);
+                done = "1".equals(s(sh, "state")) ? total : answered.get("rightnum").getAsInt() + answered.get("wrongnum").getAsInt();
+            }
             return ok("dayexam", put(new JsonObject(), "paperid", s(p, "paperid"), "date", s(p, "date"), "totalnumber", total,
                     "studynumber", done, "kejianurl", "http://api.example:8091/pdf/day" + s(p,
                     "paperid") + ".pdf").toString());
