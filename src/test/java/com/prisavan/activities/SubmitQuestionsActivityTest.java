@@ -75,6 +75,8 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
 
         ((EditText) ask.findViewById(R.id.describe_et)).setText("闪燃和着火有什么区别？");
         tap(ask.findViewById(R.id.submit_btn));
+        until(() -> dialog().contains("提交成功"));
+        assertTrue(dialog().toString(), dialog().contains("提交成功"));
         until(ask::isFinishing);
         JsonObject asked = server.data().first("asked", "uid", "10001");
         assertEquals("闪燃和着火有什么区别？", asked.get("content").getAsString());
