@@ -19,12 +19,18 @@ import targets.SimpleTarget;
 import transform.CenterCropTransform;
 import transform.ImageTransform;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Loads an image from a URL (through the app's Volley image loader and its cache) or from a
  * resource into an ImageView or a target, with a placeholder, an error image, a circle crop and
  * bitmap transforms.
  */
 public class ImageLoader {
+
+    /** The last load into each view: as in Glide, a later load into a view (a list row reused) replaces the earlier one, whose answer then shows nothing. */
+    private static final Map<ImageView, ImageLoader> latest = new WeakHashMap<>();
 
     private final Context context;
     private String url;
@@ -118,17 +124,18 @@ public class ImageLoader {
     }
 
     public void into(final ImageView view) {
+        latest.put(view, this);
         if (placeholderId != 0) view.setImageResource(placeholderId);
         else if (placeholder != null) view.setImageDrawable(placeholder);
         fetch(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, transitions.Transition<? super Bitmap> transition) {
-                view.setImageBitmap(resource);
+                if (latest.get(view) == ImageLoader.this) view.setImageBitmap(resource);
             }
 
             @Override
             public void onLoadFailed() {
-                if (errorId != 0) view.setImageResource(errorId);
+                if (errorId != 0 && latest.get(view) == ImageLoader.this) view.setImageResource(errorId);
             }
         });
     }
