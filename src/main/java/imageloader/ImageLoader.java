@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Loads an image from a URL (through the app's Volley image loader and its cache) or from a
+ * Loads an image from a URL (through the app's Volley image loader and its cache), a file or a
  * resource into an ImageView or a target, with a placeholder, an error image, a circle crop and
  * bitmap transforms.
  */
@@ -145,8 +145,9 @@ public class ImageLoader {
     }
 
     private void fetch(final SimpleTarget<Bitmap> target) {
-        if (TextUtils.isEmpty(url)) {
-            Bitmap bitmap = resId == 0 ? null : BitmapFactory.decodeResource(context.getResources(), resId);
+        if (TextUtils.isEmpty(url) || url.startsWith("/")) {
+            Bitmap bitmap = !TextUtils.isEmpty(url) ? BitmapFactory.decodeFile(url)
+                    : resId == 0 ? null : BitmapFactory.decodeResource(context.getResources(), resId);
             if (bitmap == null) target.onLoadFailed();
             else target.onResourceReady(finish(bitmap), null);
             return;
