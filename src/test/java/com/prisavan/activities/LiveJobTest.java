@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,9 @@ import android.widget.TextView;
 import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
+import com.prisavan.baijiayun.activity.BaiJiaYunLiveChatRoomActivity;
 import com.prisavan.baijiayun.activity.BaiJiaYunReplayChatRoomActivity;
+import com.prisavan.baijiayun.fragment.BaiJiaYunLiveVideoFragment;
 import com.prisavan.baijiayun.view.BaiJiaYunReplayMediaController;
 import com.prisavan.bean.PublicClassData;
 import com.prisavan.bean.Shopping;
@@ -115,6 +118,42 @@ public class LiveJobTest extends SignedInJobTest {
         SeekBar progress = ((BaiJiaYunReplayMediaController) room.findViewById(R.id.videocontroller)).playSeekBar;
         until(() -> progress.getProgress() > 0);
         assertTrue("the replay plays", progress.getProgress() > 0);
+    }
+
+    /**
+     * 公开课's 直播预告 row of a Baijiayun live on air opens its room, whose teacher is on stage: the teacher's video shows in its window beside the
+     * courseware, and the controller's 全屏 turns the room landscape with the courseware full and the teacher in the corner, and 退出全屏 back.
+     */
+    @Test
+    public void aBaijiayunLiveOnAirShowsItsTeacherAndGoesFullscreen() throws Exception {
+        JsonObject was = putOnAir("7006");
+        try {
+            ListView list = publicClasses();
+            tap(list.getRootView().findViewById(R.id.id_rl_live_preview));
+            settle(1500);
+            tap(rowShowing(list, "施工成本控制直播").findViewById(R.id.id_to_state_image));
+            BaiJiaYunLiveChatRoomActivity room = enter(nextStarted(3000));
+            assertTrue("the teacher's video shows", teachersVideoIn(room, R.id.videoframelayout));
+
+            tap(ShareJobTest.word(room.getWindow().getDecorView(), "全屏"));
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
+            assertTrue("the teacher's video shows in the corner", teachersVideoIn(room, R.id.fullscreenframelayout));
+            assertFalse("the chat hides", room.findViewById(R.id.bottomlayout).isShown());
+
+            tap(ShareJobTest.word(room.getWindow().getDecorView(), "退出全屏"));
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.getRequestedOrientation());
+            assertTrue("the teacher's video shows", teachersVideoIn(room, R.id.videoframelayout));
+            assertTrue("the chat shows", room.findViewById(R.id.bottomlayout).isShown());
+        } finally {
+            restoreTimes(was);
+        }
+    }
+
+    /** Whether the frame holds the teacher's video, shown with a size. */
+    private boolean teachersVideoIn(BaiJiaYunLiveChatRoomActivity room, int frame) throws Exception {
+        settle(100);
+        View video = room.getSupportFragmentManager().findFragmentById(frame) instanceof BaiJiaYunLiveVideoFragment ? room.getSupportFragmentManager().findFragmentById(frame).getView() : null;
+        return video != null && video.isShown() && video.getWidth() > 0 && video.getHeight() > 0;
     }
 
     /** Signs in as the user of the default template, whose bar holds 公开课, and opens that tab: its list, on 精彩回放 first. */
@@ -279,7 +318,7 @@ public class LiveJobTest extends SignedInJobTest {
     }
 
     /** Puts the seed's live on air (started an hour ago, ending in an hour); returns it as it was, for restoreTimes. */
-    private static JsonObject putOnAir(String liveid) {
+    static JsonObject putOnAir(String liveid) {
         JsonObject live = server.data().first("lives", "liveid", liveid);
         JsonObject was = live.deepCopy();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -289,7 +328,7 @@ public class LiveJobTest extends SignedInJobTest {
     }
 
     /** Gives the live its times back, as other test classes on the shared server expect them. */
-    private static void restoreTimes(JsonObject was) {
+    static void restoreTimes(JsonObject was) {
         JsonObject live = server.data().first("lives", "liveid", was.get("liveid").getAsString());
         live.addProperty("starttime", was.get("starttime").getAsString());
         live.addProperty("endtime", was.get("endtime").getAsString());

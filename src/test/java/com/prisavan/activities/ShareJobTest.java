@@ -20,6 +20,7 @@ import com.prisavan.R;
 import com.prisavan.WeChatConfig;
 import com.prisavan.fragments.TitleHomeFragment;
 import com.prisavan.loginandregister.SplashActivity;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 12, share to WeChat: the course catalogue's share, the live tab's timetable and live room, the promotion centre's invitation poster, the settings' WeChat bind, a
+ * Job 12, share to WeChat: the course catalogue's share, the live tab's timetable and live room, a Baijiayun live on air's room, the promotion centre's invitation poster, the settings' WeChat bind, a
  * promoted course's 赚￥ and 邀请购买, and the mini programs of 免费领 and a page-16 push. Without WeChat each says to install it; with it, the
  * request goes to WeChat.
  */
@@ -71,6 +72,35 @@ public class ShareJobTest extends ScreenTest {
         Intent sent = toWeChat();
         assertEquals(1, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertTrue(sent.getStringExtra("_wxobject_title"), sent.getStringExtra("_wxobject_title").contains("施工管理直播精讲"));
+    }
+
+    /** 公开课's 直播预告 row of a Baijiayun live on air opens its room, whose controller's 分享 offers the room's page to WeChat. */
+    @Test
+    public void aBaijiayunLiveOnAirSharesItsRoomToWeChat() throws Exception {
+        JsonObject was = LiveJobTest.putOnAir("7006");
+        try {
+            MainActivity main = openTab("13800000003", "公开课");
+            tap(main.findViewById(R.id.id_rl_live_preview));
+            settle(1500);
+            tap(rowShowing(main.findViewById(R.id.id_list), "施工成本控制直播").findViewById(R.id.id_to_state_image));
+            Activity room = follow(nextStarted(3000));
+            View share = word(room.getWindow().getDecorView(), "分享");
+            tap(share);
+            settle(100);
+            tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_WXFriend));
+            assertTrue(told(), told().contains("安装微信客户端方可分享"));
+
+            installWeChat();
+            tap(share);
+            settle(100);
+            tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_WXFriendCircle));
+            Intent sent = toWeChat();
+            assertEquals(1, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+            assertEquals("正在直播-施工成本控制直播", sent.getStringExtra("_wxobject_title"));
+            assertTrue(sent.getStringExtra("_wxwebpageobject_webpageUrl"), sent.getStringExtra("_wxwebpageobject_webpageUrl").contains("roomid=room7006&channelnumber=ch7006"));
+        } finally {
+            LiveJobTest.restoreTimes(was);
+        }
     }
 
     @Test
@@ -181,7 +211,7 @@ public class ShareJobTest extends ScreenTest {
     }
 
     /** The shown view under root that shows the word. */
-    private static View word(View root, String word) {
+    static View word(View root, String word) {
         for (View v : all(root, View.NO_ID)) if (v instanceof TextView && v.isShown() && word.contentEquals(((TextView) v).getText())) return v;
         throw new AssertionError("nothing shows " + word);
     }

@@ -2,8 +2,10 @@ package com.prisavan.baijiayun.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import com.baijiahulian.livecore.wrapper.LPPlayer;
+import com.prisavan.view.SharePopup;
 
 /**
  * 百家云直播控制栏：直播没有进度；未开播时显示倒计时；全屏、课件/视频切换和分享告诉页面
@@ -20,13 +22,16 @@ public class BaiJiaYunLiveMediaController extends BJYMediaController {
 
     public interface ShareInfoProvider {
         /**
-         * @return {标题, 链接, 描述}
+         * @return {链接, 标题, 缩略图资源id}，或{链接, 标题, 描述, 缩略图资源id}
          */
         String[] getShareData2();
     }
 
     private LPPlayer player;
-    private boolean pptLayout;
+    /**
+     * 课件在大画面、老师视频在小窗，同页面开始时的布局
+     */
+    private boolean pptLayout = true;
     private OnPPTVideoSwitchListener switchListener;
     private OnScaleChangeListener scaleChangeListener;
     private ShareInfoProvider shareInfoProvider;
@@ -87,7 +92,11 @@ public class BaiJiaYunLiveMediaController extends BJYMediaController {
 
     @Override
     protected void onShareClick() {
-        if (shareInfoProvider != null)
-            share(shareInfoProvider.getShareData2());
+        String[] info = shareInfoProvider == null ? null : shareInfoProvider.getShareData2();
+        if (info == null)
+            return;
+        SharePopup popup = new SharePopup(getContext());
+        popup.setShareListeners(info[0], info[1], info.length > 3 ? info[2] : "", Integer.parseInt(info[info.length - 1]));
+        popup.showAtLocation(this, Gravity.BOTTOM, 0, 0);
     }
 }
