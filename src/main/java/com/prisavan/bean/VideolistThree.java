@@ -23,7 +23,7 @@ public class VideolistThree implements Serializable {
     }
 
     public boolean ischeck() {
-        return check;
+        return ischeck;
     }
 
     public int getIsfree() {

@@ -46,7 +46,7 @@ public class VideolistTwo implements Serializable {
     }
 
     public boolean ischeck() {
-        return check;
+        return ischeck;
     }
 
     public int getIsfree() {

@@ -51,6 +51,17 @@ public class ChooseExamTest extends AccountJobTestBase {
         assertEquals("3002", App.getAppInstance().currentCourse.getId());
     }
 
+    /** The icon grid of exams (SelectExaminTwoActivity; its starters open it only for another package): a tapped exam opens the home page on it. */
+    @Test
+    public void examChosenFromTheIconGridOpensTheHomePage() throws Exception {
+        signIn("13800000001", "123456");
+        SelectExaminTwoActivity exams = start(SelectExaminTwoActivity.class, null);
+        tap(((View) find(exams.findViewById(R.id.examin_lv), "一消").getParent()).findViewById(R.id.examin_rv));
+        Intent home = nextStarted(1000);
+        assertEquals(MainActivity.class.getName(), screen(home));
+        assertEquals("1210", home.getStringExtra("examinid"));
+    }
+
     @Test
     public void provinceCityAndDistrictAreChosenInTurn() throws Exception {
         ProvinceCityActivity a = start(ProvinceCityActivity.class, null);

@@ -134,7 +134,7 @@ public class VideoJobTest extends ScreenTest {
         assertTrue(url, url != null && url.contains("6001"));
     }
 
-    /** As the class page's "start learning" opens it: a module of the course opens its lessons, the first one playing. */
+    /** As the class page's "start learning" opens it: a module of the course opens its lessons, the first one playing and marked so. */
     @Test
     public void videoModuleListsItsLessonsAndPlaysTheFirst() throws Exception {
         signIn();
@@ -147,6 +147,9 @@ public class VideoJobTest extends ScreenTest {
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image));
         ViewVideoAct lessons = (ViewVideoAct) follow(nextStarted(1500));
         assertTrue(texts(lessons.getWindow().getDecorView()).toString(), texts(lessons.getWindow().getDecorView()).contains("燃烧的必要条件"));
+        // its row is marked playing (gold)
+        View playing = all(lessons.getWindow().getDecorView(), R.id.childChildTV).stream().filter(v -> "燃烧的必要条件".contentEquals(((TextView) v).getText())).findFirst().get();
+        assertEquals(0xFFFFAF02, ((TextView) playing).getCurrentTextColor());
         String url = ((ExoVideoView) lessons.findViewById(R.id.exo_video_player)).getDownloadUrl();
         assertTrue(url, url != null && url.contains("6001"));
     }
