@@ -22,6 +22,8 @@ public class DataStore {
     /** Session id to uid, and each uid's newest session id. */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     final Map<String, String> latest = new ConcurrentHashMap<>();
+    /** The files the app uploaded, by the name they are served under (/upload/NAME). */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(90000);
 
     public DataStore() {

@@ -121,6 +121,8 @@ public class StandInServer {
         final String path;
         final Map<String, String> params = new HashMap<>();
         String uid;
+        /** A multipart form's file part, as sent. */
+        byte[] file;
 
         Req(String path) {
             this.path = path;
@@ -157,6 +159,9 @@ public class StandInServer {
         } else if (path.startsWith("/media/")) {
             out = LESSON_MP4;
             type = "video/mp4";
+        } else if (path.startsWith("/upload/") && data.uploads.containsKey(path.substring(8))) {
+            out = data.uploads.get(path.substring(8));
+            type = "image/jpeg";
         } else {
             Function<Req, JsonObject> h = routes.get(path);
             if (h == null) {
@@ -165,7 +170,8 @@ public class StandInServer {
             } else {
                 Req r = new Req(path);
                 readParams(r, ex.getRequestURI().getRawQuery());
-                String b = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+                byte[] body = ex.getRequestBody().readAllBytes();
+                String b = new String(body, StandardCharsets.UTF_8).trim();
                 String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
                 if (b.startsWith("{")) {
                     for (Map.Entry<String, JsonElement> e : JsonParser.parseString(b).getAsJsonObject().entrySet())
@@ -173,6 +179,7 @@ public class StandInServer {
                 } else if (contentType.startsWith("multipart/")) {
                     java.util.regex.Matcher m = MULTIPART_FIELD.matcher(b);
                     while (m.find()) r.params.put(m.group(1).toLowerCase(), m.group(2));
+                    r.file = multipartFile(body, contentType);
                 } else {
                     readParams(r, b);
                 }
@@ -204,6 +211,15 @@ public class StandInServer {
 
     /** A multipart form's text fields (parts without a file name). */
     private static final java.util.regex.Pattern MULTIPART_FIELD = java.util.regex.Pattern.compile("name=\"(\\w+)\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r]*)\r\n--");
+
+    /** A multipart form's file part (the part with a file name): its bytes between its headers and the next boundary. */
+    private static byte[] multipartFile(byte[] body, String contentType) {
+        String s = new String(body, StandardCharsets.ISO_8859_1);
+        int part = s.indexOf("; filename=\"");
+        if (part < 0) return null;
+        int from = s.indexOf("\r\n\r\n", part) + 4;
+        return Arrays.copyOfRange(body, from, s.indexOf("\r\n--" + contentType.replaceAll(".*boundary=", ""), from));
+    }
 
     private static void readParams(Req r, String s) {
         if (s == null || s.isEmpty()) return;
@@ -690,7 +706,7 @@ public class StandInServer {
                     "couponList", List.of(put(new JsonObject(), "money", s(c, "discountMoney"), "title", s(c, "title"), "endTime", s(c, "endtime"))),
                     "recommendList", rec, "inviteList", rec);
         });
-        on("/index/yaTiIsOpen", r -> ok("state", preexamState(r), "EndTimeId", sittingDay(r), "isbuy", bought(r, courseOf(r)) ? "1" : "0",
+        on("/index/yaTiIsOpen", r -> ok("state", preexamState(r), "EndTimeId", sittingDay(r), "isbuy", preexamBought(r) ? "1" : "0",
                 "unitlist", units(r), "adList", ads(r, "banner"),
                 "examtime", sittingDay(r), "changekaoqitimes", String.valueOf(data.find("sittingChanges", "uid", r.uid, "examId", examOf(r)).size()), "validity", "",
                 "totalAccuracy", accuracy(courseOf(r)),
@@ -768,9 +784,14 @@ public class StandInServer {
     private String preexamState(Req r) {
         JsonObject product = data.first("commodities", "courseid", courseOf(r), "kind", "preexam");
         if (product == null || data.first("papers", "courseid", courseOf(r), "kind", "preexam") == null) return "0";
-        if (data.first("orders", "uid", r.uid, "commodityId", s(product, "id"), "curState", "1") == null) return "2";
+        if (!preexamBought(r)) return "2";
         long days = daysTo(sittingDay(r));
         return days <= 0 ? "4" : days > 20 ? "3" : "1";
+    }
+
+    /** The pre-exam papers are bought with their course's pre-exam product (kind preexam, sold apart from the course), not with the course. */
+    private boolean preexamBought(Req r) {
+        return holds(r, s(data.first("commodities", "courseid", courseOf(r), "kind", "preexam"), "id"));
     }
 
     private static long millis(String time) {
@@ -1804,7 +1825,7 @@ public class StandInServer {
                     "studyPeople", data.find("records", "source", s(p, "paperid")).size(), "accuracy", accuracy(courseOf(r)),
                     "state", data.first("records", "uid", r.uid, "source", s(p, "paperid"), "state", "1") == null ? 0 : 1, "statename", data.first("records", "uid",
                     r.uid, "source", s(p, "paperid"), "state", "1") == null ? "未完成" : "已完成",
-                    "starttime", s(p, "date"), "endtime", s(p, "endDate"), "isbuy", bought(r, courseOf(r)) ? 1 : 0));
+                    "starttime", s(p, "date"), "endtime", s(p, "endDate"), "isbuy", ("preexam".equals(kind) ? preexamBought(r) : bought(r, courseOf(r))) ? 1 : 0));
         return l;
     }
 
@@ -1954,7 +1975,8 @@ public class StandInServer {
             return with(listAnswer(l, r, "unitlist", "list"), "moduleList", data.find("modules", "examId", examOf(r)), "shuatiCount", answered(courseOf(r), ""),
                     "accury", accuracy(courseOf(r)), "studyDay", data.find("signs", "uid", r.uid).size(), "validity", "", "id", courseOf(r),
                     "knowPointList", kps, "errList", errs, "isbuyKnowPointList", bought(r, courseOf(r)) ? "1" : "0", "isbuyErrList", bought(r, courseOf(r)) ? "1" : "0",
-                    "knowPointListValidity", "", "errListValidity", "", "adList", ads(r, "yatiBanner"), "isbuy", bought(r, courseOf(r)) ? 1 : 0);
+                    "knowPointListValidity", "", "errListValidity", "", "adList", ads(r, "yatiBanner"),
+                    "isbuy", (type.equals("2") || type.equals("6") ? preexamBought(r) : bought(r, courseOf(r))) ? 1 : 0);
         });
         on("/study/getUserUnitShuatiAnalysis", routes.get("/study/getUnitlist"));
         on("/study/getKnowPointList", r -> {
@@ -2089,7 +2111,12 @@ public class StandInServer {
             for (JsonObject o : myCourses(r)) l.add(put(new JsonObject(), "courseid", s(o, "courseId"), "courseName", s(o, "courseName")));
             return ok("list", l);
         });
-        on("/study/uploadImg", r -> ok("url", img("upload" + data.newId()), "error", 0));
+        on("/study/uploadImg", r -> {
+            if (r.file == null) return put(err(1, "没有图片"), "error", 1);
+            String name = data.newId() + ".jpg";
+            data.uploads.put(name, r.file);
+            return ok("url", "http://api.example:8091/upload/" + name, "error", 0);
+        });
         on("/study/addQuestion", r -> {
             JsonObject q = data.add("asked", put(rec(r, "categoryid", "courseid", "content", "problem_attachment"), "state", "0", "title", r.p("content"),
                     "problem_title", r.p("content"), "problem_description", r.p("content"), "addtime", now(), "isDefault", "1", "reply_content", "", "isRead", "0",

@@ -14,11 +14,13 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prisavan.R;
 import com.prisavan.question.QuestionAct;
 import com.prisavan.view.FreeCollarPopup;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -101,9 +103,9 @@ public class MainTemplatesTest extends ScreenTest {
         assertEquals("今日已打卡", sign.getText().toString());
     }
 
-    /** The 题库 tab's entries reach questions: template four's only point (火灾报警控制器) and the default template's 考前押题 paper, with no 立即购买 for its bought course. */
+    /** The 题库 tab's entry reaches questions: template four's only point (火灾报警控制器). */
     @Test
-    public void questionBankTabsPointAndPreExamPaperOpenTheirQuestions() throws Exception {
+    public void questionBankTabsPointOpensItsQuestions() throws Exception {
         try {
             tap(entry(openTab("13800000005", "题库"), "考点练习"));
             ExpandableListView points = follow(nextStarted(2000)).findViewById(R.id.eList);
@@ -112,16 +114,60 @@ public class MainTemplatesTest extends ScreenTest {
             until(() -> !all(points, R.id.know_point_title).isEmpty());
             tap((View) all(points, R.id.know_point_title).get(0).getParent().getParent());   // 火灾报警控制器
             assertEquals(QuestionAct.class.getName(), screen(nextStarted(5000)));
+        } finally {
+            server.data().remove("records", "uid", "10005", "source", "8301");   // other test classes share the server
+        }
+    }
 
+    /**
+     * 考前押题 reads one rule in 题库 and in 班级's 做题: its papers come with the course's pre-exam product (809), not with the course
+     * (804 held). Unbought, 题库's page offers 立即购买 and its paper asks to be bought, and 班级's says so; bought, ten days before
+     * the sitting, both list the paper and 题库's opens it.
+     */
+    @Test
+    public void preExamPapersAreBoughtWithTheirProductInBothPlaces() throws Exception {
+        JsonObject exam = server.data().first("exams", "id", "1220");
+        String examDay = exam.get("examDay").getAsString();
+        try {
             tap(entry(openTab("13800000003", "题库"), "考前押题"));
             Activity preExam = follow(nextStarted(2000));
-            assertFalse("立即购买 for a bought course", preExam.findViewById(R.id.id_buy).isShown());
+            assertTrue("立即购买 for a product not bought", preExam.findViewById(R.id.id_buy).isShown());
+            tap(rowShowing(preExam.findViewById(R.id.id_list_question_bank), "施工管理考前押题卷"));
+            assertEquals("[该试卷需要购买才能做\n题，请先购买, 购买, 取消]", dialog().toString());
+            clickDialogButton("取消");
+            assertEquals("[本科目押题开放未购买，详情请咨询您的私人学习顾问, 确定]", classPreExam().toString());
+            clickDialogButton("确定");
+
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", "10003");
+            o.addProperty("orderguid", "bought-809");
+            o.addProperty("commodityId", "809");
+            o.addProperty("courseid", "3101");
+            o.addProperty("curState", "0");
+            server.data().add("orders", o);
+            server.markOrderPaid("bought-809");
+            exam.addProperty("examDay", java.time.LocalDate.now().plusDays(10).toString());
+            List<String> listed = classPreExam();
+            assertTrue(listed.toString(), listed.contains("施工管理考前押题卷"));
+            tap(entry(openTab("13800000003", "题库"), "考前押题"));
+            preExam = follow(nextStarted(2000));
+            assertFalse("立即购买 for a bought product", preExam.findViewById(R.id.id_buy).isShown());
             tap(rowShowing(preExam.findViewById(R.id.id_list_question_bank), "施工管理考前押题卷"));
             assertEquals(QuestionAct.class.getName(), screen(nextStarted(5000)));
         } finally {
-            server.data().remove("records", "uid", "10005", "source", "8301");   // other test classes share the server
+            exam.addProperty("examDay", examDay);
+            server.data().remove("orders", "orderguid", "bought-809");
             server.data().remove("records", "uid", "10003", "source", "8114");
         }
+    }
+
+    /** 班级's 做题, then its 考前押题 row: the texts of the dialog it shows, or else of the page it opened. */
+    private List<String> classPreExam() throws Exception {
+        tap(openTab("13800000003", "班级").findViewById(R.id.class_study_do_exercise));
+        Activity base = follow(nextStarted(2000));
+        tap(rowShowing(base.findViewById(R.id.listview), "考前押题"));
+        Activity units = follow(nextStarted(2000));
+        return dialog().isEmpty() ? texts(units.getWindow().getDecorView()) : dialog();
     }
 
     /** The default template's 免费领 offers its exam's free lecture class, and my courses' row of it opens the lecture player. */

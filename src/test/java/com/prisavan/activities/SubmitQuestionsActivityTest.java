@@ -8,12 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prisavan.R;
@@ -21,11 +32,11 @@ import com.prisavan.photopicker.PhotoPickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +47,24 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
     @After
     public void dropOrder() {
         server.data().remove("orders", "orderguid", "bought-3001");
+    }
+
+    /** The phone's photos (MediaStore's images), as the picker lists them: the one file named. */
+    private static String gallery;
+
+    public static class Gallery extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{gallery});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) throws Exception {
@@ -67,11 +96,20 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        gallery = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
         tap(((AdapterView<?>) ask.findViewById(R.id.pic_view_mgv)).getChildAt(0));
-        Intent picker = nextStarted(200);
-        assertEquals(PhotoPickerActivity.class.getName(), screen(picker));
-        ArrayList<String> picked = new ArrayList<>(List.of(photo.getPath()));
-        shadowOf(ask).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT, picked));
+        Intent picking = nextStarted(200);
+        PhotoPickerActivity picker = open(PhotoPickerActivity.class, picking).get();
+        GridView photos = null;
+        View done = null;
+        for (View v : all(picker.getWindow().getDecorView(), View.NO_ID)) {
+            if (v instanceof GridView) photos = (GridView) v;
+            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("完成")) done = v;
+        }
+        tap(photos.getChildAt(1));   // after 拍照, the photo
+        tap(done);
+        shadowOf(ask).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         ((EditText) ask.findViewById(R.id.describe_et)).setText("闪燃和着火有什么区别？");
         tap(ask.findViewById(R.id.submit_btn));
@@ -79,7 +117,7 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
         JsonObject asked = server.data().first("asked", "uid", "10001");
         assertEquals("闪燃和着火有什么区别？", asked.get("content").getAsString());
         assertEquals("3001", asked.get("courseid").getAsString());
-        assertTrue("the photo was uploaded and attached", asked.get("problem_attachment").getAsString().contains("/img/upload"));
+        assertTrue("the photo was uploaded and attached", asked.get("problem_attachment").getAsString().contains("/upload/"));
         assertTrue(ask.isFinishing());
 
         list.resume();
@@ -92,6 +130,10 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
         assertEquals(1, ((ViewPager) list.get().findViewById(R.id.viewPager)).getCurrentItem());
         MyQuestionsDetailsActivity shown = open(MyQuestionsDetailsActivity.class, details).get();
         assertTrue(texts(shown.getWindow().getDecorView()).contains("闪燃和着火有什么区别？"));
+        ImageView[] pic = new ImageView[1];
+        for (View v : all(shown.getWindow().getDecorView(), R.id.right_pic_iv)) if (v.isShown()) pic[0] = (ImageView) v;
+        until(() -> pic[0].getDrawable() != null);
+        assertEquals("the photo sent, not a 1x1 placeholder", 8, ((BitmapDrawable) pic[0].getDrawable()).getBitmap().getWidth());
         tap(shown.findViewById(R.id.question_details_go_on));
         SubmitQuestionsActivity more = (SubmitQuestionsActivity) open(SubmitQuestionsActivity.class, nextStarted(200)).get();
         ((EditText) more.findViewById(R.id.describe_et)).setText("那回燃呢？");

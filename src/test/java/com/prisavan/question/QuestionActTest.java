@@ -25,7 +25,6 @@ import com.prisavan.activities.ExaminationPointExercisesActivity;
 import com.prisavan.activities.LearningReportActivity;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.MyCourseActivityNew;
-import com.prisavan.activities.PreexamQuestionsActivity;
 import com.prisavan.activities.QuestionBankStudyHistoryActivity;
 import com.prisavan.activities.StudyHistoryActivity;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
@@ -255,21 +254,5 @@ public class QuestionActTest extends SignedInJobTest {
         until(() -> !all(mine.findViewById(R.id.intelligent_quesbank_rv), R.id.mycourse_icon_ll).isEmpty());
         tap(all(mine.findViewById(R.id.intelligent_quesbank_rv), R.id.mycourse_icon_ll).get(0));   // 每日一练
         assertEquals(DailyPracticeActivity.class.getName(), screen(nextStarted(2000)));
-    }
-
-    @Test
-    public void aPreExamPaperOpensOnceItsCourseIsBought() throws Exception {
-        signIn();
-        ownCourse();
-        try {
-            PreexamQuestionsActivity a = show(new Intent(app, PreexamQuestionsActivity.class).putExtra("courseId", "3001").putExtra("type", 6)
-                    .putExtra("typeTitle", "考前押题"));
-            ListView list = a.findViewById(R.id.id_list_question_bank);
-            until(() -> list.getChildCount() > 0);
-            tap(list.getChildAt(0));
-            assertEquals(QuestionAct.class.getName(), screen(nextStarted(5000)));
-        } finally {
-            server.data().remove("orders", "orderguid", "bought-3001");
-        }
     }
 }
