@@ -630,7 +630,7 @@ public class StandInServer {
             String course = courseOf(r);
             JsonObject day = data.first("papers", "kind", "day", "courseid", course);
             return with(routes.get("/index/getIndexData").apply(r), "topAdType", "1", "middleAdType", "1", "middleAdList", ads(r, "middleBanner"),
-                    "totalNum", questionsOf(s(day, "paperid")).size(), "studyNum", answered(course, s(day, "unitid")), "accuracy", accuracy(course),
+                    "totalNum", questionsOf(s(day, "paperid")).size(), "studyNum", handedIn(s(day, "paperid")), "accuracy", accuracy(course),
                     "paperId", s(day, "paperid"), "isStudy", data.first("records", "uid", r.uid, "source", s(day, "paperid")) == null ? "0" : "1",
                     "date", today(), "teacherInfo", data.all("teachers").get(0));
         });
@@ -1785,6 +1785,13 @@ public class StandInServer {
         return data.add("records", put(rec(r, "courseid", "type", "unitid", "kpid"), "source", s(src, "paperid"), "state", "2", "lastqid", "", "wastetime", "0"));
     }
 
+    /** How many users handed in a sheet of the paper. */
+    private int handedIn(String paperid) {
+        java.util.Set<String> users = new java.util.HashSet<>();
+        if (!paperid.isEmpty()) for (JsonObject sh : data.find("records", "source", paperid, "state", "1")) users.add(s(sh, "uid"));
+        return users.size();
+    }
+
     private int answered(String courseid, String unitid) {
         int n = 0;
         for (JsonObject a : data.find("answers", "courseid", courseid, "unitid", unitid)) n++;
@@ -1972,7 +1979,11 @@ public class StandInServer {
         on("/study/getStudyRecord", r -> ok("moduleLists", doExercise(r), "totalAccuracy", accuracy(courseOf(r)), "totalShuatiNum", answered(courseOf(r), ""),
                 "questionTotal", data.find("questions").size(), "qusetionTotal", data.find("questions").size(), "list", data.find("records", "uid", r.uid)));
         on("/study/getBrushProblemModule", r -> ok("moduleLists", doExercise(r), "list", doExercise(r)));
-        on("/study/getstudyOnMoudle", r -> listAnswer(paperHistory(r), r, "recordList"));
+        on("/study/getstudyOnMoudle", r -> {   // the tab's state: 1 the sheets handed in, 2 those saved part-way (as handinpaper keeps them)
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject h : paperHistory(r)) if (r.p("state").equals(s(h, "state"))) l.add(h);
+            return listAnswer(l, r, "recordList");
+        });
         on("/study/getBrushQuestionNum", r -> ok("num", s(user(r), "brushNum").isEmpty() ? "10" : s(user(r), "brushNum")));
         on("/study/SaveSetBrushQuenum", r -> { user(r).addProperty("brushNum", r.p("questionnumber")); return ok(); });
         on("/index/getBKWQuestionBankData", r -> {
@@ -2099,7 +2110,13 @@ public class StandInServer {
         });
         on("/study/addQuestionDetails", r -> { data.add("conversation", put(rec(r, "orderid"), "content", r.p("addDetails"), "reply_attachment", r.p("replyAttachment"), "role", "user")); return ok(); });
         on("/study/addConversation", r -> { data.add("conversation", put(rec(r, "orderid", "content", "reply_attachment"), "role", "user")); return ok(); });
-        on("/study/getQuestionList", r -> listAnswer(data.find("asked", "uid", r.uid, "courseid", r.p("courseid"), "state", r.p("state")), r, "list"));
+        on("/study/getQuestionList", r -> {
+            // 进行中 (1) holds the states the list words 等待回复, 正处理中 and 待您反馈 (0-2), 已完成 (4) those it words 待您评价, 已经完成 and 已解决 (3-5)
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject q : data.find("asked", "uid", r.uid, "courseid", r.p("courseid")))
+                if (r.p("state").isEmpty() || "1".equals(r.p("state")) == Integer.parseInt(s(q, "state")) < 3) l.add(q);
+            return listAnswer(l, r, "list");
+        });
         on("/study/getConversation", r -> {
             JsonObject q = data.first("asked", "id", r.p("orderid"));
             if (q == null) return err(1, "问题不存在");

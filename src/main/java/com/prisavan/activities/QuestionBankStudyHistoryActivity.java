@@ -32,8 +32,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Study records screen with two tabs. state "2" is the finished tab and "1" the unfinished tab,
- * and each tab keeps its own page counter and record list.
+ * Study records screen with two tabs. state "2" lists the papers saved part-way (未完成, the tab
+ * the fields call finished) and "1" those handed in (已完成, the tab they call unfinished), and
+ * each tab keeps its own page counter and record list.
  */
 public class QuestionBankStudyHistoryActivity extends BaseActivity implements XListView.OnXListViewListener {
     public HomeSelectCourse.CourseListBean course;
@@ -53,7 +54,7 @@ public class QuestionBankStudyHistoryActivity extends BaseActivity implements XL
 
     private LinearLayout emptyLayout;
     /**
-     * The screen opens on the finished tab, so loadRecords in onCreate asks for state "2".
+     * The screen opens on the 未完成 tab, so loadRecords in onCreate asks for state "2".
      */
     private String state = "2";
     private int unfinishedPage = 1;
@@ -113,7 +114,7 @@ public class QuestionBankStudyHistoryActivity extends BaseActivity implements XL
     final void onRecordClick(AdapterView parent, final View v, final int position, long id) {
         final QuestionBankStudyHistoryData.RecordListBean record = adapter.getRecord(position - 1);
         if(record != null){
-            // On the unfinished tab, a tap opens the report for that paper.
+            // On the handed-in tab, a tap opens the report for that paper.
             if ("1".equals(state)) {
                 startActivity(new Intent(context, ReportActNew.class)
                         .putExtra("learnType", record.getType())
@@ -124,7 +125,7 @@ public class QuestionBankStudyHistoryActivity extends BaseActivity implements XL
                         .putExtra("kpId", "")
                         .putExtra("courseid", course.getId()));
             } else {
-                // On the finished tab, the user chooses between importing the last record and
+                // On the part-way tab, the user chooses between importing the last record and
                 // starting a new paper. Both choices share this loader.
                 final PaperLoader loader = new PaperLoader(this, Integer.parseInt(finishedRecords.get(position - 1).getType()), finishedRecords.get(position - 1).getModuleName(), course.getId()).setUnitId(finishedRecords.get(position - 1).getUnitId());
                 showDialogWithCancelable(null, "是否导入最近一次的学习记录？", getString(R.string.app_confirm), (which, view) -> {

@@ -1,9 +1,11 @@
 package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.prisavan.question.QuestionAct;
 import com.prisavan.question.ReportActNew;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -96,16 +99,23 @@ public class DailyPracticeActivityTest extends ScreenTest {
         }
     }
 
-    /** A daily paper handed in from template 4's 首页 opens at its report from 题库's 每日一练 row. */
+    /**
+     * A daily paper handed in from template 4's 首页 counts its user on the card (今日已有1人完成), opens at its report
+     * from 题库's 每日一练 row, and 做题记录 lists it under 已完成, not 未完成.
+     */
     @Test
     public void aHandedInDailyPaperOpensAtItsReport() throws Exception {
         MainActivity main = openTab("13800000005", "首页");
         try {
             tap(main.findViewById(R.id.start_problem_tv));
-            QuestionAct q = (QuestionAct) follow(nextStarted(3000));
+            Intent practice = nextStarted(3000);
+            QuestionAct q = (QuestionAct) follow(practice);
             tap(q.findViewById(R.id.id_commit_answer));
             clickDialogButton("确认");
             assertEquals(ReportActNew.class.getName(), screen(nextStarted(3000)));
+            shadowOf(main).receiveResult(practice, shadowOf(q).getResultCode(), null);
+            settle(1500);
+            assertEquals("今日已有1人完成", text(main, R.id.study_number_tv));
 
             RecyclerView bar = main.findViewById(R.id.mainbar_rv);
             for (int i = 0; i < bar.getChildCount(); i++) if (texts(bar.getChildAt(i)).contains("题库")) tap(bar.getChildAt(i));
@@ -115,6 +125,16 @@ public class DailyPracticeActivityTest extends ScreenTest {
             DailyPracticeActivity daily = (DailyPracticeActivity) follow(nextStarted(3000));
             tap(((ListView) daily.findViewById(R.id.id_list_two)).getChildAt(0));
             assertEquals(ReportActNew.class.getName(), screen(nextStarted(3000)));
+
+            tap(main.findViewById(R.id.id_record));
+            Activity history = follow(nextStarted(3000));
+            assertEquals("未完成", text(history, R.id.id_ywc));
+            assertTrue("未完成 lists nothing", history.findViewById(R.id.history_none_img).isShown());
+            tap(history.findViewById(R.id.lbl_continue));
+            settle(1000);
+            assertEquals("已完成", text(history, R.id.lbl_continue));
+            List<String> done = texts(history.findViewById(R.id.list));
+            assertTrue(done.toString(), done.contains("每日一练") && done.contains("0%"));
         } finally {
             server.data().remove("records", "uid", "10005", "source", "8302");
         }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -133,14 +134,19 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
         assertFalse(ask.isFinishing());
     }
 
-    /** The question its teacher answered, confirmed done (确认完成), is listed under 已完成 and no more under 进行中. */
+    /** The question its teacher answered (待您反馈) is listed under 进行中; confirmed done (确认完成), under 已完成 and no more under 进行中. */
     @Test
     public void aConfirmedQuestionIsListedAsDone() throws Exception {
         MainActivity main = openTab("13800000003", "问答");
         try {
             tap(((AdapterView<?>) main.findViewById(R.id.listview)).getChildAt(0));
             MyQuestionListActivity list = (MyQuestionListActivity) follow(nextStarted(1000));
-            tap(all(list.getWindow().getDecorView(), R.id.twLy).get(0));
+            ViewPager shown = list.findViewById(R.id.viewPager);
+            tap(list.findViewById(R.id.my_quiz_ing));
+            settle(1000);
+            View ongoing = ((FragmentStatePagerAdapter) shown.getAdapter()).getItem(shown.getCurrentItem()).getView();
+            assertTrue(texts(ongoing).toString(), texts(ongoing).contains("待您反馈"));
+            tap(all(ongoing, R.id.twLy).get(0));
             MyQuestionsDetailsActivity details = (MyQuestionsDetailsActivity) follow(nextStarted(1000));
             tap(details.findViewById(R.id.question_details_sure_done));
             settle(100);

@@ -227,11 +227,10 @@ public class QuestionActTest extends SignedInJobTest {
         tap(auto);   // continuous answering off
         assertFalse(q.showSettings);
 
-        // 做题记录's 未完成 lists the practice with its accuracy
+        // 做题记录 opens at 未完成, which lists the practice not handed in
         Activity history = show(new Intent(app, QuestionBankStudyHistoryActivity.class).putExtra("categoryId", "1210").putExtra("courseid", ""));
-        tap(history.findViewById(R.id.lbl_continue));
-        until(() -> texts(history.findViewById(R.id.list)).contains("0%"));
-        assertTrue(texts(history.findViewById(R.id.list)).toString(), texts(history.findViewById(R.id.list)).contains("0%"));
+        until(() -> texts(history.findViewById(R.id.list)).contains("考点练习"));
+        assertTrue(texts(history.findViewById(R.id.list)).toString(), texts(history.findViewById(R.id.list)).contains("考点练习"));
     }
 
     @Test
