@@ -52,6 +52,10 @@ public class SecondLevelVideoAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
+        // the lists expand group 0 before their data arrives
+        if (groupPosition >= getGroupCount()) {
+            return 0;
+        }
         List<VideolistTwo> children = groups.get(groupPosition).getOnelist();
         return children == null ? 0 : children.size();
     }

@@ -41,7 +41,7 @@ public class ThreeLevelVideoAdapter extends SecondLevelVideoAdapter {
         }
         final VideolistTwo section = groups.get(groupPosition).getOnelist().get(childPosition);
         TextView titleText = convertView.findViewById(R.id.video_section_title);
-        titleText.setText(section.getTitle());
+        titleText.setText(section.getTwo());
         titleText.setSelected(section.isExpland());
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 
 import com.prisavan.R;
@@ -29,5 +31,23 @@ public class VipCentreActivityTest extends ScreenTest {
         tap(grid.getChildAt(0));
         Intent details = nextStarted(2000);
         assertEquals(VipCentreDetailsActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    /** The member course's video row opens its catalogue (group 0 expanded before the list arrives), whose lesson plays. */
+    @Test
+    public void videoRowOpensItsCatalogueWhoseLessonPlays() throws Exception {
+        signInAtHome();
+        start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100")
+                .putExtra("anyPage", VipCentreActivity.class.getName()).putExtra("categoryId", "1210"));
+        Activity vip = follow(nextStarted(5000));
+        ((ViewPager) vip.findViewById(R.id.vip_vp)).setCurrentItem(1);   // swiped to 综合能力, the course with a member good
+        settle(1500);
+        tap(vip.findViewById(R.id.vip_video_list));
+        Activity list = follow(nextStarted(2000));
+        assertEquals(VideoModuleListActivity.class, list.getClass());
+        View catalogue = list.findViewById(R.id.three_level_exlistview);
+        assertEquals("[第一章 消防法规, 消防法总则, 消防法总则解读]", texts(catalogue).toString());
+        tap((View) all(catalogue, R.id.video_title).get(0).getParent());
+        assertEquals(ViewVideoAct.class.getName(), nextStarted(2000).getComponent().getClassName());
     }
 }
