@@ -1,4 +1,4 @@
-// Stand-in for the Baijiayun live SDK: entering a room always succeeds, with no teacher on stage.
+// Stand-in for the Baijiayun live SDK: entering a room always succeeds, with its teacher on stage.
 package com.baijiayun.livecore;
 
 import android.content.Context;

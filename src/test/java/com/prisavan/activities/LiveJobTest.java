@@ -238,8 +238,9 @@ public class LiveJobTest extends SignedInJobTest {
     }
 
     /**
-     * A push tapped in the app opens the appointment live room it names (page 100), whose chat input opens the input screen and whose deposit card
-     * (after the coupon cards) reads its offer's cut and, with no order of it yet, opens the deposit activity.
+     * A push tapped in the app opens the appointment live room it names (page 100), on air: its teacher's video shows in the small window and
+     * 切换窗口 puts it in the big one; its chat input opens the input screen and its deposit card (after the coupon cards) reads its offer's cut
+     * and, with no order of it yet, opens the deposit activity.
      */
     @Test
     public void aPushOpensTheAppointmentLiveRoom() throws Exception {
@@ -247,6 +248,10 @@ public class LiveJobTest extends SignedInJobTest {
         Activity room = pushAppointmentRoom();
         assertEquals(AppointmentLiveActivity.class, room.getClass());
         assertEquals("技术实务直播串讲", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
+        View video = room.findViewById(R.id.playerView);
+        assertTrue("the teacher's video shows", video.isShown() && video.getWidth() > 0 && video.getBackground() != null);
+        tap(room.findViewById(R.id.id_tv_change_window));
+        assertTrue("in the big window", video.isShown() && video.getParent() == room.findViewById(R.id.pptframelayout));
         tap(room.findViewById(R.id.tvChat));
         assertEquals(ChatLiveActivity.class.getName(), screen(nextStarted(1000)));
         RecyclerView cards = room.findViewById(R.id.red_recylelerview);
@@ -290,13 +295,14 @@ public class LiveJobTest extends SignedInJobTest {
         assertTrue(texts(shown).toString(), texts(shown).containsAll(List.of("满100减50", "券后价", "¥930")));
     }
 
-    /** A push tapped in the app (page 100) naming the appointment live room of live 7002; returns the room it opens. */
+    /** A push tapped in the app (page 100) naming the appointment live room of live 7002, on air (started an hour ago); returns the room it opens. */
     private Activity pushAppointmentRoom() throws Exception {
+        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 3600000));
         MainActivity.isForeground = true;
         try {
             start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100").putExtra("transmissionContent",
                     "{\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\"" + AppointmentLiveActivity.class.getName() + "\","
-                    + "\"starttime\":\"2026-12-20 19:00\",\"title\":\"技术实务直播串讲\",\"channelnumber\":\"ch7002\",\"courseId\":\"3002\",\"liveId\":\"7002\",\"roomid\":\"70020001\"}"));
+                    + "\"starttime\":\"" + start + "\",\"title\":\"技术实务直播串讲\",\"channelnumber\":\"ch7002\",\"courseId\":\"3002\",\"liveId\":\"7002\",\"roomid\":\"70020001\"}"));
             return follow(nextStarted(5000));
         } finally {
             MainActivity.isForeground = false;

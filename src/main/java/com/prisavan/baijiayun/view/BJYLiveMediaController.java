@@ -26,7 +26,10 @@ public class BJYLiveMediaController extends BJYMediaController {
     }
 
     private LPPlayer player;
-    private boolean pptOnMain;
+    /**
+     * 课件在大画面、老师视频在小窗，同页面开始时的布局
+     */
+    private boolean pptOnMain = true;
     private PPPTAndVideoListener panelListener;
     private ScaleChangeListener scaleChangeListener;
     private ShareListener shareListener;
