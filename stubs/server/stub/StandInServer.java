@@ -664,10 +664,15 @@ public class StandInServer {
                 }
             return ok("moduleList", l);
         });
-        on("/index/getStudyModule", r -> ok("list", data.find("modules", "examId", examOf(r)), "moduleList", data.find("modules", "examId", examOf(r)),
-                "total", data.find("questions").size(), "count", answered(courseOf(r), ""), "accuracy", accuracy(courseOf(r)),
-                "isSign", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1", "courseList", courses(examOf(r)),
-                "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "freeSourceInfo", freeSource(r)));
+        on("/index/getStudyModule", r -> {
+            List<JsonObject> mine = answersInExam(r);
+            long today = mine.stream().filter(a -> s(a, "addTime").startsWith(today())).count();
+            long right = mine.stream().filter(a -> "1".equals(s(a, "isright"))).count();
+            return ok("list", data.find("modules", "examId", examOf(r)), "moduleList", data.find("modules", "examId", examOf(r)),
+                    "total", mine.size(), "count", today, "accuracy", mine.isEmpty() ? "0" : String.valueOf(right * 100 / mine.size()),
+                    "isSign", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1", "courseList", courses(examOf(r)),
+                    "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "freeSourceInfo", freeSource(r));
+        });
         on("/index/getStudyData", r -> ok("list", studyData(r)));
         on("/index/getKnowPointData", routes.get("/index/getStudyData"));
         on("/index/getUnitByCategory", r -> {
@@ -912,8 +917,25 @@ public class StandInServer {
 
     /** The member goods of the course asked for, as the VIP and service lists read them. */
     private List<JsonObject> members(Req r) {
+        return members(r, data.find("commodities", "categoryId", examOf(r), "courseid", r.p("courseid"), "type", "2"));
+    }
+
+    /**
+     * The goods that buy the modules asked for (one id, or several as "20,21"): 考前押题 (6 and 293, both of which open PreexamQuestionsActivity)
+     * is bought with its course's pre-exam product, as preexamBought reads it; any other module with the course's member goods.
+     */
+    private List<JsonObject> membersByModule(Req r) {
+        List<JsonObject> goods = new ArrayList<>();
+        for (String m : r.p("module").split(","))
+            for (JsonObject c : m.equals("6") || m.equals("293") ? data.find("commodities", "courseid", courseOf(r), "kind", "preexam")
+                    : data.find("commodities", "categoryId", examOf(r), "courseid", r.p("courseid"), "type", "2"))
+                if (!goods.contains(c)) goods.add(c);
+        return members(r, goods);
+    }
+
+    private List<JsonObject> members(Req r, List<JsonObject> goods) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject c : data.find("commodities", "categoryId", examOf(r), "courseid", r.p("courseid"), "type", "2")) {
+        for (JsonObject c : goods) {
             List<JsonObject> mods = new ArrayList<>();
             for (JsonObject m : data.find("modules", "examId", s(c, "categoryId")))
                 mods.add(with(m, "isUpdate", "0", "cover", img("m" + s(m, "module")), "buyNum", s(c, "buynumber"), "memberSysId", s(c, "memberSystemId"),
@@ -1036,7 +1058,7 @@ public class StandInServer {
             return ok("list", members(r), "moduleList", l, "isBuy", bought(r, courseOf(r)) ? "1" : "0", "balance", s(user(r), "balance"));
         });
         on("/commodity/getMembersByChildid", r -> ok("list", members(r)));
-        on("/commodity/getMembersByModule", r -> ok("list", members(r), "courseList", courses(examOf(r)), "courseName", s(data.first("courses", "id", courseOf(r)),
+        on("/commodity/getMembersByModule", r -> ok("list", membersByModule(r), "courseList", courses(examOf(r)), "courseName", s(data.first("courses", "id", courseOf(r)),
                 "title"),
                 "jsonVodArray", lessons(r, "courseid", courseOf(r)), "studytime", "0", "todayStudyTime", "0", "totalTime", "0"));
         on("/commodity/getTeacherEvaluation", r -> {
@@ -1571,7 +1593,8 @@ public class StandInServer {
         for (JsonObject v : data.find("lives", "categoryId", r.p("categoryid").isEmpty() ? "" : examOf(r), "courseid", r.p("courseid")))
             l.add(with(v, "isBooking", data.first("bookings", "uid", r.uid, "channelnumber", s(v, "channelnumber")) == null ? "0" : "1",
                     "isBook", data.first("bookings", "uid", r.uid, "channelnumber", s(v, "channelnumber")) == null ? "0" : "1",
-                    "stateNum", s(v, "state"), "attr", "", "second", "0", "liveday", s(v, "date"), "liveDuration", "120", "startTime", s(v, "starttime"),
+                    "stateNum", s(v, "state"), "attr", "", "second", "0", "liveday", s(v, "date"),
+                    "liveDuration", s(v, "starttime").substring(11, 16) + "-" + s(v, "endtime").substring(11, 16), "startTime", s(v, "starttime"),   // 19:00-21:00
                     "endTime", s(v, "endtime"), "channelNumber", s(v, "channelnumber"), "courseId", s(v, "courseid"), "type", s(v, "state"),
                     "startDate", put(new JsonObject(), "time", millis(s(v, "starttime"))), "endDate", put(new JsonObject(), "time", millis(s(v, "endtime"))),
                     "courseName", s(data.first("courses", "id", s(v, "courseid")), "title"), "livemodule_title", s(v, "title"), "teacherdetail", s(v, "teacher"),
@@ -1810,6 +1833,13 @@ public class StandInServer {
         int n = 0;
         for (JsonObject a : data.find("answers", "courseid", courseid, "unitid", unitid)) n++;
         return n;
+    }
+
+    /** The user's answers in the courses of the exam, as the 学习 tab counts them: 累计答题 (total), 今日答题 (count) and 正确率 (accuracy). */
+    private List<JsonObject> answersInExam(Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject c : data.find("courses", "examId", examOf(r))) l.addAll(data.find("answers", "uid", r.uid, "courseid", s(c, "id")));
+        return l;
     }
 
     private String accuracy(String courseid) {

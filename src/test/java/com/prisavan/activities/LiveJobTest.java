@@ -121,8 +121,9 @@ public class LiveJobTest extends SignedInJobTest {
     }
 
     /**
-     * 公开课's 直播预告 row of a Baijiayun live on air opens its room, whose teacher is on stage: the teacher's video shows in its window beside the
-     * courseware, and the controller's 全屏 turns the room landscape with the courseware full and the teacher in the corner, and 退出全屏 back.
+     * 公开课's 直播预告 rows read each live's day and times (19:00-21:00); the row of a Baijiayun live on air opens its room, whose teacher is on
+     * stage: the teacher's video shows in its window beside the courseware, and the controller's 全屏 turns the room landscape with the courseware
+     * full and the teacher in the corner, and 退出全屏 back.
      */
     @Test
     public void aBaijiayunLiveOnAirShowsItsTeacherAndGoesFullscreen() throws Exception {
@@ -131,6 +132,8 @@ public class LiveJobTest extends SignedInJobTest {
             ListView list = publicClasses();
             tap(list.getRootView().findViewById(R.id.id_rl_live_preview));
             settle(1500);
+            String day = server.data().first("lives", "liveid", "7003").get("date").getAsString();   // a live to come reads its day and times
+            assertTrue(texts(rowShowing(list, "施工管理直播精讲")).toString(), texts(rowShowing(list, "施工管理直播精讲")).contains(day + " 19:00-21:00"));
             tap(rowShowing(list, "施工成本控制直播").findViewById(R.id.id_to_state_image));
             BaiJiaYunLiveChatRoomActivity room = enter(nextStarted(3000));
             assertTrue("the teacher's video shows", teachersVideoIn(room, R.id.videoframelayout));

@@ -93,14 +93,26 @@ public class MainTemplatesTest extends ScreenTest {
                 + "错题回顾=WrongTopicsAndCollectionActivity}", opened.toString());
     }
 
+    /** The 学习 tab counts the user's answers (累计答题, 今日答题, 正确率: one of two right, one today) and signs today from its button. */
     @Test
     public void studyTabSignsTodayFromItsButton() throws Exception {
-        MainActivity main = openTab("13800000004", "学习");
-        TextView sign = main.findViewById(R.id.now_day_dk);
-        until(() -> "今日未打卡".contentEquals(sign.getText()));
-        tap(sign);
-        until(() -> "今日已打卡".contentEquals(sign.getText()));
-        assertEquals("今日已打卡", sign.getText().toString());
+        for (String[] a : new String[][] {{"2026-01-02 10:00:00", "0"}, {java.time.LocalDate.now() + " 10:00:00", "1"}}) {
+            JsonObject o = new JsonObject();
+            for (String[] kv : new String[][] {{"uid", "10004"}, {"courseid", "3201"}, {"addTime", a[0]}, {"isright", a[1]}}) o.addProperty(kv[0], kv[1]);
+            server.data().add("answers", o);
+        }
+        try {
+            MainActivity main = openTab("13800000004", "学习");
+            TextView sign = main.findViewById(R.id.now_day_dk);
+            until(() -> "今日未打卡".contentEquals(sign.getText()));
+            assertEquals("[2, 1, 50]", List.of(text(main, R.id.answer_count_num_tv), text(main, R.id.answer_count_day_num_tv),
+                    text(main, R.id.answer_count_percentage_tv)).toString());
+            tap(sign);
+            until(() -> "今日已打卡".contentEquals(sign.getText()));
+            assertEquals("今日已打卡", sign.getText().toString());
+        } finally {
+            server.data().remove("answers", "uid", "10004");
+        }
     }
 
     /** The 题库 tab's entry reaches questions: template four's only point (火灾报警控制器). */
@@ -121,8 +133,8 @@ public class MainTemplatesTest extends ScreenTest {
 
     /**
      * 考前押题 reads one rule in 题库 and in 班级's 做题: its papers come with the course's pre-exam product (809), not with the course
-     * (804 held). Unbought, 题库's page offers 立即购买 and its paper asks to be bought, and 班级's says so; bought, ten days before
-     * the sitting, both list the paper and 题库's opens it.
+     * (804 held). Unbought, 题库's page offers 立即购买 and its paper asks to be bought, its 购买 opening 809's order, and 班级's says
+     * so; bought, ten days before the sitting, both list the paper and 题库's opens it.
      */
     @Test
     public void preExamPapersAreBoughtWithTheirProductInBothPlaces() throws Exception {
@@ -134,7 +146,11 @@ public class MainTemplatesTest extends ScreenTest {
             assertTrue("立即购买 for a product not bought", preExam.findViewById(R.id.id_buy).isShown());
             tap(rowShowing(preExam.findViewById(R.id.id_list_question_bank), "施工管理考前押题卷"));
             assertEquals("[该试卷需要购买才能做\n题，请先购买, 购买, 取消]", dialog().toString());
-            clickDialogButton("取消");
+            clickDialogButton("购买");
+            Activity order = follow(nextStarted(2000));
+            assertEquals(ConfirmationOrdersActivity.class, order.getClass());
+            assertTrue(texts(order.getWindow().getDecorView()).toString(), texts(order.getWindow().getDecorView()).contains("施工管理考前押题卷"));
+            assertEquals("￥69.00", text(order, R.id.id_total));
             assertEquals("[本科目押题开放未购买，详情请咨询您的私人学习顾问, 确定]", classPreExam().toString());
             clickDialogButton("确定");
 
