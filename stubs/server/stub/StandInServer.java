@@ -1593,7 +1593,7 @@ public class StandInServer {
         for (JsonObject v : data.find("lives", "categoryId", r.p("categoryid").isEmpty() ? "" : examOf(r), "courseid", r.p("courseid")))
             l.add(with(v, "isBooking", data.first("bookings", "uid", r.uid, "channelnumber", s(v, "channelnumber")) == null ? "0" : "1",
                     "isBook", data.first("bookings", "uid", r.uid, "channelnumber", s(v, "channelnumber")) == null ? "0" : "1",
-                    "stateNum", s(v, "state"), "attr", "", "second", "0", "liveday", s(v, "date"),
+                    "stateNum", s(v, "state"), "attr", "", "second", "0", "liveday", s(v, "starttime").substring(0, 10),
                     "liveDuration", s(v, "starttime").substring(11, 16) + "-" + s(v, "endtime").substring(11, 16), "startTime", s(v, "starttime"),   // 19:00-21:00
                     "endTime", s(v, "endtime"), "channelNumber", s(v, "channelnumber"), "courseId", s(v, "courseid"), "type", s(v, "state"),
                     "startDate", put(new JsonObject(), "time", millis(s(v, "starttime"))), "endDate", put(new JsonObject(), "time", millis(s(v, "endtime"))),
