@@ -914,10 +914,12 @@ public class StandInServer {
     private List<JsonObject> members(Req r) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject c : data.find("commodities", "categoryId", examOf(r), "courseid", r.p("courseid"), "type", "2")) {
+            // the good is the VIP centre's section of its type: a video section (2) holds the exam's video modules (4353 视频课程, as its 更多 opens them), another the rest
             List<JsonObject> mods = new ArrayList<>();
             for (JsonObject m : data.find("modules", "examId", s(c, "categoryId")))
-                mods.add(with(m, "isUpdate", "0", "cover", img("m" + s(m, "module")), "buyNum", s(c, "buynumber"), "memberSysId", s(c, "memberSystemId"),
-                        "videoSource", "1", "grade", "1"));
+                if ("2".equals(s(c, "type")) == "4353".equals(s(m, "module")))
+                    mods.add(with(m, "isUpdate", "0", "cover", img("m" + s(m, "module")), "buyNum", s(c, "buynumber"), "memberSysId", s(c, "memberSystemId"),
+                            "videoSource", "1", "grade", "1"));
             l.add(with(good(c, r), "memberSystemid", s(c, "memberSystemId"), "expirationDate", String.valueOf(Integer.parseInt(s(c, "validity")) / 30),
                     "dayPrice", String.format("%.2f", Double.parseDouble(s(c, "price")) / 365),
                     "discount", String.valueOf(Math.round(Double.parseDouble(s(c, "price")) / Double.parseDouble(s(c, "costPrice")) * 100) / 10.0),   // 折: the price's tenths of the cost price
@@ -1487,7 +1489,11 @@ public class StandInServer {
                     "isStudyDayExam", data.first("records", "uid", r.uid, "type", "1") == null ? "0" : "1", "isSignIn", data.first("signs", "uid", r.uid, "date",
                     today()) == null ? "0" : "1");
         });
-        on("/study/studyhistory", r -> listAnswer(paperHistory(r), r, "list"));
+        on("/study/studyhistory", r -> {   // the tab's state: 1 完成, the sheets handed in; 2 未完成, those saved part-way (as handinpaper keeps them)
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject h : paperHistory(r)) if (r.p("state").equals(s(h, "state"))) l.add(h);
+            return listAnswer(l, r, "list");
+        });
         on("/learning/getVod3Date", r -> with(vodTotals(r), "errcode", 0, "errmsg", "ok"));
         on("/learning/getVodOrliveRecord", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -1829,7 +1835,7 @@ public class StandInServer {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject p : data.find("papers", "courseid", courseOf(r), "kind", kind))
             l.add(with(p, "id", s(p, "unitid"), "unitQuestionNum", questionsOf(s(p, "paperid")).size(), "unitStudyNum", answered(courseOf(r), s(p, "unitid")),
-                    "studyPeople", data.find("records", "source", s(p, "paperid")).size(), "accuracy", accuracy(courseOf(r)),
+                    "studyPeople", handedIn(s(p, "paperid")), "accuracy", accuracy(courseOf(r)),
                     "state", data.first("records", "uid", r.uid, "source", s(p, "paperid"), "state", "1") == null ? 0 : 1, "statename", data.first("records", "uid",
                     r.uid, "source", s(p, "paperid"), "state", "1") == null ? "未完成" : "已完成",
                     "starttime", s(p, "date"), "endtime", s(p, "endDate"), "isbuy", ("preexam".equals(kind) ? preexamBought(r) : bought(r, courseOf(r))) ? 1 : 0));

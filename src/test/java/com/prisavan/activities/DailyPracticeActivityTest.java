@@ -28,6 +28,7 @@ import org.junit.Test;
 /** Job 9: daily practice lists the day's paper and opens it to answer. */
 public class DailyPracticeActivityTest extends ScreenTest {
 
+    /** The day's paper opens to answer; started but not handed in, the list counts nobody who has done it. */
     @Test
     public void dailyPaperIsListedAndOpensToAnswer() throws Exception {
         signIn();
@@ -43,6 +44,8 @@ public class DailyPracticeActivityTest extends ScreenTest {
         QuestionAct q = (QuestionAct) follow(paper);
         assertEquals(2, q.paper.getQuestionList().size());
         assertEquals(0, q.currentIndex);
+        List<String> again = texts(start(DailyPracticeActivity.class, a.getIntent()).getWindow().getDecorView());
+        assertTrue("started, not handed in: " + again, again.contains("0人做过"));
     }
 
     @Test

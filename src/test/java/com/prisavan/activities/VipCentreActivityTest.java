@@ -33,7 +33,7 @@ public class VipCentreActivityTest extends ScreenTest {
         assertEquals(VipCentreDetailsActivity.class.getName(), details.getComponent().getClassName());
     }
 
-    /** The member course's video row opens its catalogue (group 0 expanded before the list arrives), whose lesson plays. */
+    /** The member course's video row opens its video module's catalogue (group 0 expanded before the list arrives), whose lesson plays. */
     @Test
     public void videoRowOpensItsCatalogueWhoseLessonPlays() throws Exception {
         signInAtHome();
@@ -45,6 +45,7 @@ public class VipCentreActivityTest extends ScreenTest {
         tap(vip.findViewById(R.id.vip_video_list));
         Activity list = follow(nextStarted(2000));
         assertEquals(VideoModuleListActivity.class, list.getClass());
+        assertEquals("录播课", text(list, R.id.title_tv));
         View catalogue = list.findViewById(R.id.three_level_exlistview);
         assertEquals("[第一章 消防法规, 消防法总则, 消防法总则解读]", texts(catalogue).toString());
         tap((View) all(catalogue, R.id.video_title).get(0).getParent());

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import com.prisavan.activities.StudyHistoryActivity;
 import com.prisavan.activities.TopicOfThePastYearsActivity;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,15 +235,21 @@ public class QuestionActTest extends SignedInJobTest {
         assertTrue(texts(history.findViewById(R.id.list)).toString(), texts(history.findViewById(R.id.list)).contains("考点练习"));
     }
 
+    /** A paper saved part-way is listed under 刷题记录's 未完成, not 已完成, and opens there to answer on. */
     @Test
     public void aPapersRecordOpensFromTheStudyHistory() throws Exception {
         signInSecondUser();
         show(openPaper(11));
         try {
             Activity history = show(new Intent(app, StudyHistoryActivity.class).putExtra("log", "刷题学习"));
-            until(() -> !all(history.getWindow().getDecorView(), R.id.lbl_title).isEmpty());
-            tap((View) all(history.getWindow().getDecorView(), R.id.lbl_title).get(0).getParent());
-            assertEquals(ReportActNew.class.getName(), screen(nextStarted(5000)));
+            ViewPager tabs = history.findViewById(R.id.viewPager);
+            Supplier<View> shown = () -> ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem()).getView();
+            settle(1500);
+            assertTrue("已完成 lists " + texts(shown.get()), all(shown.get(), R.id.lbl_title).isEmpty());
+            tap(history.findViewById(R.id.lbl_continue));   // 未完成
+            until(() -> !all(shown.get(), R.id.lbl_title).isEmpty());
+            tap((View) all(shown.get(), R.id.lbl_title).get(0).getParent());
+            assertEquals(QuestionAct.class.getName(), screen(nextStarted(5000)));
         } finally {
             server.data().remove("records", "uid", "10002", "source", "8002");   // the past paper opens anew in the other tests
         }
