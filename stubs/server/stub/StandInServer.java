@@ -1842,6 +1842,19 @@ public class StandInServer {
         return n;
     }
 
+    /** The user's last answer to each question answered in the unit, as its chapter's and its points' rows count them. */
+    private java.util.Collection<JsonObject> lastAnswers(Req r, String unitid) {
+        Map<String, JsonObject> last = new java.util.LinkedHashMap<>();
+        for (JsonObject a : data.find("answers", "uid", r.uid, "unitid", unitid)) last.put(s(a, "qid"), a);
+        return last.values();
+    }
+
+    /** A row of the user's answering (已答题 answerNum, 正确率 accuracy) of the unit or point with the id. */
+    private JsonObject shuati(String key, String id, java.util.Collection<JsonObject> answers) {
+        int right = (int) answers.stream().filter(a -> "1".equals(s(a, "isright"))).count();
+        return put(new JsonObject(), key, id, "answerNum", answers.size(), "accuracy", pct(right, answers.size()));
+    }
+
     /** The user's answers in the courses of the exam, as the 学习 tab counts them: 累计答题 (total), 今日答题 (count) and 正确率 (accuracy). */
     private List<JsonObject> answersInExam(Req r) {
         List<JsonObject> l = new ArrayList<>();
@@ -2015,17 +2028,26 @@ public class StandInServer {
                     "knowPointListValidity", "", "errListValidity", "", "adList", ads(r, "yatiBanner"),
                     "isbuy", (type.equals("2") || type.equals("6") ? preexamBought(r) : bought(r, courseOf(r))) ? 1 : 0);
         });
-        on("/study/getUserUnitShuatiAnalysis", routes.get("/study/getUnitlist"));
+        on("/study/getUserUnitShuatiAnalysis", r -> {   // each unit sent (unitids, in their order): the questions the user answered in it and how many right
+            List<JsonObject> l = new ArrayList<>();
+            for (String u : r.p("unitids").split(",")) if (!u.isEmpty()) l.add(shuati("templateId", u, lastAnswers(r, u)));
+            return ok("list", l);
+        });
         on("/study/getKnowPointList", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject u : units(r)) if (r.p("unitid").isEmpty() || r.p("unitid").equals(s(u,
                     "unitid"))) for (JsonElement k : u.getAsJsonArray("knowPoints")) l.add(k.getAsJsonObject());
             return ok("knowPointList", l, "list", l);
         });
-        on("/study/getUserKnowpointShuatiAnalysis", r -> {
+        on("/study/getUserKnowpointShuatiAnalysis", r -> {   // each point sent (kpids, in their order): the questions of it the user answered in its chapter
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject k : data.find("knowPoints", "courseid", courseOf(r))) l.add(put(new JsonObject(), "id", s(k, "knowPointId"), "accuracy",
-                    accuracy(courseOf(r)), "answerNum", answered(courseOf(r), s(k, "unitid"))));
+            for (String id : r.p("kpids").split(",")) {
+                if (id.isEmpty()) continue;
+                JsonObject k = data.first("knowPoints", "knowPointId", id);
+                List<JsonObject> mine = new ArrayList<>();
+                for (JsonObject a : lastAnswers(r, s(k, "unitid"))) if (s(data.first("questions", "qid", s(a, "qid")), "kp").equals(s(k, "title"))) mine.add(a);
+                l.add(shuati("id", id, mine));
+            }
             return ok("list", l, "unitlist", units(r));
         });
         on("/study/getStudyRecord", r -> ok("moduleLists", doExercise(r), "totalAccuracy", accuracy(courseOf(r)), "totalShuatiNum", answered(courseOf(r), ""),

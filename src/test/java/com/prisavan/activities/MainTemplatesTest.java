@@ -12,11 +12,13 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prisavan.R;
 import com.prisavan.question.QuestionAct;
+import com.prisavan.question.ReportActNew;
 import com.prisavan.view.FreeCollarPopup;
 
 import java.util.LinkedHashMap;
@@ -112,6 +114,37 @@ public class MainTemplatesTest extends ScreenTest {
             assertEquals("今日已打卡", sign.getText().toString());
         } finally {
             server.data().remove("answers", "uid", "10004");
+        }
+    }
+
+    /**
+     * The 学习 tab's chapter row counts this user's answers in the chapter, not another user's: its point's practice (施工组织设计的内容)
+     * answered right, the row reads 正确率 100% 已答题 1/3.
+     */
+    @Test
+    public void studyTabsChapterRowCountsTheUsersAnswersInIt() throws Exception {
+        JsonObject other = new JsonObject();
+        for (String[] kv : new String[][] {{"uid", "10002"}, {"courseid", "3101"}, {"unitid", "4111"}, {"qid", "10001"}, {"isright", "0"}}) other.addProperty(kv[0], kv[1]);
+        server.data().add("answers", other);
+        try {
+            RecyclerView chapters = openTab("13800000003", "学习").findViewById(R.id.course);
+            until(() -> chapters.getChildCount() > 0);
+            assertEquals("[第一章 施工组织设计, 正确率 0%, 已答题 0/3]", texts(chapters).toString());
+            tap(chapters.getChildAt(0));
+            until(() -> all(chapters, R.id.leaf_node_list).get(0).isShown());
+            tap(((ListView) all(chapters, R.id.leaf_node_list).get(0)).getChildAt(0));
+            QuestionAct q = show(nextStarted(5000));
+            until(() -> q.fragments.size() > 0 && q.fragments.get(0).getView() != null);
+            tap(all(q.fragments.get(0).getView(), R.id.question_option_tab).get(0));   // A, right
+            tap(q.findViewById(R.id.id_commit_answer));
+            assertEquals(ReportActNew.class.getName(), screen(nextStarted(2000)));
+            RecyclerView again = openTab("13800000003", "学习").findViewById(R.id.course);
+            until(() -> again.getChildCount() > 0);
+            assertEquals("[第一章 施工组织设计, 正确率 100%, 已答题 1/3, 继续做题]", texts(again).toString());
+        } finally {
+            server.data().remove("answers", "uid", "10002", "unitid", "4111");
+            server.data().remove("answers", "uid", "10003", "unitid", "4111");
+            server.data().remove("records", "uid", "10003", "source", "8111");
         }
     }
 
