@@ -669,7 +669,7 @@ public class StandInServer {
             long today = mine.stream().filter(a -> s(a, "addTime").startsWith(today())).count();
             long right = mine.stream().filter(a -> "1".equals(s(a, "isright"))).count();
             return ok("list", data.find("modules", "examId", examOf(r)), "moduleList", data.find("modules", "examId", examOf(r)),
-                    "total", mine.size(), "count", today, "accuracy", mine.isEmpty() ? "0" : String.valueOf(right * 100 / mine.size()),
+                    "total", mine.size(), "count", today, "accuracy", pct((int) right, mine.size()),
                     "isSign", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1", "courseList", courses(examOf(r)),
                     "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "freeSourceInfo", freeSource(r));
         });
@@ -917,7 +917,11 @@ public class StandInServer {
 
     /** The member goods of the course asked for, as the VIP and service lists read them. */
     private List<JsonObject> members(Req r) {
-        return members(r, data.find("commodities", "categoryId", examOf(r), "courseid", r.p("courseid"), "type", "2"));
+        return members(r, memberGoods(r));
+    }
+
+    private List<JsonObject> memberGoods(Req r) {
+        return data.find("commodities", "categoryId", examOf(r), "courseid", r.p("courseid"), "type", "2");
     }
 
     /**
@@ -928,7 +932,7 @@ public class StandInServer {
         List<JsonObject> goods = new ArrayList<>();
         for (String m : r.p("module").split(","))
             for (JsonObject c : m.equals("6") || m.equals("293") ? data.find("commodities", "courseid", courseOf(r), "kind", "preexam")
-                    : data.find("commodities", "categoryId", examOf(r), "courseid", r.p("courseid"), "type", "2"))
+                    : memberGoods(r))
                 if (!goods.contains(c)) goods.add(c);
         return members(r, goods);
     }
@@ -1511,11 +1515,7 @@ public class StandInServer {
                     "isStudyDayExam", data.first("records", "uid", r.uid, "type", "1") == null ? "0" : "1", "isSignIn", data.first("signs", "uid", r.uid, "date",
                     today()) == null ? "0" : "1");
         });
-        on("/study/studyhistory", r -> {   // the tab's state: 1 完成, the sheets handed in; 2 未完成, those saved part-way (as handinpaper keeps them)
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonObject h : paperHistory(r)) if (r.p("state").equals(s(h, "state"))) l.add(h);
-            return listAnswer(l, r, "list");
-        });
+        on("/study/studyhistory", r -> listAnswer(paperHistory(r), r, "list"));
         on("/learning/getVod3Date", r -> with(vodTotals(r), "errcode", 0, "errmsg", "ok"));
         on("/learning/getVodOrliveRecord", r -> {
             List<JsonObject> l = new ArrayList<>();
@@ -2059,11 +2059,7 @@ public class StandInServer {
         on("/study/getStudyRecord", r -> ok("moduleLists", doExercise(r), "totalAccuracy", accuracy(courseOf(r)), "totalShuatiNum", answered(courseOf(r), ""),
                 "questionTotal", data.find("questions").size(), "qusetionTotal", data.find("questions").size(), "list", data.find("records", "uid", r.uid)));
         on("/study/getBrushProblemModule", r -> ok("moduleLists", doExercise(r), "list", doExercise(r)));
-        on("/study/getstudyOnMoudle", r -> {   // the tab's state: 1 the sheets handed in, 2 those saved part-way (as handinpaper keeps them)
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonObject h : paperHistory(r)) if (r.p("state").equals(s(h, "state"))) l.add(h);
-            return listAnswer(l, r, "recordList");
-        });
+        on("/study/getstudyOnMoudle", r -> listAnswer(paperHistory(r), r, "recordList"));
         on("/study/getBrushQuestionNum", r -> ok("num", s(user(r), "brushNum").isEmpty() ? "10" : s(user(r), "brushNum")));
         on("/study/SaveSetBrushQuenum", r -> { user(r).addProperty("brushNum", r.p("questionnumber")); return ok(); });
         on("/index/getBKWQuestionBankData", r -> {
@@ -2120,10 +2116,10 @@ public class StandInServer {
         });
     }
 
-    /** The user's answer sheets with their scores, newest first. */
+    /** The user's answer sheets in the state the tab sends (1 handed in, 2 saved part-way, as handinpaper keeps them) with their scores, newest first. */
     private List<JsonObject> paperHistory(Req r) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject sh : data.find("records", "uid", r.uid, "courseid", r.p("courseid"))) {
+        for (JsonObject sh : data.find("records", "uid", r.uid, "courseid", r.p("courseid"), "state", r.p("state"))) {
             JsonObject p = paper(sh);
             JsonObject src = data.first("papers", "paperid", s(sh, "source"));
             int total = p.getAsJsonArray("questionList").size();
