@@ -30,15 +30,15 @@ public abstract class SignedInJobTest extends AccountJobTestBase {
 
     /** The first seed user (10001) has bought course 3001: a paid order, orderguid bought-3001. */
     protected void ownCourse() {
+        paidOrder("uid", "10001", "orderguid", "bought-3001", "courseid", "3001", "coursename", "消防安全技术实务", "categoryId", "1210", "curState", "0");
+    }
+
+    /** Adds an order of the fields given (name, value, ...) and marks it paid. */
+    protected void paidOrder(String... fields) {
         JsonObject o = new JsonObject();
-        o.addProperty("uid", "10001");
-        o.addProperty("orderguid", "bought-3001");
-        o.addProperty("courseid", "3001");
-        o.addProperty("coursename", "消防安全技术实务");
-        o.addProperty("categoryId", "1210");
-        o.addProperty("curState", "0");
+        for (int i = 0; i + 1 < fields.length; i += 2) o.addProperty(fields[i], fields[i + 1]);
         server.data().add("orders", o);
-        server.markOrderPaid("bought-3001");
+        server.markOrderPaid(o.get("orderguid").getAsString());
     }
 
     /** Signs in as the second seed user, who has answered, asked and bought nothing. */

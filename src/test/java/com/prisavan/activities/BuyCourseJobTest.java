@@ -158,12 +158,7 @@ public class BuyCourseJobTest extends ScreenTest {
     @Test
     public void invoiceIsBoundByThePaidAmount() throws Exception {
         signInSecondUser();
-        JsonObject paid = new JsonObject();
-        paid.addProperty("uid", "10002");
-        paid.addProperty("orderguid", "invoice-test");
-        paid.addProperty("realPrice", "980");
-        server.data().add("orders", paid);
-        server.markOrderPaid("invoice-test");
+        paidOrder("uid", "10002", "orderguid", "invoice-test", "realPrice", "980");
 
         InvoiceApplyActivity a = start(InvoiceApplyActivity.class, null);
         double max = Double.parseDouble(text(a, R.id.id_max_money).replace("元", ""));

@@ -187,14 +187,7 @@ public class MainTemplatesTest extends ScreenTest {
             assertEquals("[本科目押题开放未购买，详情请咨询您的私人学习顾问, 确定]", classPreExam().toString());
             clickDialogButton("确定");
 
-            JsonObject o = new JsonObject();
-            o.addProperty("uid", "10003");
-            o.addProperty("orderguid", "bought-809");
-            o.addProperty("commodityId", "809");
-            o.addProperty("courseid", "3101");
-            o.addProperty("curState", "0");
-            server.data().add("orders", o);
-            server.markOrderPaid("bought-809");
+            paidOrder("uid", "10003", "orderguid", "bought-809", "commodityId", "809", "courseid", "3101", "curState", "0");
             exam.addProperty("examDay", java.time.LocalDate.now().plusDays(10).toString());
             List<String> listed = classPreExam();
             assertTrue(listed.toString(), listed.contains("施工管理考前押题卷"));

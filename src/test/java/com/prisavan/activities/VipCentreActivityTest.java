@@ -17,12 +17,17 @@ import org.junit.Test;
 /** Job 5, the VIP centre: opened from a push page, it shows the membership of the chosen exam and opens its rights. */
 public class VipCentreActivityTest extends ScreenTest {
 
-    @Test
-    public void pushOpensVipCentreWhichShowsUnboughtMembershipAndOpensItsRights() throws Exception {
+    /** Signs in and opens the VIP centre of exam 1210 from a push page. */
+    private Activity openVipCentre() throws Exception {
         signInAtHome();
         start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100")
                 .putExtra("anyPage", VipCentreActivity.class.getName()).putExtra("categoryId", "1210"));
-        Activity vip = follow(nextStarted(5000));
+        return follow(nextStarted(5000));
+    }
+
+    @Test
+    public void pushOpensVipCentreWhichShowsUnboughtMembershipAndOpensItsRights() throws Exception {
+        Activity vip = openVipCentre();
         assertEquals(VipCentreActivity.class, vip.getClass());
         assertEquals("立即开通", text(vip, R.id.id_to_buy));
         assertTrue(text(vip, R.id.member_rights_txt), text(vip, R.id.member_rights_txt).contains("会员专享"));
@@ -36,10 +41,7 @@ public class VipCentreActivityTest extends ScreenTest {
     /** The member course's video row opens its video module's catalogue (group 0 expanded before the list arrives), whose lesson plays. */
     @Test
     public void videoRowOpensItsCatalogueWhoseLessonPlays() throws Exception {
-        signInAtHome();
-        start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100")
-                .putExtra("anyPage", VipCentreActivity.class.getName()).putExtra("categoryId", "1210"));
-        Activity vip = follow(nextStarted(5000));
+        Activity vip = openVipCentre();
         ((ViewPager) vip.findViewById(R.id.vip_vp)).setCurrentItem(1);   // swiped to 综合能力, the course with a member good
         settle(1500);
         tap(vip.findViewById(R.id.vip_video_list));
