@@ -120,6 +120,20 @@ public class LiveJobTest extends SignedInJobTest {
         assertTrue("the replay plays", progress.getProgress() > 0);
     }
 
+    /** 公开课 → 精彩回放: a Baijiayun replay's 观看回放 opens its room; back offers 离开 and 评价, and 评价 opens the live evaluation. */
+    @Test
+    public void aBaijiayunReplayOffersItsEvaluationOnBack() throws Exception {
+        tap(rowShowing(publicClasses(), "施工进度控制串讲（回放）").findViewById(R.id.id_to_state_tv));
+        BaiJiaYunReplayChatRoomActivity room = enter(nextStarted(3000));
+        settle(500);
+        room.onBackPressed();
+        settle(300);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(texts(offer.getWindow().getDecorView()).toString(), offer.isShowing() && texts(offer.getWindow().getDecorView()).containsAll(List.of("离开", "评价")));
+        tap(offer.findViewById(R.id.evaluate_evaluate));
+        assertEquals(LiveEvaluationActivity.class.getName(), screen(nextStarted(1000)));
+    }
+
     /**
      * 公开课's 直播预告 rows read each live's day and times (19:00-21:00); the row of a Baijiayun live on air opens its room, whose teacher is on
      * stage: the teacher's video shows in its window beside the courseware, and the controller's 全屏 turns the room landscape with the courseware

@@ -63,6 +63,7 @@ import com.prisavan.view.CustomToast;
 
 import app.util.CameraToggle;
 import app.util.LiveChatService;
+import app.util.LivePlayHelper;
 import app.util.NetworkUtil;
 import app.util.SessionCleaner;
 
@@ -189,6 +190,7 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 		if (checkNetworkAvailable()) {
 			readIntentExtras(getIntent());
 			initViews();
+			LivePlayHelper.checkEvaluation(context, handler, "2", course.getId(), module, channelNumber);
 		}
 
 	}
