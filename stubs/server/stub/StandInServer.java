@@ -1403,7 +1403,7 @@ public class StandInServer {
             return ok();
         });
         on("/video/evaluateAuditionClass", routes.get("/knowPoint/evaluationKnowPointVideo"));
-        on("/video/isEvaluateAuditionClass", r -> ok("state", data.first("videoEvaluations", "uid", r.uid, "vid", r.p("vid", r.p("vod_id"))) == null ? "0" : "1"));
+        on("/video/isEvaluateAuditionClass", r -> data.first("videoEvaluations", "uid", r.uid, "vid", r.p("vid", r.p("vod_id"))) == null ? ok("state", "0") : err(1, "已评价"));
         on("/video/setLastPlayPosition", r -> {
             data.remove("positions", "uid", r.uid, "code", r.p("code"));
             data.add("positions", rec(r, "code", "courseid", "lastposition", "type", "unitid", "unitname"));
