@@ -2056,8 +2056,13 @@ public class StandInServer {
             }
             return ok("list", l, "unitlist", units(r));
         });
-        on("/study/getStudyRecord", r -> ok("moduleLists", doExercise(r), "totalAccuracy", accuracy(courseOf(r)), "totalShuatiNum", answered(courseOf(r), ""),
-                "questionTotal", data.find("questions").size(), "qusetionTotal", data.find("questions").size(), "list", data.find("records", "uid", r.uid)));
+        on("/study/getStudyRecord", r -> {
+            // the user's own record in the course: answers, their accuracy and the sheets handed in (刷题次数)
+            List<JsonObject> mine = data.find("answers", "uid", r.uid, "courseid", courseOf(r));
+            return ok("moduleLists", doExercise(r), "totalAccuracy", pct(data.find("answers", "uid", r.uid, "courseid", courseOf(r), "isright", "1").size(), mine.size()),
+                    "totalShuatiNum", mine.size(), "questionTotal", data.find("records", "uid", r.uid, "courseid", courseOf(r), "state", "1").size(),
+                    "qusetionTotal", data.find("questions").size(), "list", data.find("records", "uid", r.uid));
+        });
         on("/study/getBrushProblemModule", r -> ok("moduleLists", doExercise(r), "list", doExercise(r)));
         on("/study/getstudyOnMoudle", r -> listAnswer(paperHistory(r), r, "recordList"));
         on("/study/getBrushQuestionNum", r -> ok("num", s(user(r), "brushNum").isEmpty() ? "10" : s(user(r), "brushNum")));
