@@ -110,11 +110,15 @@ public class DataStore {
         if (o != null && o.has("zyDingjin") && "0".equals(o.get("zyState").getAsString())) {
             o.addProperty("zyState", "1");   // a deposit order's first payment pays its deposit; the next pays its rest
         } else if (o != null) {
-            if (o.has("zyDingjin")) o.addProperty("zyState", "2");
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            if (o.has("zyDingjin")) {
+                o.addProperty("zyState", "2");
+                o.addProperty("restPayTime", now);   // when its rest was paid, the deposit result's 付款时间
+            }
             o.addProperty("curState", "1");
             o.addProperty("state", "1");
             o.addProperty("statename", "已付款");
-            o.addProperty("finishtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            o.addProperty("finishtime", now);
         }
     }
 }
