@@ -11,9 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.prisavan.activities.AppointmentLiveActivity;
+import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.MyCourseActivityNew;
+import com.prisavan.loginandregister.SplashActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +49,20 @@ public abstract class SignedInJobTest extends AccountJobTestBase {
     /** Signs in as the second seed user, who has answered, asked and bought nothing. */
     protected void signInSecondUser() throws Exception {
         assertNotNull("signed in", signIn("13800000002", "abc123"));
+    }
+
+    /** A push tapped in the app (page 100) naming the appointment live room of live 7002, on air (started an hour ago); returns the room it opens. */
+    protected Activity pushAppointmentRoom() throws Exception {
+        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 3600000));
+        MainActivity.isForeground = true;
+        try {
+            start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100").putExtra("transmissionContent",
+                    "{\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\"" + AppointmentLiveActivity.class.getName() + "\","
+                    + "\"starttime\":\"" + start + "\",\"title\":\"技术实务直播串讲\",\"channelnumber\":\"ch7002\",\"courseId\":\"3002\",\"liveId\":\"7002\",\"roomid\":\"70020001\"}"));
+            return follow(nextStarted(5000));
+        } finally {
+            MainActivity.isForeground = false;
+        }
     }
 
     /** Starts the activity that the intent names and lets its requests answer. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -277,11 +278,16 @@ public class BuyCourseJobTest extends ScreenTest {
         }
     }
 
-    /** A deposit chosen is paid in two steps, each asking what is due then: 支付定金 the deposit (20 of 198), then 支付尾款 the rest. */
+    /**
+     * A deposit chosen on the live room's deposit card is paid in two steps, each asking what is due then: 支付定金 the deposit (20 of 198),
+     * then, the card opening 支付尾款's page, the rest; paid, the card opens 尾款支付成功 with its 付款时间.
+     */
     @Test
     public void aDepositIsChosenAndOpensItsPayScreen() throws Exception {
         signInAtHome();
-        DepositActActActivity a = start(DepositActActActivity.class, new Intent(app, DepositActActActivity.class).putExtra("activityId", "1"));
+        RecyclerView cards = pushAppointmentRoom().findViewById(R.id.red_recylelerview);
+        Activity a = depositCard(cards);
+        assertEquals(DepositActActActivity.class, a.getClass());
         tap(((ListView) a.findViewById(R.id.deposit_list)).getChildAt(0));
         settle(100);
         tap(a.findViewById(R.id.deposit_act_now_pay_deposit));
@@ -295,13 +301,30 @@ public class BuyCourseJobTest extends ScreenTest {
             assertTrue(text(safe, R.id.pay_price_tv), text(safe, R.id.pay_price_tv).contains("20.00"));
 
             server.markOrderPaid(guid);   // the deposit
-            pay = start(DepositOrderPayActivity.class, new Intent(pay.getIntent()));   // as the live room's deposit card opens it
+            pay = depositCard(cards);
+            assertEquals("￥178", text(pay, R.id.retainage));
             tap(pay.findViewById(R.id.pay_btn));
             safe = follow(nextStarted(1000));
             assertTrue(text(safe, R.id.pay_price_tv), text(safe, R.id.pay_price_tv).contains("178.00"));
+
+            server.markOrderPaid(guid);   // the rest
+            Activity result = depositCard(cards);
+            assertEquals("尾款支付成功", text(result, R.id.state));
+            assertFalse("付款时间", text(result, R.id.pay_time).isEmpty());
         } finally {
             server.data().remove("orders", "orderguid", guid);
         }
+    }
+
+    /** Taps the live room's deposit card (the strip moves on card by card to it); returns the page it opens. */
+    private Activity depositCard(RecyclerView cards) throws Exception {
+        until(() -> cards.getChildCount() > 0);
+        for (int i = 1; i < 5 && !texts(cards.getChildAt(0)).contains("定金立减100元"); i++) {
+            cards.scrollToPosition(i);
+            settle(200);
+        }
+        tap(cards.getChildAt(0));
+        return follow(nextStarted(3000));
     }
 
     /** As a lesson player's teacher tab opens it: the teacher's page counts the evaluations. */

@@ -33,7 +33,6 @@ import com.prisavan.bean.PublicClassData;
 import com.prisavan.bean.Shopping;
 import com.prisavan.exoplayer.ExoVideoView;
 import com.prisavan.view.LoadingDialog;
-import com.prisavan.loginandregister.SplashActivity;
 import com.prisavan.zhanshi.view.ChatFragmentRef;
 import com.google.gson.JsonObject;
 
@@ -296,20 +295,6 @@ public class LiveJobTest extends SignedInJobTest {
         View shown = follow(page).getWindow().getDecorView();
         until(() -> texts(shown).contains("¥930"));
         assertTrue(texts(shown).toString(), texts(shown).containsAll(List.of("满100减50", "券后价", "¥930")));
-    }
-
-    /** A push tapped in the app (page 100) naming the appointment live room of live 7002, on air (started an hour ago); returns the room it opens. */
-    private Activity pushAppointmentRoom() throws Exception {
-        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 3600000));
-        MainActivity.isForeground = true;
-        try {
-            start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100").putExtra("transmissionContent",
-                    "{\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\"" + AppointmentLiveActivity.class.getName() + "\","
-                    + "\"starttime\":\"" + start + "\",\"title\":\"技术实务直播串讲\",\"channelnumber\":\"ch7002\",\"courseId\":\"3002\",\"liveId\":\"7002\",\"roomid\":\"70020001\"}"));
-            return follow(nextStarted(5000));
-        } finally {
-            MainActivity.isForeground = false;
-        }
     }
 
     /** Opens the course's live list and clicks the live's lesson; returns the room screen it starts. */
