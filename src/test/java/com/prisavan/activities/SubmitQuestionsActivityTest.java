@@ -93,7 +93,7 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
 
         File photo = new File(app.getCacheDir(), "board.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         gallery = photo.getPath();
@@ -112,6 +112,7 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
         shadowOf(ask).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         ((EditText) ask.findViewById(R.id.describe_et)).setText("闪燃和着火有什么区别？");
+        settle(300);   // laid out with the photo, as the user sees it
         tap(ask.findViewById(R.id.submit_btn));
         until(() -> dialog().contains("提交成功"));
         assertTrue(dialog().toString(), dialog().contains("提交成功"));
@@ -135,7 +136,7 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
         ImageView[] pic = new ImageView[1];
         for (View v : all(shown.getWindow().getDecorView(), R.id.right_pic_iv)) if (v.isShown()) pic[0] = (ImageView) v;
         until(() -> pic[0].getDrawable() != null);
-        assertEquals("the photo sent, not a 1x1 placeholder", 8, ((BitmapDrawable) pic[0].getDrawable()).getBitmap().getWidth());
+        assertEquals("the photo sent, not a 1x1 placeholder", 320, ((BitmapDrawable) pic[0].getDrawable()).getBitmap().getWidth());
         tap(shown.findViewById(R.id.question_details_go_on));
         SubmitQuestionsActivity more = (SubmitQuestionsActivity) open(SubmitQuestionsActivity.class, nextStarted(200)).get();
         ((EditText) more.findViewById(R.id.describe_et)).setText("那回燃呢？");
