@@ -631,13 +631,15 @@ public class StandInServer {
             for (JsonObject a : data.find("articles"))
                 news.add(put(new JsonObject(), "id", s(a, "id"), "title", s(a, "title"), "remark", s(a, "articlecontent").replaceAll("<[^>]*>", ""), "createTime", s(a, "insertdate"), "type",
                         "1"));
+            List<JsonObject> notices = new ArrayList<>();   // 主页公示内容: the titles of the exam's notices
+            for (JsonObject n : data.find("notices", "examId", examOf(r))) notices.add(put(new JsonObject(), "id", s(n, "id"), "title", s(n, "title")));
             List<JsonObject> g = goods(r), act = new ArrayList<>(), rec = new ArrayList<>();
             for (JsonObject c : g) {
                 if ("1".equals(s(c, "isActivity"))) act.add(c);
                 if ("1".equals(s(c, "isRecommend"))) rec.add(c);
             }
             return ok("adList", ads(r, "banner"), "moduleList", data.find("modules", "examId", examOf(r)), "liveList", lives(r),
-                    "goodsInfo", g.isEmpty() ? null : g.get(0), "activityList", act, "recommendList", rec, "touTiaoList", news,
+                    "goodsInfo", g.isEmpty() ? null : g.get(0), "activityList", act, "recommendList", rec, "touTiaoList", news, "scrollInfoList", notices,
                     "examDay", daysTo(sittingDay(r)), "imgUrl", s(data.first("ads", "type", "middleBanner", "examId",
                     examOf(r)), "imgUrl"),
                     "isShowGZHModal", data.first("gzhNoPrompt", "uid", r.uid) == null ? "1" : "0", "newUserCoupon", img("newusercoupon"));

@@ -163,10 +163,12 @@ public class HomeJobTest extends ScreenTest {
         assertEquals("http://api.example:8091/page/ad502.html", ad.getStringExtra("link"));
     }
 
-    /** Template one reaches the lives through its banner of page 14, and TV mode through its 录播课's 国家教材精讲 module. */
+    /** Template one's home shows its exam's notice in its scroller, reaches the lives through its banner of page 14, and TV mode through its 录播课's 国家教材精讲 module. */
     @Test
     public void templateOnesBannerOpensTheLiveAndItsVideoModulesTvMode() throws Exception {
         MainActivity main = openTab(PHONE, "学习");
+        List<String> notice = texts(main.findViewById(R.id.home_notification));
+        assertTrue(notice.toString(), notice.contains("2027年考试报名通知"));
         ViewPager banners = main.findViewById(R.id.homepage_vp);
         banners.setCurrentItem(banners.getCurrentItem() / 2 * 2 + 1, false);   // swiped to the second of its two banners: 技术实务直播串讲
         settle(100);

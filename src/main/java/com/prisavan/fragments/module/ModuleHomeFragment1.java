@@ -894,10 +894,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
                         if (scrollInfoListArr != null) {
                             scrollInfoList = new ArrayList<>();
                             for (int i = 0; i < scrollInfoListArr.length(); i++) {
-                                // Each entry is read with optJSONArray, so any entry that is a
-                                // JSON object gives null and the following toString throws. The
-                                // same applies to the try-video list below.
-                                ScrollInfo scrollInfo = new Gson().fromJson(scrollInfoListArr.optJSONArray(i).toString(), ScrollInfo.class);
+                                ScrollInfo scrollInfo = new Gson().fromJson(scrollInfoListArr.optJSONObject(i).toString(), ScrollInfo.class);
                                 scrollInfoList.add(scrollInfo);
                             }
                         }
@@ -906,6 +903,8 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
                         if (tryVideoListArr != null) {
                             tryVideos = new ArrayList<>();
                             for (int i = 0; i < tryVideoListArr.length(); i++) {
+                                // Each entry is read with optJSONArray, so any entry that is a
+                                // JSON object gives null and the following toString throws.
                                 TryVideo tryVideo = new Gson().fromJson(tryVideoListArr.optJSONArray(i).toString(), TryVideo.class);
                                 tryVideos.add(tryVideo);
                             }
