@@ -234,6 +234,12 @@ public class StandInServer {
     /** A one-page PDF and a two-minute silent grey video (made once with ffmpeg, long enough for the players' 10 s position reports), served for every handout and video the seed names. */
     private static final byte[] HANDOUT_PDF = resource("/standin-handout.pdf"), LESSON_MP4 = resource("/standin-lesson.mp4");
 
+    /** A file's size as the catalogue and download rows show it: 5.4K, 1.2M. */
+    private static String shownSize(byte[] file) {
+        return file.length >= 1 << 20 ? String.format(java.util.Locale.ROOT, "%.1fM", file.length / 1048576.0)
+                : String.format(java.util.Locale.ROOT, "%.1fK", file.length / 1024.0);
+    }
+
     private static byte[] resource(String name) {
         try (java.io.InputStream in = StandInServer.class.getResourceAsStream(name)) {
             return in.readAllBytes();
@@ -1324,7 +1330,7 @@ public class StandInServer {
             l.add(with(v, "id", s(v, "vid"), "name", s(v, "title"), "isbuy", bought(r, s(v, "courseid")) || "1".equals(s(v, "isfree")) ? "1" : "0",
                     "lastposition", s(pos, "lastposition").isEmpty() ? "0" : s(pos, "lastposition"), "jindu", pos == null ? "0" : "1", "isshare", "0", "cover",
                     img("v" + s(v, "vid")),
-                    "video_size", "1048576", "kejian_size", "1024", "kejianUrl", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "kejianurl",
+                    "video_size", shownSize(LESSON_MP4), "kejian_size", shownSize(HANDOUT_PDF), "kejianUrl", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "kejianurl",
                     "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf",
                     "kejian", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "videosource", "1", "isEvaluation", data.first("videoEvaluations", "uid",
                     r.uid, "vid", s(v, "vid")) == null ? "0" : "1"));

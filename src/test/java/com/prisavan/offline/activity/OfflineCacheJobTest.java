@@ -69,7 +69,9 @@ public class OfflineCacheJobTest extends ScreenTest {
         Fragment handouts = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof SelectDowloadjiangyifragment) handouts = f;
         ExpandableListView chapters = handouts.getView().findViewById(R.id.jiangyiclass_list_elv);
-        tap(freeLesson(chapters));
+        View lesson = freeLesson(chapters);
+        assertTrue(texts(lesson).toString(), texts(lesson).contains("0.5K"));   // the handout's 546 bytes
+        tap(lesson);
         settle(1000);
         confirmDialogs();
         settle(1000);
@@ -118,7 +120,9 @@ public class OfflineCacheJobTest extends ScreenTest {
     public void freeVideoIsDownloadedToTheEnd() throws Exception {
         signInAtHome();   // the home screen sets the course the download page is given
         ChapterClassDowloadActivity page = downloadPage();
-        tap(freeLesson(page.findViewById(R.id.third_listview)));
+        View row = freeLesson(page.findViewById(R.id.third_listview));
+        assertTrue(texts(row).toString(), texts(row).contains("5.4K"));   // the video's 5,520 bytes
+        tap(row);
         settle(1000);
         confirmDialogs();
         settle(2000);
