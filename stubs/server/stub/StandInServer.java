@@ -234,6 +234,12 @@ public class StandInServer {
     /** A one-page PDF and a two-minute silent grey video (made once with ffmpeg, long enough for the players' 10 s position reports), served for every handout and video the seed names. */
     private static final byte[] HANDOUT_PDF = resource("/standin-handout.pdf"), LESSON_MP4 = resource("/standin-lesson.mp4");
 
+    /** A file's size as the catalogue and download rows show it: 5.4K, 1.2M. */
+    private static String shownSize(byte[] file) {
+        return file.length >= 1 << 20 ? String.format(java.util.Locale.ROOT, "%.1fM", file.length / 1048576.0)
+                : String.format(java.util.Locale.ROOT, "%.1fK", file.length / 1024.0);
+    }
+
     private static byte[] resource(String name) {
         try (java.io.InputStream in = StandInServer.class.getResourceAsStream(name)) {
             return in.readAllBytes();
@@ -631,13 +637,15 @@ public class StandInServer {
             for (JsonObject a : data.find("articles"))
                 news.add(put(new JsonObject(), "id", s(a, "id"), "title", s(a, "title"), "remark", s(a, "articlecontent").replaceAll("<[^>]*>", ""), "createTime", s(a, "insertdate"), "type",
                         "1"));
+            List<JsonObject> notices = new ArrayList<>();   // 主页公示内容: the titles of the exam's notices
+            for (JsonObject n : data.find("notices", "examId", examOf(r))) notices.add(put(new JsonObject(), "id", s(n, "id"), "title", s(n, "title")));
             List<JsonObject> g = goods(r), act = new ArrayList<>(), rec = new ArrayList<>();
             for (JsonObject c : g) {
                 if ("1".equals(s(c, "isActivity"))) act.add(c);
                 if ("1".equals(s(c, "isRecommend"))) rec.add(c);
             }
             return ok("adList", ads(r, "banner"), "moduleList", data.find("modules", "examId", examOf(r)), "liveList", lives(r),
-                    "goodsInfo", g.isEmpty() ? null : g.get(0), "activityList", act, "recommendList", rec, "touTiaoList", news,
+                    "goodsInfo", g.isEmpty() ? null : g.get(0), "activityList", act, "recommendList", rec, "touTiaoList", news, "scrollInfoList", notices,
                     "examDay", daysTo(sittingDay(r)), "imgUrl", s(data.first("ads", "type", "middleBanner", "examId",
                     examOf(r)), "imgUrl"),
                     "isShowGZHModal", data.first("gzhNoPrompt", "uid", r.uid) == null ? "1" : "0", "newUserCoupon", img("newusercoupon"));
@@ -1322,7 +1330,7 @@ public class StandInServer {
             l.add(with(v, "id", s(v, "vid"), "name", s(v, "title"), "isbuy", bought(r, s(v, "courseid")) || "1".equals(s(v, "isfree")) ? "1" : "0",
                     "lastposition", s(pos, "lastposition").isEmpty() ? "0" : s(pos, "lastposition"), "jindu", pos == null ? "0" : "1", "isshare", "0", "cover",
                     img("v" + s(v, "vid")),
-                    "video_size", "1048576", "kejian_size", "1024", "kejianUrl", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "kejianurl",
+                    "video_size", shownSize(LESSON_MP4), "kejian_size", shownSize(HANDOUT_PDF), "kejianUrl", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "kejianurl",
                     "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf",
                     "kejian", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "videosource", "1", "isEvaluation", data.first("videoEvaluations", "uid",
                     r.uid, "vid", s(v, "vid")) == null ? "0" : "1"));
