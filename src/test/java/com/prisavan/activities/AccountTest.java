@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.prisavan.AccountJobTestBase;
 import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.loginandregister.ChooseLoginModeActivity;
@@ -28,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: account and settings — sign out, nickname, password, wallet, promotion centre, agreements. */
-public class AccountTest extends AccountJobTestBase {
+public class AccountTest extends ScreenTest {
 
     @Test
     public void myPageShowsTheAccountAndOpensSettings() throws Exception {
@@ -163,26 +161,18 @@ public class AccountTest extends AccountJobTestBase {
         assertEquals("1", ((TextView) promotion.findViewById(R.id.order_tv)).getText().toString());
     }
 
+    /** 我的 → 我的协议: 未签署 lists the agreement of the seed's course 3102; signing it verifies the email first and records the sitting confirmed in the picker. */
     @Test
     public void signingAnAgreementVerifiesTheEmailFirst() throws Exception {
-        signIn("13800000001", "123456");
-        JsonObject order = new JsonObject();
-        order.addProperty("uid", "10001");
-        order.addProperty("courseid", "3001");
-        order.addProperty("curState", "1");
-        server.data().add("orders", order);
         try {
-            MyAgreementActivity list = start(MyAgreementActivity.class, null);
-            View row = list.findViewById(R.id.not_signe_rl);
-            assertEquals("[消防安全技术实务课程服务协议]", texts(row).toString());
+            tap(openTab("13800000003", "我的").findViewById(R.id.my_agreement_rl));
+            View row = follow(nextStarted(1000)).findViewById(R.id.not_signe_rl);
+            assertEquals("[建设工程法规及相关知识课程服务协议]", texts(row).toString());
             tap(row);
-            SignAnAgreementActivity form = start(SignAnAgreementActivity.class, nextStarted(1000));
-            fillAgreementForm(form, "王小明", "13800000001", "wang@example.com");
+            Activity form = follow(nextStarted(1000));
+            fillAgreementForm(form, "张三", "13800000003", "zhang@example.com");
             tap(form.findViewById(R.id.rl_time));
-            NumberPicker picker = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).get(0);
-            picker.setValue(0);
-            settle(100);
-            for (TextView t : all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) if ("确定".contentEquals(t.getText())) tap(t);
+            clickDialogButton("确定");
             tap(form.findViewById(R.id.tv_submit));
             settle(1000);
 
@@ -191,37 +181,26 @@ public class AccountTest extends AccountJobTestBase {
             SetEmailActivity email = start(SetEmailActivity.class, verify);
             tap(email.findViewById(R.id.id_get_code));
             settle(1000);
-            ((EditText) email.findViewById(R.id.id_code)).setText(server.data().first("codes", "email", "wang@example.com").get("code").getAsString());
+            ((EditText) email.findViewById(R.id.id_code)).setText(server.data().first("codes", "email", "zhang@example.com").get("code").getAsString());
             settle(100);
             tap(email.findViewById(R.id.loginok_btn));
             settle(1000);
             shadowOf(form).receiveResult(verify, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
             settle(1000);
-            Intent open = nextStarted(1000);
-            assertEquals("121001", open.getStringExtra("kaoqi"));
-            AgreementDetailsActivity details = start(AgreementDetailsActivity.class, open);
-            settle(10000);
+            Activity details = follow(nextStarted(1000));
+            settle(3000);
             tap(details.findViewById(R.id.sign_agreement_tv));
             settle(100);
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.queren_iv));
             settle(1000);
             assertEquals("协议签署成功！", toast());
-            JsonObject signed = server.data().first("signed", "uid", "10001");
-            assertEquals("1", signed.get("supplementid").getAsString());
-            assertEquals("王小明", signed.get("linkman").getAsString());
+            JsonObject signed = server.data().first("signed", "uid", "10003");
+            assertEquals("2", signed.get("supplementid").getAsString());
+            assertEquals("张三", signed.get("linkman").getAsString());
+            assertEquals("122001", signed.get("kaoqi").getAsString());
         } finally {
-            server.data().remove("orders", "uid", "10001", "courseid", "3001", "curState", "1");
-            server.data().remove("signed", "uid", "10001");
-            server.data().first("users", "tel", "13800000001").addProperty("email", "");
+            server.data().remove("signed", "uid", "10003");
+            server.data().first("users", "tel", "13800000003").addProperty("email", "");
         }
-    }
-
-    private static <T extends View> java.util.List<T> all(View v, Class<T> type) {
-        java.util.List<T> out = new java.util.ArrayList<>();
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(all(((android.view.ViewGroup) v).getChildAt(i), type));
-        }
-        return out;
     }
 }

@@ -188,36 +188,4 @@ public class FoundByUseTest extends ScreenTest {
         List<String> shown = texts(chapters);
         assertTrue(shown.toString(), shown.contains("第一章 燃烧基础知识") && shown.contains("第二章 建筑防火") && !shown.contains("燃烧的条件"));
     }
-
-    @Test
-    public void anAgreementIsSignedForTheOneSittingConfirmedInThePicker() throws Exception {
-        JsonObject agreement = new JsonObject();
-        agreement.addProperty("supplementid", "2");
-        agreement.addProperty("courseid", "3101");
-        agreement.addProperty("title", "课程服务协议");
-        agreement.addProperty("content", "<p>协议内容</p>");
-        server.data().add("agreements", agreement);
-        server.data().first("users", "tel", "13800000003").addProperty("email", "zhang@example.com");
-        try {
-            tap(openTab("13800000003", "我的").findViewById(R.id.my_agreement_rl));
-            tap(follow(nextStarted(1000)).findViewById(R.id.not_signe_rl));
-            Activity form = follow(nextStarted(1000));
-            tap(form.findViewById(R.id.rl_time));
-            clickDialogButton("确定");
-            fillAgreementForm(form, "张三", "13800000003", "zhang@example.com");
-            tap(form.findViewById(R.id.tv_submit));
-            Activity details = follow(nextStarted(1000));
-            settle(3000);
-            tap(details.findViewById(R.id.sign_agreement_tv));
-            settle(100);
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.queren_iv));
-            settle(1000);
-            assertEquals("协议签署成功！", toast());
-            assertEquals("122001", server.data().first("signed", "uid", "10003").get("kaoqi").getAsString());
-        } finally {
-            server.data().remove("agreements", "supplementid", "2");
-            server.data().remove("signed", "uid", "10003");
-            server.data().first("users", "tel", "13800000003").addProperty("email", "");
-        }
-    }
 }

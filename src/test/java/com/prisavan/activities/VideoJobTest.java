@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.exoplayer.ExoVideoView;
 
@@ -134,34 +132,24 @@ public class VideoJobTest extends ScreenTest {
         assertTrue(url, url != null && url.contains("6001"));
     }
 
-    /** As the class page's "start learning" opens it: a module of the course opens its lessons, the first one playing and marked so. */
+    /** 班级's 视频学习 lists the course's modules: its chapters' module plays its first lesson, marked playing; 国家教材精讲 plays its first point's lesson in TV mode. */
     @Test
-    public void videoModuleListsItsLessonsAndPlaysTheFirst() throws Exception {
-        signIn();
-        Bundle course = new Bundle();
-        course.putSerializable("course", App.getAppInstance().currentCourse);
-        course.putString("categoryId", "1210");
-        VideoLearningActivity modules = start(VideoLearningActivity.class, new Intent(app, VideoLearningActivity.class).putExtra("myCourseBundle", course));
-        RecyclerView list = modules.findViewById(R.id.video_learning_rv);
-        until(() -> list.getChildCount() > 0);
-        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image));
+    public void classPagesVideoModulesPlayTheirFirstLessons() throws Exception {
+        tap(openTab("13800000003", "班级").findViewById(R.id.class_study_video));
+        RecyclerView list = follow(nextStarted(1000)).findViewById(R.id.video_learning_rv);
+        tap(listRow(list, R.id.title, "第一章 施工组织设计").findViewById(R.id.image));
         ViewVideoAct lessons = (ViewVideoAct) follow(nextStarted(1500));
-        assertTrue(texts(lessons.getWindow().getDecorView()).toString(), texts(lessons.getWindow().getDecorView()).contains("燃烧的必要条件"));
         // its row is marked playing (gold)
-        View playing = all(lessons.getWindow().getDecorView(), R.id.childChildTV).stream().filter(v -> "燃烧的必要条件".contentEquals(((TextView) v).getText())).findFirst().get();
+        View playing = all(lessons.getWindow().getDecorView(), R.id.childChildTV).stream().filter(v -> "施工组织设计概述".contentEquals(((TextView) v).getText())).findFirst().get();
         assertEquals(0xFFFFAF02, ((TextView) playing).getCurrentTextColor());
         String url = ((ExoVideoView) lessons.findViewById(R.id.exo_video_player)).getDownloadUrl();
-        assertTrue(url, url != null && url.contains("6001"));
-    }
+        assertTrue(url, url != null && url.contains("6111"));
 
-    /** TV mode, as the class page's knowledge-point module opens it on its first point's lesson: that lesson plays. */
-    @Test
-    public void tvModePlaysThePointsLesson() throws Exception {
-        signIn();
-        TvActivity tv = start(TvActivity.class, new Intent(app, TvActivity.class).putExtra("kpid", "6001").putExtra("title", "国家教材精讲")
-                .putExtra("model", "14").putExtra("isClass", 1).putExtra("course", App.getAppInstance().currentCourse));
-        String url = ((ExoVideoView) tv.findViewById(R.id.exo_video_player)).getDownloadUrl();
-        assertTrue(url, url != null && url.contains("6001"));
+        tap(listRow(list, R.id.title, "国家教材精讲").findViewById(R.id.image));
+        Activity tv = follow(nextStarted(1500));
+        assertEquals(TvActivity.class, tv.getClass());
+        url = ((ExoVideoView) tv.findViewById(R.id.exo_video_player)).getDownloadUrl();
+        assertTrue(url, url != null && url.contains("6111"));
     }
 
     /** Template one's 学习, its module pager swiped to 录播课: 国家教材精讲 plays the lesson tapped in TV mode, the course's module its first lesson; each reports its position. */
