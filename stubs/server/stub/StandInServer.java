@@ -2067,7 +2067,7 @@ public class StandInServer {
         on("/study/getStudyRecord", r -> {
             // the user's own record in the course: answers, their accuracy and the sheets handed in (刷题次数)
             List<JsonObject> mine = data.find("answers", "uid", r.uid, "courseid", courseOf(r));
-            return ok("moduleLists", doExercise(r), "totalAccuracy", pct(data.find("answers", "uid", r.uid, "courseid", courseOf(r), "isright", "1").size(), mine.size()),
+            return ok("moduleLists", doExercise(r), "totalAccuracy", pct((int) mine.stream().filter(a -> "1".equals(s(a, "isright"))).count(), mine.size()),
                     "totalShuatiNum", mine.size(), "questionTotal", data.find("records", "uid", r.uid, "courseid", courseOf(r), "state", "1").size(),
                     "qusetionTotal", data.find("questions").size(), "list", data.find("records", "uid", r.uid));
         });
