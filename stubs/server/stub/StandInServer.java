@@ -1388,7 +1388,7 @@ public class StandInServer {
             if (v == null) v = data.first("lessons", "kpid", r.p("kpid"));
             r.params.put("vid", s(v, "vid"));
             JsonObject a = videoCode(r);
-            return a.has("vid") ? with(a, "lecturenotes", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf") : a;
+            return a.has("vid") ? with(a, "lecturenotes", "http://api.example:8091/pdf/" + s(v, "kpid") + ".pdf", "name", s(v, "title")) : a;
         });
         on("/knowPoint/getVideocodeBatch", r -> {
             List<JsonObject> l = lessons(r, "courseid", r.p("courseid"));

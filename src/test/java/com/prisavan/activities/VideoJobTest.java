@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.prisavan.R;
 import com.prisavan.exoplayer.ExoVideoView;
+import com.prisavan.offline.activity.PDFLookActivity;
 
 import app.util.PlaybackReporter;
 
@@ -150,6 +151,14 @@ public class VideoJobTest extends ScreenTest {
         assertEquals(TvActivity.class, tv.getClass());
         url = ((ExoVideoView) tv.findViewById(R.id.exo_video_player)).getDownloadUrl();
         assertTrue(url, url != null && url.contains("6111"));
+        // the player bar shows the lesson's title; 讲义 offers its handout, which opens in the PDF page
+        assertEquals("施工组织设计概述", ((ExoVideoView) tv.findViewById(R.id.exo_video_player)).getTitle());
+        tap(tv.findViewById(R.id.jiangyi_ll));
+        settle(500);
+        TextView handout = tv.findViewById(R.id.handout_title);
+        assertEquals("施工组织设计概述", handout.getText().toString());
+        tap(handout);
+        assertEquals(PDFLookActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
     }
 
     /** Template one's 学习, its module pager swiped to 录播课: 国家教材精讲 plays the lesson tapped in TV mode, the course's module its first lesson; each reports its position. */
