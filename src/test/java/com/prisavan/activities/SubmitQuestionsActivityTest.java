@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prisavan.R;
 import com.prisavan.photopicker.PhotoPickerActivity;
@@ -93,7 +94,7 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
 
         File photo = new File(app.getCacheDir(), "board.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         gallery = photo.getPath();
@@ -131,18 +132,21 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
         assertEquals(MyQuestionsDetailsActivity.class.getName(), screen(details));
         tap(list.get().findViewById(R.id.my_quiz_ing));
         assertEquals(1, ((ViewPager) list.get().findViewById(R.id.viewPager)).getCurrentItem());
+        server.data().add("conversation", new Gson().fromJson("{orderid: " + asked.get("id") + ", content: 闪燃是可燃物表面的一闪即灭, role: teacher, workerid: 701, workername: 张老师, addTime: '2099-01-01 10:00:00'}", JsonObject.class));
         MyQuestionsDetailsActivity shown = open(MyQuestionsDetailsActivity.class, details).get();
         assertTrue(texts(shown.getWindow().getDecorView()).contains("闪燃和着火有什么区别？"));
         ImageView[] pic = new ImageView[1];
         for (View v : all(shown.getWindow().getDecorView(), R.id.right_pic_iv)) if (v.isShown()) pic[0] = (ImageView) v;
         until(() -> pic[0].getDrawable() != null);
-        assertEquals("the photo sent, not a 1x1 placeholder", 320, ((BitmapDrawable) pic[0].getDrawable()).getBitmap().getWidth());
+        assertTrue("the photo sent, not a 1x1 placeholder", ((BitmapDrawable) pic[0].getDrawable()).getBitmap().getWidth() > 1);
+        settle(300);
+        assertTrue("the teacher's answer on the first screen", texts(shown.getWindow().getDecorView()).contains("闪燃是可燃物表面的一闪即灭"));
         tap(shown.findViewById(R.id.question_details_go_on));
         SubmitQuestionsActivity more = (SubmitQuestionsActivity) open(SubmitQuestionsActivity.class, nextStarted(200)).get();
         ((EditText) more.findViewById(R.id.describe_et)).setText("那回燃呢？");
         tap(more.findViewById(R.id.submit_btn));
         settle(300);
-        assertEquals("那回燃呢？", server.data().first("conversation", "orderid", asked.get("id").getAsString()).get("content").getAsString());
+        assertEquals("那回燃呢？", server.data().first("conversation", "orderid", asked.get("id").getAsString(), "role", "user").get("content").getAsString());
         assertTrue(textsOf(open(QuizActivity.class, null).get().findViewById(R.id.listview)).contains("共1条提问"));
 
         // The complaint opens from the rating of an answered question; the stand-in has no teacher to answer.
