@@ -149,7 +149,7 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
         assertEquals("那回燃呢？", server.data().first("conversation", "orderid", asked.get("id").getAsString(), "role", "user").get("content").getAsString());
         assertTrue(textsOf(open(QuizActivity.class, null).get().findViewById(R.id.listview)).contains("共1条提问"));
 
-        // The complaint opens from the rating of an answered question; the stand-in has no teacher to answer.
+        // The complaint opens from a span, the last two characters of the rating popup's line; here it is opened with the question.
         ComplainActivity complain = open(ComplainActivity.class,
                 new Intent(app, ComplainActivity.class).putExtra("questions", details.getSerializableExtra("questions"))).get();
         tap(complain.findViewById(R.id.submit_assess));
