@@ -1,4 +1,4 @@
-// Stand-in for the Gensee live/VOD SDK: joining a live room succeeds (result 6); there is no stream.
+// Stand-in for the Gensee live/VOD SDK: joining a live room succeeds (result 6) and its video begins at once; there is no stream.
 package com.gensee.player;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ public class Player {
     public void join(Context context, InitParam param, OnPlayListener listener) {
         this.listener = listener;
         listener.onJoin(6);
+        listener.onVideoBegin();
     }
 
     public void leave() {

@@ -104,6 +104,10 @@ public class LiveJobTest extends SignedInJobTest {
             signIn("13800000003", "123456");
             com.prisavan.zhanshi.activity.LiveChatRoomActivity room = enter(openRoom("3101", "7004"));
             assertEquals("the chat alone, as a live has", 1, ((ViewPager) room.findViewById(R.id.container_vp)).getAdapter().getCount());
+            room.onBackPressed();
+            settle(300);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue("back offers 离开 and 评价", offer.isShowing() && texts(offer.getWindow().getDecorView()).containsAll(List.of("离开", "评价")));
         } finally {
             restoreTimes(was);
         }
