@@ -675,9 +675,8 @@ public class StandInServer {
         on("/index/getStudyModule", r -> {
             List<JsonObject> mine = answersInExam(r);
             long today = mine.stream().filter(a -> s(a, "addTime").startsWith(today())).count();
-            long right = mine.stream().filter(a -> "1".equals(s(a, "isright"))).count();
             return ok("list", data.find("modules", "examId", examOf(r)), "moduleList", data.find("modules", "examId", examOf(r)),
-                    "total", mine.size(), "count", today, "accuracy", pct((int) right, mine.size()),
+                    "total", mine.size(), "count", today, "accuracy", rightShare(mine),
                     "isSign", data.first("signs", "uid", r.uid, "date", today()) == null ? "0" : "1", "courseList", courses(examOf(r)),
                     "teacherInfo", data.all("teachers").get(0), "unitlist", units(r), "freeSourceInfo", freeSource(r));
         });
@@ -1865,8 +1864,12 @@ public class StandInServer {
 
     /** A row of the user's answering (已答题 answerNum, 正确率 accuracy) of the unit or point with the id. */
     private JsonObject shuati(String key, String id, java.util.Collection<JsonObject> answers) {
-        int right = (int) answers.stream().filter(a -> "1".equals(s(a, "isright"))).count();
-        return put(new JsonObject(), key, id, "answerNum", answers.size(), "accuracy", pct(right, answers.size()));
+        return put(new JsonObject(), key, id, "answerNum", answers.size(), "accuracy", rightShare(answers));
+    }
+
+    /** The share of right answers among these, as 正确率 shows it. */
+    private static String rightShare(java.util.Collection<JsonObject> answers) {
+        return pct((int) answers.stream().filter(a -> "1".equals(s(a, "isright"))).count(), answers.size());
     }
 
     /** The user's answers in the courses of the exam, as the 学习 tab counts them: 累计答题 (total), 今日答题 (count) and 正确率 (accuracy). */
@@ -2067,7 +2070,7 @@ public class StandInServer {
         on("/study/getStudyRecord", r -> {
             // the user's own record in the course: answers, their accuracy and the sheets handed in (刷题次数)
             List<JsonObject> mine = data.find("answers", "uid", r.uid, "courseid", courseOf(r));
-            return ok("moduleLists", doExercise(r), "totalAccuracy", pct((int) mine.stream().filter(a -> "1".equals(s(a, "isright"))).count(), mine.size()),
+            return ok("moduleLists", doExercise(r), "totalAccuracy", rightShare(mine),
                     "totalShuatiNum", mine.size(), "questionTotal", data.find("records", "uid", r.uid, "courseid", courseOf(r), "state", "1").size(),
                     "qusetionTotal", data.find("questions").size(), "list", data.find("records", "uid", r.uid));
         });
