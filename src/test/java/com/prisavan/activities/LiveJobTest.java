@@ -104,10 +104,7 @@ public class LiveJobTest extends SignedInJobTest {
             signIn("13800000003", "123456");
             com.prisavan.zhanshi.activity.LiveChatRoomActivity room = enter(openRoom("3101", "7004"));
             assertEquals("the chat alone, as a live has", 1, ((ViewPager) room.findViewById(R.id.container_vp)).getAdapter().getCount());
-            room.onBackPressed();
-            settle(300);
-            Dialog offer = ShadowDialog.getLatestDialog();
-            assertTrue("back offers 离开 and 评价", offer.isShowing() && texts(offer.getWindow().getDecorView()).containsAll(List.of("离开", "评价")));
+            backOffersLeaveOrEvaluate(room);
         } finally {
             restoreTimes(was);
         }
@@ -129,12 +126,18 @@ public class LiveJobTest extends SignedInJobTest {
         tap(rowShowing(publicClasses(), "施工进度控制串讲（回放）").findViewById(R.id.id_to_state_tv));
         BaiJiaYunReplayChatRoomActivity room = enter(nextStarted(3000));
         settle(500);
+        tap(backOffersLeaveOrEvaluate(room).findViewById(R.id.evaluate_evaluate));
+        assertEquals(LiveEvaluationActivity.class.getName(), screen(nextStarted(1000)));
+    }
+
+    /** Presses back in the room; returns the dialog it shows, which offers 离开 and 评价. */
+    private Dialog backOffersLeaveOrEvaluate(Activity room) throws Exception {
         room.onBackPressed();
         settle(300);
         Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(texts(offer.getWindow().getDecorView()).toString(), offer.isShowing() && texts(offer.getWindow().getDecorView()).containsAll(List.of("离开", "评价")));
-        tap(offer.findViewById(R.id.evaluate_evaluate));
-        assertEquals(LiveEvaluationActivity.class.getName(), screen(nextStarted(1000)));
+        List<String> shown = texts(offer.getWindow().getDecorView());
+        assertTrue("back offers 离开 and 评价: " + shown, offer.isShowing() && shown.containsAll(List.of("离开", "评价")));
+        return offer;
     }
 
     /**
