@@ -130,18 +130,23 @@ public class CourseListAdapter extends BaseAdapter {
             buyView = view.findViewById(R.id.buy_tv);
             playView = view.findViewById(R.id.play_tv);
             lockView = view.findViewById(R.id.lock_iv);
-            // Only buy and lock get this listener; play_tv has none, so its case in onClick is
-            // reached only if another listener is added.
+            // Only buy and lock get this listener; a tap on the play icon falls through to the
+            // row, whose item click plays the chapter in place.
             buyView.setOnClickListener(this);
             lockView.setOnClickListener(this);
         }
 
         /**
-         * Visibility is only ever switched on, never reset, so a recycled row can keep a play, buy
-         * or lock view from an earlier item.
+         * Play, buy and lock visibility is reset on each bind, so a recycled row shows only the
+         * views for the current item.
          */
         public void bind(ChaptersAndLessons.ListBean.OnelistBean bean, boolean lastItem) {
             chapter = bean;
+
+            playView.setVisibility(View.GONE);
+            buyView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(buyView, View.GONE);
+            lockView.setVisibility(View.GONE);
 
             titleView.setText(bean.getTitle());
 
@@ -253,11 +258,14 @@ public class CourseListAdapter extends BaseAdapter {
     private void setImageMessage(WXMediaMessage msg2, String path) {
         Bitmap pic = null;
         try {
-            // If the file is missing pic stays null and the calls below will fail; the stream is
+            // If the file is missing or cannot be decoded nothing is attached; the stream is
             // never closed here.
             pic = BitmapFactory.decodeStream(new FileInputStream(path));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+        if (pic == null) {
+            return;
         }
         WXImageObject imgObj = new WXImageObject(pic);
         msg2.mediaObject = imgObj;
