@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -214,6 +215,7 @@ public class ExpandableCourseAdapter extends BaseExpandableListAdapter {
         private TextView buyView;
         private ImageView lockView;
         private ImageView playView;
+        private Drawable normalPlayDrawable;
         private ChaptersAndLessons.ListBean.OnelistBean.TwolistBean bean;
 
         public ChildHolder(View view) {
@@ -223,14 +225,15 @@ public class ExpandableCourseAdapter extends BaseExpandableListAdapter {
             line1View = (View) view.findViewById(R.id.line1_v);
             buyView = (TextView) view.findViewById(R.id.buy_tv);
             playView = (ImageView) view.findViewById(R.id.play_tv);
+            normalPlayDrawable = playView.getDrawable();
             lockView = (ImageView) view.findViewById(R.id.lock_iv);
             buyView.setOnClickListener(this);
             lockView.setOnClickListener(this);
         }
 
         /**
-         * As in the flat list, visibility is only switched on, so recycled rows may keep views
-         * from earlier items.
+         * Play, buy and lock visibility is reset on each bind, so a recycled row shows only the
+         * views for the current item.
          */
         public void bind(ChaptersAndLessons.ListBean.OnelistBean.TwolistBean bean, boolean lastItem) {
             this.bean = bean;
@@ -245,7 +248,13 @@ public class ExpandableCourseAdapter extends BaseExpandableListAdapter {
             // 正在播放的课程显示播放中图标
             if (playingVid.equals(bean.getVid())) {
                 playView.setImageDrawable(context.getResources().getDrawable(R.mipmap.playing));
+            } else {
+                playView.setImageDrawable(normalPlayDrawable);
             }
+            playView.setVisibility(View.GONE);
+            buyView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(buyView, View.GONE);
+            lockView.setVisibility(View.GONE);
             // With pushPage set, the playing item always shows the playing icon, even if it is
             // unbought or locked.
             if (BJYCatalogFragment.pushPage && playingVid.equals(bean.getVid())) {
@@ -351,11 +360,14 @@ public class ExpandableCourseAdapter extends BaseExpandableListAdapter {
     private void setImageMessage(WXMediaMessage msg2, String path) {
         Bitmap pic = null;
         try {
-            // A missing file leaves pic null and the scaling below throws; the stream is not
+            // A missing or undecodable file attaches nothing; the stream is not
             // closed.
             pic = BitmapFactory.decodeStream(new FileInputStream(path));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+        if (pic == null) {
+            return;
         }
         WXImageObject imgObj = new WXImageObject(pic);
         msg2.mediaObject = imgObj;
