@@ -69,6 +69,7 @@ public class LiveListAdapter extends BaseAdapter {
         String hint = vipList.get(position).getTimerHintDateLately();
         holder.timerText.setVisibility(View.GONE);
         if (hint == null) {
+            holder.stateText.setText("");
             return;
         }
         if (hint.equals("1")) {
