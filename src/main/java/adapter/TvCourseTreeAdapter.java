@@ -269,9 +269,11 @@ public class TvCourseTreeAdapter extends BaseAdapter {
                     }
                 }
             }
-            // This is written for every leaf click. id stays "" when nothing was played, so the
-            // stored last-played id is cleared.
-            prefs.edit().putString("kpid_gjjcjj_lastPlay", id).putString("courseid_gjjcjj", courseBean.getId()).apply();
+            // This is written only when a leaf was played, so the stored last-played id is kept
+            // otherwise.
+            if (!id.isEmpty()) {
+                prefs.edit().putString("kpid_gjjcjj_lastPlay", id).putString("courseid_gjjcjj", courseBean.getId()).apply();
+            }
         } else {
             if (item.isExpand()) {
                 for (TreePoint bean : treePoints) {
