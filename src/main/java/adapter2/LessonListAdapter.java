@@ -175,6 +175,9 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
         // The tip is shown for the first child only while ClassFragment.isFirstIn is true.
         // Clearing the static flag stops any later bind, in any adapter, from showing it again.
         if (childPosition == 0 && ClassFragment.isFirstIn) {
+            if (tipPopup == null) {
+                tipPopup = new ClassFragment.ChapterPopupWindow(activity);
+            }
             tipPopup.showAsDropDown(holder.title, 0, 0, 5);
             VdsAgent.showAsDropDown((PopupWindow) tipPopup, holder.title, 0, 0, 5);
             ClassFragment.isFirstIn = false;
