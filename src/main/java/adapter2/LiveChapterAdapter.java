@@ -82,7 +82,7 @@ public class LiveChapterAdapter extends BaseExpandableListAdapter {
         } else {
             holder.connectorLine.setVisibility(View.VISIBLE);
         }
-        holder.sizeText.setText(cb.getVideo_size().equals("0") ? "" : cb.getKejian_size());
+        holder.sizeText.setText(cb.getVideo_size().equals("0") ? "" : cb.getVideo_size());
 
         updateDownloadState(cb, holder);
         return convertView;
