@@ -129,7 +129,7 @@ public class AccountDetailAdapter extends BaseAdapter {
 
         // In mode 1 the right icon is always hidden. Type "1" hides the left icon. Type "2" picks
         // the icon by status: "20" success, "10" in progress, "30" failure, anything else hidden.
-        // For any other type neither icon is set, so a recycled row may still show an old icon.
+        // For any other type the left icon is hidden as well.
         if (mode == 1) {
             holder.rightState.setVisibility(View.GONE);
 
@@ -225,6 +225,8 @@ public class AccountDetailAdapter extends BaseAdapter {
                 } else {
                     holder.leftState.setVisibility(View.GONE);
                 }
+            } else {
+                holder.leftState.setVisibility(View.GONE);
             }
 
         } else {
@@ -235,8 +237,7 @@ public class AccountDetailAdapter extends BaseAdapter {
 
             String subType = items.get(position).getType();
 
-            // Only type "2" sets the right icon. For other types rightState keeps whatever a
-            // recycled row left in it.
+            // Only type "2" shows the right icon. For other types rightState is hidden.
             if (subType.equals("2")) {
 
                 holder.rightState.setVisibility(View.VISIBLE);
@@ -327,6 +328,8 @@ public class AccountDetailAdapter extends BaseAdapter {
                 } else {
                     holder.rightState.setVisibility(View.GONE);
                 }
+            } else {
+                holder.rightState.setVisibility(View.GONE);
             }
         }
         return convertView;
