@@ -251,6 +251,8 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
                     playView.setImageResource(R.mipmap.class_play);
                     topLine.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(topLine, View.VISIBLE);
+                    bottomLine.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(bottomLine, View.VISIBLE);
                     if (TextUtils.equals(playingId, child.getId())) {
                         playView.setImageResource(R.mipmap.playing);
                     }
