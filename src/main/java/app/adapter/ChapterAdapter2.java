@@ -309,14 +309,17 @@ public class ChapterAdapter2 extends RecyclerView.Adapter {
                  leftContainer.setVisibility(View.GONE);
                  VdsAgent.onSetViewVisibility(leftContainer, View.GONE);
              }
-             // Rows are recycled, so the hidden arrow in mode 31 and the visible continue button
-             // are never reset for a row that does not meet the condition.
+             // Rows are recycled, so the hidden arrow in mode 31 is never reset for a row that
+             // does not meet the condition.
              percentageTv.setText("正确率 "+unti.getAccuracy()+"%");
              answerNumTv.setText("已答题 "+unti.getUnitStudyNum()+"/"+unti.getUnitQuestionNum());
              if(!"0".equals(unti.getUnitStudyNum())){
                  continueBtn.setVisibility(View.VISIBLE);
                  VdsAgent.onSetViewVisibility(continueBtn, View.VISIBLE);
                  continueBtn.setOnClickListener(new ChapterPracticeClickListener(this,unti));
+             } else {
+                 continueBtn.setVisibility(View.GONE);
+                 VdsAgent.onSetViewVisibility(continueBtn, View.GONE);
              }
         }
 
