@@ -69,6 +69,7 @@ public class ConfirmationOrderAdapter extends BaseAdapter {
         // A link of "-1" means no image, so the default banner is shown; a null link throws here.
         if (orders.get(i).getUtl().equals("-1")){
             viewHolder.image.setDefaultImageResId(R.mipmap.high_banner);
+            viewHolder.image.setImageUrl(null, App.imageLoader);
         }else {
             viewHolder.image.setImageUrl(orders.get(i).getUtl(), App.imageLoader);
         }
@@ -77,17 +78,19 @@ public class ConfirmationOrderAdapter extends BaseAdapter {
         String price = "￥" + orders.get(i).getPrice() + "元";
         viewHolder.price.setText(price);
 
-        // A missing title or "-1" puts the content into the title view; the content view is set
-        // only when a real title exists, so recycled rows may keep stale content.
+        // A missing title or "-1" puts the content into the title view; the content view is then
+        // cleared.
         if (orders.get(i).getTitle() != null && !orders.get(i).getTitle().isEmpty()){
             if (orders.get(i).getTitle().equals("-1")){
                 viewHolder.title.setText(orders.get(i).getContent());
+                viewHolder.content.setText("");
             }else {
                 viewHolder.title.setText(orders.get(i).getTitle());
                 viewHolder.content.setText(orders.get(i).getContent());
             }
         }else {
             viewHolder.title.setText(orders.get(i).getContent());
+            viewHolder.content.setText("");
         }
         return convertView;
     }
