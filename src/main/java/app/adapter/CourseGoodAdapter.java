@@ -125,9 +125,9 @@ public class CourseGoodAdapter extends BaseAdapter {
         }
         // The crossed-out price is blank when the cost price is empty or zero.
         holder.costPriceView.setText(!TextUtils.isEmpty(good.getCostPrice()) && Double.valueOf(good.getCostPrice()) != 0 ? "￥" + DateUtil.formatPrice(Double.valueOf(good.getCostPrice())) : "");
-        // Double.valueOf throws when the price is null or not numeric; there is no check before
-        // this line.
-        SpannableString spannableString = new SpannableString("￥" + DateUtil.formatPrice(Double.valueOf(good.getPrice())));
+        // Double.valueOf throws when the price is not numeric; an empty or null price gives only
+        // the currency sign.
+        SpannableString spannableString = new SpannableString("￥" + (TextUtils.isEmpty(good.getPrice()) ? "" : DateUtil.formatPrice(Double.valueOf(good.getPrice()))));
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.6f);
         // The span starts at 1, so the currency sign keeps its normal size. The span is then
         // dropped, because only toString() is set on the view.
