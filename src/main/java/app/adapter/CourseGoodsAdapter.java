@@ -115,12 +115,11 @@ public class CourseGoodsAdapter extends RecyclerView.Adapter {
             holder.salesText.setText(0 + "人开通");
         }
 
-        // Emptiness is tested on the goods price while the cost price is what gets parsed, so an
-        // empty cost price with a non-empty goods price throws.
-        holder.costPriceText.setText(TextUtils.isEmpty(course.getGoodsPrice()) ? "" : "￥" + DateUtil.formatPrice(Double.valueOf(course.getCostPrice())));//原价
+        // Emptiness is tested on the cost price, which is the value that gets parsed.
+        holder.costPriceText.setText(TextUtils.isEmpty(course.getCostPrice()) ? "" : "￥" + DateUtil.formatPrice(Double.valueOf(course.getCostPrice())));//原价
         holder.costPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //加删除线
         //售价
-        if (TextUtils.isEmpty(course.getPrice()) || Double.valueOf(course.getGoodsPrice()).doubleValue() == 0) {
+        if (TextUtils.isEmpty(course.getPrice()) || Double.valueOf(course.getPrice()).doubleValue() == 0) {
             holder.priceText.setText("免费");//售价
         } else if (Double.valueOf(course.getPrice()) > 0) {
             holder.priceText.setText("￥" + DateUtil.formatPrice(Double.valueOf(course.getPrice())));//售价
