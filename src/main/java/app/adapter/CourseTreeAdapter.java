@@ -412,6 +412,14 @@ public class CourseTreeAdapter extends RecyclerView.Adapter {
                 holder.expandableList.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(holder.expandableList, View.GONE);
             }
+        } else {
+            holder.expandIcon.setImageResource(R.mipmap.siecondaryconjd);
+            holder.listView.setAdapter(null);
+            holder.listView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.listView, View.GONE);
+            holder.expandableList.setAdapter((ExpandableListAdapter) null);
+            holder.expandableList.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.expandableList, View.GONE);
         }
         // The listener captures the bound position. The itemView tag also carries that position
         // for the click handlers.
@@ -683,7 +691,7 @@ public class CourseTreeAdapter extends RecyclerView.Adapter {
                             JSONObject o = new JSONObject(response);
                             // Video source 1 uses PlayCourseScheduleActivityNew and source 3 uses
                             // BJYCourseScheduleActivity. A missing field reads as 0, which matches
-                            // neither case and leaves entryClass null.
+                            // neither case and leaves entryClass null; an error is shown then.
                             int videosource = o.optInt("videosource");
                             switch (videosource) {
                                 case 1:
@@ -695,6 +703,10 @@ public class CourseTreeAdapter extends RecyclerView.Adapter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (entryClass == null) {
+                            catalogueActivity.showToast(catalogueActivity.getString(R.string.unknown_error));
+                            return;
                         }
                         Intent intent = new Intent(context, entryClass);
                         intent.putExtra("kpid", videoid);
