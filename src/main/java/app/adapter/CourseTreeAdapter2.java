@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -456,8 +457,8 @@ public class CourseTreeAdapter2 extends BaseAdapter {
                      */
                     private void parseVideoSource(String json) {
                         // videosource 1 opens the standard player and 3 opens the BJY player. Any
-                        // other value or a parse error leaves targetActivity null, and the intent
-                        // is still built and started with it.
+                        // other value or a parse error leaves targetActivity null, and an error
+                        // message is shown instead of opening a screen.
                         Class<?> targetActivity = null;
                         try {
                             JSONObject object = new JSONObject(json);
@@ -471,6 +472,10 @@ public class CourseTreeAdapter2 extends BaseAdapter {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (targetActivity == null) {
+                            Toast.makeText(context, R.string.unknown_error, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent = new Intent(context, targetActivity);
                         intent.putExtra("kpid", kpid);// 知识点ID
                         intent.putExtra("commodityData", commodity);
@@ -482,10 +487,10 @@ public class CourseTreeAdapter2 extends BaseAdapter {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors are reported through playActivity, which is only supplied for
-                        // sourceType 1 callers; this request is only made when sourceType is not
-                        // 1.
-                        playActivity.showToast(playActivity.getString(R.string.unknown_error));
+                        // Errors are reported through the adapter's context, since playActivity
+                        // is only supplied for sourceType 1 callers and this request is only made
+                        // when sourceType is not 1.
+                        Toast.makeText(context, R.string.unknown_error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
