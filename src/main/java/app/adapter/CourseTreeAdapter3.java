@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -462,7 +463,11 @@ public class CourseTreeAdapter3 extends BaseAdapter {
                         }
 
                         // jumpActivity is null for any source other than 1 or 3, including on a
-                        // JSON error.
+                        // JSON error; an error is shown then.
+                        if (jumpActivity == null) {
+                            Toast.makeText(context, R.string.unknown_error, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent = new Intent(context, jumpActivity);
                         intent.putExtra("chaptersAndLessons", chaptersAndLessons);
                         intent.putExtra("kpid", videoId);
@@ -474,9 +479,9 @@ public class CourseTreeAdapter3 extends BaseAdapter {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // The error toast goes through playActivity, so this path needs a non-null
-                        // playActivity even when playMode is not 1.
-                        playActivity.showToast(playActivity.getString(R.string.unknown_error));
+                        // Errors are reported through the adapter's context, since playActivity
+                        // is only supplied for playMode 1 and this request is made otherwise.
+                        Toast.makeText(context, R.string.unknown_error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
