@@ -427,13 +427,16 @@ public class CourseTreeAdapter4 extends BaseAdapter {
      * 分享文件图片到微信
      */
     private void setThumbFromFile(WXMediaMessage msg, String shareUrl) {
-        // If the file is missing, bitmap stays null and createScaledBitmap below throws.
+        // If the file is missing or cannot be decoded, nothing is attached.
         Bitmap bitmap = null;
         try {
             //把本地图片转换成bitmap类型数据
             bitmap = BitmapFactory.decodeStream(new FileInputStream(shareUrl));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            return;
         }
         msg.mediaObject = new WXImageObject(bitmap);
         // The thumbnail is scaled to 150×150 regardless of the source aspect ratio.
@@ -601,8 +604,8 @@ public class CourseTreeAdapter4 extends BaseAdapter {
                     @Override
                     public void onResponse(String response) {
 
-                        // Stays null for any other videosource or a JSON error, and an Intent
-                        // built with a null class cannot start an activity.
+                        // Stays null for any other videosource or a JSON error; an error is then
+                        // shown instead of starting an activity.
                         Class videoClass = null;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -631,7 +634,9 @@ public class CourseTreeAdapter4 extends BaseAdapter {
                                 // timestamp is updated only when a launch actually happens.
                                 if ((curClickTime - lastClickTime) > 4000) {
 
-                                    if (NetworkUtil.isNetworkAvailable(context)) {
+                                    if (videoClass == null) {
+                                        activity.showToast(activity.getString(R.string.unknown_error));
+                                    } else if (NetworkUtil.isNetworkAvailable(context)) {
                                         lastClickTime = curClickTime;
                                         Intent playIntent = new Intent(context,
                                                 videoClass);
@@ -652,7 +657,9 @@ public class CourseTreeAdapter4 extends BaseAdapter {
                                     long curClickTime = System.currentTimeMillis();
                                     if ((curClickTime - lastClickTime) > 4000) {
 
-                                        if (NetworkUtil.isNetworkAvailable(context)) {
+                                        if (videoClass == null) {
+                                            activity.showToast(activity.getString(R.string.unknown_error));
+                                        } else if (NetworkUtil.isNetworkAvailable(context)) {
                                             lastClickTime = curClickTime;
                                             Intent playIntent = new Intent(context,
                                                     videoClass);
@@ -694,7 +701,9 @@ public class CourseTreeAdapter4 extends BaseAdapter {
                             long curClickTime = System.currentTimeMillis();
                             if ((curClickTime - lastClickTime) > 4000) {
 
-                                if (NetworkUtil.isNetworkAvailable(context)) {
+                                if (videoClass == null) {
+                                    activity.showToast(activity.getString(R.string.unknown_error));
+                                } else if (NetworkUtil.isNetworkAvailable(context)) {
                                     lastClickTime = curClickTime;
                                     Intent playIntent = new Intent(context,
                                             videoClass);
