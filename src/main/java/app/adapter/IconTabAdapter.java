@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -65,8 +66,8 @@ public class IconTabAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * In the default style the selected tab gets a black background that is never cleared; a
-     * recycled row keeps it after deselection, and only setSelected(false) is applied.
+     * In the default style the selected tab gets a black background; a deselected row gets its
+     * original background back and setSelected(false) is applied.
      */
     public void bindViewHolder(@NonNull TabViewHolder holder, int position) {
         if (selectedIndex == position) {
@@ -77,6 +78,7 @@ public class IconTabAdapter extends RecyclerView.Adapter {
             }
         } else {
             holder.label.setSelected(false);
+            holder.label.setBackground(holder.defaultBackground);
         }
     }
 
@@ -88,10 +90,12 @@ public class IconTabAdapter extends RecyclerView.Adapter {
 
     class TabViewHolder extends RecyclerView.ViewHolder {
         private TextView label;
+        private Drawable defaultBackground;
 
         public TabViewHolder(View itemView) {
             super(itemView);
             label = itemView.findViewById(R.id.cr_tv);
+            defaultBackground = label.getBackground();
         }
     }
 
