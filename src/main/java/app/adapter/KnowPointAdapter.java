@@ -145,8 +145,8 @@ public class KnowPointAdapter extends BaseAdapter {
             }
             percentageTv.setText("正确率" + knowPoint.getAccuracy() + "%");
             answerNumTv.setText("已答题 " + knowPoint.getKnowPointStudyNum() + "/" + knowPoint.getKnowPointQuestionNum());
-            // The continue button is only shown, never hidden again, so a reused view can keep it
-            // from an earlier item.
+            // The continue button is hidden again when nothing was studied, so a reused view does not
+            // keep it from an earlier item.
             if(!"0".equals(knowPoint.getKnowPointStudyNum())){
                 continueBtn.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(continueBtn, View.VISIBLE);
@@ -158,6 +158,10 @@ public class KnowPointAdapter extends BaseAdapter {
                                 knowPoint.getKnowPointId()).loadLastPaper(KnowPointAdapter.this.title);
                     }
                 });
+            } else {
+                continueBtn.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(continueBtn, View.GONE);
+                continueBtn.setOnClickListener(null);
             }
         }
     }
