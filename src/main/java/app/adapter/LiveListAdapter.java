@@ -106,6 +106,8 @@ public class LiveListAdapter extends BaseAdapter {
 			// Shows the hint after its first four characters, so the hint must be at least four
 			// characters long or substring throws.
 			holder.liveTimer.setText(timerHintDateLately.substring(4));
+			holder.liveTimer.setVisibility(View.VISIBLE);
+			VdsAgent.onSetViewVisibility(holder.liveTimer, View.VISIBLE);
 		} else {
 			stateDesc = "未开始";
 			holder.stateText.setText(stateDesc);
@@ -158,7 +160,7 @@ public class LiveListAdapter extends BaseAdapter {
 		Date date = null;
 
 		// The live date is read as yyyy-MM-dd. If it is empty or unparsable, date stays null and
-		// setTime below throws.
+		// the date text is left empty.
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 
@@ -171,7 +173,9 @@ public class LiveListAdapter extends BaseAdapter {
 
 		// 获取直播时间
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(date);
+		if (null != date) {
+			cal.setTime(date);
+		}
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		int month = cal.get(Calendar.MONTH) + 1;
 		String dd = String.valueOf(day);
@@ -185,7 +189,7 @@ public class LiveListAdapter extends BaseAdapter {
 		}
 
 
-		holder.dateText.setText(mm + "月" + dd + "日");
+		holder.dateText.setText(date != null ? mm + "月" + dd + "日" : "");
 		holder.timeText.setText(bean.getLiveDuration());
 		holder.teacherIcon.setImageUrl(bean.getTeachericon(), App.imageLoader);
 		holder.titleText.setText(bean.getTitle());
