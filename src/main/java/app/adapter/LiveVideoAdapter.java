@@ -124,8 +124,8 @@ public class LiveVideoAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	public void clearItems(){
-	    // Swaps in a new empty list without notifyDataSetChanged, so the screen changes only after
-	    // the next addItems.
+	    // Swaps in a new empty list and notifies, so the screen clears at once.
 	    items=new ArrayList<LiveOrVodListData.Details>();
+	    notifyDataSetChanged();
     }
 }
