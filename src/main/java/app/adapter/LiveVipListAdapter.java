@@ -83,13 +83,13 @@ public class LiveVipListAdapter extends BaseAdapter {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
 		try {
-			date = sdf.parse(vip.getLiveday());
+			if (vip.getLiveday() != null) date = sdf.parse(vip.getLiveday());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		Calendar calendar=Calendar.getInstance();
-		// If parsing failed, date stays null and is passed on to setTime unchanged.
-		calendar.setTime(date);
+		// If parsing failed, date stays null and the date text is left empty.
+		if (date != null) calendar.setTime(date);
 		int day= calendar.get(Calendar.DAY_OF_MONTH);
 		int mouth= calendar.get(Calendar.MONTH)+1;
 		String dayStr=String.valueOf(day);
@@ -101,7 +101,7 @@ public class LiveVipListAdapter extends BaseAdapter {
 		if (mouth<10) {
 			mouthStr="0"+mouthStr;
 		}
-		holder.dateText.setText(mouthStr+"月"+dayStr+"日");
+		holder.dateText.setText(date != null ? mouthStr+"月"+dayStr+"日" : "");
 		holder.timeText.setText(vip.getLiveDuration());
 		holder.teacherIcon.setImageUrl(vip.getTeachericon(), App.imageLoader);
 		holder.titleText.setText(vip.getTitle());
@@ -135,6 +135,9 @@ public class LiveVipListAdapter extends BaseAdapter {
 		// A timer hint of "1" means live now, "0" means replay, any other non-null value is a
 		// countdown text shown after "倒计时 ".
 		if (timer!=null) {
+			TextView stateView = holder.stateText;
+			stateView.setVisibility(View.VISIBLE);
+			VdsAgent.onSetViewVisibility( stateView, View.VISIBLE);
 			if (timer.equals("1")) {
 				holder.stateText.setText("直播中");
 				holder.stateText.setTextColor(context.getResources().getColor(R.color.gf8a92f));
@@ -177,8 +180,8 @@ public class LiveVipListAdapter extends BaseAdapter {
 				holder.timerText.setText("倒计时 "+timer);
 			}
 		}else {
-			// With no timer hint both the state and countdown views are hidden; nothing in this
-			// adapter makes stateText visible again for a recycled row.
+			// With no timer hint both the state and countdown views are hidden; the timer branch
+			// makes stateText visible again for a recycled row.
 			TextView view = holder.stateText;
 			view.setVisibility(View.GONE);
 			VdsAgent.onSetViewVisibility( view, View.GONE);
