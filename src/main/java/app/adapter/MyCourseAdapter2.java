@@ -76,6 +76,7 @@ public class MyCourseAdapter2 extends RecyclerView.Adapter {
         // space in the row.
         final MyCourseNewModel course = courses.get(position);
         holder.image.setImageUrl(course.getIcon(), App.imageLoader);
+        holder.image.setColorFilter(null);
 
         holder.subjectView.setText(course.getTitle());
 
