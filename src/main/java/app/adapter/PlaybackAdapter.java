@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,23 +81,26 @@ public class PlaybackAdapter extends BaseAdapter {
         private ImageView playIcon;
         private View lineView, line1View;
         private TextView buyView;
+        private Drawable normalIcon;
         private LivePlayback.ListBean.OnelistBean item;
 
         public PlaybackViewHolder(View v) {
             titleView = (TextView) v.findViewById(R.id.childChildTV);
             playIcon = (ImageView) v.findViewById(R.id.play_tv);
+            normalIcon = playIcon.getDrawable();
             buyView = (TextView) v.findViewById(R.id.buy_tv);
             line1View = v.findViewById(R.id.line1_v);
             lineView = v.findViewById(R.id.line_v);
         }
 
         /**
-         * Visibilities are reset in both branches, but the playing icon is only ever set, so a
-         * recycled row can keep it after another lesson starts.
+         * Visibilities are reset in both branches, and the playing icon is reset to the normal
+         * icon on every bind.
          */
         public void bind(LivePlayback.ListBean.OnelistBean item, boolean isPlaying) {
             this.item = item;
             titleView.setText(item.getTitle());
+            playIcon.setImageDrawable(normalIcon);
             if (isPlaying) {
                 line1View.setVisibility(View.GONE);
             }
