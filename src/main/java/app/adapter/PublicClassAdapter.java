@@ -256,6 +256,7 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
      * 预约课程
      */
     private void bookCourse(String channelNumber, int position) {
+        final PublicClassData.ListBean bookedItem = dataList.get(position);
         HashMap<String, String> param = new HashMap<>();
         param.put("sessionid", App.getAccount(context).getSessionid());
         param.put("uid", App.getAccount(context).getUid());
@@ -292,9 +293,9 @@ public class PublicClassAdapter extends RecyclerView.Adapter {
                         if (message.isEmpty()) {
                             message = "预约成功";
                         }
-                        // position is the one captured at click time. If the list was replaced in
-                        // the meantime, this can update a different item or go out of range.
-                        dataList.get(position).setIsBook("1");
+                        // The item is the one captured when the request was sent, so a list
+                        // replaced in the meantime does not change which item is marked.
+                        bookedItem.setIsBook("1");
                         notifyDataSetChanged();
                         if (object.has("title")) {
                             title = object.optString("title");
