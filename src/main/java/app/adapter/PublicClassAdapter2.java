@@ -136,8 +136,12 @@ public class PublicClassAdapter2 extends BaseAdapter {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         if (mode.equals("1")) {
-            // With mode "1" and either time empty, no status branch runs, and the state views keep
-            // whatever the recycled row showed.
+            // With mode "1" and either time empty, no status branch runs, and the state views stay
+            // cleared.
+            holder.stateText.setText("");
+            holder.stateText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.stateImage.setVisibility(View.GONE);
+            holder.toStateText.setVisibility(View.GONE);
             if (items.get(position).getStartTime()!=null&&!items.get(position).getStartTime().isEmpty()&&items.get(position).getEndTime()!=null&&!items.get(position).getEndTime().isEmpty()) {
                 if (isBefore(sdf.format(curDate), items.get(position).getStartTime())) {//未开始
                     //根据预约状态显示已预约或可预约
@@ -278,6 +282,7 @@ public class PublicClassAdapter2 extends BaseAdapter {
      * @param channelNumber
      */
     private void bookLive(String channelNumber, final int position) {
+        final PublicClassData.ListBean bookedItem = items.get(position);
         Map<String, String> params = new HashMap<String, String>();
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
@@ -310,7 +315,9 @@ public class PublicClassAdapter2 extends BaseAdapter {
                         errorMessage = "预约成功";
                     }
                     //预约成功后更改为已预约状态
-                    items.get(position).setIsBook("1");
+                    // The item captured when the request was sent is marked, so a list replaced
+                    // in the meantime (another tab, a refresh) does not get a wrong or missing row.
+                    bookedItem.setIsBook("1");
                     //刷新列表
                     notifyDataSetChanged();
                     if (object.has("title")) {
