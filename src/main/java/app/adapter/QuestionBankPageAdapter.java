@@ -78,7 +78,8 @@ public class QuestionBankPageAdapter extends RecyclerView.Adapter {
             holder.pageList.setAdapter(pageAdapter);
         }else {
             //更新
-            holder.pageList.getAdapter().notifyDataSetChanged();
+            holder.pageList.setAdapter(null);
+            bindPage(holder, position);
         }
         // The hosting context must implement MyCourseClickListener, or this cast throws.
         pageAdapter.setItemClickListener((MyCourseAdapter2.MyCourseClickListener) context);
