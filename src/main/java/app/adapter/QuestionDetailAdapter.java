@@ -124,12 +124,12 @@ public class QuestionDetailAdapter extends BaseAdapter {
 
     /**
      * Sorts by add time and then rewrites the list in place, so the caller's list becomes the
-     * adapter's list. A null list throws here. Items with an empty time are sorted before others,
-     * but only when they come first in the comparison.
+     * adapter's list. A null list throws here. Items with an empty time are sorted before others.
      */
     private ArrayList<QuestionDetailsList> prepareItems(ArrayList<QuestionDetailsList> questions) {
         Collections.sort(questions, (o1, o2) -> {
-            if (TextUtils.isEmpty(o1.getAddtime())) return -1;
+            if (TextUtils.isEmpty(o1.getAddtime())) return TextUtils.isEmpty(o2.getAddtime()) ? 0 : -1;
+            if (TextUtils.isEmpty(o2.getAddtime())) return 1;
             return o1.getAddtime().compareTo(o2.getAddtime());
         });
         // The loop changes the list while walking it: a removal shifts later items down by one and
@@ -140,9 +140,10 @@ public class QuestionDetailAdapter extends BaseAdapter {
                 && !"-1".equals(questions.get(i).getWorkerid())
                 && !"-1".equals(questions.get(i - 1).getWorkerid())
                 && defaultReplyContent.equals(questions.get(i - 1).getReply_content())) {
-                // After this removal, index i holds the item that was at i+1. The attachment check
-                // below therefore runs on that shifted item.
+                // After this removal, the item that was at i moves to i-1, so i steps back and the
+                // attachment check below runs on that item.
                 questions.remove(i - 1);
+                i--;
             }
             //把提问的图片拆出来，作为一条新的数据，在适配器中做特殊处理
             if (!questions.get(i).isEmptyReplyAttachment()) {
