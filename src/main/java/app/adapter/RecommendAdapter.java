@@ -93,9 +93,10 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             decoration.attachToRecyclerView(holder.recyclerView);
             holder.recyclerView.smoothScrollToPosition(position);
             layoutManager.setSmoothScrollbarEnabled(true);
-            // courseAdapter is the one made by the most recently created holder, so binding an
-            // older holder fills that newer holder's inner list.
-            courseAdapter.setCourseGoods(data.get(position).getGoodslist(), spanCount);
+            // The holder's own inner adapter is filled, since courseAdapter is only the one made
+            // by the most recently created holder.
+            ((CourseGoodsAdapter) holder.recyclerView.getAdapter())
+                    .setCourseGoods(data.get(position).getGoodslist(), spanCount);
         }
     }
 
