@@ -87,13 +87,14 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             }
         }
         // Only the first item hides the discount when it is 10 or more, meaning no discount. Other
-        // rows always show it, and a hidden view is never shown again, so a recycled row can stay
-        // hidden.
+        // rows always show it.
         if (position == 0) {
             // Throws on an empty or non-numeric discount.
             if (Double.parseDouble(services.get(0).getDiscount()) < 10) {
                 holder.container.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(holder.container, View.VISIBLE);
+                holder.rebateText.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(holder.rebateText, View.VISIBLE);
                 holder.rebateText.setText(DateUtil.formatDecimal(Double.parseDouble(services.get(0).getDiscount())) + "折");
                 holder.timeText.setText(services.get(0).getExpirationDate() + "个月");
             } else {
@@ -102,6 +103,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                 holder.timeText.setText(services.get(0).getExpirationDate() + "个月");
             }
         } else {
+            holder.rebateText.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(holder.rebateText, View.VISIBLE);
             holder.rebateText.setText(DateUtil.formatDecimal(Double.parseDouble(services.get(position).getDiscount())) + "折");
             holder.timeText.setText(services.get(position).getExpirationDate() + "个月");
         }
