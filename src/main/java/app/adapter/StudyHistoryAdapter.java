@@ -91,7 +91,7 @@ public class StudyHistoryAdapter extends BaseAdapter {
         String number = this.records.get(i).getAnswerNum() + "/" + this.records.get(i).getTotalNum();
         holder.numberText.setText(number);
         // Mode "1" shows the accuracy arc and hides the icon. Any other mode does the reverse. An
-        // empty accuracy leaves the recycled arc and text as they were.
+        // empty accuracy clears the recycled arc and text.
         if (mode.equals("1")) {
             holder.iconImage.setVisibility(View.GONE);
             holder.layout.setVisibility(View.VISIBLE);
@@ -102,6 +102,10 @@ public class StudyHistoryAdapter extends BaseAdapter {
                 holder.arcView.setPercent(s, 20);
                 String acc = s + "%";
                 holder.accuracyText.setText(acc);
+            } else {
+                holder.arcView.setData(context);
+                holder.arcView.setPercent(0, 20);
+                holder.accuracyText.setText("");
             }
         } else {
             holder.iconImage.setVisibility(View.VISIBLE);
