@@ -98,14 +98,19 @@ public class TeacherAdapter extends BaseAdapter {
                 teacher.setAvgXing("5");
             }
 
-            // avgXing must be a whole-number string. Double.valueOf accepts "4.5", but
-            // Integer.valueOf below throws NumberFormatException on it, and both throw on
+            // avgXing must be a numeric string. A fractional value such as "4.5" checks stars
+            // for its whole part, and both parses throw NumberFormatException on
             // non-numeric text.
             viewHolder.checkNumView.setText(String.format("%s分",
                     DateUtil.formatScore(Double.valueOf(teacher.getAvgXing()))));
-            checkedStars = Integer.valueOf(teacher.getAvgXing());
+            checkedStars = Double.valueOf(teacher.getAvgXing()).intValue();
         }
 
+        viewHolder.star1.setChecked(false);
+        viewHolder.star2.setChecked(false);
+        viewHolder.star3.setChecked(false);
+        viewHolder.star4.setChecked(false);
+        viewHolder.star5.setChecked(false);
         // 按评分依次勾选星级（贯穿执行）
         switch (checkedStars) {
             // For example, a score of 3 checks stars 3, 2 and 1. A value outside 1 to 5 clears all
