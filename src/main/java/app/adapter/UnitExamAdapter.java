@@ -128,14 +128,16 @@ public class UnitExamAdapter extends BaseAdapter {
             Date date = null, dateend = null;
             int startDay = 0, endDay = 0, endMonth = 0, startMonth = 0;
             try {
-                // If parsing fails, date stays null and the stack trace is the only trace of the
-                // failure before setTime below receives it.
+                // If parsing fails, date stays null, the stack trace is the only trace of the
+                // failure and setTime below is skipped.
                 date = sdf.parse(monthData.getList().get(position).getStarttime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             Calendar instance = Calendar.getInstance();
-            instance.setTime(date);
+            if (date != null) {
+                instance.setTime(date);
+            }
             startDay = instance.get(Calendar.DAY_OF_MONTH);
             // Calendar.MONTH is zero-based, so 1 is added to get the displayed month (January is
             // 0, shown as 1).
@@ -146,7 +148,9 @@ public class UnitExamAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             Calendar instancess = Calendar.getInstance();
-            instancess.setTime(dateend);
+            if (dateend != null) {
+                instancess.setTime(dateend);
+            }
             endDay = instancess.get(Calendar.DAY_OF_MONTH);
             endMonth = instancess.get(Calendar.MONTH) + 1;
             // Mode 0 rows hide the course name and question count and show the time range, so
@@ -156,8 +160,13 @@ public class UnitExamAdapter extends BaseAdapter {
             holder.timeTv.setVisibility(View.VISIBLE);
             holder.numsTv.setVisibility(View.GONE);
             // 月日之后接上起止时间中日期之后的时刻部分
-            holder.timeTv.setText(startMonth + "月" + startDay + "日" + monthData.getList().get(position).getStarttime().substring(11, monthData.getList().get(position).getStarttime().length()) + "至" +
-                    endMonth + "月" + endDay + "日" + monthData.getList().get(position).getEndtime().substring(11, monthData.getList().get(position).getEndtime().length()));
+            if (date == null || dateend == null) {
+                // An unparsable time has no month, day or time part to cut out, so it is shown as sent.
+                holder.timeTv.setText(monthData.getList().get(position).getStarttime() + "至" + monthData.getList().get(position).getEndtime());
+            } else {
+                holder.timeTv.setText(startMonth + "月" + startDay + "日" + monthData.getList().get(position).getStarttime().substring(11, monthData.getList().get(position).getStarttime().length()) + "至" +
+                        endMonth + "月" + endDay + "日" + monthData.getList().get(position).getEndtime().substring(11, monthData.getList().get(position).getEndtime().length()));
+            }
         } else {
             // Non-zero modes read the current course from the App singleton, so it must be set
             // before this list is shown.
