@@ -174,6 +174,9 @@ public class CameraToggle {
     public void startReporting(TimerTask task) {
         // The first run is 10 s after the call, then every 10 s; calling this again replaces the
         // handle, and only the last task can be stopped by stopReporting.
+        if (scheduler.isShutdown()) {
+            scheduler = new ScheduledThreadPoolExecutor(1);
+        }
         scheduledTask = scheduler.scheduleAtFixedRate(task, 10000, 10000, TimeUnit.MILLISECONDS);
     }
 
@@ -184,5 +187,6 @@ public class CameraToggle {
             scheduledTask.cancel(true);
             scheduledTask = null;
         }
+        scheduler.shutdown();
     }
 }
