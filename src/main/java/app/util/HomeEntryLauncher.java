@@ -225,7 +225,7 @@ public class HomeEntryLauncher {
                     return;
                 }
                 mClass = MyNotesActivity.class;
-                mIntent.putExtra("courseId", getCourseId());
+                mIntent.putExtra("courseid", getCourseId());
 
                 break;
             // Unlike most cases, types 333 and 294 do not stop on a null course id and pass it
@@ -322,8 +322,8 @@ public class HomeEntryLauncher {
     public String getCourseId() {
         // An explicit course id wins. If it is null or empty, the current course's id is used.
         // Null is returned only when neither is available.
-        if (TextUtils.isEmpty(courseId) && App.getAppInstance().currentCourse != null) {
-            return App.getAppInstance().currentCourse.getId();
+        if (TextUtils.isEmpty(courseId)) {
+            return App.getAppInstance().currentCourse != null ? App.getAppInstance().currentCourse.getId() : null;
         }
         return courseId;
     }
