@@ -274,6 +274,9 @@ public class ImageSaver {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (bitmap == null) {
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bitmap);
         msg.mediaObject = imgObj;
         // The thumbnail is a 150x150 scaled copy; the full bitmap is recycled after the image
