@@ -221,8 +221,8 @@ public class LogUtil2 {
 
     //删除陈旧日志，只保留最新的 15 个
     private static void deleteOldLogs() {
-        // This scans the app-specific external files directory plus logSubDir, not logRoot.
-        File dirFile = new File(x.app().getExternalFilesDir("") + LogUtil2.logSubDir);
+        // This scans logRoot plus logSubDir, the same directory that writeLog appends to.
+        File dirFile = new File(LogUtil2.logRoot + LogUtil2.logSubDir);
         if (dirFile.isDirectory()) {
             File[] subFiles = dirFile.listFiles();
             List<String> namelist = new ArrayList<String>();
