@@ -61,16 +61,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-        // Nothing is reported when the device lacks either a mobile or a Wi-Fi network entry.
-        if (mobNetInfo != null && wifiNetInfo != null) {
+        // Nothing is reported when the device lacks both a mobile and a Wi-Fi network entry.
+        if (mobNetInfo != null || wifiNetInfo != null) {
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
-                if (mobNetInfo != null && wifiNetInfo != null) {
+                if (mobNetInfo != null || wifiNetInfo != null) {
                     // Mobile is checked first, so if both report connected the type is 0. If the
                     // active network is connected but neither is, networkType keeps its previous
                     // value.
-                    if (mobNetInfo.isConnected()) {
+                    if (mobNetInfo != null && mobNetInfo.isConnected()) {
                         networkType = 0;
-                    } else if (wifiNetInfo.isConnected()) {
+                    } else if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
                         networkType = 1;
                     }
                 }
