@@ -25,7 +25,6 @@ import com.prisavan.activities.PlayIntensiveLectureVideoActivityNew;
 import com.prisavan.activities.VIPCoursesActivity;
 import com.prisavan.bean.JumpParam;
 import com.prisavan.view.CustomToast;
-import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
@@ -213,10 +212,11 @@ public class PageJumper {
                                     String transmissionContent = transmitIntent.getStringExtra("transmissionContent");
                                     if (!TextUtils.isEmpty(transmissionContent)) {
                                         if (!TextUtils.isEmpty(transmissionContent)) {
-                                            Map<?, ?> object = (Map<?, ?>) JSON.parse(transmissionContent);
+                                            Object parsed = JSON.parse(transmissionContent);
+                                            Map<?, ?> object = parsed instanceof Map ? (Map<?, ?>) parsed : new HashMap<Object, Object>();
                                             for (Map.Entry<?, ?> entry : object.entrySet()) {
-                                                String key = (String) entry.getKey();
-                                                String value = (String) entry.getValue();
+                                                String key = String.valueOf(entry.getKey());
+                                                String value = entry.getValue() == null ? null : String.valueOf(entry.getValue());
                                                 intent.putExtra(key, value);
                                             }
                                         }
@@ -225,12 +225,11 @@ public class PageJumper {
                                     }
                                 } else {
                                     if (jp.getTransmissionContent() != null && !TextUtils.isEmpty(jp.getTransmissionContent())) {
-                                        Map<String, String> transmissionMap = new HashMap<>();
-                                        Gson gson = new Gson();
-                                        transmissionMap = gson.fromJson(jp.getTransmissionContent(), transmissionMap.getClass());
+                                        // fastjson, as above, keeps whole numbers as integers ("7002", not Gson's "7002.0").
+                                        Map<String, Object> transmissionMap = JSON.parseObject(jp.getTransmissionContent());
                                         for (Map.Entry entry : transmissionMap.entrySet()) {
-                                            String key = (String) entry.getKey();
-                                            String value = (String) entry.getValue();
+                                            String key = String.valueOf(entry.getKey());
+                                            String value = entry.getValue() == null ? null : String.valueOf(entry.getValue());
                                             intent.putExtra(key, value);
                                         }
                                     }
