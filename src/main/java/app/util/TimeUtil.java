@@ -108,7 +108,7 @@ public class TimeUtil {
     }
 
     /**
-     * Runs after a 10 ms delay on a new single-thread executor, which is never shut down. Any
+     * Runs after a 10 ms delay on a new single-thread executor, which shuts down once the task has run. Any
      * action other than "open" hides the keyboard, and a null action throws.
      */
     public static void toggleKeyboard(final EditText editText, final String action) {
@@ -126,6 +126,7 @@ public class TimeUtil {
                 }
             }
         }, 10, TimeUnit.MILLISECONDS);
+        executor.shutdown();
 
     }
 }
