@@ -133,8 +133,14 @@ public class VolleyHttpUtil {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (errListener != null) {
+                                    errListener.onErrorResponse(new VolleyError(e));
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (errListener != null) {
+                                    errListener.onErrorResponse(new VolleyError(e));
+                                }
                             }
                         }
                     });
