@@ -285,20 +285,21 @@ public class VodDownloadManager {
     }
 
     /**
-     * task is not null-checked, so a record with no matching task throws NullPointerException here
-     * and in resumeDownload.
+     * A record with no matching task is skipped here and in resumeDownload.
      */
     public void pauseDownload(BaijiayunDownloadInfo info) {
         if (downloadManager != null) {
             DownloadTask task = findTask(Long.parseLong(info.getVodid()), info.getType());
-            task.pause();
+            if (task != null)
+                task.pause();
         }
     }
 
     public void resumeDownload(BaijiayunDownloadInfo info) {
         if (downloadManager != null) {
             DownloadTask task = findTask(Long.parseLong(info.getVodid()), info.getType());
-            task.start();
+            if (task != null)
+                task.start();
         }
     }
 
