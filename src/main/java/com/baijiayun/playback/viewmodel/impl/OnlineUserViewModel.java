@@ -185,13 +185,17 @@ public class OnlineUserViewModel extends BaseViewModel implements OnlineUserVM {
             return null;
         if (getContext().getTeacherUser().getUserId().equals(userId))
             return getContext().getTeacherUser();
-        for (LPUserModel assistant : assistantList) {
-            if (assistant.getUserId().equals(userId))
-                return assistant;
+        synchronized (assistantList) {
+            for (LPUserModel assistant : assistantList) {
+                if (assistant.getUserId().equals(userId))
+                    return assistant;
+            }
         }
-        for (LPUserModel student : studentList) {
-            if (student.getUserId().equals(userId))
-                return student;
+        synchronized (studentList) {
+            for (LPUserModel student : studentList) {
+                if (student.getUserId().equals(userId))
+                    return student;
+            }
         }
         return null;
     }
