@@ -664,6 +664,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        activityStack.remove(activity);
         ActivityTracker.onDestroyed(activity);
     }
 
