@@ -176,9 +176,9 @@ public class AgreementDetailsActivity extends BaseActivity implements
 	protected void onHandlerMessage(Message msg) {
 		if (msg.what == 1) {
 			agreementWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-			// The charset is passed in the MIME type as well as the default encoding so the
-			// Chinese text renders as UTF-8.
-			agreementWebView.loadData(agreementContent, "text/html;charset=UTF-8", null);
+			// loadDataWithBaseURL takes the HTML as it is ('#' and '%' need no escaping) and
+			// decodes it as UTF-8, so the Chinese text renders.
+			agreementWebView.loadDataWithBaseURL(null, agreementContent, "text/html", "UTF-8", null);
 		}
 	}
 
