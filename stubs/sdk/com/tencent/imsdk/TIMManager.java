@@ -41,6 +41,10 @@ public class TIMManager {
         listeners.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     public TIMConversation getConversation(TIMConversationType type, String peer) {
         TIMConversation c = conversations.get(peer);
         if (c == null) conversations.put(peer, c = new TIMConversation(type, peer));

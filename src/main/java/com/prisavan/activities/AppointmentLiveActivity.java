@@ -123,6 +123,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -217,6 +218,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     private LinearLayout redEnvelopeLayout;
     private RecyclerView redEnvelopeRecyclerView;
     private RedEnvelopeAdapter redEnvelopeAdapter;
+    private ScheduledExecutorService redEnvelopeScroller;
     private ArrayList<RedEnvelopeCouponList> redEnvelopeList = new ArrayList<>();
     private boolean inBackground = false;
     private String chatInputText;
@@ -318,8 +320,9 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     private void parseStartTime() {
         try {
             startTimeDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(startTimeText);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            startTimeDate = new Date();
         }
 
         countdownMillis = startTimeDate.getTime() - System.currentTimeMillis();
@@ -1060,6 +1063,10 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         exitLiveRoom();
         quitPlaybackRoom();
         releaseChatHelper();
+        TIMManager.getInstance().removeMessageListener(this);
+        if (redEnvelopeScroller != null) {
+            redEnvelopeScroller.shutdownNow();
+        }
         if (liveChatManager != null) {
             liveChatManager.stop();
         }
@@ -1152,8 +1159,8 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 public void onChanged() {
                     super.onChanged();
                     LogUtil2.d(pageName, "registerDataSetObserver onChanged");
-                    // Selects a fixed row, 130, on every data change, whatever the list size is.
-                    chatListView.setSelection(130);
+                    // Jumps to the last row after each data change.
+                    chatListView.setSelection(chatListView.getCount() - 1);
                 }
             });
         }
@@ -2034,12 +2041,18 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             PagerSnapHelper helper = new PagerSnapHelper();
             helper.attachToRecyclerView(redEnvelopeRecyclerView);
 
-            // After a 5 s delay, advances the strip by one item every 10 s. This runs on a pool
-            // thread, not the main thread.
-            Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
+            // After a 5 s delay, advances the strip by one item every 10 s. The timer runs on a
+            // pool thread and posts the scroll to the main thread.
+            redEnvelopeScroller = Executors.newScheduledThreadPool(1);
+            redEnvelopeScroller.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    redEnvelopeRecyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            redEnvelopeRecyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
+                        }
+                    });
                 }
             }, 5000, 10000, TimeUnit.MILLISECONDS);
             redEnvelopeAdapter.setOnItemClickListener(new RedEnvelopeAdapter.OnItemClickListener() {
@@ -2154,6 +2167,8 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                         if (couponList.getRedType() == 1
                                 && TextUtils.equals("00:00:00", couponList.getTimerHintDate())) {
                             redEnvelopeList.remove(i % redEnvelopeList.size());
+                            redEnvelopeAdapter.notifyDataSetChanged();
+                            break;
                         }
                     }
                 }
@@ -2224,6 +2239,9 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+        if (image == null) {
+            image = BitmapFactory.decodeResource(context.getResources(), R.mipmap.applog);
         }
         WXImageObject img = new WXImageObject(image);
         msg.mediaObject = img;
