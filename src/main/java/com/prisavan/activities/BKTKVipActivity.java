@@ -51,6 +51,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.HashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -80,6 +81,7 @@ public class BKTKVipActivity extends BaseActivity {
     private String orderId;
     private double orderPrice;
     private double balance = -1;   //用户余额
+    private ScheduledExecutorService bannerExecutor; //banner自动轮播
 
 
     //数据返回后更新UI的消息
@@ -432,12 +434,17 @@ public class BKTKVipActivity extends BaseActivity {
                 }
             }
         });
-        // Auto-advance: wait 2000 ms, then move one position every 4000 ms. The task runs on its
-        // own pool thread, not the main thread, and nothing here cancels it.
-        Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
+        // Auto-advance: wait 2000 ms, then move one position every 4000 ms. The timer runs on its
+        // own pool thread and posts the scroll to the main thread. A previous timer is shut down
+        // here, and the current one in onDestroy.
+        if (bannerExecutor != null) {
+            bannerExecutor.shutdownNow();
+        }
+        bannerExecutor = Executors.newScheduledThreadPool(1);
+        bannerExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                bannerRecyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
+                bannerRecyclerView.post(() -> bannerRecyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1));
             }
         }, 2000, 4000, TimeUnit.MILLISECONDS);
     }
@@ -539,6 +546,7 @@ public class BKTKVipActivity extends BaseActivity {
             // The pay button starts with the first package's price, matching the first row's
             // highlighted border.
             idToBuy.setText("确认支付" + priceData.getList().get(0).getPrice() + "学币");
+            selectedIndex = 0;
 
             //三个边框选中
             layoutOne = view.findViewById(R.id.id_ll_one);
@@ -850,6 +858,14 @@ public class BKTKVipActivity extends BaseActivity {
         if (payOverDialog != null) {
             payOverDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerExecutor != null) {
+            bannerExecutor.shutdownNow();
+        }
+        super.onDestroy();
     }
 
 }
