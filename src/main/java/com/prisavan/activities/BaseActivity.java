@@ -168,6 +168,8 @@ public class BaseActivity extends FragmentActivity {
 
                         if (fromHtml != null && App.selectedSubject != null && App.selectedCity != null && App.selectedCourseName != null && App.imageBaseUrl != null)
                             if (fromHtml.equals("1")) {
+                                // Consumed once so later resumes do not repeat the jump.
+                                intent.setAction(null);
                                 if ((Activity) context instanceof SplashActivity) {
                                     App.currentTab = 2;
                                 } else {
