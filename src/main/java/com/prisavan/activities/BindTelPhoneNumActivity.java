@@ -134,7 +134,7 @@ public class BindTelPhoneNumActivity extends BaseActivity implements
 				// second pass finds the text already formatted and stops.
 				if (!sb.toString().equals(s.toString())) {
 					int index = start + 1;
-					if (sb.charAt(start) == ' ') {
+					if (start < sb.length() && sb.charAt(start) == ' ') {
 						if (before == 0) {
 							index++;
 						} else {
@@ -146,7 +146,7 @@ public class BindTelPhoneNumActivity extends BaseActivity implements
 						}
 					}
 					phoneEditText.setText(sb.toString());
-					phoneEditText.setSelection(index);
+					phoneEditText.setSelection(Math.min(index, sb.length()));
 				}
 			}
 		}
