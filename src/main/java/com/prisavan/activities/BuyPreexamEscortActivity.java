@@ -38,12 +38,14 @@ public class BuyPreexamEscortActivity extends BaseActivity implements View.OnCli
         initialize();
         // The first tab's fragment is added at creation; the tab clicks below replace it.
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        singleFamilyFragment = new SingleFamilyFragment();
-        transaction.add(R.id.buy_preexa_escort_fl, singleFamilyFragment);
-        // commitAllowingStateLoss does not throw if state has already been saved; the transaction
-        // may then be lost on restore.
-        transaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            singleFamilyFragment = new SingleFamilyFragment();
+            transaction.add(R.id.buy_preexa_escort_fl, singleFamilyFragment);
+            // commitAllowingStateLoss does not throw if state has already been saved; the transaction
+            // may then be lost on restore.
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     private void initialize() {
