@@ -512,7 +512,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
         } else {
             if ("1".equals(point.getIsfree())) {
                 parseResponse(point.getVid());
-            } else if ("1".equals(point.getIsfree())) {
+            } else if ("2".equals(point.getIsfree())) {
                 initialize();
             }
         }
@@ -749,9 +749,14 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
                             expandableList.setVisibility(View.GONE);
                             listView.setVisibility(View.GONE);
                         }
+                    } else {
+                        dismissLoading();
+                        refreshLayout.setRefreshing(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoading();
+                    refreshLayout.setRefreshing(false);
                 }
             }
 
@@ -1047,6 +1052,10 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (cls == null) {
+                    showToast(getString(R.string.unknown_error));
+                    return;
                 }
                 Intent intent = new Intent(context2, cls);
                 intent.putExtra("chaptersAndLessons", chaptersAndLessons);
