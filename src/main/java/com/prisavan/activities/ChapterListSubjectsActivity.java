@@ -105,8 +105,8 @@ public class ChapterListSubjectsActivity extends BaseActivity {
             if (object.optInt("errcode") == 0) {
                 JSONArray array = object.optJSONArray("list");
                 // Chapters are appended without clearing, so another successful load would
-                // duplicate entries. A missing "list" key makes array null and throws here.
-                for (int i = 0; i < array.length(); i++) {
+                // duplicate entries. A missing "list" key leaves array null and adds nothing.
+                for (int i = 0; array != null && i < array.length(); i++) {
                     ChapterStudyInfo chapterStudyInfo = new Gson().fromJson(array.get(i).toString(), ChapterStudyInfo.class);
                     if(chapterStudyInfo != null){
                         chapterList.add(chapterStudyInfo);
