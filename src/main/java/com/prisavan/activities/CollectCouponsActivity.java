@@ -280,10 +280,11 @@ public class CollectCouponsActivity extends BaseActivity {
                                             RelativeLayout exOneContent = findViewById(R.id.id_rl_one);
                                             exOneContent.setVisibility(View.VISIBLE);
                                             // The voucher branches read element 0 of the invite
-                                            // list without checking its size. Cover, title,
+                                            // list only when it has an entry. Cover, title,
                                             // description, price and sales volume are each set
                                             // only when non-empty, so an empty field keeps the
                                             // layout's default text or image.
+                                            if (hasInviteItem()) {
                                             if (couponsData.getInviteList().get(0).getCover() != null
                                                     && !couponsData
                                                     .getInviteList()
@@ -344,6 +345,7 @@ public class CollectCouponsActivity extends BaseActivity {
                                                         .get(0)
                                                         .getSalesVolume() + "人已听课");
                                             }
+                                            }
                                             if (couponsData.getEndTime() != null && !couponsData
                                                     .getEndTime()
                                                     .isEmpty()) {
@@ -377,6 +379,7 @@ public class CollectCouponsActivity extends BaseActivity {
                                             exOneTip.setVisibility(View.VISIBLE);
                                             RelativeLayout exOneContent = findViewById(R.id.id_rl_one);
                                             exOneContent.setVisibility(View.VISIBLE);
+                                            if (hasInviteItem()) {
                                             if (couponsData.getInviteList().get(0).getCover() != null
                                                     && !couponsData
                                                     .getInviteList()
@@ -435,6 +438,7 @@ public class CollectCouponsActivity extends BaseActivity {
                                                         .get(0)
                                                         .getSalesVolume() + "人已听课");
                                             }
+                                            }
                                             if (couponsData.getEndTime() != null && !couponsData
                                                     .getEndTime()
                                                     .isEmpty()) {
@@ -454,6 +458,9 @@ public class CollectCouponsActivity extends BaseActivity {
                                                 @Override
                                                 public void onSingleClick(View v) {
                                                     // 去课程详情页
+                                                    if (!hasInviteItem()) {
+                                                        return;
+                                                    }
                                                     Intent intent = new Intent(
                                                             CollectCouponsActivity.this,
                                                             CommodityDetailsActivity.class
@@ -474,6 +481,10 @@ public class CollectCouponsActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    private boolean hasInviteItem() {
+        return couponsData.getInviteList() != null && !couponsData.getInviteList().isEmpty();
     }
 
     /**
