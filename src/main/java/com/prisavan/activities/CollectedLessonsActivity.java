@@ -71,9 +71,9 @@ public class CollectedLessonsActivity extends BaseActivity implements XListView.
     public void onResume() {
         super.onResume();
         // Clearing and rebuilding on every resume means returning from a course page reloads the
-        // list from scratch, but pageIndex is not reset here, so it keeps whatever page was last
-        // loaded.
+        // list from scratch, starting again from the first page.
         collectedCourses.clear();
+        pageIndex = 1;
         initialize();
         requestCollectList();
     }
