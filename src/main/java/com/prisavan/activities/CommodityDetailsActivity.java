@@ -240,8 +240,8 @@ public class CommodityDetailsActivity extends BaseActivity {
      * 加载意图数据
      */
     private void loadIntentData() {
-        // This runs from onCreate and again from every onRestart, reloading details and the course
-        // list each time the page comes back to the foreground.
+        // This runs from onCreate and again from every onRestart once the views are bound, reloading
+        // details and the course list each time the page comes back to the foreground.
         if (getIntent() != null) {
             couponId = getIntent().getStringExtra("couponId");
             commodityId = getIntent().getStringExtra("id");
@@ -253,7 +253,8 @@ public class CommodityDetailsActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        loadIntentData();
+        if (swipeRefreshLayout != null)
+            loadIntentData();
     }
 
     /**
@@ -633,7 +634,7 @@ public class CommodityDetailsActivity extends BaseActivity {
                 preheatHours = Double.valueOf(commodityDetails.getPreheatHour());//预热时间
                 // resolveSeckillText runs twice, and each run restarts the countdown and may
                 // reassign goodsPrice. The second call returns the same text as the first, because
-                // goodsPrice already equals price by then.
+                // each call starts from the same goodsPrice.
                 btnBuyText = resolveSeckillText(commodityDetails);//处理倒计时
                 btnDirectBuyText = resolveSeckillText(commodityDetails);//处理倒计时
 
@@ -686,9 +687,9 @@ public class CommodityDetailsActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("commodityDetails", commodityDetails.getCourseDetail());
         courseIntroductionFragment.setArguments(bundle);
-        // Each call adds a new fragment into the same container without removing the old one.
+        // Each call replaces the fragment in the container with a new one.
         // Refreshes and restarts reach this point again through requestDetails.
-        transaction.add(R.id.commodity_details_fl, courseIntroductionFragment).commitAllowingStateLoss();
+        transaction.replace(R.id.commodity_details_fl, courseIntroductionFragment).commitAllowingStateLoss();
 
         // The field is overwritten only with a non-empty category. initialize(), which runs right
         // after this, sends categoryId, so an empty value leaves the previous or null id in that
@@ -718,6 +719,8 @@ public class CommodityDetailsActivity extends BaseActivity {
         String btnText;
         String startTime = commodityDetails.getStarttime(); //前置：秒杀活动开始时间
         String endTime = commodityDetails.getEndtime(); //前置：秒杀活动结束时间
+        goodsPrice = TextUtils.isEmpty(commodityDetails.getGoodsPrice()) ? 0.00 : Double.valueOf(commodityDetails.getGoodsPrice());
+        useFlag = 0;
         btnText = "原价订购  ￥" + DateUtil.formatPrice(goodsPrice);
         seckillLl.setVisibility(View.GONE);
         findViewById(R.id.seckill_line).setVisibility(View.GONE);
@@ -744,8 +747,8 @@ public class CommodityDetailsActivity extends BaseActivity {
                 btnText = "立即抢购";
                 // Once the sale is live, goodsPrice is overwritten with the current price and
                 // useFlag becomes 1. Both the coupon path and ConfirmationOrdersActivity read
-                // these fields, so the seckill price applies to the order. Neither field is reset
-                // when the sale ends.
+                // these fields, so the seckill price applies to the order. Both fields are reset
+                // at the start of each call, so they drop back once the sale ends.
                 goodsPrice = price;//秒杀价 = 当前价格
                 useFlag = 1;//使用秒杀价下单
             }
