@@ -323,9 +323,11 @@ public class CommondityChooseActivity extends BaseActivity implements View.OnCli
             }
             // Throws NumberFormatException if "count" is missing or not numeric.
             pageCount = parseResponse(object.optString("count"));
-            // Load-more is switched off on the last page but is not switched back on here.
+            // Load-more is switched off on the last page and back on while pages remain.
             if (pageIndex >= pageCount) {
                 listView.setPullLoadEnable(false);
+            } else {
+                listView.setPullLoadEnable(true);
             }
             // A missing array key makes jArray null and this call throws.
             if (jArray.length() > 0) {
