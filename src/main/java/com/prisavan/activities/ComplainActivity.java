@@ -193,9 +193,9 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         // Hides the keyboard before leaving; getCurrentFocus returns null when no view has focus,
-        // which makes this call throw.
+        // in which case the call is skipped.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (imm.isActive()) {
+        if (imm.isActive() && getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         super.onBackPressed();
