@@ -825,8 +825,8 @@ public class ConfirmationOrdersActivity extends BaseActivity implements View.OnC
                                     bkktCoupons.get(i).setSelect(false);
                                     if (ListUtils.isEmpty(couponId) || couponId == null) { // 没有其他界面传过来的优惠券默认
                                         // 使用系统默认最小值
-                                        if (Double.parseDouble(bkktCoupons.get(i)
-                                                .getNeedamount()) <= price
+                                        if ((bkktCoupons.get(i).getNeedamount().isEmpty() ? 0
+                                                : Double.parseDouble(bkktCoupons.get(i).getNeedamount())) <= price
                                                 && (i == 0 || time < timeMin)) {
                                             couponIndex = i;
                                         }
@@ -839,8 +839,8 @@ public class ConfirmationOrdersActivity extends BaseActivity implements View.OnC
                                             break;
                                         } else { // 没有其他界面传过来的优惠券默认
                                             // 使用系统默认最小值
-                                            if (Double.parseDouble(bkktCoupons.get(i)
-                                                    .getNeedamount()) <= price
+                                            if ((bkktCoupons.get(i).getNeedamount().isEmpty() ? 0
+                                                    : Double.parseDouble(bkktCoupons.get(i).getNeedamount())) <= price
                                                     && (i == 0 || time < timeMin)) {
                                                 couponIndex = i;
                                             }
