@@ -1165,11 +1165,12 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
             //请求商品信息成功回调
             case 101:
                 json = new JSONObject(s);
-                commodityData = new Gson().fromJson(json.toString(), CommodityData.class);
+                CommodityData data = new Gson().fromJson(json.toString(), CommodityData.class);
 
                 // The page is filled in only when errcode parses as 0 and errmsg is "ok". Any
                 // other reply leaves the previous views in place.
-                if (commodityData != null && (Integer.parseInt(commodityData.getErrcode()) == 0) && (commodityData.getErrmsg().equals("ok"))) {
+                if (data != null && (Integer.parseInt(data.getErrcode()) == 0) && (data.getErrmsg().equals("ok"))) {
+                    commodityData = data;
                     bindCommodity();
                     setupFragments();
                     // An empty subject list hides the selection row. The early return in
@@ -1269,6 +1270,10 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (targetClass == null) {
+                            showToast(getString(R.string.unknown_error));
+                            return;
                         }
                         Intent intent = new Intent(context, targetClass);
                         intent.putExtra("model", commodityData.getRecentVodStudy().getModule());
