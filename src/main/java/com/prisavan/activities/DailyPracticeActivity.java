@@ -225,6 +225,8 @@ public class DailyPracticeActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                adapterOne.notifyDataSetChanged();
+                adapterTwo.notifyDataSetChanged();
             }
         }
     }
