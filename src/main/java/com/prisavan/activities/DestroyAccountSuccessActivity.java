@@ -114,7 +114,13 @@ public class DestroyAccountSuccessActivity extends BaseActivity implements OnCli
                 // The number is whatever telTv shows, trimmed; ACTION_CALL dials at once, unlike
                 // ACTION_DIAL.
                 intent.setData(Uri.parse("tel:" + telTv.getText().toString().trim()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (SecurityException e) {
+                    // Without the call permission, the dialer opens with the number filled in.
+                    intent.setAction(Intent.ACTION_DIAL);
+                    startActivity(intent);
+                }
                 // The screen is left as the call starts, and the dialog is dismissed after that.
                 onBackPressed();
                 dialog.dismiss();
