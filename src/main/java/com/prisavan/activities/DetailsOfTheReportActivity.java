@@ -499,8 +499,8 @@ public class DetailsOfTheReportActivity extends BaseActivity implements OnClickL
     }
 
     /**
-     * Loads filePath as the message image and a 150x150 thumbnail. If the file is missing, bitmap
-     * stays null and createScaledBitmap throws.
+     * Loads filePath as the message image and a 150x150 thumbnail. If the file is missing or
+     * cannot be decoded, no image is attached.
      */
     private void attachImage(WXMediaMessage msg, String filePath) {
         Bitmap bitmap;
@@ -511,6 +511,9 @@ public class DetailsOfTheReportActivity extends BaseActivity implements OnClickL
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
+        }
+        if (bitmap == null) {
+            return;
         }
         WXImageObject imageObject = new WXImageObject(bitmap);
         msg.mediaObject = imageObject;
