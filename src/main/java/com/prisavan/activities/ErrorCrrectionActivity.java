@@ -28,8 +28,8 @@ import adapter.FeedbackTypeAdapter;
 import app.util.VolleyHttpUtil;
 
 /**
- * Error-correction screen. The views are built only after the server returns the available types
- * and ranges, because both lists need that data.
+ * Error-correction screen. The views are built only after the server answers the request for the
+ * available types and ranges, because both lists need that data.
  */
 public class ErrorCrrectionActivity extends BaseActivity{
 
@@ -61,7 +61,7 @@ public class ErrorCrrectionActivity extends BaseActivity{
     }
 
     private void initLayout(){
-        // Starts the request; initViews runs from its success callback, so the view fields stay
+        // Starts the request; initViews runs from its callbacks, so the view fields stay
         // null until then.
         getShareData2();
     }
@@ -114,9 +114,9 @@ public class ErrorCrrectionActivity extends BaseActivity{
             }
             @Override
             public void onItemClick(View view) {
-                // Both lookups use the type list and its array, so a tap in the range list records
-                // a value from types at that position.
-                selectedType = types[feedbackTypeList.getChildLayoutPosition(view)];
+                // The layout position indexes straight into ranges, so the adapter's item order
+                // must match the array order.
+                selectedType = ranges[rangeList.getChildLayoutPosition(view)];
                 if (view.isSelected()){
                     view.setSelected(false);
                 }else {
@@ -217,19 +217,19 @@ public class ErrorCrrectionActivity extends BaseActivity{
                         // and b. An entry containing a comma would be split in two.
                         String str = String.valueOf(attachmentArray);
                         String typeStr = str.substring(1, str.length()-1);
-                        types= typeStr.split(",");
+                        types= typeStr.isEmpty() ? new String[0] : typeStr.split(",");
                         for (int i = 0; i < types.length ; i ++ ){
                             types[i] = types[i].substring(1, types[i].length()-1);
                         }
                         JSONArray rangeAttachmentArray = jsonObject.optJSONArray("range");
                         String rangeStr = String.valueOf(rangeAttachmentArray);
                         rangeStr = rangeStr.substring(1, rangeStr.length()-1);
-                        ranges = rangeStr.split(",");
+                        ranges = rangeStr.isEmpty() ? new String[0] : rangeStr.split(",");
                         for (int i = 0; i < ranges.length ; i ++ ){
                             ranges[i] = ranges[i].substring(1, ranges[i].length()-1);
                         }
-                        // Views are built only on errcode 0; a failed parse or a network error
-                        // leaves the screen unbuilt.
+                        // Views are built here only on errcode 0; a failed parse leaves the screen
+                        // unbuilt.
                         initViews();
                     }
 
@@ -243,7 +243,7 @@ public class ErrorCrrectionActivity extends BaseActivity{
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                initViews();
             }
         });
 
