@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -47,6 +48,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,9 +149,10 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
                         showList();
                     }
                     break;
-                // parseArticles appends to the same articleList, so articles added by the first
-                // pass stay ahead of those from the second reply.
+                // articleList is cleared first so articles kept by the first pass are not repeated
+                // by the second reply.
                 case 2430295:
+                    articleList.clear();
                     parseArticles(html);
                     showList();
                     break;
@@ -227,10 +230,10 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
             contentWebView.getSettings().setTextZoom(290);
             contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
             WebView webView = contentWebView;
-            String data = articleContent;
+            String data = Base64.encodeToString(articleContent.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING);
             // loadData is given an explicit charset so non-ASCII article text is decoded as UTF-8.
-            webView.loadData(data, "text/html;charset=UTF-8", null);
-            VdsAgent.loadData((View) webView, data, "text/html;charset=UTF-8", null);
+            webView.loadData(data, "text/html;charset=UTF-8", "base64");
+            VdsAgent.loadData((View) webView, data, "text/html;charset=UTF-8", "base64");
         }
 
         typeLevelUrlName = getIntent().getStringExtra("mTypeLevelUrlName");
@@ -344,6 +347,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("onFailure", "onFailure");
+                handler.post(() -> showContent());
             }
 
             @Override
@@ -517,8 +521,11 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
 
         WindowManager wm = (WindowManager) this
                 .getSystemService(this.WINDOW_SERVICE);
-        popupWindow.showAtLocation(mainLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        VdsAgent.showAtLocation(popupWindow, mainLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        // Anchored to this screen's window: mainLayout is inside the not yet shown popup and has
+        // no window token.
+        View parent = getWindow().getDecorView();
+        popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        VdsAgent.showAtLocation(popupWindow, parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
