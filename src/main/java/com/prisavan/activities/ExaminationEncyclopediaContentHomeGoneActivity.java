@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,6 +39,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +122,7 @@ public class ExaminationEncyclopediaContentHomeGoneActivity extends BaseActivity
             contentWebView.getSettings().setDefaultTextEncodingName("UTF-8"); //设置默认为utf-8
             // The charset is given in the MIME type as well as in the default encoding, so
             // non-ASCII text in the article decodes as UTF-8.
-            contentWebView.loadData(articleContent, "text/html;charset=UTF-8", null);
+            contentWebView.loadData(Base64.encodeToString(articleContent.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING), "text/html;charset=UTF-8", "base64");
             VdsAgent.loadData(contentWebView, articleContent, "text/html;charset=UTF-8", null);
         }
         typeLevelUrlName = getIntent().getStringExtra("mTypeLevelUrlName");
@@ -225,7 +227,7 @@ public class ExaminationEncyclopediaContentHomeGoneActivity extends BaseActivity
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         PopupWindow popupWindow = sharePopupWindow;
-        View parent = popupLayout;
+        View parent = getWindow().getDecorView();
         popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         VdsAgent.showAtLocation(popupWindow, parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
