@@ -405,6 +405,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
                     adapter.setChapters(chapters);
                     // The bounds check guards against the chapter list shrinking after a refresh.
                     if (selectedGroup != -1 && selectedGroup < chapters.size()) {
+                        currentGroup = selectedGroup;
                         parseResponse(chapters.get(selectedGroup).getUnitid());
                     }
                 } catch (JSONException e) {
@@ -420,9 +421,9 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
                         knowpoints.clear();
                     }
 
-                    // optJSONArray returns null when "knowPointList" is absent, and this length
-                    // call then throws.
-                    if (jsonArray.length() > 0) {
+                    // optJSONArray returns null when "knowPointList" is absent, which is treated
+                    // like an empty list.
+                    if (jsonArray != null && jsonArray.length() > 0) {
                         chapters.get(currentGroup).setHas(false);
 
                         String knowPointIds = "";
