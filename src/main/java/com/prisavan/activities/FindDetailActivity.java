@@ -43,8 +43,11 @@ public class FindDetailActivity extends BaseActivity {
 
     private void loadIntent(Intent intent) {
         if (intent != null) {
-            // Without a "toType" extra this is null and the switch in initialize throws.
-            pageType = (PageType) intent.getSerializableExtra("toType");
+            // Without a "toType" extra pageType stays NONE and initialize shows the error.
+            PageType type = (PageType) intent.getSerializableExtra("toType");
+            if (type != null) {
+                pageType = type;
+            }
             title = intent.getStringExtra("title");
             otherData = intent.getBundleExtra("otherData");
         }
