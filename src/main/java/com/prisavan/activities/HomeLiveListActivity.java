@@ -64,9 +64,9 @@ public class HomeLiveListActivity extends BaseActivity {
             // The replace is reported to the analytics SDK with both the transaction and its
             // result.
             VdsAgent.onFragmentTransactionReplace(transaction, R.id.commodity_details_fl, liveFragment, replaced);
-            // If the callback arrives after the activity's state has been saved, this commit can
-            // throw IllegalStateException.
-            replaced.commit();
+            // The callback may arrive after the activity's state has been saved, so the commit
+            // allows state loss.
+            replaced.commitAllowingStateLoss();
             ImageLoader.withContext(context)
                     .load(HomeLiveListActivity.this.liveList.getCover())
                     .placeholder(R.mipmap.defualt_video_cover_image)
