@@ -197,9 +197,11 @@ public class HomeVideoModuleActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(s);
             if (jsonObject.optInt("errcode") == 0) {
                 homeSelectCourse = new Gson().fromJson(jsonObject.toString(), HomeSelectCourse.class);
+                // 选中全部科目
+                handler.sendEmptyMessage(1824);
+            } else {
+                onRequestFailure();
             }
-            // 选中全部科目
-            handler.sendEmptyMessage(1824);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -285,8 +287,9 @@ public class HomeVideoModuleActivity extends BaseActivity {
                 coursesAll.setId("0");
                 // A synthetic "全部" course with id "0" goes first, so position 0 always means "all
                 // modules" in filterModuleList. Each time this message is handled, one more entry
-                // is inserted and a full set of tabs is added.
+                // is inserted and the tabs are rebuilt from the list.
                 homeSelectCourse.getCourseList().add(0, coursesAll);
+                tb_video_module_course.removeAllTabs();
                 for (int i = 0; i < homeSelectCourse.getCourseList().size(); i++) {
                     tb_video_module_course.addTab(tb_video_module_course.newTab().setText(homeSelectCourse.getCourseList().get(i).getShortTitle()));
                 }
