@@ -59,10 +59,11 @@ import app.util.WXFunctionUtil;
 // 二维码分享界面
 public class InvitationFriend extends BaseActivity implements View.OnClickListener {
     /**
-     * Holds the poster image used by save and share. It is reassigned whenever a download
-     * finishes.
+     * Holds the poster image used by save and share. It is null while the download of the
+     * latest requested poster is in progress.
      */
-    private Bitmap qrBitmap; // 二维码图片对象
+    private volatile Bitmap qrBitmap; // 二维码图片对象
+    private String qrBitmapUrl; // 最近请求的海报地址
     private ViewPager pager; // viewpaper
     private InvitationFriend.QrPagerAdapter adapter; // vp页面适配器
     private TextView shareButton; // 分享按钮
@@ -117,7 +118,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
             public void onPageSelected(int position) {
                 // Starts a download of the selected poster so that save and share act on the page
                 // being shown.
-                qrBitmap = parseResponse(posterUrls.get(position)); // viewpager 不同的条目为不同的图片
+                parseResponse(posterUrls.get(position)); // viewpager 不同的条目为不同的图片
             }
 
             @Override
@@ -178,7 +179,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
             }
             // Starts the download of the first poster so a save or share without swiping has an
             // image.
-            qrBitmap = parseResponse(posterUrls.get(0));
+            parseResponse(posterUrls.get(0));
         }
     }
 
@@ -197,8 +198,12 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
      * 异步加载海报图片
      */
     public Bitmap parseResponse(final String imageUrl) {
-        // The download runs on a background thread, and qrBitmap is set only when it completes.
-        // The value returned is whatever qrBitmap held at call time, not the new image.
+        // The download runs on a background thread, and qrBitmap is set only when the download of
+        // the latest requested URL completes. The value returned is null, not the new image.
+        synchronized (InvitationFriend.this) {
+            qrBitmapUrl = imageUrl;
+            qrBitmap = null;
+        }
         new Thread(new Runnable() {
             public void run() {
                 HttpURLConnection connection;
@@ -213,9 +218,14 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
-                    // This writes the shared field from the worker thread, replacing the previous
-                    // poster.
-                    qrBitmap = BitmapFactory.decodeStream(input);
+                    // This writes the shared field from the worker thread only if this URL is still
+                    // the latest requested poster.
+                    Bitmap bitmap = BitmapFactory.decodeStream(input);
+                    synchronized (InvitationFriend.this) {
+                        if (imageUrl.equals(qrBitmapUrl)) {
+                            qrBitmap = bitmap;
+                        }
+                    }
                     input.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -462,6 +472,10 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
                 // One timestamp per tap names the saved or shared file, so repeated saves do not
                 // share a file name.
                 String time = String.valueOf(System.currentTimeMillis());
+                if (qrBitmap == null && v.getId() != R.id.diss_tv) {
+                    showToast("图片加载中");
+                    return;
+                }
                 switch (v.getId()) {
                     case R.id.xiangce_ll:// 保存相册
                         ImageSaver.saveImageToGallery(
