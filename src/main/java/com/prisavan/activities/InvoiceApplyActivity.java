@@ -351,7 +351,12 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
         }
 
         // 验证通过后继续执行提交操作
-        Double amount = Double.parseDouble(moneyEt.getText().toString().trim());
+        Double amount;
+        try {
+            amount = Double.parseDouble(moneyEt.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            amount = 0d;
+        }
         if (amount <=0) {
             CustomToast toast=CustomToast.makeText(context, "开票金额必须大于0", Toast.LENGTH_SHORT);
             toast.show();
