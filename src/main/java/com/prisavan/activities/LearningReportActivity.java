@@ -101,8 +101,8 @@ public class LearningReportActivity extends BaseActivity {
 							// A non-zero errcode dismisses the loader silently, with no message.
 							if (code == 0) {
 								// Only the "interestExam" object is mapped; if it is absent,
-								// toString throws and the report is not shown.
-								JSONObject jsonObject = jo.optJSONObject("interestExam");
+								// getJSONObject throws and the report is not shown.
+								JSONObject jsonObject = jo.getJSONObject("interestExam");
 								interestExam = new Gson().fromJson(jsonObject.toString(), InterestExam.class);
 								showReport(interestExam);
 							}
