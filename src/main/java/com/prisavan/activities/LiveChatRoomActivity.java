@@ -110,6 +110,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
         if (isLive) {
             showAlert("直播正在完善中，请耐心等待！", (dialog, which) -> finish());
         } else {
+            if (stateChecker != null) stateChecker.stopReporting();
             stateChecker = new CameraToggle(this);
             stateChecker.setCourse(course);
             stateChecker.startReporting(stateTimerTask);
@@ -445,7 +446,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
                 // wins over the server's seekPosition. This keeps a definition switch from jumping
                 // back to the stored server position.
                 videoPlayer.playUrlWithPosition(liveParameters.getVideocode(), liveParameters.getTitle(),
-                        lastPosition > 1 ? lastPosition : seekPosition);
+                        lastPosition > 1 ? lastPosition : (seekPosition != null ? seekPosition : 0));
                 break;
             case msgCountdown:
                 checkCountdown();
