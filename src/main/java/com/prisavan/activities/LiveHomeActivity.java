@@ -460,9 +460,9 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Each run ticks, redraws and reposts itself one second later. It stops only when
-     * updateCountdown removes it after reaching zero, or when handleJson removes it before a
-     * reload, so that two timers never run at once.
+     * Each run ticks, redraws and reposts itself one second later. It stops when the countdown
+     * reaches zero, or when handleJson removes it before a reload, so that two timers never run
+     * at once.
      */
     Runnable countdownTask = new Runnable() {
         @Override
@@ -470,7 +470,9 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
             // 每隔1s更新一次
             tickCountdown();
             updateCountdown(countdownDays, countdownHours, countdownMinutes, countdownSeconds);
-            handler.postDelayed(this, 1000L);
+            if (countdownDays + countdownHours + countdownMinutes + countdownSeconds > 0) {
+                handler.postDelayed(this, 1000L);
+            }
         }
     };
 
@@ -483,9 +485,9 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         // The fallback is used only when the extra is exactly the empty string. A null extra is
         // put into the map as null.
         params.put("categoryid", TextUtils.equals(categoryId, "") ? String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()) : categoryId);
-        // The same rule applies here: an empty courseid falls back to the current course, and any
-        // other value is sent as given.
-        params.put("courseid", TextUtils.equals(courseId, "") ? App.getAppInstance().currentCourse.getId() : courseId);
+        // A missing or empty courseid falls back to the current course, and any other value is
+        // sent as given.
+        params.put("courseid", TextUtils.isEmpty(courseId) ? App.getAppInstance().currentCourse.getId() : courseId);
         //是否有termid
         if (hasTermId) {
             //      选择的直播状态
