@@ -231,7 +231,7 @@ public class LiveLearningActivity extends BaseActivity implements View.OnClickLi
         // An empty categoryId falls back to the home selection; a null categoryId is not caught by
         // this check and is sent as null.
         params.put("categoryid", TextUtils.equals(categoryId, "")?String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()):categoryId);
-        String course = TextUtils.equals(courseId, "") ?
+        String course = TextUtils.isEmpty(courseId) ?
                 App.getAppInstance().currentCourse.getId() : courseId;
         params.put("courseid", course);
         // termId and State are only sent when a term is known, which narrows the list to that
@@ -255,7 +255,7 @@ public class LiveLearningActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
-        // Unlike getShareData2, both null and empty courseId fall back to the current course.
+        // As in getShareData2, both null and empty courseId fall back to the current course.
         String course = "".equals(courseId) ||
                 courseId == null ? App.getAppInstance().currentCourse.getId() : courseId;
         params.put("courseId", course);
