@@ -119,9 +119,11 @@ public class LiveMerchandiseDetailActivity extends BaseActivity implements View.
                 if (!App.isHomeVisible) {
                     if (couponDetail.getCouponInfo().getCommidityType() == 3) {
                         // commodityData or commodityDetails is only set once its detail response
-                        // arrives. Tapping pay before that dereferences null.
-                        createOrder(commodityData.getId());
-                    } else {
+                        // arrives. Tapping pay before that does nothing.
+                        if (commodityData != null) {
+                            createOrder(commodityData.getId());
+                        }
+                    } else if (commodityDetails != null) {
                         createOrder(commodityDetails.getId());
                     }
                 } else {
