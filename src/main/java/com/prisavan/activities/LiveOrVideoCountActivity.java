@@ -251,8 +251,8 @@ public class LiveOrVideoCountActivity extends BaseActivity implements XListView.
             }
         });
         courseAdapter.setCourses(courses);
-        // selectedAdapterPosition is always 0 here, so the dropdown marks the first row even when
-        // a different course was selected from the intent.
+        // The dropdown marks the row of the selected course, including one chosen from the intent.
+        selectedAdapterPosition = selectedCourseIndex;
         courseAdapter.setSelectedPosition(selectedAdapterPosition);
         courseListView.setAdapter(courseAdapter);
         courseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
