@@ -65,7 +65,10 @@ public class LivePreviewAct extends BaseActivity {
         setContentView(R.layout.act_live_preview);
 
         Intent intent = getIntent();
-        courseId = intent.getStringExtra("courseid");
+        String extraCourseId = intent.getStringExtra("courseid");
+        if (!TextUtils.isEmpty(extraCourseId)) {
+            courseId = extraCourseId;
+        }
         termId = intent.getStringExtra("termId");
 
         initViews();
@@ -485,7 +488,9 @@ public class LivePreviewAct extends BaseActivity {
                 e.printStackTrace();
             }
             Calendar ca = Calendar.getInstance();
-            ca.setTime(dateData);
+            if (dateData != null) {
+                ca.setTime(dateData);
+            }
 
             int date = ca.get(Calendar.DAY_OF_MONTH);
             // Calendar.MONTH is zero-based, hence the +1.
@@ -502,7 +507,7 @@ public class LivePreviewAct extends BaseActivity {
                 monthStr = "0" + month;
             }
 
-            holder.dateText.setText(monthStr + "月" + dateStr + "日");
+            holder.dateText.setText(dateData != null ? monthStr + "月" + dateStr + "日" : "");
             holder.timeText.setText(model.getStarttime() + "-"
                     + model.getEndtime());
             holder.teacherIcon.setImageUrl(model.getIcon(), App.imageLoader);
