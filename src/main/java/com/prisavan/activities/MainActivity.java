@@ -259,6 +259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (selectedCourse == null || ListUtils.isEmpty(selectedCourse.getCourseList())) {
         }
+        pendingTag = showtag;
         // 重新初始化数据
         loadHomeCourse(showtag);
     }
@@ -308,10 +309,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     int errcode = json.optInt("errcode");
                     switch (errcode) {
                         case 0:
-                            JSONObject interestExam = json.optJSONObject("interestExam");
-                            // If the response has no "interestExam" object, this line throws a
-                            // NullPointerException. That exception is not caught by the
-                            // JSONException handler.
+                            // If the response has no "interestExam" object, getJSONObject throws
+                            // and the JSONException handler skips the reload.
+                            JSONObject interestExam = json.getJSONObject("interestExam");
                             selectedCourse = new Gson().fromJson(interestExam.toString(), HomeSelectCourse.class);
                             selectedCourse.setIsShowUnit(json.optInt("isShowUnit"));
                             JSONArray array = json.optJSONArray("appTabbarList");
@@ -608,8 +608,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mainBarList == null) {
             //没有底部bar数据时重新加载，超过两次则提示错误
             if (retryCount < 2) {
-                loadHomeCourse(1);
                 retryCount++;
+                loadHomeCourse(1);
             } else {
                 showToastFromResource(R.string.unknown_error);
             }
@@ -737,7 +737,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadDefaultCourse(int showTag) {
-        loadCourseAndNavigate(showTag, "0");
+        String courseId = pendingTag != -1 ? pendingCourseId : "0";
+        pendingTag = -1;
+        loadCourseAndNavigate(showTag, courseId);
     }
 
     @Override
