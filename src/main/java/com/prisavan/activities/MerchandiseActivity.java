@@ -178,8 +178,8 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
                     goodsList = object.optJSONArray("goodsList");
                 }
                // optJSONArray returns null when the key is absent, so a reply without the expected
-               // array fails on length().
-               if (goodsList.length()>0){
+               // array is treated as an empty list.
+               if (goodsList != null && goodsList.length()>0){
                    for (int a =0;a<goodsList.length();a++){
                        if (couponDetail.getCouponInfo().getCommidityType()==3){
                            // Items are appended, never cleared, so a second 773 reply would
