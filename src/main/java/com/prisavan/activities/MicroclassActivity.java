@@ -157,12 +157,12 @@ public class MicroclassActivity extends BaseActivity {
         try {
             JSONObject responseObj = new JSONObject(response);
             int errcode = responseObj.optInt("errcode");
-            // The list is cleared before errcode is checked, so a failed refresh leaves an empty
-            // list while the adapter is not notified.
-            if (resetList) {
-                microClassList.clear();
-            }
+            // The list is cleared only after errcode is checked, so a failed refresh keeps the
+            // current list.
             if (errcode == 0) {
+                if (resetList) {
+                    microClassList.clear();
+                }
                 // totalCount decides when load-more stops; a missing field reads as 0 and stops
                 // paging.
                 totalCount = responseObj.optInt("totalCount");
@@ -182,6 +182,9 @@ public class MicroclassActivity extends BaseActivity {
 
 
     private void handleError(VolleyError error) {
+        if (!resetList) {
+            pageIndex--;
+        }
         showNetworkError(context);
     }
 }
