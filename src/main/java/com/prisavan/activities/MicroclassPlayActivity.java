@@ -75,6 +75,7 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
     private int currentPosition = 0;
     private int totalCount = 0;
     private int pageIndex = 1;//页码
+    private int detailPosition = 0;
     private TimerTask timerTask ;
 
 
@@ -305,6 +306,7 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
         params.put("market", App.channelCode);
         params.put("id", microClassId);
         params.put("definition", "sd");
+        detailPosition = currentPosition;
         // The request code 2430279 routes the response to loadMicroDetail in onRequestSuccess.
         request(App.apiBaseUrl + "/index/getMicroDetail", "获取微课堂视频地址", params, 2430279);
     }
@@ -353,13 +355,14 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
                             microItem.setIsLike(0);
                             microItem.setLikeNum(microItem.getLikeNum() - 1);
                         }
-                        videoPlayer.setLikeState(microItem.getIsLike());
-                        // The displayed count adds fictStarNum to the real like count, e.g. 3
-                        // likes + 100 gives 103.
-                        videoPlayer.setLikenum(microItem.getLikeNum() + microItem.getFictStarNum());
-                        // Writes back to currentPosition, which may by now be a different item
-                        // than microItem if the user has scrolled.
-                        microClassList.set(currentPosition, microItem);
+                        if (microClassList.get(currentPosition) == microItem) {
+                            videoPlayer.setLikeState(microItem.getIsLike());
+                            // The displayed count adds fictStarNum to the real like count, e.g. 3
+                            // likes + 100 gives 103.
+                            videoPlayer.setLikenum(microItem.getLikeNum() + microItem.getFictStarNum());
+                            // Writes back to currentPosition only while it still holds microItem.
+                            microClassList.set(currentPosition, microItem);
+                        }
                     } else {
                         String errmsg = result.optString("errmsg");
                         CustomToast.makeText(context, errmsg, CustomToast.LENGTH_SHORT).show();
@@ -414,7 +417,8 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
                     // keep indexes aligned.
                     this.microClassList.addAll(microClassList);
                     // Advances one item past the last one so the user lands on the first newly
-                    // loaded video.
+                    // loaded video. scrollToPosition reports no page selection: the relaid page
+                    // comes through onFirstPageReady, which binds and plays currentPosition.
                     currentPosition++;
                     recyclerView.scrollToPosition(currentPosition);
                 }
@@ -500,16 +504,15 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
      * 视频地址请求成功后
      */
     private void loadMicroDetail(JSONObject response) {
-        // Applies the response to the item at currentPosition at arrival time, which may differ
-        // from the one requested if the page changed in between.
-        HomepageMicroClass microClass = microClassList.get(currentPosition);
+        // Applies the response to the item at the position the request was made for.
+        HomepageMicroClass microClass = microClassList.get(detailPosition);
         String shareImg = response.optString("shareImg");// 分享图片
         String shareTitle = response.optString("shareTitle");// 分享标题
         int likeNum = response.optInt("likeNum");// 点赞
         int isLike = response.optInt("isLike");// 是否点赞过，0否，1是
         videoCode = response.optString("videocode");
         String title = response.optString("title");
-        moduleId = response.optString("moduleId");
+        String moduleId = response.optString("moduleId");
         int fictStarNum = response.optInt("fictStarNum");
         microClass.setIsLike(isLike);
         microClass.setLikeNum(likeNum);
@@ -519,7 +522,11 @@ public class MicroclassPlayActivity extends BaseActivity implements View.OnClick
         microClass.setModuleId(moduleId);
         microClass.setFictStarNum(fictStarNum);
         //将视频地址赋值给点播列表
-        microClassList.set(currentPosition, microClass);
+        microClassList.set(detailPosition, microClass);
+        if (detailPosition != currentPosition) {
+            return;
+        }
+        this.moduleId = moduleId;
         // An empty address skips playback, but the like counters are still updated.
         if (!TextUtils.isEmpty(videoCode)) {
             videoPlayer.playUrl(videoCode, title);
