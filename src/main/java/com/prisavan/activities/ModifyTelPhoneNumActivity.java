@@ -128,7 +128,7 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 			if (!templates.toString().equals(s.toString())) {
 				// 重置光标位置
 				int index = start + 1;
-				if (templates.charAt(start) == ' ') {// 手机号输入节点位置
+				if (start < templates.length() && templates.charAt(start) == ' ') {// 手机号输入节点位置
 					if (before == 0) {// 添加
 						index++;
 					} else {
@@ -140,7 +140,7 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 					}
 				}
 				telphoneNumEt.setText(templates.toString());
-				telphoneNumEt.setSelection(index);
+				telphoneNumEt.setSelection(Math.min(index, templates.length()));
 			}
 		}
 
@@ -253,6 +253,8 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 				},new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						dismissLoading();
+						showToastFromResource(R.string.network_error);
 					}
 				});
 	}
