@@ -158,10 +158,9 @@ public class MyCourseActivity extends BaseActivity implements XListView.OnXListV
     protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // With an empty list nothing is updated. The tips layout stays as it was and
-                // stopRefresh/stopLoadMore are not called.
+                // With an empty list the tips layout is shown in place of the list.
+                finishLoading();
                 if (courses.size() > 0) {
-                    finishLoading();
                     listView.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(listView, View.VISIBLE);
                     adapter.setCourses(courses);
@@ -171,6 +170,11 @@ public class MyCourseActivity extends BaseActivity implements XListView.OnXListV
                     listView.setPullLoadEnable(!(totalCount <= courses.size()));
                     tipsLayout.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(tipsLayout, View.GONE);
+                } else {
+                    listView.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(listView, View.GONE);
+                    tipsLayout.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(tipsLayout, View.VISIBLE);
                 }
                 break;
             default:
