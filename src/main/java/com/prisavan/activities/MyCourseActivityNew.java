@@ -121,9 +121,9 @@ public class MyCourseActivityNew extends BaseActivity implements MyCourseAdapter
                 currentCourse = homeSelectCourse.getCourseList().get(0);
             }
         }
-        // The examId extra is taken from the intent in all but the case where getIntent() returns
-        // null.
-        if (getIntent() == null && getIntent().getStringExtra("examId").equals("0")) {
+        // The examId extra is taken from the intent unless it is "0", in which case the home
+        // category id is used.
+        if (getIntent() != null && "0".equals(getIntent().getStringExtra("examId"))) {
             examId = String.valueOf(homeSelectCourse.getCategoryId());
         }else {
             examId = getIntent().getStringExtra("examId");
