@@ -271,9 +271,9 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
                             VdsAgent.showToast((Toast) toast);
                             return;
                         }
-                        // This tests submitContentView's own text for "等待审核", not the state text
-                        // set from getCXState. A pending application blocks a second submission.
-                        if (submitContentView.getText().toString().trim().contains("等待审核")) {
+                        // This tests submitStateView's text, the state text set from getCXState,
+                        // for "等待审核". A pending application blocks a second submission.
+                        if (submitStateView.getText().toString().trim().contains("等待审核")) {
                             showDialog("温馨提示", "您的申请正在审核，请耐心等待！", "确定", null);
                             return;
                         }
