@@ -87,10 +87,10 @@ public class MyNotesActivity extends BaseActivity implements XListView.OnXListVi
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
-        // The request filters by the app's current course, not the course field chosen in
-        // initialize(), so a courseid extra does not change which notes are fetched.
-        if (App.getAppInstance().currentCourse != null) {
-            params.put("courseId", App.getAppInstance().currentCourse.getId());
+        // The request filters by the course field chosen in initialize(), so a courseid extra
+        // decides which notes are fetched.
+        if (course != null) {
+            params.put("courseId", course.getId());
         }
         params.put("pageindex", pageIndex + "");
         params.put("pagesize", "10");
