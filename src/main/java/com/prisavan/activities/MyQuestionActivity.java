@@ -67,6 +67,7 @@ public class MyQuestionActivity extends BaseActivity implements View.OnClickList
         }
         initFragments();
         initialize();
+        updateTabState(viewPager.getCurrentItem());
     }
 
     private void initFragments() {
