@@ -628,7 +628,7 @@ public class MyQuestionsDetailsActivity extends BaseActivity implements AssessPo
                 setResult(RESULT_OK);
                 finish();
             } else if (requestCode == 2) { // 继续追问
-                if (data != null) {
+                if (data != null && questionList != null) {
                     String now = data.getStringExtra("addTime");
                     adapter.appendQuestion(buildOwnReply(
                             data.getStringExtra("content"),
@@ -799,11 +799,15 @@ public class MyQuestionsDetailsActivity extends BaseActivity implements AssessPo
             // 长按保存图片
             view.setOnLongClickListener(v -> {
                 showDialogWithTwoButtons(null, "是否保存当前图片？", "确定", (which, button) -> {
-                    // This assumes the image has finished loading into a BitmapDrawable. The file
-                    // name combines the current time with the 1-based page number.
-                    ImageSaver.saveImageToGallery(context, ((BitmapDrawable) view.getDrawable()).getBitmap(),
-                            DateUtil.getCurrentDate("yyyyMMddHHmmss") + "_" + (position + 1) + ".jpg");
-                    showMessage("保存成功~");
+                    // Only an image that has finished loading into a BitmapDrawable is saved. The
+                    // file name combines the current time with the 1-based page number.
+                    if (view.getDrawable() instanceof BitmapDrawable) {
+                        ImageSaver.saveImageToGallery(context, ((BitmapDrawable) view.getDrawable()).getBitmap(),
+                                DateUtil.getCurrentDate("yyyyMMddHHmmss") + "_" + (position + 1) + ".jpg");
+                        showMessage("保存成功~");
+                    } else {
+                        showMessage(getString(R.string.unknown_error));
+                    }
                 }, "取消", null);
                 return false;
             });
