@@ -81,9 +81,9 @@ public class NewUserGetDataActivity extends BaseActivity {
         view.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // pushBean comes from the intent and may be null, in which case toString() throws;
-                // the check only rejects an empty string.
-                if (!TextUtils.isEmpty(pushBean.toString())) {
+                // pushBean comes from the intent and may be null;
+                // the check rejects null and an empty string.
+                if (pushBean != null && !TextUtils.isEmpty(pushBean.toString())) {
                     // 处理点击广告事件
                     PageJumper.getInstance()
                             .jump(context, new JumpParam().setGtPush(pushBean.toString()));
