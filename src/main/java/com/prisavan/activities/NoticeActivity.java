@@ -35,6 +35,7 @@ public class NoticeActivity extends com.prisavan.activities.BaseActivity impleme
     private ImageView emptyView;
     private XListView listView;
     private List<NoticeList.NoticeListBean> noticeList = new ArrayList<>();
+    private List<NoticeList.NoticeListBean> shownNotices = noticeList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class NoticeActivity extends com.prisavan.activities.BaseActivity impleme
             case 35:
                 if (noticeList != null && noticeList.size() > 0) {
                     adapter.setNotices(noticeList);
+                    shownNotices = noticeList;
                     emptyView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                 } else {
@@ -140,8 +142,8 @@ public class NoticeActivity extends com.prisavan.activities.BaseActivity impleme
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // XListView puts a pull-refresh header at adapter position 0, so the data index is
                 // position - 1. For example, tapping the first notice gives position 1, which
-                // reads noticeList.get(0).
-                reportPushStatus(noticeList.get(position - 1).getRegistrationId(), noticeList.get(position - 1).getMsgId(), noticeList.get(position - 1).getId());
+                // reads the first entry of the list the adapter currently shows.
+                reportPushStatus(shownNotices.get(position - 1).getRegistrationId(), shownNotices.get(position - 1).getMsgId(), shownNotices.get(position - 1).getId());
                 //启动通知详情页
                 Intent intent = new Intent(NoticeActivity.this.context, NoticeDetailActivity.class);
                 // The adapter's item id is passed as "noticeId". NoticeDetailActivity reads it
