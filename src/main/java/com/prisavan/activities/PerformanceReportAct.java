@@ -285,11 +285,11 @@ public class PerformanceReportAct extends BaseActivity implements View.OnClickLi
     }
 
     public void fillStats(Report report) {
-        vodHours = Integer.valueOf(report.getVod().getTotalduration()) / 3600;
+        vodHours = Float.valueOf(report.getVod().getTotalduration()) / 3600;
         vodLength = Float.valueOf(report.getVod().getTimelength()) / 3600;
         vodRate = vodHours / vodLength * 100;
 
-        liveHours = Integer.valueOf(report.getLive().getTotalduration()) / 3600;
+        liveHours = Float.valueOf(report.getLive().getTotalduration()) / 3600;
         liveLength = Float.valueOf(report.getLive().getTimelength()) / 3600;
         liveRate = liveHours / liveLength * 100;
 
@@ -373,6 +373,9 @@ public class PerformanceReportAct extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (report == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.performance_layout_stats:
                 viewPager.setCurrentItem(0);
