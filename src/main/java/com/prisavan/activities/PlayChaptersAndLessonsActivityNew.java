@@ -475,9 +475,12 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
                                 // catalog page gets real data.
                                 loadVideo(kpid);
                             }
+                        } else {
+                            showToastFromResource(R.string.unknown_error);
                         }
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
+                        showToastFromResource(R.string.unknown_error);
                     }
                 }, error -> {
                     dismissLoading();
