@@ -125,11 +125,10 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
             case 775:
                 videoData = new Gson().fromJson(response.toString(), MotionVideoData.class);
                 if (videoData != null) {
-                    // The two response paths read the evaluation flag in opposite ways. Here any
-                    // value other than "1" marks the video as evaluated, while case 776 sets
-                    // evaluated only when the flag is "1". Both decide whether the back press
-                    // shows the evaluation dialog.
-                    if (!"1".equals(videoData.getIsEvaluation())) {
+                    // The two response paths read the evaluation flag in the same way. Here, as in
+                    // case 776, evaluated is set only when the flag is "1". Both decide whether
+                    // the back press shows the evaluation dialog.
+                    if ("1".equals(videoData.getIsEvaluation())) {
                         evaluated = true;
                     }
                     if (commodityData != null) {
