@@ -109,6 +109,8 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
 
     private boolean hasPlayed = false;
 
+    private int pendingChildRequests;
+
     private void initViews() {
         videoView = findViewById(R.id.exo_video_player);
         videoView.setPlayerCallback(this).setDownloadVisible(false);
@@ -277,9 +279,9 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
             buyLayout.setVisibility(View.GONE);
         } else {
             statusBarView.setVisibility(View.VISIBLE);
-            // currentLecture is read without a null check. This assumes the detail has loaded
-            // before the device rotates back to portrait.
-            if (currentLecture.getIsBuy() == 0 && currentLecture.getIsfree() == 0) {
+            // currentLecture is null until the detail has loaded, so the buy bar is left hidden
+            // until then.
+            if (currentLecture != null && currentLecture.getIsBuy() == 0 && currentLecture.getIsfree() == 0) {
                 buyLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -509,30 +511,28 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
                                     buyLayout.setVisibility(View.GONE);
                                 }
                                 //遍历父节点，加载子节点
+                                pendingChildRequests = currentLecture.getFst().size() + 1;
                                 for (int i = 0; i < currentLecture.getFst().size(); i++) {
                                     loadChildVideos(i, currentLecture.getFst().get(i).getId());
                                 }
-                                // Child lists load in separate requests with no completion
-                                // tracking. Message 265 is sent after a fixed 1500 ms delay, on
-                                // the assumption that they have arrived by then. Any parent whose
-                                // response is later still has an empty child list when the default
-                                // video is chosen and when the catalog fragment receives the
-                                // lecture.
-                                handler.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        showLoading(true);
-                                        handler.sendEmptyMessage(265);
-                                    }
-                                }, 1500);
+                                // Child lists load in separate requests. Message 265 is sent once
+                                // every child request has answered or failed.
+                                onChildVideosLoaded();
                             }
 
+                        } else {
+                            dismissLoading();
+                            showNetworkError();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissLoading();
+                        showNetworkError();
                     }
                 }, error -> {
                     LogUtil2.d("Error", error.getMessage());
+                    dismissLoading();
+                    showNetworkError();
                 });
     }
 
@@ -578,9 +578,18 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    onChildVideosLoaded();
                 }, error -> {
                     LogUtil2.d("Error", error.getMessage());
+                    onChildVideosLoaded();
                 });
+    }
+
+    private void onChildVideosLoaded() {
+        if (--pendingChildRequests == 0) {
+            showLoading(true);
+            handler.sendEmptyMessage(265);
+        }
     }
 
     /**
@@ -647,7 +656,8 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseVideoActivity impl
                         }
                     } else {
                         //是同一门课时，重用之前的播放点
-                        if (groupIndex != -1 && childIndex != -1 && currentLecture.getFst().get(groupIndex) != null &&
+                        if (groupIndex != -1 && childIndex != -1 && groupIndex < currentLecture.getFst().size() &&
+                                currentLecture.getFst().get(groupIndex) != null &&
                                 currentLecture.getFst().get(groupIndex).getSnd().size() > 0) {
                             IntensiveLecture.FstBean.SndBean snditem;
                             try {
