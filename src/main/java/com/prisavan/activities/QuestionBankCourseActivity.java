@@ -383,7 +383,7 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
                     moduleList.clear();
                 }
                 // 顶部模块列表
-                for (int i = 0; i < moduleArray.length(); i++) {
+                for (int i = 0; moduleArray != null && i < moduleArray.length(); i++) {
                     try {
                         MyCourseNewModel courseModel = new Gson().fromJson(moduleArray.get(i).toString(), MyCourseNewModel.class);
                         // An element that fails to parse is logged and skipped, so one bad entry
@@ -436,10 +436,10 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
                             loadUserAnalysis(unitIds);
                         }
 
-                        // When "unitlist" is absent no message is sent, so the old section
-                        // visibility is kept.
-                        handler.sendEmptyMessage(21);
                     }
+                    // The message is sent even when "unitlist" is absent, so the section always
+                    // reflects the current list.
+                    handler.sendEmptyMessage(21);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
