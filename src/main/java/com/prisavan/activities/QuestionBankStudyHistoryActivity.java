@@ -209,7 +209,9 @@ public class QuestionBankStudyHistoryActivity extends BaseActivity implements XL
                         refreshing = false;
                         finishedRecords.clear();
                     }
-                    finishedRecords.addAll(data.getRecordList());
+                    if (data.getRecordList() != null) {
+                        finishedRecords.addAll(data.getRecordList());
+                    }
                     adapter.setData(finishedRecords, state);
                 }
             } else {
@@ -231,7 +233,9 @@ public class QuestionBankStudyHistoryActivity extends BaseActivity implements XL
                         refreshing = false;
                         unfinishedRecords.clear();
                     }
-                    unfinishedRecords.addAll(data.getRecordList());
+                    if (data.getRecordList() != null) {
+                        unfinishedRecords.addAll(data.getRecordList());
+                    }
                     adapter.setData(unfinishedRecords, state);
                 }
             }
