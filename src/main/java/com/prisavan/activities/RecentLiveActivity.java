@@ -101,6 +101,8 @@ public class RecentLiveActivity extends BaseActivity implements XListView.XListV
         super.handleJson(json, what);
         switch (what) {
             case 1537:
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 RecentLiveData recentLiveData = new Gson().fromJson(json.toString(), RecentLiveData.class);
                 if (recentLiveData != null && recentLiveData.getList() != null ) {
                     // A page shorter than 10 items means the last page, so pull-to-load-more is
@@ -131,12 +133,16 @@ public class RecentLiveActivity extends BaseActivity implements XListView.XListV
         super.onRetry(what);
         // The loading dialog is dismissed on error and failure alike, so it never stays on screen.
         dismissLoading();
+        listView.stopRefresh();
+        listView.stopLoadMore();
     }
 
     @Override
     protected void onRequestDone(int what){
         super.onRequestDone(what);
         dismissLoading();
+        listView.stopRefresh();
+        listView.stopLoadMore();
     }
 
     @Override
