@@ -193,10 +193,9 @@ public class SelectExaminActivity extends BaseActivity implements ExamItemAdapte
                     if (jsonObject.optInt("errcode") == 0) {
                         JSONArray jsonArray = jsonObject.optJSONArray("industryList");
                         ExamByCategory examByCategory = new ExamByCategory();
-                        // If industryList is absent, optJSONArray returns null and this line
-                        // throws a NullPointerException, which the JSONException catch does not
-                        // handle.
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        // If industryList is absent, optJSONArray returns null and the loop is
+                        // skipped, so no categories are added.
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.optJSONObject(i);
                             Gson gson = new Gson();
                             ExamByCategory category = gson.fromJson(object.toString(), ExamByCategory.class);
