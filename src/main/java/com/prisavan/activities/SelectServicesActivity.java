@@ -237,6 +237,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
      * 获取购买剩余章节课可用优惠券
      */
     public void loadRestCoupons() {
+        checkedAllFlag = false;
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", account.getUid());
         params.put("sessionid", account.getSessionid());
@@ -710,8 +711,8 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         totalText = (TextView) findViewById(R.id.id_total);
         titleText = (TextView) findViewById(R.id.title);
         coupons = new ArrayList<>();
-        // The classroom app always uses the partner-platform coupon format, so the BkktData list
-        // exists only in that mode.
+        // The classroom app uses the partner-platform coupon format for commodity coupons, so the
+        // BkktData list exists only in that mode.
         if (MainActivity.isClassroomApp()) {
             checkedAllFlag = true;
             bkktCoupons = new ArrayList<>();
