@@ -533,10 +533,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                     handler.post(() -> fetchWechatUserInfo(accessToken, openId));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(() -> { dismissLoading(); showToast("微信绑定失败"); });
                 }
             } else {
                 // 只记录接口路径，不记录带密钥的完整地址
                 LogUtil2.error("返回字符串为空", "https://api.weixin.qq.com/sns/oauth2/access_token");
+                handler.post(() -> { dismissLoading(); showToast("微信绑定失败"); });
             }
         }).start();
     }
@@ -560,10 +562,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                     handler.post(() -> bindWechat(bindSource, openid, unionId, headImage, nickName));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(() -> { dismissLoading(); showToast("微信绑定失败"); });
                 }
             } else {
                 // 只记录接口路径，不记录带令牌的完整地址
                 LogUtil2.error("返回字符串为空", "https://api.weixin.qq.com/sns/userinfo");
+                handler.post(() -> { dismissLoading(); showToast("微信绑定失败"); });
             }
         }).start();
         wxAuthInProgress = false;   // 标记：微信授权完成
