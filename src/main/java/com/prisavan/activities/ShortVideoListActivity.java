@@ -186,7 +186,10 @@ public class ShortVideoListActivity extends BaseActivity implements SwipeRefresh
                     adapter.setData(videoList);
                     refreshLayout.setRefreshing(false);
                 }else {
-                    secondLayout.setVisibility(View.GONE);
+                    hasMore = false;
+                    if(videoList.isEmpty()){
+                        secondLayout.setVisibility(View.GONE);
+                    }
                 }
                 break;
             //每天一个短视频
