@@ -294,6 +294,9 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (bmp == null) {
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bmp);
         msg.mediaObject = imgObj;
 
