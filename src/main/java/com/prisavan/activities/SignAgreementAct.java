@@ -294,9 +294,10 @@ public class SignAgreementAct extends BaseActivity implements
 			showToast("邮箱格式不正确");
 			return;
 		}
-		// The id number is validated only while its input is enabled, whatever id type is chosen.
+		// The id number is validated only while its input is enabled. The ID card format is
+		// checked only when the id type is "身份证".
 		if (idcardInput.isEnabled()) {
-			if (TextUtils.isEmpty(idcard) || !DateUtil.isIdCard(idcard)) {
+			if (TextUtils.isEmpty(idcard) || ("身份证".equals(idType) && !DateUtil.isIdCard(idcard))) {
 				showToast("请输入正确的身份证号");
 				return;
 			}
