@@ -81,7 +81,7 @@ public class SignAgreementDetailsActivity extends BaseActivity {
 				webView.getSettings().setDefaultTextEncodingName("UTF-8");
 				// The content is loaded as inline HTML with a UTF-8 charset, matching the default
 				// encoding set above.
-				webView.loadData(agreementContent, "text/html;charset=UTF-8", null);
+				webView.loadDataWithBaseURL(null, agreementContent, "text/html", "UTF-8", null);
 				VdsAgent.loadData((View) webView, agreementContent, "text/html;charset=UTF-8", null);
 				break;
 		}
