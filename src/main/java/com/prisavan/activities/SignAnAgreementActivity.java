@@ -296,8 +296,10 @@ public class SignAnAgreementActivity extends BaseActivity implements View.OnClic
                 et_identifier_number.setText(userInfo.getIdcard());
                 et_mobile_number.setText(userInfo.getMobile());
                 et_email.setText(userInfo.getEmail());
-                tv_usercity.setText(userInfo.getProvince() + " "
-                        + userInfo.getCity() + " " + userInfo.getCounty());
+                String region = (userInfo.getProvince() == null ? "" : userInfo.getProvince()) + " "
+                        + (userInfo.getCity() == null ? "" : userInfo.getCity()) + " "
+                        + (userInfo.getCounty() == null ? "" : userInfo.getCounty());
+                tv_usercity.setText(region.trim());
                 et_address.setText(userInfo.getDetailAddress());
                 et_address_coding.setText(userInfo.getZip());
                 // Prefilled name, ID number and mobile become non-editable. Email and address stay
@@ -494,7 +496,7 @@ public class SignAnAgreementActivity extends BaseActivity implements View.OnClic
      * 验证Email输入的格式是否正确（常规）
      */
     public boolean isValidEmail(String email) {
-        String regex = "^\\w+@[a-zA-Z0-9]{2,10}(?:\\.[a-z]{2,4}){1,3}$";
+        String regex = "^[\\w.+-]+@[a-zA-Z0-9-]+(?:\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}$";
         return Pattern.compile(regex).matcher(email).matches();
     }
 
@@ -590,9 +592,8 @@ public class SignAnAgreementActivity extends BaseActivity implements View.OnClic
                 // and back when deleting. Deleting a non-space char (before == 1) steps back one.
                 int index = start + 1;
 
-                // sb.charAt(start) assumes start is inside the rebuilt text. A deletion that
-                // shortens sb to start or fewer chars would throw here.
-                if (sb.charAt(start) == ' ') {
+                // start may lie past the rebuilt text, e.g. after "1" and then a space.
+                if (start < sb.length() && sb.charAt(start) == ' ') {
 
                     if (before == 0) {
 
@@ -616,7 +617,7 @@ public class SignAnAgreementActivity extends BaseActivity implements View.OnClic
 
                 et_mobile_number.setText(sb.toString());
 
-                et_mobile_number.setSelection(index);
+                et_mobile_number.setSelection(Math.min(index, sb.length()));
 
             }
 
