@@ -95,9 +95,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_signin);
 		initViews();
 		checkCourse();
-		// requestSignInfo reads currentCourse without a null check; the early return in
-		// checkCourse does not stop this call, so a null course throws here.
-		requestSignInfo();
+		// requestSignInfo reads currentCourse without a null check, so it is called only when a
+		// current course is selected.
+		if (App.getAppInstance().currentCourse != null) {
+			requestSignInfo();
+		}
 	}
 
 	//初始化控件并设置监听事件
