@@ -50,6 +50,8 @@ public class StudyDataListAct extends BaseActivity {
      */
     private final int progressMessage = 16;
 
+    private final ScheduledThreadPoolExecutor sizeExecutor = new ScheduledThreadPoolExecutor(1);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,10 +139,10 @@ public class StudyDataListAct extends BaseActivity {
                 adapter = new StudyDataAdapter(studyDataList, DensityUtil2.dp2px(context, 70.0F), R.mipmap.pdf_icon);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new StudyDataListItemClickListener(this));
-                // Each download click creates its own single-thread executor, which is never shut
-                // down. It only reads the Content-Length header and posts it back to the UI
+                // Download clicks share one single-thread executor, shut down in onDestroy. It
+                // only reads the Content-Length header and posts it back to the UI
                 // thread.
-                adapter.setDownloadListener(position -> new ScheduledThreadPoolExecutor(1).execute(() -> {
+                adapter.setDownloadListener(position -> sizeExecutor.execute(() -> {
                     try {
                         HttpURLConnection conn = (HttpURLConnection) new URL(studyDataList.get(position).getUrl()).openConnection();
                         handler.obtainMessage(progressMessage, position, conn.getContentLength()).sendToTarget();
@@ -152,6 +154,12 @@ public class StudyDataListAct extends BaseActivity {
         } else {
             super.onHandlerMessage(msg);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        sizeExecutor.shutdown();
+        super.onDestroy();
     }
 
     final void onItemClick(AdapterView parent, View view, int position, long id) {
