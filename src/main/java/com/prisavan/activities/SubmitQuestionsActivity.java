@@ -291,11 +291,12 @@ public class SubmitQuestionsActivity extends BaseActivity {
                     if (picPaths.size() > 1) {
                         showLoading(true);
                         // URLs from a previous submit attempt are cleared so the count check in
-                        // uploadImage starts from zero. attachmentStr is not cleared, so a string
-                        // already cached stays in use.
+                        // uploadImage starts from zero. attachmentStr is rebuilt from the new URLs
+                        // when the question is submitted.
                         uploadedUrls.clear();
                         new Thread(() -> uploadPics(picPaths)).start();
                     } else {
+                        uploadedUrls.clear();
                         submitQuestion(describeEt.getText().toString().trim());
                     }
                 } else { // 未购买
@@ -472,10 +473,11 @@ public class SubmitQuestionsActivity extends BaseActivity {
     // 获取提问完成后拼接的附件地址
     private String getAttachments() {
         if (uploadedUrls == null) return "";
-        // The joined string is built once and cached in attachmentStr. Later calls return it even
-        // if uploadedUrls changes. With URLs a, b, c the result is "a|b|c"; with no URLs it stays
-        // null or empty, so no attachment parameter is added.
-        if (TextUtils.isEmpty(attachmentStr) && uploadedUrls.size() > 0) {
+        // The joined string is rebuilt from uploadedUrls on each call and stored in attachmentStr.
+        // With URLs a, b, c the result is "a|b|c"; with no URLs it is
+        // null, so no attachment parameter is added.
+        attachmentStr = null;
+        if (uploadedUrls.size() > 0) {
             StringBuilder stringBuffer = new StringBuilder();
             for (int i = 0; i < uploadedUrls.size(); i++) {
                 stringBuffer.append(uploadedUrls.get(i));
@@ -602,6 +604,7 @@ public class SubmitQuestionsActivity extends BaseActivity {
             Bitmap bm = BitmapFactory.decodeFile(path);
             uploadImage(compressBitmap(bm, path, i), i);
         }
+        if (uploadedUrls.size() != picPaths.size() - 1) handler.post(() -> dismissLoading());
     }
 
     // 上传-服务器配置
@@ -696,7 +699,8 @@ public class SubmitQuestionsActivity extends BaseActivity {
         } else if (length > 5240000 && length < 10480001) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         } else if (length > 10480000) {
-            showToast("选择的第" + (index + 1) + "张图片过大，无法上传，请重新选择！");
+            handler.post(() -> showToast("选择的第" + (index + 1) + "张图片过大，无法上传，请重新选择！"));
+            return null;
         }
         try {
             baos.flush();
