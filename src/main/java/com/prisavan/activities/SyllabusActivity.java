@@ -154,8 +154,7 @@ public class SyllabusActivity extends BaseActivity {
         map.put("market", App.channelCode);
         map.put("from", "androidapp");
         // The first 7 characters, "yyyy-MM", mark the month whose dates this request will add as
-        // indicators. Only the most recent request's month is kept, so handleJson assumes its
-        // reply belongs to that month.
+        // indicators. handleJson takes each indicator's month from the reply's own dates.
         currentMonth = date.substring(0, 7);
         request(App.apiBaseUrl + "/live/getlivelist", "【直播】获取直播正式课列表"
                 , map, 0);
@@ -684,24 +683,30 @@ public class SyllabusActivity extends BaseActivity {
         if(dataType == 0) {
             JSONArray dates = json.optJSONArray("dateList");
             //标记日期展示
-            if (!requestedMonths.contains(currentMonth)) {
+            if (dates != null && dates.length() > 0) {
                 //记录该月数据已请求
-                requestedMonths.add(currentMonth);
-                if (dates != null && dates.length() > 0) {
-                    for (int i = 0; i < dates.length(); i++) {
-                        // Each entry is expected to be "yyyy-MM-dd". Its month is converted to the
-                        // 0-based Calendar index, so "-03-" becomes 2.
-                        String str = dates.optJSONObject(i).optString("date");
-                        String[] season = str.split("-");
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.set(Integer.parseInt(season[0]), Integer.parseInt(season[1]) - 1, Integer.parseInt(season[2]));
-                        indicatorDates.add(calendar);
+                ArrayList<String> replyMonths = new ArrayList<>();
+                for (int i = 0; i < dates.length(); i++) {
+                    // Each entry is expected to be "yyyy-MM-dd". Its month is converted to the
+                    // 0-based Calendar index, so "-03-" becomes 2.
+                    String str = dates.optJSONObject(i).optString("date");
+                    String month = str.substring(0, 7);
+                    if (requestedMonths.contains(month)) {
+                        continue;
                     }
-                    // Removing the pending message first coalesces several replies within 200 ms
-                    // into a single indicator refresh.
-                    handler8.removeMessages(1);
-                    handler8.sendEmptyMessageDelayed(1, 200);
+                    if (!replyMonths.contains(month)) {
+                        replyMonths.add(month);
+                    }
+                    String[] season = str.split("-");
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(Integer.parseInt(season[0]), Integer.parseInt(season[1]) - 1, Integer.parseInt(season[2]));
+                    indicatorDates.add(calendar);
                 }
+                requestedMonths.addAll(replyMonths);
+                // Removing the pending message first coalesces several replies within 200 ms
+                // into a single indicator refresh.
+                handler8.removeMessages(1);
+                handler8.sendEmptyMessageDelayed(1, 200);
             }
 
             //判断是否有当天直播课程，并更新界面
@@ -716,8 +721,8 @@ public class SyllabusActivity extends BaseActivity {
                     dayList.add(syllabus);
                 }
             }
-            // The adapter is notified through the handler after dayList has been changed.
-            handler8.sendEmptyMessage(2);
+            // The adapter is notified right after dayList has been changed.
+            dayAdapter.notifyDataSetChanged();
         }
     }
 
