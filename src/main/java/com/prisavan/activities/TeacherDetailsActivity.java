@@ -87,7 +87,7 @@ public class TeacherDetailsActivity extends BaseActivity {
 
     /**
      * Details (292) are requested before the list (291). showStarBars does nothing until the
-     * details are parsed, so the star bars fill only if the details response is handled first.
+     * details are parsed, so showTeacherDetails fills the star bars if the list was handled first.
      */
     private void loadData() {
         initialize();
@@ -187,6 +187,8 @@ public class TeacherDetailsActivity extends BaseActivity {
         // Always a whole number plus ".0", e.g. 4 gives "4.0分".
         gradeText.setText(teacherEvaluationData.getAvgXing() + ".0分");// 综合评分
         introduceText.setText(teacherEvaluationData.getTeacherDetail());// 介绍
+        if (hasEvaluation)
+            showStarBars();
 
         // Pull listeners are set up only after the details load, so refresh and load-more stay
         // unavailable if request 292 never succeeds.
@@ -196,8 +198,12 @@ public class TeacherDetailsActivity extends BaseActivity {
             public void onPullDownRefresh() {
                 // Clearing the list and resetting to page 1 makes the next response rebuild it
                 // from the start instead of appending.
-                if (evaluationList != null)
+                if (evaluationList != null) {
                     evaluationList.clear();
+                    commentAdapter.notifyDataSetChanged();
+                }
+                hasEvaluation = false;
+                updateEvaluationVisibility();
                 pageCurrent = 1;
                 getShareData2();
                 refreshView.setLoadMoreEnabled(true);
@@ -333,6 +339,10 @@ public class TeacherDetailsActivity extends BaseActivity {
         switch (requestId) {
             case 291:
                 LogUtil2.info(pageName, "获取教师评价失败！");
+                if (pageCurrent > 1) {
+                    pageCurrent--;
+                    break;
+                }
                 hasEvaluation = false;
                 updateEvaluationVisibility();
                 break;
@@ -362,6 +372,10 @@ public class TeacherDetailsActivity extends BaseActivity {
         }
         if (requestId == 291) {
             LogUtil2.info(pageName, "获取教师评价失败！");
+            if (pageCurrent > 1) {
+                pageCurrent--;
+                return;
+            }
             hasEvaluation = false;
             updateEvaluationVisibility();
         }
