@@ -124,8 +124,7 @@ public class TestBaseManagementActivity extends BaseActivity {
      * 获取学习记录
      */
     private void loadStudyRecord() {
-        // Skips the record request without a course, but loadBrushModule and later clicks still
-        // call course.getId() unguarded.
+        // Skips the record request without a course; loadBrushModule skips its request likewise.
         if (course == null) {
             return;
         }
@@ -145,6 +144,9 @@ public class TestBaseManagementActivity extends BaseActivity {
      * 加载刷题模块
      */
     private void loadBrushModule() {
+        if (course == null) {
+            return;
+        }
         HashMap<String, String> map = new HashMap<>();
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("uid", App.getAccount(context).getUid());
