@@ -173,8 +173,8 @@ public class TopicOfThePastYearsActivity extends BaseActivity {
                     //解析字符串判断顺序
                     String title = exams.get(0).getTitle();
                     String title1 = exams.get(1).getTitle();
-                    String substringtitle = title.substring(0, 5);
-                    String substringtitle1 = title1.substring(0, 5);
+                    String substringtitle = title.substring(0, Math.min(5, title.length()));
+                    String substringtitle1 = title1.substring(0, Math.min(5, title1.length()));
                     // A year is assumed only when "年" falls within the first five characters and
                     // at least four characters precede it.
                     if (substringtitle.contains("年") && substringtitle1.contains("年")) {
