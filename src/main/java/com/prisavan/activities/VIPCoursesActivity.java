@@ -139,6 +139,12 @@ public class VIPCoursesActivity extends BaseActivity {
      * 请求考试分类
      */
     private void requestExamList() {
+        if (App.getAppInstance().homeCourseSelection == null) {
+            showAlert("请前往首页选择考试后重试~", (which, view) -> {
+                startActivity(new Intent(context, MainActivity.class).putExtra("showtag", 1));
+            });
+            return;
+        }
         // Resetting these lets handleJson tell a fresh match from a stale one, and falls back to
         // the first exam when nothing matches.
         currentCategory = null;
@@ -146,7 +152,7 @@ public class VIPCoursesActivity extends BaseActivity {
         super.showLoading(false);
         HashMap<String, String> params = new HashMap<>();
         params.put("sessionid", App.getAccount(context).getSessionid());
-        // This dereferences homeCourseSelection without a null check, so a request is only made
+        // homeCourseSelection is checked at the start of this method, so a request is only made
         // when a home selection exists.
         params.put("templateId", String.valueOf(App.getAppInstance().homeCourseSelection.getTemplateId()));
         request(App.apiBaseUrl + "/exam/findExamByCategory", "【首页】第一步_分类别输出考试", params, 1680, true, false);
