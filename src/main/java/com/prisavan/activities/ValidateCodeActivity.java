@@ -81,9 +81,10 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
     /*************************01.获取验证码************************************/
     private void initialize() {
         super.showLoading(false);
-        // With no current course the request is skipped, but the first loading indicator shown
-        // above is not dismissed.
+        // With no current course the request is skipped, and the first loading indicator shown
+        // above is dismissed.
         if (App.getAppInstance().currentCourse == null) {
+            super.dismissLoading();
             return;
         }
 
