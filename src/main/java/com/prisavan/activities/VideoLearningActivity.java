@@ -310,11 +310,11 @@ public class VideoLearningActivity extends BaseActivity {
                         String errmsg = jsonObject.optString("errmsg");
                         if (errcode == 0) {
                             classList = new Gson().fromJson(jsonObject.toString(), ClassListBaen.class);
-                            // Only the first level is size-checked. An empty second or third level
-                            // throws IndexOutOfBounds, which the JSONException catch does not
-                            // handle.
+                            // Each level is size-checked before its first entry is read.
                             if (classList != null
                                     && classList.getFst().size() > 0
+                                    && classList.getFst().get(0).getSnd().size() > 0
+                                    && classList.getFst().get(0).getSnd().get(0).getTrd().size() > 0
                                     && classList.getFst().get(0).getSnd().get(0).getTrd().get(0) != null) {
                                 String tempKpid;
                                 // The last played kpid is reused only when the stored course id
