@@ -888,6 +888,9 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (thumb == null) {
+            return;
+        }
         WXImageObject imgobj = new WXImageObject(thumb);
         msg.mediaObject = imgobj;
         msg.setThumbImage(Bitmap.createScaledBitmap(thumb, 150, 150, true));
