@@ -136,7 +136,9 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 case 1824:
-                    refreshAll();
+                    if (viewPager != null) {
+                        refreshAll();
+                    }
                     break;
                 case 1114246:
                     // The tag "android:switcher:<pager id>:<position>" is the one
@@ -202,6 +204,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                 currentIndex = position;
                 selectedCourse = selectCourse.getCourseList().get(position);
                 courseId = selectedCourse.getId();
+                contractSigned = false;
                 // The dynamic sections belong to the previous course. They are dropped here so
                 // refreshContent can add fresh ones.
                 if (oneView != null) {
@@ -555,7 +558,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
         super.onRequestDone(requestCode);
         switch (requestCode) {
             // Failure or cancel of the course list still sends 1824, so the page refreshes with
-            // whatever course state exists.
+            // whatever course state exists once the course pager has been built.
             case 1824:
                 handler.sendEmptyMessage(1824);
                 break;
@@ -730,8 +733,8 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                 parentLayout.setVisibility(View.GONE);
                 functionLayout.setVisibility(View.GONE);
             }
-            // Once a contract is signed, the module sections are no longer rebuilt. Only the buy
-            // label is updated to the renewal text.
+            // Once a contract is signed, the module sections of the current course are no longer
+            // rebuilt. Only the buy label is updated to the renewal text.
             if (!contractSigned) {
                 //过滤产品条件判断，循环判断后台配置的模块标示
                 if (allData.getList() != null && allData.getList().size() > 0) {
@@ -826,6 +829,7 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
             // The button starts with the first price, matching selectedPriceIndex as it was before
             // the matching loop runs.
             idToBuy.setText("确认支付" + priceData.getList().get(0).getPrice() + "学币");
+            selectedPriceIndex = 0;
 
             priceOneLayout = (LinearLayout) view.findViewById(R.id.id_ll_one);
             priceTwoLayout = (LinearLayout) view.findViewById(R.id.id_ll_two);
