@@ -204,7 +204,11 @@ public class VipCentreDetailsActivity extends BaseActivity {
                 Gson gson = new Gson();
                 // This assumes the stored JSON parses to a course bean. An empty stored value
                 // gives no bean to read the id from.
-                courseId = gson.fromJson(json, HomeSelectCourse.CourseListBean.class).getId();
+                HomeSelectCourse.CourseListBean course = gson.fromJson(json, HomeSelectCourse.CourseListBean.class);
+                if (course == null) {
+                    return;
+                }
+                courseId = course.getId();
             }
         }
         loadMemberEquity();
@@ -291,8 +295,9 @@ public class VipCentreDetailsActivity extends BaseActivity {
             recommend3.setVisibility(View.GONE);
             TextView payButton = view.findViewById(R.id.id_to_buy);
             // The pay button starts with the first option's price. A later choosePrice match moves
-            // the highlight and selectedIndex but leaves this text as it is.
+            // the highlight and selectedIndex, and the text is refreshed after the loop.
             payButton.setText("确认支付" + priceData.getList().get(0).getPrice() + "学币");
+            selectedIndex = 0;
             firstOptionLayout = view.findViewById(R.id.id_ll_one);
             secondOptionLayout = view.findViewById(R.id.id_ll_two);
             thirdOptionLayout = view.findViewById(R.id.id_ll_three);
@@ -425,6 +430,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
                     monthPrice3.setText("每月" + monthlyPrice + "元");
                 }
             }
+            payButton.setText("确认支付" + priceData.getList().get(selectedIndex).getPrice() + "学币");
 
         }
         TextView content = view.findViewById(R.id.id_content);
