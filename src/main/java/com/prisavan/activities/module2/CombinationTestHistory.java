@@ -172,8 +172,9 @@ public class CombinationTestHistory extends com.prisavan.activities.BaseActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads on every resume so records finished in other screens show up. pageIndex is not
-		// reset here, so it reloads whichever page was last requested.
+		// Reloads on every resume so records finished in other screens show up. pageIndex is
+		// reset here, so the list is rebuilt from the first page.
+		pageIndex = 1;
 		loadPaperList();
 	}
 
@@ -221,13 +222,13 @@ public class CombinationTestHistory extends com.prisavan.activities.BaseActivity
 					// The adapter is updated through the handler message, where refreshListView
 					// also stops the pull indicators.
 					handler.obtainMessage(86803).sendToTarget();
-					// Load-more stays enabled only while the accumulated list holds exactly 10
+					// Load-more stays enabled only while the page just received holds exactly 10
 					// rows, the page size.
-					listView.setPullLoadEnable(testList.size() == 10);
+					listView.setPullLoadEnable(jsonArray != null && jsonArray.length() == 10);
 				} else {
-					// With no rows at all, the header indicators are not stopped here, because no
-					// message is sent.
+					// With no rows at all no message is sent, so the indicators are stopped here.
 					listView.setPullLoadEnable(false);
+					refreshListView();
 				}
 				break;
 			default:
