@@ -166,10 +166,12 @@ public class LearningReportBKQuetionActivity extends BaseActivity{
                     // list stays unset.
                     if (jsonObject1.optInt("errcode") == 0) {
                         JSONObject interestExamData = jsonObject1.optJSONObject("interestExam");
-                        // optJSONObject returns null when "interestExam" is missing, and calling
-                        // toString on that null throws outside the JSONException catch.
-                        interestExam = new Gson().fromJson(interestExamData.toString(), InterestExam.class);
-                        showCourseList(interestExam);
+                        // optJSONObject returns null when "interestExam" is missing; then nothing
+                        // is shown and the list stays unset.
+                        if (interestExamData != null) {
+                            interestExam = new Gson().fromJson(interestExamData.toString(), InterestExam.class);
+                            showCourseList(interestExam);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
