@@ -319,9 +319,12 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
             @Override
             public void onInstallmentSelected(UnionPay unionPay) {
                 unionPay_selected = unionPay;
-                // amountPrice is filled by the order or recharge response; if it has not arrived
-                // yet or was empty, parseDouble throws here. The chosen plan is only used when the
+                // amountPrice is filled by the order or recharge response; until it has arrived
+                // the choice is ignored. The chosen plan is only used when the
                 // total meets its minimum limit.
+                if (TextUtils.isEmpty(amountPrice)) {
+                    return;
+                }
                 if (Double.valueOf(Double.parseDouble(amountPrice)) < unionPay_selected.getMinimumLimit()) {
                     showToastById(R.string.money_is_too_less);
                 } else {
