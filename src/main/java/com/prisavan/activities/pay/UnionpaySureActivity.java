@@ -286,6 +286,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                             String errmsg = result.optString("errmsg"); // 错误信息
                             if (errcode == 0) {
                                 // 开始轮询支付状态
+                                pollCount = 0;
                                 handler.postDelayed(pollTask, 1000);
                             } else {
                                 CustomToast customToast = CustomToast.make(context, errmsg, Toast.LENGTH_SHORT);
@@ -344,8 +345,8 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
     Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            // pollCount is only ever incremented here and is never reset, so a second payment
-            // attempt on the same screen starts close to or above the limit of 9.
+            // pollCount is incremented here and is reset to 0 each time a payment starts
+            // polling, so every attempt gets the full limit of 9.
             pollCount++;
             pollOrderState();
             // Re-posted every 3000 ms regardless of the previous response; responses arrive
