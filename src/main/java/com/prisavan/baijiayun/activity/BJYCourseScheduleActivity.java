@@ -157,9 +157,9 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
             case 775:
                 motionVideoData = new Gson().fromJson(json.toString(), MotionVideoData.class);
                 if (motionVideoData != null) {
-                    // For dynamic videos, any isEvaluation value other than "1" counts as already
-                    // evaluated; the chapter branch below uses the opposite test.
-                    if (!"1".equals(motionVideoData.getIsEvaluation())) {
+                    // For dynamic videos, as in the chapter branch below, isEvaluation "1" counts
+                    // as already evaluated.
+                    if ("1".equals(motionVideoData.getIsEvaluation())) {
                         evaluated = true;
                     }
                     if (commodityData != null) {
@@ -691,7 +691,7 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
     public void onDownload(boolean isFullscreen) {
         // vid is only assigned by a chapter response with parameters, and commodityData comes from
         // the intent extra.
-        if (!vid.isEmpty()) {
+        if (!TextUtils.isEmpty(vid)) {
             CacheVideoHelper.cacheVideo(true, (BaseActivity) context, isFullscreen, kpid, vid, playToken, getShareData2(), commodityData.getTitle(), "14", commodityData.getTitle(), true, DownloadType.Video);
         } else {
             showToast("视频ID为空，无法下载");
