@@ -195,7 +195,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                 public void onChanged() {
                     super.onChanged();
                     LogUtil2.d(pageName, "registerDataSetObserver onChanged");
-                    listView.setSelection(130);//固定定位
+                    listView.setSelection(listView.getCount() - 1);
                 }
 
             });
@@ -1123,6 +1123,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         if (liveHeartbeat !=null){
             liveHeartbeat.stop();
         }
+        TIMManager.getInstance().removeMessageListener(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -1373,6 +1374,13 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 dismissLoading();
+                CustomToast.makeText(context,
+                        R.string.network_error, Toast.LENGTH_SHORT)
+                        .show();
+                // Retried while the room is open; a reply that comes after leaving starts nothing.
+                if (!isDestroyed()) {
+                    handler.postDelayed(() -> fetchChannelParams(), 3 * 1000);
+                }
             }
         });
     }
