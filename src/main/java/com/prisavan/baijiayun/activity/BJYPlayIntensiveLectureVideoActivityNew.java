@@ -838,9 +838,9 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
             case 265:
                 if (currentLecture != null) {
                     // Resuming the saved chapter and item applies only when both the course id and
-                    // the module match what onDestroy stored. Otherwise selection resets to the
-                    // first item of the first chapter.
-                    if (savedCourseId.equals(courseid) && savedModule.equals(module)) {
+                    // the module match what onDestroy stored and the saved chapter index is usable.
+                    // Otherwise selection resets to the first item of the first chapter.
+                    if (savedCourseId.equals(courseid) && savedModule.equals(module) && groupPosition != -1 && childPosition != -1 && groupPosition < currentLecture.getFst().size()) {
                         // 如果课程id和章节等于关闭时保存的，视为上次看到的课程
                         // 获取之前章节
                         if (groupPosition != -1 && childPosition != -1 && currentLecture.getFst().get(groupPosition) != null && currentLecture.getFst().get(groupPosition).getSnd().size() > 0) {
@@ -851,6 +851,8 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                                 childItem = currentLecture.getFst().get(groupPosition).getSnd().get(childPosition);
                             } catch (Exception e) {
                                 childItem = currentLecture.getFst().get(0).getSnd().get(0);
+                                groupPosition = 0;
+                                childPosition = 0;
                             }
                             // Playback is allowed only when isBuy is 1, or when isBuy is 0 and
                             // isfree is 1. For example, isBuy 0 with isfree 0 shows the cover
@@ -1027,7 +1029,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
     @Override
     public void onDownload(boolean shouldEncrypt) {
         // vodId is set only by a successful 775 response.
-        if (!vodId.isEmpty()) {
+        if (!TextUtils.isEmpty(vodId)) {
             CacheVideoHelper.cacheVideo(true, ((BaseActivity) context), shouldEncrypt, playingVideoId, vodId, vodToken, getShareTitle(), mediaController.getmTitle(),"14",  mediaController.getmTitle(), true, DownloadType.Video);
         } else {
             showToast("视频ID为空，无法下载");
