@@ -1020,11 +1020,11 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.changepptvideo:
 
-                //距上次点击超过1秒时只记录时间，1秒内再次点击才切换
-                if (System.currentTimeMillis() - lastToggleTime > 1000L) {
-                    lastToggleTime = System.currentTimeMillis();
+                //1秒内重复点击不切换
+                if (System.currentTimeMillis() - lastToggleTime < 1000L) {
                     break;
                 }
+                lastToggleTime = System.currentTimeMillis();
                 // Frames are cleared before re-adding for the same single-parent reason as in the
                 // layout callbacks.
                 fullscreenFrame.removeAllViews();
@@ -1149,6 +1149,9 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onDownloadClick(boolean isVideoDownload) {
+        if (liveParameters == null) {
+            return;
+        }
         new DownloadDialog(BJYReplayChatRoomActivity.this, new DownloadDialog.DownloadDialogCallback() {
             @Override
             public void onVideoDownload() {
