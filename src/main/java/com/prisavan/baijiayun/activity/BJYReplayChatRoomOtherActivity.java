@@ -779,6 +779,12 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (in == null) {
+            WXWebpageObject webpage = new WXWebpageObject();
+            webpage.webpageUrl = url;
+            msg.mediaObject = webpage;
+            return;
+        }
         msg.mediaObject = new WXImageObject(in);
 
         Bitmap thumb = Bitmap.createScaledBitmap(in, 150, 150, true);
