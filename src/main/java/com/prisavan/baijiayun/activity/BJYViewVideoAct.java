@@ -52,6 +52,7 @@ import download.FileDownloader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
@@ -527,12 +528,13 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		}
 		if (videoList.size() > 0) {
 			try {
-				// The static indices can point past a shorter list left from another course. The
-				// catch resets them to the first leaf.
+				// The static indices can point past a shorter list left from another course, or at a
+				// group without leaves. The catch resets them to the first leaf.
 				selectedTwo = videoList.get(selectedLevelOneIndex).getOnelist().get(selectedLevelTwoIndex);
-			} catch (IndexOutOfBoundsException e) {
-				selectedLevelOneIndex = 0;
-				selectedLevelTwoIndex = 0;
+			} catch (IndexOutOfBoundsException | NullPointerException e) {
+				if (!selectFirstLeaf(false)) {
+					return;
+				}
 				selectedTwo = videoList.get(selectedLevelOneIndex).getOnelist().get(selectedLevelTwoIndex);
 			}
 			vid = selectedTwo.getVid();
@@ -570,15 +572,36 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		if (videoList.size() > 0) {
 			try {
 				selectedThree = videoList.get(selectedLevelOneIndex).getOnelist().get(selectedLevelTwoIndex).getTwolist().get(selectedLevelThreeIndex);
-			} catch (IndexOutOfBoundsException e) {
-				selectedLevelOneIndex = 0;
-				selectedLevelTwoIndex = 0;
-				selectedLevelThreeIndex = 0;
+			} catch (IndexOutOfBoundsException | NullPointerException e) {
+				if (!selectFirstLeaf(true)) {
+					return;
+				}
 				selectedThree = videoList.get(selectedLevelOneIndex).getOnelist().get(selectedLevelTwoIndex).getTwolist().get(selectedLevelThreeIndex);
 			}
 			vid = selectedThree.getVid();
 			playCurrentVideo();
 		}
+	}
+
+	/**
+	 * Points the static indices at the first leaf, skipping groups (and, in the three-level tree,
+	 * sections) without leaves; false when the tree has none.
+	 */
+	private boolean selectFirstLeaf(boolean threeLevel) {
+		selectedLevelOneIndex = 0;
+		selectedLevelTwoIndex = 0;
+		selectedLevelThreeIndex = 0;
+		for (int i = 0; i < videoList.size(); i++) {
+			List<VideolistTwo> sections = videoList.get(i).getOnelist();
+			for (int j = 0; sections != null && j < sections.size(); j++) {
+				if (!threeLevel || (sections.get(j).getTwolist() != null && !sections.get(j).getTwolist().isEmpty())) {
+					selectedLevelOneIndex = i;
+					selectedLevelTwoIndex = j;
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -681,9 +704,9 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 					setupVideo(videoId, videoToken);
 				}
 				if (videoData != null) {
-					// Any isEvaluation value other than "1" counts as no evaluation needed, so
-					// back leaves without the dialog.
-					if (!"1".equals(videoData.getIsEvaluation())) {
+					// isEvaluation "1" marks the video as already evaluated, so back leaves
+					// without the dialog.
+					if ("1".equals(videoData.getIsEvaluation())) {
 						evaluationDone = true;
 					}
 					videoTitle = videoData.getTitle();
