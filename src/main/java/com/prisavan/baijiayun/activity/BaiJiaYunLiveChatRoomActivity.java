@@ -306,7 +306,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
 
     /**
      * Start time has minute precision, for example "2024-01-01 19:30". If parsing fails,
-     * startTime4 stays null and the subtraction below throws.
+     * startTime4 stays null and the broadcast is treated as already started.
      */
     private void parseStartTime() {
         try {
@@ -316,7 +316,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
         }
         // A positive value means the broadcast has not started yet. checkLiveState starts the
         // countdown only while this is above 1000 ms.
-        remainingMillis = startTime4.getTime() - System.currentTimeMillis(); //剩余毫秒
+        remainingMillis = startTime4 == null ? 0 : startTime4.getTime() - System.currentTimeMillis(); //剩余毫秒
     }
 
     /**
@@ -993,6 +993,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        TIMManager.getInstance().removeMessageListener(this);
         super.onDestroy();
     }
 
@@ -1218,9 +1219,8 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
                     super.onChanged();
                     LogUtil2.debug(pageName, "registerDataSetObserver onChanged");
 
-                    // Jumps to row 130 after each data change. ListView clamps this to the last
-                    // row when there are fewer rows.
-                    chatListView.setSelection(130);
+                    // Jumps to the last row after each data change.
+                    chatListView.setSelection(chatListView.getCount() - 1);
                 }
             });
         }
@@ -1715,6 +1715,13 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dismissLoading();
+                        CustomToast.makeText(context,
+                                R.string.network_error, Toast.LENGTH_SHORT)
+                                .show();
+                        // Retried while the room is open; a reply that comes after leaving starts nothing.
+                        if (!isDestroyed()) {
+                            handler.postDelayed(() -> fetchLiveParameters(), 3 * 1000);
+                        }
                     }
                 });
     }
