@@ -142,6 +142,8 @@ public class BaiJiaYunOfflineVodPlayAct extends BaseActivity {
             //提示用户手动打开
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showToast("请允许读取外部存储权限");
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        0);
                 return;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -230,6 +232,7 @@ public class BaiJiaYunOfflineVodPlayAct extends BaseActivity {
                         // On completion the player is set up again by calling initialize, so it is
                         // ready to play once more.
                         replay();
+                        progress = -1;
                         break;
                 }
             }
@@ -261,6 +264,14 @@ public class BaiJiaYunOfflineVodPlayAct extends BaseActivity {
         super.onPause();
         if (null != player)
             player.pause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initialize();
+        }
     }
 
 
