@@ -271,9 +271,9 @@ public class BaiJiaYunReplayChatRoomActivity extends BaseActivity implements Vie
 		actChatRoomText.setOnClickListener(this);
 
 		// Playback starts only when both roomId and token are non-empty. If readIntentExtras
-		// returned early because liveParameters was missing, both are still null and this
-		// comparison throws.
-		if (!roomId.equals("")&&!token.equals("")){
+		// returned early because liveParameters was missing, both are still null and the
+		// toast is shown instead.
+		if (!TextUtils.isEmpty(roomId)&&!TextUtils.isEmpty(token)){
 			enterPlayback(roomId, token, sessionIdText, true);// 进入直播回放以及播放器的创建
 		}else {
 			CustomToast.makeText(this, "视频剪辑中，稍后再试!", CustomToast.LENGTH_LONG).show();
