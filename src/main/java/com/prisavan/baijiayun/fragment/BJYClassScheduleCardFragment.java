@@ -99,6 +99,7 @@ public class BJYClassScheduleCardFragment extends BaseFragmentNew {
         // row.
         List<CommodityData.ModuleListBean> zhuanxiangatiList = new ArrayList<>();
         CommodityData.ModuleListBean bean = new CommodityData.ModuleListBean();
+        moduleList.clear();
         for (int i = 0; i < commodityData.getModuleList().size(); i++) {
             if (commodityData.getModuleList().get(i).getType().equals("课程")) {
                 moduleList.add(commodityData.getModuleList().get(i));
@@ -170,12 +171,12 @@ public class BJYClassScheduleCardFragment extends BaseFragmentNew {
         });
         // Auto-play reopens the row last stored in App.loginState; -1 means none was stored.
         if(courseActivity != null && autoPlay){
-            if(App.loginState == -1){
+            if(App.loginState < 0 || App.loginState >= moduleList.size()){
                 return;
             }
             courseActivity.isVisible = true;
-            // App.loginState is global, so a position stored by another commodity can be out of
-            // range for this moduleList.
+            // App.loginState is global; a position stored by another commodity that is out of
+            // range for this moduleList was turned away above.
             String module = moduleList.get(App.loginState).getModule();
             if("14".equals(module)){
                 loadKnowPointList(App.loginState);
