@@ -202,9 +202,12 @@ public class BJYViewVideoListFragment extends BaseFragmentNew implements Expanda
         if (videoGroups.size() > 0) {
             try {
                 videoAct.currentSecondLevel = videoGroups.get(ViewVideoAct.groupIndex).getOnelist().get(ViewVideoAct.childIndex);
-            } catch (IndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException | NullPointerException e) {
                 ViewVideoAct.groupIndex = 0;
                 ViewVideoAct.childIndex = 0;
+                if (videoGroups.get(0).getOnelist() == null || videoGroups.get(0).getOnelist().isEmpty()) {
+                    return;
+                }
                 videoAct.currentSecondLevel = videoGroups.get(ViewVideoAct.groupIndex).getOnelist().get(ViewVideoAct.childIndex);
             }
             videoAct.vid = videoAct.currentSecondLevel.getVid();
@@ -259,10 +262,15 @@ public class BJYViewVideoListFragment extends BaseFragmentNew implements Expanda
             try {
                 videoAct.currentThreeLevel = videoGroups.get(ViewVideoAct.groupIndex).getOnelist().get(ViewVideoAct.childIndex).getTwolist()
                         .get(ViewVideoAct.grandchildIndex);
-            } catch (IndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException | NullPointerException e) {
                 ViewVideoAct.groupIndex = 0;
                 ViewVideoAct.childIndex = 0;
                 ViewVideoAct.grandchildIndex = 0;
+                if (videoGroups.get(0).getOnelist() == null || videoGroups.get(0).getOnelist().isEmpty()
+                        || videoGroups.get(0).getOnelist().get(0).getTwolist() == null
+                        || videoGroups.get(0).getOnelist().get(0).getTwolist().isEmpty()) {
+                    return;
+                }
                 videoAct.currentThreeLevel = videoGroups.get(ViewVideoAct.groupIndex).getOnelist().get(ViewVideoAct.childIndex).getTwolist()
                         .get(ViewVideoAct.grandchildIndex);
             }
@@ -332,6 +340,9 @@ public class BJYViewVideoListFragment extends BaseFragmentNew implements Expanda
     @Override
     public void onGroupExpand(int groupPosition) {
         // 展开目录的时候，收起除当前展开组和当前播放组以外的其他目录
+        if (videoGroups == null) {
+            return;
+        }
         for (int i = 0; i < videoGroups.size(); i++) {
             if (i != groupPosition && i != ViewVideoAct.groupIndex) {
                 threeLevelList.collapseGroup(i);
