@@ -221,9 +221,11 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
 
         toastView.setOnClickListener(view -> {
             VdsAgent.lambdaOnClick(view);
-            // Tapping the toast only hides it; the click argument is never attached, so any action
-            // passed in does not run.
+            // Tapping the toast hides it and then runs the click action passed in, if any.
             hideHandler.obtainMessage(4).sendToTarget();
+            if (click != null) {
+                click.onClick(view);
+            }
         });
     }
 
