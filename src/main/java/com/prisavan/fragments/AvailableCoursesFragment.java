@@ -84,7 +84,7 @@ public class AvailableCoursesFragment extends BaseFragmentNew implements View.On
         // Throttles reloads to at most one per 2000 ms. For example, resuming 1500 ms after the
         // last load skips the request.
         if (loadTime - lastLoadTime > 2000) {
-            loadCourses();
+            onRefresh();
             lastLoadTime = System.currentTimeMillis();
         }
     }
