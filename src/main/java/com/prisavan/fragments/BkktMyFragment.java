@@ -163,8 +163,9 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         map.put("sessionid", App.getAccount(getActivity()).getSessionid());
         map.put("uid", App.getAccount(getActivity()).getUid());
         map.put("pageCurrent", String.valueOf(1));
-        // Unlike onCreateView, this reads currentCategory directly with no null fallback.
-        map.put("categoryId", App.getAppInstance().currentCategory.getCategoryId() + "");
+        // Like onCreateView, this prefers currentCategory and falls back to the fragment's categoryId.
+        map.put("categoryId", App.getAppInstance().currentCategory != null
+                ? App.getAppInstance().currentCategory.getCategoryId() + "" : categoryId);
         map.put("state", state);
         map.put("market", App.channelCode);
         // Action id 65539 is shared with onRequestError and onRequestSuccess; the two false flags
