@@ -128,7 +128,8 @@ public class ClassFragment extends BaseFragmentNew implements SwipeRefreshLayout
         context = getActivity();
         initViews(rootView);
         // 加载广告
-        MainActivity.loadAdvertisements("modalBanner", App.getAppInstance().homeCourseSelection.getCategoryId() + "", App.getAppInstance().currentCourse.getId(), "1", "8", context, "章节课");
+        if (App.getAppInstance().currentCourse != null)
+            MainActivity.loadAdvertisements("modalBanner", App.getAppInstance().homeCourseSelection.getCategoryId() + "", App.getAppInstance().currentCourse.getId(), "1", "8", context, "章节课");
         // 上报进入章节课页面事件
         if (FeatureFlags.isTrackEnabled()) {
             GrowingIO.getInstance().track("zjk_open");
@@ -753,6 +754,10 @@ public class ClassFragment extends BaseFragmentNew implements SwipeRefreshLayout
                             classListView.setVisibility(View.GONE);
                             VdsAgent.onSetViewVisibility(classListView, View.GONE);
                         }
+                    } else {
+                        dismissLoading();
+                        refreshLayout.setRefreshing(false);
+                        showMessageDialog(getString(R.string.unknown_error));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1046,7 +1051,11 @@ public class ClassFragment extends BaseFragmentNew implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         isFirstLoad = false;
-        // Throws if no course is selected, since currentCourse is dereferenced without a check.
+        // Without a selected course there is nothing to reload, so only the spinner is stopped.
+        if (App.getAppInstance().currentCourse == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         loadChapterModules(App.getAppInstance().currentCourse.getId());
     }
 
@@ -1079,6 +1088,10 @@ public class ClassFragment extends BaseFragmentNew implements SwipeRefreshLayout
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (cls == null) {
+                            showMessageDialog(getString(R.string.unknown_error));
+                            return;
                         }
                         Intent intent = new Intent(context, cls);
                         intent.putExtra("chaptersAndLessons", chaptersAndLessons);
