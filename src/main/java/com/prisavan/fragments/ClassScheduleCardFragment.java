@@ -120,6 +120,7 @@ public class ClassScheduleCardFragment extends BaseFragmentNew {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // Synthetic "155" entry that groups every question module under one expandable row.
         CommodityData.ModuleListBean moduleListBeanGuanKa = new CommodityData.ModuleListBean();
+        MOUDLE_LIST.clear();
         // Only modules of type "课程" become top-level rows, kept in server order; the synthetic row
         // is appended after them, so it is always last.
         for (int i = 0; i < commodity.getModuleList().size(); i++) {
@@ -205,7 +206,7 @@ public class ClassScheduleCardFragment extends BaseFragmentNew {
         // When the playback screen is reopened with "yes" set, the row stored in App.loginState is
         // expanded again. -1 means no row is remembered.
         if (playActivity != null && yuXi) {
-            if (App.loginState == -1) {
+            if (App.loginState == -1 || App.loginState >= MOUDLE_LIST.size()) {
                 return;
             }
             playActivity.isResumed = true;
