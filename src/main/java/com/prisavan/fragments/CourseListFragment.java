@@ -210,6 +210,10 @@ public class CourseListFragment extends BaseFragmentNew implements SwipeRefreshL
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         dismissLoading();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        finishLoading(false);
                         showToast(R.string.network_error);
                     }
                 });
@@ -234,6 +238,7 @@ public class CourseListFragment extends BaseFragmentNew implements SwipeRefreshL
      */
     private void loadWhenReady() {
         if (viewReady && visibleToUser) {
+            pageIndex = 1;
             loadCoursesOnVisible();
         }
     }
