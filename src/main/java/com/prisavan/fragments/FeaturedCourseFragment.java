@@ -144,7 +144,7 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 	 */
 	private void refreshCourses() {
 		// The 1 second delay keeps the spinner visible. needRefresh is cleared here and set again
-		// only when an ad response arrives, so further pulls do nothing until then.
+		// when a response arrives or a request fails, so further pulls do nothing until then.
 		refreshLayout.postDelayed(() -> {
 			if (needRefresh) {
 				needRefresh = false;
@@ -212,7 +212,7 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 
 			// A new adapter is built on each bind over the same fragments list, which was just
 			// refilled.
-			pagerAdapter = new FragmentTabAdapter(getFragmentManager(), fragments);
+			pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments);
 			pagerAdapter.setTitles(tabTitles);
 			courseViewPager.setAdapter(pagerAdapter);
 			tabLayout.setupWithViewPager(courseViewPager);
@@ -229,7 +229,9 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 				public void onPageSelected(int position) {
 					// Switching tabs loads the banner for that course and remembers the index for
 					// the popup and for refresh.
-					loadAd(String.valueOf(courseList.get(position).getId()));
+					if (position < courseList.size()) {
+						loadAd(String.valueOf(courseList.get(position).getId()));
+					}
 					selectedIndex = position;
 				}
 
@@ -259,11 +261,13 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 	protected void onRequestFailed(int requestCode) {
 		// A failure or finish hides content behind the error view; a successful processJson call
 		// hides it again.
+		needRefresh = true;
 		setNetworkErrorVisible(false);
 	}
 
 	@Override
 	protected void onRequestFinished(int requestCode) {
+		needRefresh = true;
 		setNetworkErrorVisible(false);
 	}
 
@@ -274,6 +278,7 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 		JSONArray jsonArray;
 		switch (requestCode) {
 			case 1824:
+				needRefresh = true;
 				try {
 					// A nonzero errcode leaves courseList empty, but message 1 is still sent, and
 					// binding then does nothing.
@@ -293,9 +298,9 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 			case 623908:
 				needRefresh = true;
 				banners = new ArrayList<>();
-				// optJSONArray returns null when "list" is missing, and the loop then throws.
+				// optJSONArray returns null when "list" is missing, and the loop is then skipped.
 				jsonArray = response.optJSONArray("list");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					jsonObject = jsonArray.optJSONObject(i);
 					ViewPagerBanner bannerBean = new Gson().fromJson(jsonObject.toString(), ViewPagerBanner.class);
 					// The image URL comes from the "img" key, which Gson does not map into
@@ -343,17 +348,16 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 				}
 				break;
 			case 1:
-				// The first banner is loaded for the preselected tab, but selectedIndex is still 0
-				// here unless a refresh set it, because bindCourseTabs resolves courseId only
-				// afterwards.
-				if (firstLoad && courseList.size() > selectedIndex) {
-					loadAd(String.valueOf(courseList.get(selectedIndex).getId()));
-					firstLoad = false;
-				}
+				// The first banner is loaded for the preselected tab, after bindCourseTabs has
+				// resolved courseId into selectedIndex.
 				try {
 					bindCourseTabs();
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (firstLoad && courseList.size() > selectedIndex) {
+					loadAd(String.valueOf(courseList.get(selectedIndex).getId()));
+					firstLoad = false;
 				}
 				break;
 		}
