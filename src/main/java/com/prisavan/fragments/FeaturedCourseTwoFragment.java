@@ -137,7 +137,7 @@ public class FeaturedCourseTwoFragment extends BaseFragmentNew {
 				}
 			}
 
-			pagerAdapter = new FragmentTabAdapter(getFragmentManager(), fragments);
+			pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments);
 			pagerAdapter.setTitles(tabTitles);
 			courseViewPager.setAdapter(pagerAdapter);
 			// No setCurrentItem call here, so the first tab is always shown after a bind.
