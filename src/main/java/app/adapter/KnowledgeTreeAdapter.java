@@ -292,11 +292,13 @@ public class KnowledgeTreeAdapter extends BaseAdapter{
                 videoActivity.videoPlayer.setDownloadVisible(true);
                 kpid = itemBean.getTrdBean().getId();
             }
-            // Saved even when nothing plays, in which case kpid is stored as empty.
-            prefs.edit()
-                    .putString("kpid_gjjcjj_lastPlay", kpid)
-                    .putString("courseid_gjjcjj", course.getId())
-                    .apply();
+            // Saved only when a leaf plays, so the stored last-played id is kept otherwise.
+            if (!kpid.isEmpty()) {
+                prefs.edit()
+                        .putString("kpid_gjjcjj_lastPlay", kpid)
+                        .putString("courseid_gjjcjj", course.getId())
+                        .apply();
+            }
         } else {
             //父节点点击处理
             if (itemBean.isExpand()) {
