@@ -224,8 +224,8 @@ public class ChapterLessonAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends the full decoded image and a 150x150 scaled thumbnail; if the file is missing bmp
-     * stays null and the scaling call throws.
+     * Sends the full decoded image and a 150x150 scaled thumbnail; if the file is missing or
+     * cannot be decoded nothing is attached.
      */
     private void attachThumbImage(WXMediaMessage msg, String path) {
         Bitmap bmp = null;
@@ -233,6 +233,9 @@ public class ChapterLessonAdapter extends BaseAdapter {
             bmp = BitmapFactory.decodeStream(new FileInputStream(path));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+        if (bmp == null) {
+            return;
         }
         msg.mediaObject = new WXImageObject(bmp);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
@@ -375,7 +378,7 @@ public class ChapterLessonAdapter extends BaseAdapter {
                             JSONObject jsonObject = new JSONObject(response);
                             int videoSource = jsonObject.optInt("videosource");
                             // videosource 1 uses the standard player, 3 the BJY player; any other
-                            // value or bad JSON leaves clazz null.
+                            // value or bad JSON leaves clazz null, and an error is shown.
                             if (videoSource == 1) {
                                 clazz = PlayChaptersAndLessonsActivityNew.class;
                             } else if (videoSource == 3) {
@@ -383,6 +386,10 @@ public class ChapterLessonAdapter extends BaseAdapter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (clazz == null) {
+                            courseActivity.showToast(courseActivity.getString(R.string.unknown_error));
+                            return;
                         }
                         Intent intent = new Intent(context, clazz);
                         intent.putExtra("kpid", kpid);
