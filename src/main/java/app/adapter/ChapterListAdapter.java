@@ -468,7 +468,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                     JSONObject jsonObject = new JSONObject(response);
                     int source = jsonObject.optInt("videosource");
                     // videosource 1 opens the standard player and 3 the BJY player; any other
-                    // value or a parse error leaves clazz null.
+                    // value or a parse error leaves clazz null, and an error is shown.
                     if (source == 1) {
                         clazz = PlayChaptersAndLessonsActivityNew.class;
                     } else if (source == 3) {
@@ -476,6 +476,10 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (clazz == null) {
+                    activity.showToast(activity.getString(R.string.unknown_error));
+                    return;
                 }
                 Intent intent = new Intent(context, clazz);
                 // The lesson vid goes under "kpid" and the module under "model", the extras the
