@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.exoplayer.ExoVideoView;
 import com.prisavan.offline.activity.PDFLookActivity;
@@ -93,6 +94,30 @@ public class VideoJobTest extends ScreenTest {
         tap(modules.getChildAt(0));
         settle(1000);
         assertTrue(texts(modules).toString(), texts(modules).contains("第一章 施工组织设计"));
+    }
+
+    /** In the schedule player's 目录, opening 试题列表 closes the course module's chapters opened before. */
+    @Test
+    public void openingAnotherCatalogueModuleClosesTheFirst() throws Exception {
+        App.loginState = -1;   // no catalogue row remembered from an earlier visit, as in a new process
+        try {
+            signIn("13800000003", "123456");
+            start(MainActivity.class, null);   // the home screen sets the current course
+            CourseCatalogueActivity product = start(CourseCatalogueActivity.class, new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "804"));
+            tap(product.findViewById(R.id.play_contiune_tv));
+            Activity schedule = follow(nextStarted(2000));
+            tap(schedule.findViewById(R.id.catalog_rl));
+            RecyclerView modules = schedule.findViewById(R.id.class_list_rv);
+            tap(modules.getChildAt(0));
+            settle(1000);
+            View chapters = modules.getChildAt(0).findViewById(R.id.shiti_lv);
+            assertTrue(texts(modules).toString(), chapters.isShown());
+            tap(listRow(modules, R.id.parentGroupTV, "【试题】试题列表"));
+            settle(1000);
+            assertFalse(texts(modules).toString(), chapters.isShown());
+        } finally {
+            App.loginState = -1;   // the row opened here is not to reopen in the next test's player
+        }
     }
 
     /** For an exam of two subjects, the schedule player's 目录 (after 继续学习) lists the subjects by name. */
