@@ -226,8 +226,8 @@ public class DestroyAccountActivity extends BaseActivity implements View.OnClick
                 String status = json.optString("errmsg");
                 if ("ok".equals(status)) {
                     promptWebView.getSettings().setDefaultTextEncodingName("UTF -8");
-                    promptWebView.loadData(agreement, "text/html; charset=UTF-8", null);
-                    VdsAgent.loadData(promptWebView, agreement, "text/html; charset=UTF-8", null);
+                    promptWebView.loadDataWithBaseURL(null, agreement, "text/html", "UTF-8", null);
+                    VdsAgent.loadDataWithBaseURL(promptWebView, null, agreement, "text/html", "UTF-8", null);
                 } else {
                     CustomToast failToast = CustomToast.makeText(getApplicationContext(), "数据加载失败~", Toast.LENGTH_SHORT);
                     failToast.show();
