@@ -38,6 +38,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -62,6 +63,7 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
 
     /** 记录上一次滚动的位置 */
     private int lastPosition = 0;
+    private ScheduledExecutorService carouselScroller;
 
     private String videoUrl="https://video.example/Act-ss-mp4-ld/6e11e883736f437abea0ba1f3fd14730/intro.mp4";
 
@@ -285,8 +287,9 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
         });
 
 
-        // 延迟1秒后每2秒滚动一次
-        Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
+        // 延迟1秒后每2秒滚动一次; the timer thread posts each step to the main thread and stops in onDestroy.
+        carouselScroller = Executors.newScheduledThreadPool(1);
+        carouselScroller.scheduleAtFixedRate(() -> recyclerView.post(new Runnable() {
             @Override
             public void run() {
                 if (lastPosition == layoutManager.findFirstVisibleItemPosition()) {
@@ -297,7 +300,7 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
                 // Records the position for the next tick's comparison.
                 lastPosition = layoutManager.findFirstVisibleItemPosition();
             }
-        }, 1000, 2 * 1000, TimeUnit.MILLISECONDS);
+        }), 1000, 2 * 1000, TimeUnit.MILLISECONDS);
     }
 
 
@@ -350,6 +353,9 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (carouselScroller != null) {
+            carouselScroller.shutdownNow();
+        }
         if (videoPlayer != null) {
             videoPlayer.release();
         }
