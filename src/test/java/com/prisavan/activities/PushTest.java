@@ -66,6 +66,21 @@ public class PushTest extends AccountJobTestBase {
         assertEquals("直播课程安排", ((TextView) notice.findViewById(R.id.notice_title_tv)).getText().toString());
     }
 
+    /** A number in a page-100 push (noticeId 302, not "302") reaches the page as the same text. */
+    @Test
+    public void aPage100PushWithANumberOpensItsPage() throws Exception {
+        signIn("13800000002", "abc123");
+        MainActivity.isForeground = false;
+        start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("transmissionContent", "{\"title\":\"公告\","
+                + "\"body\":\"直播安排\",\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\"" + NoticeDetailActivity.class.getName() + "\",\"noticeId\":302}"));
+        start(AdvertisementOneActivity.class, nextStarted(5000));
+        start(MainActivity.class, nextStarted(1000));
+        Intent page = nextStarted(3000);
+        assertEquals("302", page.getStringExtra("noticeId"));
+        Activity notice = start(NoticeDetailActivity.class, page);
+        assertEquals("直播课程安排", ((TextView) notice.findViewById(R.id.notice_title_tv)).getText().toString());
+    }
+
     @Test
     public void pushPageIdsOneToSevenBecomeHomeModulesAndOthersKeepTheirParams() throws Exception {
         start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "3"));
