@@ -288,6 +288,24 @@ public class LiveJobTest extends SignedInJobTest {
         assertEquals(DepositActActActivity.class.getName(), screen(nextStarted(2000)));
     }
 
+    /** A push naming the appointment room with no start time opens the room as on air. */
+    @Test
+    public void aPushToTheAppointmentRoomWithNoStartTimeOpensIt() throws Exception {
+        signIn();
+        MainActivity.isForeground = true;
+        try {
+            start(com.prisavan.loginandregister.SplashActivity.class, new Intent(app, com.prisavan.loginandregister.SplashActivity.class)
+                    .putExtra("pageId", "100").putExtra("transmissionContent", "{\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\""
+                    + AppointmentLiveActivity.class.getName() + "\",\"title\":\"技术实务直播串讲\",\"channelnumber\":\"ch7002\","
+                    + "\"courseId\":\"3002\",\"liveId\":\"7002\",\"roomid\":\"70020001\"}"));
+            Activity room = follow(nextStarted(5000));
+            assertEquals(AppointmentLiveActivity.class, room.getClass());
+            assertEquals("技术实务直播串讲", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
+        } finally {
+            MainActivity.isForeground = false;
+        }
+    }
+
     /**
      * The appointment room's first card is a coupon for its live's goods that fewer than its total have drawn: it opens the coupon, whose
      * 立即使用 lists the goods it serves whose price reaches its 满100 (not the ¥0 803 nor the ¥99 807), and a row opens that goods' live
