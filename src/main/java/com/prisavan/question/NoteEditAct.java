@@ -68,8 +68,8 @@ public class NoteEditAct extends BaseActivity implements TextWatcher, View.OnCli
         switch (v.getId()){
             case R.id.title_bar_menu_btn:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if(imm.isActive()){
-                    // getCurrentFocus can be null if no view holds focus.
+                // getCurrentFocus is null when no view holds focus; the call is then skipped.
+                if(imm.isActive() && getCurrentFocus() != null){
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),2);
                 }
                 onBackPressed();
