@@ -147,10 +147,11 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
             if (errcode == 0) {
                 Gson gson = new Gson();
                 selectCourse = gson.fromJson(jsonObject.toString(), HomeSelectCourse.class);
+                // Tab building runs in handleMessage under code 1824.
+                handler.sendEmptyMessage(1824);
+            } else {
+                networkLayout.setVisibility(View.VISIBLE);
             }
-            // Tab building runs in handleMessage under code 1824. This is posted whatever errcode
-            // was, so a failed response still reuses the last parsed selectCourse.
-            handler.sendEmptyMessage(1824);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -238,6 +239,7 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
                 otherBean.setShortTitle("全部");
                 otherBean.setId("0");
                 selectCourse.getCourseList().add(0, otherBean);
+                courseTabLayout.removeAllTabs();
                 for (int i = 0; i < selectCourse.getCourseList().size(); i++) {
                     TabLayout.Tab tab = courseTabLayout.newTab();
                     tab.setText(selectCourse.getCourseList().get(i).getShortTitle());
