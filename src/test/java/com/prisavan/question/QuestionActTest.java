@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: answering a paper of every question type, the answer card, hand-in and report; correcting a question; a bought course's pre-exam paper. */
@@ -233,6 +234,44 @@ public class QuestionActTest extends SignedInJobTest {
         Activity history = show(new Intent(app, QuestionBankStudyHistoryActivity.class).putExtra("categoryId", "1210").putExtra("courseid", ""));
         until(() -> texts(history.findViewById(R.id.list)).contains("考点练习"));
         assertTrue(texts(history.findViewById(R.id.list)).toString(), texts(history.findViewById(R.id.list)).contains("考点练习"));
+    }
+
+    /** Back on the chapter list after a point of chapter one was practised and chapter two opened: the reload opens chapter one, not chapter two with chapter one's points. */
+    @Test
+    public void theReloadedChapterListOpensThePractisedChapter() throws Exception {
+        signInSecondUser();
+        ActivityController<ExaminationPointExercisesActivity> screen = build(ExaminationPointExercisesActivity.class, new Intent(app, ExaminationPointExercisesActivity.class)
+                .putExtra("courseId", "3001").putExtra("type", 17).putExtra("typeTitle", "章节练习"));
+        ExpandableListView list = screen.get().findViewById(R.id.eList);
+        until(() -> list.getChildCount() > list.getHeaderViewsCount());
+        tap(chapterRow(list, "第一章 燃烧基础知识"));
+        until(() -> all(list, R.id.know_point_title).size() == 2);
+        tap((View) all(list, R.id.know_point_title).get(1).getParent().getParent());
+        try {
+            assertEquals(QuestionAct.class.getName(), screen(nextStarted(5000)));
+            screen.pause().stop().restart().start().resume();   // back from the paper
+            until(() -> list.isGroupExpanded(0));
+            tap(chapterRow(list, "第二章 建筑防火"));
+            until(() -> list.isGroupExpanded(1));
+            screen.pause().stop().restart().start().resume();   // away and back again
+            settle(2000);
+            assertTrue("chapter one is open", list.isGroupExpanded(0));
+            assertFalse("chapter two is open", list.isGroupExpanded(1));
+        } finally {
+            server.data().remove("records", "uid", "10002", "unitid", "4001");   // the point's paper opens anew in the other tests
+        }
+    }
+
+    /** The tappable left part of the chapter row that shows the title. */
+    private static View chapterRow(ExpandableListView list, String title) {
+        for (View t : all(list, R.id.parentGroupTV)) {
+            if (title.contentEquals(((TextView) t).getText())) {
+                View row = t;
+                while (row.getParent() != list) row = (View) row.getParent();
+                return row.findViewById(R.id.id_view_left);
+            }
+        }
+        throw new AssertionError("no chapter " + title + " in " + texts(list));
     }
 
     /** A paper saved part-way is listed under 刷题记录's 未完成, not 已完成, and opens there to answer on. */
