@@ -185,6 +185,23 @@ public class BuyCourseJobTest extends ScreenTest {
         assertTrue(texts(records).toString(), texts(records).stream().anyMatch(t -> t.startsWith("电子发票 | ")));
     }
 
+    /** An amount that is no number (a lone point) is refused as not above 0, and nothing is sent. */
+    @Test
+    public void invoiceRefusesAnAmountThatIsNoNumber() throws Exception {
+        signInSecondUser();
+        InvoiceApplyActivity a = start(InvoiceApplyActivity.class, null);
+        int invoices = server.data().find("invoices", "uid", "10002").size();
+        tap(a.findViewById(R.id.id_electronic));
+        tap(a.findViewById(R.id.id_personal));
+        ((EditText) a.findViewById(R.id.id_tv_heart_value)).setText("王小明");
+        ((EditText) a.findViewById(R.id.id_et_email)).setText("wang@mail.example");
+        ((EditText) a.findViewById(R.id.id_et_money)).setText(".");
+        tap(a.findViewById(R.id.id_commit));
+        settle(500);
+        assertTrue(told(), told().contains("开票金额必须大于0"));
+        assertEquals(invoices, server.data().find("invoices", "uid", "10002").size());
+    }
+
     @Test
     public void aDrawnCouponIsAmongMyUnusedCoupons() throws Exception {
         signInAtHome();
