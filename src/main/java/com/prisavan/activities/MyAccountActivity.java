@@ -425,10 +425,12 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(() -> showToast("微信绑定失败"));
                 }
             } else {
                 // the full URL carries the app secret, so only the endpoint is logged
                 LogUtil2.log("返回字符串为空", "https://api.weixin.qq.com/sns/oauth2/access_token");
+                handler.post(() -> showToast("微信绑定失败"));
             }
         }).start();
     }
@@ -448,10 +450,12 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(() -> showToast("微信绑定失败"));
                 }
             } else {
                 // the full URL carries the access token, so only the endpoint is logged
                 LogUtil2.log("返回字符串为空", "https://api.weixin.qq.com/sns/userinfo");
+                handler.post(() -> showToast("微信绑定失败"));
             }
         }).start();
     }
