@@ -46,6 +46,7 @@ import app.util.VolleyHttpUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
@@ -399,15 +400,16 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
                 }
             }
         }
-        // Selection indices that are out of range for the newly loaded list fall back to the first
-        // child of the first group.
+        // Selection indices that are out of range for the newly loaded list, or that land on a
+        // group without children, fall back to the first lesson of the list.
         if (levelOneItems.size() > 0) {
             try {
                 selectedTwo = levelOneItems.get(selectedGroup).getOnelist().get(selectedChild);
 
-            } catch (IndexOutOfBoundsException ex) {
-                selectedGroup = 0;
-                selectedChild = 0;
+            } catch (IndexOutOfBoundsException | NullPointerException ex) {
+                if (!selectFirstLesson(false)) {
+                    return;
+                }
                 selectedTwo = levelOneItems.get(selectedGroup).getOnelist().get(selectedChild);
             }
             currentVid = selectedTwo.getVid();
@@ -443,21 +445,42 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
                 }
             }
         }
-        // Same fallback as the two-level case, using three indices. Every level must be non-empty
-        // for the entry at index 0,0,0 to exist.
+        // Same fallback as the two-level case, using three indices: the first section that holds a
+        // lesson.
         if (levelOneItems.size() > 0) {
             try {
                 selectedThree = levelOneItems.get(selectedGroup).getOnelist().get(selectedChild).getTwolist().get(selectedGrandchild);
 
-            } catch (IndexOutOfBoundsException ex) {
-                selectedGroup = 0;
-                selectedChild = 0;
-                selectedGrandchild = 0;
+            } catch (IndexOutOfBoundsException | NullPointerException ex) {
+                if (!selectFirstLesson(true)) {
+                    return;
+                }
                 selectedThree = levelOneItems.get(selectedGroup).getOnelist().get(selectedChild).getTwolist().get(selectedGrandchild);
             }
             currentVid = selectedThree.getVid();
             playCurrentVideo();
         }
+    }
+
+    /**
+     * Points the selection at the first lesson of the list, skipping groups (and, with three
+     * levels, sections) that hold none; false when there is none at all.
+     */
+    private boolean selectFirstLesson(boolean threeLevel) {
+        selectedGroup = 0;
+        selectedChild = 0;
+        selectedGrandchild = 0;
+        for (int i = 0; i < levelOneItems.size(); i++) {
+            List<VideolistTwo> children = levelOneItems.get(i).getOnelist();
+            for (int j = 0; children != null && j < children.size(); j++) {
+                if (!threeLevel || (children.get(j).getTwolist() != null && !children.get(j).getTwolist().isEmpty())) {
+                    selectedGroup = i;
+                    selectedChild = j;
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -544,9 +567,9 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
         if (what == 775) {
             videoData = new Gson().fromJson(json.toString(), MotionVideoData.class);
             if (videoData != null) {
-                // The evaluation prompt stays pending only when isEvaluation is exactly "1". Any
-                // other value, including null, marks the video as already evaluated.
-                if (!"1".equals(videoData.getIsEvaluation())) {
+                // isEvaluation "1" marks the video as already evaluated; any other value,
+                // including null, leaves the evaluation prompt pending.
+                if ("1".equals(videoData.getIsEvaluation())) {
                     evaluated = true;
                 }
                 this.videoTitle = videoData.getTitle();
