@@ -87,6 +87,20 @@ public class HomeJobTest extends ScreenTest {
         assertEquals(unread.size() - 1, unreadMarks(list).size());
     }
 
+    /** Back from a notice the list reloads; a notice tapped before the reload answers still opens. */
+    @Test
+    public void aNoticeTappedWhileTheListReloadsOpens() throws Exception {
+        signInAtHome();
+        NoticeActivity notices = start(NoticeActivity.class, null);
+        ListView list = notices.findViewById(R.id.notices_list_xl);
+        View first = rowShowing(list, "2027年考试报名通知"), second = rowShowing(list, "直播课程安排");
+        tap(first);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        shadowOf(notices).receiveResult(open, Activity.RESULT_CANCELED, null);
+        tap(second);
+        assertEquals(NoticeDetailActivity.class.getName(), screen(nextStarted(1000)));
+    }
+
     @Test
     public void openingDailySignInSignsToday() throws Exception {
         signInAtHome();
