@@ -120,6 +120,22 @@ public class VideoJobTest extends ScreenTest {
         }
     }
 
+    /** The schedule player (继续学习) of a lesson not yet evaluated, after playback, offers the evaluation on back; 评价 opens it. */
+    @Test
+    public void theSchedulePlayerOffersTheEvaluationOfAPlayedLesson() throws Exception {
+        signIn("13800000003", "123456");
+        start(MainActivity.class, null);   // the home screen sets the current course
+        CourseCatalogueActivity product = start(CourseCatalogueActivity.class, new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "804"));
+        tap(product.findViewById(R.id.play_contiune_tv));
+        Activity schedule = follow(nextStarted(2000));
+        settle(1000);
+        schedule.onBackPressed();
+        settle(300);
+        assertFalse(schedule.isFinishing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.evaluate_evaluate));
+        assertEquals(VideoEvaluationActivity.class.getName(), screen(nextStarted(1000)));
+    }
+
     /** For an exam of two subjects, the schedule player's 目录 (after 继续学习) lists the subjects by name. */
     @Test
     public void theSchedulePlayersCatalogueNamesEachSubject() throws Exception {
