@@ -294,6 +294,24 @@ public class QuestionActTest extends SignedInJobTest {
         }
     }
 
+    /** 历年真题 with a second paper whose title is shorter than five characters: both papers are listed. */
+    @Test
+    public void pastPapersWithAShortTitleAreListed() throws Exception {
+        signIn();
+        JsonObject paper = new JsonObject();
+        for (String[] kv : new String[][]{{"paperid", "8099"}, {"courseid", "3001"}, {"unitid", "9099"}, {"kind", "past"}, {"title", "冲刺卷"}, {"date", ""}})
+            paper.addProperty(kv[0], kv[1]);
+        server.data().add("papers", paper);
+        try {
+            papers = show(new Intent(app, TopicOfThePastYearsActivity.class).putExtra("courseId", "3001").putExtra("type", 11));
+            ListView list = papers.findViewById(R.id.topic_past_years_lv);
+            until(() -> list.getChildCount() > 1);
+            assertTrue(texts(list).toString(), texts(list).contains("冲刺卷") && texts(list).contains("2025年技术实务真题"));
+        } finally {
+            server.data().remove("papers", "paperid", "8099");
+        }
+    }
+
     @Test
     public void aBoughtCoursesModuleOpensFromMyCourses() throws Exception {
         assertEquals(MainActivity.class.getName(), screen(signIn("13800000003", "123456")));
