@@ -170,12 +170,15 @@ public class ViewVideoListFragment extends BaseFragmentNew implements Expandable
 
         if (videoList.size() > 0) {
             // An out-of-range index falls back to chapter 0, section 0. If that chapter has an
-            // empty or null onelist, the fallback lookup itself throws.
+            // empty or null onelist, nothing is selected.
             try {
                 activity.secondLevelVideo = videoList.get(activity.chapterIndex).getOnelist().get(activity.sectionIndex);
-            } catch (IndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException | NullPointerException e) {
                 activity.chapterIndex = 0;
                 activity.sectionIndex = 0;
+                if (videoList.get(0).getOnelist() == null || videoList.get(0).getOnelist().isEmpty()) {
+                    return;
+                }
                 activity.secondLevelVideo = videoList.get(activity.chapterIndex).getOnelist().get(activity.sectionIndex);
             }
             activity.videoId = activity.secondLevelVideo.getVid();
@@ -227,13 +230,18 @@ public class ViewVideoListFragment extends BaseFragmentNew implements Expandable
         }
         if (videoList.size() > 0) {
             try {
-                // On failure, all three indexes reset to 0, which needs a non-empty first section
-                // twolist. Unlike the two-level path, no checked flag is set here.
+                // On failure, all three indexes reset to 0; without a non-empty first section
+                // twolist nothing is selected. Unlike the two-level path, no checked flag is set here.
                 activity.threeLevelVideo = videoList.get(activity.chapterIndex).getOnelist().get(activity.sectionIndex).getTwolist().get(activity.videoIndex);
-            } catch (IndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException | NullPointerException e) {
                 activity.chapterIndex = 0;
                 activity.sectionIndex = 0;
                 activity.videoIndex = 0;
+                if (videoList.get(0).getOnelist() == null || videoList.get(0).getOnelist().isEmpty()
+                        || videoList.get(0).getOnelist().get(0).getTwolist() == null
+                        || videoList.get(0).getOnelist().get(0).getTwolist().isEmpty()) {
+                    return;
+                }
                 activity.threeLevelVideo = videoList.get(activity.chapterIndex).getOnelist().get(activity.sectionIndex).getTwolist().get(activity.videoIndex);
             }
             activity.videoId = activity.threeLevelVideo.getVid();
