@@ -182,6 +182,7 @@ public class ChatFragment extends BaseFragmentNew implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TIMManager.getInstance().removeMessageListener(this);
         if (isLive||isLivePreview){
             // Quitting the group and logging out happen only for live or preview sessions, with a
             // non-empty roomId and a logged-in user. Logout is issued without waiting for the quit
@@ -668,9 +669,8 @@ public class ChatFragment extends BaseFragmentNew implements View.OnClickListene
                 public void onChanged() {
                     super.onChanged();
                     LogUtil2.e(pageName, "registerDataSetObserver onChanged");
-                    // Every data change jumps to row 130, whatever the actual row count or scroll
-                    // state.
-                    roomListView.setSelection(130);
+                    // Every data change jumps to the last row, whatever the scroll state.
+                    roomListView.setSelection(roomListView.getCount() - 1);
                 }
             });
 
