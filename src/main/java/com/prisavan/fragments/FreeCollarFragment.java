@@ -254,7 +254,7 @@ public class FreeCollarFragment extends BaseFragmentNew implements View.OnClickL
             courseRv.setLayoutManager(new LinearLayoutManager(hostContext, LinearLayoutManager.HORIZONTAL, false));
             courseRv.setAdapter(tabAdapter);
 
-            pagerAdapter = new FragmentTabAdapter(getFragmentManager(), fragments);
+            pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments);
             pagerAdapter.setTitles(titles);
             coursePager.setAdapter(pagerAdapter);
         }
