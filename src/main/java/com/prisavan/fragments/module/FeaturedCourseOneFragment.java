@@ -142,7 +142,7 @@ public class FeaturedCourseOneFragment extends BaseFragmentNew implements View.O
                 tabTitles.add(courseList.get(i).getShortTitle());
             }
             // A new adapter is built on every successful load, replacing the pages shown before.
-            pagerAdapter = new FragmentTabAdapter(getFragmentManager(), fragments);
+            pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments);
             pagerAdapter.setTitles(tabTitles);
             viewPager.setAdapter(pagerAdapter);
             //tabLayout和ViewPager关联
