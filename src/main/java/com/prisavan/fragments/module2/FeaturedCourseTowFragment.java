@@ -132,7 +132,7 @@ public class FeaturedCourseTowFragment extends BaseFragmentNew implements View.O
                 titles.add(courseList.get(i).getTitle());
             }
             // A new adapter is created on each rebuild rather than updating the old one.
-            pagerAdapter=new FragmentTabAdapter(getFragmentManager(),fragments);
+            pagerAdapter=new FragmentTabAdapter(getChildFragmentManager(),fragments);
             pagerAdapter.setTitles(titles);
             viewPager.setAdapter(pagerAdapter);
             // Called after setAdapter so the tab layout reads the adapter's titles.
