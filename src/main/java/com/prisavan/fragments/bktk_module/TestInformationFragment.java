@@ -67,8 +67,7 @@ public class TestInformationFragment extends BaseFragmentNew {
         fragments.add(new HotHeadlinesFragment());
         fragments.add(new DryPreparationFragment());
 
-        // Uses the activity's FragmentManager, not getChildFragmentManager().
-        pagerAdapter = new TabPagerAdapter<>(getActivity().getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new TabPagerAdapter<>(getChildFragmentManager(), fragments, titles);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         tabLayout.setFocusableInTouchMode(false);
