@@ -1690,7 +1690,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                 public void onChanged() {
                     super.onChanged();
                     LogUtil.d(tag, "registerDataSetObserver onChanged");
-                    listView.setSelection(130);
+                    listView.setSelection(listView.getCount() - 1);
                 }
             });
         }
