@@ -997,9 +997,8 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                 public void onChanged() {
                     super.onChanged();
                     LogUtil.d(tag, "registerDataSetObserver onChanged");
-                    // Every adapter change jumps to position 130. With fewer rows, ListView clamps
-                    // the selection to the last item.
-                    chatList.setSelection(130);
+                    // Every adapter change jumps to the last row.
+                    chatList.setSelection(chatList.getCount() - 1);
                 }
             });
         }
