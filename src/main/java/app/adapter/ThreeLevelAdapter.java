@@ -55,7 +55,8 @@ public class ThreeLevelAdapter extends BaseExpandableListAdapter {
         if (groups.size() == 0) {
             return 0;
         }
-        return groups.get(groupPosition).getOnelist().size();
+        // a group without children has no "onelist" at all
+        return groups.get(groupPosition).getOnelist() == null ? 0 : groups.get(groupPosition).getOnelist().size();
     }
 
     @Override
