@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prisavan.App;
 import com.prisavan.R;
@@ -200,6 +201,28 @@ public class VideoJobTest extends ScreenTest {
         assertEquals("施工组织设计概述", handout.getText().toString());
         tap(handout);
         assertEquals(PDFLookActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+    }
+
+    /** A course whose first chapter holds no lesson yet: the class page's video module still plays the course's first lesson. */
+    @Test
+    public void aChapterWithoutLessonsLeavesThePlayerOnTheFirstLesson() throws Exception {
+        JsonObject empty = new JsonObject();
+        for (String[] kv : new String[][] {{"unitid", "4100"}, {"courseid", "3101"}, {"title", "导学"}}) empty.addProperty(kv[0], kv[1]);
+        JsonArray chapters = server.data().all("chapters");
+        chapters.add(empty);
+        for (int i = chapters.size() - 1; i > 0; i--) chapters.set(i, chapters.get(i - 1));
+        chapters.set(0, empty);   // listed before 第一章
+        ViewVideoAct.selectedGroup = ViewVideoAct.selectedChild = ViewVideoAct.selectedGrandchild = 0;   // as the app starts
+        try {
+            tap(openTab("13800000003", "班级").findViewById(R.id.class_study_video));
+            RecyclerView list = follow(nextStarted(1000)).findViewById(R.id.video_learning_rv);
+            tap(listRow(list, R.id.title, "第一章 施工组织设计").findViewById(R.id.image));
+            ViewVideoAct lessons = (ViewVideoAct) follow(nextStarted(1500));
+            String url = ((ExoVideoView) lessons.findViewById(R.id.exo_video_player)).getDownloadUrl();
+            assertTrue(url, url != null && url.contains("6111"));
+        } finally {
+            chapters.remove(empty);
+        }
     }
 
     /** Template one's 学习, its module pager swiped to 录播课: 国家教材精讲 plays the lesson tapped in TV mode, the course's module its first lesson; each reports its position. */
