@@ -2,6 +2,7 @@ package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -173,6 +174,22 @@ public class VideoJobTest extends ScreenTest {
         Activity replay = follow(nextStarted(1000));
         String url = ((ExoVideoView) replay.findViewById(R.id.exo_video_player)).getDownloadUrl();
         assertTrue(url, url != null && url.contains("6001"));
+    }
+
+    /** Opened on the second course, the history's dropdown marks the second course, not the first. */
+    @Test
+    public void theHistoryDropdownMarksTheCourseItWasOpenedOn() throws Exception {
+        signIn();
+        LiveOrVideoCountActivity history = start(LiveOrVideoCountActivity.class, new Intent(app, LiveOrVideoCountActivity.class)
+                .putExtra("examid", "1210").putExtra("courseId", "3002"));
+        TextView title = history.findViewById(R.id.tetle_tv);
+        assertEquals("消防安全技术综合能力", title.getText().toString());
+        tap(title);
+        settle(200);
+        ListView courses = history.findViewById(R.id.course_list);
+        int marked = app.getResources().getColor(R.color.alivc_gesture_text_color);
+        assertEquals(marked, ((TextView) rowShowing(courses, "消防安全技术综合能力").findViewById(R.id.course_title_tv)).getCurrentTextColor());
+        assertNotEquals(marked, ((TextView) rowShowing(courses, "消防安全技术实务").findViewById(R.id.course_title_tv)).getCurrentTextColor());
     }
 
     /** 班级's 视频学习 lists the course's modules: its chapters' module plays its first lesson, marked playing; 国家教材精讲 plays its first point's lesson in TV mode. */
