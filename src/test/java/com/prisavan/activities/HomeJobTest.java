@@ -17,7 +17,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
 import com.prisavan.R;
+import com.prisavan.exoplayer.ExoVideoPlayer;
 import com.prisavan.loginandregister.ShortMessageLoginActivity;
 import com.prisavan.loginandregister.SplashActivity;
 
@@ -157,6 +159,23 @@ public class HomeJobTest extends ScreenTest {
         tap(play.findViewById(R.id.close_tv));
         settle(100);
         assertTrue(play.findViewById(R.id.open_tv).isShown());
+    }
+
+    /** The micro-class list (a push's page 100) opens the tapped class in the player: its page fills the screen under the guide and its video is set to play. */
+    @Test
+    public void aTappedMicroClassShowsItsPageAndPlays() throws Exception {
+        signInAtHome();
+        start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100")
+                .putExtra("anyPage", MicroclassActivity.class.getName()).putExtra("categoryId", "1210"));
+        Activity list = follow(nextStarted(5000));
+        tap(listRow(list.findViewById(R.id.microclassrecyclerview), R.id.micro_class_title, "三分钟看懂燃烧三角"));
+        RecyclerView pages = follow(nextStarted(3000)).findViewById(R.id.microclassplay_recyclerview);
+        View page = pages.getChildAt(0);
+        assertNotNull("no page in a " + pages.getWidth() + "x" + pages.getHeight() + " list", page);
+        assertTrue(page.isShown() && page.getHeight() > 0 && texts(page).contains("三分钟看懂燃烧三角"));
+        Player player = ((ExoVideoPlayer) page.findViewById(R.id.exoplayer)).getPlayer();
+        assertEquals("v1101", String.valueOf(player.getCurrentMediaItem().playbackProperties.uri));
+        assertTrue(player.getPlayWhenReady());
     }
 
     @Test
