@@ -35,7 +35,6 @@ public class NoticeActivity extends com.prisavan.activities.BaseActivity impleme
     private ImageView emptyView;
     private XListView listView;
     private List<NoticeList.NoticeListBean> noticeList = new ArrayList<>();
-    private List<NoticeList.NoticeListBean> shownNotices = noticeList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +98,6 @@ public class NoticeActivity extends com.prisavan.activities.BaseActivity impleme
             case 35:
                 if (noticeList != null && noticeList.size() > 0) {
                     adapter.setNotices(noticeList);
-                    shownNotices = noticeList;
                     emptyView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                 } else {
@@ -143,7 +141,8 @@ public class NoticeActivity extends com.prisavan.activities.BaseActivity impleme
                 // XListView puts a pull-refresh header at adapter position 0, so the data index is
                 // position - 1. For example, tapping the first notice gives position 1, which
                 // reads the first entry of the list the adapter currently shows.
-                reportPushStatus(shownNotices.get(position - 1).getRegistrationId(), shownNotices.get(position - 1).getMsgId(), shownNotices.get(position - 1).getId());
+                NoticeList.NoticeListBean notice = adapter.getNotice(position - 1);
+                reportPushStatus(notice.getRegistrationId(), notice.getMsgId(), notice.getId());
                 //启动通知详情页
                 Intent intent = new Intent(NoticeActivity.this.context, NoticeDetailActivity.class);
                 // The adapter's item id is passed as "noticeId". NoticeDetailActivity reads it
