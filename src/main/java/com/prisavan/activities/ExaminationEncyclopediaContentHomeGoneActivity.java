@@ -122,8 +122,9 @@ public class ExaminationEncyclopediaContentHomeGoneActivity extends BaseActivity
             contentWebView.getSettings().setDefaultTextEncodingName("UTF-8"); //设置默认为utf-8
             // The charset is given in the MIME type as well as in the default encoding, so
             // non-ASCII text in the article decodes as UTF-8.
-            contentWebView.loadData(Base64.encodeToString(articleContent.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING), "text/html;charset=UTF-8", "base64");
-            VdsAgent.loadData(contentWebView, articleContent, "text/html;charset=UTF-8", null);
+            String data = Base64.encodeToString(articleContent.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING);
+            contentWebView.loadData(data, "text/html;charset=UTF-8", "base64");
+            VdsAgent.loadData(contentWebView, data, "text/html;charset=UTF-8", "base64");
         }
         typeLevelUrlName = getIntent().getStringExtra("mTypeLevelUrlName");
         articleId = getIntent().getStringExtra("mArticleId");

@@ -82,7 +82,7 @@ public class SignAgreementDetailsActivity extends BaseActivity {
 				// The content is loaded as inline HTML with a UTF-8 charset, matching the default
 				// encoding set above.
 				webView.loadDataWithBaseURL(null, agreementContent, "text/html", "UTF-8", null);
-				VdsAgent.loadData((View) webView, agreementContent, "text/html;charset=UTF-8", null);
+				VdsAgent.loadDataWithBaseURL((View) webView, null, agreementContent, "text/html", "UTF-8", null);
 				break;
 		}
 	}
