@@ -80,10 +80,7 @@ public class VideoJobTest extends ScreenTest {
     @Test
     public void productPagesContinueLearningOpensTheCoursePlayer() throws Exception {
         signIn("13800000003", "123456");
-        start(MainActivity.class, null);   // the home screen sets the current course
-        CourseCatalogueActivity product = start(CourseCatalogueActivity.class, new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "804"));
-        tap(product.findViewById(R.id.play_contiune_tv));
-        Intent player = nextStarted(2000);
+        Intent player = continueLearning("804");
         assertEquals(PlayCourseScheduleActivityNew.class.getName(), screen(player));
         assertEquals("6111", player.getStringExtra("kpid"));
         Activity schedule = follow(player);
@@ -104,10 +101,7 @@ public class VideoJobTest extends ScreenTest {
         App.loginState = -1;   // no catalogue row remembered from an earlier visit, as in a new process
         try {
             signIn("13800000003", "123456");
-            start(MainActivity.class, null);   // the home screen sets the current course
-            CourseCatalogueActivity product = start(CourseCatalogueActivity.class, new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "804"));
-            tap(product.findViewById(R.id.play_contiune_tv));
-            Activity schedule = follow(nextStarted(2000));
+            Activity schedule = follow(continueLearning("804"));
             tap(schedule.findViewById(R.id.catalog_rl));
             RecyclerView modules = schedule.findViewById(R.id.class_list_rv);
             tap(modules.getChildAt(0));
@@ -126,10 +120,7 @@ public class VideoJobTest extends ScreenTest {
     @Test
     public void theSchedulePlayerOffersTheEvaluationOfAPlayedLesson() throws Exception {
         signIn("13800000003", "123456");
-        start(MainActivity.class, null);   // the home screen sets the current course
-        CourseCatalogueActivity product = start(CourseCatalogueActivity.class, new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "804"));
-        tap(product.findViewById(R.id.play_contiune_tv));
-        Activity schedule = follow(nextStarted(2000));
+        Activity schedule = follow(continueLearning("804"));
         settle(1000);
         schedule.onBackPressed();
         settle(300);
@@ -142,10 +133,7 @@ public class VideoJobTest extends ScreenTest {
     @Test
     public void theSchedulePlayersCatalogueNamesEachSubject() throws Exception {
         signIn();
-        start(MainActivity.class, null);   // the home screen sets the current course
-        CourseCatalogueActivity product = start(CourseCatalogueActivity.class, new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", "801"));
-        tap(product.findViewById(R.id.play_contiune_tv));
-        Activity schedule = follow(nextStarted(2000));
+        Activity schedule = follow(continueLearning("801"));
         tap(schedule.findViewById(R.id.catalog_rl));
         settle(500);
         ListView subjects = schedule.findViewById(R.id.class_list_lv);
@@ -268,5 +256,13 @@ public class VideoJobTest extends ScreenTest {
             for (int t = 0; t < 15000 && (report = server.data().first("positions", "uid", "10001", "code", "6001", "courseid", "3001", "type", type)) == null; t += 50) settle(50);
             assertNotNull(module + " reported no position", report);
         }
+    }
+
+    /** The product page's 继续学习, once the home screen has set the current course: the player it starts. */
+    private Intent continueLearning(String commodityId) throws Exception {
+        start(MainActivity.class, null);   // the home screen sets the current course
+        CourseCatalogueActivity product = start(CourseCatalogueActivity.class, new Intent(app, CourseCatalogueActivity.class).putExtra("commodityId", commodityId));
+        tap(product.findViewById(R.id.play_contiune_tv));
+        return nextStarted(2000);
     }
 }
