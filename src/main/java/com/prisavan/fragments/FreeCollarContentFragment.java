@@ -363,6 +363,12 @@ public class FreeCollarContentFragment extends BaseFragmentNew implements View.O
             } else {
                 onlineBtnRl.setVisibility(View.GONE);
             }
+        } else {
+            videoAdapter.loadCourses(videoGoods, hostContext);
+            onlineAdapter.loadCourses(onlineGoods, hostContext);
+            freeCollarDataRl.setVisibility(View.GONE);
+            inTheEndTv.setVisibility(View.GONE);
+            noContentLl.setVisibility(View.VISIBLE);
         }
     }
 
@@ -373,8 +379,8 @@ public class FreeCollarContentFragment extends BaseFragmentNew implements View.O
 
     @Override
     protected void onRequestFinished(int index) {
-        // This runs on every finished request as well as failures, so the error view appears after
-        // successful loads too.
+        // The base class calls this only for a failed request (an error code or a gateway
+        // failure), not after successful loads.
         showNetworkError();
     }
 
