@@ -78,9 +78,8 @@ public class HomeLiveModuleFragment extends BaseFragmentNew {
         HashMap map = new HashMap<>();
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
-        // Only an empty categoryId falls back to the app's current category. A null categoryId is
-        // not equal to "", so null is sent as is.
-        map.put("categoryId", TextUtils.equals(categoryId, "") ? String.valueOf(App.getAppInstance().currentCategory.getCategoryId()) : categoryId);
+        // An empty or null categoryId falls back to the app's current category.
+        map.put("categoryId", TextUtils.isEmpty(categoryId) ? String.valueOf(App.getAppInstance().currentCategory.getCategoryId()) : categoryId);
         map.put("market", App.channelCode);
         map.put("ip", NetworkUtil.getIpAddress());
         map.put("type", "1");
