@@ -376,9 +376,8 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
                 if (object.has("list")) {
                     JSONArray array = object.optJSONArray("list");
                     // optJSONArray returns null when "list" is present but is not an array.
-                    // array.length() then throws a NullPointerException, which the JSONException
-                    // catch does not handle.
-                    for (int i = 0; i < array.length(); i++) {
+                    // In that case the loop is skipped and the list stays empty.
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject data = array.optJSONObject(i);
                         HomepageMicroClass hmc = new Gson().fromJson(data.toString(), HomepageMicroClass.class);
                         microClassList.add(hmc);
