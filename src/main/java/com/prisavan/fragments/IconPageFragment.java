@@ -14,6 +14,7 @@ import com.prisavan.R;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.bean.Model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.HomeIconAdapter;
@@ -42,6 +43,12 @@ public class IconPageFragment extends BaseFragmentNew {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_icon_page, null);
+        if (mainActivity == null && getActivity() instanceof MainActivity) {
+            mainActivity = (MainActivity) getActivity();
+        }
+        if (modules == null) {
+            modules = new ArrayList<>();
+        }
         iconRv = view.findViewById(R.id.icon_rv);
         iconRv.setLayoutManager(new GridLayoutManager(context, 5));
         HomeIconAdapter iconAdapter = new HomeIconAdapter(modules);
