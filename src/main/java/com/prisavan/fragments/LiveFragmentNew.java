@@ -540,6 +540,7 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
             case 4872:
                 //发布后的直播课列表
                 List<LivePreview> newList = new ArrayList<>();
+                allPreviews.clear();
                 if (response.has("vip_list")) {
                     JSONArray vipArray = response.optJSONArray("vip_list");
                     if (vipArray != null && vipArray.length() > 0) {
@@ -547,9 +548,8 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
                             JSONObject vipObj = vipArray.optJSONObject(i);
                             LivePreview preview = new Gson().fromJson(vipObj.toString(), LivePreview.class);
                             newList.add(preview);
-                            // allPreviews is only appended to here. It is cleared in
-                            // applyCategory, so tab filtering works over every preview loaded
-                            // since the last category change.
+                            // allPreviews is refilled here from each response, so tab filtering
+                            // works over the previews of the latest live list.
                             allPreviews.add(preview);
                         }
                     }
@@ -1012,13 +1012,13 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
             Calendar calendar;
             try {
                 // Liveday is expected in yyyy-MM-dd form. If parsing fails, scheduledDate stays
-                // null before it is passed to setTime.
+                // null and the raw liveday text is shown instead.
                 scheduledDate = schedulerDateFormat.parse(p.getLiveday());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             calendar = Calendar.getInstance();
-            calendar.setTime(scheduledDate);
+            if (scheduledDate != null) calendar.setTime(scheduledDate);
             //日
             int date = calendar.get(Calendar.DAY_OF_MONTH);
             //月
@@ -1032,7 +1032,7 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
                 monthTemp = "0" + month;
             }
             formattedDate = monthTemp + "月" + dayTemp + "日";
-            hold.dateText.setText(formattedDate);
+            hold.dateText.setText(scheduledDate != null ? formattedDate : p.getLiveday());
             hold.timeText.setText(p.getLiveDuration());
             hold.teacherIcon.setImageUrl(p.getTeachericon(), App.imageLoader);
             hold.titleText.setText(p.getTitle());
