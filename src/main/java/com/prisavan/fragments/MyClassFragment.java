@@ -678,6 +678,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                 "【班级】获取班级页面数据",
                 pMap,
                 results -> {
+                    dismissLoading();
                     try {
                         JSONObject object = new JSONObject(results);
                         int errorCode = object.optInt("errcode");
@@ -687,14 +688,18 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                                 applyCourseData(courseData, category_id);
 
                                 // Accuracy arrives as a string. Double.parseDouble throws on null
-                                // or non-numeric text, and that is not a JSONException, so the
-                                // catch below does not handle it. DateUtil.formatRate shapes the
-                                // number before the percent sign is added.
-                                double val = Double.parseDouble(courseData.getAccuracy());
-                                updateStats(DateUtil.formatRate(val) + "%",
-                                        courseData.getShuatiCount(),
-                                        courseData.getLiveTimeLength(),
-                                        courseData.getVodTimeLength());
+                                // or non-numeric text, and that is not a JSONException, so it is
+                                // caught here and the stats are left as they were. DateUtil.formatRate
+                                // shapes the number before the percent sign is added.
+                                try {
+                                    double val = Double.parseDouble(courseData.getAccuracy());
+                                    updateStats(DateUtil.formatRate(val) + "%",
+                                            courseData.getShuatiCount(),
+                                            courseData.getLiveTimeLength(),
+                                            courseData.getVodTimeLength());
+                                } catch (NumberFormatException | NullPointerException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             //是否签约协议
                             if ("1".equals(courseData.getIsSignAgreetment())) {
@@ -711,7 +716,10 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                         e.printStackTrace();
                     }
                 },
-                (VolleyError error) -> BaseActivity.showNetworkError(context));
+                (VolleyError error) -> {
+                    dismissLoading();
+                    BaseActivity.showNetworkError(context);
+                });
     }
 
     //7、获取该考试下的课程列表
@@ -719,7 +727,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
 
         // Loading the same exam twice in a row is skipped. currentExamId must therefore change, or
         // be cleared, before the same exam can be reloaded. The value is set before the request is
-        // sent, so a failed request still blocks a retry with the same id.
+        // sent and cleared when the request fails, so a failed request can be retried.
         if (examIds.equals(this.currentExamId)) {
             return;
         }
@@ -746,7 +754,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                         int errorCode = object.optInt("errcode");
                         examTitle = object.optString("examTitle");
                         // The old courses are cleared before errcode is checked. On a server error
-                        // the tabs keep their old entries while courseList is empty.
+                        // the tabs are refreshed too, which hides the tab row.
                         courseList.clear();
                         if (errorCode == 0) {
                             HomeSelectCourse mCourseList = new Gson().fromJson(object.toString(), HomeSelectCourse.class);
@@ -816,12 +824,17 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
 
                         } else {
                             LogUtil2.log("VolleyHttpUtil", object.optString("errmsg"));
+                            currentExamId = null;
+                            updateTabs();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 },
-                (VolleyError error) -> BaseActivity.showNetworkError(context));
+                (VolleyError error) -> {
+                    currentExamId = null;
+                    BaseActivity.showNetworkError(context);
+                });
 
 
     }
@@ -1138,9 +1151,9 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                 int errocode194 = json.optInt("errcode");
                 if (errocode194 == 0) {
                     showLoadingMessage(json.optString("errmsg"));
-                    // After a successful restudy request the first course is checked again under
-                    // "1210", not the current tab.
-                    checkUserPower(courseList.get(0).getId(true), "1210");//首页刷新课程
+                    // After a successful restudy request the selected tab's course is checked again
+                    // under "1210".
+                    checkUserPower(courseList.get(tabIndex).getId(true), "1210");//首页刷新课程
                 } else {
                     showLoadingMessage(json.optString("errmsg"));
                 }
