@@ -851,7 +851,7 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 
 	public boolean ensureCallPermission(String neededPermission, int req_permission_code) {
 		if (ContextCompat.checkSelfPermission(context, neededPermission) != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(getActivity(), new String[]{neededPermission}, req_permission_code);
+			requestPermissions(new String[]{neededPermission}, req_permission_code);
 
 			// false means a request is now pending; its outcome arrives in
 			// onRequestPermissionsResult with the same code.
