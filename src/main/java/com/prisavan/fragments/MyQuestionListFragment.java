@@ -110,8 +110,9 @@ public class MyQuestionListFragment extends BaseFragmentNew implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the current page on every resume, so after paging it refetches the last page
-		// rather than page 1.
+		// Reloads from page 1 on every resume, replacing the list rather than appending to it.
+		refreshing = true;
+		pageIndex = 1;
 		loadQuestions(pageIndex + "", state + "");
 	}
 
@@ -156,8 +157,11 @@ public class MyQuestionListFragment extends BaseFragmentNew implements View.OnCl
 						questions.addAll(pageResult.getList());
 						adapter.setQuestions(questions);
 					}
+				} else {
+					finishLoading(false);
 				}
 			} catch (JSONException e) {
+				finishLoading(false);
 				e.printStackTrace();
 			}
 
