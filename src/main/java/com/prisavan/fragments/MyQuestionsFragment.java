@@ -178,10 +178,11 @@ public class MyQuestionsFragment extends BaseFragmentNew{
     public void checkClassTabbar() {
         HashMap<String, String> map = new HashMap<>();
         map.put("market", App.channelCode);
-        // Unlike getCategoryId, this reads homeCourseSelection directly without checking it for
-        // null.
-        map.put("categoryId",
-                String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()));
+        // Unlike getCategoryId, this prefers homeCourseSelection and falls back to getCategoryId
+        // only when it is null.
+        map.put("categoryId", App.getAppInstance().homeCourseSelection != null
+                ? String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId())
+                : getCategoryId());
         map.put("type", "8");
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
