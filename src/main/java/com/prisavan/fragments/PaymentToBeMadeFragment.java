@@ -62,9 +62,9 @@ public class PaymentToBeMadeFragment extends BaseFragmentNew implements XListVie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result code 40055 triggers a reload, and the current page is kept rather than reset
-        // to 1.
+        // Only result code 40055 triggers a reload, which restarts from page 1.
         if(resultCode==40055){
+            pageCurrent=1;
             loadOrders();
         }
     }
@@ -159,8 +159,10 @@ public class PaymentToBeMadeFragment extends BaseFragmentNew implements XListVie
                         orders.add(order);
                     }
                 }else{
-                    // An empty data array clears everything already shown.
-                    orders.clear();
+                    // An empty data array for page 1 clears everything already shown.
+                    if (1 == pageCurrent) {
+                        orders.clear();
+                    }
                 }
                 handler.sendEmptyMessage(1);
                 break;
