@@ -152,7 +152,7 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
 
         // On the VIP center page the course cannot be switched, so the switch button is hidden and
         // its click is removed.
-        if (vipCenterPage) {
+        if (Boolean.TRUE.equals(vipCenterPage)) {
             switchExamLayout.setOnClickListener(null);
             rootView.findViewById(R.id.switch_exam).setVisibility(View.GONE);
         } else {
@@ -278,6 +278,7 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
                                     courseBean = selectedCourse.getCourseList().get(i);
                                     courseId = courseBean.getId();
                                     courseShortName = TextUtils.isEmpty(courseBean.getShortTitle()) ? courseBean.getTitle() : courseBean.getShortTitle();
+                                    courseShortNameView.setText(courseShortName);
                                 }
                             }
                         }
@@ -365,7 +366,7 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
                 }
                 // Each element is parsed on its own, so one malformed module is skipped without
                 // dropping the rest.
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     try {
                         MyCourseNewModel moduleGridBean = new Gson().fromJson(jsonArray.get(i).toString(), MyCourseNewModel.class);
                         if (moduleGridBean != null) {
@@ -502,6 +503,9 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
             // value, it may remain null.
             if (courseBean == null) {
                 courseBean = new Gson().fromJson(prefsStore.getString("default_course", ""), HomeSelectCourse.CourseListBean.class);
+            }
+            if (courseBean == null) {
+                return;
             }
             courseShortName = TextUtils.isEmpty(courseBean.getShortTitle()) ? courseBean.getTitle() : courseBean.getShortTitle();
             courseId = courseBean.getId();
