@@ -173,6 +173,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
                 // Loads only while pages remain and no request is flagged as running; the footer
                 // is set to its loading state even when neither holds.
                 if (pageIndex <= totalPages && !loading) {
+                    loading = true;
                     showLoadingMessage("");
                     handler.postDelayed(() -> loadCourses(), 1000);
                 }
@@ -260,6 +261,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
         super.processJson(json, requestCode);
         switch (requestCode) {
             case 2305://获取商品列表
+                loading = false;
                 try {
                     //获取到服务器端返回的总数并计算总页数
                     int count = json.optInt("count");
@@ -275,11 +277,10 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
                     if (!ListUtils.isEmpty(arr) && arr.length() > 0) {
                         List<CourseGood> goodsList = new ArrayList<>();
                         for (int i = 0; i < arr.length(); i++) {
-                            // Each pass replaces goodsList, so only the "jArray" of the last
-                            // element in commodityList is appended; earlier elements are parsed
-                            // and then dropped.
-                            goodsList = new Gson().fromJson(arr.getJSONObject(i).getJSONArray("jArray").toString(), new TypeToken<List<CourseGood>>() {
-                            }.getType());
+                            // Each pass adds the "jArray" of one element in commodityList to
+                            // goodsList, so the goods of every element are appended.
+                            goodsList.addAll(new Gson().<List<CourseGood>>fromJson(arr.getJSONObject(i).getJSONArray("jArray").toString(), new TypeToken<List<CourseGood>>() {
+                            }.getType()));
                         }
                         if (!ListUtils.isEmpty(goodsList) && goodsList.size() > 0) {
                             courseAdapter.appendGoods(goodsList);
@@ -340,6 +341,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
         // A failed course-list request ends the footer's loading state; any failure also swaps the
         // content for the network-error layout.
         if (requestCode == 2305 && loadMoreAdapter != null) {
+            loading = false;
             loadMoreAdapter.setFooterState(3);
             dismissLoading();
         }
@@ -354,6 +356,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
         // The footer is set to state 3 after every course-list request finishes, successful or
         // not.
         if (requestCode == 2305) {
+            loading = false;
             if (loadMoreAdapter != null) {
                 loadMoreAdapter.setFooterState(3);
             }
@@ -399,9 +402,12 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
                 loadExamCategories();
                 break;
             case R.id.tv_more:
-                Intent intent = new Intent(mainActivity, CourseGoodsActivity.class);
                 // recommendCategory is null until a category with id "6" has been received, so
-                // this click depends on that response having arrived.
+                // this click does nothing until that response has arrived.
+                if (recommendCategory == null) {
+                    break;
+                }
+                Intent intent = new Intent(mainActivity, CourseGoodsActivity.class);
                 intent.putExtra("bigClass", recommendCategory.getId());
                 intent.putExtra("courseName", recommendCategory.getTitle());
                 startActivity(intent);
