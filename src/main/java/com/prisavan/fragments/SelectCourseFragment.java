@@ -71,8 +71,8 @@ public class SelectCourseFragment extends BaseFragmentNew implements View.OnClic
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.selectcourse_fragment_layout, container, false);
         mainActivity = (MainActivity) getActivity();
-        // Falls back to "0" when no home selection exists, so categoryId is never empty and the
-        // dialog branch in loadCategory is reached only if the value is otherwise empty.
+        // Falls back to "0" when no home selection exists, so categoryId is never empty; the
+        // dialog branch in loadCategory is reached when no home selection exists or the value is empty.
         categoryId = String.valueOf(App.getAppInstance().homeCourseSelection != null ? App.getAppInstance().homeCourseSelection.getCategoryId() : 0);
 
         initViews();
@@ -109,7 +109,7 @@ public class SelectCourseFragment extends BaseFragmentNew implements View.OnClic
 
     private void loadCategory() {
         // With no selected exam, the user is sent to tab 1 and no request is made.
-        if (TextUtils.isEmpty(categoryId) && mainActivity != null) {
+        if ((TextUtils.isEmpty(categoryId) || App.getAppInstance().homeCourseSelection == null) && mainActivity != null) {
             showConfirmDialog("请前往首页选择考试后重试~", new ConfirmDialog.DialogButtonListener() {
                 @Override
                 public void onButtonClick(int buttonId, View view) {
@@ -182,6 +182,11 @@ public class SelectCourseFragment extends BaseFragmentNew implements View.OnClic
         showNetworkError();
     }
 
+    @Override
+    protected void onRequestFinished(int requestCode) {
+        mainActivity.dismissLoading();
+    }
+
     /**
      * 成功响应 && json提交:通过code区分
      */
@@ -193,7 +198,8 @@ public class SelectCourseFragment extends BaseFragmentNew implements View.OnClic
         pager.setVisibility(View.VISIBLE);
         switch (requestCode) {
             case 1680:
-                // A non-zero errcode is ignored silently and leaves the loading state as it was.
+                // A non-zero errcode never reaches here: the base class shows its message and then
+                // calls onRequestFailed or onRequestFinished, which end the loading state.
                 if (json.optInt("errcode") == 0) {
                     JSONArray jsonArray = json.optJSONArray("industryList");
                     if (jsonArray != null && jsonArray.length() > 0) {
