@@ -77,9 +77,11 @@ public class SingleFamilyFragment extends BaseFragmentNew implements View.OnClic
         singleFamilyText = (TextView) getActivity().findViewById(R.id.single_family_tv);
         confirmText.setOnClickListener(this);
         escortListView = (ListView) view.findViewById(R.id.buy_course_lv);
-        // The list holds three fixed entries with only the first checked, and is rebuilt every
-        // time initViews runs.
-        initEscorts();
+        // The list holds three fixed entries with only the first checked, and is built only the
+        // first time initViews runs.
+        if (escorts == null) {
+            initEscorts();
+        }
         escortAdapter = new PreexamEscortAdapter(getActivity(), escorts, new PreexamEscortAdapter.SelectionListener() {
         });
         escortListView.setAdapter(escortAdapter);
@@ -136,8 +138,7 @@ public class SingleFamilyFragment extends BaseFragmentNew implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // Views are re-bound on every resume, which also resets the entries to the default checks
-        // and a new adapter.
+        // Views are re-bound on every resume, with a new adapter over the existing entries.
         initViews(rootView);
         startCountdown();
     }
