@@ -256,6 +256,7 @@ public class StudyHistoryFragment extends BaseFragmentNew implements XListView.X
                         CustomToast toast = CustomToast.create(context, errMsg, Toast.LENGTH_SHORT);
                         toast.show();
                         VdsAgent.showToast((Toast) toast);
+                        finishLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -365,9 +366,8 @@ public class StudyHistoryFragment extends BaseFragmentNew implements XListView.X
                 } else {
                     //正确率
                     holder.progressBar.setmTextType("正确率");
-                    // Unlike the score branch, a null accuracy is not handled here; only an empty
-                    // string or a bare "%" falls back to 0.
-                    String progress = history.getAccuracy().replace("%", "");
+                    // A null or empty accuracy, or a bare "%", falls back to 0.
+                    String progress = history.getAccuracy() == null ? "" : history.getAccuracy().replace("%", "");
                     if (TextUtils.isEmpty(progress)) {
                         progress = "0";
                     }
