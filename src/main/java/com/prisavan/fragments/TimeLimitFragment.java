@@ -287,7 +287,9 @@ public class TimeLimitFragment extends BaseFragmentNew implements SwipeRefreshLa
     @Override
     public void onLoadMore() {
         LogUtil2.log(pageName, "课程商品----上拉加载更多开始！");
-        pageIndex++;
+        // The request names no page, so the answer is the first page again: it replaces the list
+        // instead of being appended to it a second time.
+        pageIndex = 1;
         requestCourses();
     }
 
