@@ -219,6 +219,7 @@ public class AttendClassFragment extends BaseFragmentNew {
             jsonObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         //直播列表数据
         JSONArray liveListArray = null;
@@ -245,7 +246,7 @@ public class AttendClassFragment extends BaseFragmentNew {
         //商品数据
         if (jsonObject.has("goodsInfo")) {
             goodsInfo = jsonObject.optString("goodsInfo");
-            if (goodsInfo != null) {
+            if (!jsonObject.isNull("goodsInfo")) {
                 goodsLayout.setVisibility(View.VISIBLE);
                 // The goodsInfo text is parsed again by Gson into a BktkGoodsInfo.
                 BktkGoodsInfo bktkGoodsInfo = new Gson().fromJson(goodsInfo, BktkGoodsInfo.class);
@@ -289,6 +290,7 @@ public class AttendClassFragment extends BaseFragmentNew {
     //请求失败的错误处理方法
     private void onRequestError(VolleyError error) {
         // Any request failure shows the network error view.
+        dismissLoading();
         networkLayout.setVisibility(View.VISIBLE);
     }
 
