@@ -42,6 +42,7 @@ public class DiscoverFragment extends BaseFragmentNew {
      * Title order must match the switch positions 0 to 2 in onTabSelected.
      */
     private void initTabs(View view) {
+        titles.clear();
         titles.add("考前知识点");
         titles.add("微课堂");
         titles.add("考试资讯");
