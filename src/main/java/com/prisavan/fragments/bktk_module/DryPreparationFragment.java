@@ -148,9 +148,11 @@ public class DryPreparationFragment extends BaseFragmentNew implements XListView
                             levelClassification = gson.fromJson(response.toString(), LevelClassificationData.class);
                             if (levelClassification != null) {
                                 classList = (ArrayList<LevelClassificationData.LevelClassList>) levelClassification.getList();
-                                // Only the first class is used. An empty list throws
-                                // IndexOutOfBoundsException here, and JSONException does not catch
-                                // it.
+                                // Only the first class is used. An empty list sends no article
+                                // request.
+                                if (classList == null || classList.isEmpty()) {
+                                    break;
+                                }
                                 classId = classList.get(0).getId();
                                 columnId1 = classList.get(0).getColumnid1();
                                 columnId2 = classList.get(0).getColumnid2();
@@ -230,7 +232,8 @@ public class DryPreparationFragment extends BaseFragmentNew implements XListView
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if(pageIndex>1)pageIndex--;
+                showLoadComplete(false);
             }
         });
     }
