@@ -251,6 +251,9 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
         NetworkImageView wxCode = wxAttentionDialog.findViewById(R.id.wx_code);
         // teacherInfo is set by loadIndexData, so opening this dialog before the first successful
         // load has no teacher data to show.
+        if (teacherInfo == null) {
+            return;
+        }
         wxCode.setImageUrl(teacherInfo.getQrcode(), App.imageLoader);
         if (wxAttentionDialog.getWindow() != null)
             wxAttentionDialog.getWindow().setWindowAnimations(R.style.copy_wx_dialog_animation);
@@ -323,6 +326,7 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
     public void loadIndexData(boolean showLoading) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             BaseActivity.showNetworkError(context);
+            anotoRefreshFlag = true;
             return;
         }
         Map<String, String> map = new HashMap<>();
@@ -339,8 +343,8 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
             // 首页Banner列表
             topBanners.clear();
             mDataADM.clear();
-            // Re-enable pull-to-refresh only once a response has arrived, so a second pull cannot
-            // send a request while one is already running.
+            // Re-enable pull-to-refresh only once the request has finished (here or in the error
+            // callback), so a second pull cannot send a request while one is already running.
             anotoRefreshFlag = true;
             showContentLayout(true);
             dismissLoading();
@@ -349,8 +353,9 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
                 result = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
-            // If the body was not valid JSON, result is still null here and this line throws, so
+            // If the body was not valid JSON, the handler has already returned above, so
             // the fields below are only set from a parsed response.
             topAdType = result.optString("topAdType");
             middleAdType = result.optString("middleAdType");
@@ -442,7 +447,10 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
             // Banner setup goes through the handler so it runs in onMessageReceived, on the same
             // path as the auto-scroll messages.
             handler.sendEmptyMessage(10001);
-        }, error -> onRequestFailed(1));
+        }, error -> {
+            anotoRefreshFlag = true;
+            onRequestFailed(1);
+        });
     }
 
     public void showLoginDialog() {
