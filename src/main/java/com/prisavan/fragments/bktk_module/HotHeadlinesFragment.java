@@ -150,11 +150,10 @@ String dateParts[];
                         if (err == 0) {
                             Gson gson = new Gson();
                             levelClassification = gson.fromJson(response.toString(), LevelClassificationData.class);
-                            if (levelClassification != null) {
-                                // Only index 0 is used; an empty list throws
-                                // IndexOutOfBoundsException, which the JSONException catch does
-                                // not handle. reloadArticles also reads index 0, so a refresh
-                                // before this response would fail the same way.
+                            if (levelClassification != null && !levelClassification.getList().isEmpty()) {
+                                // Only index 0 is used; an empty list is skipped.
+                                // reloadArticles also reads index 0, and it only stops the
+                                // spinners while the list is still empty.
                                 classList = (ArrayList<LevelClassificationData.LevelClassList>) levelClassification.getList();
                                 columnId1 = classList.get(0).getColumnid1();
                                 columnId2 = classList.get(0).getColumnid2();
@@ -231,7 +230,8 @@ String dateParts[];
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if(pageIndex>1)pageIndex--;
+                showLoadComplete(false);
             }
         });
     }
@@ -251,6 +251,11 @@ String dateParts[];
      * 重新加载列表数据
      */
     private void reloadArticles(){
+        if (classList.isEmpty()) {
+            if(pageIndex>1)pageIndex--;
+            showLoadComplete(false);
+            return;
+        }
         requestArticleList(classList.get(0).getColumnid1(), classList.get(0).getColumnid2());
     }
 
