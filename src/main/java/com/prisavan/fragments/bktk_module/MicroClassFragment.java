@@ -54,6 +54,7 @@ public class MicroClassFragment extends BaseFragmentNew {
      * end footer.
      */
     private int totalCount = 0;
+    private boolean isLoadingMore = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,9 +107,8 @@ public class MicroClassFragment extends BaseFragmentNew {
                     if (microClasses.size() >= totalCount){
                         bottomLayout.setVisibility(View.VISIBLE);//没有数据了
                     }else {
-                        // Each scroll event that lands on the bottom schedules another delayed
-                        // load. Several events before the reply can move the page number up more
-                        // than once.
+                        // A scroll event that lands on the bottom schedules a delayed load unless
+                        // one is already pending, so the page number goes up once per reply.
                         scheduleLoadMore();
                     }
                 }else {
@@ -120,6 +120,10 @@ public class MicroClassFragment extends BaseFragmentNew {
     }
     //延迟加载更多
     private void scheduleLoadMore() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         refreshLayout.postDelayed(()->{
             loadMore();
         },1000);
@@ -163,12 +167,13 @@ public class MicroClassFragment extends BaseFragmentNew {
 
     //解析集合
     private void parseList(String response) {
+        isLoadingMore = false;
         try {
             JSONObject jsonObject = new JSONObject(response);
             int errcode = jsonObject.optInt("errcode");
-            // The list is cleared before errcode is checked, so a refresh that returns an error
-            // still leaves the list empty.
-            if (isRefresh) {
+            // The list is cleared only when errcode is 0, so a refresh that returns an error
+            // keeps the current rows.
+            if (isRefresh && errcode == 0) {
                 microClasses.clear();
             }
             if (errcode == 0){
@@ -192,6 +197,7 @@ public class MicroClassFragment extends BaseFragmentNew {
     }
 
     private void onLoadError(VolleyError error) {
+        isLoadingMore = false;
         BaseActivity.showNetworkError(context);
     }
 }
