@@ -228,15 +228,10 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
     // 填充顶部题库数据
     private void fillQuestionBankData(){
         if (questionBankData != null) {
-            // An empty or null list leaves the adapter with whatever it held before.
-            if (questionBankData.getModuleList() != null && questionBankData.getModuleList().size() > 0) {
-                // 模块数据
-                moduleAdapter.setModuleList(questionBankData.getModuleList());
-            }
-            if (questionBankData.getAuthArray() != null && questionBankData.getAuthArray().size() > 0) {
-                // 指定试卷数据
-                paperAdapter.setPaperList(questionBankData.getAuthArray());
-            }
+            // 模块数据
+            moduleAdapter.setModuleList(questionBankData.getModuleList());
+            // 指定试卷数据
+            paperAdapter.setPaperList(questionBankData.getAuthArray());
             // 显示正确率
             if (questionBankData.getAccuracy() != null && !questionBankData.getAccuracy().isEmpty()) {
                 String accuracy;
@@ -349,6 +344,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                             courseData.getCourseList().get(0).getTitle());
                 }
             }
+            refreshLastStudy();
         }
     }
 
