@@ -224,8 +224,8 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
     }
 
     /**
-     * Switches between the content and the no-network panel. Any failed request in onRequestFailed
-     * hides all content, not just its own section.
+     * Switches between the content and the no-network panel. onRequestFailed hides all content
+     * only when the home data or the chapter list (code 1) fails.
      */
     private void setContentVisible(boolean hasNetwork) {
         swipeRefresh.setVisibility(hasNetwork ? View.VISIBLE : View.GONE);
@@ -325,7 +325,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
         // Selects the tab whose id matches the app-wide current course, and falls back to tab 0
         // once the last tab has been checked without a match.
         for (int j = 0; j < mListTitle.size(); j++) {
-            if (mListTitle.get(j).getId().equals(App.getAppInstance().currentCourse.getId())) {
+            if (App.getAppInstance().currentCourse != null && mListTitle.get(j).getId().equals(App.getAppInstance().currentCourse.getId())) {
                 courseTabLayout.setCurrentItem(j);
                 break;
             }
@@ -903,9 +903,8 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
                         if (tryVideoListArr != null) {
                             tryVideos = new ArrayList<>();
                             for (int i = 0; i < tryVideoListArr.length(); i++) {
-                                // Each entry is read with optJSONArray, so any entry that is a
-                                // JSON object gives null and the following toString throws.
-                                TryVideo tryVideo = new Gson().fromJson(tryVideoListArr.optJSONArray(i).toString(), TryVideo.class);
+                                // Each entry is parsed from its JSON text into a TryVideo.
+                                TryVideo tryVideo = new Gson().fromJson(tryVideoListArr.opt(i).toString(), TryVideo.class);
                                 tryVideos.add(tryVideo);
                             }
                         }
@@ -1196,7 +1195,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
                     JSONArray knowpiontList = jsonObject.optJSONArray("knowPointList");
                     KnowPoint knowPoint = new KnowPoint();
                     if (knowPoints != null) {
-                        knowPoints.clear();
+                        knowPoints = new ArrayList<>();
                     }
                     // 标记该章是否没有考点
                     if (knowpiontList.length() > 0) {
@@ -1282,10 +1281,11 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
                 } else {
                     // 返回热门试卷为空
                     LogUtil2.log(pageName, "服务返回 unitlist 为空~（返回热门试卷为空）");
-                    // hotPaperLayout is never looked up in initViews, so this line runs on a null
-                    // field.
-                    hotPaperLayout.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility(hotPaperLayout, View.GONE);
+                    // hotPaperLayout is never looked up in initViews, so it may be null here.
+                    if (hotPaperLayout != null) {
+                        hotPaperLayout.setVisibility(View.GONE);
+                        VdsAgent.onSetViewVisibility(hotPaperLayout, View.GONE);
+                    }
                 }
                 break;
             case 337009:
@@ -1346,9 +1346,9 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
     @Override
     protected void onRequestFailed(int requestCode) {
         dismissLoading();
-        setContentVisible(false);
         switch (requestCode) {
             case 1:
+                setContentVisible(false);
                 showToast(R.string.network_error);
                 break;
         }
@@ -1368,14 +1368,14 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
     public void onChildClick(int groupPosition, int childPosition) {
         selectedChapter = chapters.get(groupPosition);
         PaperLoader loader = new PaperLoader(mainActivity, 17, "智能特训",
-                currentCourse.getId(), knowPoints.get(childPosition).getKnowPointId());
+                currentCourse.getId(), chapters.get(groupPosition).getKnowPoints().get(childPosition).getKnowPointId());
         loader.setAnalysisMode(studyType);
         loader.loadLastPaper(selectedChapter.getUnitid());
         // 保存查看结束点题库id
         AppPrefs.getInstance().saveEndData(mainActivity, currentCourse.getId(),
                 selectedChapter.getUnitid(), String.valueOf(0),
                 chapters.get(groupPosition).getKnowPoints().get(childPosition).getTitle(),
-                knowPoints.get(childPosition).getKnowPointId());
+                chapters.get(groupPosition).getKnowPoints().get(childPosition).getKnowPointId());
     }
 
 }
