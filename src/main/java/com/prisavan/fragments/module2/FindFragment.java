@@ -232,6 +232,7 @@ public class FindFragment extends BaseFragmentNew {
             case 4897: {
                 // 首页数据栏
                 dismissLoading();
+                showContent(true);
                 // Items without imgUrl, and items whose position isn't "topBanner", are dropped.
                 banners = new ArrayList<>();
 
@@ -386,8 +387,8 @@ public class FindFragment extends BaseFragmentNew {
     @Override
     protected void onRequestFailed(int requestType) {
         dismissLoading();
-        showContent(false);
-        if (requestType == 1) {
+        if (requestType == 4897) {
+            showContent(false);
             showToast(R.string.network_error);
         }
     }
@@ -668,9 +669,10 @@ public class FindFragment extends BaseFragmentNew {
         data.put("uid", App.getAccount(context).getUid());
         data.put("sessionid", App.getAccount(context).getSessionid());
         data.put("market", App.channelCode);
-        // homeCourseSelection is dereferenced without a null check, so it must be set before this
-        // runs.
-        data.put("categoryId", String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()));
+        // categoryId is sent only when a category is set.
+        if (App.getAppInstance().homeCourseSelection != null) {
+            data.put("categoryId", String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()));
+        }
         requestApi(App.apiBaseUrl + "/userInfo/getAppGZHInfo", "【首页】获取公众号信息", data,
                 337009, true, false);
     }
