@@ -195,7 +195,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                     App.courseId = categoryId = courseList.get(0).getId();
                 }
                 // UI work is handed to the handler as message 1824, which reads
-                // courseList.get(pos), so the list must be non-empty and pos in range by then.
+                // courseList.get(pos) when the list is non-empty, so pos must be in range by then.
                 handler.sendEmptyMessage(1824);
                 break;
             case 4898:
@@ -299,10 +299,12 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                 courseListAdapter.setCourses(courseList);
                 courseListAdapter.setSelectedPosition(pos);
                 courseListAdapter.notifyDataSetChanged();
-                examName.setText(courseList.get(pos).getTitle());
-                // Selecting the course triggers both the module and chapter requests, which need
-                // categoryId set above.
-                loadCourseData();
+                if (!courseList.isEmpty()) {
+                    examName.setText(courseList.get(pos).getTitle());
+                    // Selecting the course triggers both the module and chapter requests, which need
+                    // categoryId set above.
+                    loadCourseData();
+                }
                 // 课程列表处理完后继续刷新学习模块显示
             case 4898:
                 if(moduleMsg != null) {
@@ -341,7 +343,9 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         ivHomepageAd.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                showTeacherDialog(teacherInfo, 1);
+                if (teacherInfo != null) {
+                    showTeacherDialog(teacherInfo, 1);
+                }
             }
         });
 
