@@ -543,13 +543,14 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 }
             }
 
+            int cachedCount = tabIndex == 1 ? baijiayunInfoList.size() : pdfInfoList.size();
             //控制最多缓存100个视频
-            if (lessonsToDownload.size() > (100 - baijiayunInfoList.size())) {
+            if (lessonsToDownload.size() > (100 - cachedCount)) {
                 // The loop variable is always set to the last index. The loop ends through the
                 // break once the size is within the cap, or when the list is empty: then i is -1,
-                // which is less than 0, so the inner check fails and the loop breaks.
-                for (int i = lessonsToDownload.size() - 1; i < lessonsToDownload.size(); ) {
-                    if (lessonsToDownload.size() > (100 - baijiayunInfoList.size())) {
+                // and the loop condition fails.
+                for (int i = lessonsToDownload.size() - 1; i >= 0; ) {
+                    if (lessonsToDownload.size() > (100 - cachedCount)) {
                         lessonsToDownload.remove(i);
                         i = lessonsToDownload.size() - 1;
                     } else {
@@ -560,8 +561,8 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
             // The "limit of 100" toast appears only when nothing is left and the cap is full. If
             // the list is empty because everything was already downloaded, the method returns
             // silently.
-            if (lessonsToDownload.size() < 1 && baijiayunInfoList.size() >= 100) {
-                CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1);
+            if (lessonsToDownload.size() < 1 && cachedCount >= 100) {
+                CustomToast toast = CustomToast.makeText(context, tabIndex == 1 ? "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！" : "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", 1);
                 toast.show();
                 VdsAgent.showToast((Toast) toast);
                 return;
@@ -610,10 +611,11 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 }
 
             }
+            int cachedCount = tabIndex == 1 ? videoInfoList.size() : pdfInfoList.size();
             //控制最多缓存100个视频
-            if (lessonsToDownload.size() > (100 - videoInfoList.size())) {
-                for (int i = lessonsToDownload.size() - 1; i < lessonsToDownload.size(); ) {
-                    if (lessonsToDownload.size() > (100 - videoInfoList.size())) {
+            if (lessonsToDownload.size() > (100 - cachedCount)) {
+                for (int i = lessonsToDownload.size() - 1; i >= 0; ) {
+                    if (lessonsToDownload.size() > (100 - cachedCount)) {
                         lessonsToDownload.remove(i);
                         i = lessonsToDownload.size() - 1;
                     } else {
@@ -621,8 +623,8 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                     }
                 }
             }
-            if (lessonsToDownload.size() < 1 && videoInfoList.size() >= 100) {
-                CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1);
+            if (lessonsToDownload.size() < 1 && cachedCount >= 100) {
+                CustomToast toast = CustomToast.makeText(context, tabIndex == 1 ? "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！" : "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", 1);
                 toast.show();
                 VdsAgent.showToast((Toast) toast);
                 return;
@@ -674,8 +676,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 DownloadConfirmHelper.confirmAndDownload(this, isWifi, videoChannelNumbers, this.videoIds, videoTokens,
                         videoNames, course.getTitle(), classTerm.getModule(), classTerm.getTitle(), true, DownloadType.Video);
             } else {
-                // videoUrls is filled only when the response list is non-empty. Otherwise the
-                // previous contents are passed, and they may be stale or empty.
+                // videoUrls is emptied on each response and filled only when its list is non-empty.
                 VideoCacheBatch.cacheVideos(this, isWifi, videoUrls, videoNames, videoIds, classTerm.getModule(), classTerm.getTitle(), true);
             }
         } else {
@@ -704,10 +705,17 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
         if (videoSource == 3) {
             for (int i = 0; i < oneListLessons.size(); i++) {
                 ChaptersAndLessons.ListBean.OnelistBean oneListLesson = oneListLessons.get(i);
-                for (int j = 0; j < baijiayunInfoList.size(); j++) {
+                for (int j = 0; tabIndex == 1 && j < baijiayunInfoList.size(); j++) {
                     BaijiayunDownloadInfo downloadInfo = baijiayunInfoList.get(j);
                     String tvid = downloadInfo.getTvid();
                     if (TextUtils.equals(oneListLesson.getVid(), tvid)) {
+                        oneListLessons.remove(i);
+                        i = -1;
+                        break;
+                    }
+                }
+                for (int j = 0; tabIndex != 1 && j < pdfInfoList.size(); j++) {
+                    if (TextUtils.equals(oneListLesson.getVid(), pdfInfoList.get(j).getUrlid())) {
                         oneListLessons.remove(i);
                         i = -1;
                         break;
@@ -717,7 +725,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
             if (tabIndex == 1) {
                 //控制最多缓存100个视频
                 if (oneListLessons.size() > (100 - baijiayunInfoList.size())) {
-                    for (int i = oneListLessons.size() - 1; i < oneListLessons.size(); ) {
+                    for (int i = oneListLessons.size() - 1; i >= 0; ) {
                         if (oneListLessons.size() > (100 - baijiayunInfoList.size())) {
                             oneListLessons.remove(i);
                             i = oneListLessons.size() - 1;
@@ -738,7 +746,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
             } else {
                 //讲议
                 if (oneListLessons.size() > (100 - pdfInfoList.size())) {
-                    for (int i = oneListLessons.size() - 1; i < oneListLessons.size(); ) {
+                    for (int i = oneListLessons.size() - 1; i >= 0; ) {
                         if (oneListLessons.size() > (100 - pdfInfoList.size())) {
                             oneListLessons.remove(i);
                             i = oneListLessons.size() - 1;
@@ -776,10 +784,17 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
         } else {
             for (int i = 0; i < oneListLessons.size(); i++) {
                 ChaptersAndLessons.ListBean.OnelistBean oneListLesson = oneListLessons.get(i);
-                for (int j = 0; j < videoInfoList.size(); j++) {
+                for (int j = 0; tabIndex == 1 && j < videoInfoList.size(); j++) {
                     DownloadVideoInfo videoInfo = videoInfoList.get(j);
                     String urlid = videoInfo.getUrlid();
                     if (TextUtils.equals(oneListLesson.getVid(), urlid)) {
+                        oneListLessons.remove(i);
+                        i = -1;
+                        break;
+                    }
+                }
+                for (int j = 0; tabIndex != 1 && j < pdfInfoList.size(); j++) {
+                    if (TextUtils.equals(oneListLesson.getVid(), pdfInfoList.get(j).getUrlid())) {
                         oneListLessons.remove(i);
                         i = -1;
                         break;
@@ -789,7 +804,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
             if (tabIndex == 1) {
                 //控制最多缓存100个视频
                 if (oneListLessons.size() > (100 - videoInfoList.size())) {
-                    for (int i = oneListLessons.size() - 1; i < oneListLessons.size(); ) {
+                    for (int i = oneListLessons.size() - 1; i >= 0; ) {
                         if (oneListLessons.size() > (100 - videoInfoList.size())) {
                             oneListLessons.remove(i);
                             i = oneListLessons.size() - 1;
@@ -810,7 +825,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
             } else {//讲议课件
                 //控制最多缓存100个讲义
                 if (oneListLessons.size() > (100 - pdfInfoList.size())) {
-                    for (int i = oneListLessons.size() - 1; i < oneListLessons.size(); ) {
+                    for (int i = oneListLessons.size() - 1; i >= 0; ) {
                         if (oneListLessons.size() > (100 - pdfInfoList.size())) {
                             oneListLessons.remove(i);
                             i = oneListLessons.size() - 1;
@@ -991,6 +1006,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                                 } else {
                                     if (jsonObject.has("list")) {
                                         JSONArray jsonArray = jsonObject.optJSONArray("list");
+                                        videoUrls.clear();
                                         if (jsonArray != null && jsonArray.length() > 0) {
                                             saveVideoUrls(jsonArray);
                                         }
@@ -1078,6 +1094,8 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                             if (errcode == 0) {
                                 if (jsonObject.has("list")) {
                                     JSONArray jsonArray = jsonObject.optJSONArray("list");
+                                    lectureUrls.clear();
+                                    lectureChannelNumbers.clear();
                                     if (jsonArray != null && jsonArray.length() > 0) {
                                         saveLectureUrls(jsonArray);
                                     }
