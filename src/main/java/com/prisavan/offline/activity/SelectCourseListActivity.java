@@ -237,6 +237,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
                             isDelete2 = true;
                         } else {
                             isDelete2 = false;
+                            break;
                         }
                     }
                     if (isDelete2) {
@@ -264,6 +265,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
                         isDelete = true;
                     } else {
                         isDelete = false;
+                        break;
                     }
                 }
                 if (isDelete) {
@@ -329,6 +331,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
                         isDelete2 = true;
                     } else {
                         isDelete2 = false;
+                        break;
                     }
                 }
                 if (isDelete2) {
@@ -533,6 +536,9 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
 
             //点击开始视频缓存
             case R.id.huancunall_tv:
+                if ((isClass == 1 && classList == null) || (isClass != 1 && livePlayback == null)) {
+                    break;
+                }
                 if (tabIndex == 1) {
                     startVideoDownload();//缓存视频
                 } else if (tabIndex == 2) {
@@ -603,9 +609,10 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
                                 } else {
                                     if (JSONObject.has("list")) {
                                         JSONArray jsonArray = JSONObject.optJSONArray("list");
-                                        // urlList is replaced only for a non-empty list. With an
-                                        // empty list the launcher still runs, using whatever URLs
-                                        // were parsed last.
+                                        // urlList is emptied first and refilled only for a
+                                        // non-empty list, so URLs of an earlier batch are never
+                                        // reused.
+                                        urlList.clear();
                                         if (jsonArray != null && jsonArray.length() > 0) {
                                             parseUrls(jsonArray);
                                         }
@@ -692,6 +699,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
                             if (errcode == 0) {
                                 if (JSONObject.has("list")) {
                                     JSONArray jsonArray = JSONObject.optJSONArray("list");
+                                    kejianUrlLists.clear();
                                     if (jsonArray != null && jsonArray.length() > 0) {
                                         //解析URL列表
                                         parseKejianUrls(jsonArray);
@@ -856,7 +864,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
                 // The loop index is always recomputed as the current last position, so each pass
                 // removes the tail element. It runs until the size check fails.
                 for (int i = classVideos.size() - 1; i < classVideos.size(); i = classVideos.size() - 1) {
-                        if (classVideos.size() > 100 - baijiayunFinished.size()) {
+                        if (classVideos.size() > 0 && classVideos.size() > 100 - baijiayunFinished.size()) {
                         classVideos.remove(i);
                     } else {
                         break;
@@ -898,7 +906,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             // first 5 are kept.
             if (classVideos.size() > 100 - cachedVideos.size()) {
                 for (int i = classVideos.size() - 1; i < classVideos.size(); i = classVideos.size() - 1) {
-                    if (classVideos.size() > 100 - cachedVideos.size()) {
+                    if (classVideos.size() > 0 && classVideos.size() > 100 - cachedVideos.size()) {
                         classVideos.remove(i);
                     } else {
                         break;
@@ -1006,7 +1014,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             //判断是否超过100
             if (liveTwoLists.size() > 100 - baijiayunFinished.size()) {
                 for (int i = liveTwoLists.size() - 1; i < liveTwoLists.size(); i = liveTwoLists.size() - 1) {
-                    if (liveTwoLists.size() > 100 - baijiayunFinished.size()) {
+                    if (liveTwoLists.size() > 0 && liveTwoLists.size() > 100 - baijiayunFinished.size()) {
                         liveTwoLists.remove(i);
                     } else {
                         break;
@@ -1040,7 +1048,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             //判断是否超过100
             if (liveTwoLists.size() > 100 - cachedVideos.size()) {
                 for (int i = liveTwoLists.size() - 1; i < liveTwoLists.size(); i = liveTwoLists.size() - 1) {
-                    if (liveTwoLists.size() > 100 - cachedVideos.size()) {
+                    if (liveTwoLists.size() > 0 && liveTwoLists.size() > 100 - cachedVideos.size()) {
                         liveTwoLists.remove(i);
                     } else {
                         break;
@@ -1135,7 +1143,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             //判断是否超过100
             if (liveOneLists.size() > 100 - baijiayunFinished.size()) {
                 for (int i = liveOneLists.size() - 1; i < liveOneLists.size(); i = liveOneLists.size() - 1) {
-                    if (liveOneLists.size() > 100 - baijiayunFinished.size()) {
+                    if (liveOneLists.size() > 0 && liveOneLists.size() > 100 - baijiayunFinished.size()) {
                         liveOneLists.remove(i);
                     } else {
                         break;
@@ -1169,7 +1177,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             //判断是否超过100
             if (liveOneLists.size() > 100 - cachedVideos.size()) {
                 for (int i = liveOneLists.size() - 1; i < liveOneLists.size(); i = liveOneLists.size() - 1) {
-                    if (liveOneLists.size() > 100 - cachedVideos.size()) {
+                    if (liveOneLists.size() > 0 && liveOneLists.size() > 100 - cachedVideos.size()) {
                         liveOneLists.remove(i);
                     } else {
                         break;
@@ -1283,7 +1291,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
         //判断是否超过100
         if (classKejians.size() > 100 - pdfFinished.size()) {
             for (int i = classKejians.size() - 1; i < classKejians.size(); i = classKejians.size() - 1) {
-                if (classKejians.size() > 100 - pdfFinished.size()) {
+                if (classKejians.size() > 0 && classKejians.size() > 100 - pdfFinished.size()) {
                     classKejians.remove(i);
                 } else {
                     break;
@@ -1376,7 +1384,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
         //判断是否超过100
         if (liveTwoKejians.size() > 100 - pdfFinished.size()) {
             for (int i = liveTwoKejians.size() - 1; i < liveTwoKejians.size(); i = liveTwoKejians.size() - 1) {
-                if (liveTwoKejians.size() > 100 - pdfFinished.size()) {
+                if (liveTwoKejians.size() > 0 && liveTwoKejians.size() > 100 - pdfFinished.size()) {
                     liveTwoKejians.remove(i);
                 } else {
                     break;
@@ -1462,7 +1470,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
         //判断是否超过100
         if (liveOneKejians.size() > 100 - pdfFinished.size()) {
             for (int i = liveOneKejians.size() - 1; i < liveOneKejians.size(); i = liveOneKejians.size() - 1) {
-                if (liveOneKejians.size() > 100 - pdfFinished.size()) {
+                if (liveOneKejians.size() > 0 && liveOneKejians.size() > 100 - pdfFinished.size()) {
                     liveOneKejians.remove(i);
                 } else {
                     break;
