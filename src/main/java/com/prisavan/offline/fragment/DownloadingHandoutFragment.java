@@ -170,10 +170,10 @@ public class DownloadingHandoutFragment extends BaseFragmentNew {
      */
     private void startSelected() {
         if (ensureNetwork()) {
-            // After the general network check, the mobile network's NetworkInfo is also fetched; a
+            // After the general network check, the active network's NetworkInfo is also fetched; a
             // null result aborts with a message instead of starting.
             ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo == null) {
                 showMessageDialog("网络连接异常，请检查网络设置！");
                 return;
