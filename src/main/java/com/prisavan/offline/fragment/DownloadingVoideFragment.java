@@ -630,6 +630,7 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
                 } else if (convertView.getTag() instanceof DownloadingVoideFragment.DownloadAdapter.ViewHolder) {
                     holder = (DownloadingVoideFragment.DownloadAdapter.ViewHolder) convertView.getTag();
                 } else {
+                    convertView = inflater.inflate(R.layout.downloading_video_item, null);
                     holder = new ViewHolder();
                     holder.checkBox = (CheckBox) convertView.findViewById(R.id.loading_check);
                     holder.progressBar = (ProgressBar) convertView.findViewById(R.id.loading_progress);
@@ -637,6 +638,7 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
                     holder.speedText = (TextView) convertView.findViewById(R.id.download_speed);
                     holder.stateText = (TextView) convertView.findViewById(R.id.load_state);
                     holder.titleText = (TextView) convertView.findViewById(R.id.video_title);
+                    convertView.setTag(holder);
                 }
                 if (activity.isEditing) {
                     holder.checkBox.setVisibility(View.VISIBLE);
@@ -652,6 +654,9 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
                     VdsAgent.onSetViewVisibility(holder.checkBox, View.GONE);
                 }
 
+                if (holderMap != null) {
+                    holderMap.values().remove(holder);
+                }
                 // Positions past the videos but below videos plus ZhanShi count are ZhanShi rows;
                 // the rest are Baijiayun rows.
                 if (position - (downloadingVideos == null ? 0 : downloadingVideos.size())
@@ -680,8 +685,8 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
                     if (holderMap == null) {
                         holderMap = new HashMap<>();
                     }
-                    // Maps position to holder so listener callbacks can find the row; with
-                    // recycling, a position entry may point to a holder now showing another row.
+                    // Maps position to holder so listener callbacks can find the row; a recycled
+                    // holder was unmapped from its old position above.
                     holderMap.put(position, holder);
                     updateBaijiayunItem(position, info, downloadTask);
 
@@ -783,6 +788,9 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
          */
         private void updateBaijiayunItem(int position, final BaijiayunDownloadInfo info, DownloadTask task) {
             final DownloadingVoideFragment.DownloadAdapter.ViewHolder holder = holderMap.get(position);
+            if (holder == null) {
+                return;
+            }
             holder.titleText.setText(info.getLabel());
             holder.progressBar.setProgress((int)task.getProgress());
             switch (info.getState()) {
