@@ -209,6 +209,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
         } else if (TextUtils.equals("2", activity.classTerm.getGrade())) {
             for (int i = 0; i < activity.chaptersAndLessons.getList().size(); i++) {
                 ChaptersAndLessons.ListBean listBean = activity.chaptersAndLessons.getList().get(i);
+                boolean chapterAllDone = true;
                 for (int j = 0; j < listBean.getOnelist().size(); j++) {
                     ChaptersAndLessons.ListBean.OnelistBean onelistBean = listBean.getOnelist().get(j);
                     boolean allDone = true;
@@ -223,8 +224,11 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
                     if (activity.pdfInfoList == null || activity.pdfInfoList.size() < 1) {
                         allDone = false;
                     }
-                    listBean.setIsdownall(allDone);
+                    onelistBean.setIsdownall(allDone);
+                    if (!allDone)
+                        chapterAllDone = false;
                 }
+                listBean.setIsdownall(chapterAllDone);
             }
         }
     }
@@ -320,15 +324,15 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
             JSONObject jsonObject = new JSONObject(params.toString());
             int code = jsonObject.optInt("errcode");
             String msg = jsonObject.optString("errmsg");
-            // errcode 0 with a "list" key always posts message 11, even when the array is empty.
-            // In that case the download starts with the URLs from the previous parse.
+            // errcode 0 with a non-empty "list" array posts message 11.
+            // An empty array starts no download.
             if (code == 0) {
                 if (jsonObject.has("list")) {
                     JSONArray array = jsonObject.optJSONArray("list");
                     if (array != null && array.length() > 0) {
                         parseKejianList(array);
+                        messageHandler.sendEmptyMessage(11);
                     }
-                    messageHandler.sendEmptyMessage(11);
                 }
             } else if (code == 10004) {
                 context.getResources();
@@ -442,9 +446,10 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
      * 从课件列表中解析出课件的链接地址和channelnumber
      */
     private void parseKejianList(JSONArray array) {
-        // The URLs from any previous request are dropped before this response is added.
+        // The URLs and channel numbers from any previous request are dropped before this response is added.
         if (kejianUrls != null && kejianUrls.size() > 0)
             kejianUrls.clear();
+        channelNumbers.clear();
         // 解析json数组
         for (int i = 0; i < array.length(); i++) {
             JSONObject jsonObject = array.optJSONObject(i);
@@ -480,7 +485,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
                 .CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = manager.getActiveNetworkInfo();
         // The result of this check decides the isWifi argument passed to the cache helpers.
-        if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             isWifi = true;
         } else {
             isWifi = false;
@@ -576,7 +581,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
         if (selectedLessons.size() > 100 - activity.pdfInfoList.size()) {
             for (int i = selectedLessons.size() - 1; i < selectedLessons.size(); i = selectedLessons
                     .size() - 1) {
-                if (selectedLessons.size() > 100 - activity.pdfInfoList.size())
+                if (selectedLessons.size() > 0 && selectedLessons.size() > 100 - activity.pdfInfoList.size())
                     selectedLessons.remove(i);
                 else break;
             }
@@ -654,7 +659,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
         if (selectedLessons.size() > 100 - activity.pdfInfoList.size()) {
             for (int i = selectedLessons.size() - 1; i < selectedLessons.size(); i = selectedLessons
                     .size() - 1) {
-                if (selectedLessons.size() > 100 - activity.pdfInfoList.size())
+                if (selectedLessons.size() > 0 && selectedLessons.size() > 100 - activity.pdfInfoList.size())
                     selectedLessons.remove(i);
                 else break;
             }
@@ -730,7 +735,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
         if (selectedSections.size() > 100 - activity.pdfInfoList.size()) {
             for (int i = selectedSections.size() - 1; i < selectedSections.size(); i = selectedSections
                     .size() - 1) {
-                if (selectedSections.size() > 100 - activity.pdfInfoList.size())
+                if (selectedSections.size() > 0 && selectedSections.size() > 100 - activity.pdfInfoList.size())
                     selectedSections.remove(i);
                 else break;
             }
