@@ -528,9 +528,9 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                                         // 如果返回的数组不为空，解析视频URL列表
                                         if (jsonArray != null && jsonArray.length() > 0) {
                                             parseUrlList(jsonArray);
+                                            // 发送消息到Handler，开始视频下载或缓存
+                                            handler19.sendEmptyMessage(VIDEO_CACHE);
                                         }
-                                        // 发送消息到Handler，开始视频下载或缓存
-                                        handler19.sendEmptyMessage(VIDEO_CACHE);
                                     }
                                 }
                             } else if (errCode == 10004) {  // 需要升级题库
@@ -628,8 +628,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
     private void updateWifiState() {
         final ConnectivityManager mConnMan = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi1 = mConnMan.getActiveNetworkInfo();
-        int type = mWifi1.getType();
-        if (type == (ConnectivityManager.TYPE_WIFI)) {
+        if (mWifi1 != null && mWifi1.getType() == (ConnectivityManager.TYPE_WIFI)) {
             isWifi = true;
         } else {
             isWifi = false;
@@ -727,7 +726,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                 // Trims from the tail until selected plus cached is at most 100. For example, 95
                 // cached and 8 selected keeps the first 5. With 100 or more cached the limit is
                 // zero or below, so everything is removed.
-                for (int i = selectedLessons.size() - 1; i < selectedLessons.size() && selectedLessons.size() > 100 - activity.baijiayunInfoList.size(); i = selectedLessons.size() - 1) {
+                for (int i = selectedLessons.size() - 1; i >= 0 && i < selectedLessons.size() && selectedLessons.size() > 100 - activity.baijiayunInfoList.size(); i = selectedLessons.size() - 1) {
                     selectedLessons.remove(i);
                 }
             }
@@ -758,7 +757,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
 
             // 限制缓存的视频数量为100个
             if (selectedLessons.size() > 100 - activity.videoInfoList.size()) {
-                for (int i = selectedLessons.size() - 1; i < selectedLessons.size() && selectedLessons.size() > 100 - activity.videoInfoList.size(); i = selectedLessons.size() - 1) {
+                for (int i = selectedLessons.size() - 1; i >= 0 && i < selectedLessons.size() && selectedLessons.size() > 100 - activity.videoInfoList.size(); i = selectedLessons.size() - 1) {
                     selectedLessons.remove(i);
                 }
             }
@@ -844,7 +843,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
 
             // 如果缓存的视频数量大于100，则移除多余的视频
             if (selectedLessons.size() > 100 - activity.baijiayunInfoList.size()) {
-                for (int i = selectedLessons.size() - 1; i < selectedLessons.size() && selectedLessons.size() > 100 - activity.baijiayunInfoList.size(); i = selectedLessons.size() - 1) {
+                for (int i = selectedLessons.size() - 1; i >= 0 && i < selectedLessons.size() && selectedLessons.size() > 100 - activity.baijiayunInfoList.size(); i = selectedLessons.size() - 1) {
                     selectedLessons.remove(i);
                 }
             }
@@ -874,7 +873,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
 
             // 如果缓存的视频数量大于100，则移除多余的视频
             if (selectedLessons.size() > 100 - activity.videoInfoList.size()) {
-                for (int i = selectedLessons.size() - 1; i < selectedLessons.size() && selectedLessons.size() > 100 - activity.videoInfoList.size(); i = selectedLessons.size() - 1) {
+                for (int i = selectedLessons.size() - 1; i >= 0 && i < selectedLessons.size() && selectedLessons.size() > 100 - activity.videoInfoList.size(); i = selectedLessons.size() - 1) {
                     selectedLessons.remove(i);
                 }
             }
@@ -942,7 +941,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
             if (selectedChapters.size() > 100 - activity.baijiayunInfoList.size()) {
                 // The tail trim to the 100-video cap works the same way as in the grade "3"
                 // batches.
-                for (int i = selectedChapters.size() - 1; i < selectedChapters.size() && selectedChapters.size() > 100 - activity.baijiayunInfoList.size(); i = selectedChapters.size() - 1) {
+                for (int i = selectedChapters.size() - 1; i >= 0 && i < selectedChapters.size() && selectedChapters.size() > 100 - activity.baijiayunInfoList.size(); i = selectedChapters.size() - 1) {
                     selectedChapters.remove(i);
                 }
             }
@@ -968,7 +967,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
             }
 
             if (selectedChapters.size() > 100 - activity.videoInfoList.size()) {
-                for (int i = selectedChapters.size() - 1; i < selectedChapters.size() && selectedChapters.size() > 100 - activity.videoInfoList.size(); i = selectedChapters.size() - 1) {
+                for (int i = selectedChapters.size() - 1; i >= 0 && i < selectedChapters.size() && selectedChapters.size() > 100 - activity.videoInfoList.size(); i = selectedChapters.size() - 1) {
                     selectedChapters.remove(i);
                 }
             }
