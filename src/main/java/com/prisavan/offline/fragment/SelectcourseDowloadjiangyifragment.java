@@ -391,16 +391,16 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
                             int errcode = json.optInt("errcode");
                             String errmsg = json.optString("errmsg");
 
-                            // The download is triggered only when errcode is 0 and a "list" key
-                            // exists. If that list is empty, saveKejianList is skipped and
-                            // kejianUrls keeps its earlier contents.
+                            // The download is triggered only when errcode is 0 and a non-empty
+                            // "list" exists. If that list is empty, saveKejianList is skipped and
+                            // no download starts.
                             if (errcode == 0) {
                                 if (json.has("list")) {
                                     JSONArray array = json.optJSONArray("list");
                                     if (array != null && array.length() > 0) {
                                         saveKejianList(array);
+                                        handler.sendEmptyMessage(11);
                                     }
-                                    handler.sendEmptyMessage(11);
                                 }
                             } else if (errcode == 10004) {
                                 context.getResources();
@@ -519,6 +519,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
                 if (activity.grade == 2) {
                     for (int gi = 0; gi < activity.livePlayback.getList().size(); gi++) {
                         LivePlayback.ListBean liveGroup = activity.livePlayback.getList().get(gi);
+                        boolean mainIsDown = true;
                         for (int ci = 0; ci < liveGroup.getOnelist().size(); ci++) {
                             LivePlayback.ListBean.OnelistBean oneBean = liveGroup.getOnelist().get(ci);
                             boolean isDown = true;
@@ -543,10 +544,13 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
                             } else {
                                 isDown = false;
                             }
-                            // In grade 2 the flag is written on the parent group once per child,
-                            // so only the last child's result remains.
-                            liveGroup.setIsdownall(isDown);
+                            // In grade 2 any child that is not downloaded clears the parent
+                            // group's flag.
+                            if (!isDown) {
+                                mainIsDown = false;
+                            }
                         }
+                        liveGroup.setIsdownall(mainIsDown);
                     }
                 } else if (activity.grade == 3) {
                     for (int gi = 0; gi < activity.livePlayback.getList().size(); gi++) {
@@ -773,7 +777,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
         // Keeps the total cached count at 100 or fewer by trimming from the end. For example, with
         // 95 finished and 8 selected, the last 3 are dropped and 5 remain.
         if (selectedCourses.size() > 100 - activity.pdfFinished.size()) {
-            for (int i = selectedCourses.size() - 1; i < selectedCourses.size() && selectedCourses.size() > 100 - activity.pdfFinished.size(); i = selectedCourses.size() - 1) {
+            for (int i = selectedCourses.size() - 1; i >= 0 && selectedCourses.size() > 100 - activity.pdfFinished.size(); i = selectedCourses.size() - 1) {
                 selectedCourses.remove(i);
             }
         }
@@ -841,7 +845,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
         }
 
         if (selectedLessons.size() > 100 - activity.pdfFinished.size()) {
-            for (int i = selectedLessons.size() - 1; i < selectedLessons.size() && selectedLessons.size() > 100 - activity.pdfFinished.size(); i = selectedLessons.size() - 1) {
+            for (int i = selectedLessons.size() - 1; i >= 0 && selectedLessons.size() > 100 - activity.pdfFinished.size(); i = selectedLessons.size() - 1) {
                 selectedLessons.remove(i);
             }
         }
@@ -902,7 +906,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
         }
 
         if (selectedCourses.size() > 100 - activity.pdfFinished.size()) {
-            for (int i = selectedCourses.size() - 1; i < selectedCourses.size() && selectedCourses.size() > 100 - activity.pdfFinished.size(); i = selectedCourses.size() - 1) {
+            for (int i = selectedCourses.size() - 1; i >= 0 && selectedCourses.size() > 100 - activity.pdfFinished.size(); i = selectedCourses.size() - 1) {
                 selectedCourses.remove(i);
             }
         }
@@ -963,7 +967,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
         }
 
         if (selectedLessons.size() > 100 - activity.pdfFinished.size()) {
-            for (int i = selectedLessons.size() - 1; i < selectedLessons.size() && selectedLessons.size() > 100 - activity.pdfFinished.size(); i = selectedLessons.size() - 1) {
+            for (int i = selectedLessons.size() - 1; i >= 0 && selectedLessons.size() > 100 - activity.pdfFinished.size(); i = selectedLessons.size() - 1) {
                 selectedLessons.remove(i);
             }
         }
@@ -1024,7 +1028,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
         }
 
         if (selectedLiveLessons.size() > 100 - activity.pdfFinished.size()) {
-            for (int i = selectedLiveLessons.size() - 1; i < selectedLiveLessons.size() && selectedLiveLessons.size() > 100 - activity.pdfFinished.size(); i = selectedLiveLessons.size() - 1) {
+            for (int i = selectedLiveLessons.size() - 1; i >= 0 && selectedLiveLessons.size() > 100 - activity.pdfFinished.size(); i = selectedLiveLessons.size() - 1) {
                 selectedLiveLessons.remove(i);
             }
         }
