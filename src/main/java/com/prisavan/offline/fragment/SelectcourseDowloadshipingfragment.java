@@ -295,8 +295,8 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                             if (errcode == 0) {
                                 // Source 3 reads "bjy_list" (vid, token and channel per entry);
                                 // every other source reads "list" of urls. Message 11 is sent only
-                                // if the expected key is present, so a response without it starts
-                                // no download.
+                                // if the expected key is present (and "list" is not empty), so a
+                                // response without it starts no download.
                                 if (courseListActivity.videoSource == 3) {
                                     if (jsonObject.has("bjy_list")) {
                                         JSONArray bjyList = jsonObject.optJSONArray("bjy_list");
@@ -326,10 +326,10 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                                 } else {
                                     if (jsonObject.has("list")) {
                                         JSONArray jsonArray = jsonObject.optJSONArray("list");
-                                        if (jsonArray != null) {
+                                        if (jsonArray != null && jsonArray.length() > 0) {
                                             parseUrls(jsonArray);
+                                            handler21.sendEmptyMessage(11);
                                         }
-                                        handler21.sendEmptyMessage(11);
                                     }
                                 }
                             } else if (errcode == 10004) {
@@ -550,6 +550,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                 if (courseListActivity.grade == 2) {
                     for (int i = 0; i < courseListActivity.livePlayback.getList().size(); i++) {
                         LivePlayback.ListBean oneBean = courseListActivity.livePlayback.getList().get(i);
+                        boolean isDownFirst = true;
                         for (int j = 0; j < oneBean.getOnelist().size(); j++) {
                             LivePlayback.ListBean.OnelistBean onelistBean = oneBean.getOnelist().get(j);
                             boolean isDownall = true;
@@ -581,8 +582,12 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                                     isDownall = false;
                                 }
                             }
-                            oneBean.setIsdownall(isDownall);
+                            onelistBean.setIsdownall(isDownall);
+                            if (!isDownall) {
+                                isDownFirst = false;
+                            }
                         }
+                        oneBean.setIsdownall(isDownFirst);
                     }
                 } else if (courseListActivity.grade == 3){
                     // For grade 3, a section counts as downloaded only if all of its videos are
@@ -906,9 +911,9 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
         }
         classItems.addAll(filterItems);
         //先去除已经缓存过的视频,再去除超过100个的部分
-        for (int i = 0; i < classItems.size(); i++) {
-            ClassListBaen.FstBean.SndBean.TrdBean trdBean = classItems.get(i);
-            if (courseListActivity.videoSource == 3) {
+        if (courseListActivity.videoSource == 3) {
+            for (int i = 0; i < classItems.size(); i++) {
+                ClassListBaen.FstBean.SndBean.TrdBean trdBean = classItems.get(i);
                 for (int j = 0; j < courseListActivity.baijiayunFinished.size(); j++) {
                     String tvid = courseListActivity.baijiayunFinished.get(j).getTvid();
                     if (TextUtils.equals(trdBean.getId(), tvid)) {
@@ -919,29 +924,32 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                         break;
                     }
                 }
+            }
 
-                // At most 100 videos may be cached in total, and items are dropped from the end
-                // until the list fits the room left. Example: 95 finished and 8 selected keeps the
-                // first 5.
-                if (classItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
-                    //超出剩余可缓存数量的部分取消选择.
-                    for (int k = classItems.size() - 1; k < classItems.size(); k = classItems.size() - 1) {
-                        if (classItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
-                            classItems.remove(k);
-                        } else {
-                            break;
-                        }
+            // At most 100 videos may be cached in total, and items are dropped from the end
+            // until the list fits the room left. Example: 95 finished and 8 selected keeps the
+            // first 5.
+            if (classItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
+                //超出剩余可缓存数量的部分取消选择.
+                for (int k = classItems.size() - 1; k >= 0; k = classItems.size() - 1) {
+                    if (classItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
+                        classItems.remove(k);
+                    } else {
+                        break;
                     }
                 }
-                // An empty list after trimming with 100 or more finished shows the limit toast; an
-                // empty list for any other reason just returns.
-                if (classItems.size() < 1 && (courseListActivity.baijiayunFinished.size() >= 100)) {
-                    CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG).show();
-                    return;
-                } else if (classItems.size() < 1) {
-                    return;
-                }
-            } else {
+            }
+            // An empty list after trimming with 100 or more finished shows the limit toast; an
+            // empty list for any other reason just returns.
+            if (classItems.size() < 1 && (courseListActivity.baijiayunFinished.size() >= 100)) {
+                CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG).show();
+                return;
+            } else if (classItems.size() < 1) {
+                return;
+            }
+        } else {
+            for (int i = 0; i < classItems.size(); i++) {
+                ClassListBaen.FstBean.SndBean.TrdBean trdBean = classItems.get(i);
                 for (int j = 0; j < courseListActivity.cachedVideos.size(); j++) {
                     String urlid = courseListActivity.cachedVideos.get(j).getUrlid();
                     if (TextUtils.equals(trdBean.getId(), urlid)) {
@@ -950,23 +958,23 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                         break;
                     }
                 }
+            }
 
-                if (classItems.size() > (100 - courseListActivity.cachedVideos.size())) {
-                    //超出剩余可缓存数量的部分取消选择.
-                    for (int k = classItems.size() - 1; k < classItems.size(); k = classItems.size() - 1) {
-                        if (classItems.size() > (100 - courseListActivity.cachedVideos.size())) {
-                            classItems.remove(k);
-                        } else {
-                            break;
-                        }
+            if (classItems.size() > (100 - courseListActivity.cachedVideos.size())) {
+                //超出剩余可缓存数量的部分取消选择.
+                for (int k = classItems.size() - 1; k >= 0; k = classItems.size() - 1) {
+                    if (classItems.size() > (100 - courseListActivity.cachedVideos.size())) {
+                        classItems.remove(k);
+                    } else {
+                        break;
                     }
                 }
-                if (classItems.size() < 1 && (courseListActivity.cachedVideos.size() >= 100)) {
-                    CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG).show();
-                    return;
-                } else if (classItems.size() < 1) {
-                    return;
-                }
+            }
+            if (classItems.size() < 1 && (courseListActivity.cachedVideos.size() >= 100)) {
+                CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG).show();
+                return;
+            } else if (classItems.size() < 1) {
+                return;
             }
         }
 
@@ -1029,7 +1037,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
             // finished and 4 selected keeps 2.
             if (liveItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
                 //超出剩余可缓存数量的部分取消选择.
-                for (int k = liveItems.size() - 1; k < liveItems.size(); k = liveItems.size() - 1) {
+                for (int k = liveItems.size() - 1; k >= 0; k = liveItems.size() - 1) {
                     if (liveItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
                         liveItems.remove(k);
                     } else {
@@ -1058,7 +1066,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
 
             if (liveItems.size() > (100 - courseListActivity.cachedVideos.size())) {
                 //超出剩余可缓存数量的部分取消选择.
-                for (int k = liveItems.size() - 1; k < liveItems.size(); k = liveItems.size() - 1) {
+                for (int k = liveItems.size() - 1; k >= 0; k = liveItems.size() - 1) {
                     if (liveItems.size() > (100 - courseListActivity.cachedVideos.size())) {
                         liveItems.remove(k);
                     } else {
@@ -1128,7 +1136,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
 
             if (classItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
                 //超出剩余可缓存数量的部分取消选择.
-                for (int k = classItems.size() - 1; k < classItems.size(); k = classItems.size() - 1) {
+                for (int k = classItems.size() - 1; k >= 0; k = classItems.size() - 1) {
                     if (classItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
                         classItems.remove(k);
                     } else {
@@ -1157,7 +1165,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
 
             if (classItems.size() > (100 - courseListActivity.cachedVideos.size())) {
                 //超出剩余可缓存数量的部分取消选择.
-                for (int k = classItems.size() - 1; k < classItems.size(); k = classItems.size() - 1) {
+                for (int k = classItems.size() - 1; k >= 0; k = classItems.size() - 1) {
                     if (classItems.size() > (100 - courseListActivity.cachedVideos.size())) {
                         classItems.remove(k);
                     } else {
@@ -1225,7 +1233,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
 
             if (liveItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
                 //超出剩余可缓存数量的部分取消选择.
-                for (int k = liveItems.size() - 1; k < liveItems.size(); k = liveItems.size() - 1) {
+                for (int k = liveItems.size() - 1; k >= 0; k = liveItems.size() - 1) {
                     if (liveItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
                         liveItems.remove(k);
                     } else {
@@ -1254,7 +1262,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
 
             if (liveItems.size() > (100 - courseListActivity.cachedVideos.size())) {
                 //超出剩余可缓存数量的部分取消选择.
-                for (int k = liveItems.size() - 1; k < liveItems.size(); k = liveItems.size() - 1) {
+                for (int k = liveItems.size() - 1; k >= 0; k = liveItems.size() - 1) {
                     if (liveItems.size() > (100 - courseListActivity.cachedVideos.size())) {
                         liveItems.remove(k);
                     } else {
@@ -1322,7 +1330,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
 
             if (liveGroupItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
                 //超出剩余可缓存数量的部分取消选择.
-                for (int k = liveGroupItems.size() - 1; k < liveGroupItems.size(); k = liveGroupItems.size() - 1) {
+                for (int k = liveGroupItems.size() - 1; k >= 0; k = liveGroupItems.size() - 1) {
                     if (liveGroupItems.size() > (100 - courseListActivity.baijiayunFinished.size())) {
                         liveGroupItems.remove(k);
                     } else {
@@ -1351,7 +1359,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
 
             if (liveGroupItems.size() > (100 - courseListActivity.cachedVideos.size())) {
                 //超出剩余可缓存数量的部分取消选择.
-                for (int k = liveGroupItems.size() - 1; k < liveGroupItems.size(); k = liveGroupItems.size() - 1) {
+                for (int k = liveGroupItems.size() - 1; k >= 0; k = liveGroupItems.size() - 1) {
                     if (liveGroupItems.size() > (100 - courseListActivity.cachedVideos.size())) {
                         liveGroupItems.remove(k);
                     } else {
