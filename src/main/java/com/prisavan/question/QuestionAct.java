@@ -323,6 +323,8 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
      */
     private void startTimers() {
         if (timing) {
+            handler22.removeCallbacks(tickRunnable);
+            handler22.removeCallbacks(idleRunnable);
             handler22.postDelayed(tickRunnable, 1000);
             handler22.postDelayed(idleRunnable, idleTimeout);
             // Page timing restarts from now, so the time spent inside a dialog is not charged to
@@ -414,6 +416,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
                         // submitted = true makes handler22 case 3 open the report page after the
                         // hand-in succeeds.
                         submitted = true;
+                        handler22.removeCallbacks(tickRunnable);
                         submitPaper(true);
                     }
                     break;
@@ -1854,11 +1857,12 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
      * @param isCommitEnable whether enable commit if enter main activity by viewPager or commitAnswers() method.
      */
     public void showAnswerCard(boolean isCommitEnable) {
-        // Called with false only from the last-page swipe. In practice mode that hands in and
-        // opens the report at once, without waiting for the response; in other modes it shows the
-        // card.
+        // Called with false only from the last-page swipe. In practice mode that hands in, and the
+        // report opens once the hand-in succeeds (or at once when no hand-in is sent); in other
+        // modes it shows the card.
         if (isCommitEnable == false && studyMode == StudyMode.EnumStudyMode_Practice) {
             commitAnswers();
+            if (!"13".equals(learnType) && paper.getPaperid() != null) return;
             // 提交后跳转报告页.
             Intent intent = null;
             intent = new Intent(QuestionAct.this, ReportActNew.class);
