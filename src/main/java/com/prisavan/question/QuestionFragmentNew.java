@@ -52,7 +52,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
     public int index = 0;
     private QuestionFragmentBase currentFragment;  //当前试题类型
     private QuestionResponseListener questionListener;
-    private VolleyErrorListener errorListener;
+    private VolleyErrorListener errorListener = new VolleyErrorListener();
     private int loadType;
     private JSONArray branchArray;
 
@@ -384,6 +384,11 @@ public class QuestionFragmentNew extends BaseFragmentNew {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    dismissLoading();
+                    Toast toast = Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT);
+                    toast.show();
+                    VdsAgent.showToast(toast);
                 }
 
             } catch (JSONException e) {
