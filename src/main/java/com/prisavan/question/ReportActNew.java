@@ -457,20 +457,20 @@ public class ReportActNew extends BaseActivity
 				testPaper.setCurrentaccuracy(testPaper.getCurrentaccuracy() + "%");
 			}
 			correctNumText.setText("".equals(testPaper.getCurrentaccuracy()) ? "" : testPaper.getCurrentaccuracy().replace(".0", ""));
-			// Empty accuracy leaves the encouragement text unset; parseInt would throw on an empty
+			// Empty accuracy leaves the encouragement text unset; parsing would throw on an empty
 			// string.
 			if (!testPaper.getCurrentaccuracy().isEmpty())
-				setEncouragement(Integer.parseInt(testPaper.getCurrentaccuracy().replace(".0", "").replace("%", "")));
+				setEncouragement((int) Double.parseDouble(testPaper.getCurrentaccuracy().replace("%", "")));
 		} else {
 			scoreLabel.setText("得分");
 			tipsText.setText("试卷总分：100分");
-			// Example: "72.0" or "72.0%" becomes "72", shown as "72分". Any remaining fraction such
-			// as "72.5" would make parseInt below throw.
+			// Example: "72.0" or "72.0%" becomes "72", shown as "72分". A remaining fraction such
+			// as "72.5" is truncated for the encouragement text.
 			String score = testPaper.getCurrentaccuracy().replace("%", "").replace(".0", "");
 			testPaper.getStudyedSubjectScore();
 			Double.valueOf(score);
 			correctNumText.setText(score + "分");
-			setEncouragement(Integer.parseInt(score));
+			setEncouragement((int) Double.parseDouble(testPaper.getCurrentaccuracy().replace("%", "")));
 		}
 		// The grid is built after the score so it always reflects the paper just shown.
 		setupAnswerGrid();
