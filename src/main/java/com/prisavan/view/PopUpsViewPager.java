@@ -41,10 +41,8 @@ public class PopUpsViewPager extends ViewPager {
                 float moveX = event.getX() - downX;
                 float moveY = event.getY() - downY;
                 long moveDuration = (long) (System.currentTimeMillis() - downTime);
-                // A tap is a release within 5 px right or down of the press and within 1000 ms;
-                // leftward or upward drift is never checked, so a swipe left still counts as a
-                // tap.
-                if (moveY > 5 || moveX > 5 || moveDuration > 1000) {
+                // A tap is a release within 5 px of the press in any direction and within 1000 ms.
+                if (Math.abs(moveY) > 5 || Math.abs(moveX) > 5 || moveDuration > 1000) {
                     clicked = false;
                 } else {
                     clicked = true;
