@@ -20,6 +20,11 @@ public class ScrollBottomScrollView extends ScrollView {
 	}
 	
 	private ScrollBottomListener listener;
+
+	public void setScrollBottomListener(ScrollBottomListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Assumes a single child, as ScrollView requires, and that it exists whenever a scroll
