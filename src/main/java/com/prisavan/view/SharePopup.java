@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 功能 分享底部对话栏
@@ -191,12 +192,23 @@ public class SharePopup extends PopupWindow {
         Bitmap bmpThumb = null;
         FileInputStream fImageInputStream = null;
         try {
-            // If the file is missing, bmpThumb stays null and the scaling below throws. The stream
-            // is not closed on any path.
+            // If the file is missing or cannot be decoded, bmpThumb stays null and no image is set.
+            // The stream is closed on every path.
             fImageInputStream = new FileInputStream(url);
             bmpThumb = BitmapFactory.decodeStream(fImageInputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fImageInputStream != null) {
+                try {
+                    fImageInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (bmpThumb == null) {
+            return;
         }
         WXImageObject imgObj = new WXImageObject(bmpThumb);
         msg.mediaObject = imgObj;
