@@ -166,8 +166,9 @@ public class ViewPagerIndicator extends View {
             touching = true;
             break;
           case MotionEvent.ACTION_UP:
-            // ACTION_CANCEL is not handled, so a cancelled touch leaves touching true and stops
-            // the carousel until the next UP.
+          case MotionEvent.ACTION_CANCEL:
+            // ACTION_CANCEL is handled like UP, so a cancelled touch also clears touching and lets
+            // the carousel resume.
             touching = false;
             break;
         }
