@@ -172,6 +172,7 @@ public class ViewPagerIndicatorADM extends View {
             touching = true;
             break;
           case MotionEvent.ACTION_UP:
+          case MotionEvent.ACTION_CANCEL:
             touching = false;
             break;
         }
@@ -238,6 +239,7 @@ public class ViewPagerIndicatorADM extends View {
         // This list is the caller's own, and the same list is stored back into the app-wide ad
         // data.
         items.remove(position);
+        count = items.size();
         notifyDataChanged();
         App.getAppInstance().admData.setList(items);
         // The carousel stops here; it restarts only if the host calls bind again.
@@ -285,11 +287,12 @@ public class ViewPagerIndicatorADM extends View {
           amFragment.setListener(itemDeleteListener);
           return amFragment;
         } catch (Exception ignore) {
+          ignore.printStackTrace();
         }
       }
       // Any failure while building the fragment, such as an index that is stale after a removal,
-      // ends up here as null.
-      return null;
+      // ends up here as an empty page.
+      return new Fragment();
     }
   }
 }
