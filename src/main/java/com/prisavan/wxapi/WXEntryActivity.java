@@ -215,7 +215,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 int errCode = result.optInt("errcode");
                 if (errCode != 0) {
                     if (errCode == 40001) {
-                        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().apply();
+                        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("WX_access_token").remove("WX_access_token_expires").apply();
                         requestAccessToken();
                     } else {
                         CustomToast.makeText(context, "系统繁忙，请稍候重试~", Toast.LENGTH_SHORT).show();
