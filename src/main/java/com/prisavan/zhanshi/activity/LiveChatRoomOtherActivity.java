@@ -363,6 +363,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         if(handler!=null){
             handler.removeCallbacksAndMessages(null);
         }
+        TIMManager.getInstance().removeMessageListener(this);
     }
 
     @Override
@@ -629,6 +630,12 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
+        }
+        if (bitmap == null) {
+            WXWebpageObject webpageObject = new WXWebpageObject();
+            webpageObject.webpageUrl = path;
+            wxMessage.mediaObject = webpageObject;
+            return;
         }
         wxMessage.mediaObject = new WXImageObject(bitmap);
         wxMessage.setThumbImage(Bitmap.createScaledBitmap(bitmap, 150, 150, true));
