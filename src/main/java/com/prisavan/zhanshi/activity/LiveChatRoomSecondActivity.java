@@ -111,6 +111,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -188,6 +189,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
     private ArrayList<RedEnvelopeCouponList> data = new ArrayList<>();
     private RecyclerView recyclerView;
     private RedEnvelopeAdapter redEnvelopeAdapter;
+    private ScheduledExecutorService redEnvelopeScroller;
     private LinearLayout relativeLayout;
     private String redtype = "0";
     private boolean isPause = false;
@@ -234,13 +236,14 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                 for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
                     View view = recyclerView.getChildAt(i - firstVisibleItemPosition);
                     //处理对应的view
-                    if (view != null) {
+                    if (view != null && !data.isEmpty()) {
                         redEnvelopeAdapter.updateCountdown(i, (RedEnvelopeAdapter.ViewHolder) view.getTag());
                         // The adapter position is taken modulo the list size, so the adapter may
                         // report more positions than data holds.
                         RedEnvelopeCouponList redEnvelopeCouponList = data.get(i % data.size());
                         if (redEnvelopeCouponList.getRedType() == 1 && TextUtils.equals("00:00:00", redEnvelopeCouponList.getTimerHintDate())) {
                             data.remove(i % data.size());
+                            redEnvelopeAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -442,6 +445,10 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (redEnvelopeScroller != null) {
+            redEnvelopeScroller.shutdownNow();
+        }
+        TIMManager.getInstance().removeMessageListener(this);
         // Leaving the group and logging out happen only when an IM user is logged in. Logout runs
         // right after quitGroup is requested, without waiting for its callback.
         if (TIMManager.getInstance().getLoginUser() != null) {
@@ -798,6 +805,9 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bmp = null;
+        }
+        if (bmp == null) {
+            bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.applog);
         }
         message.mediaObject = new WXImageObject(bmp);
         message.setThumbImage(Bitmap.createScaledBitmap(bmp, 150, 150, true));
@@ -2308,10 +2318,11 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             new j_2().a(recyclerView);
             // Every 10 seconds after a 5 second delay, the strip auto-advances one item past the
             // layout manager's reported position.
-            Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
+            redEnvelopeScroller = Executors.newScheduledThreadPool(1);
+            redEnvelopeScroller.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.smoothScrollToPosition(layoutManager.o() + 1);
+                    recyclerView.post(() -> recyclerView.smoothScrollToPosition(layoutManager.o() + 1));
                 }
             }, 5000L, 10000L, TimeUnit.MILLISECONDS);
 
