@@ -22,6 +22,10 @@ public class PPTFragment extends Fragment {
     private final VODPlayer replayPlayer;
     private final Player livePlayer;
 
+    public PPTFragment() {
+        this(null, null);
+    }
+
     public PPTFragment(VODPlayer replayPlayer, Player livePlayer) {
         this.replayPlayer = replayPlayer;
         this.livePlayer = livePlayer;
