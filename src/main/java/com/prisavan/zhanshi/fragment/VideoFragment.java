@@ -22,6 +22,10 @@ public class VideoFragment extends Fragment {
     private final VODPlayer replayPlayer;
     private final Player livePlayer;
 
+    public VideoFragment() {
+        this(null, null);
+    }
+
     public VideoFragment(VODPlayer replayPlayer, Player livePlayer) {
         this.replayPlayer = replayPlayer;
         this.livePlayer = livePlayer;
