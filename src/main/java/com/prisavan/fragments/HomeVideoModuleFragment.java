@@ -123,13 +123,13 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
     }
 
     /**
-     * Only an empty categoryId falls back to the app-wide selected category. Any other value, null
-     * included, is sent as is.
+     * An empty or null categoryId falls back to the app-wide selected category. Any other value is
+     * sent as is.
      */
     private void loadCourses() {
         Map<String, String> selectCourseParameters = new HashMap<>();
         selectCourseParameters.put("sessionid", App.getAccount(context).getSessionid());
-        selectCourseParameters.put("examId", TextUtils.equals(categoryId, "") ? String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()) : categoryId);
+        selectCourseParameters.put("examId", TextUtils.isEmpty(categoryId) ? String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()) : categoryId);
         selectCourseParameters.put("uid", App.getAccount(context).getUid());
         selectCourseParameters.put("type", "1");
         selectCourseParameters.put("market", App.channelCode);
@@ -173,7 +173,7 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
         selectCourseParameters.put("uid", App.getAccount(context).getUid());
         selectCourseParameters.put("type", "4");
         selectCourseParameters.put("market", App.channelCode);
-        selectCourseParameters.put("categoryId", TextUtils.equals(categoryId, "") ? String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()) : categoryId);
+        selectCourseParameters.put("categoryId", TextUtils.isEmpty(categoryId) ? String.valueOf(App.getAppInstance().selectedCategory.getCategoryId()) : categoryId);
         requestApi(App.apiBaseUrl + "/index/getModuleList", "【首页】获取模块",
                 selectCourseParameters,
                 513, true, false);
@@ -185,8 +185,9 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
         // request code.
         setNetworkErrorVisible(true);
         if (requestCode == 513) {
-            // Modules are appended to allModules, which nothing here clears. Each successful load
-            // adds to what earlier loads left.
+            // allModules is cleared first, so each successful load replaces what earlier loads
+            // left.
+            allModules.clear();
             if (jsonObject.has("moduleList")) {
                 //判断是否有数据
                 JSONArray jsonArray = jsonObject.optJSONArray("moduleList");
