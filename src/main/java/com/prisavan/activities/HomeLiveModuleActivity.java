@@ -76,9 +76,9 @@ public class HomeLiveModuleActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
-        // Only an exactly empty categoryId falls back to the current category, which must then be
-        // non-null. A null categoryId is sent as null.
-        map.put("categoryId", TextUtils.equals(categoryId, "")
+        // An empty or null categoryId falls back to the current category, which must then be
+        // non-null.
+        map.put("categoryId", TextUtils.isEmpty(categoryId)
                 ? String.valueOf(App.getAppInstance().currentCategory.getCategoryId()) : categoryId);
         map.put("market", App.channelCode);
         map.put("ip", NetworkUtil.getIp());
