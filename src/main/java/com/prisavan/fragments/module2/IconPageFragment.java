@@ -17,6 +17,7 @@ import com.prisavan.fragments.BaseFragmentNew;
 
 import app.adapter.ModuleAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.util.HomeEntryLauncher;
@@ -39,9 +40,9 @@ public class IconPageFragment extends BaseFragmentNew {
     }
 
     /**
-     * This constructor is the only place that sets modules and mainActivity. The no-argument
-     * constructor leaves both null, so onCreateView and the click handler depend on this one
-     * having been used.
+     * This constructor is the only place that sets modules. The no-argument constructor, which the
+     * system uses to recreate the page, leaves it and mainActivity null; onCreateView then takes
+     * the host activity and an empty list.
      */
     @SuppressLint("ValidFragment")
     public IconPageFragment(List<StudyModuleMsg.Module> modules, MainActivity mainActivity) {
@@ -53,6 +54,12 @@ public class IconPageFragment extends BaseFragmentNew {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_icon_page, null);
+        if (mainActivity == null && getActivity() instanceof MainActivity) {
+            mainActivity = (MainActivity) getActivity();
+        }
+        if (modules == null) {
+            modules = new ArrayList<>();
+        }
         iconRv = view.findViewById(R.id.icon_rv);
         GridLayoutManager gridLayoutManager;
         // Template 1 lays the icons out five to a row; every other template, and a null selected
