@@ -38,6 +38,7 @@ public class MicroclassActivity extends BaseActivity {
      * should append (load more).
      */
     private boolean resetList;
+    private boolean loadingMore;
     private int totalCount;
     private String categoryId;
     private int pageIndex = 1;
@@ -110,10 +111,14 @@ public class MicroclassActivity extends BaseActivity {
 
 
     /**
-     * Each exact bottom hit posts a fresh delayed load, so repeated hits within the second can
-     * advance pageIndex more than once.
+     * An exact bottom hit posts a delayed load unless one is already pending, so pageIndex goes
+     * up once per reply.
      */
     private void scheduleLoadMore() {
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         swipeRefreshLayout.postDelayed(this::loadMore, 1000);
     }
 
@@ -154,6 +159,7 @@ public class MicroclassActivity extends BaseActivity {
     }
 
     private void parseMicroClassList(String response){
+        loadingMore = false;
         try {
             JSONObject responseObj = new JSONObject(response);
             int errcode = responseObj.optInt("errcode");
@@ -168,7 +174,7 @@ public class MicroclassActivity extends BaseActivity {
                 totalCount = responseObj.optInt("totalCount");
                 if (responseObj.has("list")) {
                     JSONArray microClass = responseObj.optJSONArray("list");
-                    for (int i = 0; i < microClass.length(); i++) {
+                    for (int i = 0; microClass != null && i < microClass.length(); i++) {
                         HomepageMicroClass item = new Gson().fromJson(microClass.optJSONObject(i).toString(), HomepageMicroClass.class);
                         microClassList.add(item);
                     }
@@ -182,6 +188,7 @@ public class MicroclassActivity extends BaseActivity {
 
 
     private void handleError(VolleyError error) {
+        loadingMore = false;
         if (!resetList) {
             pageIndex--;
         }
