@@ -257,8 +257,8 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
                 }
             }
         }
-        // courseTitle can still be null here, because on the remote path it is set only later, in
-        // parseCourseList, and that result is not written back to this view.
+        // courseTitle can still be null here; on the remote path parseCourseList sets it later and
+        // writes it to this view.
         shortNameView.setText(courseTitle);
 
         // 拉首页统计数据（/index/getModuleList）
@@ -310,6 +310,7 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
                             selectedCourse = courseData.getCourseList().get(i);
                             courseId = selectedCourse.getId();
                             courseTitle = TextUtils.isEmpty(selectedCourse.getShortTitle()) ? selectedCourse.getTitle() : selectedCourse.getShortTitle();
+                            shortNameView.setText(courseTitle);
                         }
                     }
                 }
