@@ -142,8 +142,8 @@ public class PaymentMadeFragment extends BaseFragmentNew implements XListView.On
                         Order order= new Gson().fromJson(dataJA.optJSONObject(i).toString(),Order.class);
                         orders.add(order);
                     }
-                }else{
-                    // An empty page clears every order loaded so far, not just the last page.
+                }else if (1 == pageCurrent) {
+                    // An empty first page clears the orders shown; an empty later page keeps them.
                     orders.clear();
                 }
                 handler.sendEmptyMessage(1);
