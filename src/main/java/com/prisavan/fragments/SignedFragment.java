@@ -178,9 +178,9 @@ public class SignedFragment extends BaseFragmentNew implements XListView.OnXList
                         MyAgreement agreement = new Gson().fromJson(dataArray.optJSONObject(i).toString(), MyAgreement.class);
                         agreements.add(agreement);
                     }
-                } else {
-                    // An empty or missing data array clears the whole list even on a later page,
-                    // which leaves the empty-text view showing.
+                } else if (1 == pageCurrent) {
+                    // An empty or missing data array on page 1 clears the list, which leaves the
+                    // empty-text view showing; on a later page the rows already shown stay.
                     agreements.clear();
                 }
                 handler.sendEmptyMessage(1);
