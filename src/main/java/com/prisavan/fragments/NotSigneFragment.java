@@ -194,9 +194,9 @@ public class NotSigneFragment extends BaseFragmentNew  implements XListView.OnXL
                         MyAgreement agreement=new Gson().fromJson(dataJA.optJSONObject(i).toString(),MyAgreement.class);
                         agreements.add(agreement);
                     }
-                }else{
-                    // An empty or missing data array clears the whole list even on a later page,
-                    // so the empty tip then shows.
+                }else if (1 == penCurrent) {
+                    // An empty or missing data array on page 1 clears the list, so the empty tip
+                    // then shows; on a later page the rows already shown stay.
                     agreements.clear();
                 }
                 // The adapter and views are updated through the handler, not directly from this
