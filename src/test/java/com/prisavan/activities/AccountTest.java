@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.prisavan.loginandregister.ShortMessageLoginActivity;
 import com.prisavan.loginandregister.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +44,22 @@ public class AccountTest extends ScreenTest {
         assertTrue(texts(page).toString(), texts(page).contains("学员小王"));
         tap(page.findViewById(R.id.set_up_rl));
         assertEquals(SetUpActivity.class.getName(), screen(nextStarted(1000)));
+    }
+
+    /** 客服中心's 拨打电话 asks for the call permission; granted in the system's prompt, the service line is dialled. */
+    @Test
+    public void serviceLineIsDialledOnceTheCallPermissionIsGranted() throws Exception {
+        MainActivity main = openTab("13800000003", "我的");
+        tap(main.findViewById(R.id.service_center_rl));
+        settle(100);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dial_phone_tv));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals("[" + Manifest.permission.CALL_PHONE + "]", java.util.Arrays.toString(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = nextStarted(1000);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
     }
 
     @Test
