@@ -23,8 +23,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import app.adapter.ReplyQuestionsAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -33,7 +37,9 @@ import com.prisavan.photopicker.PhotoPickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -180,6 +186,41 @@ public class SubmitQuestionsActivityTest extends ScreenTest {
         assertTrue(dialog().toString(), dialog().contains("您尚未购买，无法提问本课程内容"));
         assertNull(server.data().first("asked", "uid", "10002"));
         assertFalse(ask.isFinishing());
+    }
+
+    /** Eleven questions: 查看更多 shows the second page; back from a question's details, each question is listed once. */
+    @Test
+    public void aPagedQuestionListListsEachQuestionOnceBackFromDetails() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject q = server.data().first("asked", "id", "60011").deepCopy();
+            q.addProperty("id", "6110" + i);
+            q.addProperty("orderid", "6110" + i);
+            server.data().add("asked", q);
+        }
+        try {
+            MainActivity main = openTab("13800000003", "问答");
+            tap(((AdapterView<?>) main.findViewById(R.id.listview)).getChildAt(0));
+            ActivityController<MyQuestionListActivity> list = open(MyQuestionListActivity.class, nextStarted(1000));
+            settle(1000);
+            ViewPager pages = list.get().findViewById(R.id.viewPager);
+            ListView shown = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView().findViewById(R.id.list_my_question);
+            for (int i = 0; i < 10; i++) shown.scrollListBy(shown.getHeight() / 2);   // scrolled to the end
+            settle(300);
+            for (View v : all(shown, View.NO_ID)) if (v.isShown() && v instanceof TextView && "查看更多".contentEquals(((TextView) v).getText())) tap(v);
+            settle(1000);
+            ReplyQuestionsAdapter rows = (ReplyQuestionsAdapter) ((HeaderViewListAdapter) shown.getAdapter()).getWrappedAdapter();
+            assertEquals(11, rows.getCount());
+
+            tap(all(shown, R.id.twLy).get(0));
+            assertEquals(MyQuestionsDetailsActivity.class.getName(), screen(nextStarted(200)));
+            list.pause();
+            list.resume();
+            settle(1000);
+            Set<String> ids = new HashSet<>();
+            for (int i = 0; i < rows.getCount(); i++) assertTrue("listed twice: " + rows.getQuestion(i).getOrderid(), ids.add(rows.getQuestion(i).getOrderid()));
+        } finally {
+            for (int i = 1; i <= 10; i++) server.data().remove("asked", "id", "6110" + i);
+        }
     }
 
     /** The question its teacher answered (待您反馈) is listed under 进行中; confirmed done (确认完成), under 已完成 and no more under 进行中. */
