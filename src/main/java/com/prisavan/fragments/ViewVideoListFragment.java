@@ -70,8 +70,8 @@ public class ViewVideoListFragment extends BaseFragmentNew implements Expandable
         historyTitle = bundle.getString("videohistoryTitle");
         showLevel = bundle.getInt("gradle", 2);
         shareFlag = bundle.getString("isshare");
-        // May be null; the show and mark methods return early on null, but the click and expand
-        // listeners index into it directly.
+        // May be null; the show and mark methods and the expand listener return early on null, but
+        // the click listeners index into it directly.
         videoList = (ArrayList<VideolistOne>) bundle.getSerializable("beanlist");
         courseId = bundle.getString("courseId");
         module = bundle.getString("module");
@@ -116,6 +116,9 @@ public class ViewVideoListFragment extends BaseFragmentNew implements Expandable
                 // The adapter reports three positions (chapter, section, video), which are
                 // resolved here through onelist and then twolist.
                 activity.threeLevelVideo = videoList.get(groupPosition).getOnelist().get(childPosition).getTwolist().get(childChildPosition);
+                activity.chapterIndex = groupPosition;
+                activity.sectionIndex = childPosition;
+                activity.videoIndex = childChildPosition;
                 activity.videoCover = activity.threeLevelVideo.getCover();
                 activity.videoId = activity.threeLevelVideo.getVid();
                 activity.videoTitle = activity.threeLevelVideo.getTitle();
@@ -315,6 +318,7 @@ public class ViewVideoListFragment extends BaseFragmentNew implements Expandable
     public void onGroupExpand(int groupPosition) {
         // Keeps at most the tapped chapter and the currently playing chapter open. Iterating over
         // videoList assumes one group per chapter.
+        if (videoList == null) return;
         for (int i = 0; i < videoList.size(); i++) {
             if (i != groupPosition && i != activity.chapterIndex) {
                 threeLevelList.collapseGroup(i);
