@@ -139,6 +139,9 @@ public class BJYViewVideoListFragment extends BaseFragmentNew implements Expanda
             @Override
             public void onVideoSelected(int f, int s, int t) {
                 videoAct.currentThreeLevel = videoGroups.get(f).getOnelist().get(s).getTwolist().get(t);
+                ViewVideoAct.groupIndex = f;
+                ViewVideoAct.childIndex = s;
+                ViewVideoAct.grandchildIndex = t;
                 videoAct.cover = videoAct.currentThreeLevel.getCover();
                 videoAct.vid = videoAct.currentThreeLevel.getVid();
                 videoAct.videoTitle = videoAct.currentThreeLevel.getTitle();
