@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -242,6 +244,17 @@ public class MainTemplatesTest extends ScreenTest {
         android.widget.GridView grid = main.findViewById(R.id.id_my_grid);
         for (int i = 0; i < grid.getChildCount(); i++) if (texts(grid.getChildAt(i)).contains(title)) return grid.getChildAt(i);
         throw new AssertionError(title + " is not in " + texts(grid));
+    }
+
+    /** Template four's 首页 opened offline has no teacher data yet: its 领取资料 opens no dialog. */
+    @Test
+    public void templateFoursMaterialsWaitForTheHomeData() throws Exception {
+        Intent home = signIn("13800000005", "123456");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = (MainActivity) follow(home);
+        tap(main.findViewById(R.id.materials_ll));
+        settle(500);
+        assertEquals("[]", dialog().toString());
     }
 
     @Test
