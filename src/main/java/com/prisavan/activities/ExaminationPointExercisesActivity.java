@@ -418,7 +418,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
                     jsonArray = jsonObject.optJSONArray("knowPointList");
                     KnowPoint kp = new KnowPoint();
                     if (knowpoints != null) {
-                        knowpoints.clear();
+                        knowpoints = new ArrayList<>();
                     }
 
                     // optJSONArray returns null when "knowPointList" is absent, which is treated
@@ -442,8 +442,6 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
 
                         requestKnowPointAnalysis(knowPointIds);
 
-                        // The same knowpoints list object is shared by every chapter it was set
-                        // on, and each reply clears and refills it.
                         chapters.get(currentGroup).setKnowPoints(knowpoints);
                         listView.expandGroup(currentGroup, true);
                         adapter.notifyDataSetChanged();
@@ -489,9 +487,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
         selectedGroup = groupPosition;
         currentUnit = chapters.get(groupPosition);
 
-        // childPosition indexes the shared knowpoints list, which holds the last fetched chapter's
-        // points.
-        PaperLoader pl = new PaperLoader(this, type, typeTitle, courseId, knowpoints.get(childPosition).getKnowPointId());
+        PaperLoader pl = new PaperLoader(this, type, typeTitle, courseId, chapters.get(groupPosition).getKnowPoints().get(childPosition).getKnowPointId());
         pl.setAnalysisMode(sortMode);
         if (fromClass != null && !fromClass.isEmpty()) {
             pl.setFrom(fromClass);
@@ -499,7 +495,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
         pl.loadLastPaper(currentUnit.getUnitid());
         if (type == 17) {
             // The saved knowledge-point id becomes entry 4 when the resume button is rebuilt.
-            AppPrefs.getInstance().saveEndData(this, courseId, currentUnit.getUnitid(), String.valueOf(type), chapters.get(groupPosition).getKnowPoints().get(childPosition).getTitle(), knowpoints.get(childPosition).getKnowPointId());
+            AppPrefs.getInstance().saveEndData(this, courseId, currentUnit.getUnitid(), String.valueOf(type), chapters.get(groupPosition).getKnowPoints().get(childPosition).getTitle(), chapters.get(groupPosition).getKnowPoints().get(childPosition).getKnowPointId());
         }
     }
 
