@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.activities.module2.IntelligencecombinationTestAct;
+import com.prisavan.question.QuestionAct;
 
 import java.util.List;
 
@@ -187,5 +188,31 @@ public class FoundByUseTest extends ScreenTest {
         }
         List<String> shown = texts(chapters);
         assertTrue(shown.toString(), shown.contains("第一章 燃烧基础知识") && shown.contains("第二章 建筑防火") && !shown.contains("燃烧的条件"));
+    }
+
+    /** Template one's 学习 with 第一章 open: a tap on a chapter without points (第三章) leaves 第一章's points, and 燃烧的条件 opens its questions. */
+    @Test
+    public void templateOnesStudyTabKeepsTheOpenChaptersPointsPastAnEmptyChapter() throws Exception {
+        JsonObject empty = new JsonObject();
+        for (String[] kv : new String[][] {{"unitid", "4003"}, {"courseid", "3001"}, {"title", "第三章 安全疏散"}}) empty.addProperty(kv[0], kv[1]);
+        server.data().add("chapters", empty);
+        server.data().remove("records", "uid", "10001", "unitid", "4001");   // an earlier test's paper of 第一章 would ask to be resumed
+        try {
+            MainActivity main = openTab("13800000001", "学习");
+            ExpandableListView chapters = main.findViewById(R.id.eList);
+            tap(all(chapters, R.id.id_view_right).get(0));
+            settle(1500);
+            for (int i = 0; i < chapters.getChildCount(); i++)
+                if (texts(chapters.getChildAt(i)).contains("第三章 安全疏散")) tap(chapters.getChildAt(i).findViewById(R.id.id_view_left));
+            settle(1500);
+            View point = null;
+            for (View v : all(chapters, R.id.know_point_title)) if ("燃烧的条件".contentEquals(((TextView) v).getText())) point = v;
+            assertTrue(texts(chapters).toString(), point != null);
+            tap((View) point.getParent().getParent());
+            assertEquals(QuestionAct.class.getName(), screen(nextStarted(10000)));
+        } finally {
+            server.data().remove("chapters", "unitid", "4003");
+            server.data().remove("records", "uid", "10001", "kpid", "5001");   // the point's paper opens anew in the other tests
+        }
     }
 }

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 and 4: the exam of each seed user picks MainActivity's template; each tab of its bar and each home module opens its page. */
 public class MainTemplatesTest extends ScreenTest {
@@ -163,6 +164,31 @@ public class MainTemplatesTest extends ScreenTest {
             assertEquals(QuestionAct.class.getName(), screen(nextStarted(5000)));
         } finally {
             server.data().remove("records", "uid", "10005", "source", "8301");   // other test classes share the server
+        }
+    }
+
+    /** 题库's 指定试卷 follow the subject chosen: the paper bought for 施工管理 leaves the grid when a subject without one (经济) is chosen. */
+    @Test
+    public void questionBankTabsPapersFollowTheChosenSubject() throws Exception {
+        JsonObject economy = new JsonObject();
+        for (String[] kv : new String[][] {{"id", "3103"}, {"examId", "1220"}, {"title", "建设工程经济"}, {"shortTitle", "经济"}}) economy.addProperty(kv[0], kv[1]);
+        server.data().add("courses", economy);
+        paidOrder("uid", "10003", "orderguid", "bought-809", "commodityId", "809", "courseid", "3101", "curState", "0");
+        try {
+            MainActivity main = openTab("13800000003", "题库");
+            View papers = main.findViewById(R.id.id_my_grid_paper);
+            until(() -> texts(papers).contains("施工管理考前押题卷"));
+            tap(main.findViewById(R.id.id_name));
+            settle(500);
+            View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            tap(rowShowing((ListView) chooser.findViewById(R.id.subjectlist_rv), "建设工程经济"));
+            tap(chooser.findViewById(R.id.select_ok_tv));
+            until(() -> !texts(papers).contains("施工管理考前押题卷"));
+            assertEquals("建设工程经济", text(main, R.id.id_name));
+            assertEquals("[]", texts(papers).toString());
+        } finally {
+            server.data().remove("courses", "id", "3103");
+            server.data().remove("orders", "orderguid", "bought-809");
         }
     }
 
