@@ -67,7 +67,7 @@ public class VideoDownloadManager {
         info.setState(DownloadState.WAITING);
         db.saveBindingId(info);
         downloadList.add(info);
-        if (startNow)
+        if (startNow || callbackMap.isEmpty())
             start(info, null);
     }
 
