@@ -3,9 +3,12 @@ package com.prisavan.offline.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -114,6 +117,26 @@ public class OfflineCacheJobTest extends ScreenTest {
             if (v instanceof TextView && "确认".contentEquals(((TextView) v).getText())) tap(v);
         settle(500);
         for (DownloadPDFInfo p : page.pdfDownloadManager.getAllPdfs()) assertTrue("handout 6001 deleted", !"6001".equals(p.getUrlid()));
+    }
+
+    /** The network drops after the handout is tapped, before its address arrives: the page asks, then caches it. */
+    @Test
+    public void handoutTappedAsTheNetworkDropsIsStillCached() throws Exception {
+        signInAtHome();
+        ChapterClassDowloadActivity page = downloadPage();
+        tap(page.findViewById(R.id.jiangyi_ll));
+        settle(500);
+        Fragment handouts = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof SelectDowloadjiangyifragment) handouts = f;
+        tap(freeLesson(handouts.getView().findViewById(R.id.jiangyiclass_list_elv)));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        settle(1000);
+        confirmDialogs();
+        settle(1000);
+        DownloadPDFInfo cached = null;
+        for (DownloadPDFInfo p : page.pdfDownloadManager.getFinishedPdfs()) if ("6001".equals(p.getUrlid())) cached = p;
+        assertNotNull("handout 6001 cached", cached);
+        page.pdfDownloadManager.deleteDownload(cached);
     }
 
     @Test
