@@ -236,6 +236,33 @@ public class QuestionActTest extends SignedInJobTest {
         assertTrue(texts(history.findViewById(R.id.list)).toString(), texts(history.findViewById(R.id.list)).contains("考点练习"));
     }
 
+    /** Continuous answering on: a right answer on the practice's last question hands the paper in, then opens its report once. */
+    @Test
+    public void aRightAnswerOnThePracticesLastQuestionOpensItsReportOnceHandedIn() throws Exception {
+        signInSecondUser();
+        ExaminationPointExercisesActivity chapters = show(new Intent(app, ExaminationPointExercisesActivity.class)
+                .putExtra("courseId", "3001").putExtra("type", 17).putExtra("typeTitle", "章节练习"));
+        ExpandableListView list = chapters.findViewById(R.id.eList);
+        until(() -> list.getChildCount() > list.getHeaderViewsCount());
+        tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.id_view_left));
+        until(() -> all(list, R.id.know_point_title).size() == 2);
+        tap((View) all(list, R.id.know_point_title).get(1).getParent().getParent());   // 燃烧的类型: one multiple choice
+        try {
+            QuestionAct q = show(nextStarted(5000));
+            until(() -> q.fragments.size() > 0 && q.fragments.get(0).getView() != null && all(q.fragments.get(0).getView(), R.id.question_option_tab).size() == 4);
+            View page = q.fragments.get(0).getView();
+            choose(page, 0, 1, 2);   // A, B, C (right)
+            tap(page.findViewById(R.id.buy_tv));
+            Intent report = nextStarted(5000);
+            assertEquals(ReportActNew.class.getName(), report.getComponent().getClassName());
+            assertEquals("handed in", "1", server.data().first("records", "id", report.getStringExtra("reportPaperId")).get("state").getAsString());
+            assertNull("a second report", nextStarted(2000));
+        } finally {
+            server.data().remove("answers", "uid", "10002", "qid", "10002", "isright", "1");
+            server.data().remove("records", "uid", "10002", "unitid", "4001");   // the point's paper opens anew in the other tests
+        }
+    }
+
     /** Back on the chapter list after a point of chapter one was practised and chapter two opened: the reload opens chapter one, not chapter two with chapter one's points. */
     @Test
     public void theReloadedChapterListOpensThePractisedChapter() throws Exception {
