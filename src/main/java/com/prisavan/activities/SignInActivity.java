@@ -443,12 +443,15 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		FileInputStream fis = null;
 		Bitmap bitmap = null;
 		try {
-			// If the file is missing, bitmap stays null and createScaledBitmap below throws. The
-			// stream is never closed.
+			// If the file is missing, bitmap stays null and nothing is attached. The stream is
+			// never closed.
 			fis = new FileInputStream(picturePath);
 			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (bitmap == null) {
+			return;
 		}
 		WXImageObject imageObject = new WXImageObject(bitmap);
 		msg.mediaObject = imageObject;
