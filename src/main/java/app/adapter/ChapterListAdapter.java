@@ -342,10 +342,13 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        // If the file is missing, nothing is attached.
+        if (image == null) {
+            return;
+        }
         WXImageObject webpageObject = new WXImageObject(image);
         msg.mediaObject = webpageObject;
-        // If the file is missing, image stays null and createScaledBitmap throws; the thumbnail is
-        // scaled to 150 by 150.
+        // The thumbnail is scaled to 150 by 150.
         msg.setThumbImage(Bitmap.createScaledBitmap(image, 150, 150, true));
         image.recycle();
     }
