@@ -1082,6 +1082,9 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (bmp == null) {
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bmp);
         msg.mediaObject = imgObj;
         // The share image is scaled to a 150×150 thumbnail before the full bitmap is recycled.
