@@ -284,6 +284,9 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (bmp == null) {
+            return;
+        }
         msg.mediaObject = new WXImageObject(bmp);
         // The thumbnail is a fixed 150x150 scaled copy; the full bitmap goes in the WXImageObject.
         msg.setThumbImage(Bitmap.createScaledBitmap(bmp, 150, 150, true));
