@@ -217,9 +217,11 @@ public class AdvertisementActivity extends BaseActivity implements
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (bitmap == null) {
+            return;
+        }
         msg.mediaObject = new WXImageObject(bitmap);
-        // Thumbnails are scaled to 150x150. If the file was not found, bitmap is null and the
-        // scale call throws.
+        // Thumbnails are scaled to 150x150.
         msg.setThumbImage(Bitmap.createScaledBitmap(bitmap, 150, 150, true));
         bitmap.recycle();
     }
