@@ -3,14 +3,17 @@ package com.prisavan.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -194,6 +197,24 @@ public class HomeJobTest extends ScreenTest {
         Intent ad = nextStarted(1000);
         assertEquals(AdvertisementActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("http://api.example:8091/page/ad502.html", ad.getStringExtra("link"));
+    }
+
+    /** A leftward swipe on the popup ad, released within a second, is no tap: it opens no ad and leaves the popup up. */
+    @Test
+    public void aSwipeOnThePopupAdOpensNoAd() throws Exception {
+        MainActivity.tabEnabledMap.put("首页", true);   // the home's popup shows once a process
+        follow(signIn(PHONE, "123456"));
+        Dialog popup = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AdDialog && d.isShowing()) popup = d;
+        assertNotNull(popup);
+        View pager = popup.findViewById(R.id.pop_up_pager);
+        float x = pager.getWidth() * 3 / 4f, y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 100, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 200, y, 0));
+        assertNull(nextStarted(1000));
+        assertTrue(popup.isShowing());
     }
 
     /** Template one's home shows its exam's notice in its scroller, reaches the lives through its banner of page 14, and TV mode through its 录播课's 国家教材精讲 module. */
