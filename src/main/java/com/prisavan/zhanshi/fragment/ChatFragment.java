@@ -534,58 +534,55 @@ public class ChatFragment extends BaseFragmentNew implements View.OnClickListene
     /* 登录聊天房间  */
     private void loginChatRoom() {
         try {
-            // With no nickname, this branch only fills nickName from the account and does not log
-            // in on this call. Login happens only when nickName was already non-empty.
             if (TextUtils.isEmpty(nickName)) {
                 nickName = App.getAccount(context).getNickname();
-            } else {
-                showLoadingDialog("正在初始化聊天室", true);
-                Map<String, String> params = new HashMap<>();
-                params.put("uid", App.getAccount(context).getUid());
-                params.put("sessionid", App.getAccount(context).getSessionid());
-                VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/live/getchatroomtoken",
-                        "【直播】取聊天室登录用的token", params, new Response.Listener<String>() {
-                            @Override
-                            public void onResponse(String token) {
-                                dismissLoading();
-                                // An empty token response ends the flow silently, and no login is
-                                // attempted.
-                                if (!TextUtils.isEmpty(token)) {
-                                    TIMManager.getInstance().login(
-                                            App.getAccount(context).getUid(),
-                                            token,
-                                            new TIMCallBack() {//回调接口
-                                                @Override
-                                                public void onSuccess() {  // 登录成功
-                                                    LogUtil2.e(pageName, " 登录群聊天室成功");
-                                                    updateProfile(nickName, App.getAccount(context).getIcon());
-                                                    // Message 7 makes onMessageReceived run initChatRoom
-                                                    // on the handler thread once login succeeds.
-                                                    handler.sendEmptyMessage(7);
-                                                }
-
-                                                @Override
-                                                public void onError(int code, String desc) {//错误码code和错误描述desc，可用于定位请求失败原因
-                                                    dismissLoading();
-                                                    //登录失败时重试，最多4次
-                                                    if (retryCount < 4) {
-                                                        retryCount++;
-                                                        loginChatRoom();
-                                                    } else if (distance <= 0){
-                                                        showConfirmDialog("聊天室初始化失败,请退出重新进入！", (position, view) -> getActivity().finish());
-                                                    }
-                                                    LogUtil2.e(pageName + "  初始化群聊天室失败", code + " errocode  " + desc + "  erromsg");
-                                                }
-                                            });
-                                }
-                            }
-                        }, new Response.ErrorListener() {
-                            @Override
-                            public void onErrorResponse(VolleyError error) {
-                                dismissLoading();
-                            }
-                        });
             }
+            showLoadingDialog("正在初始化聊天室", true);
+            Map<String, String> params = new HashMap<>();
+            params.put("uid", App.getAccount(context).getUid());
+            params.put("sessionid", App.getAccount(context).getSessionid());
+            VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/live/getchatroomtoken",
+                    "【直播】取聊天室登录用的token", params, new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String token) {
+                            dismissLoading();
+                            // An empty token response ends the flow silently, and no login is
+                            // attempted.
+                            if (!TextUtils.isEmpty(token)) {
+                                TIMManager.getInstance().login(
+                                        App.getAccount(context).getUid(),
+                                        token,
+                                        new TIMCallBack() {//回调接口
+                                            @Override
+                                            public void onSuccess() {  // 登录成功
+                                                LogUtil2.e(pageName, " 登录群聊天室成功");
+                                                updateProfile(nickName, App.getAccount(context).getIcon());
+                                                // Message 7 makes onMessageReceived run initChatRoom
+                                                // on the handler thread once login succeeds.
+                                                handler.sendEmptyMessage(7);
+                                            }
+
+                                            @Override
+                                            public void onError(int code, String desc) {//错误码code和错误描述desc，可用于定位请求失败原因
+                                                dismissLoading();
+                                                //登录失败时重试，最多4次
+                                                if (retryCount < 4) {
+                                                    retryCount++;
+                                                    loginChatRoom();
+                                                } else if (distance <= 0){
+                                                    showConfirmDialog("聊天室初始化失败,请退出重新进入！", (position, view) -> getActivity().finish());
+                                                }
+                                                LogUtil2.e(pageName + "  初始化群聊天室失败", code + " errocode  " + desc + "  erromsg");
+                                            }
+                                        });
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            dismissLoading();
+                        }
+                    });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -669,8 +666,10 @@ public class ChatFragment extends BaseFragmentNew implements View.OnClickListene
                 public void onChanged() {
                     super.onChanged();
                     LogUtil2.e(pageName, "registerDataSetObserver onChanged");
-                    // Every data change jumps to the last row, whatever the scroll state.
-                    roomListView.setSelection(roomListView.getCount() - 1);
+                    // A data change jumps to the last row, only while the user is at the bottom.
+                    if (autoScroll) {
+                        roomListView.setSelection(roomListView.getCount() - 1);
+                    }
                 }
             });
 
