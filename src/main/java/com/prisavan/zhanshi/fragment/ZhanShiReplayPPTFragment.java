@@ -10,6 +10,10 @@ import com.gensee.media.VODPlayer;
 @SuppressLint("ValidFragment")
 public class ZhanShiReplayPPTFragment extends PPTFragment {
 
+    public ZhanShiReplayPPTFragment() {
+        this(null);
+    }
+
     public ZhanShiReplayPPTFragment(VODPlayer player) {
         super(player, null);
     }
