@@ -10,6 +10,10 @@ import com.gensee.media.VODPlayer;
 @SuppressLint("ValidFragment")
 public class ZhanShiReplayVideoFragment extends VideoFragment {
 
+    public ZhanShiReplayVideoFragment() {
+        this(null);
+    }
+
     public ZhanShiReplayVideoFragment(VODPlayer player) {
         super(player, null);
     }
