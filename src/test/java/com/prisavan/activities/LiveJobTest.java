@@ -74,6 +74,30 @@ public class LiveJobTest extends SignedInJobTest {
         assertEquals("老师好，请问第三章讲吗", kept.get(kept.size() - 1).get("chatcontent").getAsString());
     }
 
+    /** A user with no nickname yet cancels 请先设置您的昵称~ as the room asks: the room's chat still opens and takes a message. */
+    @Test
+    public void aUserWithNoNicknameStillChatsInTheRoom() throws Exception {
+        JsonObject user = server.data().first("users", "uid", "10001");
+        String was = user.get("nickname").getAsString();
+        user.addProperty("nickname", "");
+        try {
+            signIn();
+            follow(openRoom("3001", "7001"));
+            for (View v : all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID)) if (v instanceof TextView && "取消".contentEquals(((TextView) v).getText())) tap(v);
+            settle(1500);
+            tap(ChatFragmentRef.INSTANCE.getView().findViewById(R.id.chat_room_input_text));
+            Activity input = follow(nextStarted(1000));
+            ((TextView) input.findViewById(R.id.etContent_act_chat_room)).setText("老师好");
+            tap(input.findViewById(R.id.zhanshi_send_msg));
+            settle(1000);
+            ListView chat = ChatFragmentRef.INSTANCE.getView().findViewById(R.id.chat_room_lv);
+            assertTrue("the chat shows the message", chat.getAdapter() != null && chat.getAdapter().getCount() > 0
+                    && textsOf(chat.getAdapter().getView(chat.getAdapter().getCount() - 1, null, chat)).toString().contains("老师好"));
+        } finally {
+            user.addProperty("nickname", was);
+        }
+    }
+
     @Test
     public void aSourceOneReplayPlaysItsVideo() throws Exception {
         signIn();
