@@ -121,6 +121,17 @@ public class LiveJobTest extends SignedInJobTest {
         assertTrue("the replay plays", room.getVideoController().progressSeekBar.getProgress() > 0);
     }
 
+    /** A ZhanShi replay's room that the system re-creates (a setting it does not handle changed) opens again and plays. */
+    @Test
+    public void aZhanShiReplayRoomReCreatedPlaysAgain() throws Exception {
+        tap(rowShowing(publicClasses(), "施工管理案例答疑（回放）").findViewById(R.id.id_to_state_tv));
+        this.<Activity>enter(nextStarted(3000)).recreate();
+        settle(1500);
+        com.prisavan.zhanshi.activity.LiveChatRoomActivity room = (com.prisavan.zhanshi.activity.LiveChatRoomActivity) ChatFragmentRef.INSTANCE.getActivity();
+        until(() -> room.getVideoController().progressSeekBar.getProgress() > 0);
+        assertTrue("the replay plays", room.getVideoController().progressSeekBar.getProgress() > 0);
+    }
+
     @Test
     public void aZhanShiLiveOnAirOpensItsRoom() throws Exception {
         JsonObject was = putOnAir("7004");
