@@ -131,12 +131,7 @@ public class VolleyHttpUtil {
                                     listener.onResponse(s);
                                 }
 
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                if (errListener != null) {
-                                    errListener.onErrorResponse(new VolleyError(e));
-                                }
-                            } catch (JSONException e) {
+                            } catch (IOException | JSONException e) {
                                 e.printStackTrace();
                                 if (errListener != null) {
                                     errListener.onErrorResponse(new VolleyError(e));
