@@ -197,9 +197,9 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
     /**
      * 异步加载海报图片
      */
-    public Bitmap parseResponse(final String imageUrl) {
+    public void parseResponse(final String imageUrl) {
         // The download runs on a background thread, and qrBitmap is set only when the download of
-        // the latest requested URL completes. The value returned is null, not the new image.
+        // the latest requested URL completes.
         synchronized (InvitationFriend.this) {
             qrBitmapUrl = imageUrl;
             qrBitmap = null;
@@ -232,7 +232,6 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
                 }
             }
         }).start();
-        return qrBitmap;
     }
 
     /**
