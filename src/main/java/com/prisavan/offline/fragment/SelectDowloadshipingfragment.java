@@ -726,7 +726,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                 // Trims from the tail until selected plus cached is at most 100. For example, 95
                 // cached and 8 selected keeps the first 5. With 100 or more cached the limit is
                 // zero or below, so everything is removed.
-                for (int i = selectedLessons.size() - 1; i >= 0 && i < selectedLessons.size() && selectedLessons.size() > 100 - activity.baijiayunInfoList.size(); i = selectedLessons.size() - 1) {
+                for (int i = selectedLessons.size() - 1; i >= 0 && selectedLessons.size() > 100 - activity.baijiayunInfoList.size(); i = selectedLessons.size() - 1) {
                     selectedLessons.remove(i);
                 }
             }
@@ -757,7 +757,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
 
             // 限制缓存的视频数量为100个
             if (selectedLessons.size() > 100 - activity.videoInfoList.size()) {
-                for (int i = selectedLessons.size() - 1; i >= 0 && i < selectedLessons.size() && selectedLessons.size() > 100 - activity.videoInfoList.size(); i = selectedLessons.size() - 1) {
+                for (int i = selectedLessons.size() - 1; i >= 0 && selectedLessons.size() > 100 - activity.videoInfoList.size(); i = selectedLessons.size() - 1) {
                     selectedLessons.remove(i);
                 }
             }
@@ -843,7 +843,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
 
             // 如果缓存的视频数量大于100，则移除多余的视频
             if (selectedLessons.size() > 100 - activity.baijiayunInfoList.size()) {
-                for (int i = selectedLessons.size() - 1; i >= 0 && i < selectedLessons.size() && selectedLessons.size() > 100 - activity.baijiayunInfoList.size(); i = selectedLessons.size() - 1) {
+                for (int i = selectedLessons.size() - 1; i >= 0 && selectedLessons.size() > 100 - activity.baijiayunInfoList.size(); i = selectedLessons.size() - 1) {
                     selectedLessons.remove(i);
                 }
             }
@@ -873,7 +873,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
 
             // 如果缓存的视频数量大于100，则移除多余的视频
             if (selectedLessons.size() > 100 - activity.videoInfoList.size()) {
-                for (int i = selectedLessons.size() - 1; i >= 0 && i < selectedLessons.size() && selectedLessons.size() > 100 - activity.videoInfoList.size(); i = selectedLessons.size() - 1) {
+                for (int i = selectedLessons.size() - 1; i >= 0 && selectedLessons.size() > 100 - activity.videoInfoList.size(); i = selectedLessons.size() - 1) {
                     selectedLessons.remove(i);
                 }
             }
@@ -941,7 +941,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
             if (selectedChapters.size() > 100 - activity.baijiayunInfoList.size()) {
                 // The tail trim to the 100-video cap works the same way as in the grade "3"
                 // batches.
-                for (int i = selectedChapters.size() - 1; i >= 0 && i < selectedChapters.size() && selectedChapters.size() > 100 - activity.baijiayunInfoList.size(); i = selectedChapters.size() - 1) {
+                for (int i = selectedChapters.size() - 1; i >= 0 && selectedChapters.size() > 100 - activity.baijiayunInfoList.size(); i = selectedChapters.size() - 1) {
                     selectedChapters.remove(i);
                 }
             }
@@ -967,7 +967,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
             }
 
             if (selectedChapters.size() > 100 - activity.videoInfoList.size()) {
-                for (int i = selectedChapters.size() - 1; i >= 0 && i < selectedChapters.size() && selectedChapters.size() > 100 - activity.videoInfoList.size(); i = selectedChapters.size() - 1) {
+                for (int i = selectedChapters.size() - 1; i >= 0 && selectedChapters.size() > 100 - activity.videoInfoList.size(); i = selectedChapters.size() - 1) {
                     selectedChapters.remove(i);
                 }
             }
