@@ -52,6 +52,18 @@ public class QuestionActTest extends SignedInJobTest {
         return nextStarted(5000);
     }
 
+    /** 章节练习 of course 3001 as the second user, with its first chapter opened on its two points. */
+    private ExpandableListView chapterOnePoints() throws Exception {
+        signInSecondUser();
+        ExaminationPointExercisesActivity chapters = show(new Intent(app, ExaminationPointExercisesActivity.class)
+                .putExtra("courseId", "3001").putExtra("type", 17).putExtra("typeTitle", "章节练习"));
+        ExpandableListView list = chapters.findViewById(R.id.eList);
+        until(() -> list.getChildCount() > list.getHeaderViewsCount());
+        tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.id_view_left));
+        until(() -> all(list, R.id.know_point_title).size() == 2);
+        return list;
+    }
+
     /** The texts the screen shows once it shows text (or after 5 s). */
     private List<String> shownOnceIn(Activity a, String text) throws Exception {
         until(() -> texts(a.getWindow().getDecorView()).contains(text));
@@ -203,13 +215,7 @@ public class QuestionActTest extends SignedInJobTest {
 
     @Test
     public void aChapterPointIsPractisedAndAConfirmedMultipleChoiceShowsItsExplanation() throws Exception {
-        signInSecondUser();
-        ExaminationPointExercisesActivity chapters = show(new Intent(app, ExaminationPointExercisesActivity.class)
-                .putExtra("courseId", "3001").putExtra("type", 17).putExtra("typeTitle", "章节练习"));
-        ExpandableListView list = chapters.findViewById(R.id.eList);
-        until(() -> list.getChildCount() > list.getHeaderViewsCount());
-        tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.id_view_left));
-        until(() -> all(list, R.id.know_point_title).size() == 2);
+        ExpandableListView list = chapterOnePoints();
         View point = (View) all(list, R.id.know_point_title).get(1).getParent().getParent();   // 燃烧的类型
         assertTrue("a point row of " + point.getHeight() + " px in a list of " + ((View) point.getParent()).getHeight(),
                 point.getHeight() <= ((View) point.getParent()).getHeight());
@@ -239,13 +245,7 @@ public class QuestionActTest extends SignedInJobTest {
     /** Continuous answering on: a right answer on the practice's last question hands the paper in, then opens its report once. */
     @Test
     public void aRightAnswerOnThePracticesLastQuestionOpensItsReportOnceHandedIn() throws Exception {
-        signInSecondUser();
-        ExaminationPointExercisesActivity chapters = show(new Intent(app, ExaminationPointExercisesActivity.class)
-                .putExtra("courseId", "3001").putExtra("type", 17).putExtra("typeTitle", "章节练习"));
-        ExpandableListView list = chapters.findViewById(R.id.eList);
-        until(() -> list.getChildCount() > list.getHeaderViewsCount());
-        tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.id_view_left));
-        until(() -> all(list, R.id.know_point_title).size() == 2);
+        ExpandableListView list = chapterOnePoints();
         tap((View) all(list, R.id.know_point_title).get(1).getParent().getParent());   // 燃烧的类型: one multiple choice
         try {
             QuestionAct q = show(nextStarted(5000));
