@@ -49,6 +49,15 @@ public class OfflineCacheJobTest extends ScreenTest {
         return (ChapterClassDowloadActivity) follow(nextStarted(1000));
     }
 
+    /** The download page's 讲义 tab, tapped: its chapter list. */
+    private ExpandableListView handoutChapters(ChapterClassDowloadActivity page) throws Exception {
+        tap(page.findViewById(R.id.jiangyi_ll));
+        settle(500);
+        Fragment handouts = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof SelectDowloadjiangyifragment) handouts = f;
+        return handouts.getView().findViewById(R.id.jiangyiclass_list_elv);
+    }
+
     /** The free lesson's row in a download list, its chapter and point opened as a user opens them. */
     private View freeLesson(ExpandableListView chapters) throws Exception {
         if (!chapters.isGroupExpanded(0)) tap(rowShowing(chapters, "第一章 燃烧基础知识"));
@@ -67,11 +76,7 @@ public class OfflineCacheJobTest extends ScreenTest {
         // only what may be watched is offered: the free lesson 6001 first
         assertEquals("6001", page.chaptersAndLessons.getList().get(0).getOnelist().get(0).getTwolist().get(0).getVid());
 
-        tap(page.findViewById(R.id.jiangyi_ll));
-        settle(500);
-        Fragment handouts = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof SelectDowloadjiangyifragment) handouts = f;
-        ExpandableListView chapters = handouts.getView().findViewById(R.id.jiangyiclass_list_elv);
+        ExpandableListView chapters = handoutChapters(page);
         View lesson = freeLesson(chapters);
         assertTrue(texts(lesson).toString(), texts(lesson).contains("0.5K"));   // the handout's 546 bytes
         tap(lesson);
@@ -124,11 +129,7 @@ public class OfflineCacheJobTest extends ScreenTest {
     public void handoutTappedAsTheNetworkDropsIsStillCached() throws Exception {
         signInAtHome();
         ChapterClassDowloadActivity page = downloadPage();
-        tap(page.findViewById(R.id.jiangyi_ll));
-        settle(500);
-        Fragment handouts = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof SelectDowloadjiangyifragment) handouts = f;
-        tap(freeLesson(handouts.getView().findViewById(R.id.jiangyiclass_list_elv)));
+        tap(freeLesson(handoutChapters(page)));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         settle(1000);
         confirmDialogs();
