@@ -61,17 +61,21 @@ public class LiveJobTest extends SignedInJobTest {
         assertEquals("3001", room.getStringExtra("courseId"));
         follow(room);
 
-        // the chat input opens the input dialog, whose send button posts the message to the room's chat
-        tap(ChatFragmentRef.INSTANCE.getView().findViewById(R.id.chat_room_input_text));
-        Activity input = follow(nextStarted(1000));
-        ((TextView) input.findViewById(R.id.etContent_act_chat_room)).setText("老师好，请问第三章讲吗");
-        tap(input.findViewById(R.id.zhanshi_send_msg));
-        settle(1000);
-        ListView chat = ChatFragmentRef.INSTANCE.getView().findViewById(R.id.chat_room_lv);
+        ListView chat = say("老师好，请问第三章讲吗");
         int n = chat.getAdapter().getCount();
         assertTrue(n > 0 && textsOf(chat.getAdapter().getView(n - 1, null, chat)).contains("学员小王：老师好，请问第三章讲吗"));
         List<JsonObject> kept = server.data().find("chatlogs", "channelnumber", "ch7001");
         assertEquals("老师好，请问第三章讲吗", kept.get(kept.size() - 1).get("chatcontent").getAsString());
+    }
+
+    /** The room's chat input opens the input dialog, whose send button posts the text: the room's chat list after it. */
+    private ListView say(String text) throws Exception {
+        tap(ChatFragmentRef.INSTANCE.getView().findViewById(R.id.chat_room_input_text));
+        Activity input = follow(nextStarted(1000));
+        ((TextView) input.findViewById(R.id.etContent_act_chat_room)).setText(text);
+        tap(input.findViewById(R.id.zhanshi_send_msg));
+        settle(1000);
+        return ChatFragmentRef.INSTANCE.getView().findViewById(R.id.chat_room_lv);
     }
 
     /** A user with no nickname yet cancels 请先设置您的昵称~ as the room asks: the room's chat still opens and takes a message. */
@@ -85,12 +89,7 @@ public class LiveJobTest extends SignedInJobTest {
             follow(openRoom("3001", "7001"));
             for (View v : all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID)) if (v instanceof TextView && "取消".contentEquals(((TextView) v).getText())) tap(v);
             settle(1500);
-            tap(ChatFragmentRef.INSTANCE.getView().findViewById(R.id.chat_room_input_text));
-            Activity input = follow(nextStarted(1000));
-            ((TextView) input.findViewById(R.id.etContent_act_chat_room)).setText("老师好");
-            tap(input.findViewById(R.id.zhanshi_send_msg));
-            settle(1000);
-            ListView chat = ChatFragmentRef.INSTANCE.getView().findViewById(R.id.chat_room_lv);
+            ListView chat = say("老师好");
             assertTrue("the chat shows the message", chat.getAdapter() != null && chat.getAdapter().getCount() > 0
                     && textsOf(chat.getAdapter().getView(chat.getAdapter().getCount() - 1, null, chat)).toString().contains("老师好"));
         } finally {
