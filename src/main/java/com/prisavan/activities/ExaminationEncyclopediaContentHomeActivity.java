@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -48,7 +47,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -230,10 +228,11 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
             contentWebView.getSettings().setTextZoom(290);
             contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
             WebView webView = contentWebView;
-            String data = Base64.encodeToString(articleContent.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING);
-            // loadData is given an explicit charset so non-ASCII article text is decoded as UTF-8.
-            webView.loadData(data, "text/html;charset=UTF-8", "base64");
-            VdsAgent.loadData((View) webView, data, "text/html;charset=UTF-8", "base64");
+            String data = articleContent;
+            // loadDataWithBaseURL takes the HTML as it is ('#' and '%' need no escaping) and
+            // decodes it as UTF-8, so non-ASCII article text renders.
+            webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
+            VdsAgent.loadDataWithBaseURL((View) webView, null, data, "text/html", "UTF-8", null);
         }
 
         typeLevelUrlName = getIntent().getStringExtra("mTypeLevelUrlName");

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +38,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,11 +118,10 @@ public class ExaminationEncyclopediaContentHomeGoneActivity extends BaseActivity
             contentWebView.getSettings().setLoadWithOverviewMode(true);
             contentWebView.getSettings().setTextZoom(290);
             contentWebView.getSettings().setDefaultTextEncodingName("UTF-8"); //设置默认为utf-8
-            // The charset is given in the MIME type as well as in the default encoding, so
-            // non-ASCII text in the article decodes as UTF-8.
-            String data = Base64.encodeToString(articleContent.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING);
-            contentWebView.loadData(data, "text/html;charset=UTF-8", "base64");
-            VdsAgent.loadData(contentWebView, data, "text/html;charset=UTF-8", "base64");
+            // loadDataWithBaseURL takes the HTML as it is ('#' and '%' need no escaping) and
+            // decodes it as UTF-8, so non-ASCII text in the article renders.
+            contentWebView.loadDataWithBaseURL(null, articleContent, "text/html", "UTF-8", null);
+            VdsAgent.loadDataWithBaseURL(contentWebView, null, articleContent, "text/html", "UTF-8", null);
         }
         typeLevelUrlName = getIntent().getStringExtra("mTypeLevelUrlName");
         articleId = getIntent().getStringExtra("mArticleId");
