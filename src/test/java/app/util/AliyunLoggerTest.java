@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 15: the app's request log and its upload to the log service (App.lastRequestId, from the start-up config). */
+/** The app's request log and its upload to the log service (App.lastRequestId, from the start-up config). */
 public class AliyunLoggerTest extends AccountJobTestBase {
     private HttpServer logService;
     private final List<String> received = new CopyOnWriteArrayList<>();

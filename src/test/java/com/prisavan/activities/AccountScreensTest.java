@@ -12,7 +12,7 @@ import com.prisavan.loginandregister.ChooseLoginModeActivity;
 
 import org.junit.Test;
 
-/** Job 11, the account pages' own buttons: wallet recharge, promotion centre pages, a new phone, the exam date, the cancelled account. */
+/** The account pages' own buttons: wallet recharge, promotion centre pages, a new phone, the exam date, the cancelled account. */
 public class AccountScreensTest extends AccountJobTestBase {
 
     @Test

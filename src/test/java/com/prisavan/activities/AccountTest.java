@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: account and settings — sign out, nickname, password, wallet, promotion centre, agreements. */
+/** Account and settings — sign out, nickname, password, wallet, promotion centre, agreements. */
 public class AccountTest extends ScreenTest {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5, buy a course: order with a coupon and pay (unpaid stand-ins, then paid), my orders, address, invoice, coupons, favourites, exchange codes. */
+/** Buy a course: order with a coupon and pay (unpaid stand-ins, then paid), my orders, address, invoice, coupons, favourites, exchange codes. */
 public class BuyCourseJobTest extends ScreenTest {
 
     @Test

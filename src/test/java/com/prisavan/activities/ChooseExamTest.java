@@ -20,7 +20,7 @@ import com.prisavan.bean.HomeSelectCourse;
 
 import org.junit.Test;
 
-/** Job 3: choose the exam, its subjects, a province and an exam date. */
+/** Choose the exam, its subjects, a province and an exam date. */
 public class ChooseExamTest extends AccountJobTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 9: daily practice lists the day's paper and opens it to answer. */
+/** Daily practice lists the day's paper and opens it to answer. */
 public class DailyPracticeActivityTest extends ScreenTest {
 
     /** The day's paper opens to answer; started but not handed in, the list counts nobody who has done it. */

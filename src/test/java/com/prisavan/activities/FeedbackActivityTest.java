@@ -12,7 +12,7 @@ import com.prisavan.SignedInJobTest;
 
 import org.junit.Test;
 
-/** Job 10: feedback is sent only with an opinion and an 11-digit phone number. */
+/** Feedback is sent only with an opinion and an 11-digit phone number. */
 public class FeedbackActivityTest extends SignedInJobTest {
 
 

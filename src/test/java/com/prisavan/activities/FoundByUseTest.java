@@ -28,7 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Screens that hung or crashed as a user reached them (issues 20, 23, 25, 30 and 35). */
+/** Screens that hung or crashed as a user reached them. */
 public class FoundByUseTest extends ScreenTest {
 
     /** A star bar rates as a finger puts the given star down. */

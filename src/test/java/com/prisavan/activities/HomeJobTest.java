@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ui.AdDialog;
 
-/** Job 4, home and its modules: the popup ad and banner, the module grid, the study tab, headlines, notices, daily sign-in. */
+/** Home and its modules: the popup ad and banner, the module grid, the study tab, headlines, notices, daily sign-in. */
 public class HomeJobTest extends ScreenTest {
 
     @Test

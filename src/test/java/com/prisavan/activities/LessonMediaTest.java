@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Job 6: the stand-in's lesson video plays and the player reports how far it got. */
+/** The stand-in's lesson video plays and the player reports how far it got. */
 public class LessonMediaTest extends SignedInJobTest {
 
     private byte[] get(String path) throws Exception {

@@ -44,7 +44,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7, live classes: a course's lives are listed, a lesson opens its live room, and its chat takes a message. */
+/** Live classes: a course's lives are listed, a lesson opens its live room, and its chat takes a message. */
 public class LiveJobTest extends SignedInJobTest {
 
     /** Opens the room the intent names, as follow() does. */

@@ -30,7 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 4: the exam of each seed user picks MainActivity's template; each tab of its bar and each home module opens its page. */
+/** The exam of each seed user picks MainActivity's template; each tab of its bar and each home module opens its page. */
 public class MainTemplatesTest extends ScreenTest {
 
     /** Signs in as the user and taps each tab of the bar; the tab titles with the pages they opened. */

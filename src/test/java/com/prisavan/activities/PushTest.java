@@ -18,7 +18,7 @@ import account.AppPrefs;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 13: a push message opens its page. */
+/** A push message opens its page. */
 public class PushTest extends AccountJobTestBase {
 
     @After

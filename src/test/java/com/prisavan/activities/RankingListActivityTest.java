@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 9: the question-bank ranking lists every learner, shows my place and count, and is left by its 返回. */
+/** The question-bank ranking lists every learner, shows my place and count, and is left by its 返回. */
 public class RankingListActivityTest extends SignedInJobTest {
 
     @Test

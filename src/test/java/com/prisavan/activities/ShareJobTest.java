@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 12, share to WeChat: the course catalogue's share, the live tab's timetable and live room, a Baijiayun live on air's room, the promotion centre's invitation poster, the settings' WeChat bind, a
+ * Share to WeChat: the course catalogue's share, the live tab's timetable and live room, a Baijiayun live on air's room, the promotion centre's invitation poster, the settings' WeChat bind, a
  * promoted course's 赚￥ and 邀请购买, and the mini programs of 免费领 and a page-16 push. Without WeChat each says to install it; with it, the
  * request goes to WeChat.
  */

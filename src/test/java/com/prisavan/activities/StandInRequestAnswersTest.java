@@ -9,7 +9,7 @@ import com.prisavan.R;
 
 import org.junit.Test;
 
-/** Job 11 on an answer the stand-in works out from the request: binding another phone number to the account. */
+/** An answer the stand-in works out from the request: binding another phone number to the account. */
 public class StandInRequestAnswersTest extends ScreenTest {
 
     @Test

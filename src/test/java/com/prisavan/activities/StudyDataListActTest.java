@@ -14,7 +14,7 @@ import com.prisavan.offline.activity.PDFLookActivity;
 
 import org.junit.Test;
 
-/** Job 9: study PDFs of the course's points are listed and open in the PDF viewer, which shows the downloaded page. */
+/** Study PDFs of the course's points are listed and open in the PDF viewer, which shows the downloaded page. */
 public class StudyDataListActTest extends SignedInJobTest {
 
     @Test

@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: ask a teacher with a photo, find it in my questions, open its details, ask more, complain. */
+/** Ask a teacher with a photo, find it in my questions, open its details, ask more, complain. */
 public class SubmitQuestionsActivityTest extends ScreenTest {
 
     /** Other test classes share the server and expect course 3001 not bought. */

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Job 14: Bugly reports a new version and the upgrade prompt downloads it. It needs no server; it runs in a
+ * Bugly reports a new version and the upgrade prompt downloads it. It needs no server; it runs in a
  * sandbox of its own (Bugly's Beta instrumented), so it starts none.
  */
 @RunWith(RobolectricTestRunner.class)

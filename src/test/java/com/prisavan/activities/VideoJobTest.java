@@ -27,7 +27,7 @@ import app.util.PlaybackReporter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6, learn by video: from my courses, the catalogue plays what may be watched and offers an unbought lesson for sale; the study history. */
+/** Learn by video: from my courses, the catalogue plays what may be watched and offers an unbought lesson for sale; the study history. */
 public class VideoJobTest extends ScreenTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.prisavan.loginandregister.SplashActivity;
 
 import org.junit.Test;
 
-/** Job 5, the VIP centre: opened from a push page, it shows the membership of the chosen exam and opens its rights. */
+/** The VIP centre: opened from a push page, it shows the membership of the chosen exam and opens its rights. */
 public class VipCentreActivityTest extends ScreenTest {
 
     /** Signs in and opens the VIP centre of exam 1210 from a push page. */

@@ -18,7 +18,7 @@ import com.prisavan.question.QuestionAct;
 
 import org.junit.Test;
 
-/** Job 9: a wrong answer in point practice, then the wrong-question and collected lists by course and chapter. */
+/** A wrong answer in point practice, then the wrong-question and collected lists by course and chapter. */
 public class WrongTopicsAndCollectionActivityTest extends SignedInJobTest {
 
     /** The count a course row of the wrong (or collected) list shows, "none" when it shows none. */

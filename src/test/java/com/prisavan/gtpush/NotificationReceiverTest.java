@@ -10,7 +10,7 @@ import com.prisavan.loginandregister.SplashActivity;
 
 import org.junit.Test;
 
-/** Job 13: a tapped notification opens the splash with the push data under the names it reads. */
+/** A tapped notification opens the splash with the push data under the names it reads. */
 public class NotificationReceiverTest extends AccountJobTestBase {
 
     @Test

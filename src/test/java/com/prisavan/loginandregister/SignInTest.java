@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 
-/** Job 2: sign in or up — password, SMS code, one-key falling back, WeChat, forgotten password, bind a phone. */
+/** Sign in or up — password, SMS code, one-key falling back, WeChat, forgotten password, bind a phone. */
 public class SignInTest extends AccountJobTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.prisavan.bean.HomeSelectCourse;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start — splash, privacy agreement, then sign-in or the main tabs. */
+/** The start — splash, privacy agreement, then sign-in or the main tabs. */
 public class StartTest extends AccountJobTestBase {
 
     @Test

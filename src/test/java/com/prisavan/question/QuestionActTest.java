@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: answering a paper of every question type, the answer card, hand-in and report; correcting a question; a bought course's pre-exam paper. */
+/** Answering a paper of every question type, the answer card, hand-in and report; correcting a question; a bought course's pre-exam paper. */
 public class QuestionActTest extends SignedInJobTest {
 
     private TopicOfThePastYearsActivity papers;

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: an intelligent paper is built with the chosen time limit, which the answering screen counts down. */
+/** An intelligent paper is built with the chosen time limit, which the answering screen counts down. */
 public class IntelligencecombinationTestActTest extends SignedInJobTest {
 
     @Test

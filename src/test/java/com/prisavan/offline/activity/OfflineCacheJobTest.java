@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8, offline cache: a bought-or-free lesson's handout is cached, listed in my cache and opened in the PDF view. */
+/** Offline cache: a bought-or-free lesson's handout is cached, listed in my cache and opened in the PDF view. */
 public class OfflineCacheJobTest extends ScreenTest {
 
     private void confirmDialogs() throws Exception {
