@@ -887,6 +887,6 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
     }
 
     private void showPdfFile(File file) {
-        pdfView.fromFile(file).a(true).d(false).b(true).a(0).c(false).a((String) null).a((bl.a_2) null).e(true).b(0).a();
+        pdfView.fromFile(file).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0).enableAnnotationRendering(false).password(null).scrollHandle(null).enableAntialiasing(true).spacing(0).load();
     }
 }

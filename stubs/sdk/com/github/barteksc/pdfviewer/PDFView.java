@@ -1,6 +1,6 @@
 // Stand-in for the barteksc PDF viewer (a renderer, not rebuilt): reads the file's page objects and shows the page
-// asked for as a blank page of its MediaBox size with its number. Its configurator keeps the decompiler's method
-// names that the app calls.
+// asked for as a blank page of its MediaBox size with its number. It has only the configurator methods the app
+// calls.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -20,9 +20,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import pdflistener.PdfDrawCallback;
-import pdflistener.PdfPageChangeCallback;
-import pdfload.PdfLoadListener;
+import com.github.barteksc.pdfviewer.listener.OnDrawListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 
 public class PDFView extends ImageView {
     private boolean swipeVertical;
@@ -39,34 +39,29 @@ public class PDFView extends ImageView {
         return new Configurator(file);
     }
 
-    public Configurator a(File file) {
-        return fromFile(file);
-    }
-
     public class Configurator {
         private final File file;
         private int defaultPage;
-        private PdfDrawCallback drawCallback;
-        private PdfPageChangeCallback pageChangeCallback;
+        private OnDrawListener onDrawListener;
+        private OnPageChangeListener onPageChangeListener;
 
         Configurator(File file) {
             this.file = file;
         }
 
-        public Configurator a(boolean enableSwipe) { return this; }
-        public Configurator b(boolean enableDoubletap) { return this; }
-        public Configurator c(boolean enableAnnotationRendering) { return this; }
-        public Configurator d(boolean swipeHorizontal) { return this; }
-        public Configurator e(boolean enableAntialiasing) { return this; }
-        public Configurator a(int defaultPage) { this.defaultPage = defaultPage; return this; }
-        public Configurator b(int spacing) { return this; }
-        public Configurator a(String password) { return this; }
-        public Configurator a(bl.a_2 scrollHandle) { return this; }
-        public Configurator a(PdfLoadListener listener) { return this; }
-        public Configurator a(PdfDrawCallback callback) { drawCallback = callback; return this; }
-        public Configurator a(PdfPageChangeCallback callback) { pageChangeCallback = callback; return this; }
+        public Configurator enableSwipe(boolean enableSwipe) { return this; }
+        public Configurator swipeHorizontal(boolean swipeHorizontal) { return this; }
+        public Configurator enableDoubletap(boolean enableDoubletap) { return this; }
+        public Configurator defaultPage(int defaultPage) { this.defaultPage = defaultPage; return this; }
+        public Configurator onDraw(OnDrawListener onDrawListener) { this.onDrawListener = onDrawListener; return this; }
+        public Configurator onPageChange(OnPageChangeListener onPageChangeListener) { this.onPageChangeListener = onPageChangeListener; return this; }
+        public Configurator enableAnnotationRendering(boolean annotationRendering) { return this; }
+        public Configurator password(String password) { return this; }
+        public Configurator scrollHandle(ScrollHandle scrollHandle) { return this; }
+        public Configurator enableAntialiasing(boolean antialiasing) { return this; }
+        public Configurator spacing(int spacing) { return this; }
 
-        public void a() {
+        public void load() {
             try {
                 String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
                 List<int[]> pages = new ArrayList<>();
@@ -83,9 +78,9 @@ public class PDFView extends ImageView {
                 Paint paint = new Paint();
                 paint.setTextSize(18);
                 canvas.drawText((page + 1) + " / " + pages.size(), 8, 24, paint);
-                if (drawCallback != null) drawCallback.onDraw(canvas, bitmap.getWidth(), bitmap.getHeight(), page);
+                if (onDrawListener != null) onDrawListener.onLayerDrawn(canvas, bitmap.getWidth(), bitmap.getHeight(), page);
                 setImageBitmap(bitmap);
-                if (pageChangeCallback != null) pageChangeCallback.onPageChanged(page);
+                if (onPageChangeListener != null) onPageChangeListener.onPageChanged(page, pages.size());
             } catch (IOException e) {
                 e.printStackTrace();
             }

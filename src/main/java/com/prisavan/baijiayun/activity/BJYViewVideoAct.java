@@ -977,16 +977,16 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 	private void showPdf(File file) {
 		// 配置并加载PDF
 		pdfView.fromFile(file)
-				.a(true)
-				.d(false)
-				.b(true)
-				.a(0)
-				.c(false)
-				.a((String) null)
-				.a((bl.a_2) null)
-				.e(true)
-				.b(0)
-				.a();
+				.enableSwipe(true)
+				.swipeHorizontal(false)
+				.enableDoubletap(true)
+				.defaultPage(0)
+				.enableAnnotationRendering(false)
+				.password(null)
+				.scrollHandle(null)
+				.enableAntialiasing(true)
+				.spacing(0)
+				.load();
 	}
 
 	/**

@@ -7,13 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import pdflistener.PdfDrawCallback;
-import pdflistener.PdfPageChangeCallback;
-import pdfload.PdfLoadListener;
-
 import com.prisavan.R;
 import com.prisavan.activities.BaseActivity;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnDrawListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import java.io.File;
@@ -109,17 +107,17 @@ public class PDFLookActivity extends BaseActivity {
     }
 
     private void showPdf(File file) {
-        pdfView.a(file).a(true).d(false).b(true).a(0).a(new PdfDrawCallback() {
+        pdfView.fromFile(file).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0).onDraw(new OnDrawListener() {
             @Override
-            public void onDraw(Canvas canvas, float v, float v1, int i) {
+            public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
 
             }
-        }).a(new PdfPageChangeCallback() {
+        }).onPageChange(new OnPageChangeListener() {
             @Override
-            public void onPageChanged(int page) {
+            public void onPageChanged(int page, int pageCount) {
 
             }
-        }).c(false).a((String) null).a((PdfLoadListener) null).e(true).b(0).a();
+        }).enableAnnotationRendering(false).password(null).scrollHandle(null).enableAntialiasing(true).spacing(0).load();
         // The empty view is hidden only once showPdf runs. On download failure it stays visible
         // with just a toast.
         noDataView.setVisibility(View.GONE);

@@ -1,0 +1,7 @@
+package com.github.barteksc.pdfviewer.scroll;
+
+/**
+ * The PDF view's scroll handle; the app passes none.
+ */
+public interface ScrollHandle {
+}
