@@ -1,7 +1,0 @@
-package pdfload;
-
-/**
- * Told when a PDF has loaded; the PDF screen passes none.
- */
-public interface PdfLoadListener {
-}
