@@ -1,3 +1,4 @@
+// Stand-in for the barteksc PDF viewer: its draw listener.
 package com.github.barteksc.pdfviewer.listener;
 
 import android.graphics.Canvas;

@@ -1,3 +1,4 @@
+// Stand-in for the barteksc PDF viewer: its page-change listener.
 package com.github.barteksc.pdfviewer.listener;
 
 /**

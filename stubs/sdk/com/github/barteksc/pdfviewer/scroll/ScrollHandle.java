@@ -1,3 +1,4 @@
+// Stand-in for the barteksc PDF viewer: its scroll handle type.
 package com.github.barteksc.pdfviewer.scroll;
 
 /**
