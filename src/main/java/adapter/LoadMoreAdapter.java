@@ -62,20 +62,20 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             FooterHolder footerHolder = (FooterHolder) viewHolder;
             switch (footerState) {
                 case STATE_LOADING:
-                    LinearLayout view = footerHolder.tipsLayout;
-                    view.setVisibility(View.VISIBLE);
-                    VdsAgent.onSetViewVisibility( view, View.VISIBLE);
-                    TextView view1 = footerHolder.tipsText;
-                    view1.setVisibility(View.VISIBLE);
-                    VdsAgent.onSetViewVisibility( view1, View.VISIBLE);
+                    LinearLayout tipsLayout = footerHolder.tipsLayout;
+                    tipsLayout.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility( tipsLayout, View.VISIBLE);
+                    TextView tipsText = footerHolder.tipsText;
+                    tipsText.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility( tipsText, View.VISIBLE);
                     break;
                 case STATE_HIDDEN:
-                    LinearLayout view2 = footerHolder.tipsLayout;
-                    view2.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility( view2, View.GONE);
-                    TextView view3 = footerHolder.tipsText;
-                    view3.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility( view3, View.GONE);
+                    LinearLayout hiddenTipsLayout = footerHolder.tipsLayout;
+                    hiddenTipsLayout.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility( hiddenTipsLayout, View.GONE);
+                    TextView hiddenTipsText = footerHolder.tipsText;
+                    hiddenTipsText.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility( hiddenTipsText, View.GONE);
                     break;
                 case STATE_COLLAPSED:
                     footerHolder.setExpanded(false);
