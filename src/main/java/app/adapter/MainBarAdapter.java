@@ -94,13 +94,13 @@ public class MainBarAdapter extends RecyclerView.Adapter{
         // showEightDot is set.
         if((String.valueOf(6).equals(items.get(position).getType())&&showSixDot)
                 ||String.valueOf(8).equals(items.get(position).getType())&&showEightDot){
-            TextView view = holder.redDot;
-            view.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility( view, View.VISIBLE);
+            TextView redDot = holder.redDot;
+            redDot.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility( redDot, View.VISIBLE);
         }else {
-            TextView view1 = holder.redDot;
-            view1.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility( view1, View.GONE);
+            TextView redDot = holder.redDot;
+            redDot.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility( redDot, View.GONE);
         }
         //设置被选中项的颜色 状态
         if(selectedType==Integer.valueOf(items.get(position).getType())){
@@ -135,20 +135,20 @@ public class MainBarAdapter extends RecyclerView.Adapter{
 		// Back-to-top replaces the normal tab only for type 1, in style 0, while showGoHead is
 		// set.
 		if(String.valueOf(1).equals(items.get(position).getType()) && style == 0 &&showGoHead){
-			RelativeLayout view2 = holder.normalLayout;
-			view2.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility( view2, View.GONE);
-			RelativeLayout view3 = holder.goHeadLayout;
-			view3.setVisibility(View.VISIBLE);
-			VdsAgent.onSetViewVisibility( view3, View.VISIBLE);
+			RelativeLayout normalLayout = holder.normalLayout;
+			normalLayout.setVisibility(View.GONE);
+			VdsAgent.onSetViewVisibility( normalLayout, View.GONE);
+			RelativeLayout goHeadLayout = holder.goHeadLayout;
+			goHeadLayout.setVisibility(View.VISIBLE);
+			VdsAgent.onSetViewVisibility( goHeadLayout, View.VISIBLE);
 			holder.goHeadLayout.setOnClickListener(new ForwardingClickListener(this));
 		}else {
-			RelativeLayout view2 = holder.normalLayout;
-			view2.setVisibility(View.VISIBLE);
-			VdsAgent.onSetViewVisibility( view2, View.VISIBLE);
-			RelativeLayout view3 = holder.goHeadLayout;
-			view3.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility( view3, View.GONE);
+			RelativeLayout normalLayout = holder.normalLayout;
+			normalLayout.setVisibility(View.VISIBLE);
+			VdsAgent.onSetViewVisibility( normalLayout, View.VISIBLE);
+			RelativeLayout goHeadLayout = holder.goHeadLayout;
+			goHeadLayout.setVisibility(View.GONE);
+			VdsAgent.onSetViewVisibility( goHeadLayout, View.GONE);
 		}
 	}
 
