@@ -182,12 +182,12 @@ public class LiveVipListAdapter extends BaseAdapter {
 		}else {
 			// With no timer hint both the state and countdown views are hidden; the timer branch
 			// makes stateText visible again for a recycled row.
-			TextView view = holder.stateText;
-			view.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility( view, View.GONE);
-			TextView view1 = holder.timerText;
-			view1.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility( view1, View.GONE);
+			TextView stateView = holder.stateText;
+			stateView.setVisibility(View.GONE);
+			VdsAgent.onSetViewVisibility( stateView, View.GONE);
+			TextView timerView = holder.timerText;
+			timerView.setVisibility(View.GONE);
+			VdsAgent.onSetViewVisibility( timerView, View.GONE);
 		}
 	}
 	/**
