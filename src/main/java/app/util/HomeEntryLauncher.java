@@ -288,9 +288,9 @@ public class HomeEntryLauncher {
                     mClass = FindDetailActivity.class;
                     switch (contentType) {
                         case "link"://外链文章
-                            Bundle bundle0 = new Bundle();
-                            bundle0.putString("link", linkUrl);
-                            mIntent.putExtra("toType", FindDetailActivity.PageType.MODULE2_LINK).putExtra("title", typeTitle).putExtra("otherData", bundle0);
+                            Bundle linkData = new Bundle();
+                            linkData.putString("link", linkUrl);
+                            mIntent.putExtra("toType", FindDetailActivity.PageType.MODULE2_LINK).putExtra("title", typeTitle).putExtra("otherData", linkData);
                             break;
                         case "ziliao"://文件
                             mIntent.putExtra("toType", FindDetailActivity.PageType.MODULE2_DATA).putExtra("title", typeTitle);
