@@ -516,15 +516,15 @@ public class CourseTreeAdapter2 extends RecyclerView.Adapter {
      * Fills the map first because the comparator looks up depth and parents by ID.
      */
     public void sortTreePoints() {
-        for (TreePoint classListBean : this.treePoints) {
-            this.treePointMap.put(classListBean.getID(), classListBean);
+        for (TreePoint treePoint : this.treePoints) {
+            this.treePointMap.put(treePoint.getID(), treePoint);
         }
         // Orders depth-first: siblings by DISPLAY_ORDER, a parent before its children, and nodes
         // in different branches by comparing ancestors at the same depth.
         Collections.sort(this.treePoints, new Comparator() {
             @Override
-            public int compare(Object obj, Object obj2) {
-                return comparePoints((TreePoint) obj, (TreePoint) obj2);
+            public int compare(Object first, Object second) {
+                return comparePoints((TreePoint) first, (TreePoint) second);
             }
 
             public int comparePoints(TreePoint treePoint, TreePoint treePoint2) {
