@@ -112,8 +112,8 @@ public class BaseActivity extends BaseAdapter {
                     allView.setText(String.valueOf(point.getKnowPointQuestionNum()));
                 }
                 // Accuracy 85 shows as "85%".
-                String str = point.getAccuracy() + "%";
-                correctnessView.setText(str);
+                String accuracyText = point.getAccuracy() + "%";
+                correctnessView.setText(accuracyText);
             } else {
                 accuracyLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(accuracyLayout, View.GONE);
