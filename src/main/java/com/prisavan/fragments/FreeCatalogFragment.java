@@ -55,9 +55,9 @@ public class FreeCatalogFragment extends BaseFragmentNew implements ExpandableLi
             // Without arguments neither list gets an adapter and both stay in their layout state.
             return view;
         }
-        FreeVideo.ListBean list2 = (FreeVideo.ListBean) getArguments().getSerializable("videoList");
-        if (list2 != null && list2.getVideoList() != null) {
-            videos = list2.getVideoList();
+        FreeVideo.ListBean videoGroup = (FreeVideo.ListBean) getArguments().getSerializable("videoList");
+        if (videoGroup != null && videoGroup.getVideoList() != null) {
+            videos = videoGroup.getVideoList();
         }
         video = (FreeVideo) getArguments().getSerializable("freeVideo");
         knowledgePointId = getArguments().getString("kpid");
