@@ -425,10 +425,10 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
                     startActivity(intent_sv);
                     break;
                 case R.id.id_to_resent_live://较近直播
-                    Intent intent1 = new Intent(context, RecentLiveActivity.class);
-                    intent1.putExtra("courseId", App.getAppInstance().currentCourse.getId());
-                    intent1.putExtra("isTemplateOne", true);
-                    context.startActivity(intent1);
+                    Intent recentLiveIntent = new Intent(context, RecentLiveActivity.class);
+                    recentLiveIntent.putExtra("courseId", App.getAppInstance().currentCourse.getId());
+                    recentLiveIntent.putExtra("isTemplateOne", true);
+                    context.startActivity(recentLiveIntent);
                     break;
             }
         }
