@@ -75,9 +75,9 @@ public class WrongTopicsFragment extends BaseFragmentNew {
         // in-memory course selection is empty.
         if (App.getAppInstance().homeCourseSelection == null) {
             // 若考试分类不存在，从本地配置读取
-            String str = PreferenceManager.getDefaultSharedPreferences(context).getString(
+            String categoryJson = PreferenceManager.getDefaultSharedPreferences(context).getString(
                     "App_category", null);
-            final HomeSelectCourse selectCourse = new Gson().fromJson(str, HomeSelectCourse.class);
+            final HomeSelectCourse selectCourse = new Gson().fromJson(categoryJson, HomeSelectCourse.class);
             if (selectCourse == null) {
                 // Without any category the request cannot be built, so the screen is closed and no
                 // request is made.
