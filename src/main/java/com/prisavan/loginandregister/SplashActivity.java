@@ -403,8 +403,8 @@ public class SplashActivity extends BaseActivity {
                             finish();
                         }else{
                             //无网络状态跳转成功，跳转登录页面
-                            Intent intent2 = new Intent(this, ChooseLoginModeActivity.class);
-                            startActivity(intent2);
+                            Intent loginIntent = new Intent(this, ChooseLoginModeActivity.class);
+                            startActivity(loginIntent);
                             finish();
                         }
                     }, getString(R.string.app_cancel), (dialog, which) -> {
@@ -670,8 +670,8 @@ public class SplashActivity extends BaseActivity {
                                 finish();
                             }else{
                                 //无网络状态跳转成功，跳转登录页面
-                                Intent intent2 = new Intent(SplashActivity.this, ChooseLoginModeActivity.class);
-                                startActivity(intent2);
+                                Intent loginIntent = new Intent(SplashActivity.this, ChooseLoginModeActivity.class);
+                                startActivity(loginIntent);
                                 finish();
                             }
                         }, getString(R.string.app_cancel), (dialog, which) -> {
