@@ -425,8 +425,8 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
         // tabIndex values 1 and 2.
         addsAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment getItem(int arg0) {
-                return listFragmentadds.get(arg0);
+            public Fragment getItem(int position) {
+                return listFragmentadds.get(position);
             }
 
             @Override
@@ -440,21 +440,21 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
 
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // Page index to tabIndex mapping: 0 gives 1 (video) and 1 gives 2 (lectures). The
                 // onClick handler uses the same mapping.
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         {
                         tabIndex = 1;
@@ -937,10 +937,10 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             remove_tag = true;
             buffer.append(classVideos.get(i).getId());
         }
-        String str = buffer.toString();
+        String joinedIds = buffer.toString();
 
         //请求视频地址
-        selectedIds = str;
+        selectedIds = joinedIds;
         // The URL request runs asynchronously. Its callback launches the actual download using the
         // classVideos list as it stands when the response arrives, so the list must not be rebuilt
         // between the two.
@@ -1076,10 +1076,10 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             remove_tag = true;
             buffer.append(liveTwoLists.get(i).getVid());
         }
-        String str = buffer.toString();
+        String joinedIds = buffer.toString();
 
         //请求视频地址
-        selectedIds = str;
+        selectedIds = joinedIds;
         parseResponse(selectedIds);
     }
 
@@ -1205,10 +1205,10 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             remove_tag = true;
             buffer.append(liveOneLists.get(i).getVid());
         }
-        String str = buffer.toString();
+        String joinedIds = buffer.toString();
 
         //请求视频地址
-        selectedIds = str;
+        selectedIds = joinedIds;
         parseResponse(selectedIds);
 
     }
@@ -1320,10 +1320,10 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             remove_tag = true;
             buffer.append(classKejians.get(i).getId());
         }
-        String str = buffer.toString();
+        String joinedIds = buffer.toString();
 
         //请求课件列表
-        selectedVids = str;
+        selectedVids = joinedIds;
         // The selected ids are sent as channelnumber. The response fills kejianUrlLists, which the
         // launcher pairs by index with classKejians.
         requestKejianList(selectedVids);
@@ -1411,10 +1411,10 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             remove_tag = true;
             buffer.append(liveTwoKejians.get(i).getVid());
         }
-        String str = buffer.toString();
+        String joinedIds = buffer.toString();
 
         //请求课件列表
-        selectedVids = str;
+        selectedVids = joinedIds;
         requestKejianList(selectedVids);
     }
 
@@ -1497,10 +1497,10 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
             remove_tag = true;
             buffer.append(liveOneKejians.get(i).getVid());
         }
-        String str = buffer.toString();
+        String joinedIds = buffer.toString();
 
         //请求课件列表
-        selectedVids = str;
+        selectedVids = joinedIds;
         requestKejianList(selectedVids);
     }
 
