@@ -336,15 +336,15 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onLaunchSteps(int i, int i1) {
+    public void onLaunchSteps(int step, int totalSteps) {
         // Launch steps 1 to 3 keep the loading dialog up; any other step hides it. The second
         // argument is the total step count, used only in the log.
-        if (i == 1 ||i == 2 ||i == 3){
+        if (step == 1 ||step == 2 ||step == 3){
             showLoading("正在初始化聊天室", true);
         }else {
             dismissLoading();
         }
-        LogUtil2.v(pageName+" onLaunchSteps:","step:"+i+"/"+i1);
+        LogUtil2.v(pageName+" onLaunchSteps:","step:"+step+"/"+totalSteps);
     }
 
     @Override
@@ -915,7 +915,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
     }
@@ -953,7 +953,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -1235,7 +1235,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
         } catch (Exception e) {
@@ -1331,10 +1331,10 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         map.put("sessionid", App.getAccount(context).getSessionid());
         VolleyHttpUtil.request(context, pageName, App.apiBaseUrl + "/live/getvideocodebychannelnumber_v2", "【班级】读取直播节点相关参数_v2", map, new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 dismissLoading();
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     coursewareUrl = "";
                     errorMessage = "";
                     errorCode = obj.optInt("errcode");
@@ -1343,9 +1343,9 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                     // has dialogs for 40003 and 40004.
                     if (errorCode == 0) {
                         coursewareUrl = obj.optString("kejian");
-                        JSONObject obj1 = new JSONObject(obj.optString("parameters").toString());
-                        String bjy_uid = obj1.optString("bjy_uid");
-                        String room_id = obj1.optString("room_id");
+                        JSONObject roomParams = new JSONObject(obj.optString("parameters").toString());
+                        String bjy_uid = roomParams.optString("bjy_uid");
+                        String room_id = roomParams.optString("room_id");
                         if (!TextUtils.isEmpty(bjy_uid) && !TextUtils.isEmpty(room_id)){
                             if ( parameters == null){
                                 parameters = new LiveParametersV2.ParametersBean();
@@ -1372,7 +1372,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 dismissLoading();
                 CustomToast.makeText(context,
                         R.string.network_error, Toast.LENGTH_SHORT)
@@ -1479,18 +1479,18 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         params.put("nickname", nickname);
         try {
             params.put("chatcontent", URLEncoder.encode(content, "utf-8"));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         params.put("bjy_uid", parameters.getBjy_uid());
         params.put("livesource", "3");
         VolleyHttpUtil.request(context, pageName,App.apiBaseUrl+"/live/addchatlog", "【直播】直播添加聊天记录", params,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         dismissLoading();
                         try {
-                            JSONObject obj = new JSONObject(arg0);
+                            JSONObject obj = new JSONObject(response);
                             int no = obj.optInt("errcode");
                             String msg = obj.optString("errmsg");
                             if (no == 0) {
@@ -1505,7 +1505,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         CustomToast.makeText(context,
                                 R.string.network_error, Toast.LENGTH_SHORT)
                                 .show();
@@ -1617,10 +1617,10 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                     TIMFaceElem faceElem = (TIMFaceElem) elem;
                     byte[] data = faceElem.getData();
                     if (data != null) {
-                        String str = null;
+                        String faceText = null;
                         // Face data is read as UTF-8 text.
-                        str = new String(data, Charset.forName("UTF-8"));
-                        sb.append(str);
+                        faceText = new String(data, Charset.forName("UTF-8"));
+                        sb.append(faceText);
                     }
                     break;
                 case ProfileTips:
