@@ -419,7 +419,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
                 // the new LiveRoom.
                 liveRoom.switchRoom(new LPLaunchListener() {
                     @Override
-                    public void onLaunchSteps(int i, int i1) {
+                    public void onLaunchSteps(int step, int totalSteps) {
 
                     }
 
@@ -667,14 +667,14 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
     }
 
     @Override
-    public void onLaunchSteps(int i, int i1) {
+    public void onLaunchSteps(int step, int totalSteps) {
         // Steps 1 to 3 show the loading overlay. Any other step hides it.
-        if (i == 1 || i == 2 || i == 3) {
+        if (step == 1 || step == 2 || step == 3) {
             showLoading("正在初始化聊天室", true);
         } else {
             dismissLoading();
         }
-        LogUtil2.info(pageName + " onLaunchSteps:", "step:" + i + "/" + i1);
+        LogUtil2.info(pageName + " onLaunchSteps:", "step:" + step + "/" + totalSteps);
     }
 
     @Override
@@ -1176,8 +1176,8 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
         chatListView.setAdapter(chatAdapter);
         TIMGroupManager.getInstance().applyJoinGroup(liveParameters.getTalkroomid(), "", new TIMCallBack() {
             @Override
-            public void onError(int code, String arg1) {
-                LogUtil2.debug(pageName, "applyJoinGroup onError code: " + code + " msg: " + arg1);
+            public void onError(int code, String desc) {
+                LogUtil2.debug(pageName, "applyJoinGroup onError code: " + code + " msg: " + desc);
                 // Join error 10013 is handled like success, so history still loads. Any other
                 // error tries to create the group with the same id.
                 if (code == 10013) {
@@ -1190,13 +1190,13 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
                     param.setMembers(timGroupMemberInfos);
                     TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack<String>() {
                         @Override
-                        public void onError(int code, String arg1) {
-                            LogUtil2.debug(pageName, "createGroup onError code: " + code + " msg: " + arg1);
+                        public void onError(int code, String desc) {
+                            LogUtil2.debug(pageName, "createGroup onError code: " + code + " msg: " + desc);
 
                         }
 
                         @Override
-                        public void onSuccess(String arg0) {
+                        public void onSuccess(String groupId) {
                             LogUtil2.debug(pageName, "createGroup onSuccess");
 
                         }
