@@ -884,13 +884,13 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 	}
 
 	private void showEvaluateDialog() {
-		final Dialog dialog1;
-		dialog1 = new Dialog(this);
-		View convertView = LayoutInflater.from(this).inflate(R.layout.act_evaluate_dialog, null);
-		Window window = dialog1.getWindow();
+		final Dialog evaluateDialog;
+		evaluateDialog = new Dialog(this);
+		View dialogView = LayoutInflater.from(this).inflate(R.layout.act_evaluate_dialog, null);
+		Window window = evaluateDialog.getWindow();
 		window.setGravity(Gravity.CENTER);
 
-		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		evaluateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		window.getDecorView().setPadding(0, 0, 0, 0);
 
@@ -899,27 +899,27 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 		window.setAttributes(layoutParams);
-		convertView.findViewById(R.id.sevaluate_leave).setOnClickListener(new VideoDialogButtonListener(this, dialog1));
-		convertView.findViewById(R.id.evaluate_evaluate).setOnClickListener(new VideoDialogConfirmListener(this, dialog1));
-		dialog1.setContentView(convertView);
-		dialog1.show();
+		dialogView.findViewById(R.id.sevaluate_leave).setOnClickListener(new VideoDialogButtonListener(this, evaluateDialog));
+		dialogView.findViewById(R.id.evaluate_evaluate).setOnClickListener(new VideoDialogConfirmListener(this, evaluateDialog));
+		evaluateDialog.setContentView(dialogView);
+		evaluateDialog.show();
 	}
 
 	/**
 	 * 不评价，直接退出
 	 */
-	final void onEvaluateLeave(Dialog dialog1, final View view) {
+	final void onEvaluateLeave(Dialog evaluateDialog, final View view) {
 		// The flag is set before calling onBackPressed again, so the second call finishes the page
 		// instead of reopening the dialog.
 		evaluationDone = true;
 		onBackPressed();
-		dialog1.dismiss();
+		evaluateDialog.dismiss();
 	}
 
 	/**
 	 * 评价，跳转到评价页面
 	 */
-	final void onEvaluateSubmit(Dialog dialog1, final View view) {
+	final void onEvaluateSubmit(Dialog evaluateDialog, final View view) {
 		// Marked done first so the onBackPressed below closes this page after starting the
 		// evaluation screen.
 		evaluationDone = true;
@@ -928,7 +928,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		intent.putExtra("videoid", vid);
 		startActivity(intent);
 		onBackPressed();
-		dialog1.dismiss();
+		evaluateDialog.dismiss();
 	}
 
 	@Override
