@@ -173,7 +173,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
      * Download flags are computed before the adapter is built, so the first draw already shows
      * which items are fully cached.
      */
-    private void initList(View view3) {
+    private void initList(View rootView) {
         markDownloadedState();
         updateAllDownloadedFlag();
         // Only grade "3" wires the accordion expand listener and the three-level click callbacks.
