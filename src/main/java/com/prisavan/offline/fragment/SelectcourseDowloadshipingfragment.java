@@ -134,7 +134,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
         initViews(rootView);
         // The first refresh runs 1 second after the view exists. After that, refreshTask reposts
         // itself every 5 seconds.
-        handler21.postDelayed(refreshTask,1000);
+        downloadHandler.postDelayed(refreshTask,1000);
         return rootView;
     }
     @Override
@@ -142,8 +142,8 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
         // Clearing every callback and message stops the self-reposting refreshTask and any pending
         // message 11, so neither runs against a dead fragment.
         super.onDestroy();
-        if (handler21 != null) {
-            handler21.removeCallbacksAndMessages(null);
+        if (downloadHandler != null) {
+            downloadHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -282,8 +282,8 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                 App.apiBaseUrl + "/knowPoint/getVideocodeBatch", "【章节课】批量获取视频地址",
                 params, new Response.Listener() {
                     @Override
-                    public void onResponse(Object arg0) {
-                        parseResponse((String) arg0);
+                    public void onResponse(Object response) {
+                        parseResponse((String) response);
                     }
 
                     private void parseResponse(String response) {
@@ -307,28 +307,28 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                                             bjyVidList.clear();
                                             channelList.clear();
                                             for (int i = 0; i < bjyList.length(); i++) {
-                                                JSONObject jsonObject1 = bjyList.optJSONObject(i);
-                                                JSONObject jsonObject3 = jsonObject1.optJSONObject("parameters");
+                                                JSONObject bjyEntry = bjyList.optJSONObject(i);
+                                                JSONObject entryParams = bjyEntry.optJSONObject("parameters");
                                                 // Entry 0 also fills the single-download fields; for
                                                 // a one-video request it is the only entry.
                                                 if (i == 0) {
-                                                    bjyVid = jsonObject3.optString("vid");
-                                                    bjyToken = jsonObject3.optString("token");
-                                                    channelNumber = jsonObject1.optString("channelnumber");
+                                                    bjyVid = entryParams.optString("vid");
+                                                    bjyToken = entryParams.optString("token");
+                                                    channelNumber = bjyEntry.optString("channelnumber");
                                                 }
-                                                bjyVidList.add(jsonObject3.optString("vid"));
-                                                bjyTokenList.add(jsonObject3.optString("token"));
-                                                channelList.add(jsonObject1.optString("channelnumber"));
+                                                bjyVidList.add(entryParams.optString("vid"));
+                                                bjyTokenList.add(entryParams.optString("token"));
+                                                channelList.add(bjyEntry.optString("channelnumber"));
                                             }
                                         }
-                                        handler21.sendEmptyMessage(11);
+                                        downloadHandler.sendEmptyMessage(11);
                                     }
                                 } else {
                                     if (jsonObject.has("list")) {
                                         JSONArray jsonArray = jsonObject.optJSONArray("list");
                                         if (jsonArray != null && jsonArray.length() > 0) {
                                             parseUrls(jsonArray);
-                                            handler21.sendEmptyMessage(11);
+                                            downloadHandler.sendEmptyMessage(11);
                                         }
                                     }
                                 }
@@ -378,7 +378,7 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         // On a network failure the loading indicator is closed and no message 11
                         // is sent.
                         dismissLoading();
@@ -511,12 +511,12 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
                 }
             }
             // Reposts itself every 5 seconds until onDestroy removes it.
-            handler21.postDelayed(this, 5000);// 间隔5秒
+            downloadHandler.postDelayed(this, 5000);// 间隔5秒
         }
     };
 
 
-    private Handler handler21 = new Handler() {
+    private Handler downloadHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
