@@ -29,7 +29,7 @@ public class BJYCatalogFragment extends BaseFragmentNew implements
     private int groupIndex = -1, childIndex = -1;
     private String kpid;
     private String module;
-    private Context context4;
+    private Context activityContext;
     private ExpandableListView catalogListView;
     private ChaptersAdapter chaptersAdapter;
     private ChaptersAndLessons chaptersAndLessons;
@@ -46,8 +46,8 @@ public class BJYCatalogFragment extends BaseFragmentNew implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.voide_catalog_fragment_layout, container, false);
-        context4 = getActivity();
-        preferences = PreferenceManager.getDefaultSharedPreferences(context4);
+        activityContext = getActivity();
+        preferences = PreferenceManager.getDefaultSharedPreferences(activityContext);
         chaptersActivity = (BJYChaptersAndLessonsActivity)getActivity();
         // Without arguments no list or adapter is built, so every later callback that touches them
         // would throw.
@@ -63,7 +63,7 @@ public class BJYCatalogFragment extends BaseFragmentNew implements
         chaptersAndLessons = (ChaptersAndLessons) getArguments().getSerializable("chaptersAndLessons");
         catalogListView = (ExpandableListView) v.findViewById(R.id.catalog_list_elv);
         catalogListView.setOnGroupExpandListener(this);
-        chaptersAdapter = new ChaptersAdapter(context4, chaptersAndLessons.getList(), module, kpid, chaptersAndLessons);
+        chaptersAdapter = new ChaptersAdapter(activityContext, chaptersAndLessons.getList(), module, kpid, chaptersAndLessons);
         chaptersAdapter.setChapterClickListener(this);
         catalogListView.setAdapter(chaptersAdapter);
         // Selection must wait until the adapter is set, or the expanded group and the highlighted
