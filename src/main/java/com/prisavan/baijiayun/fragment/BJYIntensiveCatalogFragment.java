@@ -31,7 +31,7 @@ public class BJYIntensiveCatalogFragment extends BaseFragmentNew {
     private IntensiveLecture intensiveLecture;
     private String videoProductId, courseId, module, currentVideoId;
     private ExpandableListView expandableListView;
-    private Context context5;
+    private Context activityContext;
     private ListView freeListView;
     private IntensiveLectureAdapter lectureAdapter;
     private int expandIndex;
@@ -40,7 +40,7 @@ public class BJYIntensiveCatalogFragment extends BaseFragmentNew {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.voide_catalog_fragment_layout, container, false);
-        context5 = getActivity();
+        activityContext = getActivity();
         // The cast requires the host to be BJYPlayIntensiveLectureVideoActivityNew.
         playActivity = (BJYPlayIntensiveLectureVideoActivityNew)getActivity();
         //是否传递参数进来过
@@ -72,7 +72,7 @@ public class BJYIntensiveCatalogFragment extends BaseFragmentNew {
         if(intensiveLecture != null) {
             freeListView.setVisibility(View.GONE);
             expandableListView.setVisibility(View.VISIBLE);
-            lectureAdapter = new IntensiveLectureAdapter(playActivity, context5, intensiveLecture, currentVideoId, videoProductId, module, courseId);
+            lectureAdapter = new IntensiveLectureAdapter(playActivity, activityContext, intensiveLecture, currentVideoId, videoProductId, module, courseId);
             expandableListView.setAdapter(lectureAdapter);
             lectureAdapter.setOnChildClickListener(new IntensiveLectureAdapter.IntensiveItemClickListener() {
                 @Override
