@@ -28,7 +28,7 @@ public class CatalogFragment extends BaseFragmentNew implements ExpandableListVi
     private String kpId;
     private SharedPreferences preferences;  //本地存储
     private ExpandableListView listView;    //课程目录
-    private Context context6;
+    private Context activityContext;
     private ChaptersAndLessons chaptersAndLessons;
     private ChapterAdapter adapter;
     private PlayChaptersAndLessonsActivityNew activity;
@@ -45,8 +45,8 @@ public class CatalogFragment extends BaseFragmentNew implements ExpandableListVi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater
                 .inflate(R.layout.voide_catalog_fragment_layout, container, false);
-        context6 = getActivity();
-        preferences = PreferenceManager.getDefaultSharedPreferences(context6);
+        activityContext = getActivity();
+        preferences = PreferenceManager.getDefaultSharedPreferences(activityContext);
         activity = (PlayChaptersAndLessonsActivityNew) getActivity();
         // Without arguments the list is never set up, and the listener callbacks would then fail
         // on null fields.
@@ -62,7 +62,7 @@ public class CatalogFragment extends BaseFragmentNew implements ExpandableListVi
         listView = (ExpandableListView) view.findViewById(R.id.catalog_list_elv);
         listView.setOnGroupExpandListener(this);
 
-        adapter = new ChapterAdapter(context6, chaptersAndLessons.getList(), module, kpId, chaptersAndLessons);
+        adapter = new ChapterAdapter(activityContext, chaptersAndLessons.getList(), module, kpId, chaptersAndLessons);
         adapter.setChapterListener(this);
 
         listView.setAdapter(adapter);
