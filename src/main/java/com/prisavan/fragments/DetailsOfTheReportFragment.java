@@ -36,7 +36,7 @@ public class DetailsOfTheReportFragment extends BaseFragmentNew implements Expan
     /**
      * This holds the host activity; the click handlers cast it to BaseActivity.
      */
-    private Context context8;
+    private Context activityContext;
 
     private List<DetailsReport.UnMasterListBean> unMasterList;
     private String commodityId;
@@ -51,7 +51,7 @@ public class DetailsOfTheReportFragment extends BaseFragmentNew implements Expan
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.details_of_the_report_fragment_layout, container, false);
-        context8 = getActivity();
+        activityContext = getActivity();
 
         bindViews(rootView);
         setupList();
@@ -71,7 +71,7 @@ public class DetailsOfTheReportFragment extends BaseFragmentNew implements Expan
             }
         }
         expandableList.setOnGroupExpandListener(this);
-        reportAdapter = new ReportExpandableAdapter(context8, unMasterList);
+        reportAdapter = new ReportExpandableAdapter(activityContext, unMasterList);
         expandableList.setAdapter(reportAdapter);
         reportAdapter.setListener(this);
     }
@@ -93,7 +93,7 @@ public class DetailsOfTheReportFragment extends BaseFragmentNew implements Expan
         if (groupPosition >= 0 && groupPosition < unMasterList.size()) {
             // Request code 31 opens smart practice for the group's id. Code 17 in onChildClick
             // opens knowledge-point practice.
-            PaperLoader loader = new PaperLoader(((BaseActivity) context8), 31, "智能刷题", commodityId);
+            PaperLoader loader = new PaperLoader(((BaseActivity) activityContext), 31, "智能刷题", commodityId);
             loader.loadLastPaper(String.valueOf(unMasterList.get(groupPosition).getId()));
         }
     }
@@ -104,7 +104,7 @@ public class DetailsOfTheReportFragment extends BaseFragmentNew implements Expan
         // throws.
         DetailsReport.UnMasterListBean.KnowPointListBean kp = unMasterList.get(groupPosition).getKnowPointList().get(childPosition);
         if (kp != null) {
-            PaperLoader loader = new PaperLoader(((BaseActivity) context8), 17, "考点练习", commodityId, kp.getId());
+            PaperLoader loader = new PaperLoader(((BaseActivity) activityContext), 17, "考点练习", commodityId, kp.getId());
             loader.loadLastPaper(String.valueOf(kp.getUnitId()));
 
         }
