@@ -40,14 +40,14 @@ public class FreeCatalogFragment extends BaseFragmentNew implements ExpandableLi
      * playback.
      */
     public boolean userChosen = false;
-    private Context context9;
+    private Context activityContext;
     private PlayFreeVideoActivityNew playActivity;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.voide_catalog_fragment_layout, container, false);
-        context9 = getActivity();
+        activityContext = getActivity();
         // The cast assumes the host is always PlayFreeVideoActivityNew; any other host throws
         // here.
         playActivity = (PlayFreeVideoActivityNew) getActivity();
@@ -71,7 +71,7 @@ public class FreeCatalogFragment extends BaseFragmentNew implements ExpandableLi
             expandableList.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(expandableList, View.VISIBLE);
             expandableList.setOnGroupExpandListener(this);
-            catalogAdapter = new CatalogExpandableAdapter(context9, video.getList(), knowledgePointId);
+            catalogAdapter = new CatalogExpandableAdapter(activityContext, video.getList(), knowledgePointId);
             catalogAdapter.setChapterClickListener(this);
             expandableList.setAdapter(catalogAdapter);
             if (expandIndex != -1 && !expandableList.isGroupExpanded(expandIndex)) {
