@@ -98,7 +98,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
         initList(shipingintogui);
         // The first refresh runs one second after the view is built. After that, refreshRunnable
         // reschedules itself every five seconds until onDestroy clears the handler.
-        handler19.postDelayed(refreshRunnable, 1000);
+        downloadHandler.postDelayed(refreshRunnable, 1000);
         return shipingintogui;
     }
 
@@ -107,7 +107,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
     private static final int VIDEO_CACHE = 11;
 
     /*video相关处理*/
-    Handler handler19 = new Handler() {
+    Handler downloadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // VIDEO_CACHE is sent only after fetchVideoUrl has parsed a successful response.
@@ -163,8 +163,8 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
         super.onDestroy();
         // Removes both the pending refreshRunnable and any queued VIDEO_CACHE message, so neither
         // touches the activity after the fragment is gone.
-        if (handler19 != null) {
-            handler19.removeCallbacksAndMessages(null);
+        if (downloadHandler != null) {
+            downloadHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -373,7 +373,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                 }
             }
             // 延时刷新
-            handler19.postDelayed(this, 5000);
+            downloadHandler.postDelayed(this, 5000);
         }
     };
 
@@ -518,7 +518,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                                                 channelNumberList.add(bean.optString("channelnumber"));
                                             }
                                             // 发送消息到Handler，开始视频下载或缓存
-                                            handler19.sendEmptyMessage(VIDEO_CACHE);
+                                            downloadHandler.sendEmptyMessage(VIDEO_CACHE);
                                         }
                                     }
                                 } else {  // 其他视频来源
@@ -529,7 +529,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                                         if (jsonArray != null && jsonArray.length() > 0) {
                                             parseUrlList(jsonArray);
                                             // 发送消息到Handler，开始视频下载或缓存
-                                            handler19.sendEmptyMessage(VIDEO_CACHE);
+                                            downloadHandler.sendEmptyMessage(VIDEO_CACHE);
                                         }
                                     }
                                 }
