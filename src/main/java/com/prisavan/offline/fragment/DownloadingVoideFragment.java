@@ -386,7 +386,7 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
 
     /**
      * ZhanShi callbacks may arrive off the main thread, so every onDL* method updates the data and
-     * then posts to handler18 to touch views.
+     * then posts to uiHandler to touch views.
      */
     @Override
     public void onDLFinish(String vodid, String loadPath) {
@@ -402,14 +402,14 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
         // After patching the matching item, the list reference is replaced with the manager's
         // current list, so finished items drop out of the next redraw.
         zhanShiList = zhanShiDownloader.getDownloadList();
-        handler18.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 finishIfEmpty();
             }
         });
         // Queued after the finishIfEmpty runnable on the same handler, so it runs after it.
-        handler18.sendEmptyMessage(RefreshAdapter);
+        uiHandler.sendEmptyMessage(RefreshAdapter);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
             }
         }
         zhanShiList = zhanShiDownloader.getDownloadList();
-        handler18.sendEmptyMessage(RefreshAdapter);
+        uiHandler.sendEmptyMessage(RefreshAdapter);
     }
 
     @Override
@@ -438,7 +438,7 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
             }
         }
         zhanShiList = zhanShiDownloader.getDownloadList();
-        handler18.sendEmptyMessage(RefreshAdapter);
+        uiHandler.sendEmptyMessage(RefreshAdapter);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
             }
         }
         zhanShiList = zhanShiDownloader.getDownloadList();
-        handler18.sendEmptyMessage(RefreshAdapter);
+        uiHandler.sendEmptyMessage(RefreshAdapter);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
             }
         }
         zhanShiList = zhanShiDownloader.getDownloadList();
-        handler18.sendEmptyMessage(RefreshAdapter);
+        uiHandler.sendEmptyMessage(RefreshAdapter);
     }
 
     @Override
@@ -480,15 +480,15 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
             }
         }
         zhanShiList = zhanShiDownloader.getDownloadList();
-        handler18.sendEmptyMessage(RefreshAdapter);
+        uiHandler.sendEmptyMessage(RefreshAdapter);
     }
 
     /**
-     * Message code handled by handler18 to call notifyDataSetChanged on the main thread; null
+     * Message code handled by uiHandler to call notifyDataSetChanged on the main thread; null
      * adapter is tolerated.
      */
     private static final int RefreshAdapter = 10;
-    private Handler handler18 = new Handler(new Handler.Callback() {
+    private Handler uiHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
 
