@@ -88,7 +88,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
     private View lastViewLayout;
 
     /**
-     * Message codes handled by handler12.
+     * Message codes handled by questionBankHandler.
      */
     private final int MSG_LOAD_QUESTION_BANK=1001;
     private final int MSG_SELECT_COURSE=1002;
@@ -191,7 +191,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                                 // The parsed data is kept in a field and the view update is routed
                                 // through the handler, so the views are only filled from the
                                 // handler's looper.
-                                handler12.sendEmptyMessage(MSG_LOAD_QUESTION_BANK);
+                                questionBankHandler.sendEmptyMessage(MSG_LOAD_QUESTION_BANK);
                             } else {
                                 showMessageDialog(msg);
                             }
@@ -211,7 +211,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
      * Created during fragment construction, so it is bound to the looper of the thread that builds
      * the fragment. Both request callbacks reach the views only through it.
      */
-    final private Handler handler12 = new Handler(new Handler.Callback() {
+    final private Handler questionBankHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what==MSG_LOAD_QUESTION_BANK){
@@ -372,7 +372,7 @@ public class QuestionBankFragment extends BaseFragmentNew implements View.OnClic
                                 courseData = new Gson().fromJson(s, HomeSelectCourse.class);
                                 // The course list is handed to the handler, which either opens the
                                 // chooser or restores the saved course.
-                                handler12.sendEmptyMessage(MSG_SELECT_COURSE);
+                                questionBankHandler.sendEmptyMessage(MSG_SELECT_COURSE);
                             } else {
                                 String msg = jObject.optString("errmsg");
                                 // Non-zero codes are only logged, and the screen keeps its current
