@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
     /** 网络请求是否完成标志位 */
     private boolean requestDone = false;
     @SuppressLint("HandlerLeak")
-    private Handler handler15 = new Handler(){
+    private Handler loginHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
         request.put("market", App.channelCode);
         showLoading(false);
         //若3秒内请求失败(无网络、超时)，不再上传日志
-        handler15.sendEmptyMessageDelayed(1001,3000);
+        loginHandler.sendEmptyMessageDelayed(1001,3000);
         VolleyHttpUtil.postJsonStringJson(context, "SplashActivity",
                 App.apiBaseUrl + "/userInfo/getClientInfo", "获取请求ip信息", request,
                 (response) -> {
@@ -429,7 +429,7 @@ public class SplashActivity extends BaseActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            handler15.sendEmptyMessage(0);
+            loginHandler.sendEmptyMessage(0);
         }).start();
     }
 
@@ -474,7 +474,7 @@ public class SplashActivity extends BaseActivity {
             }else{
                 // Messages 2 are posted from a short-lived thread. The handler still runs them on
                 // its own thread.
-                new Thread(() -> handler15.sendEmptyMessage(2)).start();
+                new Thread(() -> loginHandler.sendEmptyMessage(2)).start();
             }
         }
         //app登录
@@ -488,7 +488,7 @@ public class SplashActivity extends BaseActivity {
             editor.apply();
             parseResponse(sessionid);
         } else {
-            new Thread(() -> handler15.sendEmptyMessage(2)).start();
+            new Thread(() -> loginHandler.sendEmptyMessage(2)).start();
         }
     }
 
@@ -549,7 +549,7 @@ public class SplashActivity extends BaseActivity {
                 toast.show();
                 VdsAgent.showToast((Toast) toast);
                 // A rejected login shows the server message and then goes to the login page.
-                handler15.sendEmptyMessage(2);
+                loginHandler.sendEmptyMessage(2);
             }
 
         } catch (JSONException e) {
@@ -639,7 +639,7 @@ public class SplashActivity extends BaseActivity {
                 fetchInterestCourse();
             }else{
                 // A non-zero errcode means the session is no longer valid, so route to login.
-                handler15.sendEmptyMessage(2);
+                loginHandler.sendEmptyMessage(2);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -774,7 +774,7 @@ public class SplashActivity extends BaseActivity {
                 App.finishActivitiesOf(SplashActivity.class);
             }else{
                 // A non-zero errcode sends the user to login.
-                handler15.sendEmptyMessage(2);
+                loginHandler.sendEmptyMessage(2);
             }
         } catch (JSONException e) {
             e.printStackTrace();
