@@ -67,7 +67,7 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
         // video's history.
         videoId = getIntent().getStringExtra("vid");
         videoTitle = getIntent().getStringExtra("title");
-        // Must run before getShareData2 only because neither depends on the other yet; handler24
+        // Must run before getShareData2 only because neither depends on the other yet; playerHandler
         // reads history and prefs, so they must be set before the first player callback is
         // handled.
         initialize();
@@ -102,7 +102,7 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
         //初始化播放器，需要一个VOD
         player = new VODPlayer();
         // Starts the player before the fragments and controller are wired; callbacks arrive
-        // through onInit and the other listener methods and are sent on to handler24.
+        // through onInit and the other listener methods and are sent on to playerHandler.
         player.play(videoId, this, "", false);
 
         //加载视频PPT分界面
@@ -133,7 +133,7 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
         controller.playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // playState 0 means playing and 1 means paused; handler24 sets these values from
+                // playState 0 means playing and 1 means paused; playerHandler sets these values from
                 // the pause and resume callbacks.
                 if (controller.playState == 0) {//正在播放
                     player.pause();
@@ -266,7 +266,7 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
      * MSG_ON_RESUME = 10;
      */
 
-    protected Handler handler24 = new Handler() {
+    protected Handler playerHandler = new Handler() {
 
         // Runs on the main thread, where player callbacks are moved so that UI and preference
         // writes stay on one thread.
@@ -370,33 +370,33 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
         msg.setData(data);
         // The duration travels in the Bundle under "DURATION", which case 1 reads; obj carries the
         // document list.
-        handler24.sendMessage(msg);
+        playerHandler.sendMessage(msg);
     }
 
     @Override
     public void onPlayStop() {
-        handler24.sendMessage(handler24.obtainMessage(
+        playerHandler.sendMessage(playerHandler.obtainMessage(
                 2, 0));
     }
 
     @Override
     public void onPlayPause() {
-        handler24.sendMessage(handler24.obtainMessage(
+        playerHandler.sendMessage(playerHandler.obtainMessage(
                 9, 0));
     }
 
     @Override
     public void onPlayResume() {
-        handler24.sendMessage(handler24.obtainMessage(
+        playerHandler.sendMessage(playerHandler.obtainMessage(
                 10, 0));
     }
 
     @Override
     public void onPosition(int position) {
         this.position = position;
-        Message msg = handler24.obtainMessage(3,
+        Message msg = playerHandler.obtainMessage(3,
                 position);
-        handler24.sendMessage(msg);
+        playerHandler.sendMessage(msg);
     }
 
     @Override
@@ -406,8 +406,8 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
     @Override
     public void onSeek(int result) {
         // The seek result is put in msg.obj and handled as a position in case 6.
-        Message msg = handler24.obtainMessage(6, result);
-        handler24.sendMessage(msg);
+        Message msg = playerHandler.obtainMessage(6, result);
+        playerHandler.sendMessage(msg);
     }
 
     @Override
@@ -429,13 +429,13 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
 
     @Override
     public void onError(int errId) {
-        handler24.sendMessage(handler24.obtainMessage(8, errId));
+        playerHandler.sendMessage(playerHandler.obtainMessage(8, errId));
     }
 
     @Override
     public void onAudioLevel(int level) {
-        // Code 7 has no case in handler24, so audio levels are ignored.
-        handler24.sendMessage(handler24.obtainMessage(
+        // Code 7 has no case in playerHandler, so audio levels are ignored.
+        playerHandler.sendMessage(playerHandler.obtainMessage(
                 7, level));
     }
 
