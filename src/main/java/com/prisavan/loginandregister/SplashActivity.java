@@ -464,13 +464,13 @@ public class SplashActivity extends BaseActivity {
             // through message 2.
             if (sessionid != null){
                 //解析json
-                Account account1 = new Gson().fromJson(appAccount,Account.class);
-                App.saveAccount(context, account1);
+                Account savedAccount = new Gson().fromJson(appAccount,Account.class);
+                App.saveAccount(context, savedAccount);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("autologin", "1");
                 editor.putBoolean("login_state",true);
                 editor.apply();
-                parseResponse(sessionid);//刷新会话有效期
+                refreshSession(sessionid);//刷新会话有效期
             }else{
                 // Messages 2 are posted from a short-lived thread. The handler still runs them on
                 // its own thread.
@@ -480,13 +480,13 @@ public class SplashActivity extends BaseActivity {
         //app登录
         else if (rem && sessionid != null && appAccount != null) {
             //解析json
-            Account account1 = new Gson().fromJson(appAccount,Account.class);
-            App.saveAccount(context, account1);
+            Account savedAccount = new Gson().fromJson(appAccount,Account.class);
+            App.saveAccount(context, savedAccount);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("autologin", "1");
             editor.putBoolean("login_state",true);
             editor.apply();
-            parseResponse(sessionid);
+            refreshSession(sessionid);
         } else {
             new Thread(() -> loginHandler.sendEmptyMessage(2)).start();
         }
@@ -616,17 +616,17 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * 刷新会话有效期
-     * @param response sessionid
+     * @param sessionId sessionid
      */
-    public void parseResponse(final String response) {
+    public void refreshSession(final String sessionId) {
         Map<String, String> request = new HashMap<String, String>(16);
-        request.put("sessionid", response);
+        request.put("sessionid", sessionId);
         request.put("from","androidapp");
         VolleyHttpUtil.postJsonStringJson(context,
                 "SplashActivity", App.apiBaseUrl
                         + "/userInfo/refreshSession",
                 "【登录_注册】刷新会话有效期", request,
-                (response1) -> onRefreshSessionResponse(response1),
+                (response) -> onRefreshSessionResponse(response),
                 (error)-> showOfflineDialog());
     }
 
