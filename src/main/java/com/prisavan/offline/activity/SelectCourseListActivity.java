@@ -585,9 +585,9 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
                                             bjcLiveChannelLists.clear();
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject object = jsonArray.optJSONObject(i);
-                                                JSONObject object2 = object.optJSONObject("parameters");
-                                                bjcLiveVidLists.add(object2.optString("vid"));
-                                                bjcLiveTokenLists.add(object2.optString("token"));
+                                                JSONObject entryParams = object.optJSONObject("parameters");
+                                                bjcLiveVidLists.add(entryParams.optString("vid"));
+                                                bjcLiveTokenLists.add(entryParams.optString("token"));
                                                 bjcLiveChannelLists.add(object.optString("channelnumber"));
                                             }
                                         }
