@@ -627,8 +627,8 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
      */
     private void updateWifiState() {
         final ConnectivityManager mConnMan = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi1 = mConnMan.getActiveNetworkInfo();
-        if (mWifi1 != null && mWifi1.getType() == (ConnectivityManager.TYPE_WIFI)) {
+        NetworkInfo activeNetwork = mConnMan.getActiveNetworkInfo();
+        if (activeNetwork != null && activeNetwork.getType() == (ConnectivityManager.TYPE_WIFI)) {
             isWifi = true;
         } else {
             isWifi = false;
