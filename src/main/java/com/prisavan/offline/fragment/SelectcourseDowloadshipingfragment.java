@@ -423,8 +423,8 @@ public class SelectcourseDowloadshipingfragment extends BaseFragmentNew implemen
     private void checkNetworkType() {
         NetworkInfo netInfo = NetworkUtil.getActiveNetworkInfo(courseListActivity);
         // Any active network other than Wi‑Fi, or no active network at all, counts as not Wi‑Fi.
-        boolean isWifi2 = netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_WIFI;
-        if (isWifi2) {
+        boolean wifiActive = netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_WIFI;
+        if (wifiActive) {
             isWifi = true;
         } else {
             isWifi = false;
