@@ -216,34 +216,34 @@ public class CourseListAdapter extends BaseAdapter {
     public void shareToWeChat(int shareTo, String url, String title, String msg, int resourceId) {
         boolean isInstallWeChat = isWeChatInstalled();
         if (isInstallWeChat) {
-            WXMediaMessage msg2 = null;
+            WXMediaMessage mediaMessage = null;
             // Empty title and message mean url is taken as a local image file path and sent as an
             // image rather than a web page.
             if (TextUtils.isEmpty(title) && TextUtils.isEmpty(msg)) {
-                msg2 = new WXMediaMessage();
-                setImageMessage(msg2, url);
+                mediaMessage = new WXMediaMessage();
+                setImageMessage(mediaMessage, url);
             } else {
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 webpageObject.webpageUrl = url;
-                msg2 = new WXMediaMessage(webpageObject);
+                mediaMessage = new WXMediaMessage(webpageObject);
                 Bitmap bmp = null;
                 if (resourceId == 0) {
                     bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.applog);
-                    msg2.setThumbImage(bmp);
+                    mediaMessage.setThumbImage(bmp);
                     // The thumbnail is set before recycle, so setThumbImage has already read the
                     // bitmap's pixels.
                     bmp.recycle();
                 } else {
                     bmp = BitmapFactory.decodeResource(context.getResources(), resourceId);
-                    msg2.setThumbImage(bmp);
+                    mediaMessage.setThumbImage(bmp);
                     bmp.recycle();
                 }
             }
-            msg2.title = title;
-            msg2.description = msg;
+            mediaMessage.title = title;
+            mediaMessage.description = msg;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
-            req.message = msg2;
+            req.message = mediaMessage;
             // 0 sends to a single chat; any other value sends to the moments timeline.
             req.scene = shareTo == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             BaseActivity.wxApi.sendReq(req);
@@ -255,7 +255,7 @@ public class CourseListAdapter extends BaseAdapter {
     }
 
     //分享图片
-    private void setImageMessage(WXMediaMessage msg2, String path) {
+    private void setImageMessage(WXMediaMessage mediaMessage, String path) {
         Bitmap pic = null;
         try {
             // If the file is missing or cannot be decoded nothing is attached; the stream is
@@ -268,10 +268,10 @@ public class CourseListAdapter extends BaseAdapter {
             return;
         }
         WXImageObject imgObj = new WXImageObject(pic);
-        msg2.mediaObject = imgObj;
+        mediaMessage.mediaObject = imgObj;
         // Thumbnail is forced to 150x150 regardless of the source aspect ratio.
         Bitmap thumBp = Bitmap.createScaledBitmap(pic, 150, 150, true);
-        msg2.setThumbImage(thumBp);
+        mediaMessage.setThumbImage(thumBp);
         pic.recycle();
     }
 
