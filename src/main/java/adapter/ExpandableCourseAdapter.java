@@ -321,31 +321,31 @@ public class ExpandableCourseAdapter extends BaseExpandableListAdapter {
     public void shareToWeChat(int shareTo, String url, String title, String msg, int resourceId) {
         boolean isInstallWeChat = isWeChatInstalled();
         if (isInstallWeChat) {
-            WXMediaMessage msg2 = null;
+            WXMediaMessage mediaMessage = null;
             if (TextUtils.isEmpty(title) && TextUtils.isEmpty(msg)) {
-                msg2 = new WXMediaMessage();
+                mediaMessage = new WXMediaMessage();
                 // Empty title and message mean url is a local image path sent as an image message.
-                setImageMessage(msg2, url);
+                setImageMessage(mediaMessage, url);
             } else {
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 webpageObject.webpageUrl = url;
-                msg2 = new WXMediaMessage(webpageObject);
+                mediaMessage = new WXMediaMessage(webpageObject);
                 Bitmap bmp = null;
                 if (resourceId == 0) {
                     bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.applog);
-                    msg2.setThumbImage(bmp);
+                    mediaMessage.setThumbImage(bmp);
                     bmp.recycle();
                 } else {
                     bmp = BitmapFactory.decodeResource(context.getResources(), resourceId);
-                    msg2.setThumbImage(bmp);
+                    mediaMessage.setThumbImage(bmp);
                     bmp.recycle();
                 }
             }
-            msg2.title = title;
-            msg2.description = msg;
+            mediaMessage.title = title;
+            mediaMessage.description = msg;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
-            req.message = msg2;
+            req.message = mediaMessage;
             // 0 sends to a single chat; anything else sends to the timeline.
             req.scene = shareTo == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             BaseActivity.wxApi.sendReq(req);
@@ -357,7 +357,7 @@ public class ExpandableCourseAdapter extends BaseExpandableListAdapter {
     }
 
     //分享图片
-    private void setImageMessage(WXMediaMessage msg2, String path) {
+    private void setImageMessage(WXMediaMessage mediaMessage, String path) {
         Bitmap pic = null;
         try {
             // A missing or undecodable file attaches nothing; the stream is not
@@ -370,10 +370,10 @@ public class ExpandableCourseAdapter extends BaseExpandableListAdapter {
             return;
         }
         WXImageObject imgObj = new WXImageObject(pic);
-        msg2.mediaObject = imgObj;
+        mediaMessage.mediaObject = imgObj;
         // Thumbnail is fixed at 150x150 whatever the source aspect ratio.
         Bitmap thumBp = Bitmap.createScaledBitmap(pic, 150, 150, true);
-        msg2.setThumbImage(thumBp);
+        mediaMessage.setThumbImage(thumBp);
         pic.recycle();
     }
 
