@@ -422,9 +422,9 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
                         // View changes go through the handler (case 0x015) rather than being made
                         // here, so the list and its visibility are updated together in
                         // onMessageReceived.
-                        Message msg2 = new Message();
-                        msg2.what = 0x015;
-                        handler.sendMessage(msg2);
+                        Message refreshMessage = new Message();
+                        refreshMessage.what = 0x015;
+                        handler.sendMessage(refreshMessage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
