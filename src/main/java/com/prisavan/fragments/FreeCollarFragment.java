@@ -290,12 +290,12 @@ public class FreeCollarFragment extends BaseFragmentNew implements View.OnClickL
                 // Only errcode 0 fills the list; any other code still posts the message, which
                 // then finds an empty list and builds nothing.
                 if (o.optInt("errcode") == 0) {
-                    JSONArray localArrayCourseList = o.getJSONArray("courseList");
-                    for (int i = 0; i < localArrayCourseList.length(); i++) {
-                        JSONObject localJSONObject1 = localArrayCourseList.optJSONObject(i);
+                    JSONArray courseListJson = o.getJSONArray("courseList");
+                    for (int i = 0; i < courseListJson.length(); i++) {
+                        JSONObject courseJson = courseListJson.optJSONObject(i);
                         Gson gson = new Gson();
-                        SelectCourseGridData price = gson.fromJson(localJSONObject1.toString(), SelectCourseGridData.class);
-                        courseList.add(price);
+                        SelectCourseGridData course = gson.fromJson(courseJson.toString(), SelectCourseGridData.class);
+                        courseList.add(course);
                     }
                 }
             } catch (JSONException e) {
