@@ -188,9 +188,9 @@ public class FeaturedCourseOneFragment extends BaseFragmentNew implements View.O
                     for (int i = 0; i < courseListJsonArray.length(); i++) {
                         // optJSONObject returns null for a non-object entry, and toString on that
                         // null would throw.
-                        JSONObject jsonObject2 = courseListJsonArray.optJSONObject(i);
+                        JSONObject courseJson = courseListJsonArray.optJSONObject(i);
                         Gson gson = new Gson();
-                        SelectCourseGridData selectCourseGridData = gson.fromJson(jsonObject2.toString(), SelectCourseGridData.class);
+                        SelectCourseGridData selectCourseGridData = gson.fromJson(courseJson.toString(), SelectCourseGridData.class);
                         courseList.add(selectCourseGridData);
                     }
                 }
