@@ -97,7 +97,7 @@ public class ChatFragment extends BaseFragmentNew implements View.OnClickListene
     private String icon;
     private String title;
     private String beginTime;
-    private String endTime4;
+    private String endTime;
     private Long genseeUid;
     private String roomId;
     /**
@@ -167,7 +167,7 @@ public class ChatFragment extends BaseFragmentNew implements View.OnClickListene
             roomId = getArguments().getString("roomid");
             title = getArguments().getString("title");
             beginTime = getArguments().getString("begintime");
-            endTime4 = getArguments().getString("endtime");
+            endTime = getArguments().getString("endtime");
             // The title is cut to its first 4 characters, for example "Android" becomes "Andr".
             // The title must be present whenever arguments are set.
             if (title.length() > 4) {
@@ -385,7 +385,7 @@ public class ChatFragment extends BaseFragmentNew implements View.OnClickListene
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("begintime", beginTime);
-        params.put("endtime", endTime4);
+        params.put("endtime", endTime);
         params.put("channelnumber", channelNumber);
         params.put("pageindex", String.valueOf(pageIndex));
         params.put("pagesize", String.valueOf(pageSize));
@@ -705,11 +705,11 @@ public class ChatFragment extends BaseFragmentNew implements View.OnClickListene
 
             public void addHistory(List<TIMMessage> messages) {
                 if (chatLogAdapter != null) {
-                    for (TIMMessage message1 : messages) {
+                    for (TIMMessage historyMessage : messages) {
                         // History is also pushed into the static pendingMessages, which is shared
                         // by all instances and is never cleared in this class.
-                        pendingMessages.add(message1);
-                        addMessageToAdapter(chatLogAdapter, message1, false);
+                        pendingMessages.add(historyMessage);
+                        addMessageToAdapter(chatLogAdapter, historyMessage, false);
                     }
 
                     if (chatLogAdapter.getCount() != 0) {
@@ -877,23 +877,23 @@ public class ChatFragment extends BaseFragmentNew implements View.OnClickListene
                     break;
                 case GroupSystem:
                     TIMGroupSystemElem groupSystem = (TIMGroupSystemElem) elem;
-                    TIMUserProfile opUser1 = groupSystem.getOpUserInfo();
-                    String userName1 = groupSystem.getOpUser();
-                    if (opUser1 != null) {
-                        userName1 = opUser1.getNickName();
+                    TIMUserProfile systemOpUser = groupSystem.getOpUserInfo();
+                    String systemUserName = groupSystem.getOpUser();
+                    if (systemOpUser != null) {
+                        systemUserName = systemOpUser.getNickName();
                     }
                     switch (groupSystem.getSubtype()) {
                         case TIM_GROUP_SYSTEM_ADD_GROUP_ACCEPT_TYPE:
                         case TIM_GROUP_SYSTEM_INVITED_TO_GROUP_TYPE:
-                            sb.append(userName1);
+                            sb.append(systemUserName);
                             sb.append("加入聊天室");
                             break;
                         case TIM_GROUP_SYSTEM_QUIT_GROUP_TYPE:
-                            sb.append(userName1);
+                            sb.append(systemUserName);
                             sb.append("退出聊天室");
                             break;
                         case TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE:
-                            sb.append(userName1);
+                            sb.append(systemUserName);
                             sb.append("被踢出聊天室");
                             break;
                         default:
