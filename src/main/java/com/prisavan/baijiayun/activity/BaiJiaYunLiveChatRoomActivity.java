@@ -168,7 +168,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
     private int designHeight = 180;
     private int errorCode;
     private String errorMsg;
-    private Date startTime4 = null;
+    private Date startTime = null;
     private int tokenRetryCount = 0;
     private boolean isLiving = false;
     private int pptInitCount = 0;
@@ -306,17 +306,17 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
 
     /**
      * Start time has minute precision, for example "2024-01-01 19:30". If parsing fails,
-     * startTime4 stays null and the broadcast is treated as already started.
+     * startTime stays null and the broadcast is treated as already started.
      */
     private void parseStartTime() {
         try {
-            startTime4 = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(liveParameters.getStarttime());
+            startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(liveParameters.getStarttime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // A positive value means the broadcast has not started yet. checkLiveState starts the
         // countdown only while this is above 1000 ms.
-        remainingMillis = startTime4 == null ? 0 : startTime4.getTime() - System.currentTimeMillis(); //剩余毫秒
+        remainingMillis = startTime == null ? 0 : startTime.getTime() - System.currentTimeMillis(); //剩余毫秒
     }
 
     /**
@@ -1648,7 +1648,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
     private void startCountdown() {
         // Computes the time left again on every tick. Once it is at or below 1000 ms, the room
         // parameters are fetched instead of scheduling another tick.
-        remainingMillis = startTime4.getTime() - System.currentTimeMillis(); //剩余毫秒
+        remainingMillis = startTime.getTime() - System.currentTimeMillis(); //剩余毫秒
         if (remainingMillis <= 1000) {
             fetchLiveParameters();
         } else {
