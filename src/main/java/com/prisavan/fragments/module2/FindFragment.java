@@ -102,7 +102,7 @@ public class FindFragment extends BaseFragmentNew {
     private boolean bannerAttached = true;
     private int seckillIndex = 0;// 秒杀当前展示时间段
     private long remainingMillis = 0;
-    private String endTime3;
+    private String seckillEndTime;
 
     private ArrayList<ViewPagerBanner> banners;// 轮播栏列表
     private List<Model> models;
@@ -470,7 +470,7 @@ public class FindFragment extends BaseFragmentNew {
                 } else {
                     if (seckillIndex >= 0 && seckillIndex < seckillGoods.size()) {
                         // 展示当前秒杀的时间段
-                        endTime3 = seckillGoods.get(seckillIndex).getEndtime();
+                        seckillEndTime = seckillGoods.get(seckillIndex).getEndtime();
                         // Any pending countdown is removed before posting, so a refresh or round
                         // change never leaves two countdown tasks running at once.
                         handler.removeCallbacks(countdownTask);
@@ -606,12 +606,12 @@ public class FindFragment extends BaseFragmentNew {
 
     public String getEndTime() {
         // Times that stop at minutes get ":00" appended. For the pattern "yyyy-MM-dd HH:mm", the
-        // last ':' sits at index 13, so it becomes "yyyy-MM-dd HH:mm:ss". endTime3 itself is
+        // last ':' sits at index 13, so it becomes "yyyy-MM-dd HH:mm:ss". seckillEndTime itself is
         // modified, and after that its last ':' is at 16, so later calls don't append again.
-        if (endTime3.lastIndexOf(":") == 13) {
-            endTime3 += ":00";
+        if (seckillEndTime.lastIndexOf(":") == 13) {
+            seckillEndTime += ":00";
         }
-        return endTime3;
+        return seckillEndTime;
     }
 
     /**
