@@ -418,9 +418,9 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 			isCustomVersion = true;
 			myCacheText.setText("缓存视频");
 			learningReportText.setText("刷题报告");
-			TextView vip2 = (TextView)contentView.findViewById(R.id.id_choose_vip);
-			vip2.setText("购买课程");
-			vip2.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(
+			TextView chooseVipText = (TextView)contentView.findViewById(R.id.id_choose_vip);
+			chooseVipText.setText("购买课程");
+			chooseVipText.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(
 					R.mipmap.my_set_buy), null, null, null);
 			this.moreLayout.setVisibility(View.VISIBLE);
 			VdsAgent.onSetViewVisibility(this.moreLayout, View.VISIBLE);
