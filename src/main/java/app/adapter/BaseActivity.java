@@ -99,9 +99,9 @@ public class BaseActivity extends BaseAdapter {
                 // statistics row, against 84 and 64 without it.
                 lp.height = 50;
                 lineView.setLayoutParams(lp);
-                RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
-                lp2.topMargin = 30;
-                titleLayout.setLayoutParams(lp2);
+                RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
+                titleParams.topMargin = 30;
+                titleLayout.setLayoutParams(titleParams);
                 // The finished count is capped at the question total. For example, answerNum 12
                 // with 10 questions shows 10 of 10.
                 if (point.getAnswerNum() > point.getKnowPointQuestionNum()) {
@@ -120,9 +120,9 @@ public class BaseActivity extends BaseAdapter {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
                 lp.height = 84;
                 lineView.setLayoutParams(lp);
-                RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
-                lp2.topMargin = 64;
-                titleLayout.setLayoutParams(lp2);
+                RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
+                titleParams.topMargin = 64;
+                titleLayout.setLayoutParams(titleParams);
                 finishedView.setText("0");
                 allView.setText("0");
                 correctnessView.setText("0");
