@@ -213,9 +213,9 @@ public class CourseTreeAdapter3 extends BaseAdapter {
             child_holder.titleView.setText(mCurrentTreeNode.getNNAME());
             //根据层级设置间距
             int depth = TreeUtils.getDepth(mCurrentTreeNode, treePointMap);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(child_holder.iconContainer.getLayoutParams());
-            layoutParams1.setMargins(DensityUtil.dip2px(10 * (depth + 1)), 0, 0, 0);
-            child_holder.iconContainer.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(child_holder.iconContainer.getLayoutParams());
+            layoutParams.setMargins(DensityUtil.dip2px(10 * (depth + 1)), 0, 0, 0);
+            child_holder.iconContainer.setLayoutParams(layoutParams);
 
             /**
              记录父节点id，当节点展开同级孩子节点都没有折叠的时候，两头的remark不用展示
