@@ -325,22 +325,22 @@ public class QuestionDetailAdapter extends BaseAdapter {
             // Margins are reset only when the time is hidden. A reused row whose time becomes
             // visible again keeps these margins.
             if (hold.timeView.getVisibility() == View.GONE) {//时间栏不显示时，重设左右对话框的边距
-                LinearLayout.LayoutParams params1 =
+                LinearLayout.LayoutParams leftParams =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                params1.setMargins(DensityUtil2.dp2px(context, 12),
+                leftParams.setMargins(DensityUtil2.dp2px(context, 12),
                     DensityUtil2.dp2px(context, 14),
                     DensityUtil2.dp2px(context, 60),
                     0);
-                LinearLayout.LayoutParams params2 =
+                LinearLayout.LayoutParams rightParams =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                params2.setMargins(DensityUtil2.dp2px(context, 60),
+                rightParams.setMargins(DensityUtil2.dp2px(context, 60),
                     DensityUtil2.dp2px(context, 14),
                     DensityUtil2.dp2px(context, 12),
                     0);
-                hold.layoutLeft.setLayoutParams(params1);
-                hold.layoutRight.setLayoutParams(params2);
+                hold.layoutLeft.setLayoutParams(leftParams);
+                hold.layoutRight.setLayoutParams(rightParams);
             }
             // Replaces this worker name in the item itself, so the change also reaches the
             // listener and later binds.
@@ -368,24 +368,24 @@ public class QuestionDetailAdapter extends BaseAdapter {
                     // item.
                     hold.rightIcon.setImageUrl(App.getAccount(context).getIcon(), App.imageLoader);
                     hold.rightName.setText(item.getUsername());
-                    Spanned spanned;
+                    Spanned userReply;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        spanned = Html.fromHtml(HtmlUtil.prepareHtml(item.getReply_content()), Html.FROM_HTML_MODE_LEGACY);
+                        userReply = Html.fromHtml(HtmlUtil.prepareHtml(item.getReply_content()), Html.FROM_HTML_MODE_LEGACY);
                     } else {
-                        spanned = Html.fromHtml(HtmlUtil.prepareHtml(item.getReply_content()));
+                        userReply = Html.fromHtml(HtmlUtil.prepareHtml(item.getReply_content()));
                     }
                     // Colors the text from the first 【 to the last 】. If either mark is missing,
                     // an index of -1 makes setSpan throw.
                     if (initType == 6) {
-                        SpannableString builder1 = new SpannableString(spanned);
-                        int indexStart = builder1.toString().indexOf("【");
-                        int indexEnd = builder1.toString().lastIndexOf("】");
-                        builder1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.gFE3E24)), indexStart,
+                        SpannableString highlightedReply = new SpannableString(userReply);
+                        int indexStart = highlightedReply.toString().indexOf("【");
+                        int indexEnd = highlightedReply.toString().lastIndexOf("】");
+                        highlightedReply.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.gFE3E24)), indexStart,
                             indexEnd + 1,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        hold.rightContent.setText(builder1);
+                        hold.rightContent.setText(highlightedReply);
                     } else {
-                        hold.rightContent.setText(spanned);
+                        hold.rightContent.setText(userReply);
                     }
                     break;
                 case 1://提问时候传的图片
@@ -426,13 +426,13 @@ public class QuestionDetailAdapter extends BaseAdapter {
                     hold.leftIcon.setDefaultImageResId(R.mipmap.applog);
                     hold.leftName.setText(item.getWorkername());
                     //内容解析
-                    Spanned spanned1;
+                    Spanned workerReply;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        spanned1 = Html.fromHtml(HtmlUtil.prepareHtml(item.getReply_content()), Html.FROM_HTML_MODE_LEGACY);
+                        workerReply = Html.fromHtml(HtmlUtil.prepareHtml(item.getReply_content()), Html.FROM_HTML_MODE_LEGACY);
                     } else {
-                        spanned1 = Html.fromHtml(HtmlUtil.prepareHtml(item.getReply_content()));
+                        workerReply = Html.fromHtml(HtmlUtil.prepareHtml(item.getReply_content()));
                     }
-                    hold.leftContent.setText(spanned1);
+                    hold.leftContent.setText(workerReply);
                     break;
                 case 3://正常的回复-图片
                     hold.layoutRight.setVisibility(View.GONE);
