@@ -143,11 +143,11 @@ public class CameraToggle {
 
         JSONObject json = new JSONObject(params);
 
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
         // The whole map goes out as one JSON string under the single form field "content".
-        params1.put("content", json.toString());
+        formParams.put("content", json.toString());
         VolleyHttpUtil.sendGatewayRequest(context, getClass().getSimpleName(),
-                "https://studylog.example/CollectLog", "\u5b66\u4e60\u65e5\u5fd7", params1,
+                "https://studylog.example/CollectLog", "\u5b66\u4e60\u65e5\u5fd7", formParams,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
