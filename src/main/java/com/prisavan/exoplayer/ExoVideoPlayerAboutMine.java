@@ -201,10 +201,10 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
                           View.OnClickListener click) {
         if (text.toString().contains("视频已播放完成，点击重新播放")) {
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            RelativeSizeSpan sizeSpan1 = new RelativeSizeSpan(1.1f);
+            RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.1f);
             // The span covers characters 0 to 14, which assumes the text starts with the
             // 14-character phrase checked above; a shorter text would make setSpan throw.
-            builder.setSpan(sizeSpan1, 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(sizeSpan, 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.yellow));
             builder.setSpan(colorSpan, 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             toastText.setText(builder);
