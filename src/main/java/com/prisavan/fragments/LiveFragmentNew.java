@@ -730,13 +730,13 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
     }
 
     public void setTabPadding(TabLayout tabLayout, int leftDip, int rightDip) {
-        Class<?> tabLayout1 = tabLayout.getClass();
+        Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
             // This reads TabLayout's private "slidingTabIndicator" field by reflection to reach the
             // LinearLayout that holds the tab views. If the field is not found, tabStrip stays
             // null.
-            tabStrip = tabLayout1.getDeclaredField("slidingTabIndicator");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
