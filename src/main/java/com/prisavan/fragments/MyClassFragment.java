@@ -368,10 +368,10 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
     public void setTabPadding(TabLayout tabLayout, int leftDp, int rightDp) {
         // Reaches the private "slidingTabIndicator" field of TabLayout by reflection to re-lay out each tab.
         // It depends on that field name existing in the support library in use.
-        Class<?> tabLayout2 = tabLayout.getClass();
+        Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout2.getDeclaredField("slidingTabIndicator");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -775,12 +775,12 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                             }
                             //更新首页选中的考试
                             if (App.selectedCategory != null) {
-                                BuyedCategory.ListBean category1 = new BuyedCategory.ListBean();
-                                category1.setCategoryId(examIds);//当前选中考试
-                                category1.setTitle(examTitle);//当前选中考试名称
-                                category1.setVipCourseId(App.selectedCategory.getVipCourseId());//当前选中课程
-                                App.getAppInstance().currentCategory = category1;//并设为默认
-                                currentCategory = category1;
+                                BuyedCategory.ListBean chosenCategory = new BuyedCategory.ListBean();
+                                chosenCategory.setCategoryId(examIds);//当前选中考试
+                                chosenCategory.setTitle(examTitle);//当前选中考试名称
+                                chosenCategory.setVipCourseId(App.selectedCategory.getVipCourseId());//当前选中课程
+                                App.getAppInstance().currentCategory = chosenCategory;//并设为默认
+                                currentCategory = chosenCategory;
                                 App.selectedCategory = null;
                             }
                             // Removes the dropdown arrow and the click listener from the title.
