@@ -347,7 +347,7 @@ public class ChapterLessonAdapter extends BaseAdapter {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         // On a network error the loading spinner is only dismissed; no message is
                         // shown.
                         courseActivity.dismissLoading();

@@ -263,7 +263,7 @@ public class ClassScheduleCardFragment extends BaseFragmentNew {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         dismissLoading();
                         showToast(R.string.network_error);
                     }
@@ -306,7 +306,7 @@ public class ClassScheduleCardFragment extends BaseFragmentNew {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         dismissLoading();
                         showToast(R.string.network_error);
                     }

@@ -208,7 +208,7 @@ public class CourseListFragment extends BaseFragmentNew implements SwipeRefreshL
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         dismissLoading();
                         if (pageIndex > 1) {
                             pageIndex--;

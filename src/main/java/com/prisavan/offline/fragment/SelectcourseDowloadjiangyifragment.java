@@ -443,7 +443,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         // A network failure clears the loading state, and no message 11 is sent.
                         dismissLoading();
                         showToast(R.string.network_error);
