@@ -43,7 +43,7 @@ public class LiveVideoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
 		// Every row reports id 0.
 		return 0;
