@@ -112,8 +112,8 @@ public class MyQuestionsFragment extends BaseFragmentNew{
             // Swipe-to-refresh is enabled only when the list is scrolled fully to the top, so
             // pulling down mid-list scrolls instead of refreshing.
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2,
-                                 int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {
                 boolean enable = false;
                 // An empty list has no child views, so refresh stays disabled until rows are
                 // shown.

@@ -164,7 +164,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override

@@ -118,8 +118,8 @@ public class MyCacheActivity extends BaseActivity implements View.OnClickListene
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			@Instrumented
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				VdsAgent.onItemClick(this, arg0, arg1, position, arg3);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				VdsAgent.onItemClick(this, parent, view, position, id);
 				Intent intent = new Intent(MyCacheActivity.this, MyCacheInActivity.class);
 				intent.putParcelableArrayListExtra("video",
 						(ArrayList) categories.get(position).getVideoList());
