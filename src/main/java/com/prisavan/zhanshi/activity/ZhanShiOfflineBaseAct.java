@@ -171,12 +171,12 @@ public abstract class ZhanShiOfflineBaseAct extends BaseActivity implements VODP
     }
 
     @Override
-    public void onAudioLevel(int arg0) {
+    public void onAudioLevel(int level) {
 
     }
 
     @Override
-    public void onError(int arg0) {
+    public void onError(int errId) {
         // 播放出错
 
     }
