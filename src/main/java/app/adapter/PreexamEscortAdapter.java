@@ -77,8 +77,8 @@ public class PreexamEscortAdapter extends BaseAdapter {
         viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
-            public void onClick(View paramView) {
-                VdsAgent.onClick(this, paramView);
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
             }
         });
         return convertView;
