@@ -152,9 +152,9 @@ public class ExpandableCourseAdapter extends BaseExpandableListAdapter {
         public GroupHolder(View view) {
             titleView = (TextView) view.findViewById(R.id.childGroupTV);
             iconView = (ImageView) view.findViewById(R.id.parenticon_iv);
-            line1View = (View) view.findViewById(R.id.line1_v);
-            line2View = (View) view.findViewById(R.id.line2_v);
-            dividerView = (View) view.findViewById(R.id.fengexian);
+            line1View = view.findViewById(R.id.line1_v);
+            line2View = view.findViewById(R.id.line2_v);
+            dividerView = view.findViewById(R.id.fengexian);
         }
 
         public void bind(ChaptersAndLessons.ListBean.OnelistBean bean, boolean isExpanded) {
@@ -221,8 +221,8 @@ public class ExpandableCourseAdapter extends BaseExpandableListAdapter {
         public ChildHolder(View view) {
             titleView = (TextView) view.findViewById(R.id.childChildTV);
             iconView = (ImageView) view.findViewById(R.id.parenticon_iv);
-            lineView = (View) view.findViewById(R.id.line_v);
-            line1View = (View) view.findViewById(R.id.line1_v);
+            lineView = view.findViewById(R.id.line_v);
+            line1View = view.findViewById(R.id.line1_v);
             buyView = (TextView) view.findViewById(R.id.buy_tv);
             playView = (ImageView) view.findViewById(R.id.play_tv);
             normalPlayDrawable = playView.getDrawable();
