@@ -399,7 +399,7 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
                 groupHolder.downloadIcon = (ImageView) convertView.findViewById(R.id.knob_down_image);
                 groupHolder.expandIcon = (ImageView) convertView.findViewById(R.id.konb_expland);
                 groupHolder.title = (TextView) convertView.findViewById(R.id.knobtitle);
-                groupHolder.line = (View) convertView.findViewById(R.id.knob_line);
+                groupHolder.line = convertView.findViewById(R.id.knob_line);
 
                 convertView.setTag(groupHolder);
             } else {
@@ -470,7 +470,7 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.item_chapter_down_three, null);
                 childHolder = new ChildHolder();
 
-                childHolder.line = (View) convertView.findViewById(R.id.point_line);
+                childHolder.line = convertView.findViewById(R.id.point_line);
                 childHolder.title = (TextView) convertView.findViewById(R.id.point_title);
                 childHolder.size = (TextView) convertView.findViewById(R.id.void_size);
                 childHolder.downloadIcon = (ImageView) convertView.findViewById(R.id.void_down_image);

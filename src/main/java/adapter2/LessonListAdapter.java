@@ -141,8 +141,8 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_chapter_down_three, null);
             holder = new ChildViewHolder();
-            holder.lineTop = (View) convertView.findViewById(R.id.point_line);
-            holder.pointOnLine = (View) convertView.findViewById(R.id.point_on_line);
+            holder.lineTop = convertView.findViewById(R.id.point_line);
+            holder.pointOnLine = convertView.findViewById(R.id.point_on_line);
             holder.title = (TextView) convertView.findViewById(R.id.point_title);
             holder.videoSize = (TextView) convertView.findViewById(R.id.void_size);
             holder.downloadImage = (ImageView) convertView.findViewById(R.id.void_down_image);
