@@ -105,7 +105,7 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
     public IntensiveLecture.FstBean.SndBean getChild(int groupPosition, int childPosition) {
         // Assumes both positions are in range and getSnd() is non-null. Unlike getChildrenCount,
         // there are no checks here.
-        return (IntensiveLecture.FstBean.SndBean) chapters.get(groupPosition).getSnd().get(childPosition);
+        return chapters.get(groupPosition).getSnd().get(childPosition);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class CatalogExpandableAdapter extends BaseExpandableListAdapter{
 	public FreeVideo.ListBean.Video getVideo(int groupPosition, int childPosition){
 		// Each video list entry is cast to Video. An entry of another type throws
 		// ClassCastException.
-		return (FreeVideo.ListBean.Video) groups.get(groupPosition).getVideoList().get(childPosition);
+		return groups.get(groupPosition).getVideoList().get(childPosition);
 	}
 
 	@Override

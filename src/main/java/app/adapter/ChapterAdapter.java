@@ -66,7 +66,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter implements Chapter
      */
     public ChaptersAndLessons.ListBean.OnelistBean getChildBean(int groupPosition, int childPosition) {
         // The cast assumes getOnelist() holds OnelistBean items. An index outside the list throws.
-        return (ChaptersAndLessons.ListBean.OnelistBean) beans.get(groupPosition).getOnelist().get(childPosition);
+        return beans.get(groupPosition).getOnelist().get(childPosition);
     }
 
     /**

@@ -46,7 +46,7 @@ public class CourseListAdapter extends BaseAdapter {
         // with a null parent, layout params from the item root are dropped.
         View v = LayoutInflater.from(context).inflate(R.layout.course_list_item, null);
         TextView courseNameTextView = (TextView) v.findViewById(R.id.course_name);
-        courseNameTextView.setText(((CommodityData.CourseBean) commodity.getCourseList().get(position)).getCourseName());
+        courseNameTextView.setText(commodity.getCourseList().get(position).getCourseName());
         return v;
     }
 }

@@ -75,7 +75,7 @@ public class HighErrorAdapter extends BaseAdapter {
         if (highQuestion.getIsbuyErrList().equals("1")) {
             holder.lockIcon.setVisibility(View.GONE);
         }
-        HighQuestion.ErrListBean query = (HighQuestion.ErrListBean) highQuestion.getErrList().get(position);
+        HighQuestion.ErrListBean query = highQuestion.getErrList().get(position);
         holder.title.setText(query.getTitle());
         String studyNum = query.getStudyNum();
         String questionNum = query.getQuestionNum();

@@ -69,7 +69,7 @@ public class HighQuestionAdapter extends BaseAdapter {
             holder.lockView.setVisibility(View.GONE);
         }
 
-        HighQuestion.KnowPointListBean bean = (HighQuestion.KnowPointListBean) question.getKnowPointList().get(position);
+        HighQuestion.KnowPointListBean bean = question.getKnowPointList().get(position);
         holder.titleView.setText(bean.getTitle());
         String studyNum = bean.getStudyNum();
         String questionNum = bean.getQuestionNum();

@@ -51,7 +51,7 @@ public class LearningReportAdapter extends BaseAdapter {
 		// The title view is looked up on every call, not only when the row is first inflated.
 		viewHolder.titleView =(TextView) convertView.findViewById(R.id.learing_report_course_title_tv);
 
-		viewHolder.titleView.setText(((InterestExam.CourseListBean) exam.getCourseList().get(position)).getTitle());
+		viewHolder.titleView.setText(exam.getCourseList().get(position).getTitle());
 		return convertView;
 	}
 	

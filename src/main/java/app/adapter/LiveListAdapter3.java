@@ -49,7 +49,7 @@ public class LiveListAdapter3 extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // A null getOnelist() gives a group with no children. Elements must be ListBean, or the
         // cast throws.
-        return ((LivePlayback.ListBean) playback.getList().get(groupPosition)).getOnelist() != null ? ((LivePlayback.ListBean) playback.getList().get(groupPosition)).getOnelist().size() : 0;
+        return playback.getList().get(groupPosition).getOnelist() != null ? playback.getList().get(groupPosition).getOnelist().size() : 0;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class LiveListAdapter3 extends BaseExpandableListAdapter {
     }
 
     public LivePlayback.ListBean.OnelistBean getOneItem(int groupPosition, int childPosition) {
-        return (LivePlayback.ListBean.OnelistBean) ((LivePlayback.ListBean) playback.getList().get(groupPosition)).getOnelist().get(childPosition);
+        return playback.getList().get(groupPosition).getOnelist().get(childPosition);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LiveListAdapter3 extends BaseExpandableListAdapter {
         } else {
             holder=(GroupHolder) convertView.getTag();
         }
-        holder.bind((LivePlayback.ListBean) playback.getList().get(groupPosition),isExpanded);
+        holder.bind(playback.getList().get(groupPosition),isExpanded);
         return convertView;
     }
 
@@ -140,7 +140,7 @@ public class LiveListAdapter3 extends BaseExpandableListAdapter {
         onelist.add(getOneItem(groupPosition,childPosition));
 
         boolean isLast;
-        int listSize=((LivePlayback.ListBean) playback.getList().get(groupPosition)).getOnelist().size();
+        int listSize=playback.getList().get(groupPosition).getOnelist().size();
 
         // Marks the final child of the group. For example, with onelist size 3, childPosition 2
         // gives isLast true.

@@ -83,7 +83,7 @@ public class PastExamAdapter extends BaseAdapter {
             // other symbols, which holds for values under 1000.
             NumberFormat cent = NumberFormat.getInstance();
             cent.setMaximumFractionDigits(0);
-            String s = cent.format((float) exam.getUnitStudyNum() / (float) exam.getUnitQuestionNum() * 100);
+            String s = cent.format(exam.getUnitStudyNum() / (float) exam.getUnitQuestionNum() * 100);
             int i = Integer.parseInt(s);
             holder.progressBar.setProgress(i);
         }

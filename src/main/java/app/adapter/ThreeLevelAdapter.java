@@ -80,7 +80,7 @@ public class ThreeLevelAdapter extends BaseExpandableListAdapter {
     }
 
     public VideolistTwo getChildItem(int groupPosition, int childPosition) {
-        return (VideolistTwo) groups.get(groupPosition).getOnelist().get(childPosition);
+        return groups.get(groupPosition).getOnelist().get(childPosition);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class TwoLevelAdapter extends BaseExpandableListAdapter {
 
     public VideolistTwo getChildItem(int groupPosition, int childPosition) {
         // Every element of getOnelist() must be a VideolistTwo, or this cast throws.
-        return (VideolistTwo) groups.get(groupPosition).getOnelist().get(childPosition);
+        return groups.get(groupPosition).getOnelist().get(childPosition);
     }
 
     @Override

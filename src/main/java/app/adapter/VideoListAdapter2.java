@@ -53,7 +53,7 @@ public class VideoListAdapter2 extends BaseExpandableListAdapter {
     public VideolistThree getChildItem(int groupPosition, int childPosition) {
         // Every element of getTwolist() must be a VideolistThree, or this cast throws
         // ClassCastException.
-        return (VideolistThree) groups.get(groupPosition).getTwolist().get(childPosition);
+        return groups.get(groupPosition).getTwolist().get(childPosition);
     }
 
     @Override
