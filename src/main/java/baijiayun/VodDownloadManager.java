@@ -187,7 +187,7 @@ public class VodDownloadManager {
         try {
             // Records are keyed by the label and vodid pair. When one is found it is reused
             // unchanged, so the token and category keep their first values.
-            info = (BaijiayunDownloadInfo) db.selector(BaijiayunDownloadInfo.class)
+            info = db.selector(BaijiayunDownloadInfo.class)
                     .where("label", "=", label)
                     .and("vodid", "=", vodid).findFirst();
         } catch (DbException e) {
