@@ -266,7 +266,7 @@ public class AdvertisementActivity extends BaseActivity implements
             //此处修改内部样式
             View v = view.findViewById(R.id.xiangce_ll);
             v.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) v, View.GONE);
+            VdsAgent.onSetViewVisibility(v, View.GONE);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented

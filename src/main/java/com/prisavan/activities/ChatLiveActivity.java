@@ -77,7 +77,7 @@ public class ChatLiveActivity extends BaseActivity implements View.OnClickListen
 
         noContentSendButton = this.findViewById(R.id.no_content_send_msg);//无内容时显示的发送按钮
         //纪录当前表情轮盘的开关状态，并及时更新按键图标
-        emojiPopup = EmojiconsPopup.create(this).setFooterView(findViewById(R.id.act_chat_room_footer_for_emojiicons)).setRootView((View) findViewById(R.id.zhanshi_chat_popuwindowlinearlayout)).setEditText(contentEditText).setEmojiButton(emojiButton);
+        emojiPopup = EmojiconsPopup.create(this).setFooterView(findViewById(R.id.act_chat_room_footer_for_emojiicons)).setRootView(findViewById(R.id.zhanshi_chat_popuwindowlinearlayout)).setEditText(contentEditText).setEmojiButton(emojiButton);
         emojiPopup.setOnEmojiconsVisibilityListener(new EmojiconsPopup.OnEmojiconsVisibilityListener() {
             @Override
             public void onEmojiconsVisibilityChanged(View v, boolean isShow) {

@@ -158,7 +158,7 @@ public class CollectedLessonsActivity extends BaseActivity implements XListView.
                 // Only a first-page response replaces the list; later pages append to it.
                 if (1 == pageIndex) collectedCourses.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    CollectedCourse collectedCourse = (CollectedCourse) new Gson().fromJson(jsonArray.optJSONObject(i).toString(), CollectedCourse.class);
+                    CollectedCourse collectedCourse = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), CollectedCourse.class);
                     collectedCourses.add(collectedCourse);
                     // A message is posted once per parsed item, so the adapter is refreshed
                     // several times per page; each refresh reads the shared list.

@@ -249,8 +249,8 @@ public class DailyPracticeActivity extends BaseActivity {
         Display d = getWindowManager().getDefaultDisplay();
         //设置Dilog宽、高
         WindowManager.LayoutParams p = window.getAttributes();
-        p.height = (int) (d.getHeight());
-        p.width = (int) (d.getWidth());
+        p.height = d.getHeight();
+        p.width = d.getWidth();
         window.setAttributes(p);
         v.findViewById(R.id.popw_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -426,7 +426,7 @@ public class MerchandiseActivity extends BaseActivity implements View.OnClickLis
         }else {
             // The unit flag is read from the coupon's first goods entry, not from the item bought;
             // an empty goods list throws here.
-            if (TextUtils.equals("1",((RedCouponDetail.GoodsList) couponDetail.getGoodsList().get(0)).getIsUnit())){
+            if (TextUtils.equals("1",couponDetail.getGoodsList().get(0).getIsUnit())){
                 // Unit purchases use the key "memberSystemId" while member orders use
                 // "memberSystemid"; each endpoint expects its own spelling.
                 map.put("memberSystemId", memberSystemId);

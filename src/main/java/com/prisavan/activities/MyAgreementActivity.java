@@ -63,8 +63,8 @@ public class MyAgreementActivity extends BaseActivity implements View.OnClickLis
         notSignedText = (TextView) findViewById(R.id.not_signed_tv);
         signedText = (TextView) findViewById(R.id.signed_tv);
 
-        notSignedLine = (View) findViewById(R.id.lineforbuypre1);
-        signedLine = (View) findViewById(R.id.lineforbuypre2);
+        notSignedLine = findViewById(R.id.lineforbuypre1);
+        signedLine = findViewById(R.id.lineforbuypre2);
 
         notSignedLayout.setOnClickListener(this);
         signedLayout.setOnClickListener(this);

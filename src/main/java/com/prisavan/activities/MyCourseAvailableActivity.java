@@ -243,7 +243,7 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
                 // 冻结课程弹框
                 freezeDialog = buildFreezeDialog();
                 freezeDialog.show();
-                VdsAgent.showDialog((Dialog) freezeDialog);
+                VdsAgent.showDialog(freezeDialog);
                 break;
             case R.id.act_course_available_start:
                 // In the frozen state the start button unfreezes the course. The same
@@ -393,7 +393,7 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
                     public void run() {
                         hoursDialog = buildHoursDialog(courses);
                         hoursDialog.show();
-                        VdsAgent.showDialog((Dialog) hoursDialog);
+                        VdsAgent.showDialog(hoursDialog);
                     }
                 });
                 break;

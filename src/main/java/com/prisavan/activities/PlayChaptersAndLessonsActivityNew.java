@@ -306,9 +306,9 @@ public class PlayChaptersAndLessonsActivityNew extends BaseVideoActivity impleme
         catalogTab = (TextView) findViewById(R.id.catalog_tv);
         teacherTab = (TextView) findViewById(R.id.teacher_tv);
 
-        handoutLine = (View) findViewById(R.id.handout_line);
-        catalogLine = (View) findViewById(R.id.catalog_line);
-        teacherLine = (View) findViewById(R.id.teacher_line);
+        handoutLine = findViewById(R.id.handout_line);
+        catalogLine = findViewById(R.id.catalog_line);
+        teacherLine = findViewById(R.id.teacher_line);
 
         if (hideTeacherTag) {
             //设置讲师介绍隐藏

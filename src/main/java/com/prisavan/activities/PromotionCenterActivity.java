@@ -195,18 +195,18 @@ public class PromotionCenterActivity extends BaseActivity implements View.OnClic
                         // Commission is based on the promotional price only when the item is an
                         // activity item (isActivity 1) in state "2"; every other item uses the
                         // cost price.
-                        if (commodities.get((int) positions).getIsActivity()==1&&"2".equals(commodities.get((int) positions).getState())) {
+                        if (commodities.get(positions).getIsActivity()==1&&"2".equals(commodities.get(positions).getState())) {
                             // Price strings times commission proportion; for example, price "100"
                             // and proportion "0.1" give 10.0, which is passed on as
                             // cumulativePrice.
-                            cumulativePrice = Double.valueOf(commodities.get((int) positions).getPrice()) * Float.valueOf(commodities.get((int) positions).getCommissionProportion());
+                            cumulativePrice = Double.valueOf(commodities.get(positions).getPrice()) * Float.valueOf(commodities.get(positions).getCommissionProportion());
                         } else {
-                            cumulativePrice = Double.valueOf(commodities.get((int) positions).getCostPrice()) * Float.valueOf(commodities.get((int) positions).getCommissionProportion());
+                            cumulativePrice = Double.valueOf(commodities.get(positions).getCostPrice()) * Float.valueOf(commodities.get(positions).getCommissionProportion());
                         }
                         intent = new Intent(context, InvitationFriend.class)
-                                .putExtra("commdityid", commodities.get((int) positions).getId())
+                                .putExtra("commdityid", commodities.get(positions).getId())
                                 .putExtra("cumulativePrice", cumulativePrice)
-                                .putExtra("zekou",commodities.get((int) positions).getCommissionProportion());  //折扣的键值对
+                                .putExtra("zekou",commodities.get(positions).getCommissionProportion());  //折扣的键值对
                         context.startActivity(intent);
                     }
                 });

@@ -79,8 +79,8 @@ public class QuestionBankStudyHistoryActivity extends BaseActivity implements XL
     private void initialize() {
         finishedTab = (TextView) findViewById(R.id.id_ywc);
         unfinishedTab = (TextView) findViewById(R.id.lbl_continue);
-        finishedIndicator = (View) findViewById(R.id.id_view_over);
-        unfinishedIndicator = (View) findViewById(R.id.id_view_no_over);
+        finishedIndicator = findViewById(R.id.id_view_over);
+        unfinishedIndicator = findViewById(R.id.id_view_no_over);
 
         emptyLayout = (LinearLayout) findViewById(R.id.history_none_img);
         listView = (XListView) findViewById(R.id.list);

@@ -63,7 +63,7 @@ public class ShortVideoListActivity extends BaseActivity implements SwipeRefresh
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        bottomLayout = (View) findViewById(R.id.microclass_bottomlayout);
+        bottomLayout = findViewById(R.id.microclass_bottomlayout);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_refresh);
         refreshLayout.setColorSchemeResources(R.color.theme_bar_title);
         refreshLayout.setOnRefreshListener(this);

@@ -35,7 +35,7 @@ public class SingleDepositActivity extends BaseActivity implements View.OnClickL
         WindowManager.LayoutParams p = getWindow().getAttributes();//获取对话框当前的参数值
         // The window is stretched to the full screen width and centered; only the width is set,
         // the height is left to the layout.
-        p.width = (int) (d.getWidth());                 //宽度设置为屏幕宽度
+        p.width = d.getWidth();                 //宽度设置为屏幕宽度
         p.gravity = Gravity.CENTER;
         getWindow().setAttributes(p);                   //设置生效
 

@@ -796,8 +796,8 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
         lp = window.getAttributes();
         // The dialog window is sized to the whole display, with a transparent decor, so the
         // inflated layout controls its own visible area.
-        lp.height = (int) display.getHeight();
-        lp.width = (int) display.getWidth();
+        lp.height = display.getHeight();
+        lp.width = display.getWidth();
         window.setAttributes(lp);
         view.findViewById(R.id.popw_btn).setOnClickListener(new View.OnClickListener() {
             @Override

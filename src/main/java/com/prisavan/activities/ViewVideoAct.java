@@ -200,7 +200,7 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
         jiangyiLayout = (LinearLayout) findViewById(R.id.jiangyi_ll);
         shipingTab = (TextView) findViewById(R.id.shiping_tv);
         jiangyiTab = (TextView) findViewById(R.id.jiangyi_Tv);
-        shipingLine = (View) findViewById(R.id.lineforbuypre1s);
+        shipingLine = findViewById(R.id.lineforbuypre1s);
         jiangyiLine = findViewById(R.id.lineforbuypre2s);
         pdfView = (PDFView) findViewById(R.id.id_pdf);
         shipingLayout.setOnClickListener(this);

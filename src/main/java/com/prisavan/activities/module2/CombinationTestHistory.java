@@ -439,7 +439,7 @@ public class CombinationTestHistory extends com.prisavan.activities.BaseActivity
 		dialog.setContentView(view);
 		dialog.show();
 		// Reports the dialog to the analytics SDK after it is shown.
-		VdsAgent.showDialog((Dialog) dialog);
+		VdsAgent.showDialog(dialog);
 	}
 
 	@Override
