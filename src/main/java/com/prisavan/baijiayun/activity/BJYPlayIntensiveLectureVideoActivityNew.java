@@ -200,15 +200,15 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         collectionCb.setOnClickListener(this);
         idToBuy = (TextView) findViewById(R.id.id_to_buy);
         idToBuy.setOnClickListener(this);
-        exoStatusBar = (View) findViewById(R.id.exo_status_bar);
+        exoStatusBar = findViewById(R.id.exo_status_bar);
         handoutRl = (RelativeLayout) findViewById(R.id.handout_rl);
         handoutRl.setOnClickListener(this);
         handoutTv = (TextView) findViewById(R.id.handout_tv);
-        handoutLine = (View) findViewById(R.id.handout_line);
+        handoutLine = findViewById(R.id.handout_line);
         catalogRl = (RelativeLayout) findViewById(R.id.catalog_rl);
         catalogRl.setOnClickListener(this);
         catalogTv = (TextView) findViewById(R.id.catalog_tv);
-        catalogLine = (View) findViewById(R.id.catalog_line);
+        catalogLine = findViewById(R.id.catalog_line);
         idViewPager = (ViewPager) findViewById(R.id.id_view_pager);
         idViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() { // viewpager页面切换,title样式切换
             @Override

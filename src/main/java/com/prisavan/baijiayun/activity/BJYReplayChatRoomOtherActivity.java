@@ -378,7 +378,7 @@ public class BJYReplayChatRoomOtherActivity extends BaseActivity implements View
             }
         });
         // The bottom bar is hidden for replays.
-        View view = (View) this.findViewById(R.id.id_ll_bottom);
+        View view = this.findViewById(R.id.id_ll_bottom);
         view.setVisibility(View.GONE);
         findViewById(R.id.id_tv_change_window).setOnClickListener(this);
     }

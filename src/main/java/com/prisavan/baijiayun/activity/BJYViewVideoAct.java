@@ -369,7 +369,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		levelTwoAdapter.setOnLevelThreeSelectedListener(new ThreeLevelAdapter.OnLevelThreeSelectedListener() {
 			@Override
 			public void onLevelThreeSelected(int groupPosition, int secondLevelPosition, int id) {
-				selectedThree = ((VideolistTwo) ((VideolistOne) videoList.get(groupPosition)).getOnelist().get(secondLevelPosition)).getTwolist().get(id);
+				selectedThree = videoList.get(groupPosition).getOnelist().get(secondLevelPosition).getTwolist().get(id);
 				cover = selectedThree.getCover();
 				vid = selectedThree.getVid();
 				requestVideoCode(courseId, module, vid, true);
@@ -617,7 +617,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 				continue;
 			}
 			for (int j = 0; j < videoList.get(i).getOnelist().size(); j++) {
-				((VideolistTwo) videoList.get(i).getOnelist().get(j)).setIscheck(false);
+				videoList.get(i).getOnelist().get(j).setIscheck(false);
 			}
 		}
 		lastSelectedLevelOneIndex = selectedLevelOneIndex;
