@@ -136,7 +136,7 @@ public class HomeVideoModuleFragment extends BaseFragmentNew {
         VolleyHttpUtil.post(context, context.getClass().getSimpleName(),
                 App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表",
                 selectCourseParameters,
-                response -> parseCourses((String) response),
+                response -> parseCourses(response),
                 error -> onVolleyError(error));
     }
 

@@ -71,8 +71,8 @@ public class SingleFamilyFragment extends BaseFragmentNew implements View.OnClic
         confirmText = (TextView) view.findViewById(R.id.single_family_confirm);
         // These four views belong to the hosting activity, not this fragment's layout. The
         // activity must contain them, or the casts yield null and later visibility calls fail.
-        lineBuyPre1 = (View) getActivity().findViewById(R.id.lineforbuypre1);
-        lineBuyPre2 = (View) getActivity().findViewById(R.id.lineforbuypre2);
+        lineBuyPre1 = getActivity().findViewById(R.id.lineforbuypre1);
+        lineBuyPre2 = getActivity().findViewById(R.id.lineforbuypre2);
         generalPracticeText = (TextView) getActivity().findViewById(R.id.general_practice_tv);
         singleFamilyText = (TextView) getActivity().findViewById(R.id.single_family_tv);
         confirmText.setOnClickListener(this);

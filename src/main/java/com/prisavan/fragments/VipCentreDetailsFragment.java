@@ -10,7 +10,6 @@ import android.widget.TextView;
 import imageloader.ImageLoader;
 
 import com.prisavan.activities.VipCentreDetailsActivity;
-import com.prisavan.bean.VipCentreDetailsData;
 import com.cqwgquestionbank_firetfw.R;
 
 /**
@@ -47,12 +46,12 @@ public class VipCentreDetailsFragment extends BaseFragmentNew {
         contentView = (TextView) rootView.findViewById(R.id.id_content);
         contentDownView = (TextView) rootView.findViewById(R.id.id_content_down);
 
-        loadImage(imageOne,((VipCentreDetailsData.ModuleListBean) activity.detailsData.getModuleList().get(position)).getIcon());
-        loadImage(imageTwo,((VipCentreDetailsData.ModuleListBean) activity.detailsData.getModuleList().get(position)).getCover());
+        loadImage(imageOne,activity.detailsData.getModuleList().get(position).getIcon());
+        loadImage(imageTwo,activity.detailsData.getModuleList().get(position).getCover());
 
-        titleView.setText(((VipCentreDetailsData.ModuleListBean) activity.detailsData.getModuleList().get(position)).getTitle());
-        contentView.setText(((VipCentreDetailsData.ModuleListBean) activity.detailsData.getModuleList().get(position)).getOneSentenceIntroduction());
-        contentDownView.setText(((VipCentreDetailsData.ModuleListBean) activity.detailsData.getModuleList().get(position)).getPrivilegeContent());
+        titleView.setText(activity.detailsData.getModuleList().get(position).getTitle());
+        contentView.setText(activity.detailsData.getModuleList().get(position).getOneSentenceIntroduction());
+        contentDownView.setText(activity.detailsData.getModuleList().get(position).getPrivilegeContent());
     }
 
 

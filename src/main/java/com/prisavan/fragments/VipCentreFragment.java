@@ -60,11 +60,11 @@ public class VipCentreFragment extends BaseFragmentNew {
         }
         // Page position maps to modules 2*position and 2*position+1. For example, page 1 of a
         // five-module list shows modules 2 and 3, and page 2 shows only module 4.
-        if ((position * 2) < ((VipCentreAllData.ListBean) activity.allData.getList().get(listPosition)).getModuleList().size()) {
-            moduleList.add(((VipCentreAllData.ListBean) activity.allData.getList().get(listPosition)).getModuleList().get(position * 2));
+        if ((position * 2) < activity.allData.getList().get(listPosition).getModuleList().size()) {
+            moduleList.add(activity.allData.getList().get(listPosition).getModuleList().get(position * 2));
         }
-        if ((position * 2 + 1) < ((VipCentreAllData.ListBean) activity.allData.getList().get(listPosition)).getModuleList().size()) {
-            moduleList.add(((VipCentreAllData.ListBean) activity.allData.getList().get(listPosition)).getModuleList().get(position * 2 + 1));
+        if ((position * 2 + 1) < activity.allData.getList().get(listPosition).getModuleList().size()) {
+            moduleList.add(activity.allData.getList().get(listPosition).getModuleList().get(position * 2 + 1));
         }
         gridView = (MyGridView) rootView.findViewById(R.id.id_my_grid);
         gridAdapter = new VipCentreGridAdapter(activity);

@@ -147,7 +147,7 @@ public class DryPreparationFragment extends BaseFragmentNew implements XListView
                             Gson gson = new Gson();
                             levelClassification = gson.fromJson(response.toString(), LevelClassificationData.class);
                             if (levelClassification != null) {
-                                classList = (ArrayList<LevelClassificationData.LevelClassList>) levelClassification.getList();
+                                classList = levelClassification.getList();
                                 // Only the first class is used. An empty list sends no article
                                 // request.
                                 if (classList == null || classList.isEmpty()) {

@@ -154,7 +154,7 @@ String dateParts[];
                                 // Only index 0 is used; an empty list is skipped.
                                 // reloadArticles also reads index 0, and it only stops the
                                 // spinners while the list is still empty.
-                                classList = (ArrayList<LevelClassificationData.LevelClassList>) levelClassification.getList();
+                                classList = levelClassification.getList();
                                 columnId1 = classList.get(0).getColumnid1();
                                 columnId2 = classList.get(0).getColumnid2();
                                 requestArticleList(classList.get(0).getColumnid1(), classList.get(0).getColumnid2());
