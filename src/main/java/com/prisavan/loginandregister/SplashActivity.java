@@ -320,7 +320,7 @@ public class SplashActivity extends BaseActivity {
         if (MainActivity.isSpecialPackage()){
             View logo = findViewById(R.id.logo);
             logo.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) logo, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(logo, View.VISIBLE);
         }
         // Re-read login_state here. This runs after the network request, and the value may have
         // changed since onCreate.
