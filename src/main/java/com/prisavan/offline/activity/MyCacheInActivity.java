@@ -188,8 +188,8 @@ public class MyCacheInActivity extends BaseActivity implements View.OnClickListe
         handoutLl.setOnClickListener(this);
         voideTv = (TextView) findViewById(R.id.voide_tv);
         handoutTv = (TextView) findViewById(R.id.handout_Tv);
-        voideLine = (View) findViewById(R.id.lineforbuypre1);
-        handoutLine = (View) findViewById(R.id.lineforbuypre2);
+        voideLine = findViewById(R.id.lineforbuypre1);
+        handoutLine = findViewById(R.id.lineforbuypre2);
         editTv = (TextView) findViewById(R.id.edit_tv);
         editTv.setOnClickListener(this);
         editLl = (LinearLayout) findViewById(R.id.edit_ll);

@@ -60,7 +60,7 @@ public class PDFLookActivity extends BaseActivity {
         if (!TextUtils.isEmpty(pdfName))
             tetleTv.setText(pdfName);
         pdfView = (PDFView) findViewById(R.id.id_pdfs);
-        noDataView = (View) findViewById(R.id.no_data);
+        noDataView = findViewById(R.id.no_data);
         noDataTv = (TextView) findViewById(R.id.no_data_tv);
         String newPath = context.getFilesDir() + "/ytks/pdf/";
         File mFileD;

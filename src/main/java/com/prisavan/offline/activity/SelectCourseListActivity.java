@@ -358,8 +358,8 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
 
         shipingTv = ((TextView) findViewById(R.id.shiping_tv));
         jiangyiTv = ((TextView) findViewById(R.id.jiangyi_Tv));
-        viewshiping= ((View) findViewById(R.id.lineforbuypre1s));
-        viewjiangyi= ((View) findViewById(R.id.lineforbuypre2s));
+        viewshiping= findViewById(R.id.lineforbuypre1s);
+        viewjiangyi= findViewById(R.id.lineforbuypre2s);
         dwgobcakIv = ((ImageView) findViewById(R.id.dwgobcak_iv));
         dwgobcakIv.setOnClickListener(this);
         huancunall_tv = ((TextView) findViewById(R.id.huancunall_tv));

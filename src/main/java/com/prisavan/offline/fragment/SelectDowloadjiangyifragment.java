@@ -312,7 +312,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
         map.put("type", activity.classTerm.getModule()); // 课程模块
         VolleyHttpUtil.sendGatewayRequest(context, pageName, App
                 .apiBaseUrl + "/knowPoint/getKejianList", "【章节课】" +
-                "批量获取讲义地址", map, response -> handleKejianListResponse((String) response),
+                "批量获取讲义地址", map, response -> handleKejianListResponse(response),
                 error -> {
                     dismissLoading();
                     showToast(R.string.network_error);
