@@ -257,10 +257,10 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
 				// activity.currentIndex.
 				if (i == 0) {
 					question.setUseranswer(optionIdList[0]);
-					((QuestionNew) activity.paper.getQuestionList().get(activity.currentIndex)).setUseranswer(optionIdList[0]);
+					activity.paper.getQuestionList().get(activity.currentIndex).setUseranswer(optionIdList[0]);
 				} else {
 					question.setUseranswer(optionIdList[1]);
-					((QuestionNew) activity.paper.getQuestionList().get(activity.currentIndex)).setUseranswer(optionIdList[1]);
+					activity.paper.getQuestionList().get(activity.currentIndex).setUseranswer(optionIdList[1]);
 				}
 			} else {
 				optionTabs.get(i).setSelected(false);

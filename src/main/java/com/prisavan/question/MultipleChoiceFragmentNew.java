@@ -124,7 +124,7 @@ public class MultipleChoiceFragmentNew extends QuestionFragmentBase implements V
                 optionTab.setBackgroundResource(R.drawable.selector_adapter_answer_box);
                 // Labels options by position starting at 'A': index 0 gives "A", index 2 gives
                 // "C".
-                optionTab.setText(Html.fromHtml(String.valueOf(Character.toChars((int) 65 + i))));
+                optionTab.setText(Html.fromHtml(String.valueOf(Character.toChars(65 + i))));
                 try {
 
                     new RichTextRenderer(getActivity(),optionText,HtmlUtil.format(question.getOption()[i]),true,false);

@@ -1967,7 +1967,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             TextView do_wrong_tv = (TextView) anchor.findViewById(R.id.do_wrong_tv);
             TextView not_done_tv = (TextView) anchor.findViewById(R.id.not_done_tv);
             TextView not_support_tv = (TextView) anchor.findViewById(R.id.not_support_tv);
-            View anchorView = (View) anchor.findViewById(R.id.id_tools_ll);
+            View anchorView = anchor.findViewById(R.id.id_tools_ll);
             anchorView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(anchorView, View.VISIBLE);
             List<SelectCourseGridData> list = new ArrayList<>();
@@ -2034,7 +2034,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
 
         }
         else { // 非解析模式隐藏统计栏.
-            View anchorView = (View) anchor.findViewById(R.id.id_tools_ll);
+            View anchorView = anchor.findViewById(R.id.id_tools_ll);
             anchorView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(anchorView, View.GONE);
 
