@@ -40,7 +40,7 @@ public class PopUpsViewPager extends ViewPager {
             case MotionEvent.ACTION_UP:
                 float moveX = event.getX() - downX;
                 float moveY = event.getY() - downY;
-                long moveDuration = (long) (System.currentTimeMillis() - downTime);
+                long moveDuration = System.currentTimeMillis() - downTime;
                 // A tap is a release within 5 px of the press in any direction and within 1000 ms.
                 if (Math.abs(moveY) > 5 || Math.abs(moveX) > 5 || moveDuration > 1000) {
                     clicked = false;

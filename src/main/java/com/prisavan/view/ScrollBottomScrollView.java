@@ -29,7 +29,7 @@ public class ScrollBottomScrollView extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Assumes a single child, as ScrollView requires, and that it exists whenever a scroll
 		// happens.
-		View view = (View) getChildAt(0);
+		View view = getChildAt(0);
 		// The bottom counts as reached only on an exact match of viewport bottom with child
 		// height; bottomHitCount makes the listener fire once per arrival, and leaving the bottom
 		// resets the count.
