@@ -74,7 +74,7 @@ public class ZhanShiChatDialogActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.zhanshi_send_msg).setOnClickListener(this);
         //表情弹出框
         popupEmojicon = EmojiconsPopup.create(this).setFooterView(findViewById(R.id.act_chat_room_footer_for_emojiicons))
-                .setRootView((View) findViewById(R.id.zhanshi_chat_popuwindowlinearlayout))
+                .setRootView(findViewById(R.id.zhanshi_chat_popuwindowlinearlayout))
                 .setEditText(inputEditText).setEmojiButton(emojiButton);
         // 监听emoji弹出、消失
         popupEmojicon.setOnEmojiconsVisibilityListener(new EmojiconsPopup.OnEmojiconsVisibilityListener() {
