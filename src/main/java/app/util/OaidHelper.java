@@ -44,8 +44,7 @@ public class OaidHelper implements IIdentifierListener {
     private int initSdk(Context context) {
         boolean logEnabled = true;
         // Passing this registers OnSupport as the listener that receives the result.
-        int ret = MdidSdkHelper.InitSdk(context, logEnabled, this);
-        return ret;
+        return MdidSdkHelper.InitSdk(context, logEnabled, this);
     }
 
     @Override

@@ -14,8 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class TimeUtil {
     public static String formatDate(long date, String format) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        String dataStr = dateFormat.format(new Date(date));
-        return dataStr;
+        return dateFormat.format(new Date(date));
     }
 
     public static String formatDateDefault(long date) {

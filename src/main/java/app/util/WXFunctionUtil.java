@@ -18,9 +18,8 @@ public class WXFunctionUtil {
     public static String wxFunctionConfig = App.getAppInstance().getApplicationContext().getResources().getString(R.string.wx_function);
 
     public static String getFunctionFlag(int num){
-        String splitStr = wxFunctionConfig;
         //分割字符串
-        String[] strings=splitStr.split("_");
+        String[] strings=wxFunctionConfig.split("_");
 
         // This log line reads index 2, so a config with fewer than three parts throws
         // ArrayIndexOutOfBoundsException even when num is smaller.

@@ -23,8 +23,7 @@ public class XmlMapUtil {
     public static Map<String, Object> parseXmlToMap(String request) {
         try {
             XmlDocument xmlDoc = XmlParser.parse(request);
-            Map<String, Object> map = documentToMap(xmlDoc);
-            return map;
+            return documentToMap(xmlDoc);
         } catch (XmlException e) {
             e.printStackTrace();
         }
