@@ -248,8 +248,7 @@ public class ChapterLessonAdapter extends BaseAdapter {
         // Registers the app id before asking whether WeChat is installed.
         IWXAPI api = WXAPIFactory.createWXAPI(context, null);
         api.registerApp(BaseActivity.wxAppId);
-        boolean isInstalled = api.isWXAppInstalled();
-        return isInstalled;
+        return api.isWXAppInstalled();
     }
 
     private ChapterListAdapter.OnShareStateListener shareListener;

@@ -403,11 +403,10 @@ public class CourseTreeAdapter3 extends BaseAdapter {
                 }
             }
         } else {
-            List<TreePoint> allTreeNodes = treePoints;
             // Collapsing also collapses direct children, so getCount (which checks only the
             // immediate parent) hides grandchildren too. Deeper levels are not reset.
             if (currentTreePoint.isExpand()) {
-                for (TreePoint treePoint : allTreeNodes) {
+                for (TreePoint treePoint : treePoints) {
                     if (treePoint.getPARENTID().equals(currentTreePoint.getID())) {
                         if ("0".equals(currentTreePoint.getISLEAF())) {
                             treePoint.setExpand(false);
