@@ -302,8 +302,7 @@ public class AppPrefs {
     public String getDownloadDefinition(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns "ld" when no definition has been chosen.
-        String definition = sp.getString(downloadDefinitionKey, "ld");
-        return definition;
+        return sp.getString(downloadDefinitionKey, "ld");
     }
 
 
