@@ -221,8 +221,7 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
         // Registers with wxAppId before the install check. The same api object is not kept; sharing
         // goes through BaseActivity.wxApi.
         api.registerApp(wxAppId);
-        boolean installed = api.isWXAppInstalled();
-        return installed;
+        return api.isWXAppInstalled();
     }
 
 

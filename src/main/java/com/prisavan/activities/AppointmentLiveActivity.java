@@ -2300,7 +2300,6 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     private boolean isWeChatInstalled() {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
         msgApi.registerApp(wxAppId);
-        boolean b = msgApi.isWXAppInstalled();
-        return b;
+        return msgApi.isWXAppInstalled();
     }
 }

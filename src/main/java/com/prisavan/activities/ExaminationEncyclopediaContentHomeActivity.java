@@ -175,9 +175,8 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
         }
         // Content stays hidden until showContent runs after the list is built or when "mHide" is
         // set.
-        LinearLayout layout = contentLayout;
-        layout.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) layout, View.GONE);
+        contentLayout.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility((View) contentLayout, View.GONE);
 
         //用户账号
         username = getIntent().getStringExtra("username");
@@ -227,12 +226,10 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
             contentWebView.getSettings().setLoadWithOverviewMode(true);
             contentWebView.getSettings().setTextZoom(290);
             contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-            WebView webView = contentWebView;
-            String data = articleContent;
             // loadDataWithBaseURL takes the HTML as it is ('#' and '%' need no escaping) and
             // decodes it as UTF-8, so non-ASCII article text renders.
-            webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
-            VdsAgent.loadDataWithBaseURL((View) webView, null, data, "text/html", "UTF-8", null);
+            contentWebView.loadDataWithBaseURL(null, articleContent, "text/html", "UTF-8", null);
+            VdsAgent.loadDataWithBaseURL((View) contentWebView, null, articleContent, "text/html", "UTF-8", null);
         }
 
         typeLevelUrlName = getIntent().getStringExtra("mTypeLevelUrlName");
@@ -259,9 +256,8 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
         if (TextUtils.isEmpty(mHide)) {
             postReferralRequest(App.apiBaseUrl + "/referral/findReferralList", 8888);
         } else {
-            LinearLayout hiddenLayout = goneLayout;
-            hiddenLayout.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) hiddenLayout, View.GONE);
+            goneLayout.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility((View) goneLayout, View.GONE);
             showContent();
         }
 
@@ -473,9 +469,8 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
      */
     private void showContent() {
         dismissLoading();
-        LinearLayout layout = contentLayout;
-        layout.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) layout, View.VISIBLE);
+        contentLayout.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility((View) contentLayout, View.VISIBLE);
         refreshLayout.setRefreshing(false);
     }
 

@@ -224,10 +224,9 @@ public class ExaminationEncyclopediaContentHomeGoneActivity extends BaseActivity
         });
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        PopupWindow popupWindow = sharePopupWindow;
         View parent = getWindow().getDecorView();
-        popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        VdsAgent.showAtLocation(popupWindow, parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        VdsAgent.showAtLocation(sharePopupWindow, parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void bindSharePopupListeners(String shareUrl) {
