@@ -194,8 +194,7 @@ public class RedEnvelopeCouponList implements Serializable{
         // The pattern has no time zone, so the text is read in the device's default zone. A new
         // formatter is made on each call, so no formatter instance is shared between threads.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = format.parse(endTime);
-        return date;
+        return format.parse(endTime);
     }
 
     /**
