@@ -60,8 +60,7 @@ public class FeaturedCourseTwoFragment extends BaseFragmentNew {
 	 * Takes no arguments, so courseId stays 0 and no course is preselected.
 	 */
 	public static FeaturedCourseTwoFragment newInstance() {
-		FeaturedCourseTwoFragment featuredCourseTwoFragment = new FeaturedCourseTwoFragment();
-		return featuredCourseTwoFragment;
+		return new FeaturedCourseTwoFragment();
 	}
 
 	@Nullable

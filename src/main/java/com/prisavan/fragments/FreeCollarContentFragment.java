@@ -324,11 +324,10 @@ public class FreeCollarContentFragment extends BaseFragmentNew implements View.O
             case 30803:
                 int categoryId = App.getAppInstance().homeCourseSelection.getCategoryId();
 
-                String title = qrTitle;
                 // Tracking string built from the current category and the last clicked activity
                 // id, e.g. "categoryId=12&zfActivityId=abc&type=1&title=T".
                 String track = "categoryId=" + categoryId + "&zfActivityId="
-                        + zfActivityId + "&type=1" + "&title=" + title;
+                        + zfActivityId + "&type=1" + "&title=" + qrTitle;
 
                 // 弹出对应的框
                 qrPopup = new FreeCollarPopup(hostContext, qrCodeUrl, track);

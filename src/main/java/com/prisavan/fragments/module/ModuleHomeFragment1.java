@@ -680,8 +680,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
 
     private void showNewUserDialog() {
 
-        final Context context = mContext;
-        AttentionDialog dialog = new AttentionDialog(context, 0, 0, android.view.View.inflate(context, R.layout.dialog_new_user, null), R.style.MyDialogStyle);
+        AttentionDialog dialog = new AttentionDialog(mContext, 0, 0, android.view.View.inflate(mContext, R.layout.dialog_new_user, null), R.style.MyDialogStyle);
         NetworkImageView background_niv = (NetworkImageView) dialog.findViewById(R.id.newuser_background);
         background_niv.setImageUrl(newUserCouponUrl, App.imageLoader);
 
