@@ -111,7 +111,6 @@ public class ExplainFragmentNew extends Fragment implements View.OnClickListener
         // Must run after every view above is looked up and the question is read, since it writes
         // to those views.
         updateAnswerView();
-        int index = position;
         learnType = getArguments().getString("learnType");
         TextUtils.equals("46", learnType);
         return rootView;

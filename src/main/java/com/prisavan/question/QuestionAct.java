@@ -178,7 +178,6 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         @Override
         public void run() {
             if (paper == null) return;
-            String type = learnType;
             QuestionNew q = paper.getQuestionList().get(currentIndex);
             if (!q.isHasLoadDetail()) return;
             if (q.getSubquestionList().size() > 0) {
@@ -190,7 +189,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             data.put("knowpointid", q.getKnowcontent());
             data.put("unitid", unitId);
             periodicUploader.setCourseId(courseId);
-            periodicUploader.reportPractice(data, type);
+            periodicUploader.reportPractice(data, learnType);
         }
     };
 

@@ -1024,8 +1024,6 @@ public class ReportActNew extends BaseActivity
 			return;
 		}
 
-		int ret = type;
-
 		WXMediaMessage msg;
 		if (TextUtils.isEmpty(title) && TextUtils.isEmpty(description)) {
 			// 分享图片
@@ -1054,7 +1052,7 @@ public class ReportActNew extends BaseActivity
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
 
-		req.scene = ret == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+		req.scene = type == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
 		BaseActivity.wxApi.sendReq(req);
 	}
