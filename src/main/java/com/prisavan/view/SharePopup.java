@@ -212,10 +212,9 @@ public class SharePopup extends PopupWindow {
         }
         WXImageObject imgObj = new WXImageObject(bmpThumb);
         msg.mediaObject = imgObj;
-        Bitmap bmpt = bmpThumb;
         // The thumbnail is scaled to 150x150 regardless of aspect ratio, keeping it small enough
         // for the message thumbnail.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmpt,
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmpThumb,
                 150, 150, true);
         msg.setThumbImage(thumbBmp);
         bmpThumb.recycle();
