@@ -330,7 +330,6 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
         String uid = App.getAccount(context).getUid();
         map.put("uid", uid);
         map.put("type", module);
-        String courseId = this.courseId;
         map.put("courseid", courseId);
         VolleyHttpUtil.sendGatewayRequest(context, pageName,
                 App.apiBaseUrl + "/live/getlastplayposition",
