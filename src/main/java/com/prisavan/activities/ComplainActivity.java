@@ -87,7 +87,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                 remainingCount = maxLength - contentEdit.getText().length();
                 // Reaching exactly 500 characters shows the limit toast on each further change.
                 if (remainingCount <= 0) {
-                    showToast2("最多只能输入500字");
+                    postToast("最多只能输入500字");
                 }
 
                 // 内容超过5个字才允许提交
@@ -139,19 +139,19 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.submit_assess:
-                String str = contentEdit.getText().toString();
-                if (TextUtils.isEmpty(str.trim())) {
-                    showToast2("请输入投诉内容后重试~");
+                String content = contentEdit.getText().toString();
+                if (TextUtils.isEmpty(content.trim())) {
+                    postToast("请输入投诉内容后重试~");
                 } else {
                     // Plus signs are swapped for the full-width form before sending.
-                    submitComplaint(str.replace("+", "＋"));
+                    submitComplaint(content.replace("+", "＋"));
                 }
                 break;
 
         }
     }
 
-    private void showToast2(String info) {
+    private void postToast(String info) {
         if (!TextUtils.isEmpty(info)) {
             handler.post(() -> {
                 CustomToast toast = CustomToast.createToast(context, info, CustomToast.LENGTH_SHORT);
