@@ -116,9 +116,9 @@ public class HighFrequencyQuestionBankActivity extends BaseActivity {
 
     private void getShareData2() {
 
-        Intent intent01 = getIntent();
-        if (intent01 != null) {
-            courseId = intent01.getStringExtra("courseId");
+        Intent intent = getIntent();
+        if (intent != null) {
+            courseId = intent.getStringExtra("courseId");
         }
         //如果courseId也没有值则需要根据默认的课程id去获取题库
         if (courseId == null) {
