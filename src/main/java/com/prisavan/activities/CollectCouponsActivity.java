@@ -81,13 +81,13 @@ public class CollectCouponsActivity extends BaseActivity {
         recommendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent1 = new Intent(CollectCouponsActivity.this, CommodityDetailsActivity.class);
+                Intent intent = new Intent(CollectCouponsActivity.this, CommodityDetailsActivity.class);
                 // The position is used to index the recommend list of the current couponsData
                 // directly, so the adapter's rows must match that list's order, starting at index
                 // 0.
-                intent1.putExtra("id", couponsData.getRecommendList().get(position).getId());
-                intent1.putExtra("courseId", couponsData.getRecommendList().get(position).getCourseId());
-                startActivity(intent1);
+                intent.putExtra("id", couponsData.getRecommendList().get(position).getId());
+                intent.putExtra("courseId", couponsData.getRecommendList().get(position).getCourseId());
+                startActivity(intent);
             }
         });
         // Until bindData rebinds this button, a click only shows the success dialog and sends no
