@@ -325,9 +325,9 @@ public class ConfirmationOrdersActivity extends BaseActivity implements View.OnC
                 if (ListUtils.isEmpty(service.getuDesk())||"".equals(service.getuDesk())) {
                     showAttentionDialog();
                 }else {
-                    Intent intent1 = new Intent(context, UdeskWebViewUrlAcivity.class);
-                    intent1.putExtra("welcome_url", service.getuDesk());
-                    context.startActivity(intent1);
+                    Intent serviceIntent = new Intent(context, UdeskWebViewUrlAcivity.class);
+                    serviceIntent.putExtra("welcome_url", service.getuDesk());
+                    context.startActivity(serviceIntent);
                 }
                 break;
             case R.id.invita_buy:
