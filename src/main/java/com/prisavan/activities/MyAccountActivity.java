@@ -213,8 +213,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         TextView textView = (TextView)view.findViewById(R.id.id_name);
         textView.setText(wxUserInfo[1]);
         String string = "（￥" + withdrawalMoneyView.getText().toString() + "）";
-        TextView textView1 = (TextView)view.findViewById(R.id.id_money);
-        textView1.setText(string);
+        TextView moneyView = (TextView)view.findViewById(R.id.id_money);
+        moneyView.setText(string);
         view.findViewById(R.id.id_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,12 +349,12 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (type == 2064) {
             if (response != null && response.optString("errcode").equals("0")) {
-                Intent intent2 = new Intent(this, WithdrawalSuccessActivity.class);
-                intent2.putExtra("wxTitle", wxUserInfo[1]);
-                intent2.putExtra("state", "0");
-                intent2.putExtra("time", response.optString("addTime"));
-                intent2.putExtra("money", withdrawalMoneyView.getText().toString());
-                startActivity(intent2);
+                Intent intent = new Intent(this, WithdrawalSuccessActivity.class);
+                intent.putExtra("wxTitle", wxUserInfo[1]);
+                intent.putExtra("state", "0");
+                intent.putExtra("time", response.optString("addTime"));
+                intent.putExtra("money", withdrawalMoneyView.getText().toString());
+                startActivity(intent);
             }
         }
     }
