@@ -197,13 +197,13 @@ public class MyWalletActivity extends BaseActivity {
 
         explainText = (TextView) findViewById(R.id.explain_tv);//说明文字
         try {
-            String str = "1、充值后，如遇账号余额没有增加，请退出APP重新打开，如还有异常请联系客服解决。联系客服 ";
-            String str1 = "联系客服 ";
+            String explanation = "1、充值后，如遇账号余额没有增加，请退出APP重新打开，如还有异常请联系客服解决。联系客服 ";
+            String serviceLink = "联系客服 ";
             // The link span covers the last occurrence region of "联系客服 "; indexOf finds its first
             // match, which here is the trailing one because the earlier mention has no space after
             // it.
-            int i = str.indexOf(str1);
-            SpannableString spannableString = new SpannableString(str);
+            int i = explanation.indexOf(serviceLink);
+            SpannableString spannableString = new SpannableString(explanation);
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 @Instrumented
@@ -228,7 +228,7 @@ public class MyWalletActivity extends BaseActivity {
             };
             // The click span and the recoloring underline span cover the trailing space too, so
             // the tap area includes it.
-            spannableString.setSpan(clickableSpan, i, i + str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(clickableSpan, i, i + serviceLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             UnderlineSpan underlineSpan = new UnderlineSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -236,13 +236,13 @@ public class MyWalletActivity extends BaseActivity {
                     ds.setUnderlineText(false);
                 }
             };
-            spannableString.setSpan(underlineSpan, i, i + str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(underlineSpan, i, i + serviceLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.theme_home_button_end));
             // The visible color and underline stop one character early so the trailing space is
             // not underlined.
-            spannableString.setSpan(foregroundColorSpan, i, i + str1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            UnderlineSpan span2 = new UnderlineSpan();
-            spannableString.setSpan(span2, i, i + str1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(foregroundColorSpan, i, i + serviceLink.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            UnderlineSpan visibleUnderline = new UnderlineSpan();
+            spannableString.setSpan(visibleUnderline, i, i + serviceLink.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             explainText.setText(spannableString);
             explainText.setMovementMethod(LinkMovementMethod.getInstance());
         } catch (Exception e) {
@@ -292,15 +292,15 @@ public class MyWalletActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = s.toString();
-                if (str.contains(".")) {
+                String amount = s.toString();
+                if (amount.contains(".")) {
                     // Anything past two decimals is cut, for example "12.345" becomes "12.34";
                     // setText re-enters this watcher once, and the shorter text then passes
                     // unchanged.
-                    if (str.indexOf(".") + 3 < str.length()) {
-                        String str2 = str.substring(0, str.indexOf(".") + 3);
-                        amountInput.setText(str2);
-                        amountInput.setSelection(str2.length());
+                    if (amount.indexOf(".") + 3 < amount.length()) {
+                        String truncated = amount.substring(0, amount.indexOf(".") + 3);
+                        amountInput.setText(truncated);
+                        amountInput.setSelection(truncated.length());
                     }
                 }
                 rechargeId = "-1";
