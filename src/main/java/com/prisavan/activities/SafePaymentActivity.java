@@ -334,9 +334,9 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
             // 支付失败的弹框提示
             try {
                 String balance = "￥" + DateUtil.formatPrice(payPrice);
-                String str = "该商品已生成订单，未支付成功（待支付金额" + balance + "）" + "请前往“我的订单”查看。";
-                int index = str.indexOf(balance);
-                SpannableString sp = new SpannableString(str);
+                String notice = "该商品已生成订单，未支付成功（待支付金额" + balance + "）" + "请前往“我的订单”查看。";
+                int index = notice.indexOf(balance);
+                SpannableString sp = new SpannableString(notice);
                 ForegroundColorSpan foregroundColorSpan =
                         new ForegroundColorSpan(getResources().getColor(R.color.gff5252));
                 sp.setSpan(foregroundColorSpan, index, (index + balance.length()),
@@ -421,12 +421,12 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            if (obj.optInt("errcode") == 0) {
-                                orderGuid = obj.optString("orderguid");
-                                orderId = obj.optString("orderid");
+                            JSONObject json = new JSONObject(response);
+                            if (json.optInt("errcode") == 0) {
+                                orderGuid = json.optString("orderguid");
+                                orderId = json.optString("orderid");
                                 totalPriceValue =
-                                        Double.valueOf(obj.optString("orderprice"));
+                                        Double.valueOf(json.optString("orderprice"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -744,25 +744,25 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void handleResponse(String response, int reqeustCode) throws Exception {
+    protected void handleResponse(String response, int requestCode) throws Exception {
 
         // 账户充值或生成支付订单的返回，调起支付宝或微信支付
-        if (reqeustCode == 1616
-                || reqeustCode == 1601) {
+        if (requestCode == 1616
+                || requestCode == 1601) {
 
-            JSONObject obj = new JSONObject(response);
-            int errCode = obj.optInt("errcode");
+            JSONObject json = new JSONObject(response);
+            int errCode = json.optInt("errcode");
 
-            String errMsg = obj.optString("errmsg");
+            String errMsg = json.optString("errmsg");
             if (errCode == 0) {
                 if (payType == 0) {
                     // 调用支付宝
-                    payByAlipay(obj.optString("alipay_orderinfo"));
+                    payByAlipay(json.optString("alipay_orderinfo"));
 
                 } else if (payType == 1) {
                     if (isWxAppInstalled()) {
                         // 调用微信支付
-                        requestWxPay(obj.optString("out_trade_no"));
+                        requestWxPay(json.optString("out_trade_no"));
                     } else {
                         dismissLoading();
                         showToast("微信支付需安装微信客户端方可支付");
@@ -774,26 +774,26 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                 showToast(errMsg);
             }
         } else {
-            super.handleResponse(response, reqeustCode);
+            super.handleResponse(response, requestCode);
         }
 
     }
 
     @Override
-    protected void handleJson(JSONObject obj, int reqeustCode) {
+    protected void handleJson(JSONObject json, int requestCode) {
 
-        int errCode = obj.optInt("errcode");
-        String errMsg = obj.optString("errmsg");
+        int errCode = json.optInt("errcode");
+        String errMsg = json.optString("errmsg");
         if (!ListUtils.isEmpty(couponListView)) {
             if (couponListView != null) {
                 stopListRefresh(true);
             }
         }
-        switch (reqeustCode) {
+        switch (requestCode) {
 
             // 检查订单，成功可以调用支付
             case 1648:
-                String step = obj.optString("step");
+                String step = json.optString("step");
                 if ("qianyue".equals(step)) {
                     showPayResult(true);
                 } else if ("zhifu".equals(step)) {
@@ -806,7 +806,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
             case 1632:
 
                 if (errCode == 0) {
-                    setWxPayParams(obj.optJSONObject("data"));
+                    setWxPayParams(json.optJSONObject("data"));
                     updateQrcodeView();
                 } else {
                     dismissLoading();
@@ -816,12 +816,12 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
             // 获取支付参数
             case 1600:
                 if (errCode == 0) {
-                    parsePayParameters(obj.optJSONArray("list"));
+                    parsePayParameters(json.optJSONArray("list"));
                 }
                 break;
             // 获取学币列表
             case 1552:
-                JSONArray array = obj.optJSONArray("list");
+                JSONArray array = json.optJSONArray("list");
                 if (array != null && array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         RechargeCoin coin = new Gson().fromJson(array.opt(i).toString(),
@@ -839,7 +839,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                 break;
             // 【我的学币】账户余额
             case 1568:
-                Double balance = obj.optDouble("balance");
+                Double balance = json.optDouble("balance");
                 account.setBalance(balance);
                 if (orderGuid != null && orderGuid.trim().length() > 0) {
                     requestOrderDetail();
@@ -852,23 +852,23 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
             case 2:
                 if (isShowOffers) {
                     // 特惠课程用总价格
-                    totalPriceValue = obj.optDouble("totalprice");
+                    totalPriceValue = json.optDouble("totalprice");
                 } else if (isMyVipCourse) {
                     // 实际支付费用
-                    totalPriceValue = obj.optDouble("amountdue");
+                    totalPriceValue = json.optDouble("amountdue");
                 } else {
                     // 学币课程用实际支付价格
-                    totalPriceValue = obj.optDouble("realprice");
+                    totalPriceValue = json.optDouble("realprice");
                 }
                 // 实际pay_price
                 payPrice = totalPriceValue;
                 // 原价
-                originalPrice = obj.optDouble("totalprice");
-                orderId = obj.optString("orderid");
+                originalPrice = json.optDouble("totalprice");
+                orderId = json.optString("orderid");
 
                 setSureEnabled(true);
 
-                JSONArray ilArray = obj.optJSONArray("courselist");
+                JSONArray ilArray = json.optJSONArray("courselist");
                 if (ilArray != null && ilArray.length() > 0) {
                     courseId = ilArray.optJSONObject(0).optString("courseid");
                     courseType = ilArray.optJSONObject(0).optString("type");
@@ -895,16 +895,16 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
             case 2089:
             case 774:
                 try {
-                    if (obj.optInt("errcode") == 0) {
+                    if (json.optInt("errcode") == 0) {
                         JSONArray list;
                         // 是否为BkktData优惠券
                         if (isBkktCoupon) {
-                            list = obj.getJSONArray("list");
+                            list = json.getJSONArray("list");
                         } else {
-                            list = obj.getJSONArray("couponList");
+                            list = json.getJSONArray("couponList");
                         }
 
-                        int totalCount = obj.optInt("count");
+                        int totalCount = json.optInt("count");
                         if ((totalCount > 0) && (totalCount % pageSize == 0)) {
                             pageCount = (totalCount / pageSize);
                         } else {
@@ -1025,7 +1025,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             default:
-                super.handleJson(obj, reqeustCode);
+                super.handleJson(json, requestCode);
                 break;
         }
     }
