@@ -138,8 +138,8 @@ public class SuccessPayActivity extends BaseActivity implements View.OnClickList
         // An id of the form "a|b" is cut to its first part, so "123|456" is sent as "123". The
         // field itself is overwritten, so a second call sends the same trimmed value.
         if (memberSystemId.contains("|")) {
-            String[] str = memberSystemId.split("\\|");
-            memberSystemId = str[0];
+            String[] parts = memberSystemId.split("\\|");
+            memberSystemId = parts[0];
         }
         map.put("id", memberSystemId);
         map.put("sessionid", App.getAccount(context).getSessionid());
