@@ -215,8 +215,8 @@ public class ErrorCrrectionActivity extends BaseActivity{
                         // brackets are removed, the text is split on commas, then each element
                         // loses its first and last character (its quotes). E.g. ["a","b"] gives a
                         // and b. An entry containing a comma would be split in two.
-                        String str = String.valueOf(attachmentArray);
-                        String typeStr = str.substring(1, str.length()-1);
+                        String typeJson = String.valueOf(attachmentArray);
+                        String typeStr = typeJson.substring(1, typeJson.length()-1);
                         types= typeStr.isEmpty() ? new String[0] : typeStr.split(",");
                         for (int i = 0; i < types.length ; i ++ ){
                             types[i] = types[i].substring(1, types[i].length()-1);
