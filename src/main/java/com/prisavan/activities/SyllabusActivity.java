@@ -689,15 +689,15 @@ public class SyllabusActivity extends BaseActivity {
                 for (int i = 0; i < dates.length(); i++) {
                     // Each entry is expected to be "yyyy-MM-dd". Its month is converted to the
                     // 0-based Calendar index, so "-03-" becomes 2.
-                    String str = dates.optJSONObject(i).optString("date");
-                    String month = str.substring(0, 7);
+                    String date = dates.optJSONObject(i).optString("date");
+                    String month = date.substring(0, 7);
                     if (requestedMonths.contains(month)) {
                         continue;
                     }
                     if (!replyMonths.contains(month)) {
                         replyMonths.add(month);
                     }
-                    String[] season = str.split("-");
+                    String[] season = date.split("-");
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Integer.parseInt(season[0]), Integer.parseInt(season[1]) - 1, Integer.parseInt(season[2]));
                     indicatorDates.add(calendar);
