@@ -411,7 +411,7 @@ public class CommodityDetailsActivity extends BaseActivity {
                 handler.removeCallbacks(countdownTask);
                 commodityDetails = new Gson().fromJson(json.optString("commodityDetail"), CommodityDetails.class);
                 requestCoupons();
-                // The view update goes through the handler, so updateView2 runs on the handler's
+                // The view update goes through the handler, so updateView runs on the handler's
                 // thread after requestCoupons has only queued its request. hasCoupon may therefore
                 // still hold the previous value when the page first renders.
                 handler.obtainMessage(2056).sendToTarget();
@@ -454,7 +454,7 @@ public class CommodityDetailsActivity extends BaseActivity {
                 if (DateUtil.formatCurrentDate("yyyy-MM-dd").compareTo(commodityDetails.getExpirationDate()) > 0) {
                     commodityDetails.setIsBuy("-1");
                 }
-                updateView2(commodityDetails);
+                updateView(commodityDetails);
                 initialize();
                 break;
             case 30803:
@@ -516,7 +516,7 @@ public class CommodityDetailsActivity extends BaseActivity {
      * @param commodityDetails
      */
     @SuppressLint("SetTextI18n")
-    private void updateView2(CommodityDetails commodityDetails) {
+    private void updateView(CommodityDetails commodityDetails) {
         if (commodityDetails == null) {
             LogUtil2.e(pageName, "------updateView(CommodityDetails commodityDetails) commodityDetails is null------");
             return;
@@ -828,20 +828,20 @@ public class CommodityDetailsActivity extends BaseActivity {
      * @param seconds
      */
     private void showCountdown(long days, long hours, long minutes, long seconds) {
-        seckillDayTv.setText(setTimeType(days));
-        seckillHoursTv.setText(setTimeType(hours));
-        seckillMinTv.setText(setTimeType(minutes));
-        seckillSecTv.setText(setTimeType(seconds));
+        seckillDayTv.setText(twoDigits(days));
+        seckillHoursTv.setText(twoDigits(hours));
+        seckillMinTv.setText(twoDigits(minutes));
+        seckillSecTv.setText(twoDigits(seconds));
     }
 
-    private String setTimeType(long value) {
-        String str = "";
+    private String twoDigits(long value) {
+        String text = "";
         if (value >= 10) {
-            str = value + "";
+            text = value + "";
         } else {
-            str = "0" + value;
+            text = "0" + value;
         }
-        return str;
+        return text;
     }
 
     //倒计时任务
@@ -1109,12 +1109,12 @@ public class CommodityDetailsActivity extends BaseActivity {
      * @param bitmap
      */
     private void saveQrCode(Bitmap bitmap) {
-        File floder1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile();
-        if (!floder1.exists()) {
-            floder1.mkdir();
+        File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile();
+        if (!dcimDir.exists()) {
+            dcimDir.mkdir();
         }
         // A fixed file name means each save overwrites the previous code image.
-        File f = new File(floder1, "ytk_QR_code.jpg");
+        File f = new File(dcimDir, "ytk_QR_code.jpg");
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(f);
