@@ -397,9 +397,9 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void showToastFromResource(int stringId) {
-        String str = getString(stringId);
-        if (!TextUtils.isEmpty(str)) {
-            CustomToast mToast = CustomToast.make(context, str, Toast.LENGTH_SHORT);
+        String text = getString(stringId);
+        if (!TextUtils.isEmpty(text)) {
+            CustomToast mToast = CustomToast.make(context, text, Toast.LENGTH_SHORT);
             mToast.show();
             VdsAgent.showToast(mToast);
         }
