@@ -393,27 +393,27 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
         // example, a chapter with two sections of one lesson each gets chapter 1001, section 1002,
         // lesson 1003, section 1004, lesson 1005.
         int id = 1000;
-        int parentId1 = 0;
-        int parentId2 = 0;
+        int chapterId = 0;
+        int sectionId = 0;
         for (int i = 0; i < chaptersAndLessons.getList().size(); i++) {
             // Level "0" is a chapter with parent "0". It carries the chapter bean, and only level
             // "2" carries a lesson bean.
             treePoints.add(new TreePoint(++id + "", chaptersAndLessons.getList().get(i).getOne(), 0 + "", "0", i, chaptersAndLessons.getList().get(i), null, true));
             for (int j = 0; j < chaptersAndLessons.getList().get(i).getOnelist().size(); j++) {
-                // parentId1 is taken at j == 0, just after the chapter took its ID. In the example
+                // chapterId is taken at j == 0, just after the chapter took its ID. In the example
                 // above, both sections get parent 1001.
                 if (j == 0) {
-                    parentId1 = id;
+                    chapterId = id;
                 }
-                treePoints.add(new TreePoint(++id + "", chaptersAndLessons.getList().get(i).getOnelist().get(j).getTwo(), parentId1 + "", "1", j, null, null, true));
+                treePoints.add(new TreePoint(++id + "", chaptersAndLessons.getList().get(i).getOnelist().get(j).getTwo(), chapterId + "", "1", j, null, null, true));
                 for (int k = 0; k < chaptersAndLessons.getList().get(i).getOnelist().get(j).getTwolist().size(); k++) {
-                    // parentId2 is taken at k == 0, just after the current section took its ID.
+                    // sectionId is taken at k == 0, just after the current section took its ID.
                     // Lesson 1003 gets parent 1002 and lesson 1005 gets parent 1004. A section
-                    // with no lessons leaves parentId2 unchanged.
+                    // with no lessons leaves sectionId unchanged.
                     if (k == 0) {
-                        parentId2 = id;
+                        sectionId = id;
                     }
-                    treePoints.add(new TreePoint(++id + "", chaptersAndLessons.getList().get(i).getOnelist().get(j).getTwolist().get(k).getTitle(), parentId2 + "", "2", k, null, chaptersAndLessons.getList().get(i).getOnelist().get(j).getTwolist().get(k), true));
+                    treePoints.add(new TreePoint(++id + "", chaptersAndLessons.getList().get(i).getOnelist().get(j).getTwolist().get(k).getTitle(), sectionId + "", "2", k, null, chaptersAndLessons.getList().get(i).getOnelist().get(j).getTwolist().get(k), true));
                 }
             }
         }
@@ -842,10 +842,10 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
     /**
      * 设置title右边箭头
      *
-     * @param z true=箭头向上,false=箭头向下
+     * @param showUp true=箭头向上,false=箭头向下
      */
-    public void setTitleArrow(boolean z) {
-        if (z) {
+    public void setTitleArrow(boolean showUp) {
+        if (showUp) {
             Drawable drawable = getResources().getDrawable(R.mipmap.tab_icon_pullup);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             titleTv.setCompoundDrawables(null, null, drawable, null);
