@@ -121,9 +121,9 @@ public class SingleChoiceFragmentNew extends QuestionFragmentBase implements Vie
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             String useranswer = question.getUseranswer();
             for (int i = 0; i < size; i++) {
-                View optionView1 = inflater.inflate(R.layout.sub_question_option, null);
-                TextView optionText = (TextView) optionView1.findViewById(R.id.question_option_txt);
-                currentTab = (TextView) optionView1.findViewById(R.id.question_option_tab);
+                View optionView = inflater.inflate(R.layout.sub_question_option, null);
+                TextView optionText = (TextView) optionView.findViewById(R.id.question_option_txt);
+                currentTab = (TextView) optionView.findViewById(R.id.question_option_tab);
                 // Option letters are derived from the position: code point 65 + i, so index 0
                 // gives "A", 1 gives "B" and 3 gives "D"; they follow the order of getOptionIDs().
                 currentTab.setText(Html.fromHtml(String.valueOf(Character.toChars(65 + i))));
@@ -137,7 +137,7 @@ public class SingleChoiceFragmentNew extends QuestionFragmentBase implements Vie
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ViewGroup optionPanel = (ViewGroup) optionView1.findViewById(R.id.question_option);
+                ViewGroup optionPanel = (ViewGroup) optionView.findViewById(R.id.question_option);
                 String optionId = question.getOptionIDs()[i];
                 optionPanel.setTag(optionId);
                 // The saved answer is matched against the option ID stored as the panel tag, never
@@ -150,7 +150,7 @@ public class SingleChoiceFragmentNew extends QuestionFragmentBase implements Vie
                 optionLp.rightMargin = DensityUtil2.dipToPx(getActivity(), 0.0F);
                 optionLp.topMargin = DensityUtil2.dipToPx(getActivity(), 0.0F);
                 optionLp.bottomMargin = DensityUtil2.dipToPx(getActivity(), 0.0F);
-                optionRoot.addView(optionView1, optionLp);
+                optionRoot.addView(optionView, optionLp);
                 optionGroups.add(optionPanel);
                 optionTabs.add(currentTab);
                 optionTexts.add(optionText);
@@ -298,37 +298,37 @@ public class SingleChoiceFragmentNew extends QuestionFragmentBase implements Vie
      * 获取选项字母
      */
     private String toLetter(String num) {
-        String str = "";
+        String letter = "";
         switch (num) {
             case "0":
-                str = "A";
+                letter = "A";
                 break;
             case "1":
-                str = "B";
+                letter = "B";
                 break;
             case "2":
-                str = "C";
+                letter = "C";
                 break;
             case "3":
-                str = "D";
+                letter = "D";
                 break;
             case "4":
-                str = "E";
+                letter = "E";
                 break;
             case "5":
-                str = "F";
+                letter = "F";
                 break;
             case "6":
-                str = "G";
+                letter = "G";
                 break;
             case "7":
-                str = "H";
+                letter = "H";
                 break;
             case "8":
-                str = "J";
+                letter = "J";
                 break;
         }
-        return str;
+        return letter;
     }
 
     private String getOptionIdAt(int index) {
