@@ -160,8 +160,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 VdsAgent.onItemClick(this, adapterView, view, i, l);
                 // Keeps a single default. Every entry is cleared first, then only the tapped one
                 // is marked "1".
-                for (Address address1 : addresses){
-                    address1.setIsdefault("0");
+                for (Address address : addresses){
+                    address.setIsdefault("0");
                 }
                 selectedAddress = (Address) adapterView.getItemAtPosition(i);
                 selectedAddress.setIsdefault("1");
