@@ -920,11 +920,11 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
         try {
             String second;
             long millis = mm;
-            long second1 = (millis / 1000) % 60;
+            long seconds = (millis / 1000) % 60;
             long minute = (millis / 1000 / 60) % 60;
             long hour = (millis / 1000 / 3600) % 24;
             long days = (millis / 1000 / 3600 / 24);
-            second = second1 + "秒";
+            second = seconds + "秒";
             return second;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1920,7 +1920,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                 if (inBackground) {
                     return;
                 }
-                String content1 = jsonObject.optString("content");
+                String messageContent = jsonObject.optString("content");
                 // "1" opens the coupon detail, "2" and "4" reload the red envelopes, and "3" opens
                 // the deposit page. For the two types that open a new page, fullscreen is left
                 // first so the page is not hidden behind the player.
@@ -1931,7 +1931,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                     if (liveRoomPlayer != null && liveMediaController.isFullscreen()) {
                         liveMediaController.setFullscreen(false);
                     }
-                    requestCouponDetail(content1, "0");
+                    requestCouponDetail(messageContent, "0");
                 } else if (TextUtils.equals("2", contentType)) {
 									/*
 									刷新活动缓存
@@ -1944,7 +1944,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
                     if (liveRoomPlayer != null && liveMediaController.isFullscreen()) {
                         liveMediaController.setFullscreen(false);
                     }
-                    requestActivityCommodity(content1, contentType);
+                    requestActivityCommodity(messageContent, contentType);
                 } else if (TextUtils.equals("4", contentType)) {
                     refreshRedEnvelopes();
                 }
