@@ -270,25 +270,25 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
     private boolean parseReferralJson(String html) {
         try {
             JSONObject jsonObject = new JSONObject(html);
-            boolean headimg;
-            boolean visitnum;
+            boolean hasHeadimg;
+            boolean hasVisitnum;
             // The data/referralArticle path is re-read for each field; a missing "data" or array
             // throws JSONException and ends parsing.
             for (int j = 0; j < jsonObject.getJSONObject("data").getJSONArray("referralArticle").length(); j++) {
-                headimg = jsonObject.getJSONObject("data").getJSONArray("referralArticle").getJSONObject(j)
+                hasHeadimg = jsonObject.getJSONObject("data").getJSONArray("referralArticle").getJSONObject(j)
                         .has("headimg");
-                visitnum = jsonObject.getJSONObject("data").getJSONArray("referralArticle").getJSONObject(j)
+                hasVisitnum = jsonObject.getJSONObject("data").getJSONArray("referralArticle").getJSONObject(j)
                         .has("visitnum");
                 // Only complete entries are kept; the first incomplete one stops the loop and
                 // returns true, leaving later entries unparsed.
-                if (headimg && visitnum) {
+                if (hasHeadimg && hasVisitnum) {
                     String title = jsonObject.getJSONObject("data").getJSONArray("referralArticle").getJSONObject(j)
                             .getString("title");
-                    String visitnum1 = jsonObject.getJSONObject("data").getJSONArray("referralArticle").getJSONObject(j)
+                    String visitnum = jsonObject.getJSONObject("data").getJSONArray("referralArticle").getJSONObject(j)
                             .getString("visitnum");
                     String insertdate = jsonObject.getJSONObject("data").getJSONArray("referralArticle").getJSONObject(j)
                             .getString("insertdate");
-                    String headimg1 = jsonObject.getJSONObject("data").getJSONArray("referralArticle").getJSONObject(j)
+                    String headimg = jsonObject.getJSONObject("data").getJSONArray("referralArticle").getJSONObject(j)
                             .getString("headimg");
                     String articlecontent = jsonObject.getJSONObject("data").getJSONArray("referralArticle").getJSONObject(j)
                             .getString("articlecontent");
@@ -300,8 +300,8 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
                             .getString("username");
 
                     //文章
-                    articleList.add(new ExaminationEncyclopediaContentHomeRyTools(title, visitnum1, insertdate,
-                            headimg1, articlecontent, id, articleType,
+                    articleList.add(new ExaminationEncyclopediaContentHomeRyTools(title, visitnum, insertdate,
+                            headimg, articlecontent, id, articleType,
                             username));
                 } else {
                     // Returning here skips the catch, so a JSON error yields false and the list is
@@ -487,10 +487,10 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
         LinearLayout mainLayout = popupView.findViewById(R.id.exclusive_card_popup_layout);
 
         //以下是动画,popupView是popupWindow的子View
-        Animation bottomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.my_exclusive_card_fade_in);
-        popupView.startAnimation(bottomIn);
-        Animation bottomIn1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.my_exclusive_card_bottom_in);
-        mainLayout.startAnimation(bottomIn1);
+        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.my_exclusive_card_fade_in);
+        popupView.startAnimation(fadeIn);
+        Animation bottomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.my_exclusive_card_bottom_in);
+        mainLayout.startAnimation(bottomIn);
 
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
