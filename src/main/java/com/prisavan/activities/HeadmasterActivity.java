@@ -147,12 +147,12 @@ public class HeadmasterActivity extends BaseActivity implements
             case 288:
                 //我的班主任信息
                 if ("0".equals(response.optString("errcode"))) {
-                    JSONObject json01 = response
+                    JSONObject teacherInfo = response
                             .optJSONObject("teacherInfo");
-                    headImgUrl = json01.optString("headImg");
-                    teacherName = json01.optString("name");
-                    wechatId = json01.optString("weixinhao");
-                    qrCodeUrl = json01.optString("qrcode");
+                    headImgUrl = teacherInfo.optString("headImg");
+                    teacherName = teacherInfo.optString("name");
+                    wechatId = teacherInfo.optString("weixinhao");
+                    qrCodeUrl = teacherInfo.optString("qrcode");
                     handler.obtainMessage(288)
                             .sendToTarget();
                 } else {
