@@ -66,7 +66,7 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
      * Request code for the settings lookup; it doubles as a case label in handleResponse, which is
      * why it is a constant.
      */
-    private final int requestCode2 = 1001;
+    private final int settingInfoRequestCode = 1001;
     /**
      * Raw recipient phone from the address screen; only a masked form is shown, but this unmasked
      * value is what gets submitted as "tel".
@@ -242,9 +242,9 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("market", App.channelCode);
-        // The reply is handled in handleResponse under requestCode2, where it pre-fills the email
+        // The reply is handled in handleResponse under settingInfoRequestCode, where it pre-fills the email
         // field.
-        request(App.apiBaseUrl + "/setting/getSettingInfo", "【设置】获取设置界面手机号", params, requestCode2, true, false);
+        request(App.apiBaseUrl + "/setting/getSettingInfo", "【设置】获取设置界面手机号", params, settingInfoRequestCode, true, false);
     }
 
     //获取发票余额
@@ -570,11 +570,11 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case 38180:// 获取可开发票金额
-                JSONObject object1 = new JSONObject(response);
+                JSONObject json = new JSONObject(response);
                 // The key is spelled "suplus" as the server sends it; renaming it here would leave
                 // surplus at "-1".
-                if (object1.has("suplus")) {
-                    surplus = object1.optString("suplus");
+                if (json.has("suplus")) {
+                    surplus = json.optString("suplus");
                     runOnUiThread(new Runnable() {
                         public void run() {
                             // surplus is parsed again on the UI thread; a non-numeric value from
@@ -589,7 +589,7 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
 
-            case requestCode2:
+            case settingInfoRequestCode:
                 // optJSONObject returns null when "info" is missing, and the toString() that
                 // follows would then throw.
                 JSONObject jsonObject = new JSONObject(response).optJSONObject("info");
