@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 加载广告列表
      */
-    public static void loadAdvertisements(String type, String categoryId, String courseId, String version, String pageType, final Context context, String context1) {
+    public static void loadAdvertisements(String type, String categoryId, String courseId, String version, String pageType, final Context context, String pageName) {
 
         final Map<String, String> params = new HashMap<>(16);
         // 广告类型
@@ -824,8 +824,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 广告位置
         params.put("pageType", pageType);
 
-        if (isFirstShow(context1, context)) {
-            VolleyHttpUtil.sendGatewayRequest(context, context1, App.apiBaseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params, new Response.Listener<String>() {
+        if (isFirstShow(pageName, context)) {
+            VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     parseResponse(response);
@@ -867,7 +867,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param event    广告事件
      * @param pageType 广告页面类型
      */
-    public static void recordAdEvent(String id, String event, String pageType, final Context context, String context1) {
+    public static void recordAdEvent(String id, String event, String pageType, final Context context, String pageName) {
 
         final Map<String, String> params = new HashMap<>(16);
         // 渠道码
@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 广告位置
         params.put("pageType", pageType);
 
-        VolleyHttpUtil.sendGatewayRequest(context, context1, App.apiBaseUrl + "/userInfo/addAdRecord", "添加广告记录", params, new Response.Listener<String>() {
+        VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/userInfo/addAdRecord", "添加广告记录", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parseResponse(response);
