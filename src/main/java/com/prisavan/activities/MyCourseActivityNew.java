@@ -382,11 +382,11 @@ public class MyCourseActivityNew extends BaseActivity implements MyCourseAdapter
         super.handleResponse(response, method);
         switch (method) {
             case 0x13:
-                JSONObject jsonObject2 = new JSONObject(response);
-                if (jsonObject2.optInt("errcode") == 0) {
-                    String courseName = jsonObject2.optString("courseName");
-                    if (jsonObject2.has("list")) {
-                        JSONArray jsonArray = jsonObject2.optJSONArray("list");
+                JSONObject json = new JSONObject(response);
+                if (json.optInt("errcode") == 0) {
+                    String courseName = json.optString("courseName");
+                    if (json.has("list")) {
+                        JSONArray jsonArray = json.optJSONArray("list");
                         // An empty or missing list opens nothing.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             Intent intent = new Intent(MyCourseActivityNew.this, ConfirmationOrdersActivity.class);
