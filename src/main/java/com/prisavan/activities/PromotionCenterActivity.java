@@ -212,14 +212,14 @@ public class PromotionCenterActivity extends BaseActivity implements View.OnClic
                 });
                 break;
             case 546:
-                JSONObject response1 = new JSONObject(respdata);
-                if (response1.optInt("errcode") == 0) {
-                    allIncome = response1.optString("all_income");
-                    withdrawalsAmount = response1.optString("withdrawalsamount");
+                JSONObject json = new JSONObject(respdata);
+                if (json.optInt("errcode") == 0) {
+                    allIncome = json.optString("all_income");
+                    withdrawalsAmount = json.optString("withdrawalsamount");
                     // Unlike the optString reads around it, getString throws when recommendNum is
                     // absent, and the exception leaves handleResponse before any text is updated.
-                    recommendNum = response1.getString("recommendNum");
-                    orderNum = response1.optString("orderNum");
+                    recommendNum = json.getString("recommendNum");
+                    orderNum = json.optString("orderNum");
                 }
                 // On a non-zero errcode these fields keep their earlier values, which are null
                 // before the first successful reply.
