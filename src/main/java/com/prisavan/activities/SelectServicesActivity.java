@@ -213,14 +213,14 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
     public void loadCoupons() {
         if (MainActivity.isClassroomApp()) {
             checkedAllFlag = true;
-            HashMap<String, String> params1 = new HashMap<>();
-            params1.put("sessionid", App.getAccount(context).getSessionid());
-            params1.put("uid", App.getAccount(context).getUid());
-            params1.put("pageIndex", String.valueOf(pageIndex));
-            params1.put("pageSize", String.valueOf(pageSize));
-            params1.put("isexpired", String.valueOf(0));//0未过期，1已过期
-            params1.put("commodityId", memberSystemId);//商品id
-            request(App.apiBaseUrl + "/coupon/getBKWCouponList", "获取合作平台优惠券", params1, 2089);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("sessionid", App.getAccount(context).getSessionid());
+            params.put("uid", App.getAccount(context).getUid());
+            params.put("pageIndex", String.valueOf(pageIndex));
+            params.put("pageSize", String.valueOf(pageSize));
+            params.put("isexpired", String.valueOf(0));//0未过期，1已过期
+            params.put("commodityId", memberSystemId);//商品id
+            request(App.apiBaseUrl + "/coupon/getBKWCouponList", "获取合作平台优惠券", params, 2089);
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("uid", account.getUid());
