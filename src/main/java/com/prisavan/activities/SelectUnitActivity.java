@@ -291,13 +291,13 @@ public class SelectUnitActivity extends BaseActivity {
                             // refreshed after each element, so the full list is passed on the last
                             // pass.
                             while (i < array.length()) {
-                                SimulationPastExam shareData2 = null;
+                                SimulationPastExam exam = null;
                                 try {
-                                    shareData2 = new Gson().fromJson(array.get(i).toString(), SimulationPastExam.class);
+                                    exam = new Gson().fromJson(array.get(i).toString(), SimulationPastExam.class);
                                 } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 }
-                                exams.add(shareData2);
+                                exams.add(exam);
                                 adapter.setData(exams, validity);//刷新
                                 i++;
                             }
