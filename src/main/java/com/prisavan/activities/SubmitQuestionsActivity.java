@@ -646,9 +646,9 @@ public class SubmitQuestionsActivity extends BaseActivity {
                         String msg = object.optString("errmsg");
                         int error = object.optInt("error");
                         if (error == 0) { // 成功上传图片
-                            String url1 = object.optString("url");
-                            if (!TextUtils.isEmpty(url1))
-                                uploadedUrls.add(url1);//图片上传成功后的url
+                            String imageUrl = object.optString("url");
+                            if (!TextUtils.isEmpty(imageUrl))
+                                uploadedUrls.add(imageUrl);//图片上传成功后的url
                             // Submission starts only once every real picture has a URL. Size minus
                             // one excludes the "paizhao" sentinel; e.g. 3 pictures plus sentinel
                             // gives size 4, so submit after the 3rd URL arrives. A failed or
