@@ -145,8 +145,8 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
                 if (accountRecharge) { //充值
                     // orderPrice comes from the intent as text; a null or non-numeric value throws
                     // NumberFormatException here.
-                    Double orderPrice1 = Double.parseDouble(orderPrice);
-                    rechargeAccount(orderPrice1, "yinlianpay");
+                    Double amount = Double.parseDouble(orderPrice);
+                    rechargeAccount(amount, "yinlianpay");
                 } else {
                     createPayOrder("yinlianpay");
                 }
@@ -191,13 +191,13 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
                     // entries is never shown. Example: names A, A, B, B give two rows (entries 1
                     // and 3); A, B, C give none.
                     if (list.length() > 1 && i > 0) {
-                        JSONObject jsonObject1 = list.optJSONObject(i);
-                        JSONObject jsonObject2 = list.optJSONObject(i - 1);
-                        if (TextUtils.equals(jsonObject1.optString("bankname"), jsonObject2.optString("bankname"))) {
-                            tempUnionPayList.add(new UnionPay(jsonObject1.optString("bankname"),
-                                    jsonObject1.optString("bankcode"),
-                                    jsonObject1.optString("FeeSubsidy"),
-                                    jsonObject1.optString("installmentsnumber")));
+                        JSONObject entry = list.optJSONObject(i);
+                        JSONObject previous = list.optJSONObject(i - 1);
+                        if (TextUtils.equals(entry.optString("bankname"), previous.optString("bankname"))) {
+                            tempUnionPayList.add(new UnionPay(entry.optString("bankname"),
+                                    entry.optString("bankcode"),
+                                    entry.optString("FeeSubsidy"),
+                                    entry.optString("installmentsnumber")));
                         }
                     } else if (list.length() == 1) {//上面的循环不会加入进数组
                         tempUnionPayList.add(new Gson().fromJson(list.optJSONObject(i).toString(), UnionPay.class));
