@@ -479,10 +479,10 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
                 // The anchor's context is cast to Activity, so the anchor must belong to an
                 // activity window and not to an application context.
                 Activity activity = (Activity) anchor.getContext();
-                Rect rect2 = new Rect();
-                activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect2);
-                int h2 = rect2.height() - rect.bottom;
-                this.setHeight(h2);
+                Rect visibleFrame = new Rect();
+                activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+                int height = visibleFrame.height() - rect.bottom;
+                this.setHeight(height);
             }
             super.showAsDropDown(anchor);
             VdsAgent.showAsDropDown(this, anchor);
