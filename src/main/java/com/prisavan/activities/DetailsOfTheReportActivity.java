@@ -201,25 +201,25 @@ public class DetailsOfTheReportActivity extends BaseActivity implements OnClickL
             }
         }
         // Same counting rule for the weak group.
-        for (DetailsReport.UnMasterListBean bean1 : report.getWeakList()) {
-            if (bean1.getKnowPointList() == null) {
+        for (DetailsReport.UnMasterListBean bean : report.getWeakList()) {
+            if (bean.getKnowPointList() == null) {
                 // 没有知识点列表时按条目数计数
                 weakCount = report.getWeakList().size();
                 break;
             } else {
-                weakCount = weakCount + bean1.getKnowPointList().size();
+                weakCount = weakCount + bean.getKnowPointList().size();
             }
 
         }
 
         //已掌握
-        for (DetailsReport.UnMasterListBean bean2 : report.getMasterList()) {
-            if (bean2.getKnowPointList() == null) {
+        for (DetailsReport.UnMasterListBean bean : report.getMasterList()) {
+            if (bean.getKnowPointList() == null) {
                 // 没有知识点列表时按条目数计数
                 masteredCount = report.getMasterList().size();
                 break;
             } else {
-                masteredCount = masteredCount + bean2.getKnowPointList().size();
+                masteredCount = masteredCount + bean.getKnowPointList().size();
             }
 
         }
