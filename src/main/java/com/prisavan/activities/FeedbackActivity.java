@@ -104,18 +104,18 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				+ "/setting/addAdvise", "【设置】意见反馈", map, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				handleResponse(arg0);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 
 			/**
 			 * 处理响应参数
 			 */
-			private void handleResponse(String arg0) {
+			private void handleResponse(String response) {
 
 				dismissLoading();
 				try {
-					JSONObject json = new JSONObject(arg0);
+					JSONObject json = new JSONObject(response);
 					int errCode = json.optInt("errcode");
 					String errMsg = json.optString("errmsg");
 					// errcode 0 means success and closes the page; any other code shows the
@@ -139,7 +139,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// A network failure shows a fixed message and keeps the page open so the user can
 				// resubmit.
 				dismissLoading();
