@@ -165,8 +165,8 @@ public class LiveOrVideoCountActivity extends BaseActivity implements XListView.
                     // none matches, selectedCourseIndex keeps its default of 0 while courseId
                     // still holds the unmatched id.
                     if (!TextUtils.isEmpty(courseId)) {
-                        String courseId2 = bean.getId();
-                        if (courseId.equals(courseId2)) {
+                        String beanId = bean.getId();
+                        if (courseId.equals(beanId)) {
                             selectedCourseIndex = i;
                         }
                     } else {
