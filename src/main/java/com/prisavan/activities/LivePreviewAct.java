@@ -239,8 +239,8 @@ public class LivePreviewAct extends BaseActivity {
                             state = "";
                             videoCode = "";
                             title = "";
-                            startTime3 = "";
-                            endTime2 = "";
+                            liveStartTime = "";
+                            liveEndTime = "";
                             date = "";
                             courseware = "";
                             extraInfo = "";
@@ -252,8 +252,8 @@ public class LivePreviewAct extends BaseActivity {
                                 videoCode = jobj
                                         .optString("videocode");
                                 title = jobj.optString("title");
-                                startTime3 = jobj.optString("starttime");
-                                endTime2 = jobj.optString("endtime");
+                                liveStartTime = jobj.optString("starttime");
+                                liveEndTime = jobj.optString("endtime");
                                 date = jobj.optString(" date");
                                 courseware = jobj.optString("kejian");
                                 materialUrl = jobj.optString("xin_yuxiziliao");// 直播预习资料链接
@@ -305,8 +305,8 @@ public class LivePreviewAct extends BaseActivity {
     private String videoCode;// 流code
 
     private String title;// 直播标题
-    private String startTime3;// 直播开始时间
-    private String endTime2;// 直播结束时间
+    private String liveStartTime;// 直播开始时间
+    private String liveEndTime;// 直播结束时间
     private String date;// 直播日期
     private String courseware;// 课件URL
     private String extraInfo;
