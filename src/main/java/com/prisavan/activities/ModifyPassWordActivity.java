@@ -219,15 +219,15 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
 	private void initialize() {
 		String account_pwd = sharedPreferences.getString("account_pwd","");//本地保存的密码
 		// 先解密
-		String dcPwd1 = "";
+		String savedPwd = "";
 		if(!TextUtils.isEmpty(account_pwd)){
 			try {
-				dcPwd1 = CryptoUtil.decrypt(account_pwd, "abc@2014");
+				savedPwd = CryptoUtil.decrypt(account_pwd, "abc@2014");
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 		}
-		if (!dcPwd1.equals(usedPwd)) {
+		if (!savedPwd.equals(usedPwd)) {
 			CustomToast toast = CustomToast.create(this,"原密码错误，请重新输入",1);
 			toast.show();
 			VdsAgent.showToast((Toast) toast);
