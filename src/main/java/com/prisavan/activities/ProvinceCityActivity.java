@@ -353,34 +353,34 @@ public class ProvinceCityActivity extends BaseActivity implements OnClickListene
             currentCities = new ArrayList<>();
             currentDistricts = new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj = arr.getJSONObject(i);
+                JSONObject provinceJson = arr.getJSONObject(i);
                 // 添加省份数据
                 ProvinceCityData province = new ProvinceCityData();
-                province.setCityName(obj.getString("name"));
+                province.setCityName(provinceJson.getString("name"));
                 // The array index is stored as count. The city and province filters rely on it.
                 province.setCount(i);
                 provinces.add(province);
 
-                JSONArray city = obj.getJSONArray("city");
+                JSONArray city = provinceJson.getJSONArray("city");
                 // 循环城市
                 for (int j = 0; j < city.length(); j++) {
-                    JSONObject objTwo = city.getJSONObject(j);
+                    JSONObject cityJson = city.getJSONObject(j);
                     // 包含城市
                     ProvinceCityData data = new ProvinceCityData();
-                    data.setCityName(objTwo.optString("name"));
+                    data.setCityName(cityJson.optString("name"));
                     data.setCount(i);
                     cities.add(data);
 
-                    JSONArray area = objTwo.getJSONArray("area");
+                    JSONArray area = cityJson.getJSONArray("area");
                     // 循环区域
                     for (int k = 0; k < area.length(); k++) {
                         String areaItem = area.getString(k);
-                        ProvinceCityData dataOne = new ProvinceCityData();
-                        dataOne.setCityName(areaItem);
+                        ProvinceCityData district = new ProvinceCityData();
+                        district.setCityName(areaItem);
                         // A district remembers its city only by name, so district lookup matches
                         // on the city name string.
-                        dataOne.setFatherName(objTwo.optString("name"));
-                        districts.add(dataOne);
+                        district.setFatherName(cityJson.optString("name"));
+                        districts.add(district);
                     }
                 }
             }
