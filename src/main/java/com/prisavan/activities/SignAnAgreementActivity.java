@@ -118,20 +118,20 @@ public class SignAnAgreementActivity extends BaseActivity implements View.OnClic
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String arg0) {
-                        parseResponse(arg0);
+                    public void onResponse(String response) {
+                        parseResponse(response);
                     }
 
-                    public void parseResponse(String arg0) {
+                    public void parseResponse(String response) {
                         dismissLoading();
                         try {
-                            JSONObject obj = new JSONObject(arg0);
-                            if (0 == obj.optInt("errcode")) {
+                            JSONObject json = new JSONObject(response);
+                            if (0 == json.optInt("errcode")) {
                                 // When errcode is 0 but "isvalid" is absent, nothing happens and
                                 // the user gets no feedback.
-                                if (obj.has("isvalid")) {
+                                if (json.has("isvalid")) {
 
-                                    String isValid = obj.optString("isvalid");
+                                    String isValid = json.optString("isvalid");
                                     // The address is only accepted when the server reports isvalid
                                     // "1". That proceeds straight to the agreement details screen.
                                     if (!isValid.isEmpty() && isValid.equals("1")) {
@@ -159,7 +159,7 @@ public class SignAnAgreementActivity extends BaseActivity implements View.OnClic
                                     }
                                 }
                             } else {
-                                String errmsg = obj.optString("errmsg");
+                                String errmsg = json.optString("errmsg");
                                 showToast(errmsg);
                             }
                         } catch (JSONException e) {
@@ -171,7 +171,7 @@ public class SignAnAgreementActivity extends BaseActivity implements View.OnClic
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         dismissLoading();
                         showToastFromResource(R.string.network_error);
                     }
@@ -256,15 +256,15 @@ public class SignAnAgreementActivity extends BaseActivity implements View.OnClic
         switch (requestId) {
             case 65542:
                 // 用户信息+参考时间信息
-                JSONObject obj = new JSONObject(result);
-                int errcode = obj.optInt("errcode");
+                JSONObject json = new JSONObject(result);
+                int errcode = json.optInt("errcode");
                 if (0 == errcode) {
                     // getJSONObject/getJSONArray throw if "userInfo" or "list" is missing. A
                     // non-zero errcode is silently ignored, and the form then stays empty.
                     userInfo = new Gson().fromJson(
-                            obj.getJSONObject("userInfo").toString(),
+                            json.getJSONObject("userInfo").toString(),
                             UserInfo.class);
-                    JSONArray jsonArray = obj.getJSONArray("list");
+                    JSONArray jsonArray = json.getJSONArray("list");
                     startTimes = new ArrayList<>();
                     examDayIds = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -288,8 +288,8 @@ public class SignAnAgreementActivity extends BaseActivity implements View.OnClic
                         Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
-                Activity context1 = SignAnAgreementActivity.this;
-                App.finishSameActivities(context1);
+                Activity activity = SignAnAgreementActivity.this;
+                App.finishSameActivities(activity);
                 break;
             case 3:// 填充用户信息
                 et_name.setText(userInfo.getLinkman());
