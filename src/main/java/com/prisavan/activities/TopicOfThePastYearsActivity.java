@@ -171,24 +171,24 @@ public class TopicOfThePastYearsActivity extends BaseActivity {
                 // "2019年..." then "2020年..." gives 2019 < 2020, so the list is reversed.
                 if (exams.size() > 1) {
                     //解析字符串判断顺序
-                    String title = exams.get(0).getTitle();
-                    String title1 = exams.get(1).getTitle();
-                    String substringtitle = title.substring(0, Math.min(5, title.length()));
-                    String substringtitle1 = title1.substring(0, Math.min(5, title1.length()));
+                    String firstTitle = exams.get(0).getTitle();
+                    String secondTitle = exams.get(1).getTitle();
+                    String firstHead = firstTitle.substring(0, Math.min(5, firstTitle.length()));
+                    String secondHead = secondTitle.substring(0, Math.min(5, secondTitle.length()));
                     // A year is assumed only when "年" falls within the first five characters and
                     // at least four characters precede it.
-                    if (substringtitle.contains("年") && substringtitle1.contains("年")) {
-                        int indextitle = title.indexOf("年");
-                        String substringyeartitle = title.substring(0, indextitle);
-                        int indextitle1 = title1.indexOf("年");
-                        String substringyeartitle1 = title1.substring(0, indextitle1);
-                        if (substringyeartitle.length() >= 4 && substringyeartitle1.length() >= 4) {
-                            String substring = title.substring(0, indextitle);
-                            String substring1 = title1.substring(0, indextitle1);
-                            if (parseResponse(substring) && parseResponse(substring1)) {
-                                Integer integersubstring = Integer.parseInt(substring);
-                                Integer integersubstring1 = Integer.parseInt(substring1);
-                                if (integersubstring < integersubstring1) {
+                    if (firstHead.contains("年") && secondHead.contains("年")) {
+                        int firstYearEnd = firstTitle.indexOf("年");
+                        String firstYearPart = firstTitle.substring(0, firstYearEnd);
+                        int secondYearEnd = secondTitle.indexOf("年");
+                        String secondYearPart = secondTitle.substring(0, secondYearEnd);
+                        if (firstYearPart.length() >= 4 && secondYearPart.length() >= 4) {
+                            String firstYearText = firstTitle.substring(0, firstYearEnd);
+                            String secondYearText = secondTitle.substring(0, secondYearEnd);
+                            if (isDigits(firstYearText) && isDigits(secondYearText)) {
+                                Integer firstYear = Integer.parseInt(firstYearText);
+                                Integer secondYear = Integer.parseInt(secondYearText);
+                                if (firstYear < secondYear) {
                                     Collections.reverse(exams);
                                 }
                             }
@@ -208,11 +208,11 @@ public class TopicOfThePastYearsActivity extends BaseActivity {
     }
 
     //处理是否为数字
-    public boolean parseResponse(String substring) {
+    public boolean isDigits(String text) {
         // matches() requires the whole string to be digits, so a prefix like "2020" passes and
         // "20a0" does not.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNumber = pattern.matcher(substring);
+        Matcher isNumber = pattern.matcher(text);
         if (isNumber.matches()) {
             return true;
         } else {
