@@ -402,8 +402,8 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
                 for (int j = 0; j < secondArray.length(); j++) {
                     JSONObject objectTwo = secondArray.optJSONObject(j);
                     Gson gson = new Gson();
-                    VideolistTwo obj = gson.fromJson(objectTwo.toString(), VideolistTwo.class);
-                    twoList.add(obj);
+                    VideolistTwo video = gson.fromJson(objectTwo.toString(), VideolistTwo.class);
+                    twoList.add(video);
                 }
                 videolistOne.setOnelist(twoList);
             }
