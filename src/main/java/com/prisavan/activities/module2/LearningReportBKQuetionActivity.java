@@ -158,14 +158,14 @@ public class LearningReportBKQuetionActivity extends BaseActivity{
                 handleReportResponse((String) response);
             }
 
-            public void handleReportResponse(String jsonObject) {
+            public void handleReportResponse(String response) {
                 dismissLoading();
                 try {
-                    JSONObject jsonObject1 = new JSONObject(jsonObject);
+                    JSONObject json = new JSONObject(response);
                     // When errcode is not 0, nothing is shown and no message is displayed, so the
                     // list stays unset.
-                    if (jsonObject1.optInt("errcode") == 0) {
-                        JSONObject interestExamData = jsonObject1.optJSONObject("interestExam");
+                    if (json.optInt("errcode") == 0) {
+                        JSONObject interestExamData = json.optJSONObject("interestExam");
                         // optJSONObject returns null when "interestExam" is missing; then nothing
                         // is shown and the list stays unset.
                         if (interestExamData != null) {
