@@ -291,7 +291,7 @@ public class WrongOrCollectUnitListActivity extends BaseActivity {
         // Same error codes as in handleJson, when they arrive as a failure; the retry hook runs
         // for every error.
         if (errcode == 10004) {
-            parseResponse(message);
+            showUpgradeDialog(message);
         } else if (errcode == 10003) {
             showSignDialog();
         }
@@ -299,7 +299,7 @@ public class WrongOrCollectUnitListActivity extends BaseActivity {
     }
 
     //升级题库
-    private void parseResponse(String msg) {
+    private void showUpgradeDialog(String msg) {
 
         showDialogWithCancelable("升级题库", msg, "升级题库", new ConfirmDialog.DialogButtonListener() {
             @Override
