@@ -132,7 +132,7 @@ public class VideoLearningActivity extends BaseActivity {
                 }
 
             } else if (module != null && moduleTitle != null) {
-                parseResponse(module);
+                requestModuleVideoSource(module);
             }
 
         }));
@@ -184,7 +184,7 @@ public class VideoLearningActivity extends BaseActivity {
         }
     };
 
-    private void parseResponse(String model) {
+    private void requestModuleVideoSource(String model) {
 
         // The guard checks the app-wide current course, although the request itself uses
         // courseItem.
