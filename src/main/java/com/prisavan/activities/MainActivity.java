@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * App.selectedCourse is submitted and then cleared. On anything else, a dialog offers customer
      * service. The selectedCategoryId flag is reset either way, except after a successful submit.
      */
-    public void parseResponse(final String mainTabId) {
+    public void checkClassModule(final String mainTabId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("market", App.channelCode);
         params.put("categoryId", mainTabId);
@@ -917,7 +917,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (App.selectedCategoryId != -1) {
             if (App.selectedCategoryId == 9527) {
                 if (App.selectedCategory != null && App.selectedCategory.getCategoryId() != null) {
-                    parseResponse(App.selectedCategory.getCategoryId());
+                    checkClassModule(App.selectedCategory.getCategoryId());
                 }
             } else if (App.selectedCategoryId == 9528) {
             } else {
