@@ -91,7 +91,7 @@ public class BindTelPhoneNumActivity extends BaseActivity implements
 	/*
 	 * 发送短信验证码
 	 */
-	private void parseResponse(String phoneTel) {
+	private void sendSmsCode(String phoneTel) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sessionid", App.getAccount(context).getSessionid());
 		params.put("uid", App.getAccount(context).getUid());
@@ -188,7 +188,7 @@ public class BindTelPhoneNumActivity extends BaseActivity implements
 				sendsmsToken = json.optString("sendsms_token");
 				// The SMS request needs sendsmsToken from this response, so it can only be sent
 				// after this step succeeds.
-				parseResponse(phoneNumber);
+				sendSmsCode(phoneNumber);
 			} else {
 				CustomToast.makeText(context, "该账号已经绑定其他账号，请先解绑",
 						Toast.LENGTH_LONG).show();
