@@ -87,7 +87,7 @@ public class InvoiceDetailsActivity extends BaseActivity {
             String id = getIntent().getStringExtra("id");
             if (id != null && !id.isEmpty()) {
 
-                parseResponse(id);
+                requestInvoiceDetail(id);
             }
         }
     }
@@ -154,7 +154,7 @@ public class InvoiceDetailsActivity extends BaseActivity {
      * 获取发票详情
      * @param id 发票id
      */
-    private void parseResponse(String id){
+    private void requestInvoiceDetail(String id){
         // The request carries the session of the current account plus the invoice id; the response
         // comes back in handleResponse under code 38181.
         Map<String, String> params = new HashMap<String, String>();
