@@ -250,7 +250,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
      * desc: 获取考点列表
      * param: unitId 章id
      */
-    private void parseResponse(String unitId) {
+    private void requestKnowPoints(String unitId) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
@@ -318,7 +318,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
      */
     public void onGroupClick(int col) {
         currentGroup = col;
-        parseResponse(chapters.get(col).getUnitid());
+        requestKnowPoints(chapters.get(col).getUnitid());
 
     }
 
@@ -406,7 +406,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
                     // The bounds check guards against the chapter list shrinking after a refresh.
                     if (selectedGroup != -1 && selectedGroup < chapters.size()) {
                         currentGroup = selectedGroup;
-                        parseResponse(chapters.get(selectedGroup).getUnitid());
+                        requestKnowPoints(chapters.get(selectedGroup).getUnitid());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
