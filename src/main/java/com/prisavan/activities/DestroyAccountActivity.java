@@ -187,7 +187,7 @@ public class DestroyAccountActivity extends BaseActivity implements View.OnClick
         request(App.apiBaseUrl + "/setting/logoffGetRandom",
                 "【设置】注销账号_第一步_获取random", map, 5);
     }
-    private void parseResponse(String mobile){//发送短信验证码
+    private void sendSmsCode(String mobile){//发送短信验证码
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("uid", App.getAccount(context).getUid());
@@ -239,7 +239,7 @@ public class DestroyAccountActivity extends BaseActivity implements View.OnClick
                 if(errcode3 == 0){
                     randomCode = json.optString("random");
                     sendsmsToken = json.optString("sendsms_token");
-                    parseResponse(phone);
+                    sendSmsCode(phone);
                 }else{
                     CustomToast boundToast = CustomToast.makeText(context, "该账号已经绑定其他账号，请先解绑", Toast.LENGTH_LONG);
                     boundToast.show();
