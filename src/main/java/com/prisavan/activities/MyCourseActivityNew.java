@@ -291,7 +291,7 @@ public class MyCourseActivityNew extends BaseActivity implements MyCourseAdapter
 
     }
 
-    private void parseResponse(String examId) {
+    private void requestExamCourses(String examId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("examId", examId);
@@ -569,12 +569,12 @@ public class MyCourseActivityNew extends BaseActivity implements MyCourseAdapter
             }
             if (!TextUtils.isEmpty(intent.getStringExtra("examId"))) {
                 // The same exam only reloads the current course; a different exam first fetches
-                // that exam's course list, and parseResponse then refreshes the title.
+                // that exam's course list, and requestExamCourses then refreshes the title.
                 if (intent.getStringExtra("examId").equals(previousExamId)) {
                     refreshSubjectTitle();
                 }else {
                     examId = intent.getStringExtra("examId");
-                    parseResponse(examId);
+                    requestExamCourses(examId);
                 }
             }
         }
