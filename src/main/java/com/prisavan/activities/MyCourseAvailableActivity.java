@@ -131,7 +131,7 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
         // 课程类型
         courseTypeView.setText(courseBean.getCoursetype());
         // 耗时
-        studyTimeView.setText(parseResponse(courseBean.getLearningTime()));
+        studyTimeView.setText(formatStudyTime(courseBean.getLearningTime()));
         // 协议签署状态
         agreementView.setText((TextUtils.isEmpty(courseBean.getAgreementid())) ? "未签署" : "已签署");
         // "isFreeze" picks one of three layouts: "3" is a frozen course, "2" is a restudy
@@ -630,7 +630,7 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
 
     }
 
-    private String parseResponse(String localTimeString) {
+    private String formatStudyTime(String localTimeString) {
         String text = "0秒";
         if (localTimeString != null && !"".equals(localTimeString)) {
             // Converts a whole-second count into a readable duration; anything that is not above
