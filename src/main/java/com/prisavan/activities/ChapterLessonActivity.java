@@ -511,7 +511,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
             openVideoPlayer(point.getVid());
         } else {
             if ("1".equals(point.getIsfree())) {
-                parseResponse(point.getVid());
+                requestVideoUrl(point.getVid());
             } else if ("2".equals(point.getIsfree())) {
                 initialize();
             }
@@ -529,7 +529,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
             openVideoPlayer(point.getVid());
         } else {
             if ("1".equals(point.getIsfree())) {//试听
-                parseResponse(point.getVid());
+                requestVideoUrl(point.getVid());
             } else if ("2".equals(point.getIsfree())) {
                 initialize();
             } else {
@@ -546,7 +546,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
      *
      * @param vid 视频ID
      */
-    public void parseResponse(String vid) {
+    public void requestVideoUrl(String vid) {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", App.getAccount(context2).getUid());
         params.put("sessionid", App.getAccount(context2).getSessionid());
