@@ -144,7 +144,7 @@ public class SyllabusActivity extends BaseActivity {
      * Requests the live list for one "yyyy-MM-dd" date. The reply arrives in handleJson with
      * dataType 0.
      */
-    private void parseResponse(String date) {
+    private void requestLiveList(String date) {
         super.showLoading(false);
         HashMap<String, String> map = new HashMap<>(16);
         map.put("uid", App.getAccount(context).getUid());
@@ -231,7 +231,7 @@ public class SyllabusActivity extends BaseActivity {
                 String date = formatDate(ymd);
                 // Every page turn sends a request, but handleJson adds indicator dates for a month
                 // only once.
-                parseResponse(date);
+                requestLiveList(date);
                 titleFragment.getTitleView().setText(ymd[0] + "年" + ymd[1] + "月");
             }
         });
@@ -241,7 +241,7 @@ public class SyllabusActivity extends BaseActivity {
             public void onItemClick(View view, CalendarDate date) {
                 //请求该天是否有直播，并更新界面
                 String date1 = formatDate(date.getDate());
-                parseResponse(date1);
+                requestLiveList(date1);
             }
         });
 
@@ -267,7 +267,7 @@ public class SyllabusActivity extends BaseActivity {
         // The day list starts with today's courses, independent of any calendar selection.
         String curDate = DateUtil.formatNow("yyyy-MM-dd");
         //请求当天直播数据
-        parseResponse(curDate);
+        requestLiveList(curDate);
         //切换按钮的点击监听
         findViewById(R.id.tvbt_liveday).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -666,7 +666,7 @@ public class SyllabusActivity extends BaseActivity {
                 // either case.
                 if (calendarView.selectDate(yearPicker.getValue(),
                         monthPicker.getValue(), dayPicker.getValue())) {
-                    parseResponse(formatDate(calendarView.getCurrentDate()));
+                    requestLiveList(formatDate(calendarView.getCurrentDate()));
                 }
 
                 dialog.dismiss();
@@ -679,7 +679,7 @@ public class SyllabusActivity extends BaseActivity {
 
     @Override
     protected void handleJson(JSONObject json, int dataType) {
-        // dataType 0 is the only request type that parseResponse sends.
+        // dataType 0 is the only request type that requestLiveList sends.
         if(dataType == 0) {
             JSONArray dates = json.optJSONArray("dateList");
             //标记日期展示
