@@ -55,7 +55,7 @@ public class SetEmailActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (parseResponse(emailNumber.getText().toString().trim()) && code.getText().toString().trim().length() == 6) {
+            if (isValidEmail(emailNumber.getText().toString().trim()) && code.getText().toString().trim().length() == 6) {
                 okbtn.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility((View) okbtn, View.VISIBLE);
                 cancelBtn.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class SetEmailActivity extends BaseActivity {
                 if (times != 0) {
                     return;
                 }
-                if (parseResponse(emailNumber.getText().toString().trim())) {
+                if (isValidEmail(emailNumber.getText().toString().trim())) {
                     initialize();
                 } else {
                     CustomToast toast = CustomToast.makeText(SetEmailActivity.this,
@@ -264,7 +264,7 @@ public class SetEmailActivity extends BaseActivity {
         });
     }
 
-    public boolean parseResponse(String email) {
+    public boolean isValidEmail(String email) {
         String p = "^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
         if (TextUtils.isEmpty(p)) return false;
         return email.matches(p);
