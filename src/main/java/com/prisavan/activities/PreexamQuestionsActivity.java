@@ -158,7 +158,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         }
         // Reloads on every return, e.g. after the purchase flow, so isbuy and validity are read
         // again.
-        parseResponse(courseId);
+        requestPaperList(courseId);
     }
 
     private void readIntentExtras(Intent intent) {
@@ -186,11 +186,11 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         timeText = (TextView) findViewById(R.id.id_time);
         buyText.setOnClickListener(this);
         questionListView = (ListView) findViewById(R.id.id_list_question_bank);
-        parseResponse(courseId);
+        requestPaperList(courseId);
 
     }
 
-    public void parseResponse(String caseID) {
+    public void requestPaperList(String caseID) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
