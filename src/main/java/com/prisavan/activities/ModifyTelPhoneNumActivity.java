@@ -187,7 +187,7 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 								randomCode = jsonObject.optString("random");
 								sendsmsToken = jsonObject.optString("sendsms_token");
 								if (!TextUtils.isEmpty(sendsmsToken)) {
-									parseResponse(newMobile);
+									sendSmsCode(newMobile);
 								}
 							}else{
 								CustomToast toast = CustomToast.create(context, "该账号已经绑定其他账号，请先解绑", 1);
@@ -209,7 +209,7 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 	 * @发送验证码
 	 *
 	 */
-	private void parseResponse(final String phoneNum) {
+	private void sendSmsCode(final String phoneNum) {
 		HashMap<String, String> parmsMap = new HashMap<String, String>();
 		parmsMap.put("sessionid", App.getAccount(context).getSessionid());
 		parmsMap.put("uid", App.getAccount(context).getUid());
