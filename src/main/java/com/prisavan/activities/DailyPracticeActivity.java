@@ -122,7 +122,7 @@ public class DailyPracticeActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 selectedBean = (DailyPracticeBean) parent.getItemAtPosition(position);
-                parseResponse(selectedBean.getPaperid());
+                requestDayExamPaper(selectedBean.getPaperid());
             }
         });
 
@@ -132,7 +132,7 @@ public class DailyPracticeActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 selectedBean = (DailyPracticeBean) parent.getItemAtPosition(position);
-                parseResponse(selectedBean.getPaperid());
+                requestDayExamPaper(selectedBean.getPaperid());
             }
         });
 
@@ -182,7 +182,7 @@ public class DailyPracticeActivity extends BaseActivity {
     /**
      * 跳转到试卷页面
      */
-    private void parseResponse(String paperId) {
+    private void requestDayExamPaper(String paperId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
