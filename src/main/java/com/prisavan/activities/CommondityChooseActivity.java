@@ -90,7 +90,7 @@ public class CommondityChooseActivity extends BaseActivity implements View.OnCli
      **/
     private int pageSize = 7;
     /**
-     * Total pages derived from the server's item count by parseResponse.
+     * Total pages derived from the server's item count by toPageCount.
      */
     private int pageCount;
     /**
@@ -322,7 +322,7 @@ public class CommondityChooseActivity extends BaseActivity implements View.OnCli
                 jArray = object.optJSONArray("goodsList");
             }
             // Throws NumberFormatException if "count" is missing or not numeric.
-            pageCount = parseResponse(object.optString("count"));
+            pageCount = toPageCount(object.optString("count"));
             // Load-more is switched off on the last page and back on while pages remain.
             if (pageIndex >= pageCount) {
                 listView.setPullLoadEnable(false);
@@ -499,7 +499,7 @@ public class CommondityChooseActivity extends BaseActivity implements View.OnCli
      * Converts an item count to pages by rounding up with pageSize 7, e.g. 15 items gives 3 pages
      * and 14 gives 2; 0 or less gives 0.
      */
-    public int parseResponse(String count) {
+    public int toPageCount(String count) {
         int cartCount = Integer.valueOf(count);
         int pageCount = 0;
         if (cartCount > 0) {
