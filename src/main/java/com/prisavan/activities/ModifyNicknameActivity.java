@@ -115,10 +115,9 @@ public class ModifyNicknameActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this method sends the nickname update. Empty text is rejected before
-     * anything is stored or sent.
+     * Sends the nickname update. Empty text is rejected before anything is stored or sent.
      */
-    private void parseResponse(String text) {
+    private void updateNickname(String text) {
         if(TextUtils.isEmpty(text)) {
             LogUtil2.error(pageName, "数据错误：text为空---------");
             showToast("昵称为空，该怎么称呼您呢？");
@@ -175,7 +174,7 @@ public class ModifyNicknameActivity extends BaseActivity {
         }
 
         final void onConfirmClick(View v) {
-            parseResponse(nicknameEdit.getText().toString());
+            updateNickname(nicknameEdit.getText().toString());
         }
     };
 
