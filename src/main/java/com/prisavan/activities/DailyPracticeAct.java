@@ -108,7 +108,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
         initialize();
         // courseId is read after initialize, but before the first request that sends it.
         courseId = getIntent().getStringExtra("courseid");
-        parseResponse(currentDate);
+        requestDateList(currentDate);
     }
 
     private void initialize() {
@@ -176,7 +176,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
             public void onWeekPageChange(DateTime currentDate) {
                 Date date = new Date(currentDate.getMillis());
                 DailyPracticeAct.this.currentDate = formatDateMinusOneMonth(date);
-                parseResponse(DailyPracticeAct.this.currentDate);
+                requestDateList(DailyPracticeAct.this.currentDate);
             }
         });
 
@@ -439,7 +439,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
                     } else {
                         Date date = new Date(currentDate.getMillis());
                         DailyPracticeAct.this.currentDate = formatDateMinusOneMonth(date);
-                        parseResponse(DailyPracticeAct.this.currentDate);
+                        requestDateList(DailyPracticeAct.this.currentDate);
                     }
 
                 }
@@ -497,7 +497,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
         // Returns from the question screen reload the date list for the current month window and
         // the detail of the last selected paper, so progress and status dots are refreshed.
         if (requestCode == 3) {
-            parseResponse(currentDate);
+            requestDateList(currentDate);
             requestDayExamDetail(paperId);
         }
 
@@ -581,7 +581,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
     /**
      * 获取每日一练日期列表
      */
-    public void parseResponse(String currentDate) {
+    public void requestDateList(String currentDate) {
         HashMap<String, String> params = new HashMap<String, String>(16);
         params.put("uid", App.getAccount((Context) this).getUid());
         params.put("sessionid", App.getAccount((Context) this).getSessionid());
