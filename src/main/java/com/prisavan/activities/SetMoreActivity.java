@@ -226,7 +226,7 @@ public class SetMoreActivity extends BaseActivity implements View.OnClickListene
 					// request. The answer arrives in onRequestPermissionsResult under 10111.
 					boolean hasCallPhonePermission = checkPermission(Manifest.permission.CALL_PHONE, 10111);
 					if (hasCallPhonePermission) {//判断是否有打电话权限
-						parseResponse("4000000000");
+						callPhone("4000000000");
 					} else {
 						showPermissionDialog();
 					}
@@ -248,7 +248,7 @@ public class SetMoreActivity extends BaseActivity implements View.OnClickListene
 		VdsAgent.showDialog(dialog);
 	}
 
-	public void parseResponse(String phoneNumber) {
+	public void callPhone(String phoneNumber) {
 		// ACTION_CALL places the call without the dialer confirming. It needs CALL_PHONE to be
 		// granted first.
 		Intent intent = new Intent(Intent.ACTION_CALL);
@@ -291,7 +291,7 @@ public class SetMoreActivity extends BaseActivity implements View.OnClickListene
 				if (permissions.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					showPermissionDialog();
 				} else {
-					parseResponse("4000000000");
+					callPhone("4000000000");
 				}
 				break;
 		}
