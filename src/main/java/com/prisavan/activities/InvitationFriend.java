@@ -118,7 +118,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
             public void onPageSelected(int position) {
                 // Starts a download of the selected poster so that save and share act on the page
                 // being shown.
-                parseResponse(posterUrls.get(position)); // viewpager 不同的条目为不同的图片
+                downloadPoster(posterUrls.get(position)); // viewpager 不同的条目为不同的图片
             }
 
             @Override
@@ -179,7 +179,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
             }
             // Starts the download of the first poster so a save or share without swiping has an
             // image.
-            parseResponse(posterUrls.get(0));
+            downloadPoster(posterUrls.get(0));
         }
     }
 
@@ -197,7 +197,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
     /**
      * 异步加载海报图片
      */
-    public void parseResponse(final String imageUrl) {
+    public void downloadPoster(final String imageUrl) {
         // The download runs on a background thread, and qrBitmap is set only when the download of
         // the latest requested URL completes.
         synchronized (InvitationFriend.this) {
