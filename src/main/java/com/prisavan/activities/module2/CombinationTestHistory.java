@@ -121,7 +121,7 @@ public class CombinationTestHistory extends com.prisavan.activities.BaseActivity
 					unitId = testList.get(position).getUnitid();
 					// Passes the record's paperid, not its id. The response handler sends the
 					// member paperId as zqId.
-					parseResponse(testList.get(position).getPaperid());// 生成test
+					createTestPaper(testList.get(position).getPaperid());// 生成test
 
 				} else {
 					PaperLoader paperLoader = new PaperLoader(CombinationTestHistory.this, modelType, typeTitle, courseId, "",
@@ -253,7 +253,7 @@ public class CombinationTestHistory extends com.prisavan.activities.BaseActivity
 	/**
 	 * 请求服务器，生成测试试卷
 	 */
-	private void parseResponse(String paperid) {
+	private void createTestPaper(String paperid) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("uid", App.getAccount(context).getUid());// 用户id
 		hashMap.put("sessionid", App.getAccount(context).getSessionid());
@@ -272,8 +272,8 @@ public class CombinationTestHistory extends com.prisavan.activities.BaseActivity
 				hashMap, new Response.Listener() {
 					@Override
 					public void onResponse(Object o) {
-						// The method below shadows the outer parseResponse(String). This call
-						// parses the server reply; it does not send a new request.
+						// This call parses the server reply with the method below; it does not
+						// send a new request.
 						parseResponse((String) o);
 					}
 
