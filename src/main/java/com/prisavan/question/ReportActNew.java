@@ -179,7 +179,7 @@ public class ReportActNew extends BaseActivity
 		this.zqId = mIntent.getStringExtra("zqId");
 
 		// A missing course id falls back to the app's current course; with neither, the dialog
-		// closes the page, since parseResponse and loadRecordPaper skip their requests when
+		// closes the page, since requestPaperAnalysis and loadRecordPaper skip their requests when
 		// courseId is null.
 		if (courseId == null || TextUtils.isEmpty(courseId)) {
 			if (App.getAppInstance().currentCourse != null) {
@@ -198,7 +198,7 @@ public class ReportActNew extends BaseActivity
 			if (Integer.parseInt(this.learnType) == 133) {
 				loadDailyPaper(reportPaperId);
 			} else if (learnType.equals("46")) {
-				parseResponse(reportPaperId);
+				requestPaperAnalysis(reportPaperId);
 			} else {
 				loadRecordPaper(reportPaperId);
 			}
@@ -493,7 +493,7 @@ public class ReportActNew extends BaseActivity
 	/**
 	 * 考试与课程 月度考试，解析答案
 	 */
-	private void parseResponse(String paperId) {
+	private void requestPaperAnalysis(String paperId) {
 		// Without a course id there is nothing to request; the loading indicator is not shown in
 		// that case.
 		if (courseId == null) {
@@ -846,7 +846,7 @@ public class ReportActNew extends BaseActivity
 	@Override
 	protected void handleResponse(String response, int loadType) throws Exception {
 		// loadType 1 is the practice record from loadRecordPaper, 2 the monthly exam from
-		// parseResponse.
+		// requestPaperAnalysis.
 		if (loadType == 1) {
 			try {
 				testPaper = TestPaperNew.parse(new JSONObject(response));
