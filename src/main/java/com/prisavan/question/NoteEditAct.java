@@ -122,10 +122,10 @@ public class NoteEditAct extends BaseActivity implements TextWatcher, View.OnCli
         // Surrounding whitespace is trimmed before saving, and the same text is returned to the
         // caller on success.
         editedText = editText.getText().toString().trim();
-        parseResponse(editedText);
+        submitNote(editedText);
     }
 
-    private void parseResponse(String content) {
+    private void submitNote(String content) {
         // Without a course id from the intent, the app's current course is used.
         if (courseId == null) {
             courseId = App.getAppInstance().currentCourse.getId();
