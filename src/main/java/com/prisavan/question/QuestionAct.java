@@ -85,7 +85,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
 
     /**
      * Static, so the mode outlives this activity instance and is read from other classes.
-     * parseResponse() sets it on every onCreate.
+     * setStudyMode() sets it on every onCreate.
      */
     public static StudyMode studyMode = StudyMode.EnumStudyMode_Practice;
 
@@ -537,7 +537,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
 
         // Switching on a String throws NullPointerException when it is null, so the
         // "isAnalysisMode" extra must always be supplied.
-        parseResponse(analysisMode);
+        setStudyMode(analysisMode);
 
 
         if (paper != null) {
@@ -788,7 +788,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
 
     }
 
-    public void parseResponse(String analysisMode) {
+    public void setStudyMode(String analysisMode) {
         // "1" is analysis and "2" is practice. "3" falls through to default, so any other string
         // also means exam mode. studyMode is static, so the mode chosen here is shared with every
         // other user of QuestionAct.studyMode.
