@@ -132,7 +132,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
             loadUpgradeMembers();
         } else {
             if (fromId == 3) {
-                parseResponse("20,21");
+                requestMembersByModule("20,21");
             } else {
                 initialize();
             }
@@ -309,7 +309,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
     /**
      * 根据模块id获取会员制商品列表
      */
-    public void parseResponse(String module) {
+    public void requestMembersByModule(String module) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("module", module);
@@ -623,7 +623,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
                         if (!buyNotCheckBox.isChecked()) {
                             finish();
                         } else {
-                            parseResponse(module);
+                            requestMembersByModule(module);
                             buyNotCheckBox.setChecked(false);
                         }
                     }
@@ -968,7 +968,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         if (isChecked) {
             checkedAll = true;
             if (fromId == 3) {
-                parseResponse("20,21");
+                requestMembersByModule("20,21");
             } else {
                 if (updoorseTag != 1) {
                     initialize();
@@ -977,7 +977,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
         } else {
             checkedAll = false;
             if (fromId == 3) {
-                parseResponse(module);
+                requestMembersByModule(module);
             } else {
                 if (updoorseTag != 1) {
                     initialize();
