@@ -124,7 +124,7 @@ public class TopicOfThePastYearsActivity extends BaseActivity {
     /**
      * 请求数据
      */
-    public void getShareData2() {
+    public void requestUnitList() {
         // Clearing first means the reply's items replace the old list. Without it, each resume
         // would append duplicates.
         exams.clear();
@@ -223,6 +223,6 @@ public class TopicOfThePastYearsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getShareData2();
+        requestUnitList();
     }
 }
