@@ -102,7 +102,7 @@ public class MyWalletActivity extends BaseActivity {
 
     private void initialize() {
         amountInput.setText("");
-        getShareData2();
+        requestBalance();
         requestRechargeCoins();
     }
 
@@ -388,7 +388,7 @@ public class MyWalletActivity extends BaseActivity {
     /**
      * 获取用户余额
      */
-    public void getShareData2() {
+    public void requestBalance() {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", account.getUid());
         params.put("sessionid", account.getSessionid());
