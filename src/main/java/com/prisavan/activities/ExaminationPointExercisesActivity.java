@@ -176,7 +176,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
     @Override
     public void onResume() {
         super.onResume();
-        getShareData2();
+        requestUnitList();
         // The resume button only applies to type 17, since only that type saves a last practice.
         if (type == 17) {
             updateBottomButton();
@@ -228,7 +228,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
         pl.loadLastPaper(unitInfo[1]);
     }
 
-    public void getShareData2() {
+    public void requestUnitList() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
@@ -504,7 +504,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity implements E
     }
 
     public void initialize() {
-        getShareData2();
+        requestUnitList();
         if (type == 17) {
             updateBottomButton();
         }
