@@ -54,7 +54,7 @@ public class SuccessPayActivity extends BaseActivity implements View.OnClickList
         // The teacher QR request runs only when the caller passed "memberSystemid"; without it the
         // layout keeps its default QR image and texts.
         if (memberSystemId != null) {
-            getShareData2();
+            requestTeacherQrcode();
         }
     }
 
@@ -133,7 +133,7 @@ public class SuccessPayActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void getShareData2() {
+    public void requestTeacherQrcode() {
         HashMap<String, String> map = new HashMap<>();
         // An id of the form "a|b" is cut to its first part, so "123|456" is sent as "123". The
         // field itself is overwritten, so a second call sends the same trimmed value.
