@@ -304,14 +304,14 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         switch (what) {
             case 1: // 	/userInfo/addUserReceiveinfo 新增用户收货地址
                 if (errcode == 0) {
-                    // The new id is needed before getShareData2, which sends it to confirm the
+                    // The new id is needed before confirmAddress, which sends it to confirm the
                     // address.
                     address.setId(json.optString("id"));
                     if (TextUtils.equals(fromPage, "PersonalCenter")) {
                         // From the personal centre, the address must also be confirmed on the
                         // server before the success page opens. From an invoice, the success page
                         // opens at once.
-                        getShareData2();
+                        confirmAddress();
                     } else if (TextUtils.equals(fromPage, "InvoiceApply")) {
                         Intent intent = new Intent(context, AddressSucceedActivity.class).putExtra("address", address);
                         startActivityForResult(intent, 1);
@@ -321,7 +321,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
             case 2: // 	/userInfo/updateUserReceiveinfo  修改用户收货地址
                 if (errcode == 0) {
                     if (TextUtils.equals(fromPage, "PersonalCenter")) {
-                        getShareData2();
+                        confirmAddress();
                     } else if (TextUtils.equals(fromPage, "InvoiceApply")) {
                         Intent intent = new Intent(context, AddressSucceedActivity.class).putExtra("address", address);
                         startActivityForResult(intent, 1);
@@ -336,7 +336,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
     /**
      * 确认收货地址
      */
-    public void getShareData2() {
+    public void confirmAddress() {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", address.getId());
         params.put("sessionid", App.getAccount(context).getSessionid());
