@@ -132,7 +132,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                     // server first. From the invoice page it is returned directly
                                     // to the caller.
                                     if (TextUtils.equals(fromPage,"PersonalCenter")){
-                                        getShareData2();
+                                        confirmAddress();
                                     }else if (TextUtils.equals(fromPage,"InvoiceApply")){
                                         Intent ressultIntent = new Intent();
                                         // The caller receives province, city, county and street
@@ -186,7 +186,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
 
 
-    public void getShareData2() {
+    public void confirmAddress() {
         // 进行“确认收货地址”网络请求
         HashMap<String, String> params = new HashMap<String, String>();
         // selectedAddress is non-null here, because the confirm dialog is only reached when a
