@@ -232,7 +232,7 @@ public class SelectUnitActivity extends BaseActivity {
      * list rather than adding to it. Both branches use request id 1, and handleJson uses mode to
      * tell them apart.
      */
-    public void getShareData2() {
+    public void requestUnitList() {
         exams.clear();
         if (mode == 0) { // 月度考试
             HashMap<String, String> params = new HashMap<>();
@@ -429,7 +429,7 @@ public class SelectUnitActivity extends BaseActivity {
         // When locked, the list is never requested, neither on the first resume nor on any later
         // one.
         if (!locked) {
-            getShareData2();
+            requestUnitList();
         }
     }
 
