@@ -252,7 +252,7 @@ public class LiveEvaluationActivity extends BaseActivity implements View.OnClick
             toast.show();
             VdsAgent.showToast(toast);
         } else {
-            getShareData2();
+            postEvaluation();
         }
 
     }
@@ -260,7 +260,7 @@ public class LiveEvaluationActivity extends BaseActivity implements View.OnClick
     /**
      * 课程评价
      */
-    public void getShareData2() {
+    public void postEvaluation() {
         // The loading message is shown before the request is sent.
         showLoadingMessage("发布中…");
         HashMap<String, String> params = new HashMap<>();
@@ -315,7 +315,7 @@ public class LiveEvaluationActivity extends BaseActivity implements View.OnClick
                 // On success the page closes, and the thank-you toast is raised through the
                 // handler message.
                 finish();
-                // Request code 289 links this request to getShareData2, onHandlerMessage and
+                // Request code 289 links this request to postEvaluation, onHandlerMessage and
                 // sendErrorMessage. Change all four together.
                 handler.obtainMessage(289).sendToTarget();
                 break;
