@@ -50,7 +50,7 @@ public class HotPaperActivity extends BaseActivity {
         if (courseId == null || courseId.isEmpty()) {
             courseId = App.getAppInstance().currentCourse.getId();
         }
-        getShareData2();
+        requestUnitList();
     }
 
     /**
@@ -71,7 +71,7 @@ public class HotPaperActivity extends BaseActivity {
      * Request code 21 ties this request to the branch in handleJson and the handler message of the
      * same number.
      */
-    public void getShareData2() {
+    public void requestUnitList() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
