@@ -45,7 +45,7 @@ public class HeadmasterActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_headmaster);
         initialize();
-        getShareData2();
+        requestTeacherInfo();
     }
 
     private void initialize() {
@@ -124,7 +124,7 @@ public class HeadmasterActivity extends BaseActivity implements
 
     }
 
-    public void getShareData2() {
+    public void requestTeacherInfo() {
         HashMap<String, String> params = new HashMap<>();
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());// 登录用户ID
