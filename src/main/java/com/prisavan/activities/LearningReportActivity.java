@@ -36,7 +36,7 @@ public class LearningReportActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.learning_report_activity_layout);
-		getShareData2();
+		requestReportList();
 	}
 	/**
 	 * 展示学习报告
@@ -77,7 +77,7 @@ public class LearningReportActivity extends BaseActivity {
 	/**
 	 * 获取学习报告列表
 	 */
-	private void getShareData2() {
+	private void requestReportList() {
 		Map<String, String> params = new HashMap<>();
 		params.put("sessionid", App.getAccount(this.context).getSessionid());
 		params.put("uid", App.getAccount(this.context).getUid());
