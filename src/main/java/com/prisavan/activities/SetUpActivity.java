@@ -121,7 +121,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        getShareData2();
+        requestSettingInfo();
     }
 
     /**
@@ -476,7 +476,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                         wxBound = false;
 
                         // 重新请求数据，获取绑定手机号和微信是否绑定的状态值
-                        getShareData2();
+                        requestSettingInfo();
                     } else {
                         CustomToast toast = CustomToast.makeToast(context, "微信绑定解除失败", CustomToast.LENGTH_LONG);
                         toast.show();
@@ -612,7 +612,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                                 toast.show();
                                 wxBound = true;
                                 // 重新请求数据，获取绑定手机号和微信是否绑定的状态值
-                                getShareData2();
+                                requestSettingInfo();
                             } else if (40003 == errcode) {
                                 CustomToast toast = CustomToast.makeToast(context, jsonObject.optString("errmsg"), CustomToast.LENGTH_SHORT);
                                 toast.show();
@@ -773,7 +773,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    public void getShareData2() {
+    public void requestSettingInfo() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
