@@ -80,10 +80,10 @@ public class ModifyMyDataActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         App.addActivity(this);
         setContentView(R.layout.com_my_personal_data_layout);
-        // The account must be loaded before getShareData2, because the request reads its sessionid
+        // The account must be loaded before requestUserInfo, because the request reads its sessionid
         // and uid.
         account = App.getAccount(ModifyMyDataActivity.this);
-        getShareData2();
+        requestUserInfo();
     }
 
     /**
@@ -91,7 +91,7 @@ public class ModifyMyDataActivity extends BaseActivity implements View.OnClickLi
      * then builds the views. On a nonzero errcode nothing is saved and initialize is not called
      * from here; onResume still calls it with the stored account.
      */
-    public void getShareData2() {
+    public void requestUserInfo() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sessionid",account.getSessionid());
         params.put("uid",account.getUid());
