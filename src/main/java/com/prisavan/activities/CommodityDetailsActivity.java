@@ -245,7 +245,7 @@ public class CommodityDetailsActivity extends BaseActivity {
         if (getIntent() != null) {
             couponId = getIntent().getStringExtra("couponId");
             commodityId = getIntent().getStringExtra("id");
-            getShareData2();
+            requestExamCourses();
         requestDetails(true);
         }
     }
@@ -320,7 +320,7 @@ public class CommodityDetailsActivity extends BaseActivity {
      * 刷新数据
      */
     private void onRefresh() {
-        getShareData2();
+        requestExamCourses();
         requestDetails(false);
     }
 
@@ -344,7 +344,7 @@ public class CommodityDetailsActivity extends BaseActivity {
     /**
      * 请求获取当前考试的所有课程列表
      */
-    public void getShareData2() {
+    public void requestExamCourses() {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("sessionid", App.getAccount(context).getSessionid());
         param.put("examId", "" + App.getAppInstance().homeCourseSelection.getCategoryId());
