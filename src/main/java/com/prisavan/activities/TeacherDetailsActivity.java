@@ -91,7 +91,7 @@ public class TeacherDetailsActivity extends BaseActivity {
      */
     private void loadData() {
         initialize();
-        getShareData2();
+        requestEvaluationList();
     }
 
     private void initViews() {
@@ -205,7 +205,7 @@ public class TeacherDetailsActivity extends BaseActivity {
                 hasEvaluation = false;
                 updateEvaluationVisibility();
                 pageCurrent = 1;
-                getShareData2();
+                requestEvaluationList();
                 refreshView.setLoadMoreEnabled(true);
                 if (refreshView != null) {
                     // Ends the refresh animation right after sending the request, not when the
@@ -221,7 +221,7 @@ public class TeacherDetailsActivity extends BaseActivity {
                 // With 15 per page, page 2 asks for items 16 to 30. The response is appended to
                 // the existing list.
                 pageCurrent++;
-                getShareData2();
+                requestEvaluationList();
                 if (refreshView != null) {
                     refreshView.finishRefresh();
                 }
@@ -232,7 +232,7 @@ public class TeacherDetailsActivity extends BaseActivity {
     /**
      * 获取教师评价列表
      */
-    public void getShareData2() {
+    public void requestEvaluationList() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("sessionid", account.getSessionid());
         map.put("uid", account.getUid());
