@@ -147,7 +147,7 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
      * arrives.
      */
     private void initialize() {
-        getShareData2();
+        requestCommodityDetail();
     }
 
     /**
@@ -916,7 +916,7 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
                     commodityId = courseid;
                     pendingSelect = true;
                     needReload = true;
-                    getShareData2();
+                    requestCommodityDetail();
                 }
             }
         } else if (type == 2) {
@@ -947,7 +947,7 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
                 commodityId = courseid;
                 pendingSelect = true;
                 needReload = true;
-                getShareData2();
+                requestCommodityDetail();
             }
         } else if (type == 3) {
             // Type 3 runs after a reload. It sums priced matches, and yearNumber counts those
@@ -1129,7 +1129,7 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
      * The detail is fetched for commodityId, which starts as the Intent extra and is replaced when
      * another class type is chosen. Response code 101 routes the reply in handleResponse.
      */
-    public void getShareData2() {
+    public void requestCommodityDetail() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", commodityId);
         map.put("uid", App.getAccount(context).getUid());
@@ -1238,7 +1238,7 @@ public class CourseCatalogueActivity extends BaseActivity implements View.OnClic
         if (resultCode == 40055 && requestCode == 0) {
 
             needReload = true;
-            getShareData2();
+            requestCommodityDetail();
         }
     }
 
