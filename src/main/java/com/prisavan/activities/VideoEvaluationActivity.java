@@ -107,7 +107,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
             courseId = App.getAppInstance().currentCourse.getId();
         }
 
-        // Any type other than "2" takes the chapter-lesson endpoint in getShareData2, so "1" is
+        // Any type other than "2" takes the chapter-lesson endpoint in postEvaluation, so "1" is
         // only the default and not a distinct branch.
         if (TextUtils.isEmpty(type)) {
             type = "1";
@@ -210,7 +210,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
     // 给每个FullRatingBar 加监听
     private void setMyListener() {
 
-        // The star1 to star4 fields are read by submitEvaluation and getShareData2 at send time;
+        // The star1 to star4 fields are read by submitEvaluation and postEvaluation at send time;
         // these listeners are their only writers.
         ratingStar1.setOnRatingChangeListener(rating -> {
             star1Score = rating;
@@ -260,7 +260,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
     /**
      * 获取网络数据——评价
      */
-    public void getShareData2() {
+    public void postEvaluation() {
         showLoadingMessage("发布中…");
         HashMap<String, String> map = new HashMap<>();
         map.put("sessionid", App.getAccount(context).getSessionid());
@@ -357,7 +357,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
         advise = gradeEdit.getText().toString();
         // All four ratings must be non-zero; an empty comment is still sent.
         if (!(star2Score == 0f || star3Score == 0f || star4Score == 0f || star1Score == 0f)) {
-            getShareData2();
+            postEvaluation();
         } else {
             CustomToast customToast = CustomToast.makeText(getApplicationContext(), "请给一下小星星哦~", Toast.LENGTH_SHORT);
             customToast.show();
