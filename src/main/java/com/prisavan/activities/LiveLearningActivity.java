@@ -59,7 +59,7 @@ public class LiveLearningActivity extends BaseActivity implements View.OnClickLi
         readIntentExtras(getIntent());
         initViews();
         //获取直播正式课列表
-        getShareData2();
+        requestLiveList();
         // The formal-course list is always requested; without a termId the modules are looked up
         // by course, otherwise the module list for that term is fetched.
         if (TextUtils.isEmpty(termId))
@@ -224,7 +224,7 @@ public class LiveLearningActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取直播正式课列表
      */
-    public void getShareData2() {
+    public void requestLiveList() {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
@@ -255,7 +255,7 @@ public class LiveLearningActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
-        // As in getShareData2, both null and empty courseId fall back to the current course.
+        // As in requestLiveList, both null and empty courseId fall back to the current course.
         String course = "".equals(courseId) ||
                 courseId == null ? App.getAppInstance().currentCourse.getId() : courseId;
         params.put("courseId", course);
