@@ -53,7 +53,7 @@ public class SetMoreActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_more);
-		// Stays null if the extra is absent. getShareData2 then falls back to the stored
+		// Stays null if the extra is absent. requestUnreadNum then falls back to the stored
 		// preference.
 		if (getIntent() !=null){
 			categoryId = getIntent().getStringExtra("categoryId");
@@ -128,13 +128,13 @@ public class SetMoreActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1281:
-			getShareData2();
+			requestUnreadNum();
 			break;
 		}
 	}
 
 	//查询小红点
-	public void getShareData2() {
+	public void requestUnreadNum() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", App.getAccount(context).getUid());
 		params.put("sessionid", App.getAccount(context).getSessionid());
