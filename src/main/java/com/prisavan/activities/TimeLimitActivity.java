@@ -80,13 +80,13 @@ public class TimeLimitActivity extends BaseActivity implements View.OnClickListe
         viewPager = findViewById(R.id.my_course_vp);
         networkErrorLayout = findViewById(R.id.rl_network);
         findViewById(R.id.no_network_refresh).setOnClickListener(this);
-        getShareData2();
+        requestExamCourses();
     }
 
     /**
      * 获取考试下的课程列表
      */
-    public void getShareData2() {
+    public void requestExamCourses() {
         // Cleared on each request so a refresh after a network error does not append courses
         // twice.
         courses = new ArrayList<>();
@@ -206,7 +206,7 @@ public class TimeLimitActivity extends BaseActivity implements View.OnClickListe
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.no_network_refresh:
-                getShareData2();
+                requestExamCourses();
                 break;
             default:
                 break;
