@@ -132,7 +132,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
     // 加载推广海报
     private void loadPoster() {
         // Posters come only from the server list; nothing is loaded locally.
-        getShareData2();
+        requestPosters();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
     /**
      * 获取海报信息
      */
-    public void getShareData2() {
+    public void requestPosters() {
         HashMap<String, String> map = new HashMap<String, String>();
 
         map.put("uid", App.getAccount(context).getUid());
