@@ -197,11 +197,11 @@ public class WrongOrCollectUnitListActivity extends BaseActivity {
         }
 
         initSpinner();
-        getShareData2();
+        loadUnitList();
     }
 
 
-    public void getShareData2() {
+    public void loadUnitList() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
