@@ -32,7 +32,7 @@ public class AddressSucceedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_succeed);
         // Binding needs the "address" extra; it is dereferenced without a null check.
-        getShareData2();
+        initViews();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class AddressSucceedActivity extends BaseActivity {
     }
 
 
-    private void getShareData2() {
+    private void initViews() {
         address = (Address) getIntent().getSerializableExtra("address");
 
         nameAndPhoneText = (TextView) findViewById(R.id.name_and_phone_tv);
