@@ -35,12 +35,12 @@ public class BindTelPhoneNumActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bind_telphone_num_activity_layout);
-		getShareData2();
+		initViews();
 	}
 	/**
 	 * Binds the views and listeners; the get-code button itself gets no click listener here.
 	 */
-	private void getShareData2() {
+	private void initViews() {
 
 		phoneEditText = (EditText) this.findViewById(R.id.telphone_num_et);
 		clearImageView = (ImageView) this.findViewById(R.id.clear_iv);
