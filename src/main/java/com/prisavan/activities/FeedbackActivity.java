@@ -41,10 +41,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback_activity_layout);
-		getShareData2();
+		initViews();
 	}
 
-	private void getShareData2() {
+	private void initViews() {
 		opinionEditText = (EditText) findViewById(R.id.opinion_et);
 		telEditText = (EditText) findViewById(R.id.enter_telnum_et);
 		submitView = (TextView) findViewById(R.id.submission_tv);
