@@ -37,7 +37,7 @@ public class FindDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_find_details);
         loadIntent(getIntent());
-        getShareData2();// 获得控件
+        initViews();// 获得控件
         initialize();
     }
 
@@ -53,7 +53,7 @@ public class FindDetailActivity extends BaseActivity {
         }
     }
 
-    private void getShareData2() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.id_title);
         shareView = findViewById(R.id.share_img);
         // The share listener is set only when there is both a title and otherData, so link stays
