@@ -81,10 +81,10 @@ public class GetSettingCodeActivity extends BaseActivity implements
         smsCode = intent.getStringExtra("code");
         sendSmsToken = intent.getStringExtra("sendsms_token");
         actionType = intent.getStringExtra("actionType");
-        getShareData2();
+        initViews();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         newPhoneText = (TextView) findViewById(R.id.new_telphonenum_tv);
         // Assumes an 11-digit number, shown grouped 3-4-4; for 13812345678 it reads "138 1234
         // 5678". A null or shorter value throws here.
