@@ -54,11 +54,11 @@ public class InvoiceDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_details);
         // Views must be bound before initialize, since the response handler writes into them.
-        getShareData2();
+        initViews();
         initialize();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         electronicLayout  = (LinearLayout)findViewById(R.id.id_electronic_ll);//电子发票布局
         recipientLayout  = (LinearLayout)findViewById(R.id.id_recipient_info_ll);//邮寄发票布局
         expressLayout  = (LinearLayout)findViewById(R.id.id_express_delivery_ll);//邮寄发票布局
