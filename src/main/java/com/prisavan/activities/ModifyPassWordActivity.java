@@ -52,10 +52,10 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
 		if (!ListUtils.isEmpty(getIntent().getStringExtra("phoneNumber"))) {
 			phoneNumber = getIntent().getStringExtra("phoneNumber");
 		}
-		getShareData2();
+		initViews();
 	}
 
-	private void getShareData2() {
+	private void initViews() {
 		usedPwdEt = (EditText) findViewById(R.id.enter_used_pwd_et);
 		newPwdEt = (EditText) findViewById(R.id.enter_new_pwd_et);
 		clearUsedPwdIv = (ImageView) findViewById(R.id.clear_used_pwd_iv);
