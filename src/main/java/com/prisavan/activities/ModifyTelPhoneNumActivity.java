@@ -44,14 +44,14 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 		App.addActivity(this);
 		setContentView(R.layout.modify_telphone_num_activity_layout);
 		oldTelphone = getIntent().getStringExtra("telphone");
-		getShareData2();
+		initViews();
 	}
 
 	/**
 	 * @控件赋值
 	 * 
 	 */
-	private void getShareData2() {
+	private void initViews() {
 		telphoneNumEt = (EditText) findViewById(R.id.telphone_num_et);
 		clearIv = (ImageView) findViewById(R.id.clear_iv);
 		getCodeBtn = (TextView) findViewById(R.id.getcode_btn);
