@@ -40,7 +40,7 @@ public class MyAgreementActivity extends BaseActivity implements View.OnClickLis
         ft.replace(R.id.my_agreement_fl, notSignedFragment);
         ft.commitAllowingStateLoss();
 
-        getShareData2();
+        initViews();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MyAgreementActivity extends BaseActivity implements View.OnClickLis
         super.setupStatusBar();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         notSignedLayout = (LinearLayout) findViewById(R.id.not_signed_ll);
         signedLayout = (LinearLayout) findViewById(R.id.signed_ll);
 
