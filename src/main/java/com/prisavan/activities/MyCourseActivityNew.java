@@ -128,12 +128,12 @@ public class MyCourseActivityNew extends BaseActivity implements MyCourseAdapter
         }else {
             examId = getIntent().getStringExtra("examId");
         }
-        getShareData2();
+        initViews();
         initialize();
         refreshSubjectTitle();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         backIcon = (ImageView) findViewById(R.id.gobcak_iv);
         subjectShortName = (TextView) findViewById(R.id.subject_shortname);
         switchExamIcon = (ImageView) findViewById(R.id.switch_exam);
