@@ -77,7 +77,7 @@ public class OrderDetailsActivity extends com.prisavan.activities.BaseActivity {
         // A missing "order" extra leaves order null. initialize() below dereferences it right
         // away.
         order = (Order) getIntent().getSerializableExtra("order");
-        getShareData2();
+        initViews();
         initialize();
     }
 
@@ -86,7 +86,7 @@ public class OrderDetailsActivity extends com.prisavan.activities.BaseActivity {
         super.setupStatusBar();
     }
 
-    public void getShareData2() {
+    public void initViews() {
         courseListView = (ListView) findViewById(R.id.courselist_lv);
         courseAdapter = new CourseListAdapter(context);
         courseListView.setAdapter(courseAdapter);
