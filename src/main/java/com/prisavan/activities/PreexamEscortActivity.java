@@ -25,10 +25,10 @@ public class PreexamEscortActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_pre_exam_escort_layout);
         // Despite its name, this binds the views and their click listeners.
-        getShareData2();
+        initViews();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.gobcak2_iv);
         backButton.setOnClickListener(this);
         agreeRadio=findViewById(R.id.pre_exam_escort_rb);
