@@ -25,7 +25,7 @@ public class SignAgreementDetailsActivity extends BaseActivity {
 		setContentView(R.layout.signed_agreement_details_activity);
 		// The WebView is bound before the id check, so it exists on every path that reaches the
 		// request.
-		getShareData2();
+		initViews();
 
 		agreementId = getIntent().getStringExtra("Agreementid");
 		// Without an agreement id the page closes at once and no request is sent.
@@ -43,7 +43,7 @@ public class SignAgreementDetailsActivity extends BaseActivity {
 		super.setupStatusBar();
 	}
 
-	private void getShareData2() {
+	private void initViews() {
 		webView = (WebView) findViewById(R.id.agreement_webview);
 	}
 
