@@ -56,14 +56,14 @@ public class StudyDataListAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_study_data_list);
-        // initialize must run first, because getShareData2 uses the title it reads from the
+        // initialize must run first, because initViews uses the title it reads from the
         // intent.
         initialize();
-        getShareData2();
+        initViews();
         loadKnowPoints();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.id_title);
         noDataView = (TextView) findViewById(R.id.no_data_tv);
 
