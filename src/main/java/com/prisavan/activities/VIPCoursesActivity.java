@@ -64,12 +64,12 @@ public class VIPCoursesActivity extends BaseActivity {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("CateID"))) {
             categoryId = getIntent().getStringExtra("CateID");
         }
-        getShareData2();
+        initViews();
         initialize();
     }
 
     //绑定控件、设置监听器
-    private void getShareData2() {
+    private void initViews() {
 
         coursePager = (ScrollableViewPager) findViewById(R.id.select_course_vp);
         // Swiping between pages is turned off, so the page changes only through the tabs, the
