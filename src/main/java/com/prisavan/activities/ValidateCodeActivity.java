@@ -50,13 +50,13 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
             userId = App.getAppInstance().currentCourse.getId();
         }
 
-        getShareData2();
+        initViews();
 
     }
 
 
     //控件绑定
-    private void getShareData2() {
+    private void initViews() {
         tvMobile = (TextView) findViewById(R.id.tvMobile_act_sms_verification);
         tvMobile.setText(String.format("您的手机号码： %s", maskPhone(account.getTel())));
         btnValidate = (TextView) findViewById(R.id.btnValidate_act_sms_verification);
