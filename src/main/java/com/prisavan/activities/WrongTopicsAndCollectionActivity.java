@@ -41,7 +41,7 @@ public class WrongTopicsAndCollectionActivity extends BaseActivity implements Vi
         //实例化切换页面
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 赋值
-        getShareData2();
+        initViews();
 
         // A missing extra makes this null, which replaces the "" default.
         fromClass = getIntent().getStringExtra("fromClass");
@@ -82,7 +82,7 @@ public class WrongTopicsAndCollectionActivity extends BaseActivity implements Vi
         super.setupStatusBar();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         wrongTopicsLayout = findViewById(R.id.wrong_topics_ll);
         wrongTopicsTab = findViewById(R.id.wrong_topics_tv);
 
