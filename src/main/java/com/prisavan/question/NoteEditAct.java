@@ -34,10 +34,10 @@ public class NoteEditAct extends BaseActivity implements TextWatcher, View.OnCli
         // Intent extras are read first, because the layout setup below fills the editor from
         // content.
         initialize();
-        getShareData2();
+        initViews();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         setContentView(R.layout.activity_note_edit);
         findViewById(R.id.title_bar_menu_btn).setOnClickListener(this);
         findViewById(R.id.id_commit).setOnClickListener(this);
