@@ -172,7 +172,7 @@ public class AdvertisementActivity extends BaseActivity implements
     public void shareToWeChat(int mode, String url, String title, String content, int resourceId) {
         boolean result = initialize();
         if (!result) {
-            CustomToast toast = CustomToast.makeText(context, "安装微信可分享", 1);
+            CustomToast toast = CustomToast.makeText(context, "安装微信可分享", Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast((Toast) toast);
             return;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ui.AttentionDialog;
 
@@ -64,7 +65,7 @@ public class CollectCouponsActivity extends BaseActivity {
             activityId = getIntent().getStringExtra("couponsActivityId");
         }
         if (activityId == null || activityId.isEmpty()) {
-            CustomToast.makeText(CollectCouponsActivity.this, "无效活动id", 1).show();
+            CustomToast.makeText(CollectCouponsActivity.this, "无效活动id", Toast.LENGTH_LONG).show();
             finish();
         }
         initViews();

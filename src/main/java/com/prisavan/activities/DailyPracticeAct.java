@@ -296,7 +296,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
             case R.id.textview_today_pdf:
                 // The PDF screen opens only when the last loaded detail has a courseware URL.
                 if (TextUtils.isEmpty(coursewareUrl)) {
-                    CustomToast toast = CustomToast.makeText(context, "暂无资料", 0);
+                    CustomToast toast = CustomToast.makeText(context, "暂无资料", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast((Toast) toast);
                     return;

@@ -665,7 +665,7 @@ public class DepositOrderPayResultActivity extends BaseActivity {
         ClipData clip = ClipData.newPlainText("订单id", content);
         cmb.setPrimaryClip(clip);
         // 0 is passed as the toast duration, which matches Toast.LENGTH_SHORT.
-        CustomToast toast = CustomToast.makeText(this, "复制成功", 0);
+        CustomToast toast = CustomToast.makeText(this, "复制成功", Toast.LENGTH_SHORT);
         toast.show();
         // Reports the toast to the analytics agent after it is shown.
         VdsAgent.showToast((Toast) toast);

@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.prisavan.App;
@@ -457,7 +458,7 @@ public class DetailsOfTheReportActivity extends BaseActivity implements OnClickL
     public void shareToWeChat(int shareFlag, String webpageUrl, String title, String description, int imgResId) {
 
         if (!isWeChatInstalled()) {
-            CustomToast toast = CustomToast.create(context, "安装微信可分享", 1);
+            CustomToast toast = CustomToast.create(context, "安装微信可分享", Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
             return;

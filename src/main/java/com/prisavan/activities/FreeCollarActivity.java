@@ -212,7 +212,7 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
             networkLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(networkLayout, View.VISIBLE);
             // The duration argument 0 is passed through to CustomToast.
-            CustomToast toast = CustomToast.makeText(context, getString(R.string.network_error), 0);
+            CustomToast toast = CustomToast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast((Toast) toast);
         }

@@ -243,7 +243,7 @@ public class GetSettingCodeActivity extends BaseActivity implements
                 //注销账号短信验证
                 errcode = response.optInt("errcode");
                 if (errcode == 0) {
-                    CustomToast.makeToast(context, "注销完成", 1);
+                    CustomToast.makeToast(context, "注销完成", Toast.LENGTH_LONG);
                     startActivity(new Intent(GetSettingCodeActivity.this, DestroyAccountSuccessActivity.class));
                     // Leaves this screen after starting the next one, so back does not return to
                     // code entry.
@@ -258,7 +258,7 @@ public class GetSettingCodeActivity extends BaseActivity implements
                 //绑定手机
                 errcode = response.optInt("errcode");
                 if (errcode == 0) {
-                    CustomToast.makeToast(context, "绑定完成", 1);
+                    CustomToast.makeToast(context, "绑定完成", Toast.LENGTH_LONG);
                     startActivity(new Intent(GetSettingCodeActivity.this, SetUpActivity.class));
                     onBackPressed();
                 } else {

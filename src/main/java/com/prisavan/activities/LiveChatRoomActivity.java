@@ -360,7 +360,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
     @Override
     public void onDefinitionChanged(int position) {
         fetchVideoCode();
-        CustomToast toast = CustomToast.makeText(context, "正在为您切换" + videoPlayer.getDefinitionName(true), 0);
+        CustomToast toast = CustomToast.makeText(context, "正在为您切换" + videoPlayer.getDefinitionName(true), Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast((Toast) toast);
     }

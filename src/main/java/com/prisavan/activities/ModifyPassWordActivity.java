@@ -228,7 +228,7 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		if (!savedPwd.equals(usedPwd)) {
-			CustomToast toast = CustomToast.create(this,"原密码错误，请重新输入",1);
+			CustomToast toast = CustomToast.create(this,"原密码错误，请重新输入",Toast.LENGTH_LONG);
 			toast.show();
 			VdsAgent.showToast((Toast) toast);
 			return;
@@ -258,7 +258,7 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
 							int errcode = jsonObject.optInt("errcode");
 							String errmsg = jsonObject.optString("errmsg");
 							if (errcode == 0) {
-								CustomToast toast = CustomToast.create(ModifyPassWordActivity.this, "密码修改成功", 1);
+								CustomToast toast = CustomToast.create(ModifyPassWordActivity.this, "密码修改成功", Toast.LENGTH_LONG);
 								toast.show();
 								VdsAgent.showToast((Toast) toast);
 								// 加密存入本地sp
@@ -267,7 +267,7 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
 								sharedPreferences.edit().putString("account_pwd", passWod).apply();
 								App.finishActivitiesOf(ModifyPassWordActivity.class);
 							} else {
-								CustomToast toast = CustomToast.create(ModifyPassWordActivity.this, errmsg, 1);
+								CustomToast toast = CustomToast.create(ModifyPassWordActivity.this, errmsg, Toast.LENGTH_LONG);
 								toast.show();
 								VdsAgent.showToast((Toast) toast);
 							}

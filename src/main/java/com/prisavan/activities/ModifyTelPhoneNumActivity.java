@@ -86,7 +86,7 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 				initialize();// 发送验证码
 			} else {
 				CustomToast toast = CustomToast.create(context,
-						"请输入11位有效手机号", 1);
+						"请输入11位有效手机号", Toast.LENGTH_LONG);
 				toast.show();
 				VdsAgent.showToast((Toast) toast);
 			}
@@ -190,7 +190,7 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 									sendSmsCode(newMobile);
 								}
 							}else{
-								CustomToast toast = CustomToast.create(context, "该账号已经绑定其他账号，请先解绑", 1);
+								CustomToast toast = CustomToast.create(context, "该账号已经绑定其他账号，请先解绑", Toast.LENGTH_LONG);
 								toast.show();
 								VdsAgent.showToast((Toast) toast);
 							}
@@ -237,12 +237,12 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 								intent.putExtra("code", smsCode);
 								intent.putExtra("actionType", "checksms");
 								startActivity(intent);
-								CustomToast toast = CustomToast.create(context, "验证码已发送，请注意查收~",1);
+								CustomToast toast = CustomToast.create(context, "验证码已发送，请注意查收~",Toast.LENGTH_LONG);
 								toast.show();
 								VdsAgent.showToast((Toast) toast);
 								App.finishSameActivities((Activity) ModifyTelPhoneNumActivity.this);
 							} else {
-								CustomToast toast = CustomToast.create(context,errorMsg.replace("，", "，\n"), 1);
+								CustomToast toast = CustomToast.create(context,errorMsg.replace("，", "，\n"), Toast.LENGTH_LONG);
 								toast.show();
 								VdsAgent.showToast((Toast) toast);
 							}

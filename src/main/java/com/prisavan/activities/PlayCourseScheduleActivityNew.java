@@ -313,7 +313,7 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
         // The request is sent again without a loading indicator. It includes the newly selected
         // definition, and the response restarts playback at the saved last position.
         requestVideoData(false);
-        CustomToast toast = CustomToast.makeText(context, "正在为您切换" + videoPlayer.getDefinitionName(true), 0);
+        CustomToast toast = CustomToast.makeText(context, "正在为您切换" + videoPlayer.getDefinitionName(true), Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast((Toast) toast);
     }

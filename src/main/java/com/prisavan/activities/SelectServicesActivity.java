@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.udesk.activity.UdeskWebViewUrlAcivity;
 
@@ -879,7 +880,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
             fos.flush();
             fos.close();
         } catch (IOException e) {
-            CustomToast t = CustomToast.makeText(this, "保存失败~", 0);
+            CustomToast t = CustomToast.makeText(this, "保存失败~", Toast.LENGTH_SHORT);
             t.show();
             VdsAgent.showToast(t);
             LogUtil2.e(pageName, "保存二维码到手机失败！" + e.getMessage());
@@ -887,7 +888,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        CustomToast t = CustomToast.makeText(this, "保存成功~", 0);
+        CustomToast t = CustomToast.makeText(this, "保存成功~", Toast.LENGTH_SHORT);
         t.show();
         VdsAgent.showToast(t);
         //保存图片后发送广播通知媒体库扫描

@@ -155,7 +155,7 @@ public class SetEmailActivity extends BaseActivity {
                 } else {
                     CustomToast toast = CustomToast.makeText(SetEmailActivity.this,
                             "请输入正确的邮箱地址",
-                            1);
+                            Toast.LENGTH_LONG);
                     toast.show();
                     VdsAgent.showToast((Toast) toast);
                 }
@@ -238,7 +238,7 @@ public class SetEmailActivity extends BaseActivity {
                         // returned with RESULT_OK (-1) before the screen closes.
                         if (json.optString("state").equals("0")) {// 0：验证码正确
                             CustomToast toast = CustomToast.makeText(SetEmailActivity.this,
-                                    "验证成功", 1);
+                                    "验证成功", Toast.LENGTH_LONG);
                             toast.show();
                             VdsAgent.showToast((Toast) toast);
                             Intent intent = new Intent();

@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -170,7 +171,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                 if (clickCount < 3) {
                     clickCount++;
                 } else {
-                    CustomToast customToast = CustomToast.makeToast(context, App.channelCode, 0);
+                    CustomToast customToast = CustomToast.makeToast(context, App.channelCode, Toast.LENGTH_SHORT);
                     customToast.show();
                     clickCount = 0;
                 }

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.AppConfig;
@@ -148,7 +149,7 @@ public class ShortVideoPlayActivity extends BasePlayerActivity implements ShortV
                 e.printStackTrace();
             }
         }, error -> {
-            CustomToast.create(context, "网络异常,请检查网络设置。", 1).show();
+            CustomToast.create(context, "网络异常,请检查网络设置。", Toast.LENGTH_LONG).show();
         });
     }
 

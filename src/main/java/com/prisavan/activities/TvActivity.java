@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.R;
@@ -205,7 +206,7 @@ public class TvActivity extends BaseVideoActivity implements View.OnClickListene
             @Override
             public void onDefinitionChanged(int index) {
                 // Re-running the load fetches the detail again with the newly chosen definition.
-                CustomToast customToast = CustomToast.makeText(context, "正在为您切换" + videoPlayer.getDefinitionName(true), 0);
+                CustomToast customToast = CustomToast.makeText(context, "正在为您切换" + videoPlayer.getDefinitionName(true), Toast.LENGTH_SHORT);
                 customToast.show();
                 VdsAgent.showToast(customToast);
                 loadClassData(false);

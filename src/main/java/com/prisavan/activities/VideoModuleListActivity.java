@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -839,7 +840,7 @@ public class VideoModuleListActivity extends BaseActivity implements ExpandableL
      */
     public void shareToWeixin(int scene, String img_url, String title, String description, int thumb_drawable) {
         if (!isWeixinInstalled()) {
-            CustomToast mToast = CustomToast.makeText(context, "安装微信可分享", 1);
+            CustomToast mToast = CustomToast.makeText(context, "安装微信可分享", Toast.LENGTH_LONG);
             mToast.show();
             return;
         }

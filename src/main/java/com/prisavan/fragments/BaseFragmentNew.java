@@ -237,7 +237,7 @@ public class BaseFragmentNew extends Fragment {
         if (!isAdded()) {
             return;
         }
-        CustomToast toast = CustomToast.create(context, getString(R.string.network_error), 0);
+        CustomToast toast = CustomToast.create(context, getString(R.string.network_error), Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast(toast);
     }
@@ -469,7 +469,7 @@ public class BaseFragmentNew extends Fragment {
 
                     @Override
                     public void run() {
-                        Toast toast = CustomToast.makeText(context, R.string.network_error, 0);
+                        Toast toast = CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT);
                         toast.show();
                         VdsAgent.showToast(toast);
                     }
@@ -533,7 +533,7 @@ public class BaseFragmentNew extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast toast = CustomToast.makeText(context, R.string.network_error, 0);
+                        Toast toast = CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT);
                         toast.show();
                         VdsAgent.showToast(toast);
                         onApiError(request, response, requestCode);

@@ -545,7 +545,7 @@ public class SplashActivity extends BaseActivity {
                 fetchInterestCourse();
             }else{
                 String errmsg = json.optString("errmsg");
-                CustomToast toast = CustomToast.makeText(context, errmsg, 0);
+                CustomToast toast = CustomToast.makeText(context, errmsg, Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast((Toast) toast);
                 // A rejected login shows the server message and then goes to the login page.

@@ -38,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.R;
@@ -408,7 +409,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
                     // The time limit is enforced only in exam mode; practice mode keeps counting
                     // below zero and the display shows "00:00".
                     if (studyMode == StudyMode.EnumStudyMode_Exam && remainingSeconds < 1) {
-                        CustomToast toast = CustomToast.makeToast(context, "已超过答题时间", 1);
+                        CustomToast toast = CustomToast.makeToast(context, "已超过答题时间", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
 
@@ -429,13 +430,13 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
                     if (q.getCollectstate().equals("1")) {
                         q.setCollectstate("0");
                         LogUtil2.log(pageName, "用户取消收藏保存成功！  试题为第" + (index + 1) + "题");
-                        CustomToast toast = CustomToast.makeToast(context, "取消收藏成功", 1);
+                        CustomToast toast = CustomToast.makeToast(context, "取消收藏成功", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
                     } else {
                         q.setCollectstate("1");
                         LogUtil2.log(pageName, "用户添加收藏保存成功！  试题为第" + (index + 1) + "题");
-                        CustomToast toast = CustomToast.makeToast(context, "收藏成功", 1);
+                        CustomToast toast = CustomToast.makeToast(context, "收藏成功", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
                     }
@@ -451,11 +452,11 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
                     // getShareData2() then resets the checkbox to the stored state, undoing the
                     // optimistic click.
                     if (q.getCollectstate().equals("1")) {
-                        CustomToast toast = CustomToast.makeToast(context, "第" + (index2 + 1) + "题取消收藏失败", 1);
+                        CustomToast toast = CustomToast.makeToast(context, "第" + (index2 + 1) + "题取消收藏失败", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
                     } else {
-                        CustomToast toast = CustomToast.makeToast(context, "第" + (index2 + 1) + "题添加收藏失败", 1);
+                        CustomToast toast = CustomToast.makeToast(context, "第" + (index2 + 1) + "题添加收藏失败", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
                     }
@@ -1019,13 +1020,13 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             q.getSubquestionList().get(subQuestionIndex).setUseranswer(null);
             toast = CustomToast.makeToast(context,
                     "您第" + (currentIndex + 1) + "题的第" + (subQuestionIndex + 1) +
-                            "小题答案保存失败！请重做！", 1);
+                            "小题答案保存失败！请重做！", Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
             LogUtil2.log(pageName, "用户答案保存失败！  答案试题为第" + (currentIndex + 1) + "题  第" + (subQuestionIndex + 1) + "小题");
         } else {// 不存在大题
             q.setUseranswer(null);
-            toast = CustomToast.makeToast(context, "您第" + (currentIndex + 1) + "题答案保存失败！请重做！", 1);
+            toast = CustomToast.makeToast(context, "您第" + (currentIndex + 1) + "题答案保存失败！请重做！", Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
             LogUtil2.log(pageName, "用户答案保存失败！  答案试题为第" + (currentIndex + 1) + "题");
@@ -1162,12 +1163,12 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
                 // first one missing decides the hint shown.
                 if (errorTypeChecked) {
                     if (!errorRangeChecked) {
-                        CustomToast toast = CustomToast.makeToast(context, "请完善纠错范围~~", 0);
+                        CustomToast toast = CustomToast.makeToast(context, "请完善纠错范围~~", Toast.LENGTH_SHORT);
                         toast.show();
                         VdsAgent.showToast(toast);
                     } else {
                         if (!descriptionFilled) {
-                            CustomToast toast = CustomToast.makeToast(context, "请完善详细描述信息~~", 0);
+                            CustomToast toast = CustomToast.makeToast(context, "请完善详细描述信息~~", Toast.LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast(toast);
                         } else {
@@ -1181,7 +1182,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 } else {
-                    CustomToast toast = CustomToast.makeToast(context, "请完善反馈类型~", 0);
+                    CustomToast toast = CustomToast.makeToast(context, "请完善反馈类型~", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
                 }
@@ -1453,7 +1454,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         } else if (post == 20) {// 反馈试题纠错成功
             if (correctionDialog != null && correctionDialog.isShowing()) {
                 correctionDialog.dismiss();
-                CustomToast toast = CustomToast.makeToast(context, "已成功提交纠错内容", 0);
+                CustomToast toast = CustomToast.makeToast(context, "已成功提交纠错内容", Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
             }
@@ -1462,7 +1463,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             // before the reply attributes it to a different question.
             QuestionNew q = paper.getQuestionList().get(currentIndex);
             wrongQids.add(q.getQid());
-            CustomToast toast = CustomToast.makeToast(context, "移除错题成功", 0);
+            CustomToast toast = CustomToast.makeToast(context, "移除错题成功", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
         } else if (post == 99) {
@@ -1478,7 +1479,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         } else if (post >= 200000) {// 收藏/取消收藏的请求失败
             handler22.obtainMessage(2, post - 200000).sendToTarget();
         } else if (post == 98) {
-            CustomToast toast = CustomToast.makeToast(context, "移除错题失败!", 1);
+            CustomToast toast = CustomToast.makeToast(context, "移除错题失败!", Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
         } else if (post == 99) {
@@ -1486,7 +1487,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             if (context == null) {
                 return;
             }
-            CustomToast toast = CustomToast.makeToast(context, "试卷提交失败！请重新提交！", 1);
+            CustomToast toast = CustomToast.makeToast(context, "试卷提交失败！请重新提交！", Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
         }
@@ -1500,11 +1501,11 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         } else if (post >= 200000) {// 收藏试题请求失败
             handler22.obtainMessage(2, post - 200000).sendToTarget();
         } else if (post == 98) {
-            CustomToast toast = CustomToast.makeToastWithExtra(context, "移除错题失败", 0, "");
+            CustomToast toast = CustomToast.makeToastWithExtra(context, "移除错题失败", Toast.LENGTH_SHORT, "");
             toast.show();
             VdsAgent.showToast(toast);
         } else if (post == 99) {
-            CustomToast toast = CustomToast.makeToastWithExtra(context, "试卷提交失败！请重新提交！", 0, "");
+            CustomToast toast = CustomToast.makeToastWithExtra(context, "试卷提交失败！请重新提交！", Toast.LENGTH_SHORT, "");
             toast.show();
             VdsAgent.showToast(toast);
         }
@@ -1635,7 +1636,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable s) {
                 if (descriptionText.length() >= 100) {
-                    CustomToast toast = CustomToast.makeToastWithExtra(QuestionAct.this, "最多输入100个字~", 0, "");
+                    CustomToast toast = CustomToast.makeToastWithExtra(QuestionAct.this, "最多输入100个字~", Toast.LENGTH_SHORT, "");
                     toast.show();
                     VdsAgent.showToast(toast);
                 }

@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.udesk.UdeskSDKManager;
 import cn.udesk.config.UdeskConfig;
@@ -604,7 +605,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                 JSONObject jb = new JSONObject(s);
                 int errcode = jb.optInt("errcode");
                 if (errcode == 0) {
-                    CustomToast toast = CustomToast.makeText(context, "收藏成功", 0);
+                    CustomToast toast = CustomToast.makeText(context, "收藏成功", Toast.LENGTH_SHORT);
                     toast.show();
                     // 记录收藏的精讲视频，保存收藏参数
                     AppPrefs.getInstance().saveCollectedLesson(context, videoProductID, module);
@@ -628,7 +629,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                 JSONObject jb = new JSONObject(s);
                 int errcode = jb.optInt("errcode");
                 if (errcode == 0) {
-                    CustomToast toast = CustomToast.makeText(context, "取消成功", 0);
+                    CustomToast toast = CustomToast.makeText(context, "取消成功", Toast.LENGTH_SHORT);
                     toast.show();
                 }
             } catch (JSONException e) {

@@ -562,7 +562,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
             // the list is empty because everything was already downloaded, the method returns
             // silently.
             if (lessonsToDownload.size() < 1 && cachedCount >= 100) {
-                CustomToast toast = CustomToast.makeText(context, tabIndex == 1 ? "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！" : "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", 1);
+                CustomToast toast = CustomToast.makeText(context, tabIndex == 1 ? "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！" : "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG);
                 toast.show();
                 VdsAgent.showToast((Toast) toast);
                 return;
@@ -624,7 +624,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 }
             }
             if (lessonsToDownload.size() < 1 && cachedCount >= 100) {
-                CustomToast toast = CustomToast.makeText(context, tabIndex == 1 ? "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！" : "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", 1);
+                CustomToast toast = CustomToast.makeText(context, tabIndex == 1 ? "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！" : "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG);
                 toast.show();
                 VdsAgent.showToast((Toast) toast);
                 return;
@@ -736,7 +736,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 }
                 //先根据缓存情况 提示
                 if (oneListLessons.size() < 1 && baijiayunInfoList.size() >= 100) {
-                    CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1);
+                    CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG);
                     toast.show();
                     VdsAgent.showToast((Toast) toast);
                     return;
@@ -757,7 +757,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 }
                 //先根据缓存情况 提示
                 if (oneListLessons.size() < 1 && pdfInfoList.size() >= 100) {
-                    CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", 1);
+                    CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG);
                     toast.show();
                     VdsAgent.showToast((Toast) toast);
                     return;
@@ -815,7 +815,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 }
                 //先根据缓存情况 提示
                 if (oneListLessons.size() < 1 && videoInfoList.size() >= 100) {
-                    CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1);
+                    CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG);
                     toast.show();
                     VdsAgent.showToast((Toast) toast);
                     return;
@@ -836,7 +836,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 }
                 //先根据缓存情况 提示
                 if (oneListLessons.size() < 1 && pdfInfoList.size() >= 100) {
-                    CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", 1);
+                    CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG);
                     toast.show();
                     VdsAgent.showToast((Toast) toast);
                     return;

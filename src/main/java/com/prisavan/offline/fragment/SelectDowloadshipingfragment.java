@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -200,13 +201,13 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                     // string "1". Already-cached videos stop with a toast and make no request.
                     if (TextUtils.equals(onelistBean.getIsbuy(), "1") || TextUtils.equals(onelistBean.getIsfree(), "1")) {
                         if (VideoCacheHelper.isVideoCached(context, videoId)) {
-                            CustomToast toast = CustomToast.create(context, "您已缓存过该视频", 1);
+                            CustomToast toast = CustomToast.create(context, "您已缓存过该视频", Toast.LENGTH_LONG);
                             toast.show();
                         } else {
                             fetchVideoUrl(videoId);
                         }
                     } else {
-                        CustomToast toast = CustomToast.create(activity, "当前视频暂未购买，暂不支持下载~", 0);
+                        CustomToast toast = CustomToast.create(activity, "当前视频暂未购买，暂不支持下载~", Toast.LENGTH_SHORT);
                         toast.show();
                     }
 
@@ -656,13 +657,13 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
             videoId = lesson.getVid();
             fileName = CachePathBuilder.buildFileName(activity.chaptersAndLessons.getList().get(groupPosition).getOne(), null, lesson.getTitle());
             if (VideoCacheHelper.isVideoCached(context, videoId)) {
-                CustomToast toast = CustomToast.create(context, "您已缓存过该视频", 1);
+                CustomToast toast = CustomToast.create(context, "您已缓存过该视频", Toast.LENGTH_LONG);
                 toast.show();
             } else {
                 fetchVideoUrl(videoId);
             }
         } else {
-            CustomToast toast = CustomToast.create(activity, "当前视频暂未购买，暂不支持下载~", 0);
+            CustomToast toast = CustomToast.create(activity, "当前视频暂未购买，暂不支持下载~", Toast.LENGTH_SHORT);
             toast.show();
         }
 
@@ -733,7 +734,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
 
             // 如果已选择的课程为空且缓存视频超过限制，显示提示信息
             if (selectedLessons.size() < 1 && activity.baijiayunInfoList.size() >= 100) {
-                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1);
+                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG);
                 toast.show();
                 return;
             } else if (selectedLessons.size() < 1) {
@@ -764,7 +765,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
 
             // 如果已选择的课程为空且缓存视频超过限制，显示提示信息
             if (selectedLessons.size() < 1 && activity.videoInfoList.size() >= 100) {
-                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1);
+                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG);
                 toast.show();
                 return;
             } else if (selectedLessons.size() < 1) {
@@ -850,7 +851,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
 
             // 如果选择的课程列表为空且缓存已满，则提示用户无法缓存更多视频
             if (selectedLessons.size() < 1 && activity.baijiayunInfoList.size() >= 100) {
-                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1);
+                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG);
                 toast.show();
                 return;
             } else if (selectedLessons.size() < 1) {
@@ -880,7 +881,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
 
             // 如果选择的课程列表为空且缓存已满，则提示用户无法缓存更多视频
             if (selectedLessons.size() < 1 && activity.videoInfoList.size() >= 100) {
-                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1);
+                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG);
                 toast.show();
                 return;
             } else if (selectedLessons.size() < 1) {
@@ -946,7 +947,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                 }
             }
             if (selectedChapters.size() < 1 && activity.baijiayunInfoList.size() >= 100) {
-                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1);
+                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG);
                 toast.show();
                 return;
             } else if (selectedChapters.size() < 1) {
@@ -972,7 +973,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
                 }
             }
             if (selectedChapters.size() < 1 && activity.videoInfoList.size() >= 100) {
-                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", 1);
+                CustomToast toast = CustomToast.create(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG);
                 toast.show();
                 return;
             } else if (selectedChapters.size() < 1) {

@@ -1316,7 +1316,7 @@ public class LiveChatRoomActivity extends ZhanShiOfflineBaseAct implements View.
 
     private void showToast3(String content) {
         if (!TextUtils.isEmpty(content)) {
-            Toast mToast = CustomToast.create(context, content, 0);
+            Toast mToast = CustomToast.create(context, content, Toast.LENGTH_SHORT);
             mToast.show();
         }
     }
