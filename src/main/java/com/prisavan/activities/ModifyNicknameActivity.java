@@ -85,12 +85,11 @@ public class ModifyNicknameActivity extends BaseActivity {
     }
 
     /**
-     * Result -1 is RESULT_OK. It is set only when no save was tried, meaning newNickname is still
-     * empty.
+     * RESULT_OK is set only when no save was tried, meaning newNickname is still empty.
      */
     final void onBackClick(View v) {
         if("".equals(this.newNickname)){
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         finish();
     }
@@ -106,7 +105,7 @@ public class ModifyNicknameActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if("".equals(this.newNickname)){
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         // finish() is called before super.onBackPressed(). The super call then finishes the
         // activity a second time, which has no further effect.
@@ -182,13 +181,13 @@ public class ModifyNicknameActivity extends BaseActivity {
     protected void handleJson(JSONObject jsObject, final int type) {
         switch (type) {
             // The nickname is written to the account and the screen closes whatever the errcode
-            // is; only the errmsg toast tells the user about a failure. setResult(-1) is set only
+            // is; only the errmsg toast tells the user about a failure. setResult(RESULT_OK) is set only
             // when a title extra was passed.
             case 1792:
                 String msg = jsObject.optString("errmsg");
                 App.getAccount(context).setNickname(newNickname);
                 if (!TextUtils.isEmpty(titleExtra)) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     CustomToast titleToast = CustomToast.makeToast(context, titleExtra + "成功", Toast.LENGTH_LONG);
                     titleToast.show();
                     VdsAgent.showToast(titleToast);

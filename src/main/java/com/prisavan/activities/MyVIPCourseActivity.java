@@ -169,10 +169,10 @@ public class MyVIPCourseActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; a successful child result is passed on to this activity's
-        // caller and the page closes, while other results are ignored.
-        if(resultCode==-1){
-            setResult(-1, data);
+        // A successful child result is passed on to this activity's caller and the page closes,
+        // while other results are ignored.
+        if(resultCode==RESULT_OK){
+            setResult(RESULT_OK, data);
             finish();
         }
     }

@@ -243,7 +243,7 @@ public class SetEmailActivity extends BaseActivity {
                             VdsAgent.showToast((Toast) toast);
                             Intent intent = new Intent();
                             intent.putExtra("email", emailNumber.getText().toString().trim());
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         } else {
                             showToast("验证码无效，请重新输入");

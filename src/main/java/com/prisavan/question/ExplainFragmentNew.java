@@ -277,8 +277,8 @@ public class ExplainFragmentNew extends Fragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; 0 matches the note editor request above.
-        if (requestCode == 0 && -1 == resultCode) {
+        // 0 matches the note editor request above.
+        if (requestCode == 0 && Activity.RESULT_OK == resultCode) {
 
             // data is dereferenced without a check. A null content shows an empty label rather
             // than the "暂无" placeholder.
