@@ -1460,7 +1460,7 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
             liveChatManager.setActive(true);
         }
 
-        PrefsStore prefs = new PrefsStore(context, null, 0);
+        PrefsStore prefs = new PrefsStore(context, null, Context.MODE_PRIVATE);
         if (prefs.getBoolean("redenvelopestate", false)) {
             refreshRedEnvelopes();
             PrefsStore.PrefsEditor editor = prefs.editor();

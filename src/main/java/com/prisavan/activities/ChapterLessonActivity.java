@@ -161,7 +161,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void initViews() {
-        numberPrefs = context2.getSharedPreferences("number", 0);
+        numberPrefs = context2.getSharedPreferences("number", Context.MODE_PRIVATE);
         downloadClickCount = numberPrefs.getInt("number", 0);
         prefsEditor = numberPrefs.edit();
         prefsEditor.clear();
@@ -387,7 +387,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
 
     private void buildTreePoints() {
         treePoints.clear();
-        parentPointPrefs = context2.getSharedPreferences("parentPoint", 0);
+        parentPointPrefs = context2.getSharedPreferences("parentPoint", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // IDs start above 1000 and each node takes ++id, so the first chapter is 1001. For
         // example, a chapter with two sections of one lesson each gets chapter 1001, section 1002,

@@ -64,7 +64,7 @@ public class ChatLiveActivity extends BaseActivity implements View.OnClickListen
         p.width = d.getWidth();
         p.gravity = Gravity.BOTTOM;
         getWindow().setAttributes(p);
-        recentEmojiPrefs = getSharedPreferences("RECENT_EMOJI",0);
+        recentEmojiPrefs = getSharedPreferences("RECENT_EMOJI",Context.MODE_PRIVATE);
         contentEditText = (EmojiconEditText)this.findViewById(R.id.etContent_act_chat_room);
         contentEditText.setText(initialMessage);
         // Restores the user's last choice between system emoji and bundled emoji images before any

@@ -199,7 +199,7 @@ public class VipCentreDetailsActivity extends BaseActivity {
             if (App.getAppInstance().selectedCourse != null) {
                 courseId = App.getAppInstance().selectedCourse.getId();
             } else {
-                PrefsStore store = new PrefsStore(context, "user_" + App.getAccount(context).getUid(), 0);
+                PrefsStore store = new PrefsStore(context, "user_" + App.getAccount(context).getUid(), Context.MODE_PRIVATE);
                 String json = store.getString("default_course", "");
                 Gson gson = new Gson();
                 // This assumes the stored JSON parses to a course bean. An empty stored value

@@ -1,6 +1,7 @@
 package com.prisavan.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -129,7 +130,7 @@ public class LiveFragmentNew extends BaseFragmentNew implements View.OnClickList
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // This second assignment replaces the default preferences, so every preference read and
         // write in this fragment goes to the per-user file named after the uid.
-        prefs = mainActivity.getSharedPreferences("user_" + App.getAccount(context).getUid(), 0);
+        prefs = mainActivity.getSharedPreferences("user_" + App.getAccount(context).getUid(), Context.MODE_PRIVATE);
     }
 
     @Nullable

@@ -1,5 +1,6 @@
 package com.prisavan.offline.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -66,7 +67,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.downloading_layout);
 		videoManager = VideoDownloadManager.getInstance();
 
-		prefs = context.getSharedPreferences("inDownloading", 0);
+		prefs = context.getSharedPreferences("inDownloading", Context.MODE_PRIVATE);
 		isFirstIn = prefs.getBoolean("isFristIn", true);
 
 		// the tab bar is hidden only in the com.bkclassroom build

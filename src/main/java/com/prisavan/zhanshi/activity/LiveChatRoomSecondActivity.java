@@ -2,6 +2,7 @@ package com.prisavan.zhanshi.activity;
 
 import redenvelope.RedEnvelopeAdapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
@@ -416,7 +417,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             }
         }
         //红包弹窗刷新数据
-        PrefsStore prefs = new PrefsStore(context, null, 0);
+        PrefsStore prefs = new PrefsStore(context, null, Context.MODE_PRIVATE);
         boolean redEnvelopeRefresh = prefs.getBoolean("redenvelopestate", false);
         if (redEnvelopeRefresh) {
             loadAdvertising();
@@ -1644,7 +1645,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
     }
 
     private void joinChatGroup() {
-        PrefsStore settingsPrefs = new PrefsStore(context, "RECENT_EMOJI", 0);
+        PrefsStore settingsPrefs = new PrefsStore(context, "RECENT_EMOJI", Context.MODE_PRIVATE);
         mChatAdapter = new ChatAdapter(context, 2);
         mChatAdapter.setUseSystemDefault(settingsPrefs.getBoolean("useSystemDefault", false));
         listView.setAdapter(mChatAdapter);
