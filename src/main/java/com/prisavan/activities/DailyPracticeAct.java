@@ -473,7 +473,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
          */
         @Override
         public void showAsDropDown(View anchor) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Rect rect = new Rect();
                 anchor.getGlobalVisibleRect(rect);
                 // The anchor's context is cast to Activity, so the anchor must belong to an

@@ -594,7 +594,7 @@ public class MyQuestionsDetailsActivity extends BaseActivity implements AssessPo
         if (window != null) {
             // Below API 19 there is no translucent status or navigation bar, so the dialog goes
             // fullscreen instead.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -807,7 +807,7 @@ public class MyFragment extends BaseFragmentNew implements View.OnClickListener{
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
 				// Below API level 23 the tap only dismisses the dialog.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// When the permission is missing, a request is started and the permission
 					// dialog is shown right away; the dial itself happens later in
 					// onRequestPermissionsResult.

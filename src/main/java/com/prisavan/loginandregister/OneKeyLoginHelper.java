@@ -176,7 +176,7 @@ public class OneKeyLoginHelper {
         authHelper.removeAuthRegisterViewConfig();
 
         int screenOrientation;
-        if (Build.VERSION.SDK_INT == 26) {//8.0
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {//8.0
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;

@@ -197,7 +197,7 @@ public class ExplainFragmentNew extends Fragment implements View.OnClickListener
         // A value above 5 lights all five stars, and a negative value lights none.
         for (int i = 0; i < stars.length; i++) {
             // API levels above 21 use the drawable star pair; 21 and below use the mipmap pair.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 if (i < extentNum) {
                     stars[i].setBackgroundResource(R.drawable.icon_evaluate_star_pre);
                 } else {

@@ -46,7 +46,7 @@ public class RoundAnyImageView extends AppCompatImageView {
     private void initAttributes(Context context, AttributeSet attrs){
         // Below API 18 a hardware canvas does not support clipPath, so the view falls back to
         // software rendering there.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         TypedArray array = context.obtainStyledAttributes(

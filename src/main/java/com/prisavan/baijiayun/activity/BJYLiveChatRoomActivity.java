@@ -524,7 +524,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
         pptView.attachLiveRoom(liveRoom);
         // Animated PPT is on only when API level is 21 or higher and the partner config has
         // PPTAnimationDisable set to 0.
-        boolean hwSupport = Build.VERSION.SDK_INT >= 21;//PPT动画兼容 5.0以上
+        boolean hwSupport = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;//PPT动画兼容 5.0以上
         boolean isEnable = liveRoom.getPartnerConfig().PPTAnimationDisable == 0;
         pptView.setAnimPPTEnable(hwSupport && isEnable);
         pptFrameLayout.addView(pptView);
