@@ -183,7 +183,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onGroupExpand(int groupPosition) {
                 //设置listView的布局参数
-                AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, ((lesson.getTwolist().size() + 1) * (int) activity.getResources().getDimension(R.dimen.dimen_55_dip)));
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ((lesson.getTwolist().size() + 1) * (int) activity.getResources().getDimension(R.dimen.dimen_55_dip)));
                 listView.setLayoutParams(params);
                 // The expanded state is stored on the lesson bean itself, so it survives the
                 // nested view being rebuilt on the next bind.
@@ -194,7 +194,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onGroupCollapse(int groupPosition) {
                 //设置listView的布局参数
-                AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, (int) activity.getResources().getDimension(R.dimen.dimen_55_dip));
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) activity.getResources().getDimension(R.dimen.dimen_55_dip));
                 // When collapsed, the list shrinks back to just the lesson header row.
                 listView.setLayoutParams(params);
                 lesson.setChechk(false);
@@ -213,7 +213,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
     public ExpandableListView createListView() {
         ExpandableListView expandableListView = new ExpandableListView(activity);
         // The starting height is one 55dip row, which is the collapsed state.
-        expandableListView.setLayoutParams(new AbsListView.LayoutParams(-1, (int) activity.getResources().getDimension(R.dimen.dimen_55_dip)));
+        expandableListView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) activity.getResources().getDimension(R.dimen.dimen_55_dip)));
         expandableListView.setDividerHeight(0);
         // The default group indicator is hidden because the row layouts draw their own arrow icon.
         expandableListView.setGroupIndicator(null);//隐藏纰漏三角的图标

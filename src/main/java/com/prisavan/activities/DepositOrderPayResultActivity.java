@@ -232,8 +232,7 @@ public class DepositOrderPayResultActivity extends BaseActivity {
 
     private void inflateDepositView(){
         View view = LinearLayout.inflate(this, R.layout.order_pay_deposit_result, null);
-        // -1 is MATCH_PARENT for both width and height.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         depositHolder = new DepositViewHolder(view);
         // Each call appends a new child without removing earlier ones, so calling
         // requestOrderDetail again stacks a second result view in the container.
@@ -242,7 +241,7 @@ public class DepositOrderPayResultActivity extends BaseActivity {
 
     private void inflateRetainageView(){
         View view = LinearLayout.inflate(this, R.layout.order_pay_retainage_result, null);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         retainageHolder = new RetainageViewHolder(view);
         containerLayout.addView(view);
     }

@@ -770,10 +770,9 @@ public class ViewVideoAct extends BaseVideoActivity implements View.OnClickListe
         win.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         win.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = win.getAttributes();
-        // A width of -1 is MATCH_PARENT and a height of -2 is WRAP_CONTENT, so the dialog spans
-        // the screen width.
-        lp.width = -1;
-        lp.height = -2;
+        // The dialog spans the screen width.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         win.setAttributes(lp);
         view.findViewById(R.id.sevaluate_leave).setOnClickListener(new VideoOptionClickListener(this, dialog));
         view.findViewById(R.id.evaluate_evaluate).setOnClickListener(new VideoDialogClickListener(this, dialog));
