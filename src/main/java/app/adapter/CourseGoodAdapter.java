@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -148,7 +149,7 @@ public class CourseGoodAdapter extends BaseAdapter {
             // The tag shows during preheat or while now is in the range [starttime, endtime).
             // Times are compared as strings, so they must share a sortable format.
             if (isPreheat || DateUtil.now().compareTo(good.getEndtime()) < 0 && DateUtil.now().compareTo(good.getStarttime()) >= 0) {
-                holder.tagView.setBackgroundColor(0xffff0000);
+                holder.tagView.setBackgroundColor(Color.RED);
                 holder.tagView.setText(good.getActivityTag());
                 holder.tagView.setVisibility(View.VISIBLE);
                 // The activity price replaces the goods price only while the activity is running,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -262,7 +263,7 @@ public class AdvertisementActivity extends BaseActivity implements
             setOutsideTouchable(true);
             setAnimationStyle(R.style.vitamio_share_popupwindow_anim);
             setFocusable(true);
-            setBackgroundDrawable(new ColorDrawable(0x0000000));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //此处修改内部样式
             View v = view.findViewById(R.id.xiangce_ll);
             v.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.prisavan.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -132,7 +133,7 @@ public class EPEBrusProblemActivity extends BaseActivity implements View.OnClick
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent decor background and zero padding let the inflated layout define the
         // visible shape and edges.
-        dialogWindow.getDecorView().setBackgroundColor(0);
+        dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高
@@ -241,7 +242,7 @@ public class EPEBrusProblemActivity extends BaseActivity implements View.OnClick
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogWindow.getDecorView().setBackgroundColor(0);
+        dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高

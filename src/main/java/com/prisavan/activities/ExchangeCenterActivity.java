@@ -2,6 +2,7 @@ package com.prisavan.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -249,7 +250,7 @@ public class ExchangeCenterActivity extends BaseActivity {
         window.setGravity(Gravity.BOTTOM);
         // The title feature is requested before setContentView, which Android requires.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        window.getDecorView().setBackgroundColor(0);
+        window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         window.getDecorView().setPadding(0, 0, 0, 0);
 
         WindowManager.LayoutParams lp = window.getAttributes();

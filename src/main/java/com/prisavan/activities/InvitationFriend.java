@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -313,7 +314,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogWindow.getDecorView().setBackgroundColor(0x00000000);
+        dialogWindow.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         dialogWindow.getAttributes();
 
@@ -452,7 +453,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
             setOutsideTouchable(true);
             setAnimationStyle(R.style.vitamio_share_popupwindow_anim);
             setFocusable(true);
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Tapping the full-screen backdrop dismisses the popup; the buttons have their own
             // listeners.
             popupView.setOnClickListener(new View.OnClickListener() {

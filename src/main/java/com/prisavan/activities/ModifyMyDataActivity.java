@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class ModifyMyDataActivity extends BaseActivity implements View.OnClickLi
         window.setGravity(Gravity.BOTTOM);//设置位置
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 隐藏系统背景
-        window.getDecorView().setBackgroundColor(0);
+        window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         // 填满屏幕
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams wlp = window.getAttributes();

@@ -785,7 +785,7 @@ public class BkktMyFragment extends BaseFragmentNew implements View.OnClickListe
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent, unpadded decor view lets the dialog layout fill the full display size set
         // below and sit at the bottom edge.
-        window.getDecorView().setBackgroundColor(0);
+        window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
         Display display = getActivity().getWindowManager().getDefaultDisplay();

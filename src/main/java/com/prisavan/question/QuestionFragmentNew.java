@@ -3,6 +3,7 @@ package com.prisavan.question;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -509,7 +510,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            window.getDecorView().setBackgroundColor(0x00000000);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             window.getDecorView().setPadding(0, 0, 0, 0);
             // Sets the dialog to full screen size so the popup layout covers the whole display
             // with a transparent background.

@@ -967,7 +967,7 @@ public class ReportActNew extends BaseActivity
 			setAnimationStyle(R.style.vitamio_share_popupwindow_anim);
 			setFocusable(true);
 			// A background drawable is set so outside touches and back dismiss the popup.
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			setBackgroundDrawable(dw);
 			rootview.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1095,7 +1095,7 @@ public class ReportActNew extends BaseActivity
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.CENTER);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //除去标题栏
-		window.getDecorView().setBackgroundColor(0); //设置window背景
+		window.getDecorView().setBackgroundColor(Color.TRANSPARENT); //设置window背景
 		window.getDecorView().setPadding(0, 0, 0, 0); //设置边距
 		WindowManager.LayoutParams wl = window.getAttributes();
 		Display d = getWindowManager().getDefaultDisplay(); //获取屏幕宽、高用

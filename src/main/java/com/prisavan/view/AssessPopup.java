@@ -3,6 +3,7 @@ package com.prisavan.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
@@ -100,7 +101,7 @@ public class AssessPopup extends PopupWindow {
         this.activity = (MyQuestionsDetailsActivity) context;
         // A background drawable must be set, even a fully transparent one, for setOutsideTouchable
         // to dismiss the popup on older platform versions.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true); //设置touch对话框外部是否取消对话框
         //设置view
         contentView = LayoutInflater.from(context).inflate(R.layout.assess_tiwen, null);

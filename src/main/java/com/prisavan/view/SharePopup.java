@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -71,7 +72,7 @@ public class SharePopup extends PopupWindow {
         // without the cancel button.
         setFocusable(true);//设置可以获取焦点
         setOutsideTouchable(true);//设置外部可点击
-        ColorDrawable dw = new ColorDrawable(0x00000000);// 点击外部关闭、只设置这个在popupwindow中无法关闭
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);// 点击外部关闭、只设置这个在popupwindow中无法关闭
         setBackgroundDrawable(dw);
 
         ((Button) contentView.findViewById(R.id.share_cancel)).setOnClickListener((view) -> onCancelClick(view));

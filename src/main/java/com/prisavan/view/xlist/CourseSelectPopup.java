@@ -1,6 +1,7 @@
 package com.prisavan.view.xlist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -28,7 +29,7 @@ public class CourseSelectPopup extends PopupWindow {
     public CourseSelectPopup(List<String> titles, Context context, int selectedIndex) {
         super(context);
         ListView listView = new ListView(context);
-        listView.setBackgroundColor(0xFFFFFFFF);
+        listView.setBackgroundColor(Color.WHITE);
         listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, titles) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
