@@ -423,9 +423,9 @@ public class BKTKVipActivity extends BaseActivity {
         bannerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Update the indicator only once scrolling has settled (state 0 is idle), so it
-                // does not flicker during a swipe or the auto-advance.
-                if (newState == 0) {
+                // Update the indicator only once scrolling has settled, so it does not flicker
+                // during a swipe or the auto-advance.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Maps the adapter position back to a module index for the indicator, for
                     // example position 43 with 4 modules gives 3. The module list must not be
                     // empty, or this modulo throws.

@@ -581,10 +581,10 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 1 is the dragging state; pending auto-scrolls are dropped while the finger is
-            // down. The idle and settling states both queue a new one, so one drag can leave more
-            // than one 10000 message pending.
-            if (state == 1) {
+            // Pending auto-scrolls are dropped while the finger is down. The idle and settling
+            // states both queue a new one, so one drag can leave more than one 10000 message
+            // pending.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 if (handler.hasMessages(10000)) {
                     handler.removeMessages(10000);
                 }

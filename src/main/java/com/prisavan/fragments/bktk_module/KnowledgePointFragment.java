@@ -80,7 +80,7 @@ public class KnowledgePointFragment extends BaseFragmentNew implements SwipeRefr
         shortVideoLayout = layout.findViewById(R.id.short_video_layout);
         recyclerView = layout.findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.setOrientation(0); // 设置横向排列
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); // 设置横向排列
         recyclerView.setLayoutManager(linearLayoutManager);
         knowledgePointAdapter = new KnowledgePointAdapter(context);
         recyclerView.setAdapter(knowledgePointAdapter);
