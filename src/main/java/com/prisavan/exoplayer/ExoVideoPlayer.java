@@ -110,18 +110,17 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-                // The cases map playback states 1 to 4 as marked; any other value leaves playState
-                // and the listener unchanged.
+                // Any other value leaves playState and the listener unchanged.
                 switch (playbackState) {
-                    case 1://idle
+                    case Player.STATE_IDLE:
                         playState = PlayState.IDLE;
                         if (listener != null) listener.onPlayStateChanged(playState);
                         break;
-                    case 2://buffering
+                    case Player.STATE_BUFFERING:
                         playState = PlayState.BUFFERING;
                         if (listener != null) listener.onPlayStateChanged(playState);
                         break;
-                    case 3://ready
+                    case Player.STATE_READY:
                         // The ready state is split on playWhenReady, so a paused but loaded video
                         // reports PAUSE and shows the suspend icon.
                         if (playWhenReady) {
@@ -134,7 +133,7 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
                             if (listener != null) listener.onPlayStateChanged(playState);
                         }
                         break;
-                    case 4://ended
+                    case Player.STATE_ENDED:
                         playState = PlayState.ENDED;
                         if (listener != null) listener.onPlayStateChanged(playState);
                         break;

@@ -85,20 +85,20 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                 switch (playbackState) {
-                    case 1://idle
+                    case Player.STATE_IDLE:
                         playState = MinePlayState.IDLE;
                         break;
-                    case 2://buffering
+                    case Player.STATE_BUFFERING:
                         playState = MinePlayState.BUFFERING;
                         break;
-                    case 3://ready
+                    case Player.STATE_READY:
                         if (playWhenReady) {
                             playState = MinePlayState.PLAYING;
                         } else {
                             playState = MinePlayState.PAUSE;
                         }
                         break;
-                    case 4://ended
+                    case Player.STATE_ENDED:
                         playState = MinePlayState.ENDED;
                         // Reaching the end always triggers replayIfEnded, so this view loops its
                         // video without user action.
@@ -261,8 +261,7 @@ public class ExoVideoPlayerAboutMine extends PlayerView {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            // 3 = ready
-            if (player.getPlaybackState() == 3) {
+            if (player.getPlaybackState() == Player.STATE_READY) {
                 if (player.getPlayWhenReady()) {
                     setPausedOverlay(true);
                 } else {

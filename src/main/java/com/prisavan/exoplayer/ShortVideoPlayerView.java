@@ -580,9 +580,9 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     private class GestureHandler extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            // Double tap toggles play and pause only in state 3, when the player can play
+            // Double tap toggles play and pause only in the ready state, when the player can play
             // immediately.
-            if (getPlayState() == 3) {
+            if (getPlayState() == Player.STATE_READY) {
                 if (exoPlayer.getPlayWhenReady()) {
                     pausePlayer();
                 } else {
@@ -808,21 +808,21 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         }
         switch (playbackState) {
             /** Player已停止或尚未开始播放。 */
-            case 1:
+            case Player.STATE_IDLE:
                 setGestureEnabled(false);
                 if (playerListener != null) {
                     playerListener.onPlayStateChanged(PlayState.IDLE);
                 }
                 break;
             /** Player不能立即从当前位置播放。 */
-            case 2:
+            case Player.STATE_BUFFERING:
                 setLoadingVisibility(VISIBLE);
                 if (playerListener != null) {
                     playerListener.onPlayStateChanged(PlayState.BUFFERING);
                 }
                 break;
             /** Player能够立即从当前位置开始播放。 */
-            case 3:
+            case Player.STATE_READY:
                 if (!gestureEnabled) {
                     setGestureEnabled(true);
                 }
@@ -847,7 +847,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
                 }
                 break;
             /** 播放结束 */
-            case 4:
+            case Player.STATE_ENDED:
                 // The first ended event is swallowed once, so no history or replay prompt appears
                 // for it.
                 if (firstPlayback) {
@@ -909,7 +909,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
                 playerListener.onControlsVisibilityChanged(true);
             }
             // From the ended state the player is restarted with b(); otherwise e() is used.
-            if (getPlayState() == 4) {
+            if (getPlayState() == Player.STATE_ENDED) {
                 exoPlayer.seekToDefaultPosition();
             } else {
                 exoPlayer.retry();
@@ -1146,9 +1146,9 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         // Showing or hiding the network prompt also drives playback: an idle player is restarted,
         // and a playing one is paused with the pause prompt.
         int state = getPlayState();
-        if (state == 1) {
+        if (state == Player.STATE_IDLE) {
             replayPlayback();
-        } else if (state == 3) {
+        } else if (state == Player.STATE_READY) {
             if (getIsPlaying()) {
                 pausePlayer();
             }
@@ -1441,7 +1441,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             if (loadingSpeedText != null && videoController != null) {
                 loadingSpeedText.setText(videoController.getNetSpeed());
             }
-            if (getPlayState() == 2) {
+            if (getPlayState() == Player.STATE_BUFFERING) {
                 uiHandler.postDelayed(this, 1000);
             }
         }
@@ -1764,8 +1764,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
                 currentHistory.setUrl(videoUri.toString());
 
                 switch (getPlayState()) {
-                    case 3:
-                    case 4:
+                    case Player.STATE_READY:
+                    case Player.STATE_ENDED:
                         // Progress within five seconds of the end is stored as -1 (finished), and
                         // within the first five seconds as 0, but only when the state is ready or
                         // ended.
