@@ -12,6 +12,7 @@ import util.DateUtil;
 import com.cqwgquestionbank_firetfw.R;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -299,20 +300,20 @@ public class ExoVideoPlayer extends PlayerView implements View.OnClickListener {
         this.scaleMode = scaleMode;
         switch (scaleMode) {
             case FILL:
-                setResizeMode(3);
+                setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 break;
             case CENTER:
-                setResizeMode(2);
+                setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
                 break;
             case ZOOM:
-                setResizeMode(4);
+                setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 break;
             case FIXED_WIDTH:
-                setResizeMode(1);
+                setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
                 break;
             default:
-                // DEFAULT falls through to resize mode 0.
-                setResizeMode(0);
+                // DEFAULT falls through to RESIZE_MODE_FIT.
+                setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 break;
         }
         return this;
