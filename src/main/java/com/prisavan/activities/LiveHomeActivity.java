@@ -169,7 +169,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
     // 老师简介和直播列表切换
     private void showTabContent(int type) {
         switch (type) {
-            case 100:
+            case NO_DATA:
                 // 无直播课程
                 lessonLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(lessonLayout, View.GONE);
@@ -178,7 +178,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
                 teacherScrollView.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(teacherScrollView, View.GONE);
                 break;
-            case 101:
+            case LIVE_LIST:
                 // 有直播列表
                 lessonLayout.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(lessonLayout, View.VISIBLE);
@@ -187,7 +187,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
                 teacherScrollView.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(teacherScrollView, View.GONE);
                 break;
-            case 102:
+            case SHOW_TEACHER:
                 // 显示老师信息
                 lessonLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(lessonLayout, View.GONE);
@@ -209,7 +209,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * These values must match the case labels in showTabContent.
+     * The tab types showTabContent switches on.
      */
     private static final int LIVE_LIST = 101;
     private static final int NO_DATA = 100;
