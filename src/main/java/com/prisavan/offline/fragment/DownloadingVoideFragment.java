@@ -180,9 +180,8 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
                             state = DownloadState.fromCode(selectedBaijiayun.getState());
                         }
                     }
-                    // Baijiayun states are converted with DownloadState.fromCode and switched on
-                    // by name; the other two kinds are switched on the enum ordinal, so reordering
-                    // DownloadState changes which branch runs.
+                    // Baijiayun states are converted with DownloadState.fromCode; the other two
+                    // kinds share the second switch.
                     if (inOtherList && isBaijiayun) {
                         switch (state) {
                             case WAITING:
@@ -201,24 +200,24 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
                                 break;
                         }
                     } else {//开始、暂停
-                        // Ordinals 0 and 1 pause a ZhanShi item, but for a plain video they call
-                        // resumeVideo; 3 and 4 restart after a network check.
-                        switch (state.ordinal()) {
-                            case 0: //等待中、下载中
-                            case 1:
+                        // WAITING and STARTED pause a ZhanShi item, but for a plain video they call
+                        // resumeVideo; STOPPED and ERROR restart after a network check.
+                        switch (state) {
+                            case WAITING: //等待中、下载中
+                            case STARTED:
                                 if (inOtherList) {
                                     pauseSelected();
                                 } else {
                                     videoDownloader.resumeVideo(selectedVideo);
                                 }
                                 break;
-                            case 2: //已完成
+                            case FINISHED: //已完成
                                 Toast toast = Toast.makeText(x.app(), "已经下载完成", Toast.LENGTH_LONG);
                                 toast.show();
                                 VdsAgent.showToast(toast);
                                 break;
-                            case 3:
-                            case 4:
+                            case STOPPED:
+                            case ERROR:
                                 checkNetworkThenStart();
                                 break;
                         }
