@@ -165,7 +165,7 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
         // Scene 0 sends to a chat session.
-        req.scene = 0;            // 分享到会话
+        req.scene = SendMessageToWX.Req.WXSceneSession; // 分享到会话
         BaseActivity.wxApi.sendReq(req);
     }
 

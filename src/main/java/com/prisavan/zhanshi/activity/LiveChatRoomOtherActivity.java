@@ -618,7 +618,7 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = wxMessage;
-        req.scene = 0; // 分享给好友
+        req.scene = SendMessageToWX.Req.WXSceneSession; // 分享给好友
         BaseActivity.wxApi.sendReq(req);
     }
 
