@@ -13,6 +13,7 @@ import com.prisavan.activities.BaseActivity;
 import com.prisavan.WeChatConfig;
 import com.prisavan.fragments.HomeFragment;
 import com.prisavan.view.CustomToast;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -81,9 +82,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             return;
         }
         switch (resp.errCode) {
-            case 0:// 操作正常处理
+            case BaseResp.ErrCode.ERR_OK:// 操作正常处理
                 switch (resp.getType()) {
-                    case 18:// 订阅消息
+                    case ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE:// 订阅消息
                         openId = resp.openId;
                         SubscribeMessage.Resp subscribeMsgResp = (SubscribeMessage.Resp) resp;
                         //确认
@@ -98,19 +99,19 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         break;
                 }
                 break;
-            case -4:// 用户拒绝授权
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:// 用户拒绝授权
                 switch (resp.getType()) {
-                    case 18:// 订阅消息
+                    case ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE:// 订阅消息
                         WeChatConfig.defaultSelection = 0;
                         break;
                 }
                 break;
-            case -2:// 用户手动取消
+            case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户手动取消
                 switch (resp.getType()) {
-                    case 18:// 订阅消息
+                    case ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE:// 订阅消息
                         WeChatConfig.defaultSelection = 0;
                         break;
-                    case 2:// 分享消息
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:// 分享消息
                         CustomToast.makeText(this, "取消分享", Toast.LENGTH_SHORT).show();
                         break;
                 }
