@@ -168,7 +168,7 @@ public class PageJumper {
                                         }
 
                                         req.path = jp.getMinProgramPath();      //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                                        req.miniprogramType = 0; // 可选打开 开发版，体验版和正式版
+                                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
                                         BaseActivity.wxApi.sendReq(req);
                                     } else {
                                         showToast(mContext, "您的设备未安装微信，\n建议安装微信后操作");
