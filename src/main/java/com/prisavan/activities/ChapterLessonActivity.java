@@ -156,7 +156,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
         // still true, and only on entering multi-window mode.
         if (isInMultiWindowMode && isFirstIn) {
             popupWindow = new ClassFragment.ChapterPopupWindow(context2);
-            popupWindow.showAsDropDown(downloadIv, 0, 0, 5);
+            popupWindow.showAsDropDown(downloadIv, 0, 0, Gravity.RIGHT);
         }
     }
 

@@ -147,8 +147,8 @@ public class ClassFragment extends BaseFragmentNew implements SwipeRefreshLayout
             chapterPopup = new ChapterPopupWindow(context);
             // The popup is shown through both the platform call and the tracking agent; keep the
             // two calls together.
-            chapterPopup.showAsDropDown(downloadIv, 0, 0, 5);
-            VdsAgent.showAsDropDown(chapterPopup, downloadIv, 0, 0, 5);
+            chapterPopup.showAsDropDown(downloadIv, 0, 0, Gravity.RIGHT);
+            VdsAgent.showAsDropDown(chapterPopup, downloadIv, 0, 0, Gravity.RIGHT);
         }
 
     }
