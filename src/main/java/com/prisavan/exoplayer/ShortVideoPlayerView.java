@@ -46,6 +46,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -1580,15 +1581,15 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             switch (scaleMode) {
                 case FILL:
                     selectedFrameView = frameFillView;
-                    setResizeMode(3);
+                    setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                     break;
                 case CENTER:
-                    setResizeMode(2);
+                    setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
                     selectedFrameView = frameCenterView;
                     break;
                 default:
                     selectedFrameView = frameDefaultView;
-                    setResizeMode(0);
+                    setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                     break;
             }
             selectedFrameView.setSelected(true);
