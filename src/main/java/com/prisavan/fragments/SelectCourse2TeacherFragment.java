@@ -128,9 +128,9 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
 
         addScrollListener();
 
-        // Before any page has loaded, the footer is put in state 2.
+        // Before any page has loaded, the footer is hidden.
         if (pageIndex == 0) {
-            loadMoreAdapter.setFooterState(2);
+            loadMoreAdapter.setFooterState(loadMoreAdapter.STATE_HIDDEN);
             loadMoreAdapter.notifyDataSetChanged();
         }
     }
@@ -151,7 +151,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
                 courseAdapter.notifyDataSetChanged();
                 loadMoreAdapter.notifyDataSetChanged();
                 if (!ListUtils.isEmpty(loadMoreAdapter) && loadMoreAdapter != null) {
-                    loadMoreAdapter.setFooterState(4);
+                    loadMoreAdapter.setFooterState(loadMoreAdapter.STATE_EXPANDED);
                     loadMoreAdapter.notifyDataSetChanged();
                 }
                 //加载数据
@@ -342,7 +342,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
         // content for the network-error layout.
         if (requestCode == 2305 && loadMoreAdapter != null) {
             loading = false;
-            loadMoreAdapter.setFooterState(3);
+            loadMoreAdapter.setFooterState(loadMoreAdapter.STATE_COLLAPSED);
             dismissLoading();
         }
         showContent(false);
@@ -358,7 +358,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
         if (requestCode == 2305) {
             loading = false;
             if (loadMoreAdapter != null) {
-                loadMoreAdapter.setFooterState(3);
+                loadMoreAdapter.setFooterState(loadMoreAdapter.STATE_COLLAPSED);
             }
             dismissLoading();
         }
@@ -373,7 +373,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
                 // totalPages means the last page has been loaded and the footer switches to its
                 // end state.
                 if (pageIndex > totalPages) {
-                    loadMoreAdapter.setFooterState(3);
+                    loadMoreAdapter.setFooterState(loadMoreAdapter.STATE_COLLAPSED);
                     loadMoreAdapter.notifyDataSetChanged();
                 } else if (!ListUtils.isEmpty(loadMoreAdapter) && loadMoreAdapter != null) {
                     loadMoreAdapter.setFooterState(1);
@@ -387,7 +387,7 @@ public class SelectCourse2TeacherFragment extends BaseFragmentNew implements Vie
                 break;
             case 8001:
                 if (!ListUtils.isEmpty(loadMoreAdapter) && loadMoreAdapter != null) {
-                    loadMoreAdapter.setFooterState(3);
+                    loadMoreAdapter.setFooterState(loadMoreAdapter.STATE_COLLAPSED);
                     loadMoreAdapter.notifyDataSetChanged();
                 }
                 dismissLoading();
