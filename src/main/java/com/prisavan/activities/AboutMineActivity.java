@@ -228,26 +228,26 @@ public class AboutMineActivity extends BaseActivity implements ExoVideoView.Scre
     /** 自动滚动的轮播图 */
     private void initCarousel() {
 
-        AboutMineData mineData = new AboutMineData();
-        mineData.setIndex(0);
-        mineData.setTitle("智能学习平台");
-        mineData.setContent("依托大数据分析系统，通过算法针对性出题，提高考试 通过率");
-        mineDataList.add(mineData);
+        AboutMineData learningPlatformData = new AboutMineData();
+        learningPlatformData.setIndex(0);
+        learningPlatformData.setTitle("智能学习平台");
+        learningPlatformData.setContent("依托大数据分析系统，通过算法针对性出题，提高考试 通过率");
+        mineDataList.add(learningPlatformData);
 
-        AboutMineData mineData2 = new AboutMineData();
-        mineData2.setIndex(1);
+        AboutMineData livePlatformData = new AboutMineData();
+        livePlatformData.setIndex(1);
         // The middle item starts chosen, matching the rule in the scroll listener that highlights
         // the item after the first visible one.
-        mineData2.setChoose(true);
-        mineData2.setTitle("自主研发直播平台");
-        mineData2.setContent("依托大数据分析系统，通过算法针对性出题，提高考试通过率");
-        mineDataList.add(mineData2);
+        livePlatformData.setChoose(true);
+        livePlatformData.setTitle("自主研发直播平台");
+        livePlatformData.setContent("依托大数据分析系统，通过算法针对性出题，提高考试通过率");
+        mineDataList.add(livePlatformData);
 
-        AboutMineData mineData3 = new AboutMineData();
-        mineData3.setIndex(2);
-        mineData3.setTitle("AI个性化智能题库");
-        mineData3.setContent("智能判断学院水平，精准推荐题型题量，提升学习效率");
-        mineDataList.add(mineData3);
+        AboutMineData questionBankData = new AboutMineData();
+        questionBankData.setIndex(2);
+        questionBankData.setTitle("AI个性化智能题库");
+        questionBankData.setContent("智能判断学院水平，精准推荐题型题量，提升学习效率");
+        mineDataList.add(questionBankData);
 
         adapter = new AboutMineAdapter(context, mineDataList);
         RecyclerViewLinearLayoutManager layoutManager = new RecyclerViewLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
