@@ -49,7 +49,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     /**
      * Message 1 triggers a list refresh on the main thread after handleJson refills the addresses.
      */
-    private Handler handler2 = new Handler(){
+    private Handler addressHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==1){
@@ -262,7 +262,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     addresses.add(address);
                 }
             }
-            handler2.sendEmptyMessage(1);
+            addressHandler.sendEmptyMessage(1);
 
         }
     }
