@@ -76,10 +76,10 @@ public class AdvertisementActivity extends BaseActivity implements
             } else url += "?isType=1";
         }
 
-        getShareData2();
+        initViews();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         shareButton = (ImageView) findViewById(R.id.id_share);
         // Sharing is hidden when any non-empty "state" extra is present, or when WXFunctionUtil
         // reports function 0 open.
