@@ -26,10 +26,10 @@ public class AgreementConfidentialityActivity extends BaseActivity implements
                 setContentView(R.layout.agreement_confidentiality_activity);
                 // Must run after setContentView, since it looks up the agreement view in that
                 // layout.
-                getShareData2();
+                initViews();
         }
 
-        public void getShareData2() {
+        public void initViews() {
                 // Returns null, and the next line throws, if the layout lacks this id.
                 agreementText = findViewById(R.id.confi_agreement_tv);
                 agreementText.setOnClickListener(this);
