@@ -183,7 +183,7 @@ public class AgreementDetailsActivity extends BaseActivity implements
 	}
 
 	// 弹出课程确认对话框
-	public void getShareData2() {
+	public void showCourseListDialog() {
 		// Shows the course list as a bottom sheet; confirming submits the signature, cancelling
 		// only closes it.
 		final Dialog shareDialog = new Dialog(AgreementDetailsActivity.this);
@@ -299,7 +299,7 @@ public class AgreementDetailsActivity extends BaseActivity implements
 		if (v.getId() == R.id.sign_agreement_tv){
 			// With no courses to confirm, the signature is submitted directly.
 			if (courseNames.size()>0){
-				getShareData2();
+				showCourseListDialog();
 			}else {
 				submitSignAgreement();
 			}
