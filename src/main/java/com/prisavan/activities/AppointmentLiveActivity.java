@@ -857,10 +857,9 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      * Whole days, not wrapped. Example: 90,061,000 ms gives 1 day, so this returns "1天". The
      * second, minute and hour locals are computed but not used.
      */
-    private String formatDays(long mm) {
+    private String formatDays(long millis) {
         try {
             String hours;
-            long millis = mm;
             long second = (millis / 1000) % 60;
             long minute = (millis / 1000 / 60) % 60;
             long hour = (millis / 1000 / 3600) % 24;
@@ -877,10 +876,9 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      * Hours within the day, wrapped at 24. Example: 90,061,000 ms gives 25 hours total, so this
      * returns "1时". A negative input gives negative parts.
      */
-    private String formatHours(long mm) {
+    private String formatHours(long millis) {
         try {
             String hours;
-            long millis = mm;
             long second = (millis / 1000) % 60;
             long minute = (millis / 1000 / 60) % 60;
             long hour = (millis / 1000 / 3600) % 24;
@@ -896,10 +894,9 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
     /**
      * Minutes within the hour, wrapped at 60. Example: 90,061,000 ms gives "1分".
      */
-    private String formatMinutes(long mm) {
+    private String formatMinutes(long millis) {
         try {
             String minutes;
-            long millis = mm;
             long second = (millis / 1000) % 60;
             long minute = (millis / 1000 / 60) % 60;
             long hour = (millis / 1000 / 3600) % 24;
@@ -916,10 +913,9 @@ public class AppointmentLiveActivity extends BaseActivity implements View.OnClic
      * Example: 90,061,000 ms gives 1 second. Only the seconds part is returned; the other locals
      * are computed but not used.
      */
-    private String formatSeconds(long mm) {
+    private String formatSeconds(long millis) {
         try {
             String second;
-            long millis = mm;
             long seconds = (millis / 1000) % 60;
             long minute = (millis / 1000 / 60) % 60;
             long hour = (millis / 1000 / 3600) % 24;
