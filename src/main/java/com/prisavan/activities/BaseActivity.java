@@ -131,7 +131,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // App.currentTab 2 marks a pending live-play jump. It is set by getShareData2 or the
+        // App.currentTab 2 marks a pending live-play jump. It is set by handleLiveLink or the
         // splash screen, and consumed here once the user is logged in.
         if (App.currentTab == 2) {
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("login_state", false)) {
@@ -143,14 +143,14 @@ public class BaseActivity extends FragmentActivity {
                     new LivePlayHelper((BaseActivity) context, App.selectedSubject, App.selectedCity, App.selectedCourseName, App.imageBaseUrl).load();
                 }
             }
-        } else getShareData2();
+        } else handleLiveLink();
     }
 
     /**
      * Reads a view intent's query parameters into the global App fields. All five parameters must
      * be present and fromHtml must be "1" before any navigation happens.
      */
-    private void getShareData2() {
+    private void handleLiveLink() {
         Intent intent = getIntent();
         if (intent != null) {
             String action = intent.getAction();
@@ -760,33 +760,33 @@ public class BaseActivity extends FragmentActivity {
         if (resp != null) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
-                    CustomToast mToast = CustomToast.make(context, "用户授权被拒，错误信息：" + resp.errStr, Toast.LENGTH_SHORT);
-                    mToast.show();
-                    VdsAgent.showToast(mToast);
+                    CustomToast deniedToast = CustomToast.make(context, "用户授权被拒，错误信息：" + resp.errStr, Toast.LENGTH_SHORT);
+                    deniedToast.show();
+                    VdsAgent.showToast(deniedToast);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消授权
-                    CustomToast mToast2 = CustomToast.make(context, "用户取消授权", Toast.LENGTH_SHORT);
-                    mToast2.show();
-                    VdsAgent.showToast(mToast2);
+                    CustomToast cancelToast = CustomToast.make(context, "用户取消授权", Toast.LENGTH_SHORT);
+                    cancelToast.show();
+                    VdsAgent.showToast(cancelToast);
                     break;
                 case BaseResp.ErrCode.ERR_OK:
-                    CustomToast mToast3 = CustomToast.make(context, "页面刷新中，请稍候..", Toast.LENGTH_SHORT);
-                    mToast3.show();
-                    VdsAgent.showToast(mToast3);
+                    CustomToast refreshToast = CustomToast.make(context, "页面刷新中，请稍候..", Toast.LENGTH_SHORT);
+                    refreshToast.show();
+                    VdsAgent.showToast(refreshToast);
                     // The code is only stored here for the caller to read later; wxAuthInProgress
                     // is cleared above for every outcome, including null.
                     wxAuthCode = ((SendAuth.Resp) resp).code;
                     break;
                 default:
-                    CustomToast mToast4 = CustomToast.make(context, "用户授权失败，错误码：" + resp.errCode, Toast.LENGTH_SHORT);
-                    mToast4.show();
-                    VdsAgent.showToast(mToast4);
+                    CustomToast failToast = CustomToast.make(context, "用户授权失败，错误码：" + resp.errCode, Toast.LENGTH_SHORT);
+                    failToast.show();
+                    VdsAgent.showToast(failToast);
                     break;
             }
         } else {
-            CustomToast mToast5 = CustomToast.make(context, "用户授权失败，错误信息：微信响应失败", Toast.LENGTH_SHORT);
-            mToast5.show();
-            VdsAgent.showToast(mToast5);
+            CustomToast noResponseToast = CustomToast.make(context, "用户授权失败，错误信息：微信响应失败", Toast.LENGTH_SHORT);
+            noResponseToast.show();
+            VdsAgent.showToast(noResponseToast);
         }
     }
 
