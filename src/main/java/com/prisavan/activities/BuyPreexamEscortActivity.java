@@ -61,11 +61,11 @@ public class BuyPreexamEscortActivity extends BaseActivity implements View.OnCli
         // Repeats the lookups above and assigns the same views.
         singleFamilyLayout = (LinearLayout) findViewById(R.id.single_family_ll);
         generalPracticeLayout = (LinearLayout) findViewById(R.id.general_practice_ll);
-        getShareData2();
+        readCourseId();
     }
 
     // 接收数据
-    public void getShareData2() {
+    public void readCourseId() {
         courseId = getIntent().getStringExtra("courseId");
     }
 
