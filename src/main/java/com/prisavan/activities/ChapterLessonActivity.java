@@ -89,7 +89,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
     private CourseTreeAdapter4 chapterAdapter;
     private RelativeLayout titleBar, titleBarRl;
     private ChapterExpandAdapter expandableAdapter;
-    private Context context2;
+    private Context activity;
     private SharedPreferences prefs, parentPointPrefs, numberPrefs;
     private ClassFragment.ChapterPopupWindow popupWindow;// 引导层
     private SharedPreferences.Editor prefsEditor;
@@ -100,7 +100,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
     public static boolean isFirstIn;
 
     @SuppressLint("HandlerLeak")
-    private Handler handler3 = new Handler() {
+    private Handler chapterHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 renderChapters(chaptersAndLessons);
@@ -131,7 +131,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
         } else {
             backIv.setVisibility(View.GONE);
         }
-        context2 = ChapterLessonActivity.this;
+        activity = ChapterLessonActivity.this;
         prefs = PreferenceManager.getDefaultSharedPreferences(ChapterLessonActivity.this);
         // The key "isFristIn" must match the spelling written in onDestroy, or the guide keeps
         // reading its default of true.
@@ -141,7 +141,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
             courseListBean = (HomeSelectCourse.CourseListBean) getIntent().getSerializableExtra("courseListBean");
         }
         initViews();
-        MainActivity.loadAdvertisements("modalBanner", "" + App.getAppInstance().homeCourseSelection.getCategoryId(), App.getAppInstance().currentCourse.getId(), "1", "8", context2, "章节课");
+        MainActivity.loadAdvertisements("modalBanner", "" + App.getAppInstance().homeCourseSelection.getCategoryId(), App.getAppInstance().currentCourse.getId(), "1", "8", activity, "章节课");
 
         if (FeatureFlags.isGrowingIoEnabled()) {
             GrowingIO.getInstance().track("zjk_open");
@@ -155,13 +155,13 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
         // The guide popup is anchored to the download icon. It is shown only while isFirstIn is
         // still true, and only on entering multi-window mode.
         if (isInMultiWindowMode && isFirstIn) {
-            popupWindow = new ClassFragment.ChapterPopupWindow(context2);
+            popupWindow = new ClassFragment.ChapterPopupWindow(activity);
             popupWindow.showAsDropDown(downloadIv, 0, 0, Gravity.RIGHT);
         }
     }
 
     private void initViews() {
-        numberPrefs = context2.getSharedPreferences("number", Context.MODE_PRIVATE);
+        numberPrefs = activity.getSharedPreferences("number", Context.MODE_PRIVATE);
         downloadClickCount = numberPrefs.getInt("number", 0);
         prefsEditor = numberPrefs.edit();
         prefsEditor.clear();
@@ -220,7 +220,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
             // The cached lists count only when the stored uid and courseId both match the current
             // ones. The stored defaults are "1", so a missing cache fails the check and a fresh
             // request is made.
-            if (App.getAccount(context2).getUid().equals(prefs.getString("uid", "1"))) {
+            if (App.getAccount(activity).getUid().equals(prefs.getString("uid", "1"))) {
                 if (App.getAppInstance().currentCourse.getId().equals(prefs.getString("courseId", "1"))) {
                     classTrem = new Gson().fromJson(prefs.getString("classTrem", "1"), ClassTrem.class);
                     term = prefs.getString("isBanqi", "1");
@@ -330,7 +330,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
     private void renderChapters(ChaptersAndLessons chaptersAndLessons) {
         if (chaptersAndLessons == null)
             return;
-        setNetworkState(NetworkUtil.isConnected(context2));
+        setNetworkState(NetworkUtil.isConnected(activity));
         expandableList.setVisibility(View.VISIBLE);
         listView.setVisibility(View.VISIBLE);
         // 学习时间和进度条
@@ -346,13 +346,13 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
         // 课程封装
         if (chaptersAndLessons.getGrade() != null && "2".equals(chaptersAndLessons.getGrade())) {
             this.expandableList.setOnGroupExpandListener(this);
-            expandableAdapter = new ChapterExpandAdapter(context2, chaptersAndLessons, this, module);
+            expandableAdapter = new ChapterExpandAdapter(activity, chaptersAndLessons, this, module);
             expandableAdapter.setChapterClickListener(this);
             this.expandableList.setAdapter(expandableAdapter);
         } else {
             if (App.getAppInstance().currentCourse != null) {
                 // The adapter gets the same treePoints list and pointMap that buildTreePoints
-                // fills next. getShareData2 calls notifyDataSetChanged once the lists are filled.
+                // fills next. sortTreePoints calls notifyDataSetChanged once the lists are filled.
                 chapterAdapter = new CourseTreeAdapter4(module, this, treePoints, pointMap, App.getAppInstance().currentCourse.getId(), chaptersAndLessons, parentPointPrefs);
                 buildTreePoints();
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -387,7 +387,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
 
     private void buildTreePoints() {
         treePoints.clear();
-        parentPointPrefs = context2.getSharedPreferences("parentPoint", Context.MODE_PRIVATE);
+        parentPointPrefs = activity.getSharedPreferences("parentPoint", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // IDs start above 1000 and each node takes ++id, so the first chapter is 1001. For
         // example, a chapter with two sections of one lesson each gets chapter 1001, section 1002,
@@ -417,14 +417,14 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
                 }
             }
         }
-        // The list is put back into tree order by the sort in getShareData2, so the order left by
+        // The list is put back into tree order by the sort in sortTreePoints, so the order left by
         // this step never reaches the adapter.
         Collections.shuffle(treePoints);
-        getShareData2();
+        sortTreePoints();
     }
 
 
-    public void getShareData2() {
+    public void sortTreePoints() {
 
         for (TreePoint treePoint : treePoints) {
             pointMap.put(treePoint.getID(), treePoint);
@@ -533,7 +533,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
             } else if ("2".equals(point.getIsfree())) {
                 initialize();
             } else {
-                Intent intent = new Intent(context2, CommodityDetailsActivity.class);
+                Intent intent = new Intent(activity, CommodityDetailsActivity.class);
                 intent.putExtra("id", chaptersAndLessons.getMemberSysId());
                 startActivityForResult(intent, 0);
             }
@@ -548,8 +548,8 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
      */
     public void requestVideoUrl(String vid) {
         final HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", App.getAccount(context2).getUid());
-        params.put("sessionid", App.getAccount(context2).getSessionid());
+        params.put("uid", App.getAccount(activity).getUid());
+        params.put("sessionid", App.getAccount(activity).getSessionid());
         params.put("vid", vid);
         params.put("type", module);
         if (App.getAppInstance().currentCourse != null)
@@ -561,7 +561,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
         showLoading(false);
         // errcode 0 opens the player, and 20003 asks the user to log in again. Other codes are
         // ignored after the loading overlay is dismissed.
-        VolleyHttpUtil.sendGatewayRequest(context2, pageName, App.apiBaseUrl + "/video/getvideocode", "【动态视频】获取视频地址", params, response -> {
+        VolleyHttpUtil.sendGatewayRequest(activity, pageName, App.apiBaseUrl + "/video/getvideocode", "【动态视频】获取视频地址", params, response -> {
             dismissLoading();
             try {
                 JSONObject jresult = new JSONObject(response);
@@ -580,10 +580,10 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
     }
 
     public void initialize() {
-        final Dialog brushDialog = new Dialog(context2);
+        final Dialog brushDialog = new Dialog(activity);
         brushDialog.setCanceledOnTouchOutside(false);
         brushDialog.setCancelable(false);
-        LayoutInflater inflater = LayoutInflater.from(context2);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.com_brush_problem_popw, null);
         Window window = brushDialog.getWindow();
         window.setGravity(Gravity.CENTER);
@@ -606,10 +606,10 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
 
 
     public void showLoginDialog() {
-        final Dialog brushDialog = new Dialog(context2);
+        final Dialog brushDialog = new Dialog(activity);
         brushDialog.setCanceledOnTouchOutside(false);
         brushDialog.setCancelable(false);
-        LayoutInflater inflater = LayoutInflater.from(context2);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.com_brush_login_popw, null);
         Window window = brushDialog.getWindow();
         window.setGravity(Gravity.CENTER);
@@ -625,7 +625,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
         window.setAttributes(lp);
 //登录
         view.findViewById(R.id.popw_btn).setOnClickListener(v -> {
-            startActivity(new Intent(context2, ChooseLoginModeActivity.class));
+            startActivity(new Intent(activity, ChooseLoginModeActivity.class));
             brushDialog.dismiss();
         });
 //关闭
@@ -673,7 +673,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
             showLoading(false);
             firstLoad = false;
         }
-        VolleyHttpUtil.sendGatewayRequest(context2, pageName, App.apiBaseUrl + "/video/getKnowPointVideoModuleList", "【章节课】读取章节课模块列表", params, new Response.Listener() {
+        VolleyHttpUtil.sendGatewayRequest(activity, pageName, App.apiBaseUrl + "/video/getKnowPointVideoModuleList", "【章节课】读取章节课模块列表", params, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -776,14 +776,14 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
         if (App.getAppInstance().currentCourse != null) {
             params.put("courseid", App.getAppInstance().currentCourse.getId());
         }
-        params.put("sessionid", App.getAccount(context2).getSessionid());
-        params.put("uid", App.getAccount(context2).getUid());
+        params.put("sessionid", App.getAccount(activity).getSessionid());
+        params.put("uid", App.getAccount(activity).getUid());
         params.put("type", module);
         params.put("ip", NetworkUtil.getIpAddress());
         params.put("from", "androidapp");
         
 
-        VolleyHttpUtil.sendGatewayRequest(context2, pageName, App.apiBaseUrl + "/video/getvideolist", "【动态视频】获取视频列表", params, response -> {
+        VolleyHttpUtil.sendGatewayRequest(activity, pageName, App.apiBaseUrl + "/video/getvideolist", "【动态视频】获取视频列表", params, response -> {
             dismissLoading();
             try {
                 JSONObject jresult = new JSONObject(response);
@@ -810,12 +810,12 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
                     if (App.getAppInstance().currentCourse != null) {
                         prefEditor.putString("courseId", App.getAppInstance().currentCourse.getId());
                     }
-                    prefEditor.putString("uid", App.getAccount(context2).getUid());
+                    prefEditor.putString("uid", App.getAccount(activity).getUid());
                     prefEditor.apply();
 
-                    // Drawing goes through handler3. It was created on the main thread when the
+                    // Drawing goes through chapterHandler. It was created on the main thread when the
                     // activity was built, so renderChapters and the spinner reset run there.
-                    handler3.sendEmptyMessage(1);
+                    chapterHandler.sendEmptyMessage(1);
                 }
 
             } catch (JSONException e) {
@@ -862,7 +862,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
         super.onResume();
         // The network state is checked again on every return, then the module list is reloaded and
         // the download badge is updated.
-        setNetworkState(NetworkUtil.isConnected(context2));
+        setNetworkState(NetworkUtil.isConnected(activity));
         onRefresh();
         updateDownloadIcon();
     }
@@ -878,8 +878,8 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
             // The continue-study entry is stored per user, course and term. For uid 5, course 7
             // and term 1, the title key is "float_btn_chapter_5_71_title" and the video key is
             // "float_btn_chapter_5_71".
-            floatTitle = prefs.getString("float_btn_chapter_" + App.getAccount(context2).getUid() + "_" + App.getAppInstance().currentCourse.getId() + prefs.getString("isBanqi", "1") + "_title", "");
-            continueVideoId = prefs.getString("float_btn_chapter_" + App.getAccount(context2).getUid() + "_" + App.getAppInstance().currentCourse.getId() + prefs.getString("isBanqi", "1"), "");
+            floatTitle = prefs.getString("float_btn_chapter_" + App.getAccount(activity).getUid() + "_" + App.getAppInstance().currentCourse.getId() + prefs.getString("isBanqi", "1") + "_title", "");
+            continueVideoId = prefs.getString("float_btn_chapter_" + App.getAccount(activity).getUid() + "_" + App.getAppInstance().currentCourse.getId() + prefs.getString("isBanqi", "1"), "");
             // The bar is shown only when both a title and a video ID were saved.
             if (!TextUtils.isEmpty(floatTitle) && !TextUtils.isEmpty(continueVideoId)) {
                 currentChapterTitle.setText(floatTitle);
@@ -923,7 +923,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.continue_study_btn:
-                if (NetworkUtil.isConnected(context2)) {
+                if (NetworkUtil.isConnected(activity)) {
                     openVideoPlayer(continueVideoId);
                 } else {
                     showToastFromResource(R.string.network_error);
@@ -962,7 +962,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
                 }
                 break;
             case R.id.download_iv://下载
-                NetworkInfo networkInfo = NetworkUtil.getNetworkInfo(context2);
+                NetworkInfo networkInfo = NetworkUtil.getNetworkInfo(activity);
                 // With no active network, nothing opens and only a toast is shown.
                 if (networkInfo == null) {
                     showToastFromResource(R.string.network_error);
@@ -970,11 +970,11 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
                 }
                 // On WiFi the download page opens with no prompt.
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    Intent intent = new Intent(context2, ChapterClassDowloadActivity.class);
+                    Intent intent = new Intent(activity, ChapterClassDowloadActivity.class);
                     intent.putExtra("chaptersAndLessons", chaptersAndLessons);
                     intent.putExtra("course", MainActivity.defaultCourse);
                     intent.putExtra("classTrembean", selectedTerm);
-                    context2.startActivity(intent);
+                    activity.startActivity(intent);
                 } else {
                     downloadClickCount++;
                     //判断是否已经提示过了，
@@ -986,19 +986,19 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
                         showDialogWithTwoButtons("", "使用2G/3G/4G网络下载内容\n会消耗较多流量，确定要下载么？", "确定", new ConfirmDialog.DialogButtonListener() {
                             @Override
                             public void onButtonClick(int dialogId, View v) {
-                                Intent intent = new Intent(context2, ChapterClassDowloadActivity.class);
+                                Intent intent = new Intent(activity, ChapterClassDowloadActivity.class);
                                 intent.putExtra("chaptersAndLessons", chaptersAndLessons);
                                 intent.putExtra("course", MainActivity.defaultCourse);
                                 intent.putExtra("classTrembean", selectedTerm);
-                                context2.startActivity(intent);
+                                activity.startActivity(intent);
                             }
                         }, "取消", (dialogId, view) -> dismissLoading());
                     } else {
-                        Intent intent = new Intent(context2, ChapterClassDowloadActivity.class);
+                        Intent intent = new Intent(activity, ChapterClassDowloadActivity.class);
                         intent.putExtra("chaptersAndLessons", chaptersAndLessons);
                         intent.putExtra("course", MainActivity.defaultCourse);
                         intent.putExtra("classTrembean", selectedTerm);
-                        context2.startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 }
                 break;
@@ -1035,7 +1035,7 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("module", module);
         params.put("courseid", App.getAppInstance().currentCourse.getId());
-        VolleyHttpUtil.sendGatewayRequest(context2, pageName, App.apiBaseUrl + "/video/getModuleVideoSource", "【班级】根据模块ID获取视频模块视频源", params, new Response.Listener() {
+        VolleyHttpUtil.sendGatewayRequest(activity, pageName, App.apiBaseUrl + "/video/getModuleVideoSource", "【班级】根据模块ID获取视频模块视频源", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 // Picks the player from videosource: 1 opens PlayChaptersAndLessonsActivityNew and
@@ -1057,13 +1057,13 @@ public class ChapterLessonActivity extends BaseActivity implements SwipeRefreshL
                     showToast(getString(R.string.unknown_error));
                     return;
                 }
-                Intent intent = new Intent(context2, cls);
+                Intent intent = new Intent(activity, cls);
                 intent.putExtra("chaptersAndLessons", chaptersAndLessons);
                 intent.putExtra("kpid", kpid);
                 intent.putExtra("model", module);
                 if (App.getAppInstance().currentCourse != null)
                     intent.putExtra("courseid", App.getAppInstance().currentCourse.getId());
-                context2.startActivity(intent);
+                activity.startActivity(intent);
             }
         }, new Response.ErrorListener() {
 
