@@ -130,10 +130,10 @@ public class ChooseStudySubjectActivity extends BaseActivity {
                             if (errcode == 0) {
                                 examTitle = jsonObject.optString("examTitle");
                                 // The whole reply is parsed into HomeSelectCourse, and the list is
-                                // shown through handler4 rather than inside this callback.
+                                // shown through subjectHandler rather than inside this callback.
                                 courseData = new Gson().fromJson(jsonObject.toString(), HomeSelectCourse.class);
-                                // 1824 is the only message handler4 acts on.
-                                handler4.sendEmptyMessage(1824);
+                                // 1824 is the only message subjectHandler acts on.
+                                subjectHandler.sendEmptyMessage(1824);
                             } else {
                                 LogUtil2.e("VolleyHttpUtil", jsonObject.optString("errmsg"));
                             }
@@ -148,7 +148,7 @@ public class ChooseStudySubjectActivity extends BaseActivity {
      * Anonymous Handler on the main looper; lint's leak warning is suppressed.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler4 = new Handler() {
+    private Handler subjectHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
