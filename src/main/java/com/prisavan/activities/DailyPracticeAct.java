@@ -213,7 +213,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
                 }
                 // The handler message is sent even when "list" is missing or empty. This way the
                 // calendars and the first-load selection still run after every 1032 response.
-                handler5.sendEmptyMessage(1);
+                calendarHandler.sendEmptyMessage(1);
                 break;
             case 1033://详情
                 try {
@@ -231,7 +231,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
                 }
                 // The view update runs through the handler after the fields above have been
                 // assigned, so updateTodayView reads the new detail values.
-                handler5.sendEmptyMessage(2);
+                calendarHandler.sendEmptyMessage(2);
                 break;
         }
     }
@@ -246,7 +246,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
      * Message 1 means the date list has arrived and the calendars get their dots. Message 2 means
      * the detail for the selected paper has arrived and the practice card is redrawn.
      */
-    private Handler handler5 = new Handler() {
+    private Handler calendarHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -521,7 +521,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
     /**
      * 提示登录
      */
-    public void getShareData2() {
+    public void showLoginDialog() {
         Dialog dialog = new Dialog(context);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -676,7 +676,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
                         }
                     }, true);
                 } else if (code == 20004) {
-                    getShareData2();
+                    showLoginDialog();
                 } else {
                     showToast(errMsg);
                 }
