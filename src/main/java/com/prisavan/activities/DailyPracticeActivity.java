@@ -232,7 +232,7 @@ public class DailyPracticeActivity extends BaseActivity {
     }
 
     //用户未登录弹出dilog
-    public void getShareData2() {
+    public void showLoginDialog() {
         final Dialog dialog = new Dialog(context);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -372,7 +372,7 @@ public class DailyPracticeActivity extends BaseActivity {
                             }, true);
 
                 } else if (errcode == 20004) {
-                    getShareData2();
+                    showLoginDialog();
                 } else {
                     showToast(message);
                 }
