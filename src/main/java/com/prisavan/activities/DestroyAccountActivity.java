@@ -41,12 +41,12 @@ public class DestroyAccountActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_destroy_account);
-        getShareData2();
+        initViews();
 
         initialize();
     }
 
-    public void getShareData2() {
+    public void initViews() {
         readRiskTextView = (TextView) findViewById(R.id.tv_readRisk1);
         readRiskButton = (TextView) findViewById(R.id.tv_readRisk2);
         readRiskButton.setOnClickListener(this);
@@ -235,8 +235,8 @@ public class DestroyAccountActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case 5:
-                int errcode3 = json.optInt("errcode");
-                if(errcode3 == 0){
+                int randomErrcode = json.optInt("errcode");
+                if(randomErrcode == 0){
                     randomCode = json.optString("random");
                     sendsmsToken = json.optString("sendsms_token");
                     sendSmsCode(phone);
@@ -247,8 +247,8 @@ public class DestroyAccountActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case 8:
-                int errcode4 = json.optInt("errcode");
-                if (errcode4 == 0) {
+                int smsErrcode = json.optInt("errcode");
+                if (smsErrcode == 0) {
                     message = json.optString("message");
                     smsCode = json.optString("code");
                     Intent intent = new Intent(this, GetSettingCodeActivity.class);
