@@ -63,7 +63,7 @@ public class DestroyAccountSuccessActivity extends BaseActivity implements OnCli
             case R.id.know:
                 // Credentials are cleared before leaving, so the chooser cannot auto-login into
                 // the cancelled account.
-                getShareData2();
+                clearLoginState();
                 Intent intent = new Intent(this, ChooseLoginModeActivity.class);
                 startActivity(intent);
                 onBackPressed();
@@ -71,7 +71,7 @@ public class DestroyAccountSuccessActivity extends BaseActivity implements OnCli
             case R.id.tv_tel:
                 // The stored login is cleared even when the user only taps the phone number,
                 // before any dial dialog shows.
-                getShareData2();
+                clearLoginState();
                 initialize();
                 break;
             default:
@@ -149,7 +149,7 @@ public class DestroyAccountSuccessActivity extends BaseActivity implements OnCli
      * Turns off auto-login and clears the saved account, password and session id; apply() writes
      * in the background, so the caller does not wait for disk.
      */
-    public void getShareData2() {
+    public void clearLoginState() {
         Editor sp = PreferenceManager.getDefaultSharedPreferences(context).edit();
         sp.putString("autologin", "0");
         sp.putBoolean("login_state", false);
