@@ -41,7 +41,7 @@ public class DoExerciseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_do_exercise);
-        getShareData2();
+        initViews();
     }
 
 
@@ -49,7 +49,7 @@ public class DoExerciseActivity extends BaseActivity {
      * Binds the views and the adapter, then starts loading; the adapter must be set before data
      * arrives in showExercises.
      */
-    private void getShareData2() {
+    private void initViews() {
         titleTv = findViewById(R.id.title_tv);
         questionNumTv = findViewById(R.id.questionNum_tv);
         correctRateTv = findViewById(R.id.CorrectRate_tv);
