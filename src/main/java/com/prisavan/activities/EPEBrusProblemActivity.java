@@ -112,7 +112,7 @@ public class EPEBrusProblemActivity extends BaseActivity implements View.OnClick
         if (TextUtils.equals("46", paperType)) {
             showSubmitConfirm();
         } else {
-            getShareData2();
+            showKeepRecordDialog();
         }
     }
 
@@ -182,28 +182,28 @@ public class EPEBrusProblemActivity extends BaseActivity implements View.OnClick
      * In analysis mode there is nothing to keep, so the screen closes at once; otherwise the user
      * is asked whether to keep this attempt.
      */
-    public void getShareData2() {
+    public void showKeepRecordDialog() {
 
         if (studyMode == StudyMode.EnumStudyMode_Analysis) {// 解析模式
             finish();
             return;
         }
 
-        ConfirmDialog.DialogButtonListener listener3 = new ConfirmDialog.DialogButtonListener() {
+        ConfirmDialog.DialogButtonListener keepListener = new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View v) {
             }
         };
-        ConfirmDialog.DialogButtonListener listener4 = new ConfirmDialog.DialogButtonListener() {
+        ConfirmDialog.DialogButtonListener discardListener = new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View v) {
             }
         };
-        showDialogWithCancelable(getString(R.string.app_alert), "将此次做题记录保留", "保留", listener3, "不保留", listener4, true);
+        showDialogWithCancelable(getString(R.string.app_alert), "将此次做题记录保留", "保留", keepListener, "不保留", discardListener, true);
     }
 
     /**
-     * Same analysis-mode shortcut as getShareData2; otherwise asks for confirmation before handing
+     * Same analysis-mode shortcut as showKeepRecordDialog; otherwise asks for confirmation before handing
      * in the paper.
      */
     private void showSubmitConfirm() {
@@ -213,21 +213,21 @@ public class EPEBrusProblemActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        ConfirmDialog.DialogButtonListener listener1 = new ConfirmDialog.DialogButtonListener() {
+        ConfirmDialog.DialogButtonListener cancelListener = new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View v) {
                 dismissLoading();
             }
         };
 
-        ConfirmDialog.DialogButtonListener listener2 = new ConfirmDialog.DialogButtonListener() {
+        ConfirmDialog.DialogButtonListener confirmListener = new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View v) {
                 // Resets canSubmit so a later submit attempt is allowed again.
                 canSubmit = true;
             }
         };
-        showDialogWithCancelable(getString(R.string.app_alert), "确认交卷？", "取消", listener1, "确定", listener2, true);
+        showDialogWithCancelable(getString(R.string.app_alert), "确认交卷？", "取消", cancelListener, "确定", confirmListener, true);
     }
 
     /**
