@@ -63,7 +63,7 @@ public class ErrorCrrectionActivity extends BaseActivity{
     private void initLayout(){
         // Starts the request; initViews runs from its callbacks, so the view fields stay
         // null until then.
-        getShareData2();
+        requestCorrectionTypes();
     }
 
     private void initViews(){
@@ -193,7 +193,7 @@ public class ErrorCrrectionActivity extends BaseActivity{
         return false;
     }
 
-    public void getShareData2() {
+    public void requestCorrectionTypes() {
 
         HashMap<String, String> params = new HashMap<>();
 
