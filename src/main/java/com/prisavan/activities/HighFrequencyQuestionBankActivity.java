@@ -91,10 +91,10 @@ public class HighFrequencyQuestionBankActivity extends BaseActivity {
         bannerIndicator = (ViewPagerIndicator) findViewById(R.id.vp_banner_indicator);
         bannerLayout = (FrameLayout) findViewById(R.id.banner_fl);
         //读取课程id并初始化学习模式下拉框
-        getShareData2();
+        initCourseAndSpinner();
         //加载title数据
         initialize();
-        // Runs after getShareData2 so courseId is already resolved when ads are requested.
+        // Runs after initCourseAndSpinner so courseId is already resolved when ads are requested.
         MainActivity.loadAdvertisements("modalBanner", "" + App.getAppInstance().homeCourseSelection.getCategoryId(), courseId, "1", "7", this, "高频题库");
 
 
@@ -114,7 +114,7 @@ public class HighFrequencyQuestionBankActivity extends BaseActivity {
         }
     }
 
-    private void getShareData2() {
+    private void initCourseAndSpinner() {
 
         Intent intent = getIntent();
         if (intent != null) {
