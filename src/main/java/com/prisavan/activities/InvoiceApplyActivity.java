@@ -80,10 +80,10 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_invoice_apply);
         //解决键盘顶住输入框的问题
         AndroidBug5497Workaround.assistActivity(this);
-        getShareData2();
+        initViews();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         chooseTv = findViewById(R.id.id_choose_tv);
         maxMoneyTv = findViewById(R.id.id_max_money);
         numberLayout = findViewById(R.id.id_rl_number);
