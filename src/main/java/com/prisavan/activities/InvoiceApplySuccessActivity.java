@@ -20,7 +20,7 @@ public class InvoiceApplySuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_apply_success);
-        getShareData2();
+        initViews();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class InvoiceApplySuccessActivity extends BaseActivity {
         }
     }
 
-    private void getShareData2() {
+    private void initViews() {
         // The time is taken when this screen opens, in device local time, and is shown to the
         // minute.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
