@@ -83,14 +83,14 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_home);
         readIntent(getIntent());
-        getShareData2();
+        initViews();
         initialize();
     }
 
     /**
      * 初始化界面控件
      */
-    public void getShareData2() {
+    public void initViews() {
         //答疑咨询
         findViewById(R.id.act_live_consult).setOnClickListener(this);
         //无直播控件
