@@ -78,10 +78,10 @@ public class LivePreviewAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (handler6 != null) {
+        if (refreshHandler != null) {
             // Drops pending messages and the posted refreshTask so neither touches the views after
             // the activity is gone.
-            handler6.removeCallbacksAndMessages(null);
+            refreshHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -165,7 +165,7 @@ public class LivePreviewAct extends BaseActivity {
                 // adapter needs before it is notified.
                 previews.addAll(list);
                 // The adapter update and the timer start run through the handler as message 2.
-                handler6.sendEmptyMessage(2);
+                refreshHandler.sendEmptyMessage(2);
                 break;
         }
     }
@@ -173,12 +173,12 @@ public class LivePreviewAct extends BaseActivity {
     /**
      * Message 2 refreshes the list and starts the timer. Message 5 opens the preview material.
      */
-    private Handler handler6 = new Handler() {
+    private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    getShareData2();
+                    refreshPreviews();
                     break;
                 case 5:
                     showMaterial();
@@ -270,7 +270,7 @@ public class LivePreviewAct extends BaseActivity {
                                 // opens the player with the raw response.
                                 switch (index) {
                                     case 0: // 弹出PDF
-                                        handler6.sendEmptyMessage(5);
+                                        refreshHandler.sendEmptyMessage(5);
                                         break;
                                     case 1: // 弹出播放器
                                         LivePlayHelper helper = new LivePlayHelper(
@@ -324,11 +324,11 @@ public class LivePreviewAct extends BaseActivity {
         }
     }
 
-    public void getShareData2() {
+    public void refreshPreviews() {
         adapter.notifyDataSetChanged();
         if (previews.size() > 0) {
             // The one-second refresh loop starts only when there is at least one row to refresh.
-            handler6.postDelayed(refreshTask, 1000);
+            refreshHandler.postDelayed(refreshTask, 1000);
         }
     }
 
@@ -355,8 +355,8 @@ public class LivePreviewAct extends BaseActivity {
                 }
             }
             // Reschedules itself every second. The loop only stops when onDestroy clears all
-            // callbacks on handler6.
-            handler6.postDelayed(this, 1000);
+            // callbacks on refreshHandler.
+            refreshHandler.postDelayed(this, 1000);
         }
     };
 
