@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 通过activity拿到底部tab栏的适配器
      */
-    public MainBarAdapter getShareData2() {
+    public MainBarAdapter getTabAdapter() {
         return tabAdapter;
     }
 
@@ -972,8 +972,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 App.uploadCount = 1;
                 //专用包首页
                 if (isSpecialPackage()) {
-                    HomeFragmentTwo homeFragment2 = new HomeFragmentTwo();
-                    ft.replace(R.id.main_content_fl, homeFragment2);
+                    HomeFragmentTwo homeFragmentTwo = new HomeFragmentTwo();
+                    ft.replace(R.id.main_content_fl, homeFragmentTwo);
                     break;
                 }
 
@@ -988,8 +988,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     FindFragment findfragment = new FindFragment();
                     ft.replace(R.id.main_content_fl, findfragment);
                 } else if (resolveTemplateId() == 4) {
-                    HomeFragmentTwo homeFragment2 = new HomeFragmentTwo();
-                    ft.replace(R.id.main_content_fl, homeFragment2);
+                    HomeFragmentTwo homeFragmentTwo = new HomeFragmentTwo();
+                    ft.replace(R.id.main_content_fl, homeFragmentTwo);
                 } else {
                     homeFragment = new HomeFragment();
                     homeFragment.setArguments(bundle);
@@ -1002,10 +1002,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 2:
                 App.uploadCount = 2;
                 classFragment = new ClassFragment();
-                Bundle arguments2 = new Bundle();
+                Bundle classArguments = new Bundle();
                 int isClass = getIntent().getIntExtra("isClass", 0);
-                arguments2.putInt("isClass", isClass);
-                classFragment.setArguments(arguments2);
+                classArguments.putInt("isClass", isClass);
+                classFragment.setArguments(classArguments);
                 ft.replace(R.id.main_content_fl, classFragment);
                 break;
             // The free-collar tab does not update uploadCount and hides the menu. Back then
@@ -1014,18 +1014,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 isFreeBarMode = true;
                 menuLayout.setVisibility(View.GONE);
                 freeCollarFragment = new FreeCollarFragment();
-                Bundle arguments3 = new Bundle();
-                arguments3.putBoolean("isFreeBar", true);
-                freeCollarFragment.setArguments(arguments3);
+                Bundle freeCollarArguments = new Bundle();
+                freeCollarArguments.putBoolean("isFreeBar", true);
+                freeCollarFragment.setArguments(freeCollarArguments);
                 ft.replace(R.id.main_content_fl, freeCollarFragment);
                 break;
             case 4://购买
                 App.uploadCount = 4;
-                Bundle arguments4 = new Bundle();
-                arguments4.putBoolean("isFreeBar", false);
+                Bundle buyArguments = new Bundle();
+                buyArguments.putBoolean("isFreeBar", false);
                 // A preselected course id is consumed once and reset to -1.
                 if (App.selectedCourseId != -1) {
-                    arguments4.putInt("courseId", App.selectedCourseId);
+                    buyArguments.putInt("courseId", App.selectedCourseId);
                     App.selectedCourseId = -1;
                 }
                 // The title comes from the bar entry of type 4 if one exists; otherwise "购买" is
@@ -1039,19 +1039,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 }
-                arguments4.putString("title", featuredCourseName);
+                buyArguments.putString("title", featuredCourseName);
                 //模板一精品课
                 if (resolveTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
-                    featuredCourseOneFragment.setArguments(arguments4);
+                    featuredCourseOneFragment.setArguments(buyArguments);
                     ft.replace(R.id.main_content_fl, featuredCourseOneFragment);
                 } else if (resolveTemplateId() == 3) {
-                    FeaturedCourseTowFragment frag = new FeaturedCourseTowFragment();
-                    frag.setArguments(arguments4);
-                    ft.replace(R.id.main_content_fl, frag);
+                    FeaturedCourseTowFragment towFragment = new FeaturedCourseTowFragment();
+                    towFragment.setArguments(buyArguments);
+                    ft.replace(R.id.main_content_fl, towFragment);
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
-                    featuredCourseFragment.setArguments(arguments4);
+                    featuredCourseFragment.setArguments(buyArguments);
                     ft.replace(R.id.main_content_fl, featuredCourseFragment);
                 }
                 break;
@@ -1108,10 +1108,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // that uploadCount is 10.
             case 10:// 精品课
                 App.uploadCount = 10;
-                Bundle arguments5 = new Bundle();
-                arguments5.putBoolean("isFreeBar", false);
+                Bundle featuredArguments = new Bundle();
+                featuredArguments.putBoolean("isFreeBar", false);
                 if (App.selectedCourseId != -1) {
-                    arguments5.putInt("courseId", App.selectedCourseId);
+                    featuredArguments.putInt("courseId", App.selectedCourseId);
                     App.selectedCourseId = -1;
                 }
                 String featuredCourseName2 = "购买";
@@ -1123,19 +1123,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 }
-                arguments5.putString("title", featuredCourseName2);
+                featuredArguments.putString("title", featuredCourseName2);
                 //模板一精品课
                 if (resolveTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
-                    featuredCourseOneFragment.setArguments(arguments5);
+                    featuredCourseOneFragment.setArguments(featuredArguments);
                     ft.replace(R.id.main_content_fl, featuredCourseOneFragment);
                 } else if (resolveTemplateId() == 3) {
-                    FeaturedCourseTowFragment frag2 = new FeaturedCourseTowFragment();
-                    frag2.setArguments(arguments5);
-                    ft.replace(R.id.main_content_fl, frag2);
+                    FeaturedCourseTowFragment towFragment = new FeaturedCourseTowFragment();
+                    towFragment.setArguments(featuredArguments);
+                    ft.replace(R.id.main_content_fl, towFragment);
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
-                    featuredCourseFragment.setArguments(arguments5);
+                    featuredCourseFragment.setArguments(featuredArguments);
                     ft.replace(R.id.main_content_fl, featuredCourseFragment);
                 }
                 break;
