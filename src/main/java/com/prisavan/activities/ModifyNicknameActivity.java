@@ -31,7 +31,7 @@ import app.util.LogUtil2;
 public class ModifyNicknameActivity extends BaseActivity {
 
     /**
-     * hiddenEdit is always hidden in getShareData2.
+     * hiddenEdit is always hidden in initViews.
      */
     private EditText nicknameEdit, hiddenEdit;
     private ImageView backIcon, clearIcon;
@@ -47,12 +47,12 @@ public class ModifyNicknameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_modify_nickname_layout);
-        getShareData2();
+        initViews();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    private void getShareData2() {
+    private void initViews() {
         confirmText = (TextView) findViewById(R.id.confirm_tv);
         titleText = (TextView) findViewById(R.id.title_tv);
 
