@@ -65,7 +65,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     private TextView leftTipView;
     private AlertDialog withdrawDialog;
     private SharedPreferences prefs;
-    public static IWXAPI wxApi2;
+    public static IWXAPI bindWxApi;
     private String openId;
     private String unionId;
     private String nickName;
@@ -117,11 +117,11 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void afterTextChanged(Editable s) {
-            getShareData2();
+            checkInput();
         }
     };
 
-    public boolean getShareData2() {
+    public boolean checkInput() {
         if (agreeCheck.isChecked()) {
             if (nameEdit.getText().toString().length() > 1) {
                 if (cardEdit.getText().toString().length() == 18) {
@@ -158,8 +158,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void startWechatBind() {
-        wxApi2 = wxApi;
-        boolean isSupported = wxApi2.isWXAppInstalled();
+        bindWxApi = wxApi;
+        boolean isSupported = bindWxApi.isWXAppInstalled();
         if (isSupported) {
             bindSource = "1";
             wxAuthInProgress = true;
@@ -167,7 +167,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_demo";
-            wxApi2.sendReq(req);
+            bindWxApi.sendReq(req);
             handler.removeCallbacks(waitCodeRunnable);
             handler.post(waitCodeRunnable);
         } else {
@@ -374,7 +374,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     agreeCheck.setChecked(true);
                 }
-                getShareData2();
+                checkInput();
                 break;
             case R.id.id_tv_look_account:
                 Intent intent = new Intent(this, AccountDetailActivity.class);
@@ -384,7 +384,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 startWechatBind();
                 break;
             case R.id.id_image_commit:
-                if (getShareData2()) {
+                if (checkInput()) {
                     validateWithdraw();
                 }
             default:
@@ -474,7 +474,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         paramsMap.put("wx_nickname", wxNickname);
         paramsMap.put("from", "androidapp");
         paramsMap.put("ip", NetworkUtil.getIpAddress());
-        paramsMap.put("weixin_version", wxApi2.getWXAppSupportAPI() + "");
+        paramsMap.put("weixin_version", bindWxApi.getWXAppSupportAPI() + "");
 
         showLoading(false);
         VolleyHttpUtil.sendGatewayRequest(context, pageName,
