@@ -130,11 +130,11 @@ public class MyCourseActivity extends BaseActivity implements XListView.OnXListV
                 }
                 switch (error) {
                     case 0:
-                        JSONArray array1 = object.optJSONArray("courseList");
-                        if (array1 != null && array1.length() > 0) {
-                            int len = array1.length();
+                        JSONArray courseArray = object.optJSONArray("courseList");
+                        if (courseArray != null && courseArray.length() > 0) {
+                            int len = courseArray.length();
                             for (int i = 0; i < len; i++) {
-                                MyCourse course = new Gson().fromJson(array1.get(i).toString(), MyCourse.class);
+                                MyCourse course = new Gson().fromJson(courseArray.get(i).toString(), MyCourse.class);
                                 courses.add(course);
                             }
                         } else {
