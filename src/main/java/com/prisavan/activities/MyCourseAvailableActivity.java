@@ -72,11 +72,11 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_course_available);
-        getShareData2();
+        initViews();
 
     }
 
-    private void getShareData2() {
+    private void initViews() {
         // 课程名称
         courseNameView = (MarqueeTextView) findViewById(R.id.act_course_available_coursename);
         // 课程状态
