@@ -59,7 +59,7 @@ public class MyCourseDetailActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Reloads on every resume, so the list reflects renewals made on screens opened from here.
-        getShareData2();
+        loadCourseDetail();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class MyCourseDetailActivity extends BaseActivity {
         }
     }
 
-    public void getShareData2() {
+    public void loadCourseDetail() {
         requestCourseDetail(true);
     }
 
