@@ -36,7 +36,7 @@ public class MyQuestionListActivity extends BaseActivity implements View.OnClick
         // Extras must be read before the fragments are built, since each fragment receives
         // courseId and categoryId at creation; either may be null if the caller omitted it.
         readIntentExtras(getIntent());
-        getShareData2();
+        initFragments();
         initialize();
     }
 
@@ -45,7 +45,7 @@ public class MyQuestionListActivity extends BaseActivity implements View.OnClick
         categoryId = intent.getStringExtra("CategoryId");
     }
 
-    private void getShareData2() {
+    private void initFragments() {
         fragments = new ArrayList<Fragment>();
         // Page order must match the tab indexes 0, 1, 2 used in updateTabSelection and onClick;
         // the first argument (-1, 1, 4) is passed through per page and is not the page index.
