@@ -42,13 +42,13 @@ public class MyVIPCourseActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_vip_course);
 
-        // initialize() must run first: getShareData2() hands the fragments list to the adapter,
+        // initialize() must run first: initViews() hands the fragments list to the adapter,
         // and a null list would reach the adapter.
         initialize();
-        getShareData2();
+        initViews();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         viewPager=(ViewPager)findViewById(R.id.viewPager);
         myCoursesTab=(TextView) findViewById(R.id.lbl_Mycourses);
         expiredTab=(TextView) findViewById(R.id.lbl_MyCourseExpired);
