@@ -62,7 +62,7 @@ import util.ViewClickListener;
  * 我的钱包
  */
 public class MyWalletActivity extends BaseActivity {
-    private Context context3;
+    private Context activity;
     private TextView titleText;//标题
     private LinearLayout detailedLayout;//消费明细
     private TextView amountText;//充值金额
@@ -94,7 +94,7 @@ public class MyWalletActivity extends BaseActivity {
 
         AndroidBug5497Workaround.assistActivity(this);
         account = App.getAccount(this);
-        context3 = this;
+        activity = this;
         initViews();
         initialize();
     }
@@ -480,7 +480,7 @@ public class MyWalletActivity extends BaseActivity {
                                 toast.show();
                                 VdsAgent.showToast((Toast) toast);
                             } else {
-                                Intent intent = new Intent(context3, SafePaymentActivity.class);
+                                Intent intent = new Intent(activity, SafePaymentActivity.class);
                                 intent.putExtra("accountRecharge", true);
                                 intent.putExtra("rechargeid", rechargeId);
                                 intent.putExtra("orderOtherPrice", amountInput.getText().toString().trim());//传入的是充值学币金额
@@ -490,7 +490,7 @@ public class MyWalletActivity extends BaseActivity {
                             // With no presets loaded, the click reloads balance and presets
                             // instead of starting payment.
                             if (rechargeCoins != null && rechargeCoins.size() > 0) {
-                                Intent intent = new Intent(context3, SafePaymentActivity.class);
+                                Intent intent = new Intent(activity, SafePaymentActivity.class);
                                 intent.putExtra("accountRecharge", true);
                                 intent.putExtra("rechargeid", rechargeId);
                                 startActivityForResult(intent, 1);
@@ -503,7 +503,7 @@ public class MyWalletActivity extends BaseActivity {
                     }
                     break;
                 case R.id.detailed_ll:
-                    Intent intent = new Intent(context3, ConsumptionDetailsActivity.class);
+                    Intent intent = new Intent(activity, ConsumptionDetailsActivity.class);
                     startActivity(intent);
                     break;
             }
