@@ -122,7 +122,7 @@ public class NoticeDetailActivity extends com.prisavan.activities.BaseActivity {
         // With a null base URL, relative links and images in the body have no origin to resolve
         // against. Only absolute URLs load.
         contentWv.loadDataWithBaseURL(null, html5, "text/html", "utf-8", null);
-        initialize();
+        showContentView();
     }
 
     /**
@@ -134,8 +134,8 @@ public class NoticeDetailActivity extends com.prisavan.activities.BaseActivity {
     protected void onRequestDone(int reqFlag) {
         super.onRequestDone(reqFlag);
         // Runs after every request. If it fires after handleJson, it hides the content that
-        // initialize() just revealed.
-        getShareData2();
+        // showContentView() just revealed.
+        showEmptyView();
     }
 
     /**
@@ -146,10 +146,10 @@ public class NoticeDetailActivity extends com.prisavan.activities.BaseActivity {
     @Override
     protected void onRetry(int tag) {
         super.onRetry(tag);
-        getShareData2();
+        showEmptyView();
     }
 
-    public void getShareData2() {
+    public void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
         contentView.setVisibility(View.GONE);
     }
@@ -157,7 +157,7 @@ public class NoticeDetailActivity extends com.prisavan.activities.BaseActivity {
     /**
      * 显示内容布局
      */
-    public void initialize() {
+    public void showContentView() {
         emptyView.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
 
