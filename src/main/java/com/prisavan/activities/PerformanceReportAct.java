@@ -56,7 +56,7 @@ public class PerformanceReportAct extends BaseActivity implements View.OnClickLi
     DecimalFormat decimalFormat = new DecimalFormat("0.0");
 
     @SuppressLint("HandlerLeak")
-    private Handler handler25 = new Handler() {
+    private Handler reportHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -111,7 +111,7 @@ public class PerformanceReportAct extends BaseActivity implements View.OnClickLi
         courseId = getIntent().getStringExtra("courseid");
         categoryId = getIntent().getStringExtra("CategoryId");
         categoryId = "1210";
-        getShareData2();
+        initViews();
         initialize();
         loadData();
     }
@@ -119,12 +119,12 @@ public class PerformanceReportAct extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (null != handler25) {
-			handler25.removeCallbacksAndMessages(null);
+		if (null != reportHandler) {
+			reportHandler.removeCallbacksAndMessages(null);
 		}
 	}
 
-	private void getShareData2() {
+	private void initViews() {
         titleText = (TextView) findViewById(R.id.title_tv);
         titleText.setText(titleName);
         circleProgress = (CircleProgressStudentAnalysisView) findViewById(R.id.performance_circle_progress_view);
@@ -277,7 +277,7 @@ public class PerformanceReportAct extends BaseActivity implements View.OnClickLi
                 JSONObject jObj = new JSONObject(response);
                 report = new Gson().fromJson(jObj.toString(), Report.class);
                 fillStats(report);
-                handler25.sendEmptyMessage(0);
+                reportHandler.sendEmptyMessage(0);
                 break;
             default:
                 break;
@@ -326,32 +326,32 @@ public class PerformanceReportAct extends BaseActivity implements View.OnClickLi
         if (report != null) {
             if ("1246".equals(categoryId) || "1244".equals(categoryId)) {
                 // 模考 只展示正确率
-                HistoGramFragment fragment4 =
+                HistoGramFragment accuracyFragment =
                         new HistoGramFragment(this, report.getAccuracy().getPtArray(),
                                 reverseArray(report.getAccuracy().getArruracyArray()), 10);
-                fragments.add(fragment4);
+                fragments.add(accuracyFragment);
                 return;
             }
             // 学情
-            HistoGramFragment fragment1 =
+            HistoGramFragment liveFragment =
                     new HistoGramFragment(this, report.getLive().getPtArray(),
                             reverseArray(report.getLive().getScoreArray()), 1);
-            fragments.add(fragment1);
+            fragments.add(liveFragment);
 
-            HistoGramFragment fragment2 =
+            HistoGramFragment vodFragment =
                     new HistoGramFragment(this, report.getVod().getPtArray(),
                             reverseArray(report.getVod().getScoreArray()), 1);
-            fragments.add(fragment2);
+            fragments.add(vodFragment);
 
-            HistoGramFragment fragment3 =
+            HistoGramFragment answerFragment =
                     new HistoGramFragment(this, report.getAnswer().getPtArray(),
                             reverseArray(report.getAnswer().getTimesArray()), 100);
-            fragments.add(fragment3);
+            fragments.add(answerFragment);
 
-            HistoGramFragment fragment4 =
+            HistoGramFragment accuracyFragment =
                     new HistoGramFragment(this, report.getAccuracy().getPtArray(),
                             reverseArray(report.getAccuracy().getArruracyArray()), 10);
-            fragments.add(fragment4);
+            fragments.add(accuracyFragment);
         } else {
             showAlert("数据错误", (dialog, which) ->
             {
