@@ -83,7 +83,7 @@ public class ProvinceCityActivity extends BaseActivity implements OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_province_city);
         // 初始化控件并加载数据
-        getShareData2();
+        initViews();
         // 宽度铺满屏幕，停靠在底部
         Display d = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = this.getWindow().getAttributes();
@@ -110,7 +110,7 @@ public class ProvinceCityActivity extends BaseActivity implements OnClickListene
     /**
      * 初始化控件和点击事件
      */
-    private void getShareData2() {
+    private void initViews() {
         // 关闭按钮
         findViewById(R.id.close).setOnClickListener(new OnClickListener() {
 
