@@ -112,10 +112,10 @@ public class SetEmailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_email);
-        getShareData2();
+        initViews();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         closePhone = (ImageView) findViewById(R.id.id_close_email);
         closePhone.setOnClickListener(new ViewClickListener() {
             @Override
