@@ -70,7 +70,7 @@ import app.util.WXFunctionUtil;
 
 public class SetUpActivity extends BaseActivity implements View.OnClickListener {
 
-    public static IWXAPI wxApi3;
+    public static IWXAPI bindWxApi;
     private RelativeLayout feedbackLayout;
     private RelativeLayout destroyAccountLayout;
     private RelativeLayout modifyPwdLayout;
@@ -298,9 +298,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.wx_bind_iv:// 绑定微信
                 if (!wxBound) {// 判断是否已经绑定，未绑定起跳转，已绑定显示解绑弹窗
-                    wxApi3 = WXAPIFactory.createWXAPI(context, wxAppId, true);
-                    wxApi3.registerApp(wxAppId);
-                    if (wxApi3.isWXAppInstalled()) {
+                    bindWxApi = WXAPIFactory.createWXAPI(context, wxAppId, true);
+                    bindWxApi.registerApp(wxAppId);
+                    if (bindWxApi.isWXAppInstalled()) {
                         bindSource = "1";
                         wxAuthInProgress = true;      // 标记：微信授权进行中
                         tokenReady = false;           // 重置
@@ -308,7 +308,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                         SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo";
                         req.state = "wechat_sdk_demo";
-                        wxApi3.sendReq(req);
+                        bindWxApi.sendReq(req);
                         // 启动轮询，每 500ms 检查 wxAuthCode 是否已就绪
                         handler.removeCallbacks(codeWaiter);
                         handler.post(codeWaiter);
@@ -596,7 +596,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         params.put("wx_nickname", Base64.encodeToString(wx_nickname.getBytes(), Base64.NO_WRAP));
         params.put("from", "androidapp");
         params.put("ip", NetworkUtil.getIpAddress());
-        params.put("weixin_version", String.valueOf(wxApi3.getWXAppSupportAPI()));
+        params.put("weixin_version", String.valueOf(bindWxApi.getWXAppSupportAPI()));
         VolleyHttpUtil.sendGatewayRequest(context, pageName,
                 App.apiBaseUrl + "/bindThird/bindingWXnuser", "【登录_注册】绑定示例账号_无短信验证", params, new Response.Listener() {
                     @Override
