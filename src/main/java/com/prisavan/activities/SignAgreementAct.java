@@ -158,7 +158,7 @@ public class SignAgreementAct extends BaseActivity implements
 				break;
 			case R.id.lbl_idcard:
 				// 证件类型
-				getShareData2();
+				showIdTypePicker();
 				break;
 			case R.id.txt_exam_time:
 				// 考期时间
@@ -169,7 +169,7 @@ public class SignAgreementAct extends BaseActivity implements
 	}
 
 	//选择证件类型
-	public void getShareData2() {
+	public void showIdTypePicker() {
 		List<String> list = new ArrayList<String>();
 		list.add("台湾身份证");
 		list.add("澳门身份证");
