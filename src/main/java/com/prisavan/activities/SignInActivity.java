@@ -159,7 +159,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 				WindowManager.LayoutParams params = getWindow().getAttributes();
 				params.alpha = 1.0f;
 				getWindow().setAttributes(params);
-				getShareData2();
+				hideShareMode();
 			}
 		});
 	}
@@ -274,7 +274,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 						// Scene 1 sends to WeChat Moments. The title and description are empty, so
 						// shareToWeChat takes the image-only branch.
 						shareToWeChat(1, ImageSaver.saveImageToGallery(context, shareBitmap, "/" + fileName + ".jpg"),"","",0);
-						getShareData2();
+						hideShareMode();
 					}
 				}, 100);
 				break;
@@ -287,7 +287,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	//分享完成
-	public void getShareData2() {
+	public void hideShareMode() {
 		linearMore.setVisibility(View.GONE);
 		VdsAgent.onSetViewVisibility(linearMore, View.GONE);
 		titleBar.setVisibility(View.VISIBLE);
