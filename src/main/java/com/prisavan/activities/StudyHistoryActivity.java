@@ -39,12 +39,12 @@ public class StudyHistoryActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_study_history);
-		getShareData2();
+		initViews();
 		initialize();
 		loadStudyRecord();
 	}
 
-	private void getShareData2() {
+	private void initViews() {
 		tabLabels = new ArrayList<>();
 		tabLines = new ArrayList<>();
 		tabLabels.add((TextView) findViewById(R.id.lbl_end));
