@@ -91,7 +91,7 @@ public class SyllabusActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_syllabus);
 
-        getShareData2();
+        initViews();
     }
 
     /**
@@ -112,7 +112,7 @@ public class SyllabusActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This stops refreshTask, which re-posts itself every second, so the countdown loop does
-        // not outlive the activity. Messages on handler8 are not removed here.
+        // not outlive the activity. Messages on calendarHandler are not removed here.
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -121,7 +121,7 @@ public class SyllabusActivity extends BaseActivity {
      * day list after handleJson has refilled dayList.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler8 = new Handler() {
+    private Handler calendarHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -165,7 +165,7 @@ public class SyllabusActivity extends BaseActivity {
     /**
      * 初始化界面
      */
-    private void getShareData2() {
+    private void initViews() {
         shareHelper = new SharePopup(this);
         titleFragment = (TitleHomeFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_title);
@@ -240,8 +240,8 @@ public class SyllabusActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, CalendarDate date) {
                 //请求该天是否有直播，并更新界面
-                String date1 = formatDate(date.getDate());
-                requestLiveList(date1);
+                String dateText = formatDate(date.getDate());
+                requestLiveList(dateText);
             }
         });
 
@@ -705,8 +705,8 @@ public class SyllabusActivity extends BaseActivity {
                 requestedMonths.addAll(replyMonths);
                 // Removing the pending message first coalesces several replies within 200 ms
                 // into a single indicator refresh.
-                handler8.removeMessages(1);
-                handler8.sendEmptyMessageDelayed(1, 200);
+                calendarHandler.removeMessages(1);
+                calendarHandler.sendEmptyMessageDelayed(1, 200);
             }
 
             //判断是否有当天直播课程，并更新界面
