@@ -36,7 +36,7 @@ public class TencentUpgradeActivity extends BaseActivity implements View.OnClick
 		setFinishOnTouchOutside(false);
 		upgradeInfo = Beta.getUpgradeInfo();
 		upgradeType = upgradeInfo.upgradeType;
-		getShareData2();
+		initViews();
 		Beta.registerDownloadListener(this);
 
 	}
@@ -45,7 +45,7 @@ public class TencentUpgradeActivity extends BaseActivity implements View.OnClick
 	 * Binds the views and listeners. It reads upgradeInfo, so it must run after that field is set
 	 * in onCreate.
 	 */
-	private void getShareData2() {
+	private void initViews() {
 		upgradeInfoText = (TextView) findViewById(R.id.tv_upgrade_info);
 		featureText = (TextView) findViewById(R.id.tv_upgrade_feature);
 		confirmText = (TextView) findViewById(R.id.tv_upgrade_confirm);
