@@ -325,14 +325,14 @@ public class TestBaseManagementActivity extends BaseActivity {
         // non-numeric id throws.
         switch (learnTypeModuleId) {
             case "31":  //智能刷题
-                HomeEntryLauncher launcher = new HomeEntryLauncher(
+                HomeEntryLauncher smartPracticeLauncher = new HomeEntryLauncher(
                         Integer.parseInt(learnTypeModuleId),
                         itemText,
                         this
                 );
-                launcher.setFromClass("www");
-                launcher.setCourseId(course.getId());
-                launcher.launch();
+                smartPracticeLauncher.setFromClass("www");
+                smartPracticeLauncher.setCourseId(course.getId());
+                smartPracticeLauncher.launch();
                 break;
 
             case "46":  //月度考试
@@ -352,24 +352,24 @@ public class TestBaseManagementActivity extends BaseActivity {
                 break;
 
             case "11": //历年真题
-                HomeEntryLauncher launcher2 = new HomeEntryLauncher(
+                HomeEntryLauncher pastPapersLauncher = new HomeEntryLauncher(
                         Integer.parseInt(learnTypeModuleId),
                         itemText,
                         this
                 );
-                launcher2.setFromClass("www");
-                launcher2.setCourseId(course.getId());
-                launcher2.launch();
+                pastPapersLauncher.setFromClass("www");
+                pastPapersLauncher.setCourseId(course.getId());
+                pastPapersLauncher.launch();
                 break;
             case "17":  // 考点精解
-                HomeEntryLauncher launcher3 = new HomeEntryLauncher(
+                HomeEntryLauncher examPointsLauncher = new HomeEntryLauncher(
                         Integer.parseInt(learnTypeModuleId),
                         itemText,
                         this
                 );
-                launcher3.setFromClass("www");
-                launcher3.setCourseId(course.getId());
-                launcher3.launch();
+                examPointsLauncher.setFromClass("www");
+                examPointsLauncher.setCourseId(course.getId());
+                examPointsLauncher.launch();
                 break;
             default:
                 HomeEntryLauncher defaultLauncher = new HomeEntryLauncher(
