@@ -154,7 +154,7 @@ public class VideoLearningActivity extends BaseActivity {
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler handler10 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -235,12 +235,12 @@ public class VideoLearningActivity extends BaseActivity {
                         learningItems.add(item);
                     }
                 }
-                handler10.sendEmptyMessage(25137);
+                uiHandler.sendEmptyMessage(25137);
                 break;
             case 25138://根据模块ID设置解析不同VideoSource
                 // The module and moduleTitle fields are read when the posted task runs, so a
                 // second click before then changes which module opens.
-                handler10.post(() -> openVideoByModule(result.optInt("videosource"), module, moduleTitle));
+                uiHandler.post(() -> openVideoByModule(result.optInt("videosource"), module, moduleTitle));
                 break;
             default:
                 break;
@@ -253,7 +253,7 @@ public class VideoLearningActivity extends BaseActivity {
             case 25137:
             case 25138:
                 // Both flags show the unknown-error toast from this callback and from onRetry.
-                handler10.post(() -> showToast(getString(R.string.unknown_error)));
+                uiHandler.post(() -> showToast(getString(R.string.unknown_error)));
                 break;
         }
     }
