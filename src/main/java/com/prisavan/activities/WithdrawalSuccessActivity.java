@@ -40,10 +40,10 @@ public class WithdrawalSuccessActivity extends BaseActivity {
         setContentView(R.layout.activity_withdrawal_success);
         // Views are looked up and filled in one pass, so the layout must already be set; calling
         // this before setContentView would make every findViewById return null.
-        getShareData2();
+        initViews();
     }
 
-    private void getShareData2() {
+    private void initViews() {
         tipFourView = (TextView) findViewById(R.id.id_tv_tip_four);
 
         whyView = findViewById(R.id.id_why);
