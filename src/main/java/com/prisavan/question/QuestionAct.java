@@ -257,13 +257,13 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             case MotionEvent.ACTION_DOWN:
             default: {
                 if (studyMode != StudyMode.EnumStudyMode_Analysis) {
-                    handler22.removeCallbacks(idleRunnable);
+                    uiHandler.removeCallbacks(idleRunnable);
                 }
                 break;
             }
             case MotionEvent.ACTION_UP: {
                 if (studyMode != StudyMode.EnumStudyMode_Analysis) {
-                    handler22.removeCallbacks(idleRunnable);
+                    uiHandler.removeCallbacks(idleRunnable);
                     boolean handled = false;
                     // A touch while the timer dialog is showing dismisses it and resumes timing.
                     // pausedForDialog must be cleared first, because resumeTimers() does nothing
@@ -277,7 +277,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
                     // When this touch closed the dialog, the idle callback is not re-posted here.
                     // resumeTimers() → startTimers() posts it again anyway while timing is true.
                     if (!handled) {
-                        handler22.postDelayed(idleRunnable, idleTimeout);
+                        uiHandler.postDelayed(idleRunnable, idleTimeout);
                     }
                 }
                 break;
@@ -323,16 +323,16 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
      */
     private void startTimers() {
         if (timing) {
-            handler22.removeCallbacks(tickRunnable);
-            handler22.removeCallbacks(idleRunnable);
-            handler22.postDelayed(tickRunnable, 1000);
-            handler22.postDelayed(idleRunnable, idleTimeout);
+            uiHandler.removeCallbacks(tickRunnable);
+            uiHandler.removeCallbacks(idleRunnable);
+            uiHandler.postDelayed(tickRunnable, 1000);
+            uiHandler.postDelayed(idleRunnable, idleTimeout);
             // Page timing restarts from now, so the time spent inside a dialog is not charged to
             // the current question.
             pageStartTime = System.currentTimeMillis();
         } else {
-            handler22.removeCallbacks(tickRunnable);
-            handler22.removeCallbacks(idleRunnable);
+            uiHandler.removeCallbacks(tickRunnable);
+            uiHandler.removeCallbacks(idleRunnable);
             // The page time is booked with newStart = false before pageStartTime is zeroed. While
             // timing is paused, recordWasteTime() then returns early.
             recordWasteTime(false);
@@ -379,10 +379,10 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         @Override
         public void run() {
             // elapsedSeconds grows by one per second. The displayed value is computed on the main
-            // thread in handler22 case 0 as totalSeconds - elapsedSeconds.
+            // thread in uiHandler case 0 as totalSeconds - elapsedSeconds.
             elapsedSeconds++;
-            handler22.sendEmptyMessage(0);
-            handler22.postDelayed(this, 1000);
+            uiHandler.sendEmptyMessage(0);
+            uiHandler.postDelayed(this, 1000);
         }
     };
 
@@ -398,7 +398,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
     };
 
     private long pageStartTime = 0;
-    private Handler handler22 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -413,10 +413,10 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
                         toast.show();
                         VdsAgent.showToast(toast);
 
-                        // submitted = true makes handler22 case 3 open the report page after the
+                        // submitted = true makes uiHandler case 3 open the report page after the
                         // hand-in succeeds.
                         submitted = true;
-                        handler22.removeCallbacks(tickRunnable);
+                        uiHandler.removeCallbacks(tickRunnable);
                         submitPaper(true);
                     }
                     break;
@@ -443,24 +443,24 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
                     break;
                 }
                 case 2: {
-                    int index2 = (int) msg.obj;
-                    QuestionNew q = paper.getQuestionList().get(index2);
+                    int index = (int) msg.obj;
+                    QuestionNew q = paper.getQuestionList().get(index);
                     if (q.getSubquestionList().size() > 0) {
                         q = q.getSubquestionList().get(0);
                     }
                     // Case 2 reports the failure from the state that was never flipped.
-                    // getShareData2() then resets the checkbox to the stored state, undoing the
+                    // updateCollectCheckBox() then resets the checkbox to the stored state, undoing the
                     // optimistic click.
                     if (q.getCollectstate().equals("1")) {
-                        CustomToast toast = CustomToast.makeToast(context, "第" + (index2 + 1) + "题取消收藏失败", Toast.LENGTH_LONG);
+                        CustomToast toast = CustomToast.makeToast(context, "第" + (index + 1) + "题取消收藏失败", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
                     } else {
-                        CustomToast toast = CustomToast.makeToast(context, "第" + (index2 + 1) + "题添加收藏失败", Toast.LENGTH_LONG);
+                        CustomToast toast = CustomToast.makeToast(context, "第" + (index + 1) + "题添加收藏失败", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
                     }
-                    getShareData2();
+                    updateCollectCheckBox();
                     break;
                 }
                 case 3:
@@ -653,7 +653,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
                     pageStartTime = System.currentTimeMillis();
                 }
                 currentIndex = position;
-                getShareData2();
+                updateCollectCheckBox();
 
 
             }
@@ -706,7 +706,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.id_error_correction).setOnClickListener(this);
         findViewById(R.id.id_answer_card).setOnClickListener(this);
         collectCheckBox.setOnClickListener(this);
-        if (count > 0) getShareData2();// 第一题的收藏状态, 换页后由 onPageSelected 刷新
+        if (count > 0) updateCollectCheckBox();// 第一题的收藏状态, 换页后由 onPageSelected 刷新
 
 
         if (paper != null) {
@@ -817,7 +817,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
 
 
     // 根据当前题的收藏状态刷新收藏按钮.
-    public void getShareData2() {
+    public void updateCollectCheckBox() {
         // For a question with sub-questions, the collect state is kept on the first sub-question.
         // A null state shows the box unchecked.
         QuestionNew q = paper.getQuestionList().get(currentIndex);
@@ -838,17 +838,17 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             q = q.getSubquestionList().get(0);// 收藏状态取第一小题的.
         }
         if (q.getCollectstate() == null) { // 收藏状态获取失败.
-            getShareData2();
+            updateCollectCheckBox();
         } else {
             // The requested state is the opposite of the stored one; the local state flips only
-            // when handler22 receives message 1.
+            // when uiHandler receives message 1.
             requestCollect(!q.getCollectstate().equals("1"));// 请求收藏 网络请求
         }
     }
 
     private void requestCollect(boolean done) {// 收藏的网络请求
         // Without a course id no request is sent, so the checkbox keeps its clicked state until
-        // the next getShareData2().
+        // the next updateCollectCheckBox().
         if (courseId == null) {
             return;
         }
@@ -862,7 +862,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         params.put("type", learnType);
         params.put("state", done ? "1" : "0");
         // The collect request code is 200000 + currentIndex, for example 200007 for question 8.
-        // The response handlers subtract 200000 and pass the index to handler22 as message 1 on
+        // The response handlers subtract 200000 and pass the index to uiHandler as message 1 on
         // success or message 2 on failure.
         request(App.apiBaseUrl + "/study/collectQuestion", "【考点练习】收藏取消收藏试题", params, 200000 + currentIndex, false, false, "");
     }
@@ -1395,7 +1395,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         }
 
         // Removes the tick, idle and result messages so none reaches a destroyed activity.
-        handler22.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
         if (periodicUploader != null) {
             periodicUploader.stopReporting(); // 销毁定时器任务
         }
@@ -1447,9 +1447,9 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             }
         } else if (post >= 200000) {// 收藏/取消收藏 成功
 
-            // The index arrives boxed in msg.obj; case 1 of handler22 casts it back with (int) and
+            // The index arrives boxed in msg.obj; case 1 of uiHandler casts it back with (int) and
             // toggles the local collect state only after the server confirmed.
-            handler22.obtainMessage(1, post - 200000).sendToTarget();
+            uiHandler.obtainMessage(1, post - 200000).sendToTarget();
 
         } else if (post == 20) {// 反馈试题纠错成功
             if (correctionDialog != null && correctionDialog.isShowing()) {
@@ -1467,7 +1467,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
             toast.show();
             VdsAgent.showToast(toast);
         } else if (post == 99) {
-            handler22.obtainMessage(3).sendToTarget();
+            uiHandler.obtainMessage(3).sendToTarget();
         }
     }
 
@@ -1477,7 +1477,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         if (post >= 100000 && post < 200000) {// 处理保存失败
             handleSaveFailure(post);
         } else if (post >= 200000) {// 收藏/取消收藏的请求失败
-            handler22.obtainMessage(2, post - 200000).sendToTarget();
+            uiHandler.obtainMessage(2, post - 200000).sendToTarget();
         } else if (post == 98) {
             CustomToast toast = CustomToast.makeToast(context, "移除错题失败!", Toast.LENGTH_LONG);
             toast.show();
@@ -1499,7 +1499,7 @@ public class QuestionAct extends BaseActivity implements View.OnClickListener {
         if (post >= 100000 && post < 200000) {// 答案保存失败
             handleSaveFailure(post);
         } else if (post >= 200000) {// 收藏试题请求失败
-            handler22.obtainMessage(2, post - 200000).sendToTarget();
+            uiHandler.obtainMessage(2, post - 200000).sendToTarget();
         } else if (post == 98) {
             CustomToast toast = CustomToast.makeToastWithExtra(context, "移除错题失败", Toast.LENGTH_SHORT, "");
             toast.show();
