@@ -117,9 +117,9 @@ public class QuestionFragmentNew extends BaseFragmentNew {
             }
         }
 
-        // Starts the load through handler23 rather than directly, so the same path serves both the
+        // Starts the load through loadHandler rather than directly, so the same path serves both the
         // first display and the network responses.
-        handler23.obtainMessage(1).sendToTarget();
+        loadHandler.obtainMessage(1).sendToTarget();
 
         return inflate;
     }
@@ -315,7 +315,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
             JSONObject mainQuestion;
             try {
                 // Every step below reads the response as JSON; a malformed body lands in the
-                // JSONException branch, which posts the "unknown json" message through handler23.
+                // JSONException branch, which posts the "unknown json" message through loadHandler.
                 JSONObject jsonJO = new JSONObject(response.toString());
                 int errcode = jsonJO.optInt("errcode");
                 String errmsg = jsonJO.optString("errmsg");
@@ -335,7 +335,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
                         if (QuestionFragmentNew.this.question.getStruct() == 1) {
                             fillQuestion(mainQuestion, QuestionFragmentNew.this.question);
                             question.setHasLoadDetail(true);
-                            handler23.obtainMessage(1).sendToTarget();
+                            loadHandler.obtainMessage(1).sendToTarget();
                         } else {
                             // flag counts the sub-questions walked. The completion message is sent
                             // here only when there was exactly one, so a multi-part question is
@@ -364,12 +364,12 @@ public class QuestionFragmentNew extends BaseFragmentNew {
 
                             if (flag == 1) {
                                 question.setHasLoadDetail(true);
-                                handler23.obtainMessage(1).sendToTarget();
+                                loadHandler.obtainMessage(1).sendToTarget();
                             }
                         }
                     } else {
                         // Fills only the sub-question whose qid matches this response. The parent
-                        // is then marked loaded, and handler23 waits until no sub-question's
+                        // is then marked loaded, and loadHandler waits until no sub-question's
                         // statistics is still null before it shows the options.
                         for (QuestionNew item : QuestionFragmentNew.this.question.getSubquestionList()) {
                             if (item.getQid().equals(mainQuestion.optString("qid"))) {
@@ -377,7 +377,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
                             }
                         }
                         question.setHasLoadDetail(true);
-                        handler23.obtainMessage(1).sendToTarget();
+                        loadHandler.obtainMessage(1).sendToTarget();
                     }
                 } else if (errcode == 20004) {
                     try {
@@ -394,7 +394,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                handler23.post(new Runnable() {
+                loadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showMessageById(R.string.unknown_json);
@@ -557,7 +557,7 @@ public class QuestionFragmentNew extends BaseFragmentNew {
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler handler23 = new Handler() {
+    private Handler loadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
