@@ -599,7 +599,7 @@ public class ReportActNew extends BaseActivity
 								showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", confirmClick, "返 回", cancelClick, true);
 							} else if (errcode == 20004) {
 								//没有登陆，呼出登陆弹框
-								getShareData2();
+								showLoginDialog();
 							} else {
 								showToast(errmsg);
 							}
@@ -712,7 +712,7 @@ public class ReportActNew extends BaseActivity
 								showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", confirmClick, "返 回", cancelClick, true);
 							} else if (errcode == 20004) {
 								//没有登陆，呼出登陆弹框
-								getShareData2();
+								showLoginDialog();
 							} else {
 								showToast(errmsg);
 							}
@@ -810,7 +810,7 @@ public class ReportActNew extends BaseActivity
 								showDialogWithCancelable(null, "您还未签署相关协议，\n请签署后再来学习。", "立即签署", confirmClick, "返 回", cancelClick, true);
 							} else if (errcode == 20004) {
 								//没有登陆，呼出登陆弹框
-								getShareData2();
+								showLoginDialog();
 							} else {
 								showToast(errmsg);
 							}
@@ -1087,7 +1087,7 @@ public class ReportActNew extends BaseActivity
 	/**
 	 * 暂未登录，要去登入吗
 	 */
-	public void getShareData2() {
+	public void showLoginDialog() {
 		final Dialog dialog = new Dialog(context);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
