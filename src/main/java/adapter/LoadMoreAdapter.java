@@ -62,20 +62,16 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             FooterHolder footerHolder = (FooterHolder) viewHolder;
             switch (footerState) {
                 case STATE_LOADING:
-                    LinearLayout tipsLayout = footerHolder.tipsLayout;
-                    tipsLayout.setVisibility(View.VISIBLE);
-                    VdsAgent.onSetViewVisibility( tipsLayout, View.VISIBLE);
-                    TextView tipsText = footerHolder.tipsText;
-                    tipsText.setVisibility(View.VISIBLE);
-                    VdsAgent.onSetViewVisibility( tipsText, View.VISIBLE);
+                    footerHolder.tipsLayout.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(footerHolder.tipsLayout, View.VISIBLE);
+                    footerHolder.tipsText.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(footerHolder.tipsText, View.VISIBLE);
                     break;
                 case STATE_HIDDEN:
-                    LinearLayout hiddenTipsLayout = footerHolder.tipsLayout;
-                    hiddenTipsLayout.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility( hiddenTipsLayout, View.GONE);
-                    TextView hiddenTipsText = footerHolder.tipsText;
-                    hiddenTipsText.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility( hiddenTipsText, View.GONE);
+                    footerHolder.tipsLayout.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(footerHolder.tipsLayout, View.GONE);
+                    footerHolder.tipsText.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(footerHolder.tipsText, View.GONE);
                     break;
                 case STATE_COLLAPSED:
                     footerHolder.setExpanded(false);
