@@ -10,7 +10,6 @@ import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prisavan.R;
@@ -391,7 +390,7 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
             // shows it again.
             if (childPosition == 0 && ClassFragment.isFirstIn) {
                 tipPopup.showAsDropDown(holder.titleView, 0, 0, 5);
-                VdsAgent.showAsDropDown((PopupWindow) tipPopup, holder.titleView, 0, 0, 5);
+                VdsAgent.showAsDropDown(tipPopup, holder.titleView, 0, 0, 5);
                 ClassFragment.isFirstIn = false;
             }
             bindState(getSectionLesson(groupPosition, childPosition), holder);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prisavan.R;
@@ -161,7 +160,7 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
         holder.stateText.setVisibility(View.GONE);
         // Each visibility change is paired with a VdsAgent call with the same arguments. Keep the
         // two in step when editing either one.
-        VdsAgent.onSetViewVisibility((View) holder.stateText, View.GONE);
+        VdsAgent.onSetViewVisibility(holder.stateText, View.GONE);
         holder.title.setText(onelistBean.getTitle());
         // The first child hides the point on the line, and the last child hides the connecting
         // line. With one child, both are hidden.
@@ -179,7 +178,7 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
                 tipPopup = new ClassFragment.ChapterPopupWindow(activity);
             }
             tipPopup.showAsDropDown(holder.title, 0, 0, 5);
-            VdsAgent.showAsDropDown((PopupWindow) tipPopup, holder.title, 0, 0, 5);
+            VdsAgent.showAsDropDown(tipPopup, holder.title, 0, 0, 5);
             ClassFragment.isFirstIn = false;
         }
         if (childPosition == this.lessons.get(groupPosition).getOnelist().size() - 1) {
@@ -214,37 +213,37 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
                         case 4:
                             holder.downloadImage.setVisibility(View.GONE);
                             holder.stateText.setVisibility(View.VISIBLE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.VISIBLE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.VISIBLE);
                             holder.stateText.setText("已离线");
                             break;
                         case 1:
                             holder.downloadImage.setVisibility(View.GONE);
                             holder.stateText.setVisibility(View.VISIBLE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.VISIBLE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.VISIBLE);
                             holder.stateText.setText("离线中");
                             break;
                         case 0:
                             holder.downloadImage.setVisibility(View.GONE);
                             holder.stateText.setVisibility(View.VISIBLE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.VISIBLE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.VISIBLE);
                             holder.stateText.setText("离线中");
                             break;
                         case 2:
                             holder.downloadImage.setVisibility(View.GONE);
                             holder.stateText.setVisibility(View.VISIBLE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.VISIBLE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.VISIBLE);
                             holder.stateText.setText("离线中");
                             break;
                         case 3:
                             holder.downloadImage.setVisibility(View.GONE);
                             holder.stateText.setVisibility(View.VISIBLE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.VISIBLE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.VISIBLE);
                             holder.stateText.setText("离线中");
                             break;
                         default:
                             holder.downloadImage.setVisibility(View.VISIBLE);
                             holder.stateText.setVisibility(View.GONE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.GONE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.GONE);
                             holder.stateText.setText("");
                             break;
                     }
@@ -261,37 +260,37 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
                         case FINISHED:
                             holder.downloadImage.setVisibility(View.GONE);
                             holder.stateText.setVisibility(View.VISIBLE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.VISIBLE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.VISIBLE);
                             holder.stateText.setText("已离线");
                             break;
                         case STARTED:
                             holder.downloadImage.setVisibility(View.GONE);
                             holder.stateText.setVisibility(View.VISIBLE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.VISIBLE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.VISIBLE);
                             holder.stateText.setText("离线中");
                             break;
                         case WAITING:
                             holder.downloadImage.setVisibility(View.GONE);
                             holder.stateText.setVisibility(View.VISIBLE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.VISIBLE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.VISIBLE);
                             holder.stateText.setText("离线中");
                             break;
                         case STOPPED:
                             holder.downloadImage.setVisibility(View.GONE);
                             holder.stateText.setVisibility(View.VISIBLE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.VISIBLE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.VISIBLE);
                             holder.stateText.setText("离线中");
                             break;
                         case ERROR:
                             holder.downloadImage.setVisibility(View.GONE);
                             holder.stateText.setVisibility(View.VISIBLE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.VISIBLE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.VISIBLE);
                             holder.stateText.setText("离线中");
                             break;
                         default:
                             holder.downloadImage.setVisibility(View.VISIBLE);
                             holder.stateText.setVisibility(View.GONE);
-                            VdsAgent.onSetViewVisibility((View) holder.stateText, View.GONE);
+                            VdsAgent.onSetViewVisibility(holder.stateText, View.GONE);
                             holder.stateText.setText("");
                             break;
                     }
