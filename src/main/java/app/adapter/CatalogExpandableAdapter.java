@@ -167,7 +167,7 @@ public class CatalogExpandableAdapter extends BaseExpandableListAdapter{
 			dividerView.setVisibility(View.GONE);
 			VdsAgent.onSetViewVisibility(dividerView, View.GONE);
 			buyView.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility((View) buyView, View.GONE);
+			VdsAgent.onSetViewVisibility(buyView, View.GONE);
 			lockView.setVisibility(View.GONE);
 		}
 

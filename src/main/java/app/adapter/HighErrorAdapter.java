@@ -88,19 +88,15 @@ public class HighErrorAdapter extends BaseAdapter {
         }
         // A total of 0 hides the count and progress bar, so setMax is never called with 0.
         if (!ListUtils.isEmpty(questionNum) && questionNum.equals("0")) {
-            TextView textView = holder.numberText;
-            textView.setVisibility(View.INVISIBLE);
-            VdsAgent.onSetViewVisibility(textView, View.INVISIBLE);
-            ProgressBar progre = holder.progress;
-            progre.setVisibility(View.INVISIBLE);
-            VdsAgent.onSetViewVisibility(progre, View.INVISIBLE);
+            holder.numberText.setVisibility(View.INVISIBLE);
+            VdsAgent.onSetViewVisibility(holder.numberText, View.INVISIBLE);
+            holder.progress.setVisibility(View.INVISIBLE);
+            VdsAgent.onSetViewVisibility(holder.progress, View.INVISIBLE);
         } else {
-            TextView textView = holder.numberText;
-            textView.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility(textView, View.VISIBLE);
-            ProgressBar progre = holder.progress;
-            progre.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility(progre, View.VISIBLE);
+            holder.numberText.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(holder.numberText, View.VISIBLE);
+            holder.progress.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(holder.progress, View.VISIBLE);
             String s = studyNum + " / " + questionNum;
             holder.numberText.setText(s);
             // Both counts must be integer strings or parseInt throws. For example "3" and "10"

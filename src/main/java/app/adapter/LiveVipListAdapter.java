@@ -109,13 +109,11 @@ public class LiveVipListAdapter extends BaseAdapter {
 		holder.courseText.setText(vip.getCourseName());
 		// Both branches set visibility because a recycled row may carry the other state.
 		if (TextUtils.isEmpty(vip.getLivemodule_title())) {
-			TextView view = holder.moduleText;
-			view.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility( view, View.GONE);
+			holder.moduleText.setVisibility(View.GONE);
+			VdsAgent.onSetViewVisibility(holder.moduleText, View.GONE);
 		}else {
-			TextView view = holder.moduleText;
-			view.setVisibility(View.VISIBLE);
-			VdsAgent.onSetViewVisibility( view, View.VISIBLE);
+			holder.moduleText.setVisibility(View.VISIBLE);
+			VdsAgent.onSetViewVisibility(holder.moduleText, View.VISIBLE);
 			holder.moduleText.setText(vip.getLivemodule_title());
 		}
 		return convertView;
@@ -135,22 +133,19 @@ public class LiveVipListAdapter extends BaseAdapter {
 		// A timer hint of "1" means live now, "0" means replay, any other non-null value is a
 		// countdown text shown after "倒计时 ".
 		if (timer!=null) {
-			TextView stateView = holder.stateText;
-			stateView.setVisibility(View.VISIBLE);
-			VdsAgent.onSetViewVisibility( stateView, View.VISIBLE);
+			holder.stateText.setVisibility(View.VISIBLE);
+			VdsAgent.onSetViewVisibility(holder.stateText, View.VISIBLE);
 			if (timer.equals("1")) {
 				holder.stateText.setText("直播中");
 				holder.stateText.setTextColor(context.getResources().getColor(R.color.gf8a92f));
-				TextView view = holder.timerText;
-				view.setVisibility(View.GONE);
-				VdsAgent.onSetViewVisibility( view, View.GONE);
+				holder.timerText.setVisibility(View.GONE);
+				VdsAgent.onSetViewVisibility(holder.timerText, View.GONE);
 				holder.titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			}else if(timer.equals("0")){
 				holder.stateText.setText("回放中");
 				holder.stateText.setTextColor(context.getResources().getColor(R.color.gb3b3b3));
-				TextView view = holder.timerText;
-				view.setVisibility(View.GONE);
-				VdsAgent.onSetViewVisibility( view, View.GONE);
+				holder.timerText.setVisibility(View.GONE);
+				VdsAgent.onSetViewVisibility(holder.timerText, View.GONE);
 				holder.titleText.setEllipsize(TextUtils.TruncateAt.END);
 			}else {
 				// If the start date cannot be parsed, start stays 0, time is negative, and the row
@@ -174,20 +169,17 @@ public class LiveVipListAdapter extends BaseAdapter {
 					holder.timerText.setTextColor(context.getResources().getColor(R.color.gb3b3b3));
 					holder.titleText.setEllipsize(TextUtils.TruncateAt.END);
 				}
-				TextView view = holder.timerText;
-				view.setVisibility(View.VISIBLE);
-				VdsAgent.onSetViewVisibility( view, View.VISIBLE);
+				holder.timerText.setVisibility(View.VISIBLE);
+				VdsAgent.onSetViewVisibility(holder.timerText, View.VISIBLE);
 				holder.timerText.setText("倒计时 "+timer);
 			}
 		}else {
 			// With no timer hint both the state and countdown views are hidden; the timer branch
 			// makes stateText visible again for a recycled row.
-			TextView stateView = holder.stateText;
-			stateView.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility( stateView, View.GONE);
-			TextView timerView = holder.timerText;
-			timerView.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility( timerView, View.GONE);
+			holder.stateText.setVisibility(View.GONE);
+			VdsAgent.onSetViewVisibility(holder.stateText, View.GONE);
+			holder.timerText.setVisibility(View.GONE);
+			VdsAgent.onSetViewVisibility(holder.timerText, View.GONE);
 		}
 	}
 	/**

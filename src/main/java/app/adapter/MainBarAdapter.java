@@ -94,13 +94,11 @@ public class MainBarAdapter extends RecyclerView.Adapter{
         // showEightDot is set.
         if((String.valueOf(6).equals(items.get(position).getType())&&showSixDot)
                 ||String.valueOf(8).equals(items.get(position).getType())&&showEightDot){
-            TextView redDot = holder.redDot;
-            redDot.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility( redDot, View.VISIBLE);
+            holder.redDot.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(holder.redDot, View.VISIBLE);
         }else {
-            TextView redDot = holder.redDot;
-            redDot.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility( redDot, View.GONE);
+            holder.redDot.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.redDot, View.GONE);
         }
         //设置被选中项的颜色 状态
         if(selectedType==Integer.valueOf(items.get(position).getType())){
@@ -135,20 +133,16 @@ public class MainBarAdapter extends RecyclerView.Adapter{
 		// Back-to-top replaces the normal tab only for type 1, in style 0, while showGoHead is
 		// set.
 		if(String.valueOf(1).equals(items.get(position).getType()) && style == 0 &&showGoHead){
-			RelativeLayout normalLayout = holder.normalLayout;
-			normalLayout.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility( normalLayout, View.GONE);
-			RelativeLayout goHeadLayout = holder.goHeadLayout;
-			goHeadLayout.setVisibility(View.VISIBLE);
-			VdsAgent.onSetViewVisibility( goHeadLayout, View.VISIBLE);
+			holder.normalLayout.setVisibility(View.GONE);
+			VdsAgent.onSetViewVisibility(holder.normalLayout, View.GONE);
+			holder.goHeadLayout.setVisibility(View.VISIBLE);
+			VdsAgent.onSetViewVisibility(holder.goHeadLayout, View.VISIBLE);
 			holder.goHeadLayout.setOnClickListener(new ForwardingClickListener(this));
 		}else {
-			RelativeLayout normalLayout = holder.normalLayout;
-			normalLayout.setVisibility(View.VISIBLE);
-			VdsAgent.onSetViewVisibility( normalLayout, View.VISIBLE);
-			RelativeLayout goHeadLayout = holder.goHeadLayout;
-			goHeadLayout.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility( goHeadLayout, View.GONE);
+			holder.normalLayout.setVisibility(View.VISIBLE);
+			VdsAgent.onSetViewVisibility(holder.normalLayout, View.VISIBLE);
+			holder.goHeadLayout.setVisibility(View.GONE);
+			VdsAgent.onSetViewVisibility(holder.goHeadLayout, View.GONE);
 		}
 	}
 

@@ -75,14 +75,14 @@ public class PromotionAdapter extends BaseAdapter{
 			//设置标签
 			holder.tagView.setVisibility(View.VISIBLE);
 			// Each visibility change is paired with a VdsAgent report; keep the two together.
-			VdsAgent.onSetViewVisibility((View) holder.tagView, View.VISIBLE);
+			VdsAgent.onSetViewVisibility(holder.tagView, View.VISIBLE);
 		} else {
 			//无优惠时的合计价格
 			totalPrice = Double.valueOf(commodities.get(position).getGoodsPrice()) * Float.valueOf(commodities.get(position).getCommissionProportion());
 			//设置价格
 			holder.price.setText("￥"+String.format("%.2f",Float.valueOf(commodities.get(position).getGoodsPrice())));
 			holder.tagView.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility((View) holder.tagView, View.GONE);
+			VdsAgent.onSetViewVisibility(holder.tagView, View.GONE);
 		}
 		//设置图标
 		if(commodities.get(position).getCoverUrl() != null && commodities.get(position).getCoverUrl().trim().length()>0){
