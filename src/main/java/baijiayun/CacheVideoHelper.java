@@ -37,7 +37,7 @@ public class CacheVideoHelper {
         if (VideoDownloadManager.getInstance().getAllTasks().size() + ZhanShiDownloadManager.getInstance().getAllTasks().size() + VodDownloadManager.getInstance(activity).getAllDownloadInfos().size() >= 100) {
             CustomToast toast = CustomToast.makeText(x.app(), "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         } else {
             cacheAfterChecks(isBuy,activity,isAllowedMobileDownload, tvid, vodid, token, label, title, suffix, frgClass, showToast, type);
         }
@@ -75,7 +75,7 @@ public class CacheVideoHelper {
             e.printStackTrace();
             CustomToast toast = CustomToast.makeText(activity, "下载出错", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -91,7 +91,7 @@ public class CacheVideoHelper {
                     if (showToast) {
                         CustomToast toast = CustomToast.makeText(x.app(), "已开始下载，\n本视频请在缓存目录3中查看", Toast.LENGTH_LONG);
                         toast.show();
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -109,7 +109,7 @@ public class CacheVideoHelper {
         if (isTaskPresent(id, type) && hasToast) {
             CustomToast toast = CustomToast.makeText(context, "该视频已在缓存列表中，\n无法缓存", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
         return isTaskPresent(id, type);
     }

@@ -50,7 +50,7 @@ public class DownloadConfirmHelper {
             e.printStackTrace();
             CustomToast toast = CustomToast.makeText(activity, "下载出错", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -70,7 +70,7 @@ public class DownloadConfirmHelper {
                         // The toast is shown once for the whole batch.
                         CustomToast toast = CustomToast.makeText(x.app(), "已开始下载，\n本视频请在缓存目录3中查看", Toast.LENGTH_LONG);
                         toast.show();
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 } catch (DbException e) {
                     e.printStackTrace();

@@ -257,7 +257,7 @@ public class VodDownloadManager {
                                 e.printStackTrace();
                                 CustomToast toast = CustomToast.makeText(x.app(), "回放下载" + e.getMessage(), Toast.LENGTH_LONG);
                                 toast.show();
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                                 // deleteDownload throws the checked DbException, which this lambda
                                 // does not catch.
                                 deleteDownload(downloadInfo);
@@ -278,7 +278,7 @@ public class VodDownloadManager {
                                 e.printStackTrace();
                                 CustomToast toast = CustomToast.makeText(x.app(), "点播下载" + e.getMessage(), Toast.LENGTH_LONG);
                                 toast.show();
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                                 deleteDownload(downloadInfo);
                             });
         }
