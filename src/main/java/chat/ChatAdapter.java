@@ -147,14 +147,14 @@ public class ChatAdapter extends BaseAdapter {
         // Load-more and the progress bar are hidden on every bind, so state from a recycled row
         // does not show through.
         holder.loadMoreText.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) holder.loadMoreText, View.GONE);
+        VdsAgent.onSetViewVisibility(holder.loadMoreText, View.GONE);
         holder.iconImage.setImageUrl(commentItem.getIcourl(), App.imageLoader);
         // The default and error images make a missing or failed icon URL show the logo instead of
         // an empty circle.
         holder.iconImage.setDefaultImageResId(R.mipmap.logo_default);
         holder.iconImage.setErrorImageResId(R.mipmap.logo_default);
         holder.progressBar.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) holder.progressBar, View.GONE);
+        VdsAgent.onSetViewVisibility(holder.progressBar, View.GONE);
 
         // The colored span covers the nickname plus the one-character full-width colon, so "Ann"
         // colors indices 0 to 4, which is "Ann：", and leaves the message text uncolored.
