@@ -114,7 +114,7 @@ public class AdvertisementActivity extends BaseActivity implements
                 // and a failure, such as no app for that scheme, is ignored.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url);
-                    VdsAgent.loadUrl((View) view, url);
+                    VdsAgent.loadUrl(view, url);
                     return false;
                 } else {
                     try {
@@ -136,7 +136,7 @@ public class AdvertisementActivity extends BaseActivity implements
 
         });
         webView.loadUrl(url);
-        VdsAgent.loadUrl((View) webView, url);
+        VdsAgent.loadUrl(webView, url);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class AdvertisementActivity extends BaseActivity implements
             case R.id.id_share: //分享
                 SharePopup sharePopup = new SharePopup(context);
                 sharePopup.showAsDropDown(contentLayout);
-                VdsAgent.showAsDropDown((PopupWindow) sharePopup, contentLayout);
+                VdsAgent.showAsDropDown(sharePopup, contentLayout);
                 break;
 
 
@@ -175,7 +175,7 @@ public class AdvertisementActivity extends BaseActivity implements
         if (!result) {
             CustomToast toast = CustomToast.makeText(context, "安装微信可分享", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             return;
         }
         WXMediaMessage msg = null;

@@ -2,7 +2,6 @@ package com.prisavan.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -358,14 +357,14 @@ public class BaseActivity extends FragmentActivity {
             loadingDialog = LoadingDialog.create(context);
         } else if (loadingDialog.isShowing()) {
             loadingDialog.show();
-            VdsAgent.showDialog((Dialog) loadingDialog);
+            VdsAgent.showDialog(loadingDialog);
             return;
         }
         if (!TextUtils.isEmpty(msg)) loadingDialog.setMessage(msg);
         loadingDialog.setMessage(msg);
         if (loadingDialog == null) return;
         loadingDialog.show();
-        VdsAgent.showDialog((Dialog) loadingDialog);
+        VdsAgent.showDialog(loadingDialog);
         loadingDialog.setCancelable(cancelable);
     }
 

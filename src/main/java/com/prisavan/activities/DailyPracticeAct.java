@@ -157,7 +157,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
                 } else {
                     CustomToast toast = CustomToast.makeText(context, "练习正在配置中", 1000);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                     DateTime currentNow = new DateTime();
                     if (monthCalendar != null) {
                         monthCalendar.a(currentNow.getYear(), currentNow.getMonthOfYear(), currentNow.getDayOfMonth(), true);
@@ -298,7 +298,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(coursewareUrl)) {
                     CustomToast toast = CustomToast.makeText(context, "暂无资料", Toast.LENGTH_SHORT);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                     return;
                 }
                 Intent intent = new Intent(this, DailyPracticePDFActivity.class);
@@ -413,7 +413,7 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
                     } else {
                         CustomToast toast = CustomToast.makeText(context, "练习正在配置中", 1000);
                         toast.show();
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                         DateTime currentNow = new DateTime();
                         monthCalendar.a(currentNow.getYear(), currentNow.getMonthOfYear(), currentNow.getDayOfMonth(), true);
                         todayPdfText.setText(currentNow.getMonthOfYear() + "月" + currentNow.getDayOfMonth() + "日每日一练资料");

@@ -667,6 +667,6 @@ public class DepositOrderPayResultActivity extends BaseActivity {
         CustomToast toast = CustomToast.makeText(this, "复制成功", Toast.LENGTH_SHORT);
         toast.show();
         // Reports the toast to the analytics agent after it is shown.
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 }

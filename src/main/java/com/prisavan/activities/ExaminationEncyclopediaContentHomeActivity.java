@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -176,7 +175,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
         // Content stays hidden until showContent runs after the list is built or when "mHide" is
         // set.
         contentLayout.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) contentLayout, View.GONE);
+        VdsAgent.onSetViewVisibility(contentLayout, View.GONE);
 
         //用户账号
         username = getIntent().getStringExtra("username");
@@ -229,7 +228,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
             // loadDataWithBaseURL takes the HTML as it is ('#' and '%' need no escaping) and
             // decodes it as UTF-8, so non-ASCII article text renders.
             contentWebView.loadDataWithBaseURL(null, articleContent, "text/html", "UTF-8", null);
-            VdsAgent.loadDataWithBaseURL((View) contentWebView, null, articleContent, "text/html", "UTF-8", null);
+            VdsAgent.loadDataWithBaseURL(contentWebView, null, articleContent, "text/html", "UTF-8", null);
         }
 
         typeLevelUrlName = getIntent().getStringExtra("mTypeLevelUrlName");
@@ -257,7 +256,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
             postReferralRequest(App.apiBaseUrl + "/referral/findReferralList", 8888);
         } else {
             goneLayout.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) goneLayout, View.GONE);
+            VdsAgent.onSetViewVisibility(goneLayout, View.GONE);
             showContent();
         }
 
@@ -470,7 +469,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
     private void showContent() {
         dismissLoading();
         contentLayout.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) contentLayout, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(contentLayout, View.VISIBLE);
         refreshLayout.setRefreshing(false);
     }
 
@@ -578,7 +577,7 @@ public class ExaminationEncyclopediaContentHomeActivity extends BaseActivity {
             CustomToast toast = CustomToast
                     .makeText(context, "安装微信可分享", CustomToast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             return;
         }
 

@@ -214,7 +214,7 @@ public class FreeCollarActivity extends BaseActivity implements View.OnClickList
             // The duration argument 0 is passed through to CustomToast.
             CustomToast toast = CustomToast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 

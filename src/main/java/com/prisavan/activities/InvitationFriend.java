@@ -145,7 +145,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
                 // 开始分享
                 SharePopupWindow shareWindow = new SharePopupWindow(context);
                 shareWindow.showAtLocation(myLayout, Gravity.CENTER, 0, 0);
-                VdsAgent.showAtLocation((PopupWindow) shareWindow, myLayout, Gravity.CENTER, 0, 0);
+                VdsAgent.showAtLocation(shareWindow, myLayout, Gravity.CENTER, 0, 0);
                 break;
         }
     }
@@ -245,7 +245,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
         if (!isWeChatInstalled()) {
             CustomToast tast = CustomToast.makeToast(context, "安装微信可分享", Toast.LENGTH_LONG);
             tast.show();
-            VdsAgent.showToast((Toast) tast);
+            VdsAgent.showToast(tast);
             return;
         }
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(description)) {
@@ -488,7 +488,7 @@ public class InvitationFriend extends BaseActivity implements View.OnClickListen
                                 InvitationFriend.this.context, "保存相册成功",
                                 Toast.LENGTH_SHORT);
                         tast.show();
-                        VdsAgent.showToast((Toast) tast);
+                        VdsAgent.showToast(tast);
                         dismiss();
                         break;
                     case R.id.vitamio_media_controller_share_wx:// 微信好友

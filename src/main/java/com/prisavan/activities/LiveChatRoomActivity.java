@@ -362,7 +362,7 @@ public class LiveChatRoomActivity extends BaseVideoActivity implements View.OnCl
         fetchVideoCode();
         CustomToast toast = CustomToast.makeText(context, "正在为您切换" + videoPlayer.getDefinitionName(true), Toast.LENGTH_SHORT);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     @Override

@@ -164,14 +164,14 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
 			}
 			if (usedPwdValid && newPwdValid){
 				finishOkBtn.setVisibility(View.VISIBLE);
-				VdsAgent.onSetViewVisibility((View) finishOkBtn, View.VISIBLE);
+				VdsAgent.onSetViewVisibility(finishOkBtn, View.VISIBLE);
 				finishBtn.setVisibility(View.GONE);
-				VdsAgent.onSetViewVisibility((View) finishBtn, View.GONE);
+				VdsAgent.onSetViewVisibility(finishBtn, View.GONE);
 			}else{
 				finishBtn.setVisibility(View.VISIBLE);
-				VdsAgent.onSetViewVisibility((View) finishBtn, View.VISIBLE);
+				VdsAgent.onSetViewVisibility(finishBtn, View.VISIBLE);
 				finishOkBtn.setVisibility(View.GONE);
-				VdsAgent.onSetViewVisibility((View) finishOkBtn, View.GONE);
+				VdsAgent.onSetViewVisibility(finishOkBtn, View.GONE);
 			}
 		}
 	};
@@ -202,14 +202,14 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
 			}
 			if (usedPwdValid && newPwdValid){
 				finishOkBtn.setVisibility(View.VISIBLE);
-				VdsAgent.onSetViewVisibility((View) finishOkBtn, View.VISIBLE);
+				VdsAgent.onSetViewVisibility(finishOkBtn, View.VISIBLE);
 				finishBtn.setVisibility(View.GONE);
-				VdsAgent.onSetViewVisibility((View) finishBtn, View.GONE);
+				VdsAgent.onSetViewVisibility(finishBtn, View.GONE);
 			}else{
 				finishBtn.setVisibility(View.VISIBLE);
-				VdsAgent.onSetViewVisibility((View) finishBtn, View.VISIBLE);
+				VdsAgent.onSetViewVisibility(finishBtn, View.VISIBLE);
 				finishOkBtn.setVisibility(View.GONE);
-				VdsAgent.onSetViewVisibility((View) finishOkBtn, View.GONE);
+				VdsAgent.onSetViewVisibility(finishOkBtn, View.GONE);
 			}
 		}
 	};
@@ -230,7 +230,7 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
 		if (!savedPwd.equals(usedPwd)) {
 			CustomToast toast = CustomToast.create(this,"原密码错误，请重新输入",Toast.LENGTH_LONG);
 			toast.show();
-			VdsAgent.showToast((Toast) toast);
+			VdsAgent.showToast(toast);
 			return;
 		}
 		HashMap<String, String> parmsMap = new HashMap<String, String>();
@@ -260,7 +260,7 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
 							if (errcode == 0) {
 								CustomToast toast = CustomToast.create(ModifyPassWordActivity.this, "密码修改成功", Toast.LENGTH_LONG);
 								toast.show();
-								VdsAgent.showToast((Toast) toast);
+								VdsAgent.showToast(toast);
 								// 加密存入本地sp
 								String passWod = CryptoUtil.encrypt(newPwd,"abc@2014");
 
@@ -269,7 +269,7 @@ public class ModifyPassWordActivity extends BaseActivity implements View.OnClick
 							} else {
 								CustomToast toast = CustomToast.create(ModifyPassWordActivity.this, errmsg, Toast.LENGTH_LONG);
 								toast.show();
-								VdsAgent.showToast((Toast) toast);
+								VdsAgent.showToast(toast);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -88,7 +88,7 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 				CustomToast toast = CustomToast.create(context,
 						"请输入11位有效手机号", Toast.LENGTH_LONG);
 				toast.show();
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 			break;
 		default:
@@ -148,14 +148,14 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 		public void afterTextChanged(Editable s) {
 			if(temp.length()==13){
 				getCodeBtn.setVisibility(View.GONE);
-				VdsAgent.onSetViewVisibility((View) getCodeBtn, View.GONE);
+				VdsAgent.onSetViewVisibility(getCodeBtn, View.GONE);
 				getShortTokenEnterBtn.setVisibility(View.VISIBLE);
-				VdsAgent.onSetViewVisibility((View) getShortTokenEnterBtn, View.VISIBLE);
+				VdsAgent.onSetViewVisibility(getShortTokenEnterBtn, View.VISIBLE);
 			}else{
 				getCodeBtn.setVisibility(View.VISIBLE);
-				VdsAgent.onSetViewVisibility((View) getCodeBtn, View.VISIBLE);
+				VdsAgent.onSetViewVisibility(getCodeBtn, View.VISIBLE);
 				getShortTokenEnterBtn.setVisibility(View.GONE);
-				VdsAgent.onSetViewVisibility((View) getShortTokenEnterBtn, View.GONE);
+				VdsAgent.onSetViewVisibility(getShortTokenEnterBtn, View.GONE);
 			}
 			if (temp.length() > 0){
 				clearIv.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 							}else{
 								CustomToast toast = CustomToast.create(context, "该账号已经绑定其他账号，请先解绑", Toast.LENGTH_LONG);
 								toast.show();
-								VdsAgent.showToast((Toast) toast);
+								VdsAgent.showToast(toast);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -239,12 +239,12 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
 								startActivity(intent);
 								CustomToast toast = CustomToast.create(context, "验证码已发送，请注意查收~",Toast.LENGTH_LONG);
 								toast.show();
-								VdsAgent.showToast((Toast) toast);
+								VdsAgent.showToast(toast);
 								App.finishSameActivities((Activity) ModifyTelPhoneNumActivity.this);
 							} else {
 								CustomToast toast = CustomToast.create(context,errorMsg.replace("，", "，\n"), Toast.LENGTH_LONG);
 								toast.show();
-								VdsAgent.showToast((Toast) toast);
+								VdsAgent.showToast(toast);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

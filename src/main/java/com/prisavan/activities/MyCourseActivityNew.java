@@ -465,13 +465,13 @@ public class MyCourseActivityNew extends BaseActivity implements MyCourseAdapter
                 // never stays visible with stale entries.
                 if (videoCourseList.size() > 0) {
                     videoCourseLayout.setVisibility(View.VISIBLE);
-                    VdsAgent.onSetViewVisibility((View) videoCourseLayout, View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(videoCourseLayout, View.VISIBLE);
                     videoCourseAdapter.setCourses(videoCourseList);
                     videoCourseRecyclerView.setAdapter(videoCourseAdapter);
                     videoCourseAdapter.notifyDataSetChanged();
                 } else {
                     videoCourseLayout.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility((View) videoCourseLayout, View.GONE);
+                    VdsAgent.onSetViewVisibility(videoCourseLayout, View.GONE);
                 }
                 break;
             }

@@ -315,7 +315,7 @@ public class PlayCourseScheduleActivityNew extends BaseVideoActivity implements 
         requestVideoData(false);
         CustomToast toast = CustomToast.makeText(context, "正在为您切换" + videoPlayer.getDefinitionName(true), Toast.LENGTH_SHORT);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     @Override

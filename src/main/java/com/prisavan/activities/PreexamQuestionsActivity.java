@@ -1,6 +1,5 @@
 package com.prisavan.activities;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -380,7 +379,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
                 if (0 == json.optInt("errcode")) {
                     CustomToast toast = CustomToast.makeText(context, "预约提醒成功!", Toast.LENGTH_LONG);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                     // limitDialog may be null here if no limit dialog was ever shown.
                     limitDialog.dismiss();
                 }
@@ -464,7 +463,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
         if (errorMsg.contains("course")) {
             CustomToast toast = CustomToast.makeText(context, "加载失败，请在首页下拉选择或添加课程后重试~", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             tipText.setText("加载失败，请在首页下拉选择或添加课程后重试~");
         }
     }
@@ -700,7 +699,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
             }
         });
         limitDialog.show();
-        VdsAgent.showDialog((Dialog) limitDialog);
+        VdsAgent.showDialog(limitDialog);
 
 
     }
@@ -745,7 +744,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
             }
         });
         limitDialog.show();
-        VdsAgent.showDialog((Dialog) limitDialog);
+        VdsAgent.showDialog(limitDialog);
     }
 
     /**

@@ -251,14 +251,14 @@ public class QuestionBankStudyHistoryActivity extends BaseActivity implements XL
     private void showEmpty(boolean empty) {
         if (empty) {
             emptyLayout.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) emptyLayout, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(emptyLayout, View.VISIBLE);
             listView.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) listView, View.GONE);
+            VdsAgent.onSetViewVisibility(listView, View.GONE);
         } else {
             emptyLayout.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) emptyLayout, View.GONE);
+            VdsAgent.onSetViewVisibility(emptyLayout, View.GONE);
             listView.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) listView, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(listView, View.VISIBLE);
         }
     }
 

@@ -172,43 +172,43 @@ public class RankingListActivity extends BaseActivity {
                 // Indexes 0 to 2 show a medal image in place of a number.
                 if (number == 0) {/** 第一名 */
                     rankNumber.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility((View) rankNumber, View.GONE);
+                    VdsAgent.onSetViewVisibility(rankNumber, View.GONE);
                     rankImage.setVisibility(View.VISIBLE);
                     rankImage.setImageResource(R.mipmap.ranking_one);
                 } else if (number == 1) {/** 第二名 */
                     rankNumber.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility((View) rankNumber, View.GONE);
+                    VdsAgent.onSetViewVisibility(rankNumber, View.GONE);
                     rankImage.setVisibility(View.VISIBLE);
                     rankImage.setImageResource(R.mipmap.ranking_two);
                 } else if (number == 2) {/** 第三名 */
                     rankNumber.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility((View) rankNumber, View.GONE);
+                    VdsAgent.onSetViewVisibility(rankNumber, View.GONE);
                     rankImage.setVisibility(View.VISIBLE);
                     rankImage.setImageResource(R.mipmap.ranking_three);
                 } else {
                     rankNumber.setVisibility(View.VISIBLE);
-                    VdsAgent.onSetViewVisibility((View) rankNumber, View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(rankNumber, View.VISIBLE);
                     rankImage.setVisibility(View.GONE);
                     // Other indexes are shown one-based. For example, index 4 displays "5".
                     rankNumber.setText((number + 1) + "");
                 }
                 nameView.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) nameView, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(nameView, View.VISIBLE);
                 topThreeLayout.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) topThreeLayout, View.GONE);
+                VdsAgent.onSetViewVisibility(topThreeLayout, View.GONE);
                 loadHeadImage(headPortrait, rankingData.getList().get(number).getHeadImg());/** 加载头像 */
                 countView.setText(rankingData.getList().get(number).getCount());
                 nameView.setText(rankingData.getList().get(number).getNickName());/** 名字 */
             } else {
                 nameView.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) nameView, View.GONE);
+                VdsAgent.onSetViewVisibility(nameView, View.GONE);
                 topThreeLayout.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) topThreeLayout, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(topThreeLayout, View.VISIBLE);
                 nameOneView.setText(rankingData.getNickName());
                 countView.setText(rankingData.getCount());
                 loadHeadImage(headPortrait, rankingData.getHeadImg());/** 加载头像 */
                 rankNumber.setVisibility(View.INVISIBLE);
-                VdsAgent.onSetViewVisibility((View) rankNumber, View.INVISIBLE);
+                VdsAgent.onSetViewVisibility(rankNumber, View.INVISIBLE);
                 rankImage.setVisibility(View.GONE);
             }
         }

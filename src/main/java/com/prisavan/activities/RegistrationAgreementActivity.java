@@ -132,6 +132,6 @@ public class RegistrationAgreementActivity extends BaseActivity {
         //以HTML方式加载协议
         webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         // The same HTML load is reported to VdsAgent after the WebView has loaded it.
-        VdsAgent.loadDataWithBaseURL((View) webView, null, content, "text/html", "UTF-8", null);
+        VdsAgent.loadDataWithBaseURL(webView, null, content, "text/html", "UTF-8", null);
     }
 }

@@ -57,14 +57,14 @@ public class SetEmailActivity extends BaseActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (isValidEmail(emailNumber.getText().toString().trim()) && code.getText().toString().trim().length() == 6) {
                 okbtn.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) okbtn, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(okbtn, View.VISIBLE);
                 cancelBtn.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) cancelBtn, View.GONE);
+                VdsAgent.onSetViewVisibility(cancelBtn, View.GONE);
             } else {
                 cancelBtn.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) cancelBtn, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(cancelBtn, View.VISIBLE);
                 okbtn.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) okbtn, View.GONE);
+                VdsAgent.onSetViewVisibility(okbtn, View.GONE);
             }
 
             if (emailNumber.getText().toString().trim().length() > 0) {
@@ -157,7 +157,7 @@ public class SetEmailActivity extends BaseActivity {
                             "请输入正确的邮箱地址",
                             Toast.LENGTH_LONG);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         });
@@ -240,7 +240,7 @@ public class SetEmailActivity extends BaseActivity {
                             CustomToast toast = CustomToast.makeText(SetEmailActivity.this,
                                     "验证成功", Toast.LENGTH_LONG);
                             toast.show();
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                             Intent intent = new Intent();
                             intent.putExtra("email", emailNumber.getText().toString().trim());
                             setResult(RESULT_OK, intent);

@@ -181,7 +181,7 @@ public class SetMoreActivity extends BaseActivity implements View.OnClickListene
 		// 150 shows "99+" on the wider background.
 		if (numbers > 0) {
 			titleView.setVisibility(View.VISIBLE);
-			VdsAgent.onSetViewVisibility((View) titleView, View.VISIBLE);
+			VdsAgent.onSetViewVisibility(titleView, View.VISIBLE);
 			if (numbers > 99) {
 				titleView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.notice_red_background, null));
 				titleView.setText("99+");
@@ -191,7 +191,7 @@ public class SetMoreActivity extends BaseActivity implements View.OnClickListene
 			}
 		} else {
 			titleView.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility((View) titleView, View.GONE);
+			VdsAgent.onSetViewVisibility(titleView, View.GONE);
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.prisavan.activities;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.prisavan.App;
@@ -82,7 +81,7 @@ public class SignAgreementDetailsActivity extends BaseActivity {
 				// The content is loaded as inline HTML with a UTF-8 charset, matching the default
 				// encoding set above.
 				webView.loadDataWithBaseURL(null, agreementContent, "text/html", "UTF-8", null);
-				VdsAgent.loadDataWithBaseURL((View) webView, null, agreementContent, "text/html", "UTF-8", null);
+				VdsAgent.loadDataWithBaseURL(webView, null, agreementContent, "text/html", "UTF-8", null);
 				break;
 		}
 	}

@@ -204,7 +204,7 @@ public class SubmitQuestionsActivity extends BaseActivity {
                     if (s.length() >= maxTextLength) {
                         CustomToast toast = CustomToast.makeText(context, "最多输入" + maxTextLength + "字~", Toast.LENGTH_SHORT);
                         toast.show();
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                         // The text is truncated to maxTextLength characters, but only while the
                         // soft keyboard is active. Text entered another way, such as a paste with
                         // the keyboard hidden, is not cut.
@@ -255,7 +255,7 @@ public class SubmitQuestionsActivity extends BaseActivity {
         if (!TextUtils.isEmpty(msg)) {
             CustomToast toast = CustomToast.makeText(context, msg, Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -554,7 +554,7 @@ public class SubmitQuestionsActivity extends BaseActivity {
         } else {
             CustomToast toast = CustomToast.makeText(context, "正在上传图片，\n请稍后......", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -614,7 +614,7 @@ public class SubmitQuestionsActivity extends BaseActivity {
             handler.post(() -> {
                 CustomToast toast = CustomToast.makeText(context, "第" + (index + 1) + "张图片读取失败~", Toast.LENGTH_SHORT);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             });
         } else {
             OkHttpClient httpClient;
@@ -667,7 +667,7 @@ public class SubmitQuestionsActivity extends BaseActivity {
                 handler.post(() -> {
                     CustomToast toast = CustomToast.makeText(context, "图片上传失败~", Toast.LENGTH_SHORT);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 });
                 e.printStackTrace();
             }
@@ -725,7 +725,7 @@ public class SubmitQuestionsActivity extends BaseActivity {
                     if (TextUtils.isEmpty(describeEt.getText().toString())) {
                         CustomToast toast = CustomToast.makeText(context, "请输入问题描述~", Toast.LENGTH_SHORT);
                         toast.show();
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     } else {
                         checkPurchase();//判断是否购买课程
                     }

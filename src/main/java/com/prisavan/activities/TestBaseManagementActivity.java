@@ -236,7 +236,7 @@ public class TestBaseManagementActivity extends BaseActivity {
                 } else {
                     CustomToast customToast = CustomToast.makeToast(TestBaseManagementActivity.this, "考前押题暂未开放", Toast.LENGTH_LONG);
                     customToast.show();
-                    VdsAgent.showToast((Toast) customToast);
+                    VdsAgent.showToast(customToast);
                 }
                 break;
         }

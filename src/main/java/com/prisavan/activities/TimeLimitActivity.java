@@ -103,7 +103,7 @@ public class TimeLimitActivity extends BaseActivity implements View.OnClickListe
     public void initialize() {
         CustomToast customToast = CustomToast.makeToast(context, getString(R.string.network_error), Toast.LENGTH_SHORT);
         customToast.show();
-        VdsAgent.showToast((Toast) customToast);
+        VdsAgent.showToast(customToast);
     }
 
     /**
