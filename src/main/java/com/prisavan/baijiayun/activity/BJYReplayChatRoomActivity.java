@@ -22,7 +22,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -592,9 +591,8 @@ public class BJYReplayChatRoomActivity extends BaseActivity implements View.OnCl
             @Override
             public void onStatusChange(PlayerStatus status) {
                 if (status == PlayerStatus.STATE_PLAYBACK_COMPLETED) {
-                    RelativeLayout controllerLayout = mediaController.controllerLayout;
-                    controllerLayout.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility(controllerLayout, View.GONE);
+                    mediaController.controllerLayout.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(mediaController.controllerLayout, View.GONE);
                     mediaController.showReplayTip(0);
                 }
                 //播放中才上报
