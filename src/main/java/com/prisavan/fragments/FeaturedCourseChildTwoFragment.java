@@ -146,10 +146,10 @@ public class FeaturedCourseChildTwoFragment extends BaseFragmentNew implements
     private void setNetworkLayoutHidden(boolean flag) {
         if (flag) {
             networkLayout.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) networkLayout, View.GONE);
+            VdsAgent.onSetViewVisibility(networkLayout, View.GONE);
         } else {
             networkLayout.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) networkLayout, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(networkLayout, View.VISIBLE);
             showNetworkError();
         }
     }

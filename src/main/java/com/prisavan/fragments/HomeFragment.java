@@ -1,6 +1,5 @@
 package com.prisavan.fragments;
 
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -230,7 +229,7 @@ public class HomeFragment extends BaseFragmentNew {
         prefs.edit().putString("isNewRegister", "0").apply();
         AttentionDialog dialog = new AttentionDialog(context, 0, 0, View.inflate(context, R.layout.dialog_new_user, null), R.style.MyDialogStyle);
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
         dialog.findViewById(R.id.check_ll).setOnClickListener(new HomeDelegateClickListener(this, dialog));
         dialog.findViewById(R.id.ikonw_ll).setOnClickListener(new HomeActionClickListener(dialog));
         dialog.findViewById(R.id.dialog_close).setOnClickListener(new HomeConfirmClickListener(dialog));
@@ -293,7 +292,7 @@ public class HomeFragment extends BaseFragmentNew {
         AttentionDialog dialog = new AttentionDialog(context, 0, 0,
                 View.inflate(context, R.layout.dialog_wx_authorized_info_new, null), R.style.MyDialogStyle);
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
         ((TextView) dialog.findViewById(R.id.id_title)).setText("关注公众号");
         ((TextView) dialog.findViewById(R.id.id_message)).setText("打开微信关注公众号，\n及时获取课程与考试消息");
         ((TextView) dialog.findViewById(R.id.btn_tv)).setText("去微信关注");
@@ -321,7 +320,7 @@ public class HomeFragment extends BaseFragmentNew {
         AttentionDialog dialog = new AttentionDialog(context, 0, 0,
                 View.inflate(context, R.layout.dialog_wx_authorized_info_new, null), R.style.MyDialogStyle);
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
         if (!"".equals(gzhName)) {
             ((TextView) dialog.findViewById(R.id.gzh_title)).setText(gzhName);
         }
@@ -361,7 +360,7 @@ public class HomeFragment extends BaseFragmentNew {
         AttentionDialog dialog = new AttentionDialog(context, 0, 0,
                 View.inflate(context, R.layout.dialog_wx_attention_new, null), R.style.MyDialogStyle);
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
         ImageView noDisplayImg = dialog.findViewById(R.id.no_display_img);
         LinearLayout noDisplay = dialog.findViewById(R.id.no_display);
         if (gzhInfo != null) {

@@ -193,7 +193,7 @@ public class SingleFamilyFragment extends BaseFragmentNew implements View.OnClic
         } else {
             CustomToast toast = CustomToast.makeText(getActivity(), "请先阅读《考前押密协议》", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -241,7 +241,7 @@ public class SingleFamilyFragment extends BaseFragmentNew implements View.OnClic
                 public void onFinish() {
                     CustomToast toast = CustomToast.makeText(getActivity(), "格式错误", Toast.LENGTH_SHORT);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }.start();
         }

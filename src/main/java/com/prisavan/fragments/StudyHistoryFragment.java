@@ -255,7 +255,7 @@ public class StudyHistoryFragment extends BaseFragmentNew implements XListView.X
                         String errMsg = json.optString("errmsg");
                         CustomToast toast = CustomToast.create(context, errMsg, Toast.LENGTH_SHORT);
                         toast.show();
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                         finishLoading();
                     }
                 } catch (JSONException e) {

@@ -155,10 +155,10 @@ public class FeaturedCourseOneFragment extends BaseFragmentNew implements View.O
         // True hides the error layout and false shows it; the flag means success, not visibility.
         if (flag) {
             networkErrorLayout.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) networkErrorLayout, View.GONE);
+            VdsAgent.onSetViewVisibility(networkErrorLayout, View.GONE);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) networkErrorLayout, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(networkErrorLayout, View.VISIBLE);
             showNetworkError();
         }
     }

@@ -256,7 +256,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
         // Function switch 0 hides the promotion frame. It is never shown again here once hidden.
         if (WXFunctionUtil.isFunctionOpen(0)) {
             extensionFrame.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) extensionFrame, View.GONE);
+            VdsAgent.onSetViewVisibility(extensionFrame, View.GONE);
         }
         // Three states are handled: login not required and logged in, login not required but no
         // session, and login required.
@@ -290,20 +290,20 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
                 }
                 sexImage.setVisibility(View.VISIBLE);
                 infoLayout.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) infoLayout, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(infoLayout, View.VISIBLE);
                 topTitleLayout.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) topTitleLayout, View.GONE);
+                VdsAgent.onSetViewVisibility(topTitleLayout, View.GONE);
                 headPortrait.setImageUrl(App.getAccount(context).getIcon(), App.imageLoader);
             } else {
                 sexImage.setVisibility(View.GONE);
                 infoLayout.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) infoLayout, View.GONE);
+                VdsAgent.onSetViewVisibility(infoLayout, View.GONE);
             }
         } else {//需要登录
             sexImage.setVisibility(View.GONE);
             headPortrait.setDefaultImageResId(R.mipmap.default_icon);
             topTitleLayout.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) topTitleLayout, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(topTitleLayout, View.VISIBLE);
         }
         //错题与收藏
         mistakesLayout = (RelativeLayout) rootView.findViewById(R.id.mistitled_collection_tv);
@@ -520,7 +520,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
         // badge.
         if (number > 0 && isAdded()) {
             textView.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) textView, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(textView, View.VISIBLE);
             // Values over 99 show "99+" on the wider background, so 100 shows as "99+" and 99
             // shows "99".
             if (number > 99) {
@@ -532,7 +532,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
             }
         } else {
             textView.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) textView, View.GONE);
+            VdsAgent.onSetViewVisibility(textView, View.GONE);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.prisavan.fragments.module;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -598,7 +597,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
         }
         if (!dialog.isShowing()) {
             dialog.show();
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
         ImageView noDisplay_img = (ImageView) dialog.findViewById(R.id.no_display_img);
         LinearLayout noDisplay = (LinearLayout) dialog.findViewById(R.id.no_display);
@@ -685,7 +684,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
         background_niv.setImageUrl(newUserCouponUrl, App.imageLoader);
 
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
         dialog.findViewById(R.id.check_ll).setOnClickListener(new HomeItemTabClickListener(this, dialog));
         dialog.findViewById(R.id.ikonw_ll).setOnClickListener(new HomeItemLongClickListener(dialog));
         dialog.findViewById(R.id.dialog_close).setOnClickListener(new HomeItemSecondClickListener(dialog));
@@ -713,7 +712,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements View.OnClick
         AttentionDialog dialog = new AttentionDialog(context, 0, 0,
                 android.view.View.inflate(context, R.layout.dialog_wx_authorized_info_new, null), R.style.MyDialogStyle);
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
         TextView id_title = (TextView) dialog.findViewById(R.id.id_title);
         TextView id_message = (TextView) dialog.findViewById(R.id.id_message);
         TextView btn_tv = (TextView) dialog.findViewById(R.id.btn_tv);

@@ -145,10 +145,10 @@ public class FeaturedCourseTowFragment extends BaseFragmentNew implements View.O
         if(isSuccess){
             networkLayout.setVisibility(View.GONE);
             // Reports the visibility change to the GrowingIO agent after it is applied.
-            VdsAgent.onSetViewVisibility((View) networkLayout, View.GONE);
+            VdsAgent.onSetViewVisibility(networkLayout, View.GONE);
         }else{
             networkLayout.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) networkLayout, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(networkLayout, View.VISIBLE);
             // The error layout is shown first, then the shared network error handling runs.
             showNetworkError();
         }
