@@ -547,7 +547,7 @@ public class SplashActivity extends BaseActivity {
                 String errmsg = json.optString("errmsg");
                 CustomToast toast = CustomToast.makeText(context, errmsg, Toast.LENGTH_SHORT);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
                 // A rejected login shows the server message and then goes to the login page.
                 loginHandler.sendEmptyMessage(2);
             }
