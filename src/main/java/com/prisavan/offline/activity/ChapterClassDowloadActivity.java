@@ -564,7 +564,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
             if (lessonsToDownload.size() < 1 && cachedCount >= 100) {
                 CustomToast toast = CustomToast.makeText(context, tabIndex == 1 ? "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！" : "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
                 return;
             } else if (lessonsToDownload.size() < 1) {
                 return;
@@ -626,7 +626,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
             if (lessonsToDownload.size() < 1 && cachedCount >= 100) {
                 CustomToast toast = CustomToast.makeText(context, tabIndex == 1 ? "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！" : "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
                 return;
             } else if (lessonsToDownload.size() < 1) {
                 return;
@@ -738,7 +738,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 if (oneListLessons.size() < 1 && baijiayunInfoList.size() >= 100) {
                     CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                     return;
                 } else if (oneListLessons.size() < 1) {
                     return;
@@ -759,7 +759,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 if (oneListLessons.size() < 1 && pdfInfoList.size() >= 100) {
                     CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                     return;
                 } else if (oneListLessons.size() < 1) {
                     return;
@@ -817,7 +817,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 if (oneListLessons.size() < 1 && videoInfoList.size() >= 100) {
                     CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个视频,\n如果还需要下载视频，\n请先到离线缓存管理界面删除已经看过的视频！", Toast.LENGTH_LONG);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                     return;
                 } else if (oneListLessons.size() < 1) {
                     return;
@@ -838,7 +838,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 if (oneListLessons.size() < 1 && pdfInfoList.size() >= 100) {
                     CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个讲义,\n如果还需要下载讲义，\n请先到离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                     return;
                 } else if (oneListLessons.size() < 1) {
                     return;
