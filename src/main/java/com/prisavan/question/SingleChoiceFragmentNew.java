@@ -95,7 +95,7 @@ public class SingleChoiceFragmentNew extends QuestionFragmentBase implements Vie
         if (!TextUtils.isEmpty(question.getStem()) && TextUtils.isEmpty(question.getParentqid())) {
             stemLayout = (LinearLayout) view.findViewById(R.id.lyt_stem);
             stemLayout.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) stemLayout, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(stemLayout, View.VISIBLE);
             try {
                 new RichTextRenderer(getActivity(), (TextView) view.findViewById(R.id.question_stem), question.getStem(), false,
                         false);
@@ -110,7 +110,7 @@ public class SingleChoiceFragmentNew extends QuestionFragmentBase implements Vie
             CustomToast customToast = CustomToast.makeText(activity,
                     "获取试题失败，请重新加载。", Toast.LENGTH_SHORT);
             customToast.show();
-            VdsAgent.showToast((Toast) customToast);
+            VdsAgent.showToast(customToast);
             this.getActivity().finish();
             return;
         } else {

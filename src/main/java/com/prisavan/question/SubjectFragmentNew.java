@@ -98,7 +98,7 @@ public class SubjectFragmentNew extends QuestionFragmentBase implements View.OnC
             lookParsingView = (TextView) view.findViewById(R.id.id_look_parsing);
             lookParsingView.setOnClickListener(this);
             lookParsingView.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) lookParsingView, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(lookParsingView, View.VISIBLE);
         }
         scrollView = (ScrollView) view.findViewById(R.id.id_scroll);
         scrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -117,10 +117,10 @@ public class SubjectFragmentNew extends QuestionFragmentBase implements View.OnC
         //组合题不显示工具栏
         if (groupFragment != null) {
             toolTv.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) toolTv, View.GONE);
+            VdsAgent.onSetViewVisibility(toolTv, View.GONE);
         } else {
             toolTv.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) toolTv, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(toolTv, View.VISIBLE);
         }
         answerInput = (TextEditTextView) view.findViewById(R.id.id_subjective_questions_answer);
         answerInput.setHighlightColor(Objects.requireNonNull(getActivity()).getResources().getColor(R.color.g4482d5));
@@ -154,7 +154,7 @@ public class SubjectFragmentNew extends QuestionFragmentBase implements View.OnC
         if (!TextUtils.isEmpty(question.getStem()) && TextUtils.isEmpty(question.getParentqid())) {
             stemLayout = (LinearLayout) view.findViewById(R.id.lyt_stem);
             stemLayout.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) stemLayout, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(stemLayout, View.VISIBLE);
             try {
                 new RichTextRenderer(getActivity(), (TextView) view.findViewById(R.id.question_stem), question.getStem(), false,
                         false);
@@ -220,7 +220,7 @@ public class SubjectFragmentNew extends QuestionFragmentBase implements View.OnC
                     if (s.length() == 100) {
                         CustomToast customToast = CustomToast.makeText(getContext(), "最多输入100个字~", Toast.LENGTH_SHORT);
                         customToast.show();
-                        VdsAgent.showToast((Toast) customToast);
+                        VdsAgent.showToast(customToast);
                     }
                 }
             }
@@ -241,7 +241,7 @@ public class SubjectFragmentNew extends QuestionFragmentBase implements View.OnC
             }
             if (lookParsingView != null) {
                 lookParsingView.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) lookParsingView, View.GONE);
+                VdsAgent.onSetViewVisibility(lookParsingView, View.GONE);
             }
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             FragmentTransaction showTransaction = transaction.show(explainFragment);
