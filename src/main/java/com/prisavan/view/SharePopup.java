@@ -123,7 +123,7 @@ public class SharePopup extends PopupWindow {
 
             // 显示窗口
             showAtLocation(windowView, Gravity.BOTTOM, 0, 0);
-            VdsAgent.showAtLocation((PopupWindow) SharePopup.this, windowView,
+            VdsAgent.showAtLocation(SharePopup.this, windowView,
                     Gravity.BOTTOM, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
