@@ -117,9 +117,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When getShareData2 has already finished the activity, return before setting the layout
+        // When readLaunchState has already finished the activity, return before setting the layout
         // or starting any request.
-        boolean isFinish =  getShareData2();
+        boolean isFinish =  readLaunchState();
         if(isFinish){
             return;
         }
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 读取登录状态和推送参数，App已在前台且已登录时直接结束
      */
-    public boolean getShareData2(){
+    public boolean readLaunchState(){
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         loginState = prefs.getBoolean("login_state", false);
         jumpParam = parseJumpParam(getIntent());
