@@ -90,7 +90,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
         // 显示用户协议弹窗
         showAgreementDialog(0);
         // 获取请求权限
-        getShareData2();
+        requestAppPermissions();
         // 初始化界面
         initViews();
         // 按保存的参数跳转页面
@@ -236,7 +236,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
     /**
      * 获取所需权限
      */
-    public void getShareData2() {
+    public void requestAppPermissions() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WAKE_LOCK) !=PackageManager.PERMISSION_GRANTED||ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED|| ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED||
                   ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
