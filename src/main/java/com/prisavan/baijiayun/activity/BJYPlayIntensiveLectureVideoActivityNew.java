@@ -426,7 +426,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                 // dialog that closes the page. 10003 first opens the agreement screen.
                 if (errcode == 20003) {
                     // 提示登录
-                    getShareData2();
+                    showLoginDialog();
                     return;
                 }
                 showAlert(errmsg, (which, view) -> {
@@ -446,7 +446,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         }
     }
 
-    public void getShareData2() {
+    public void showLoginDialog() {
         final Dialog dialog = new Dialog(context);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -644,7 +644,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         param.put("sessionid", App.getAccount(context).getSessionid());
         param.put("market", App.channelCode);
         // This request reads courseid and module from the response. loadChildVideos and
-        // parseResponse depend on those values.
+        // requestVideoUrl depend on those values.
         param.put("id", videoProductID);
         showLoading(false);
         VolleyHttpUtil.sendGatewayRequest(context, pageName, App.apiBaseUrl + "/ytkVideo/findVideoGoodsDetail", "【动态视频】获取精讲课堂详情", param, s -> {
@@ -738,7 +738,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
     /**
      * 请求视频地址
      */
-    public void parseResponse(String id) {
+    public void requestVideoUrl(String id) {
         playingVideoId = id;
         HashMap<String, String> p = new HashMap<>();    // 加入请求参数
         p.put("uid", App.getAccount(context).getUid());
@@ -777,12 +777,12 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         // They are also saved on destroy.
         this.groupPosition = groupIndex;
         currentVideoId = id;
-        parseResponse(id);
+        requestVideoUrl(id);
     }
 
     /**
      * Unlike progressTask, this runs directly on the timer thread. It uploads only after a video
-     * id has been requested through parseResponse.
+     * id has been requested through requestVideoUrl.
      */
     private TimerTask recordTask = new TimerTask() { // 定时上传学习记录
         @Override
@@ -868,7 +868,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                                 mediaController.setVideocover(childItem.getCover());
                                 currentVideoId = childItem.getId();
                                 // 播放
-                                parseResponse(currentVideoId);
+                                requestVideoUrl(currentVideoId);
                             }
                         }
                     } else {
@@ -892,7 +892,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                                 mediaController.setVideocover(childItem.getCover());
                                 currentVideoId = childItem.getId();
                                 // 播放
-                                parseResponse(currentVideoId);
+                                requestVideoUrl(currentVideoId);
                             }
                         }
                     }
