@@ -211,7 +211,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
                         }
                     }
                     // Requests the video again for the current kpId once the indices are set.
-                    parseResponse(kpId);
+                    requestVideoAddress(kpId);
                 }
                 break;
             default:
@@ -313,13 +313,13 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
     }
 
     private void initData() {
-        // A push page opened without a list fetches the list first. parseResponse then runs from
+        // A push page opened without a list fetches the list first. requestVideoAddress then runs from
         // that callback instead of here.
         if (isPushPage && chaptersAndLessons == null) {
             //从推送中获取数据
-            getShareData2();
+            requestVideoList();
         } else {
-            parseResponse(kpId);
+            requestVideoAddress(kpId);
         }
     }
 
@@ -498,7 +498,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
     }
 
     //从推送中获取课程列表
-    public void getShareData2() {
+    public void requestVideoList() {
         // Without a course id or module the list request is skipped, and on this path no video is
         // requested.
         if (this.courseId == null || this.module == null) return;
@@ -523,7 +523,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
                         if (res.optInt("errcode") == 0) {
                             chaptersAndLessons = new Gson().fromJson(res.toString(), ChaptersAndLessons.class);
                             if (chaptersAndLessons != null) {
-                                parseResponse(kpId);
+                                requestVideoAddress(kpId);
                             }
                         }
                     } catch (JSONException e) {
@@ -537,7 +537,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
         );
     }
 
-    public void parseResponse(String vid) {
+    public void requestVideoAddress(String vid) {
         requestVideoAddress(vid, true);
     }
 
@@ -566,7 +566,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
                 "【动态视频】获取视频地址", parameters, 775, showLoading, true);
     }
 
-    public String initialize() {
+    public String getDownloadName() {
         // Joins the course and video titles with no separator. It falls back to the video title
         // alone when there is no course title.
         return TextUtils.isEmpty(courseTitle) ? videoTitle : courseTitle + videoTitle;
@@ -746,7 +746,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
                     kpId,
                     videoId,
                     videoToken,
-                    initialize(),
+                    getDownloadName(),
                     mediaController.getmTitle(),
                     "14",
                     mediaController.getmTitle(),

@@ -120,18 +120,18 @@ public class BJYCatalogFragment extends BaseFragmentNew implements
         if(pushPage){
             if(kpid.equals(kpListData.getVid())){
                 // In push mode the current chapter replays without any purchase check.
-                chaptersActivity.parseResponse(kpid);
+                chaptersActivity.requestVideoAddress(kpid);
                 groupIndex = groupPosition;
                 childIndex = childPosition;
                 chaptersAdapter.setSelected(kpListData.getVid(), groupIndex, childIndex);
             }else if("1".equals(kpListData.getIsbuy()) || "1".equals(kpListData.getIsfree())
                     || ("2".equals(kpListData.getIsfree()))) {
-                chaptersActivity.parseResponse(kpListData.getVid());
+                chaptersActivity.requestVideoAddress(kpListData.getVid());
             }
         }else{
             if("1".equals(kpListData.getIsbuy()) || "1".equals(kpListData.getIsfree())
                     || ("2".equals(kpListData.getIsfree()))) {
-                chaptersActivity.parseResponse(kpListData.getVid());
+                chaptersActivity.requestVideoAddress(kpListData.getVid());
             }
         }
         // The selection moves even when nothing was played, so a locked chapter still shows as
@@ -184,7 +184,7 @@ public class BJYCatalogFragment extends BaseFragmentNew implements
      * stored position.
      */
     private void playLesson(int groupPosition, int childPosition, ChaptersAndLessons.ListBean.OnelistBean.TwolistBean lessonData) {
-        chaptersActivity.parseResponse(lessonData.getVid());
+        chaptersActivity.requestVideoAddress(lessonData.getVid());
         groupIndex = groupPosition;
         childIndex = childPosition;
         chaptersAdapter.setSelected(lessonData.getVid(), groupIndex, childIndex);
