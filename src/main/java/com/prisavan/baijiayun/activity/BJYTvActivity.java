@@ -300,7 +300,7 @@ public class BJYTvActivity extends BaseActivity implements View.OnClickListener,
             // pages without a request. Otherwise the list is fetched first, and handleJson posts
             // the same message when it arrives.
             if (classInfo == null) {
-                getShareData2();
+                requestKnowPointList();
             } else {
                 handler.sendEmptyMessage(25139);
             }
@@ -312,7 +312,7 @@ public class BJYTvActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    public void getShareData2() {
+    public void requestKnowPointList() {
         HashMap<String, String> params = new HashMap<>();
         params.put("courseid", course.getId());
         params.put("sessionid", App.getAccount(context).getSessionid());
@@ -561,7 +561,7 @@ public class BJYTvActivity extends BaseActivity implements View.OnClickListener,
      * This builds the download name from the course title and the lecture name. If no course title
      * is known, the lecture name is used alone.
      */
-    public String initialize() {
+    public String getDownloadName() {
         return !TextUtils.isEmpty(courseTitle)
                 ? courseTitle + lectureName
                 : lectureName;
@@ -636,7 +636,7 @@ public class BJYTvActivity extends BaseActivity implements View.OnClickListener,
             // This needs a video id from a successful detail reply. Otherwise only a toast is
             // shown.
             CacheVideoHelper.cacheVideo(true, (BaseActivity) context, previewEnabled,
-                    knowPointId, videoId, videoToken, initialize(), course.getTitle(), "14", title, true, DownloadType.Video);
+                    knowPointId, videoId, videoToken, getDownloadName(), course.getTitle(), "14", title, true, DownloadType.Video);
         } else {
             showToast("视频ID为空，无法下载");
         }
