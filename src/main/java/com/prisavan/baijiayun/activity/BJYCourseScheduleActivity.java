@@ -572,7 +572,7 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
      * courseName is used as a prefix only when set; otherwise the title alone is returned, which
      * may be null.
      */
-    public String getShareData2() {
+    public String getDownloadName() {
         if (!TextUtils.isEmpty(courseName)) {
             return courseName + title;
         } else {
@@ -692,7 +692,7 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
         // vid is only assigned by a chapter response with parameters, and commodityData comes from
         // the intent extra.
         if (!TextUtils.isEmpty(vid)) {
-            CacheVideoHelper.cacheVideo(true, (BaseActivity) context, isFullscreen, kpid, vid, playToken, getShareData2(), commodityData.getTitle(), "14", commodityData.getTitle(), true, DownloadType.Video);
+            CacheVideoHelper.cacheVideo(true, (BaseActivity) context, isFullscreen, kpid, vid, playToken, getDownloadName(), commodityData.getTitle(), "14", commodityData.getTitle(), true, DownloadType.Video);
         } else {
             showToast("视频ID为空，无法下载");
         }
