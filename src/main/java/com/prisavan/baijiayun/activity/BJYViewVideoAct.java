@@ -196,10 +196,10 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		this.studyRecordReporter.setCourse(App.getAppInstance().currentCourse);
 		this.studyRecordReporter.schedule(progressReportTask);
 		initViews();
-		initialize();
+		initPlayer();
 		// The list request runs only after the views and the player are ready. Its success handler
 		// posts message 10, which starts playback through refreshLevelOne or refreshLevelTwo.
-		parseResponse(this.module);
+		requestVideoList(this.module);
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		super.setupStatusBar();
 	}
 
-	private void initialize() {
+	private void initPlayer() {
 		videoLayout = findViewById(R.id.fragment_video_layout);
 		playerView = findViewById(R.id.activity_new_video_fl);
 		mediaController = findViewById(R.id.fragment_video_alivc_controller);
@@ -386,7 +386,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 	/**
 	 * 联网获取视频列表
 	 */
-	public void parseResponse(String key) {
+	public void requestVideoList(String key) {
 		String url = App.apiBaseUrl + "/video/getvideolist";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", App.getAccount(context).getUid());
@@ -798,7 +798,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	public String getShareData2() {
+	public String getDownloadName() {
 		if (!TextUtils.isEmpty(videoTitle)) {
 			return videoTitle;
 		} else {
@@ -1024,7 +1024,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		// toast is shown.
 		if(!TextUtils.isEmpty(videoId)){
 			CacheVideoHelper.cacheVideo(true, (BaseActivity) context, highQuality, vid,
-					videoId, videoToken, getShareData2(), title, "14",
+					videoId, videoToken, getDownloadName(), title, "14",
 					title, true, DownloadType.Video);
 		}else{
 			showToast("视频ID为空，无法下载");
