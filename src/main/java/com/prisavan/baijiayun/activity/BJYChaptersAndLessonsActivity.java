@@ -759,7 +759,7 @@ public class BJYChaptersAndLessonsActivity extends BaseActivity implements View.
     }
 
     @Override
-    public String[] getShareInfo2() {
+    public String[] getShareInfo() {
         prepareShare();
         return new String[]{shareTitle,
                 shareDescription,

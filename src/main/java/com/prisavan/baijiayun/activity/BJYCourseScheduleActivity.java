@@ -699,7 +699,7 @@ public class BJYCourseScheduleActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public String[] getShareInfo2() {
+    public String[] getShareInfo() {
         ensureShareInfo();
         return new String[]{
                 shareTitle,

@@ -1021,7 +1021,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
     }
 
     @Override
-    public String[] getShareInfo2() {
+    public String[] getShareInfo() {
         prepareShare();
         // The third entry is a fixed promotional line used as the share text.
         return new String[]{shareTitle, shareDesc, "示例学堂致力于用人工智能让考试变得更简单，我在这里刷题通过了考试"};

@@ -643,7 +643,7 @@ public class BJYTvActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public String[] getShareInfo2() {
+    public String[] getShareInfo() {
         prepareShare();
         return new String[]{shareTitle, shareUrl, "示例题库致力于用人工智能让考试变得更简单，我在这里刷题通过了考试"};
     }

@@ -1032,7 +1032,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public String[] getShareInfo2() {
+	public String[] getShareInfo() {
 		prepareShareInfo();
 
 		// Title and URL are whatever the fields hold after prepareShareInfo runs, and they may be

@@ -2253,7 +2253,7 @@ public class BaiJiaYunLiveChatRoomActivity extends BaseActivity
      * title, icon id] otherwise. It returns null if any part throws.
      */
     @Override
-    public String[] getShareData2() {
+    public String[] getShareInfo() {
         try {
             if (TextUtils.equals(module, "26")) {
                 String categoryName = getIntent().getStringExtra("categoryname");

@@ -42,7 +42,7 @@ public class BJYVideoMediaController extends BJYMediaController implements NetWo
         /**
          * @return {标题, 链接, 描述}
          */
-        String[] getShareInfo2();
+        String[] getShareInfo();
     }
 
     public ImageView mPlayPauseView = playPauseButton;
@@ -209,6 +209,6 @@ public class BJYVideoMediaController extends BJYMediaController implements NetWo
     @Override
     protected void onShareClick() {
         if (shareInfoProvider != null)
-            share(shareInfoProvider.getShareInfo2());
+            share(shareInfoProvider.getShareInfo());
     }
 }

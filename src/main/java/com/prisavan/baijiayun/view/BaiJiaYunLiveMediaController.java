@@ -24,7 +24,7 @@ public class BaiJiaYunLiveMediaController extends BJYMediaController {
         /**
          * @return {链接, 标题, 缩略图资源id}，或{链接, 标题, 描述, 缩略图资源id}
          */
-        String[] getShareData2();
+        String[] getShareInfo();
     }
 
     private LPPlayer player;
@@ -92,7 +92,7 @@ public class BaiJiaYunLiveMediaController extends BJYMediaController {
 
     @Override
     protected void onShareClick() {
-        String[] info = shareInfoProvider == null ? null : shareInfoProvider.getShareData2();
+        String[] info = shareInfoProvider == null ? null : shareInfoProvider.getShareInfo();
         if (info == null)
             return;
         SharePopup popup = new SharePopup(getContext());
