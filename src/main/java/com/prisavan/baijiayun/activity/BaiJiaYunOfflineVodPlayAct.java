@@ -89,17 +89,17 @@ public class BaiJiaYunOfflineVodPlayAct extends BaseActivity {
         mediaController = (BJYVideoDowloadMediaController) findViewById(R.id.videocontroller);
         //设置播放器背景
         playerView.setBackgroundResource(R.mipmap.defualt_video_cover_image);
-        initialize();
+        initPlayer();
         // Play history is loaded only for local files; with online videos, videoHistory and
         // historyPrefs stay null.
         if (isLocal)//如果本地播放
-            getShareData2();
+            loadVideoHistory();
 
         if (fromRecording) {
         }
     }
 
-    private void getShareData2() {
+    private void loadVideoHistory() {
         //创建videoHistory,记录播放历史记录
         historyPrefs = VideoHistory.getSharedPreferences(context,true);
         videoHistory = null;
@@ -120,7 +120,7 @@ public class BaiJiaYunOfflineVodPlayAct extends BaseActivity {
     /**
      * 初始化播放器
      */
-    private void initialize() {
+    private void initPlayer() {
         playerView.setAspectRatio(AspectRatio.AspectRatio_MATCH_PARENT);
         player = new VideoPlayerFactory.Builder().setSupportLooping(false)
                 .setSupportBackgroundAudio(false)
@@ -229,7 +229,7 @@ public class BaiJiaYunOfflineVodPlayAct extends BaseActivity {
                             videoHistory.setProgress(-1);
                         }
                         isCompleted = true;
-                        // On completion the player is set up again by calling initialize, so it is
+                        // On completion the player is set up again by calling initPlayer, so it is
                         // ready to play once more.
                         replay();
                         progress = -1;
@@ -241,7 +241,7 @@ public class BaiJiaYunOfflineVodPlayAct extends BaseActivity {
 
 
     private void replay() {
-        initialize();
+        initPlayer();
         isCompleted = false;
     }
 
@@ -270,7 +270,7 @@ public class BaiJiaYunOfflineVodPlayAct extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            initialize();
+            initPlayer();
         }
     }
 
