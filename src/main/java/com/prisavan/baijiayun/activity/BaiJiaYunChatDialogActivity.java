@@ -57,11 +57,11 @@ public class BaiJiaYunChatDialogActivity extends BaseActivity implements View.On
 
         // This must run after setContentView, because it looks up views and the emoji fragment in
         // the inflated layout.
-        getShareData2();
+        initViews();
 
     }
 
-    private void getShareData2() {
+    private void initViews() {
         preferences = this.getSharedPreferences("RECENT_EMOJI", Context.MODE_PRIVATE);
         messageInput = (EmojiconEditText) this.findViewById(R.id.etContent_act_chat_room);
         // The saved "useSystemDefault" choice is applied before any text is typed; it defaults to
