@@ -67,11 +67,11 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
         // video's history.
         videoId = getIntent().getStringExtra("vid");
         videoTitle = getIntent().getStringExtra("title");
-        // Must run before getShareData2 only because neither depends on the other yet; playerHandler
+        // Must run before loadVideoHistory only because neither depends on the other yet; playerHandler
         // reads history and prefs, so they must be set before the first player callback is
         // handled.
-        initialize();
-        getShareData2();
+        initPlayer();
+        loadVideoHistory();
     }
 
     /**
@@ -79,16 +79,16 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
      * turns into null, so a fresh VideoHistory is made. The current title always overrides the
      * stored one.
      */
-    private void getShareData2() {
+    private void loadVideoHistory() {
         prefs = VideoHistory.getSharedPreferences(context, true);
-        VideoHistory _h = null;
+        VideoHistory savedHistory = null;
         if (prefs != null) {
             Gson gson = new Gson();
             String historyText = prefs.getString(videoId, "");
-            _h = gson.fromJson(historyText, VideoHistory.class);
+            savedHistory = gson.fromJson(historyText, VideoHistory.class);
         }
-        if (_h != null) {
-            history = _h;
+        if (savedHistory != null) {
+            history = savedHistory;
             history.setTitle(videoTitle);
         } else {
             history = new VideoHistory();
@@ -97,7 +97,7 @@ public class ZhanShiOfflineVodPlayAct extends BaseActivity implements VODPlayer.
     }
 
     //init player
-    private void initialize() {
+    private void initPlayer() {
 
         //初始化播放器，需要一个VOD
         player = new VODPlayer();
