@@ -58,13 +58,13 @@ public class ZhanShiChatDialogActivity extends BaseActivity implements View.OnCl
         wlp.gravity = Gravity.BOTTOM;
         getWindow().setAttributes(wlp);
         //获取控件属性
-        getShareData2();
+        initViews();
     }
 
     /**
      * 获取控件属性
      */
-    private void getShareData2() {
+    private void initViews() {
         recentEmojiPrefs = this.getSharedPreferences("RECENT_EMOJI", Context.MODE_PRIVATE);
         inputEditText = (EmojiconEditText) findViewById(R.id.etContent_act_chat_room);
         if (recentEmojiPrefs != null)
