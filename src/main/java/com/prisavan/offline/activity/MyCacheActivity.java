@@ -298,10 +298,10 @@ public class MyCacheActivity extends BaseActivity implements View.OnClickListene
 		// Reloads on every return to this screen, for example after deletions in the child
 		// screens. Only the list is refreshed here; the size and counts wait for the next timer
 		// pass.
-		getShareData2();
+		reloadList();
 	}
 
-	public void getShareData2() {
+	public void reloadList() {
 		loadData();
 		try {
 			cacheAdapter.notifyDataSetChanged();
