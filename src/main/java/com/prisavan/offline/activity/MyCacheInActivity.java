@@ -142,7 +142,7 @@ public class MyCacheInActivity extends BaseActivity implements View.OnClickListe
                         // On a tab switch during edit mode, edit mode is left and the selection
                         // cleared. Indexes from one tab mean nothing on the other.
                         if (editMode) {
-                            initialize();
+                            exitEditMode();
                             updateSelectionUi();
                         }
                         break;
@@ -156,7 +156,7 @@ public class MyCacheInActivity extends BaseActivity implements View.OnClickListe
                         isHandout = true;
 
                         if (editMode) {
-                            initialize();
+                            exitEditMode();
                             updateSelectionUi();
                         }
                         break;
@@ -229,7 +229,7 @@ public class MyCacheInActivity extends BaseActivity implements View.OnClickListe
                 //代表是否已经是编辑模式了
                 if (editMode) {
                     //从讲义换到视频时取消上一步选的视频状态
-                    initialize();
+                    exitEditMode();
                     updateSelectionUi();
 
                 }
@@ -249,7 +249,7 @@ public class MyCacheInActivity extends BaseActivity implements View.OnClickListe
                 //代表是否已经是编辑模式了
                 if (editMode) {
                     //从视频换到讲义时取消上一步选的视频状态
-                    initialize();
+                    exitEditMode();
                     updateSelectionUi();
 
                 }
@@ -445,11 +445,11 @@ public class MyCacheInActivity extends BaseActivity implements View.OnClickListe
         //编辑模式
         if (!editMode) {
             //进入编辑模式
-            getShareData2();
+            enterEditMode();
 
         } else {
             //退出编辑模式
-            initialize();
+            exitEditMode();
 
         }
     }
@@ -457,7 +457,7 @@ public class MyCacheInActivity extends BaseActivity implements View.OnClickListe
     /**
      * description 进入编辑模式；
      */
-    public void getShareData2() {
+    public void enterEditMode() {
         //编辑模式
         editMode = true;
         viewPager.setNoScroll(true);
@@ -481,7 +481,7 @@ public class MyCacheInActivity extends BaseActivity implements View.OnClickListe
     /**
      * description 退出编辑模式；
      */
-    public void initialize() {
+    public void exitEditMode() {
 
         editMode = false;
         editTv.setText("编辑");
