@@ -146,7 +146,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 					handoutTabLine.setBackgroundColor(getResources().getColor(R.color.white));
 					showingHandout = false;
 					if (isEditing) {
-						initialize();
+						exitEditMode();
 						refreshSelectionState();
 					}
 					break;
@@ -157,7 +157,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 					handoutTabLine.setBackgroundColor(getResources().getColor(R.color.theme_bar_title));
 					showingHandout = true;
 					if (isEditing) {
-						initialize();
+						exitEditMode();
 						refreshSelectionState();
 					}
 					break;
@@ -192,7 +192,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 			handoutTabLine.setBackgroundColor(getResources().getColor(R.color.white));
 			showingHandout = false;
 			if (isEditing) {
-				initialize();
+				exitEditMode();
 				refreshSelectionState();
 			}
 			break;
@@ -206,7 +206,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 			handoutTabLine.setBackgroundColor(getResources().getColor(R.color.theme_bar_title));
 			showingHandout = true;
 			if (isEditing) {
-				initialize();
+				exitEditMode();
 				refreshSelectionState();
 			}
 			break;
@@ -270,9 +270,9 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		if (!isEditing) {
-			getShareData2();
+			enterEditMode();
 		} else {
-			initialize();
+			exitEditMode();
 		}
 	}
 
@@ -280,7 +280,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 	 * Enters edit mode by locking swiping, showing the bottom edit bar and redrawing the current
 	 * page in its selectable form with an empty selection.
 	 */
-	public void getShareData2() {
+	public void enterEditMode() {
 		isEditing = true;
 		viewPager.setNoScroll(true);
 		editText.setText("取消");
@@ -300,7 +300,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Leaves edit mode. It is also called on every page switch made while editing.
 	 */
-	public void initialize() {
+	public void exitEditMode() {
 		isEditing = false;
 		viewPager.setNoScroll(false);
 		editText.setText("编辑");

@@ -156,7 +156,7 @@ public class DownloadingHandoutFragment extends BaseFragmentNew {
         // state as it is.
         if (downloads.size() == 0) {
             if (activity.isEditing) {
-                activity.initialize();
+                activity.exitEditMode();
             }
         }
     }

@@ -293,7 +293,7 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
     public void finishIfEmpty() {
         if (downloadingVideos.size() == 0 &&
                 activity.isEditing) {
-            activity.initialize();
+            activity.exitEditMode();
         }
     }
 
