@@ -46,7 +46,7 @@ public class PDFLookActivity extends BaseActivity {
             pdfUrl = getIntent().getStringExtra("pdfUrl") == null ? "" : getIntent().getStringExtra("pdfUrl");
             pdfName = getIntent().getStringExtra("pdfName") == null ? "" : getIntent().getStringExtra("pdfName");
         }
-        getShareData2();
+        loadPdf();
 
     }
 
@@ -55,7 +55,7 @@ public class PDFLookActivity extends BaseActivity {
         super.setupStatusBar();
     }
 
-    private void getShareData2() {
+    private void loadPdf() {
         TextView tetleTv = (TextView) findViewById(R.id.tetle_tv);
         if (!TextUtils.isEmpty(pdfName))
             tetleTv.setText(pdfName);
@@ -63,16 +63,16 @@ public class PDFLookActivity extends BaseActivity {
         noDataView = findViewById(R.id.no_data);
         noDataTv = (TextView) findViewById(R.id.no_data_tv);
         String newPath = context.getFilesDir() + "/ytks/pdf/";
-        File mFileD;
+        File pdfFile;
         // Without an explicit path, the file is looked up by name under the app's files dir in
         // ytks/pdf.
         if (TextUtils.isEmpty(pdfPath)) {
-            mFileD = new File(newPath, pdfName);
+            pdfFile = new File(newPath, pdfName);
         } else {
-            mFileD = new File(pdfPath);
+            pdfFile = new File(pdfPath);
         }
-        if (mFileD.exists()) {
-            showPdf(mFileD);
+        if (pdfFile.exists()) {
+            showPdf(pdfFile);
         } else {
 
             if (TextUtils.isEmpty(pdfUrl)) {
@@ -81,7 +81,7 @@ public class PDFLookActivity extends BaseActivity {
                 // The folder is created before the download so the target file has a parent
                 // directory to write into.
                 new File(newPath).mkdirs();
-                FileDownloader mFileDownloader = new FileDownloader(pdfUrl, mFileD, new DownloadListener2() {
+                FileDownloader mFileDownloader = new FileDownloader(pdfUrl, pdfFile, new DownloadListener2() {
                     @Override
                     public void onProgress(int progress) {
 
