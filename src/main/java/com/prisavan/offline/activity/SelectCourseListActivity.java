@@ -552,7 +552,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
     /**
      * 批量请求视频地址
      */
-    public void parseResponse(String channelnumber) {
+    public void requestVideoUrls(String channelnumber) {
         Map<String, String> params = new HashMap<>();
         params.put("courseid", course.getId());
         params.put("uid", App.getAccount(context).getUid());
@@ -944,7 +944,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
         // The URL request runs asynchronously. Its callback launches the actual download using the
         // classVideos list as it stands when the response arrives, so the list must not be rebuilt
         // between the two.
-        parseResponse(selectedIds);
+        requestVideoUrls(selectedIds);
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
 
         //请求视频地址
         selectedIds = joinedIds;
-        parseResponse(selectedIds);
+        requestVideoUrls(selectedIds);
     }
 
     /**
@@ -1209,7 +1209,7 @@ public class SelectCourseListActivity extends BaseActivity implements View.OnCli
 
         //请求视频地址
         selectedIds = joinedIds;
-        parseResponse(selectedIds);
+        requestVideoUrls(selectedIds);
 
     }
 
