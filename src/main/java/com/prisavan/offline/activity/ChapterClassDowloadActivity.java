@@ -143,12 +143,12 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selectdowload_act_layout);
-        // The managers must be loaded before initialize() sums file sizes and before initViews()
+        // The managers must be loaded before sumCachedBytes() sums file sizes and before initViews()
         // reads the pending lists. parseIntent must run before initViews and initViewPager,
         // because those use course and classTerm.
         initDownloaders();
         parseIntent(getIntent());
-        initialize();
+        sumCachedBytes();
         initFragments();
         initViews();
         initViewPager();
@@ -471,7 +471,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
                 }
                 break;
             case R.id.huancunall_tv:
-                getShareData2();
+                downloadAll();
                 break;
             default:
                 break;
@@ -481,7 +481,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
     /**
      * 批量缓存视频
      */
-    public void getShareData2() {
+    public void downloadAll() {
         if (TextUtils.equals(classTerm.getGrade(), "2")) {
             prepareOneListDownload();
         } else if (TextUtils.equals(classTerm.getGrade(), "3")) {
@@ -648,7 +648,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
         // Tab 1 fetches video addresses, and any other tab fetches lecture addresses. The actual
         // download starts from the callback of that request, not here.
         if (tabIndex == 1) {
-            parseResponse(channelNumbers);
+            requestVideoUrls(channelNumbers);
         } else {
             requestLectureUrls(channelNumbers);
         }
@@ -860,7 +860,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
             channelNumbers = buffer.toString();
         }
         if (tabIndex == 1) {
-            parseResponse(channelNumbers);
+            requestVideoUrls(channelNumbers);
         } else {
             requestLectureUrls(channelNumbers);
         }
@@ -914,8 +914,8 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
     /**
      * 缓存初始化
      */
-    public void initialize() {
-        // cachedBytes is only ever added to, never reset. Calling initialize() a second time would
+    public void sumCachedBytes() {
+        // cachedBytes is only ever added to, never reset. Calling sumCachedBytes() a second time would
         // double-count. It adds all local videos and PDFs, but only finished Baijiayun downloads.
         if (videoDownloadManager != null) {
             for (int i = 0; i < videoDownloadManager.getAllVideos().size(); i++) {
@@ -939,7 +939,7 @@ public class ChapterClassDowloadActivity extends BaseActivity implements View.On
      *
      * @param channelnumbers
      */
-    public void parseResponse(String channelnumbers) {
+    public void requestVideoUrls(String channelnumbers) {
         // 加载数据
         HashMap<String, String> params = new HashMap<>();
         params.put("courseid", course.getId());

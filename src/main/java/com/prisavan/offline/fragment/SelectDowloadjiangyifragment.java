@@ -398,7 +398,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
             // above are still refreshed on every tick.
             if (activity.tabIndex == 2) {
                 // 设置列表
-                activity.initialize();
+                activity.sumCachedBytes();
                 // 设置下载标志
                 markDownloadedFlags();
                 // 设置所有下载完成的标志

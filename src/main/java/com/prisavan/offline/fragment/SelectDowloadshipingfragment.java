@@ -339,7 +339,7 @@ public class SelectDowloadshipingfragment extends BaseFragmentNew
             activity.cachedBytes = 0;
             //若处于离线下载界面，刷新下载进度
             if (activity.tabIndex == 1) {
-                activity.initialize();
+                activity.sumCachedBytes();
                 markDownloadedState();
                 updateAllDownloadedFlag();
                 if (activity.downloadCount > 0) {
