@@ -498,11 +498,11 @@ public class CourseEntryManager {
                 paperLoader.loadLastPaper("-5");
                 break;
             case "31":
-                HomeEntryLauncher launcher2 = new HomeEntryLauncher(
+                HomeEntryLauncher smartDrillLauncher = new HomeEntryLauncher(
                         Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
-                launcher2.setFromClass("www");
-                launcher2.setCourseId(courseId);
-                launcher2.launch();
+                smartDrillLauncher.setFromClass("www");
+                smartDrillLauncher.setCourseId(courseId);
+                smartDrillLauncher.launch();
                 break;
             case "293":
             case "6":
@@ -511,11 +511,11 @@ public class CourseEntryManager {
                 checkPreExamPower();
                 break;
             case "17":
-                HomeEntryLauncher launcher3 = new HomeEntryLauncher(
+                HomeEntryLauncher pointExercisesLauncher = new HomeEntryLauncher(
                         Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
-                launcher3.setFromClass("www");
-                launcher3.setCourseId(courseId);
-                launcher3.launch();
+                pointExercisesLauncher.setFromClass("www");
+                pointExercisesLauncher.setCourseId(courseId);
+                pointExercisesLauncher.launch();
                 break;
             case "5":
             case "46":
@@ -534,11 +534,11 @@ public class CourseEntryManager {
                         .putExtra("fromClass", "www"));
                 break;
             case "11":
-                HomeEntryLauncher launcher4 = new HomeEntryLauncher(
+                HomeEntryLauncher pastYearsLauncher = new HomeEntryLauncher(
                         Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
-                launcher4.setFromClass("www");
-                launcher4.setCourseId(courseId);
-                launcher4.launch();
+                pastYearsLauncher.setFromClass("www");
+                pastYearsLauncher.setCourseId(courseId);
+                pastYearsLauncher.launch();
                 break;
             case "13":
                 context.startActivity(new Intent(context, MyNotesActivity.class));
