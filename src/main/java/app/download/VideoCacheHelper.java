@@ -27,16 +27,16 @@ public class VideoCacheHelper {
      * The URL is decoded once from percent-encoding. UTF-8 is always available, so the catch
      * branch does not occur in practice.
      */
-    public static void cacheVideoEncoded(BaseActivity activity, boolean isIntenetWifi, String videourl, String videoname, String videoId, String fatherTitle, String title, boolean wifiFirstCache) {
+    public static void cacheVideoEncoded(BaseActivity activity, boolean isIntenetWifi, String videourl, String videoname, String videoId, String module, String moduleTitle, boolean wifiFirstCache) {
         try {
             videourl = URLDecoder.decode(videourl, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        cacheVideo(activity,isIntenetWifi,videourl,videoname,videoId,App.getAppInstance().currentCourse.getTitle(),fatherTitle,title,wifiFirstCache);
+        cacheVideo(activity,isIntenetWifi,videourl,videoname,videoId,App.getAppInstance().currentCourse.getTitle(),module,moduleTitle,wifiFirstCache);
     }
 
-    public static void cacheVideo(final BaseActivity activity, final boolean isIntenetWifi, final String videourl, final String videoname, final String videoId, final String fatherTitle, final String title, final String title1, final boolean wifiFirstCache) {
+    public static void cacheVideo(final BaseActivity activity, final boolean isIntenetWifi, final String videourl, final String videoname, final String videoId, final String fatherTitle, final String module, final String moduleTitle, final boolean wifiFirstCache) {
         // The plain URL is fixed before the listeners capture it.
         final String url=DateUtil.toPlainUrl(videourl);
         // A duplicate id shows a toast and returns before any dialog or network prompt.
@@ -48,11 +48,11 @@ public class VideoCacheHelper {
                 activity.showDialogWithTwoButtons(null,"当前处于移动数据网络，确定继续？","确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View view) {
-                        confirmCacheVideo(activity, url, videoname, videoId, fatherTitle, title, title1, wifiFirstCache);
+                        confirmCacheVideo(activity, url, videoname, videoId, fatherTitle, module, moduleTitle, wifiFirstCache);
                     }
                 },"取消",null);
             } else {
-                confirmCacheVideo(activity, url, videoname, videoId, fatherTitle, title, title1, wifiFirstCache);
+                confirmCacheVideo(activity, url, videoname, videoId, fatherTitle, module, moduleTitle, wifiFirstCache);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -62,13 +62,13 @@ public class VideoCacheHelper {
         }
     }
 
-    private static void confirmCacheVideo(final BaseActivity activity, final String url, final String videoname, final String videoId, final String fatherTitle, final String title, final String title1, final boolean wifiFirstCache) {
+    private static void confirmCacheVideo(final BaseActivity activity, final String url, final String videoname, final String videoId, final String fatherTitle, final String module, final String moduleTitle, final boolean wifiFirstCache) {
         activity.showDialogWithTwoButtons(null, "确定缓存该视频课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View view) {
                 try {
-                    // The group label joins fatherTitle and title1 with "-"; title is unused here.
-                    VideoDownloadManager.getInstance().addDownload(url, videoname, videoId, fatherTitle + "-" + title1, wifiFirstCache);
+                    // The group label joins fatherTitle and moduleTitle with "-"; module is unused here.
+                    VideoDownloadManager.getInstance().addDownload(url, videoname, videoId, fatherTitle + "-" + moduleTitle, wifiFirstCache);
                 } catch (DbException e) {
                     e.printStackTrace();
                     CustomToast toast = CustomToast.makeText(activity, "下载出错", Toast.LENGTH_SHORT);
