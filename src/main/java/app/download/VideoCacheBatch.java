@@ -22,28 +22,28 @@ import util.DateUtil;
 
 public class VideoCacheBatch {
     /**
-     * The current course title becomes title, and the caller's courseTitle and title shift into
-     * title1 and title2.
+     * The current course title becomes courseTitle; the caller's module and moduleTitle pass on
+     * as they are.
      */
-    public static void cacheVideos(BaseActivity activity, boolean isIntenetWifi, ArrayList<String> tovideourlList, ArrayList<String> tovideonameList, ArrayList<String> cacheIdList, String courseTitle, String title, boolean wifiFirstCache) {
-        cacheVideosWithTitle(activity, isIntenetWifi, tovideourlList, tovideonameList, cacheIdList, App.getAppInstance().currentCourse.getTitle(), courseTitle, title, wifiFirstCache);
+    public static void cacheVideos(BaseActivity activity, boolean isIntenetWifi, ArrayList<String> tovideourlList, ArrayList<String> tovideonameList, ArrayList<String> cacheIdList, String module, String moduleTitle, boolean wifiFirstCache) {
+        cacheVideosWithTitle(activity, isIntenetWifi, tovideourlList, tovideonameList, cacheIdList, App.getAppInstance().currentCourse.getTitle(), module, moduleTitle, wifiFirstCache);
     }
 
     /**
      * The URL, name and id lists are read by the same index and must be the same length. Mobile
      * data needs an extra confirmation first. Already-cached videos are not filtered out.
      */
-    public static void cacheVideosWithTitle(final BaseActivity activity, boolean isIntenetWifi, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String title, final String title1, final String title2, final boolean wifiFirstCache) {
+    public static void cacheVideosWithTitle(final BaseActivity activity, boolean isIntenetWifi, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String courseTitle, final String module, final String moduleTitle, final boolean wifiFirstCache) {
         try {
             if (!isIntenetWifi) {
                 activity.showDialogWithTwoButtons(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View view) {
-                       confirmCacheVideos(activity,tovideourlList,tovideonameList,cacheIdList,title,title1,title2,wifiFirstCache);
+                       confirmCacheVideos(activity,tovideourlList,tovideonameList,cacheIdList,courseTitle,module,moduleTitle,wifiFirstCache);
                     }
                 }, "取消", null);
             } else {
-                confirmCacheVideos(activity,tovideourlList,tovideonameList,cacheIdList,title,title1,title2,wifiFirstCache);
+                confirmCacheVideos(activity,tovideourlList,tovideonameList,cacheIdList,courseTitle,module,moduleTitle,wifiFirstCache);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -53,7 +53,7 @@ public class VideoCacheBatch {
         }
     }
 
-    private static void confirmCacheVideos(final BaseActivity activity, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String title, final String title1, final String title2, final boolean wifiFirstCache) {
+    private static void confirmCacheVideos(final BaseActivity activity, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String courseTitle, final String module, final String moduleTitle, final boolean wifiFirstCache) {
         // Cancelling either dialog queues nothing.
         activity.showDialogWithTwoButtons(null, "确定缓存选中的视频课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
@@ -64,7 +64,7 @@ public class VideoCacheBatch {
                         String url = tovideourlList.get(i);
                         String plainurl = DateUtil.toPlainUrl(url);
                         // 先处理第一个
-                        VideoDownloadManager.getInstance().addDownload(plainurl, tovideonameList.get(i), cacheIdList.get(i), title2 + "-" + title,i == 0 ? wifiFirstCache : false);
+                        VideoDownloadManager.getInstance().addDownload(plainurl, tovideonameList.get(i), cacheIdList.get(i), moduleTitle + "-" + courseTitle,i == 0 ? wifiFirstCache : false);
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
