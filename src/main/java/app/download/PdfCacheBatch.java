@@ -25,8 +25,8 @@ public class PdfCacheBatch {
      * Like cacheLecturesWithTitle, taking the course title from the app's current course instead
      * of from the caller.
      */
-    public static void cacheLectures(final BaseActivity activity, boolean isIntenetWifi, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, String title, final String title1, final boolean wifiFirstCache) {
-        cacheLecturesWithTitle(activity,isIntenetWifi,tovideourlList,tovideonameList,cacheIdList,App.getAppInstance().currentCourse.getTitle(),title,title1,wifiFirstCache);
+    public static void cacheLectures(final BaseActivity activity, boolean isIntenetWifi, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, String module, final String moduleTitle, final boolean wifiFirstCache) {
+        cacheLecturesWithTitle(activity,isIntenetWifi,tovideourlList,tovideonameList,cacheIdList,App.getAppInstance().currentCourse.getTitle(),module,moduleTitle,wifiFirstCache);
     }
 
     /**
@@ -34,17 +34,17 @@ public class PdfCacheBatch {
      * order. Off Wi-Fi the user first confirms using mobile data, then confirms the caching
      * itself. Nothing here checks whether an item is already queued.
      */
-    public static void cacheLecturesWithTitle(final BaseActivity activity, boolean isIntenetWifi, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String courseTitle, final String title, final String title1, final boolean wifiFirstCache) {
+    public static void cacheLecturesWithTitle(final BaseActivity activity, boolean isIntenetWifi, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String courseTitle, final String module, final String moduleTitle, final boolean wifiFirstCache) {
         try {
             if (!isIntenetWifi) {
                 activity.showDialogWithTwoButtons(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View view) {
-                        confirmCacheLectures(activity, tovideourlList, tovideonameList, cacheIdList, courseTitle, title, title1, wifiFirstCache);
+                        confirmCacheLectures(activity, tovideourlList, tovideonameList, cacheIdList, courseTitle, module, moduleTitle, wifiFirstCache);
                     }
                 }, "取消", null);
             } else {
-                confirmCacheLectures(activity, tovideourlList, tovideonameList, cacheIdList, courseTitle, title, title1, wifiFirstCache);
+                confirmCacheLectures(activity, tovideourlList, tovideonameList, cacheIdList, courseTitle, module, moduleTitle, wifiFirstCache);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -54,7 +54,7 @@ public class PdfCacheBatch {
         }
     }
 
-    private static void confirmCacheLectures(final BaseActivity activity, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String courseTitle, final String title, final String title1, final boolean wifiFirstCache) {
+    private static void confirmCacheLectures(final BaseActivity activity, final ArrayList<String> tovideourlList, final ArrayList<String> tovideonameList, final ArrayList<String> cacheIdList, final String courseTitle, final String module, final String moduleTitle, final boolean wifiFirstCache) {
         // Every download runs inside the confirm listener, so cancelling either dialog queues
         // nothing.
         activity.showDialogWithTwoButtons(null, "确定缓存选中的讲义课程么？", "确定", new ConfirmDialog.DialogButtonListener() {
@@ -67,7 +67,7 @@ public class PdfCacheBatch {
                         String url = tovideourlList.get(i);
                         String plainurl = DateUtil.toPlainUrl(url);
                         // 先处理第一个
-                        PdfDownloadManager.getInstance().addDownload(plainurl, tovideonameList.get(i), cacheIdList.get(i), title1 + "-" + courseTitle,i == 0 ? wifiFirstCache : false);
+                        PdfDownloadManager.getInstance().addDownload(plainurl, tovideonameList.get(i), cacheIdList.get(i), moduleTitle + "-" + courseTitle,i == 0 ? wifiFirstCache : false);
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
