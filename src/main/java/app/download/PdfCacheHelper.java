@@ -34,11 +34,11 @@ public class PdfCacheHelper {
             e.printStackTrace();
         }
         // The current course title becomes fatherTitle, and the caller's courseTitle and
-        // lessonTitle move into the title and title1 slots.
+        // lessonTitle move into the title and lessonTitle slots.
         cacheLesson(activity,isIntenetWifi,videourl,videoname,videoId,App.getAppInstance().currentCourse.getTitle(),courseTitle,lessonTitle,wifiFirstCache);
     }
 
-    public static void cacheLesson(final BaseActivity activity, final boolean isIntenetWifi, final String videourl, final String videoname, final String videoId, final String fatherTitle, final String title, final String title1, final boolean wifiFirstCache) {
+    public static void cacheLesson(final BaseActivity activity, final boolean isIntenetWifi, final String videourl, final String videoname, final String videoId, final String fatherTitle, final String title, final String lessonTitle, final boolean wifiFirstCache) {
 
         // The plain URL is computed before the duplicate check, so it is ready for the listeners
         // that capture it.
@@ -53,11 +53,11 @@ public class PdfCacheHelper {
                 activity.showDialogWithTwoButtons(null, "当前处于移动数据网络，确定继续？", "确定", new ConfirmDialog.DialogButtonListener() {
                     @Override
                     public void onButtonClick(int which, View view) {
-                        confirmCacheLesson(activity, url, videoname, videoId, fatherTitle, title, title1, wifiFirstCache);
+                        confirmCacheLesson(activity, url, videoname, videoId, fatherTitle, title, lessonTitle, wifiFirstCache);
                     }
                 }, "取消", null);
             } else {
-                confirmCacheLesson(activity, url, videoname, videoId, fatherTitle, title, title1, wifiFirstCache);
+                confirmCacheLesson(activity, url, videoname, videoId, fatherTitle, title, lessonTitle, wifiFirstCache);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -68,14 +68,14 @@ public class PdfCacheHelper {
 
     }
 
-    private static void confirmCacheLesson(final BaseActivity activity, final String url, final String videoname, final String videoId, final String fatherTitle, final String title, final String title1, final boolean wifiFirstCache) {
+    private static void confirmCacheLesson(final BaseActivity activity, final String url, final String videoname, final String videoId, final String fatherTitle, final String title, final String lessonTitle, final boolean wifiFirstCache) {
         activity.showDialogWithTwoButtons(null, "确定缓存该课件么？", "确定", new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int which, View view) {
                 try {
-                    // The stored group title joins fatherTitle and title1 with "-"; title is
+                    // The stored group title joins fatherTitle and lessonTitle with "-"; title is
                     // passed in but not used here.
-                    PdfDownloadManager.getInstance().addDownload(url, videoname, videoId, fatherTitle + "-" + title1, wifiFirstCache);
+                    PdfDownloadManager.getInstance().addDownload(url, videoname, videoId, fatherTitle + "-" + lessonTitle, wifiFirstCache);
                 } catch (DbException e) {
                     e.printStackTrace();
                     CustomToast toast = CustomToast.makeText(activity, "下载出错", Toast.LENGTH_SHORT);
