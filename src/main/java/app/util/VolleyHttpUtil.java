@@ -112,9 +112,9 @@ public class VolleyHttpUtil {
                                     // message.
                                     Object json = new JSONTokener(s).nextValue();
                                     if (json instanceof JSONObject) {
-                                        JSONObject obj = new JSONObject(s);
+                                        JSONObject replyJson = new JSONObject(s);
                                         AliyunLogger.addLog(tag, "INFO", "ApiRequest", requestTag, "0", requestUrl, requestMap.toString(),
-                                                String.valueOf(apiResponse.getCode()), obj.optString("errmsg"), null,
+                                                String.valueOf(apiResponse.getCode()), replyJson.optString("errmsg"), null,
                                                 String.valueOf(startTime), String.valueOf(requestMap.toString().getBytes().length), String.valueOf(requestMap.toString().getBytes().length),
                                                 String.valueOf(endTime - startTime), extraInfo);
                                     } else {
