@@ -462,10 +462,10 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                 break;
             case 1824: // 收到所选课程
                 if (msg.obj != null) {
-                    HomeSelectCourse obj =  (HomeSelectCourse)msg.obj;
-                    prefs.edit().putString("App_category", new Gson().toJson(obj)).apply();
+                    HomeSelectCourse homeSelectCourse =  (HomeSelectCourse)msg.obj;
+                    prefs.edit().putString("App_category", new Gson().toJson(homeSelectCourse)).apply();
                     startActivity(new Intent(this, MainActivity.class).putExtra("homeSelectCourse",
-                            obj));
+                            homeSelectCourse));
                 }
                 break;
             default:
