@@ -718,8 +718,8 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                 if (errcode == 0) {
                     JSONArray sndArray = jb.getJSONArray("snd");
                     for (int j = 0; j < sndArray.length(); j++) {
-                        JSONObject obj = (JSONObject) sndArray.get(j);
-                        IntensiveLecture.FstBean.SndBean childItem = new Gson().fromJson(obj.toString(), IntensiveLecture.FstBean.SndBean.class);
+                        JSONObject childJson = (JSONObject) sndArray.get(j);
+                        IntensiveLecture.FstBean.SndBean childItem = new Gson().fromJson(childJson.toString(), IntensiveLecture.FstBean.SndBean.class);
                         childVideos.add(childItem);
                     }
                     // The response is appended only when its id matches the requested chapter id.
