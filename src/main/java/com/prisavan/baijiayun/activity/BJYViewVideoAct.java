@@ -438,10 +438,10 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		}
 		videoList.clear();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject obj = jsonArray.optJSONObject(i);
+			JSONObject groupJson = jsonArray.optJSONObject(i);
 			VideolistOne level = new VideolistOne();
-			level.setOne(obj.optString("one"));
-			JSONArray array = obj.optJSONArray("onelist");
+			level.setOne(groupJson.optString("one"));
+			JSONArray array = groupJson.optJSONArray("onelist");
 			ArrayList<VideolistTwo> list = new ArrayList<VideolistTwo>();
 			// A group with an empty or missing "onelist" never gets setOnelist called. Its
 			// getOnelist may then be null, which the loops elsewhere skip.
@@ -466,10 +466,10 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
 		}
 		videoList.clear();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject obj = jsonArray.optJSONObject(i);
+			JSONObject groupJson = jsonArray.optJSONObject(i);
 			VideolistOne level = new VideolistOne();
-			level.setOne(obj.optString("one"));
-			JSONArray array = obj.optJSONArray("onelist");
+			level.setOne(groupJson.optString("one"));
+			JSONArray array = groupJson.optJSONArray("onelist");
 			ArrayList<VideolistTwo> list = new ArrayList<VideolistTwo>();
 			if (array != null && array.length() != 0) {
 				for (int j = 0; j < array.length(); j++) {
