@@ -889,10 +889,10 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            int no = obj.optInt("errcode");
+                            JSONObject json = new JSONObject(response);
+                            int no = json.optInt("errcode");
                             if (no == 0) {
-                                nickname = obj.optString("nickName");
+                                nickname = json.optString("nickName");
                                 // An empty nickname asks the user to set one (request code 1).
                                 // Cancelling falls back to loadUserNickname; otherwise the sign is
                                 // fetched right away.
@@ -940,10 +940,10 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    int no = obj.optInt("errcode");
+                    JSONObject json = new JSONObject(response);
+                    int no = json.optInt("errcode");
                     if (no == 0) {
-                        sign = obj.optString("sign");
+                        sign = json.optString("sign");
                         loginChatRoom();
                         initViews();
                     }
@@ -1334,16 +1334,16 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
             public void onResponse(String response) {
                 dismissLoading();
                 try {
-                    JSONObject obj = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     coursewareUrl = "";
                     errorMessage = "";
-                    errorCode = obj.optInt("errcode");
+                    errorCode = json.optInt("errcode");
                     // Success needs both bjy_uid and room_id. They overwrite the room params, then
                     // message 0 re-enters checkLiveStart. Other error codes go to message 8, which
                     // has dialogs for 40003 and 40004.
                     if (errorCode == 0) {
-                        coursewareUrl = obj.optString("kejian");
-                        JSONObject roomParams = new JSONObject(obj.optString("parameters").toString());
+                        coursewareUrl = json.optString("kejian");
+                        JSONObject roomParams = new JSONObject(json.optString("parameters").toString());
                         String bjy_uid = roomParams.optString("bjy_uid");
                         String room_id = roomParams.optString("room_id");
                         if (!TextUtils.isEmpty(bjy_uid) && !TextUtils.isEmpty(room_id)){
@@ -1362,7 +1362,7 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                             });
                         }
                     }else {
-                        errorMessage = obj.optString("errmsg");
+                        errorMessage = json.optString("errmsg");
                         handler.sendEmptyMessage(8);
                     }
                 } catch (Exception e) {
@@ -1490,9 +1490,9 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                     public void onResponse(String response) {
                         dismissLoading();
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            int no = obj.optInt("errcode");
-                            String msg = obj.optString("errmsg");
+                            JSONObject json = new JSONObject(response);
+                            int no = json.optInt("errcode");
+                            String msg = json.optString("errmsg");
                             if (no == 0) {
                                 appendLocalMessage(content);
                             } else {
