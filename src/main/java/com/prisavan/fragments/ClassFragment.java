@@ -1077,8 +1077,8 @@ public class ClassFragment extends BaseFragmentNew implements SwipeRefreshLayout
                         int videosource = 0;
                         Class cls = null;
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            videosource = obj.optInt("videosource");
+                            JSONObject json = new JSONObject(response);
+                            videosource = json.optInt("videosource");
                             // Source 1 uses the standard player and 3 the Baijiayun player; any
                             // other value leaves cls null.
                             if (videosource == 1) {
