@@ -369,9 +369,9 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
             JSONArray ads = result.optJSONArray("adList");
             if (ads != null && ads.length() > 0) {
                 for (int i = 0; i < ads.length(); i++) {
-                    JSONObject obj = ads.optJSONObject(i);
-                    ViewPagerBanner bm = new Gson().fromJson(obj.toString(), ViewPagerBanner.class);
-                    if (!TextUtils.isEmpty(obj.optString("imgUrl"))) {
+                    JSONObject adJson = ads.optJSONObject(i);
+                    ViewPagerBanner bm = new Gson().fromJson(adJson.toString(), ViewPagerBanner.class);
+                    if (!TextUtils.isEmpty(adJson.optString("imgUrl"))) {
                         // 轮播图
                         if ("topBanner".equals(bm.getPosition())) {
                             // The banners field is never filled in this class, so it stays empty
@@ -399,9 +399,9 @@ public class HomeFragmentTwo extends BaseFragmentNew implements View.OnClickList
                 JSONArray adms = result.optJSONArray("middleAdList");
                 if (adms != null && adms.length() > 0) {
                     for (int i = 0; i < adms.length(); i++) {
-                        JSONObject obj = adms.optJSONObject(i);
-                        ADMData.ListBean bm = new Gson().fromJson(obj.toString(), ADMData.ListBean.class);
-                        if (!TextUtils.isEmpty(obj.optString("imgUrl"))) {
+                        JSONObject adJson = adms.optJSONObject(i);
+                        ADMData.ListBean bm = new Gson().fromJson(adJson.toString(), ADMData.ListBean.class);
+                        if (!TextUtils.isEmpty(adJson.optString("imgUrl"))) {
                             // 中部广告
                             if ("middleBanner".equals(bm.getPosition())) {
                                 // middleAds is never filled here, so this takes the else branch
