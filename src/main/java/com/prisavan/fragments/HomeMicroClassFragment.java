@@ -298,9 +298,9 @@ public class HomeMicroClassFragment extends BaseFragmentNew implements View.OnCl
             JSONArray liveArray = object.optJSONArray("liveList");
             if (liveArray != null && liveArray.length() > 0) {
                 for (int i = 0; i < liveArray.length(); i++) {
-                    JSONObject obj = liveArray.optJSONObject(i);
+                    JSONObject liveJson = liveArray.optJSONObject(i);
                     Gson gson = new Gson();
-                    liveList.add(gson.fromJson(obj.toString(), RecentLiveData.ListBeanX.ListBean.class));
+                    liveList.add(gson.fromJson(liveJson.toString(), RecentLiveData.ListBeanX.ListBean.class));
                 }
             }
 
