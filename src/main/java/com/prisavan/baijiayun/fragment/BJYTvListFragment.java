@@ -122,8 +122,8 @@ public class BJYTvListFragment extends BaseFragmentNew {
         int one = 0, two = 0;
         for (int i = 0; i < classList.getFst().size(); i++) {
             for (int j = 0; j < classList.getFst().get(i).getSnd().size(); j++) {
-                for (int z = 0; z < classList.getFst().get(i).getSnd().get(j).getTrd().size(); z++) {
-                    if (classList.getFst().get(i).getSnd().get(j).getTrd().get(z).getId()
+                for (int k = 0; k < classList.getFst().get(i).getSnd().get(j).getTrd().size(); k++) {
+                    if (classList.getFst().get(i).getSnd().get(j).getTrd().get(k).getId()
                             .equals(activity.knowPointId)) {
                         // This index comes from i + j + 1 and is not the flat row position. For
                         // example, i=1, j=2 gives 4. The break exits only the innermost loop, so a
@@ -164,15 +164,15 @@ public class BJYTvListFragment extends BaseFragmentNew {
                 treePoints.add(new TreePoint(onePo + "",
                         classList.getFst().get(i).getSnd().get(j).getName(), oneTwoPo + "", "0", j, null, true));
                 int oneTwoThreePo = 1000;
-                for (int z = 0; z < classList.getFst().get(i).getSnd().get(j).getTrd().size(); z++) {
+                for (int k = 0; k < classList.getFst().get(i).getSnd().get(j).getTrd().size(); k++) {
                     // Records the current second-level ID as the parent of its third-level rows.
-                    if (z == 0) {
+                    if (k == 0) {
                         oneTwoThreePo = onePo;
                     }
                     onePo++;
                     treePoints.add(new TreePoint(onePo + "",
-                            classList.getFst().get(i).getSnd().get(j).getTrd().get(z).getName(), oneTwoThreePo + "", "1", z,
-                            classList.getFst().get(i).getSnd().get(j).getTrd().get(z)));
+                            classList.getFst().get(i).getSnd().get(j).getTrd().get(k).getName(), oneTwoThreePo + "", "1", k,
+                            classList.getFst().get(i).getSnd().get(j).getTrd().get(k)));
                 }
             }
         }
