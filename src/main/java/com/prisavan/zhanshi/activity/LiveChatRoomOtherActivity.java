@@ -1788,8 +1788,8 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                     byte[] faceData = faceElem.getData();
                     if(faceData!=null) {
                         // Face data is decoded as UTF-8 text and appended as is.
-                        String str = new String(faceData, Charset.forName("UTF-8"));
-                        sender.append(str);
+                        String faceText = new String(faceData, Charset.forName("UTF-8"));
+                        sender.append(faceText);
                     }
                     break;
                 case ProfileTips:
