@@ -1828,31 +1828,31 @@ public class LiveChatRoomOtherActivity extends BaseLiveActivity implements
                     break;
                 case GroupSystem://收到群系统通知
                     TIMGroupSystemElem timGroupSystemElem = (TIMGroupSystemElem) elem;
-                     String user1 = timGroupSystemElem.getOpUser();
-                     TIMUserProfile opUserProfile1 = timGroupSystemElem.getOpUserInfo();
-                     if(opUserProfile1!=null)
-                         user1 = opUserProfile1.getNickName();
+                     String systemOpUser = timGroupSystemElem.getOpUser();
+                     TIMUserProfile systemOpProfile = timGroupSystemElem.getOpUserInfo();
+                     if(systemOpProfile!=null)
+                         systemOpUser = systemOpProfile.getNickName();
                     switch (timGroupSystemElem.getSubtype())
                     {
                             //收到该消息，表示用户被管理员/群主，同意加群
                         case TIM_GROUP_SYSTEM_ADD_GROUP_ACCEPT_TYPE:
-                            sender.append(user1);
+                            sender.append(systemOpUser);
                             sender.append("加入聊天室");
                             break;
                         //被邀请者收到该通知，表示某人邀请了自己加群
                         case TIM_GROUP_SYSTEM_INVITED_TO_GROUP_TYPE:
                             //邀请消息通知
-                            sender.append(user1);
+                            sender.append(systemOpUser);
                             sender.append("加入聊天室");
                             break;
                             //若有用户被踢出群，会给其他用户发送该通知
                         case TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE:
-                            sender.append(user1);
+                            sender.append(systemOpUser);
                             sender.append("被踢出聊天室");
                             break;
                             //某人主动退出群，其他用户将收到该通知
                         case TIM_GROUP_SYSTEM_QUIT_GROUP_TYPE:
-                            sender.append(user1);
+                            sender.append(systemOpUser);
                             sender.append("退出聊天室");
                             break;
                         default:
