@@ -1658,10 +1658,10 @@ public class BJYLiveChatRoomActivity extends BaseActivity implements View.OnClic
                     break;
                 case GroupSystem:
                     TIMGroupSystemElem sysElem = (TIMGroupSystemElem) elem;
-                    TIMUserProfile opUserInfo2 = sysElem.getOpUserInfo();
+                    TIMUserProfile systemOpUserInfo = sysElem.getOpUserInfo();
                     String opUser = sysElem.getOpUser();
-                    if (opUserInfo2 != null) {
-                        opUser = opUserInfo2.getNickName();
+                    if (systemOpUserInfo != null) {
+                        opUser = systemOpUserInfo.getNickName();
                     }
                     switch (sysElem.getSubtype()) {
                         case TIM_GROUP_SYSTEM_ADD_GROUP_ACCEPT_TYPE:
