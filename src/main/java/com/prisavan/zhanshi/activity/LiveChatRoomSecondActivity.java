@@ -1349,14 +1349,14 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
             }
 
             public void bindProfile(TIMUserProfile profile) {
-                String icon1, name;
+                String iconUrl, name;
                 // Others' messages show the profile nickname, or "游客" if it is empty or missing.
                 // The user's own messages use the local nickname and icon. In both cases, ids in
                 // the fixed list are shown as "主持人".
                 if (!message.isSelf()) {
                     if (profile != null) {
                         name = profile.getNickName();
-                        icon1 = profile.getFaceUrl();
+                        iconUrl = profile.getFaceUrl();
                         String id = profile.getIdentifier();
 
                         if (TextUtils.isEmpty(name)) {
@@ -1381,11 +1381,11 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                         }
                     } else {
                         name = "游客";
-                        icon1 = null;
+                        iconUrl = null;
                     }
                 } else {
                     name = nickname;
-                    icon1 = App.getUser(context).getIcon();
+                    iconUrl = App.getUser(context).getIcon();
                     // 白名单显示主持人
                     String sUid = App.getUser(context).getUid();
                     if (sUid != null && (sUid.equals("A896A3DBB17F42F6")
@@ -1406,7 +1406,7 @@ public class LiveChatRoomSecondActivity extends BaseLiveActivity implements View
                     }
                 }
 
-                chatlog.setIcourl(icon1);
+                chatlog.setIcourl(iconUrl);
                 chatlog.setNickname(name);
                 chatlog.setChatcontent(buildMessageText(message));
                 chatlog.setTimestamp(message.timestamp());
