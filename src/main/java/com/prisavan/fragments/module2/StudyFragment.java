@@ -102,7 +102,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
 
     private List<StudyModuleMsg.Module> topModules, bottomModules;
 
-    private int courseSourceType2;
+    private int chapterMode;
 
     @Nullable
     @Override
@@ -287,7 +287,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                         chapterAdapter.setData(chapters, categoryId, mainActivity);
                         chapterAdapter.needRefresh = false;
                     }else {
-                        chapterAdapter = new ChapterAdapter2(courseSourceType2);
+                        chapterAdapter = new ChapterAdapter2(chapterMode);
                         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                         courseRecycler.setLayoutManager(linearLayoutManager);
                         courseRecycler.setAdapter(chapterAdapter);
@@ -404,10 +404,10 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         });
 
         TextView tv_test = rootView.findViewById(R.id.test);
-        // Both literals are constants, so this comparison is always false and courseSourceType2
+        // Both literals are constants, so this comparison is always false and chapterMode
         // stays 0 here.
         if("1414".equals("1210")){
-            courseSourceType2 = 31;
+            chapterMode = 31;
             tv_test.setText("智能刷题");
         }
     }
