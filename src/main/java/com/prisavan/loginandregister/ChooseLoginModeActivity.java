@@ -131,7 +131,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
         final Dialog agreementDialog = new Dialog(context);
         agreementDialog.setCancelable(false);
 
-        View v1 = LayoutInflater.from(context).inflate(R.layout.act_agreement_dialog, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.act_agreement_dialog, null);
         agreementDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Window dialogWindow = agreementDialog.getWindow();
@@ -145,11 +145,11 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
             dialogWindow.setAttributes(lp);
         }
 
-        TextView contentTv = v1.findViewById(R.id.content_tv);
-        TextView leftTv = v1.findViewById(R.id.notuse_tv);
+        TextView contentTv = dialogView.findViewById(R.id.content_tv);
+        TextView leftTv = dialogView.findViewById(R.id.notuse_tv);
         leftTv.setOnClickListener(new DisagreeClickListener(this, agreementDialog));
 
-        TextView rightTv = v1.findViewById(R.id.okuse_tv);
+        TextView rightTv = dialogView.findViewById(R.id.okuse_tv);
         rightTv.setOnClickListener(new AgreeClickListener(this, agreementDialog, loginType));
 
         // 设置协议内容文本
@@ -205,7 +205,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        agreementDialog.setContentView(v1);
+        agreementDialog.setContentView(dialogView);
         agreementDialog.show();
         VdsAgent.showDialog(agreementDialog);
     }
