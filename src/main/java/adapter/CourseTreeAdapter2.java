@@ -452,20 +452,20 @@ public class CourseTreeAdapter2 extends RecyclerView.Adapter {
             treePoints.add(new TreePoint(j + 1 + "", this.livePlayback.getList().get(k).getOne(), 0 + "", "0", k, this.livePlayback.getList().get(k),null,null
             ));
             j++;
-            for (int l2 = 0; l2 < livePlayback.getList().get(k).getOnelist().size(); l2++) {//二级目录
-                if (l2 == 0) {
+            for (int l = 0; l < livePlayback.getList().get(k).getOnelist().size(); l++) {//二级目录
+                if (l == 0) {
                     // Taken when j equals the group's own ID, since the group's ID was j + 1
                     // before the increment.
                     oneId = j;//记录一级目录的ID
                 }
-                treePoints.add(new TreePoint(j + 1 + "", this.livePlayback.getList().get(k).getOnelist().get(l2).getTwo(), oneId + "", "0", l2,  null,this.livePlayback.getList().get(k).getOnelist().get(l2),null,true
+                treePoints.add(new TreePoint(j + 1 + "", this.livePlayback.getList().get(k).getOnelist().get(l).getTwo(), oneId + "", "0", l,  null,this.livePlayback.getList().get(k).getOnelist().get(l),null,true
                 ));
                 j++;
-                for (int m = 0; m < livePlayback.getList().get(k).getOnelist().get(l2).getTwolist().size(); m++) {//三级目录
+                for (int m = 0; m < livePlayback.getList().get(k).getOnelist().get(l).getTwolist().size(); m++) {//三级目录
                     if (m == 0) {
                         twoId = j;//记录二级目录的ID
                     }
-                    treePoints.add(new TreePoint(j + 1 + "", this.livePlayback.getList().get(k).getOnelist().get(l2).getTwolist().get(m).getTitle(), twoId + "", "1", m, null, null,this.livePlayback.getList().get(k).getOnelist().get(l2).getTwolist().get(m)));
+                    treePoints.add(new TreePoint(j + 1 + "", this.livePlayback.getList().get(k).getOnelist().get(l).getTwolist().get(m).getTitle(), twoId + "", "1", m, null, null,this.livePlayback.getList().get(k).getOnelist().get(l).getTwolist().get(m)));
                     j++;
                 }
             }
@@ -490,17 +490,17 @@ public class CourseTreeAdapter2 extends RecyclerView.Adapter {
         for (int k = 0; k < classList.getFst().size(); k++) {//一级目录
             treePoints.add(new TreePoint(j + 1 + "", this.classList.getFst().get(k).getName(), 0 + "", "0", k, null));
             j++;
-            for (int l2 = 0; l2 < classList.getFst().get(k).getSnd().size(); l2++) {//二级目录
-                if (l2 == 0) {
+            for (int l = 0; l < classList.getFst().get(k).getSnd().size(); l++) {//二级目录
+                if (l == 0) {
                     oneId = j;//记录一级目录的ID
                 }
-                treePoints.add(new TreePoint(j + 1 + "", this.classList.getFst().get(k).getSnd().get(l2).getName(), oneId + "", "0", l2, (ClassListBaen.FstBean.SndBean.TrdBean) null, true));
+                treePoints.add(new TreePoint(j + 1 + "", this.classList.getFst().get(k).getSnd().get(l).getName(), oneId + "", "0", l, (ClassListBaen.FstBean.SndBean.TrdBean) null, true));
                 j++;
-                for (int m = 0; m < classList.getFst().get(k).getSnd().get(l2).getTrd().size(); m++) {//三级目录
+                for (int m = 0; m < classList.getFst().get(k).getSnd().get(l).getTrd().size(); m++) {//三级目录
                     if (m == 0) {
                         twoId = j;//记录二级目录的ID
                     }
-                    treePoints.add(new TreePoint(j + 1 + "", this.classList.getFst().get(k).getSnd().get(l2).getTrd().get(m).getName(), twoId + "", "1", m, this.classList.getFst().get(k).getSnd().get(l2).getTrd().get(m)));
+                    treePoints.add(new TreePoint(j + 1 + "", this.classList.getFst().get(k).getSnd().get(l).getTrd().get(m).getName(), twoId + "", "1", m, this.classList.getFst().get(k).getSnd().get(l).getTrd().get(m)));
                     j++;
                 }
             }
