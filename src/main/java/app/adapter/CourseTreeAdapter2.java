@@ -214,9 +214,9 @@ public class CourseTreeAdapter2 extends BaseAdapter {
             // 展开节点下的最后一个子项隐藏分割线
 
             if (treePoint.getPARENTID().equals(currentParentId)) {
-                TreePoint point1 = (TreePoint) getItem(position + 1);
+                TreePoint nextPoint = (TreePoint) getItem(position + 1);
 
-                if (null != point1 && !point1.getPARENTID().equals(currentParentId)) {
+                if (null != nextPoint && !nextPoint.getPARENTID().equals(currentParentId)) {
                     viewHolder.line1View.setVisibility(View.GONE);
                 }
             }
