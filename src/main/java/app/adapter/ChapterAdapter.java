@@ -135,8 +135,8 @@ public class ChapterAdapter extends BaseExpandableListAdapter implements Chapter
             listView.setAdapter(innerAdapter);
             // The outer position pair is captured so the listener learns which chapter row the
             // inner click came from.
-            listView.setOnItemClickListener((parent12, view, position, id) -> {
-                        onListItemClick(groupPosition, childPosition, parent12, view, position, id);
+            listView.setOnItemClickListener((innerList, view, position, id) -> {
+                        onListItemClick(groupPosition, childPosition, innerList, view, position, id);
                     }
             );
             return listView;
@@ -150,8 +150,8 @@ public class ChapterAdapter extends BaseExpandableListAdapter implements Chapter
             expandableAdapter = new ChapterListAdapter(context, itemList, grade, courseId, chapters);
             expandableAdapter.setShareStateListener(this);
             expandableListView.setAdapter(expandableAdapter);
-            expandableListView.setOnChildClickListener((parent1, view, clickedGroup, clickedChild, id) -> {
-                return onChildClick(groupPosition, childPosition, parent1, view, clickedGroup, clickedChild, id);
+            expandableListView.setOnChildClickListener((innerList, view, clickedGroup, clickedChild, id) -> {
+                return onChildClick(groupPosition, childPosition, innerList, view, clickedGroup, clickedChild, id);
             });
             // The expanded height is one row for the header plus one row per twolist entry. For
             // example, 3 entries give 4 times parent_expandable_list_height3.
@@ -207,7 +207,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter implements Chapter
     /**
      * 可展开列表中子项点击的回调
      */
-    final boolean onChildClick(int groupPosition, int childPosition, ExpandableListView parent, View v, int clickedGroup, int clickedChild, long id1) {
+    final boolean onChildClick(int groupPosition, int childPosition, ExpandableListView parent, View v, int clickedGroup, int clickedChild, long id) {
         if (listener != null) {
             listener.onLessonClick(groupPosition, childPosition, clickedChild);
         }
@@ -353,10 +353,10 @@ public class ChapterAdapter extends BaseExpandableListAdapter implements Chapter
     }
 
     // 更新课程和选中位置并刷新列表
-    public void selectLesson(String course_id, int i, int i1) {
+    public void selectLesson(String course_id, int groupPosition, int childPosition) {
         this.courseId = course_id;
-        expandState[0] = i;
-        expandState[1] = i1;
+        expandState[0] = groupPosition;
+        expandState[1] = childPosition;
 
         notifyDataSetChanged();
     }
