@@ -185,9 +185,9 @@ public class ChaptersAdapter extends BaseExpandableListAdapter implements Expand
      * The inner child index goes as the third argument. Returning false leaves the click
      * unconsumed.
      */
-    final boolean onChildClicked(int groupPosition, int childPosition, ExpandableListView parent, View view, int groupPosition1, int childPosition1, long id) {
+    final boolean onChildClicked(int groupPosition, int childPosition, ExpandableListView parent, View view, int clickedGroup, int clickedChild, long id) {
         if (listener != null) {
-            listener.onLessonClick(groupPosition, childPosition, childPosition1);
+            listener.onLessonClick(groupPosition, childPosition, clickedChild);
         }
         return false;
     }
