@@ -205,8 +205,8 @@ public class ScheduleCourseTreeAdapter extends BaseAdapter {
                 // For the final visible row, getItem never returns null but falls back to the
                 // first node. That node is normally a root whose PARENTID differs from expandedId,
                 // so the divider is hidden.
-                TreePoint bean2 = (TreePoint) getItem(position + 1);
-                if (bean2 != null && !bean2.getPARENTID().equals(expandedId)) {
+                TreePoint nextPoint = (TreePoint) getItem(position + 1);
+                if (nextPoint != null && !nextPoint.getPARENTID().equals(expandedId)) {
                     childViewHolder.line1_v.setVisibility(View.GONE);
                 }
             }
