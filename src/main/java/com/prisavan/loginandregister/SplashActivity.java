@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 从本地文件中读取GeTuiId
      */
-    public String initialize() {
+    public String readSavedClientId() {
         // Returns "" when the file is missing or cannot be read, so callers always get a non-null
         // string.
         String clientId = "";
@@ -263,7 +263,7 @@ public class SplashActivity extends BaseActivity {
                 String gtClientId = intent.getStringExtra("CLIENT_ID");
                 String gtMessageId = intent.getStringExtra("MSG_ID");
                 NotificationReceiver.reportNotificationOpened(context,
-                        gtClientId == null ? initialize() : gtClientId,
+                        gtClientId == null ? readSavedClientId() : gtClientId,
                         params.getTaskId() == null ? "" : params.getTaskId(),
                         gtMessageId == null ? "" : gtMessageId);
             }
