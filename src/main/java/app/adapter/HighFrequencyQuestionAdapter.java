@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +118,7 @@ public class HighFrequencyQuestionAdapter extends BaseAdapter {
                             message.setText(R.string.needBuy);
                             final AttentionDialog dialog = new AttentionDialog(activity, 0, 0, v, R.style.MyDialogStyle);
                             dialog.show();
-                            VdsAgent.showDialog((Dialog) dialog);
+                            VdsAgent.showDialog(dialog);
                             dialog.findViewById(R.id.id_cancel).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 @Instrumented
@@ -184,7 +183,7 @@ public class HighFrequencyQuestionAdapter extends BaseAdapter {
                             message.setText(R.string.needBuy);
                             final AttentionDialog dialog = new AttentionDialog(activity, 0, 0, v, R.style.MyDialogStyle);
                             dialog.show();
-                            VdsAgent.showDialog((Dialog) dialog);
+                            VdsAgent.showDialog(dialog);
                             dialog.findViewById(R.id.id_cancel).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 @Instrumented
@@ -260,7 +259,7 @@ public class HighFrequencyQuestionAdapter extends BaseAdapter {
                             message.setText(R.string.needBuy);
                             final AttentionDialog dialog = new AttentionDialog(activity, 0, 0, v, R.style.MyDialogStyle);
                             dialog.show();
-                            VdsAgent.showDialog((Dialog) dialog);
+                            VdsAgent.showDialog(dialog);
                             dialog.findViewById(R.id.id_cancel).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 @Instrumented
@@ -321,7 +320,7 @@ public class HighFrequencyQuestionAdapter extends BaseAdapter {
                             message.setText(R.string.needBuy);
                             final AttentionDialog dialog = new AttentionDialog(activity, 0, 0, v, R.style.MyDialogStyle);
                             dialog.show();
-                            VdsAgent.showDialog((Dialog) dialog);
+                            VdsAgent.showDialog(dialog);
                             dialog.findViewById(R.id.id_cancel).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 @Instrumented

@@ -1,6 +1,5 @@
 package com.prisavan.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -204,10 +203,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     if (errorCode == 0) {
                         // On errcode 0 the cached account takes over the confirmed address,
                         // contact and phone before the screen closes.
-                        App.getAccount((Context) AddAddressActivity.this).setAddress(selectedAddress.getProvince() + selectedAddress.getCity()
+                        App.getAccount(AddAddressActivity.this).setAddress(selectedAddress.getProvince() + selectedAddress.getCity()
                                 + selectedAddress.getCounty()+selectedAddress.getAddress());
-                        App.getAccount((Context) AddAddressActivity.this).setLinkman(selectedAddress.getLinkman());
-                        App.getAccount((Context) AddAddressActivity.this).setTel(selectedAddress.getMobile());
+                        App.getAccount(AddAddressActivity.this).setLinkman(selectedAddress.getLinkman());
+                        App.getAccount(AddAddressActivity.this).setTel(selectedAddress.getMobile());
                         setResult(RESULT_OK);
                         finish();
 

@@ -1,6 +1,5 @@
 package com.prisavan.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -354,9 +353,9 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
 
                         if (errcode == 0) {
                             // Parts are joined with no separator, e.g. "ProvinceCityCountyStreet".
-                            App.getAccount((Context) this).setAddress(address.getProvince() + address.getCity() + address.getCounty() + address.getAddress());
-                            App.getAccount((Context) this).setLinkman(address.getLinkman());
-                            App.getAccount((Context) this).setTel(address.getMobile());
+                            App.getAccount(this).setAddress(address.getProvince() + address.getCity() + address.getCounty() + address.getAddress());
+                            App.getAccount(this).setLinkman(address.getLinkman());
+                            App.getAccount(this).setTel(address.getMobile());
                             Intent intent = new Intent(this, AddressSucceedActivity.class).putExtra("address", address);
                             startActivityForResult(intent, 1);
                         } else {

@@ -2,7 +2,6 @@ package com.prisavan.activities;
 
 import adapter.SubjectListAdapter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -129,9 +128,9 @@ public class ChapterListSubjectsActivity extends BaseActivity {
 
     private void requestCourseList() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getAccount((Context) this).getSessionid());
+        params.put("sessionid", App.getAccount(this).getSessionid());
         params.put("examId", categoryId);
-        params.put("uid", App.getAccount((Context) this).getUid());
+        params.put("uid", App.getAccount(this).getUid());
         params.put("type", "1");
         params.put("market", App.channelCode);
 

@@ -162,8 +162,8 @@ public class ChooseUserMessageActivity extends BaseActivity implements View.OnCl
         // The profile fields go as request parameters in this map, not as HTTP headers.
         HashMap<String, String> headers = new HashMap<>();
 
-        headers.put("sessionid", App.getAccount((Context) this).getSessionid());
-        headers.put("uid", App.getAccount((Context) this).getUid());
+        headers.put("sessionid", App.getAccount(this).getSessionid());
+        headers.put("uid", App.getAccount(this).getUid());
         headers.put("province", cityText.getText().toString()); //省
         // Age and education are sent as numeric codes, while workingstate is sent as the checkbox
         // label text.

@@ -583,8 +583,8 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
      */
     public void requestDateList(String currentDate) {
         HashMap<String, String> params = new HashMap<String, String>(16);
-        params.put("uid", App.getAccount((Context) this).getUid());
-        params.put("sessionid", App.getAccount((Context) this).getSessionid());
+        params.put("uid", App.getAccount(this).getUid());
+        params.put("sessionid", App.getAccount(this).getSessionid());
         params.put("courseid", courseId);
         params.put("startdate", currentDate);
 
@@ -599,8 +599,8 @@ public class DailyPracticeAct extends BaseActivity implements View.OnClickListen
             return;
         }
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", App.getAccount((Context) this).getUid());
-        params.put("sessionid", App.getAccount((Context) this).getSessionid());
+        params.put("uid", App.getAccount(this).getUid());
+        params.put("sessionid", App.getAccount(this).getSessionid());
         params.put("paperid", mPaperid);
         request(App.apiBaseUrl + "/userInfo/getDayExamDetail", "【班级】每日一练详情", params, 1033);
     }

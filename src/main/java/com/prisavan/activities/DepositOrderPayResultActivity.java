@@ -471,8 +471,8 @@ public class DepositOrderPayResultActivity extends BaseActivity {
                 cancelTimeText.setText(detail.getCompleteTime());
             }
 
-            userName.setText(App.getAccount((Context) DepositOrderPayResultActivity.this).getNickname());
-            String tel = App.getAccount((Context) DepositOrderPayResultActivity.this).getTel();
+            userName.setText(App.getAccount(DepositOrderPayResultActivity.this).getNickname());
+            String tel = App.getAccount(DepositOrderPayResultActivity.this).getTel();
             // Masks the middle four digits, e.g. 13812345678 becomes 138****5678; getTel() must
             // return at least 7 characters or substring throws.
             String showTel = tel.substring(0,3)+"****"+tel.substring(7);
@@ -630,8 +630,8 @@ public class DepositOrderPayResultActivity extends BaseActivity {
                 payTimeText.setText(detail.getDelDate());
             }
 
-            userName.setText(App.getAccount((Context) DepositOrderPayResultActivity.this).getNickname());
-            String tel = App.getAccount((Context) DepositOrderPayResultActivity.this).getTel();
+            userName.setText(App.getAccount(DepositOrderPayResultActivity.this).getNickname());
+            String tel = App.getAccount(DepositOrderPayResultActivity.this).getTel();
             // Same mask as the deposit view: keeps the first 3 and everything from index 7, so the
             // tel must have at least 7 characters.
             String showTel = tel.substring(0,3)+"****"+tel.substring(7);

@@ -160,20 +160,20 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
             layoutOne.setVisibility(View.GONE);
             // Every visibility change is also reported to VdsAgent so that its view tracking
             // matches what is shown; keep each pair together.
-            VdsAgent.onSetViewVisibility((View) layoutOne, View.GONE);
+            VdsAgent.onSetViewVisibility(layoutOne, View.GONE);
             freezeView.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) freezeView, View.GONE);
+            VdsAgent.onSetViewVisibility(freezeView, View.GONE);
             addTimeView.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) addTimeView, View.GONE);
+            VdsAgent.onSetViewVisibility(addTimeView, View.GONE);
 
             layoutTwo.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) layoutTwo, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(layoutTwo, View.VISIBLE);
             // 耗时文字靠右
             studyTimeView.setGravity(Gravity.END);
             // 是否有签署协议
             if (TextUtils.isEmpty(courseBean.getAgreementid())) {
                 contentView.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) contentView, View.GONE);
+                VdsAgent.onSetViewVisibility(contentView, View.GONE);
             } else {
                 contentView.setText("查看协议");
             }
@@ -214,7 +214,7 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
                 if (checkNetwork()) {
                     CustomToast toast = CustomToast.makeText(MyCourseAvailableActivity.this, "正在获取，请稍侯", Toast.LENGTH_SHORT);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                     // With no agreement id the user is sent to sign one; otherwise the existing
                     // agreement is opened. The "from" extra is passed as false for this path.
                     if (TextUtils.isEmpty(courseBean.getAgreementid())) {
@@ -268,7 +268,7 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
                         if (TextUtils.isEmpty(courseBean.getAgreementid())) {
                             CustomToast toast = CustomToast.makeText(context, "未签署协议无法申请重学，\n如有疑问请联系班主任", Toast.LENGTH_LONG);
                             toast.show();
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                             return;
                         }
                         // This tests submitStateView's text, the state text set from getCXState,
@@ -487,7 +487,7 @@ public class MyCourseAvailableActivity extends BaseActivity implements View.OnCl
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 CustomToast toast = CustomToast.makeText(context, "正在生成订单", Toast.LENGTH_LONG);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
                 // The dialog is closed before the order request so the user cannot pick a second
                 // option while it is in flight.
                 if (hoursDialog != null && hoursDialog.isShowing())

@@ -1,6 +1,5 @@
 package com.prisavan.activities;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -114,7 +113,7 @@ public class MyCourseDetailActivity extends BaseActivity {
                         dialog.show();
                         // The analytics call is made after show(), so the display is recorded once
                         // the dialog is on screen.
-                        VdsAgent.showDialog((Dialog) dialog);
+                        VdsAgent.showDialog(dialog);
                         dialog.findViewById(R.id.cancel_tv).setOnClickListener(new MyCourseDetailClickListener(dialog));
                         dialog.findViewById(R.id.renew_tv).setOnClickListener(new MyCourseDetailEnrollClickListener(MyCourseDetailActivity.this, detail, list, courseListBean, dialog));
                     } else if (detail.getTitle().contains("热门试卷")) {

@@ -474,11 +474,11 @@ public class MyWalletActivity extends BaseActivity {
                             if (amountInput.getText().toString().trim().isEmpty() || amountInput.getText().toString().trim().indexOf(".") == amountInput.getText().toString().trim().length() - 1) {
                                 CustomToast toast = CustomToast.makeToast(MyWalletActivity.this, "请输入正确的金额", Toast.LENGTH_LONG);
                                 toast.show();
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             } else if (Double.parseDouble(amountInput.getText().toString().trim()) <= 0) {
                                 CustomToast toast = CustomToast.makeToast(MyWalletActivity.this, "请输入或选择正确的金额", Toast.LENGTH_LONG);
                                 toast.show();
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             } else {
                                 Intent intent = new Intent(activity, SafePaymentActivity.class);
                                 intent.putExtra("accountRecharge", true);

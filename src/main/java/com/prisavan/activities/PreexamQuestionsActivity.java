@@ -347,7 +347,7 @@ public class PreexamQuestionsActivity extends BaseActivity implements View.OnCli
                             //后台没有配置此模块
                             CustomToast toast = CustomToast.makeText(context, "目前此模块暂无配置，敬请期待。", Toast.LENGTH_SHORT);
                             toast.show();
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                             canBuy = false;
                             finish();
                         } else if ("1".equals(json.optString("state"))) {

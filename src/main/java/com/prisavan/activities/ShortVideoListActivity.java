@@ -3,7 +3,6 @@ package com.prisavan.activities;
 import adapter.ByDayVideoAdapter;
 import adapter.ShortVideoAdapter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -129,7 +128,7 @@ public class ShortVideoListActivity extends BaseActivity implements SwipeRefresh
         params.put("twoLevel", twoId);
         params.put("devaluation", "1");
         params.put("popular", "0");
-        params.put("sessionid", App.getAccount((Context) this).getSessionid());
+        params.put("sessionid", App.getAccount(this).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
         // Page size 10 must stay equal to the literal 10 used to decide hasMore in handleResponse.
         params.put("pageSize", String.valueOf(10));
@@ -148,7 +147,7 @@ public class ShortVideoListActivity extends BaseActivity implements SwipeRefresh
         params.put("masterId", masterId);
         params.put("userid", App.getAccount(context).getUid());
         params.put("uid", App.getAccount(context).getUid());
-        params.put("sessionid", App.getAccount((Context) this).getSessionid());
+        params.put("sessionid", App.getAccount(this).getSessionid());
         request(App.apiBaseUrl + "/video/queryShortVideoList", "每天一个短视频", params, 2438487, true, false);
     }
 

@@ -1,7 +1,6 @@
 package com.prisavan.loginandregister;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -821,7 +820,7 @@ public class SplashActivity extends BaseActivity {
         request.put("market", App.channelCode);
         request.put("categoryid", categoryid);
         request.put("courseid", courseId);
-        request.put("uid", App.getAccount((Context) this).getUid());
+        request.put("uid", App.getAccount(this).getUid());
         request.put("version", version);
         showLoading(false);
         VolleyHttpUtil.postJsonStringJson(context,

@@ -3,7 +3,6 @@ package com.prisavan.activities.pay;
 import adapter.UnionPayAdapter;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -334,7 +333,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
             }
         });
         unionPayInstallmentDialog.show();
-        VdsAgent.showDialog((Dialog) unionPayInstallmentDialog);
+        VdsAgent.showDialog(unionPayInstallmentDialog);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.prisavan.activities.pay;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -42,7 +41,7 @@ public class UnionPayH5Activity extends BaseActivity {
         webView.removeJavascriptInterface("accessibilityTraversal");
         webView.removeJavascriptInterface("accessibility");
         webView.loadData(htmlContent, "text/html", "utf-8");
-        VdsAgent.loadData((View) webView, htmlContent, "text/html", "utf-8");
+        VdsAgent.loadData(webView, htmlContent, "text/html", "utf-8");
         // A plain WebViewClient keeps links and redirects inside this WebView instead of opening
         // an external browser.
         webView.setWebViewClient(new WebViewClient());

@@ -704,7 +704,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
                 setHeight(height);
             }
             super.showAsDropDown(anchor);
-            VdsAgent.showAsDropDown((PopupWindow) this, anchor);
+            VdsAgent.showAsDropDown(this, anchor);
         }
 
         public class CardAdapter extends BaseAdapter {

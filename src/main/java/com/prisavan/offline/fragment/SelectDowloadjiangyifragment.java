@@ -148,7 +148,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
                         if (PdfCacheHelper.isLessonCached(context, selectedVid)) {
                             CustomToast toast = CustomToast.makeText(context, "您已缓存过该讲义", Toast.LENGTH_LONG);
                             toast.show();
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         } else {
                             requestKejianList(selectedVid);
                         }
@@ -156,7 +156,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
                         CustomToast toast = CustomToast.makeText(activity, "当前讲义暂未购买，暂不支持下载~",
                                 Toast.LENGTH_SHORT);
                         toast.show();
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                     // Returning true consumes the child click, so the list does not run its own
                     // default child handling.
@@ -524,14 +524,14 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
             if (PdfCacheHelper.isLessonCached(context, selectedVid)) {
                 CustomToast toast = CustomToast.makeText(context, "您已缓存过该讲义", Toast.LENGTH_LONG);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             } else {
                 requestKejianList(selectedVid);
             }
         } else {
             CustomToast toast = CustomToast.makeText(activity, "当前讲义暂未购买，暂不支持下载~", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -595,7 +595,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
                     "请先到" +
                     "离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             return;
         }
         if (selectedLessons.size() < 1) {
@@ -671,7 +671,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
                     "请先到" +
                     "离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             return;
         }
         if (selectedLessons.size() < 1) {
@@ -747,7 +747,7 @@ public class SelectDowloadjiangyifragment extends BaseFragmentNew implements
                     "请先到" +
                     "离线缓存管理界面删除已经看过的讲义！", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             return;
         }
         if (selectedSections.size() < 1) {

@@ -282,14 +282,14 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
                             if (PdfCacheHelper.isLessonCached(context, selectedVid)) {
                                 CustomToast toast = CustomToast.makeText(context, "您已缓存过该讲义", Toast.LENGTH_LONG);
                                 toast.show();
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             } else {
                                 fetchKejianUrls(selectedVid);
                             }
                         } else {
                             CustomToast toast = CustomToast.makeText(activity, "当前讲义暂未购买，暂不支持下载~", Toast.LENGTH_SHORT);
                             toast.show();
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                         // Returning true marks the click as handled, so the list does not also run
                         // its default child-click handling.
@@ -356,14 +356,14 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
             if (PdfCacheHelper.isLessonCached(context, selectedVid)) {
                 CustomToast toast = CustomToast.makeText(context, "您已缓存过该课件", Toast.LENGTH_LONG);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             } else {
                 fetchKejianUrls(selectedVid);
             }
         } else {
             CustomToast toast = CustomToast.makeText(activity, "当前课件暂未购买，暂不支持下载~", Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -787,7 +787,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
         if (selectedCourses.size() < 1 && activity.pdfFinished.size() >= 100) {
             CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个课件,\n如果还需要下载课件，\n请先到离线缓存管理界面删除已经看过的课件！", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         } else if (selectedCourses.size() < 1) {
             return;
         } else {
@@ -853,7 +853,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
         if (selectedLessons.size() < 1 && activity.pdfFinished.size() >= 100) {
             CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个课件,\n如果还需要下载课件，\n请先到离线缓存管理界面删除已经看过的课件！", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         } else if (selectedLessons.size() < 1) {
             return;
         } else {
@@ -914,7 +914,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
         if (selectedCourses.size() < 1 && activity.pdfFinished.size() >= 100) {
             CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个课件,\n如果还需要下载课件，\n请先到离线缓存管理界面删除已经看过的课件！", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         } else if (selectedCourses.size() < 1) {
             return;
         } else {
@@ -975,7 +975,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
         if (selectedLessons.size() < 1 && activity.pdfFinished.size() >= 100) {
             CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个课件,\n如果还需要下载课件，\n请先到离线缓存管理界面删除已经看过的课件！", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         } else if (selectedLessons.size() < 1) {
             return;
         } else {
@@ -1036,7 +1036,7 @@ public class SelectcourseDowloadjiangyifragment extends BaseFragmentNew
         if (selectedLiveLessons.size() < 1 && activity.pdfFinished.size() >= 100) {
             CustomToast toast = CustomToast.makeText(context, "您最多只能缓存100个课件,\n如果还需要下载课件，\n请先到离线缓存管理界面删除已经看过的课件！", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         } else if (selectedLiveLessons.size() < 1) {
             return;
         } else {
