@@ -1,5 +1,6 @@
 package com.prisavan.activities;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -1145,7 +1146,7 @@ public class SafePaymentActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == 1648) {
             // 订单异常
             CustomToast toast = CustomToast.makeText(context, "订单异常，请重新下单~",
-                    0);
+                    Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
 

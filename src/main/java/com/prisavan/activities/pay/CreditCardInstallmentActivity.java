@@ -2,6 +2,7 @@ package com.prisavan.activities.pay;
 
 import adapter.UnionPayAdapter;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_credit_card_installment);
-        prefs = new PrefsStore(context, null, 0);
+        prefs = new PrefsStore(context, null, Context.MODE_PRIVATE);
 
         loadIntentExtras(getIntent());
         initListView();
@@ -396,7 +397,7 @@ public class CreditCardInstallmentActivity extends BaseActivity  {
         // The timestamp goes in a per-user preferences file keyed by uid, so each account tracks
         // its own course update time.
         String userName = "user_" + App.getAccount(this).getUid();
-        PrefsStore store = new PrefsStore(context, userName, 0);
+        PrefsStore store = new PrefsStore(context, userName, Context.MODE_PRIVATE);
         PrefsStore.PrefsEditor editor = store.edit();
         editor.putLong("mycourse", System.currentTimeMillis());
         // commit writes synchronously, so the time is stored before the activity may close.

@@ -1,5 +1,6 @@
 package com.prisavan.activities.pay;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -451,7 +452,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
     private void saveCourseTime() {
         // 保存购买课程的时间
         String prefsName = "user_" + App.getAccount(UnionpaySureActivity.this).getUid();
-        PrefsStore.PrefsEditor prefsEditor = new PrefsStore(context, prefsName, 0).edit(); // 创建prefsEditor修改器
+        PrefsStore.PrefsEditor prefsEditor = new PrefsStore(context, prefsName, Context.MODE_PRIVATE).edit(); // 创建prefsEditor修改器
         prefsEditor.putLong("mycourse", System.currentTimeMillis()); // 存储购买时间
         prefsEditor.commit(); // 提交修改
     }
@@ -688,7 +689,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
             setFocusable(true);
             // A non-null background is set so that outside touches and the back key dismiss the
             // popup.
-            setBackgroundDrawable(new ColorDrawable(0x00000000));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setContentView(view);
         }
 
@@ -697,7 +698,7 @@ public class UnionpaySureActivity extends BaseActivity implements View.OnClickLi
             // On API 24 and above the height is set explicitly to the distance from the anchor's
             // visible bottom to the screen bottom. For example, a 1920 px screen with the anchor
             // ending at 600 gives a 1320 px popup.
-            if (Build.VERSION.SDK_INT >= 24) { // android 7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // android 7.0以上
                 Rect visibleFrame = new Rect();
                 anchor.getGlobalVisibleRect(visibleFrame);
                 int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
