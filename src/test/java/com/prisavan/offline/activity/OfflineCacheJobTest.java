@@ -58,6 +58,14 @@ public class OfflineCacheJobTest extends ScreenTest {
         return handouts.getView().findViewById(R.id.jiangyiclass_list_elv);
     }
 
+    /** The finished cache record of the free lesson's handout 6001, which must be there. */
+    private DownloadPDFInfo cachedHandout(ChapterClassDowloadActivity page) {
+        DownloadPDFInfo cached = null;
+        for (DownloadPDFInfo p : page.pdfDownloadManager.getFinishedPdfs()) if ("6001".equals(p.getUrlid())) cached = p;
+        assertNotNull("handout 6001 cached", cached);
+        return cached;
+    }
+
     /** The free lesson's row in a download list, its chapter and point opened as a user opens them. */
     private View freeLesson(ExpandableListView chapters) throws Exception {
         if (!chapters.isGroupExpanded(0)) tap(rowShowing(chapters, "第一章 燃烧基础知识"));
@@ -84,9 +92,7 @@ public class OfflineCacheJobTest extends ScreenTest {
         confirmDialogs();
         settle(1000);
 
-        DownloadPDFInfo cached = null;
-        for (DownloadPDFInfo p : page.pdfDownloadManager.getFinishedPdfs()) if ("6001".equals(p.getUrlid())) cached = p;
-        assertNotNull("handout 6001 cached", cached);
+        DownloadPDFInfo cached = cachedHandout(page);
         assertTrue(cached.getFileLength() > 0);
         // a handout already cached is not cached again
         tap(freeLesson(chapters));
@@ -134,9 +140,7 @@ public class OfflineCacheJobTest extends ScreenTest {
         settle(1000);
         confirmDialogs();
         settle(1000);
-        DownloadPDFInfo cached = null;
-        for (DownloadPDFInfo p : page.pdfDownloadManager.getFinishedPdfs()) if ("6001".equals(p.getUrlid())) cached = p;
-        assertNotNull("handout 6001 cached", cached);
+        DownloadPDFInfo cached = cachedHandout(page);
         page.pdfDownloadManager.deleteDownload(cached);
     }
 
