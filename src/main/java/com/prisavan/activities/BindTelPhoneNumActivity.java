@@ -205,7 +205,7 @@ public class BindTelPhoneNumActivity extends BaseActivity implements
 				intent.putExtra("sendsms_token", sendsmsToken);
 				// The token and action type go to the next screen.
 				intent.putExtra("actionType", "ACTIONID_BINDPHONE");
-				CustomToast.makeText(context, smsCode, Toast.LENGTH_LONG)
+				CustomToast.makeText(context, "验证码发送成功", Toast.LENGTH_LONG)
 						.show();
 				startActivity(intent);
 

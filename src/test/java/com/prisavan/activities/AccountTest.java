@@ -118,6 +118,29 @@ public class AccountTest extends ScreenTest {
         assertNull(server.data().first("users", "tel", phone));
     }
 
+    /** 注销账号 with no phone bound offers 绑定手机; the code sent to the typed number is not shown on screen. */
+    @Test
+    public void bindingAPhoneDoesNotShowTheCodeSentToIt() throws Exception {
+        signIn("13800000001", "123456");
+        JsonObject user = server.data().first("users", "tel", "13800000001");
+        try {
+            user.addProperty("tel", "");
+            DestroyAccountActivity a = start(DestroyAccountActivity.class, null);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+            tap(a.findViewById(R.id.tv_readRisk2));
+            settle(1000);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.evaluate_evaluate));
+            Activity bind = follow(nextStarted(1000));
+            ((EditText) bind.findViewById(R.id.telphone_num_et)).setText("13900000066");
+            tap(bind.findViewById(R.id.getshortokenter_btn));
+            assertEquals(GetSettingCodeActivity.class.getName(), screen(nextStarted(3000)));
+            String sent = server.data().smsCode("13900000066");
+            assertFalse(toast(), toast().contains(sent));
+        } finally {
+            user.addProperty("tel", "13800000001");
+        }
+    }
+
     @Test
     public void nicknameIsShownCutToTwelveAndABlankOneIsNotSent() throws Exception {
         signIn("13800000001", "123456");
