@@ -280,6 +280,8 @@ public class QuestionBankStudyHistoryActivity extends BaseActivity implements XL
             @Override
             public void onResponse(String s) {
                 dismissLoading();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 try {
                     JSONObject object = new JSONObject(s);
                     int errCode = object.optInt("errcode");
@@ -301,6 +303,8 @@ public class QuestionBankStudyHistoryActivity extends BaseActivity implements XL
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dismissLoading();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 showLoadingMessage(volleyError.toString());
             }
         });

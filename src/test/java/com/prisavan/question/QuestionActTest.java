@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -336,6 +338,28 @@ public class QuestionActTest extends SignedInJobTest {
             assertTrue(texts(list).toString(), texts(list).contains("冲刺卷") && texts(list).contains("2025年技术实务真题"));
         } finally {
             server.data().remove("papers", "paperid", "8099");
+        }
+    }
+
+    /** 做题记录 pulled down: the list reloads and its header closes again. */
+    @Test
+    public void thePulledDownStudyRecordsCloseTheirHeaderOnceReloaded() throws Exception {
+        ExpandableListView chapters = chapterOnePoints();
+        tap((View) all(chapters, R.id.know_point_title).get(1).getParent().getParent());   // a paper left part-way
+        try {
+            show(nextStarted(5000));
+            Activity history = show(new Intent(app, QuestionBankStudyHistoryActivity.class).putExtra("categoryId", "1210").putExtra("courseid", "3001"));
+            ListView list = history.findViewById(R.id.list);
+            until(() -> texts(list).contains("考点练习"));
+            long t = SystemClock.uptimeMillis();
+            for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) at[0], list.getWidth() / 2f, at[1], 0));
+            assertTrue(texts(list).toString(), texts(list).contains("正在加载..."));
+            settle(1500);
+            assertFalse(texts(list).toString(), texts(list).contains("正在加载..."));
+            assertTrue(texts(list).toString(), texts(list).contains("考点练习"));
+        } finally {
+            server.data().remove("records", "uid", "10002", "unitid", "4001");   // the point's paper opens anew in the other tests
         }
     }
 
