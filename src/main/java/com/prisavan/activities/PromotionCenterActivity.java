@@ -273,23 +273,21 @@ public class PromotionCenterActivity extends BaseActivity implements View.OnClic
     @Override
     public void onLoadMore() {
         LogUtil2.log(pageName, "推广商品--上拉加载更多开始！");
-        // The page number moves forward before the request is sent. The failure paths undo this
-        // step.
+        // The page number moves forward before the request is sent. onRequestDone undoes this
+        // step; onRetry asks for the same page again.
         pageIndex++;
         loadCommodityList();
     }
 
     /**
      * This always stops both the refresh and the load-more indicators. Only a success stamps the
-     * refresh time, and a failure steps back past a page that did not load.
+     * refresh time.
      */
     private void onLoadComplete(boolean success) {
         listView.stopRefresh();
         listView.stopLoadMore();
         if (success) {
             listView.setRefreshTime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
-        } else if (pageIndex > 1) {
-            pageIndex--;
         }
     }
 
@@ -307,9 +305,7 @@ public class PromotionCenterActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onRetry(int requestCode) {
         super.onRetry(requestCode);
-        if (pageIndex > 1) {
-            pageIndex--;
-        }
+        // The retry asks for the page that failed, so pageIndex stays where it is.
         onLoadComplete(false);
         loadCommodityList();
     }

@@ -203,6 +203,52 @@ public class AccountTest extends ScreenTest {
         assertEquals("1", ((TextView) promotion.findViewById(R.id.order_tv)).getText().toString());
     }
 
+    /** 推广中心's offers, a page at a time: a page that failed to load, whether its error ends the load or the gateway retries it, comes next, and none shows twice. */
+    @Test
+    public void thePromotionCentreLoadsThePageThatFailedAndNoneTwice() throws Exception {
+        start(MainActivity.class, signIn("13800000001", "123456"));
+        for (int i = 1; i <= 28; i++) {   // 32 offers of the exam: four pages of eight
+            JsonObject offer = server.data().first("commodities", "id", "801").deepCopy();
+            offer.addProperty("id", String.valueOf(9600 + i));
+            offer.addProperty("longTitle", "推广测试商品" + i);
+            server.data().add("commodities", offer);
+        }
+        try {
+            PromotionCenterActivity promotion = start(PromotionCenterActivity.class, null);
+            android.widget.ListView list = promotion.findViewById(R.id.cumulative_xlv);
+            tapMore(list);   // page 2
+            server.stop();
+            tapMore(list);   // page 3: the network is down
+            server.start();
+            tapMore(list);
+            App.isNetworkReady = true;   // the start-up config's API gateway, whose failures are retried
+            server.stop();
+            tapMore(list);   // page 4: the network is down, then back
+            server.start();
+            settle(2000);
+            android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            java.util.List<String> titles = new java.util.ArrayList<>();
+            for (int i = 0; i < rows.getCount(); i++)
+                titles.add(((TextView) rows.getView(i, null, list).findViewById(R.id.commdity_title_tv)).getText().toString());
+            assertEquals(titles.toString(), 32, new java.util.HashSet<>(titles).size());
+            assertEquals(titles.toString(), 32, titles.size());
+        } finally {
+            server.stop();
+            server.start();
+            for (int i = 1; i <= 28; i++) server.data().remove("commodities", "id", String.valueOf(9600 + i));   // other test classes share the server
+        }
+    }
+
+    /** Scrolls the list to its end and taps its 查看更多. */
+    private void tapMore(android.widget.ListView list) throws Exception {
+        for (int i = 0; i < 20; i++) list.scrollListBy(list.getHeight() / 2);
+        settle(300);
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("查看更多", ((TextView) footer).getText().toString());
+        tap(footer);
+        settle(1000);
+    }
+
     /** 我的 → 我的协议: 未签署 lists the agreement of the seed's course 3102; signing it verifies the email first and records the sitting confirmed in the picker. */
     @Test
     public void signingAnAgreementVerifiesTheEmailFirst() throws Exception {
