@@ -2038,7 +2038,7 @@ public class StandInServer {
             List<JsonObject> kps = new ArrayList<>(), errs = new ArrayList<>();
             for (JsonObject k : data.find("knowPoints", "courseid", courseOf(r)))
                 kps.add(with(k, "studyNum", answered(courseOf(r), s(k, "unitid")), "questionNum", 1, "knowPointType", "1"));
-            for (JsonObject u : markedUnits(r, "wrong")) errs.add(with(u, "studyNum", 0, "questionNum", u.get("count").getAsInt()));
+            for (JsonObject u : markedUnits(r, "wrong")) errs.add(with(u, "studyNum", 0, "questionNum", u.get("count").getAsInt(), "knowPointType", s(u, "unitid")));
             return with(listAnswer(l, r, "unitlist", "list"), "moduleList", data.find("modules", "examId", examOf(r)), "shuatiCount", answered(courseOf(r), ""),
                     "accury", accuracy(courseOf(r)), "studyDay", data.find("signs", "uid", r.uid).size(), "validity", "", "id", courseOf(r),
                     "knowPointList", kps, "errList", errs, "isbuyKnowPointList", bought(r, courseOf(r)) ? "1" : "0", "isbuyErrList", bought(r, courseOf(r)) ? "1" : "0",

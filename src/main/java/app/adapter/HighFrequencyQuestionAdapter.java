@@ -302,7 +302,7 @@ public class HighFrequencyQuestionAdapter extends BaseAdapter {
                         VdsAgent.onItemClick(this, parent, view, position, id);
                         courseLauncher = new PaperLoader(activity, 21, "高频易错",courseId==null?App.getAppInstance().currentCourse.getId():courseId);
                         courseLauncher.setAnalysisMode(activity.selectedType);
-                        courseLauncher.loadLastPaper(highQuestion.getKnowPointList().get(position).getKnowPointType());
+                        courseLauncher.loadLastPaper(highQuestion.getErrList().get(position).getKnowPointType());
                     }
                 });
             }else {

@@ -45,6 +45,7 @@ public class HighQuestion {
         private String title;
         private String studyNum;
         private String questionNum;
+        private String knowPointType;
 
         public String getTitle() {
             return title;
@@ -56,6 +57,10 @@ public class HighQuestion {
 
         public String getQuestionNum() {
             return questionNum;
+        }
+
+        public String getKnowPointType() {
+            return knowPointType;
         }
     }
 

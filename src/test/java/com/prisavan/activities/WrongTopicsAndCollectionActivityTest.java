@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prisavan.R;
 import com.prisavan.SignedInJobTest;
 import com.prisavan.question.QuestionAct;
@@ -80,5 +81,32 @@ public class WrongTopicsAndCollectionActivityTest extends SignedInJobTest {
         until(() -> filled(lists.findViewById(R.id.collection_lv)));
         ListView collected = lists.findViewById(R.id.collection_lv);
         assertEquals("1", countOf(collected, "消防安全技术实务", R.id.collection_num_ll, R.id.collection_num_tv));
+    }
+
+    /** 高频题库 of a bought course lists 高频易错 under 高频考点; a tap on the fourth wrong unit (高频考点 has three rows) opens that unit's paper. */
+    @Test
+    public void highFrequencyWrongRowOpensItsOwnUnitsPaper() throws Exception {
+        signIn();
+        ownCourse();
+        for (String unit : new String[]{"4001", "4002", "9001", "9005"}) {   // two chapters, the past paper, the month's paper
+            JsonObject wrong = new JsonObject();
+            wrong.addProperty("uid", "10001");
+            wrong.addProperty("qid", "hf" + unit);
+            wrong.addProperty("courseid", "3001");
+            wrong.addProperty("unitid", unit);
+            server.data().add("wrong", wrong);
+        }
+        try {
+            ListView sections = show(new Intent(app, HighFrequencyQuestionBankActivity.class).putExtra("courseId", "3001")).findViewById(R.id.id_list_question_bank_title);
+            until(() -> sections.getCount() == 2);
+            ListView wrongUnits = rowShowing(sections, "高频易错").findViewById(R.id.id_list_question_bank);
+            tap(wrongUnits.getChildAt(3));
+            QuestionAct q = show(nextStarted(5000));
+            until(() -> q.paper != null);
+            assertEquals("12月月考", q.paper.getUnitname());
+        } finally {
+            for (String unit : new String[]{"4001", "4002", "9001", "9005"}) server.data().remove("wrong", "uid", "10001", "qid", "hf" + unit);   // other test classes share the server
+            server.data().remove("records", "uid", "10001", "type", "21");
+        }
     }
 }
