@@ -54,7 +54,7 @@ public class PreexamEscortAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -72,13 +72,13 @@ public class PreexamEscortAdapter extends BaseAdapter {
         viewHolder.nameTv.setText(escorts.get(position).getSubjectName());
         viewHolder.priceTv.setText("¥" + priceFormat.format(escorts.get(position).getPrice()));
         viewHolder.checkBox.setChecked(escorts.get(position).isCheck());
-        // The click only reports to analytics; the item's check state is not updated, so the box
-        // reverts when the row is rebound.
+        // The click keeps the box's new state in the item, so a rebound row shows it.
         viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
+                escorts.get(position).setCheck(((CheckBox) v).isChecked());
             }
         });
         return convertView;

@@ -25,6 +25,7 @@ import com.prisavan.activities.pay.CreditCardInstallmentActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Buy a course: order with a coupon and pay (unpaid stand-ins, then paid), my orders, address, invoice, coupons, favourites, exchange codes. */
@@ -438,5 +439,19 @@ public class BuyCourseJobTest extends ScreenTest {
                 {"agreementId", ""}}) order.addProperty(kv[0], kv[1]);
         order.add("courselist", new com.google.gson.JsonArray());
         return order;
+    }
+
+    /** 考前护卫's 进入 lists the subjects to buy; a subject checked by its box stays checked when the user leaves the app and comes back. */
+    @Test
+    public void preexamSubjectCheckedByItsBoxStaysCheckedOnReturn() throws Exception {
+        signIn();
+        tap(start(PreexamEscortActivity.class, null).findViewById(R.id.enter_the_question_tv));
+        ActivityController<BuyPreexamEscortActivity> buy = build(BuyPreexamEscortActivity.class, nextStarted(1000));
+        settle(500);
+        ListView subjects = buy.get().findViewById(R.id.buy_course_lv);
+        tap(subjects.getChildAt(1).findViewById(R.id.preexam_check));
+        buy.pause().stop().restart().start().resume();   // the user leaves the app and comes back
+        settle(500);
+        assertTrue(((CheckBox) subjects.getChildAt(1).findViewById(R.id.preexam_check)).isChecked());
     }
 }
