@@ -40,7 +40,7 @@ public class ShapeViewModel extends BaseViewModel implements ShapeVM {
 
     /**
      * Sorts one batch into append, add, update and remove lists, then sends each non-empty list to
-     * the listener in a fixed order, with delete-all last.
+     * the listener in a fixed order, with delete-all first.
      */
     private void handleShapeList(List<LPResRoomShapeListModel> lpResRoomShapeListModels) {
         List<LPResRoomShapeListModel> addShapeList = new ArrayList<>();
@@ -111,6 +111,11 @@ public class ShapeViewModel extends BaseViewModel implements ShapeVM {
 
         }
 
+        // Sent before the other lists, which hold only what came after the page delete in this
+        // batch, so those shapes stay on the page.
+        if (deleteAllModel != null) {
+            shapeListener.deleteAllShape(deleteAllModel);
+        }
         if (!appendAddShapeList.isEmpty()) {
             shapeListener.appendShape(appendAddShapeList);
         }
@@ -122,11 +127,6 @@ public class ShapeViewModel extends BaseViewModel implements ShapeVM {
         }
         if (!removeShapeList.isEmpty()) {
             shapeListener.deleteShape(removeShapeList);
-        }
-        // Sent after the other lists, so it also clears shapes that arrived after the page delete
-        // in this batch.
-        if (deleteAllModel != null) {
-            shapeListener.deleteAllShape(deleteAllModel);
         }
     }
 
