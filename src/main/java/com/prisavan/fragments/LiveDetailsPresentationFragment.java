@@ -22,16 +22,25 @@ public class LiveDetailsPresentationFragment extends BaseFragmentNew {
     private WebView webView;
     private String contentText;
 
+    public LiveDetailsPresentationFragment() {
+    }
+
     /**
-     * This has no no-argument constructor, so the text is not kept in arguments.
+     * The text is also kept in the arguments, so a fragment that the system re-creates shows it again.
      */
     public LiveDetailsPresentationFragment(String contentText) {
         this.contentText = contentText;
+        Bundle args = new Bundle();
+        args.putString("contentText", contentText);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_livedetails_presentation, null, false);
+        if (getArguments() != null) {
+            contentText = getArguments().getString("contentText");
+        }
         loadPresentation();
         return rootView;
     }

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import com.prisavan.baijiayun.view.BaiJiaYunReplayMediaController;
 import com.prisavan.bean.PublicClassData;
 import com.prisavan.bean.Shopping;
 import com.prisavan.exoplayer.ExoVideoView;
+import com.prisavan.loginandregister.SplashActivity;
 import com.prisavan.view.LoadingDialog;
 import com.prisavan.zhanshi.view.ChatFragmentRef;
 import com.google.gson.JsonObject;
@@ -42,6 +44,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Live classes: a course's lives are listed, a lesson opens its live room, and its chat takes a message. */
@@ -129,6 +132,24 @@ public class LiveJobTest extends SignedInJobTest {
         com.prisavan.zhanshi.activity.LiveChatRoomActivity room = (com.prisavan.zhanshi.activity.LiveChatRoomActivity) ChatFragmentRef.INSTANCE.getActivity();
         until(() -> room.getVideoController().progressSeekBar.getProgress() > 0);
         assertTrue("the replay plays", room.getVideoController().progressSeekBar.getProgress() > 0);
+    }
+
+    /** A live's details page that a push opens (page 100), re-created by the system, shows the live's introduction again. */
+    @Test
+    public void aLiveDetailsPageReCreatedShowsItsIntroductionAgain() throws Exception {
+        signIn();
+        MainActivity.isForeground = true;
+        try {
+            start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100").putExtra("transmissionContent",
+                    "{\"isUrl\":\"-1\",\"specifiedPageId\":\"100\",\"anyPage\":\"" + LiveDetailsActivity.class.getName() + "\",\"liveId\":\"7002\",\"liveState\":\"看回放\"}"));
+            ActivityController<LiveDetailsActivity> details = build(LiveDetailsActivity.class, nextStarted(5000));
+            settle(1500);
+            details.recreate();
+            WebView intro = details.get().findViewById(R.id.live_details_web);
+            assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("综合能力答疑"));
+        } finally {
+            MainActivity.isForeground = false;
+        }
     }
 
     @Test
