@@ -211,6 +211,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         this.context = context;
         // The view must be created with an Activity context; any other Context fails this cast.
         activity = (Activity) context;
+        historyStore = new PrefsStore(context, "video_history", Context.MODE_PRIVATE);
         exoPlayer = new SimpleExoPlayer.Builder(context).build();
         dataSourceFactory = createDataSourceFactory(context);
         gestureDetector = new GestureDetector(context, new GestureHandler());

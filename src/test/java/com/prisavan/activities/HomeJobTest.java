@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,7 @@ import com.prisavan.loginandregister.SplashActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ui.AdDialog;
@@ -162,6 +164,21 @@ public class HomeJobTest extends ScreenTest {
         tap(play.findViewById(R.id.close_tv));
         settle(100);
         assertTrue(play.findViewById(R.id.open_tv).isShown());
+    }
+
+    /** A short video that the user leaves is kept in the watch history under its address, with its title. */
+    @Test
+    public void aShortVideoLeftIsKeptInTheWatchHistory() throws Exception {
+        signInAtHome();
+        start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100")
+                .putExtra("anyPage", ShortVideoListActivity.class.getName()).putExtra("categoryId", "1210"));
+        Activity list = follow(nextStarted(5000));
+        tap(((GridView) list.findViewById(R.id.id_grid_view)).getChildAt(0));
+        ActivityController<ShortVideoPlayActivity> play = build(ShortVideoPlayActivity.class, nextStarted(3000));
+        settle(1500);
+        play.pause();
+        String saved = app.getSharedPreferences("video_history", Context.MODE_PRIVATE).getString("http://api.example:8091/media/1201.mp4", "");
+        assertTrue(saved, saved.contains("消防设施操作要点"));
     }
 
     /** The micro-class list (a push's page 100) opens the tapped class in the player: its page fills the screen under the guide and its video is set to play. */
