@@ -441,17 +441,19 @@ public class BuyCourseJobTest extends ScreenTest {
         return order;
     }
 
-    /** 考前护卫's 进入 lists the subjects to buy; a subject checked by its box stays checked when the user leaves the app and comes back. */
+    /** 考前护卫's 进入 lists the subjects to buy; a subject's box keeps the state it was tapped to when the user leaves the app and comes back. */
     @Test
-    public void preexamSubjectCheckedByItsBoxStaysCheckedOnReturn() throws Exception {
+    public void preexamSubjectsBoxKeepsItsTappedStateOnReturn() throws Exception {
         signIn();
         tap(start(PreexamEscortActivity.class, null).findViewById(R.id.enter_the_question_tv));
         ActivityController<BuyPreexamEscortActivity> buy = build(BuyPreexamEscortActivity.class, nextStarted(1000));
         settle(500);
         ListView subjects = buy.get().findViewById(R.id.buy_course_lv);
-        tap(subjects.getChildAt(1).findViewById(R.id.preexam_check));
+        CheckBox box = subjects.getChildAt(0).findViewById(R.id.preexam_check);
+        boolean checked = !box.isChecked();
+        tap(box);
         buy.pause().stop().restart().start().resume();   // the user leaves the app and comes back
         settle(500);
-        assertTrue(((CheckBox) subjects.getChildAt(1).findViewById(R.id.preexam_check)).isChecked());
+        assertEquals(checked, ((CheckBox) subjects.getChildAt(0).findViewById(R.id.preexam_check)).isChecked());
     }
 }
