@@ -151,12 +151,7 @@ public class HomeJobTest extends ScreenTest {
 
     @Test
     public void aShortVideoShowsItsTitleAndSummary() throws Exception {
-        signInAtHome();
-        start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100")
-                .putExtra("anyPage", ShortVideoListActivity.class.getName()).putExtra("categoryId", "1210"));
-        Activity list = follow(nextStarted(5000));
-        tap(((GridView) list.findViewById(R.id.id_grid_view)).getChildAt(0));
-        Activity play = follow(nextStarted(3000));
+        Activity play = follow(tapFirstShortVideo());
         assertEquals("消防设施操作要点", text(play, R.id.id_tv_title));
         tap(play.findViewById(R.id.open_tv));
         settle(100);
@@ -169,16 +164,21 @@ public class HomeJobTest extends ScreenTest {
     /** A short video that the user leaves is kept in the watch history under its address, with its title. */
     @Test
     public void aShortVideoLeftIsKeptInTheWatchHistory() throws Exception {
+        ActivityController<ShortVideoPlayActivity> play = build(ShortVideoPlayActivity.class, tapFirstShortVideo());
+        settle(1500);
+        play.pause();
+        String saved = app.getSharedPreferences("video_history", Context.MODE_PRIVATE).getString("http://api.example:8091/media/1201.mp4", "");
+        assertTrue(saved, saved.contains("消防设施操作要点"));
+    }
+
+    /** The short-video list (a push's page 100), its first video tapped: the player it starts. */
+    private Intent tapFirstShortVideo() throws Exception {
         signInAtHome();
         start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("pageId", "100")
                 .putExtra("anyPage", ShortVideoListActivity.class.getName()).putExtra("categoryId", "1210"));
         Activity list = follow(nextStarted(5000));
         tap(((GridView) list.findViewById(R.id.id_grid_view)).getChildAt(0));
-        ActivityController<ShortVideoPlayActivity> play = build(ShortVideoPlayActivity.class, nextStarted(3000));
-        settle(1500);
-        play.pause();
-        String saved = app.getSharedPreferences("video_history", Context.MODE_PRIVATE).getString("http://api.example:8091/media/1201.mp4", "");
-        assertTrue(saved, saved.contains("消防设施操作要点"));
+        return nextStarted(3000);
     }
 
     /** The micro-class list (a push's page 100) opens the tapped class in the player: its page fills the screen under the guide and its video is set to play. */
