@@ -88,7 +88,8 @@ public class WrongTopicsAndCollectionActivityTest extends SignedInJobTest {
     public void highFrequencyWrongRowOpensItsOwnUnitsPaper() throws Exception {
         signIn();
         ownCourse();
-        for (String unit : new String[]{"4001", "4002", "9001", "9005"}) {   // two chapters, the past paper, the month's paper
+        String[] units = {"4001", "4002", "9001", "9005"};   // two chapters, the past paper, the month's paper
+        for (String unit : units) {
             JsonObject wrong = new JsonObject();
             wrong.addProperty("uid", "10001");
             wrong.addProperty("qid", "hf" + unit);
@@ -105,7 +106,7 @@ public class WrongTopicsAndCollectionActivityTest extends SignedInJobTest {
             until(() -> q.paper != null);
             assertEquals("12月月考", q.paper.getUnitname());
         } finally {
-            for (String unit : new String[]{"4001", "4002", "9001", "9005"}) server.data().remove("wrong", "uid", "10001", "qid", "hf" + unit);   // other test classes share the server
+            for (String unit : units) server.data().remove("wrong", "uid", "10001", "qid", "hf" + unit);   // other test classes share the server
             server.data().remove("records", "uid", "10001", "type", "21");
         }
     }
