@@ -51,8 +51,8 @@ public class AdDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_main_advertisement);
-        if (banners == null) {
-            dismiss();
+        if (banners.size() == 0) {
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }
         Window dialogWindow = getWindow();
@@ -94,7 +94,7 @@ public class AdDialog extends Dialog {
                     indicatorLayout.removeViewAt(currentPosition);
                 }
                 popUpsAdapter.notifyDataSetChanged();
-                currentPosition = 0;
+                currentPosition = banners.size() != 0 ? popUpsViewPager.getCurrentItem() % banners.size() : 0;
                 if (banners.size() != 0 && indicatorLayout != null && indicatorLayout.getChildCount() > 0) {
                     indicatorLayout.getChildAt(currentPosition).setBackground(getContext().getResources().getDrawable(R.drawable.shape_rootads_point_selected));
                 }
@@ -123,8 +123,9 @@ public class AdDialog extends Dialog {
                         indicatorLayout.removeViewAt(index);
                     }
                     popUpsAdapter.notifyDataSetChanged();
+                    currentPosition = banners.size() != 0 ? popUpsViewPager.getCurrentItem() % banners.size() : 0;
                     if (banners.size() != 0 && indicatorLayout != null && indicatorLayout.getChildCount() > 0) {
-                        indicatorLayout.getChildAt(0).setBackground(getContext().getResources().getDrawable(R.drawable.shape_rootads_point_selected));
+                        indicatorLayout.getChildAt(currentPosition).setBackground(getContext().getResources().getDrawable(R.drawable.shape_rootads_point_selected));
                     }
                     if (banners.size() == 0) dismiss();
                 }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.gson.JsonObject;
 import com.prisavan.R;
 import com.prisavan.exoplayer.ExoVideoPlayer;
 import com.prisavan.loginandregister.ShortMessageLoginActivity;
@@ -232,6 +233,73 @@ public class HomeJobTest extends ScreenTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 200, y, 0));
         assertNull(nextStarted(1000));
         assertTrue(popup.isShowing());
+    }
+
+    /** A popup ad the server gives another position than modalBanner leaves no empty popup up. */
+    @Test
+    public void aPopupAdOfAnotherPositionPopsUpNothing() throws Exception {
+        MainActivity.tabEnabledMap.put("首页", true);   // the home's popup shows once a process
+        JsonObject ad = server.data().first("ads", "id", "504");
+        ad.addProperty("position", "1");
+        try {
+            follow(signIn(PHONE, "123456"));
+            for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof AdDialog && d.isShowing());
+        } finally {
+            ad.addProperty("position", "modalBanner");
+        }
+    }
+
+    /** Of three popup ads, the third closed leaves the second shown, and the close button then closes that one: the first is left. */
+    @Test
+    public void closingAPopupAdClosesTheOneShownNext() throws Exception {
+        MainActivity.tabEnabledMap.put("首页", true);   // the home's popup shows once a process
+        JsonObject ad = server.data().first("ads", "id", "504");
+        for (String id : new String[] {"510", "511"}) {
+            JsonObject more = ad.deepCopy();
+            more.addProperty("id", id);
+            more.addProperty("link", "http://api.example:8091/page/ad" + id + ".html");
+            server.data().add("ads", more);
+        }
+        try {
+            follow(signIn(PHONE, "123456"));
+            Dialog popup = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AdDialog && d.isShowing()) popup = d;
+            ViewPager pager = popup.findViewById(R.id.pop_up_pager);
+            pager.setCurrentItem(pager.getCurrentItem() + 2, false);   // swiped to the third
+            tap(popup.findViewById(R.id.id_dialog_cancel));
+            tap(popup.findViewById(R.id.id_dialog_cancel));
+            long t = SystemClock.uptimeMillis();
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+            assertEquals("http://api.example:8091/page/ad504.html", nextStarted(1000).getStringExtra("link"));
+        } finally {
+            server.data().remove("ads", "id", "510");
+            server.data().remove("ads", "id", "511");
+        }
+    }
+
+    /** Of two popup ads, the second tapped opens its page and leaves the first, which the close button then closes. */
+    @Test
+    public void aTappedPopupAdLeavesTheOtherToClose() throws Exception {
+        MainActivity.tabEnabledMap.put("首页", true);   // the home's popup shows once a process
+        JsonObject more = server.data().first("ads", "id", "504").deepCopy();
+        more.addProperty("id", "510");
+        server.data().add("ads", more);
+        try {
+            follow(signIn(PHONE, "123456"));
+            Dialog popup = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AdDialog && d.isShowing()) popup = d;
+            ViewPager pager = popup.findViewById(R.id.pop_up_pager);
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);   // swiped to the second
+            long t = SystemClock.uptimeMillis();
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+            assertNotNull(nextStarted(1000));
+            tap(popup.findViewById(R.id.id_dialog_cancel));
+            assertFalse(popup.isShowing());
+        } finally {
+            server.data().remove("ads", "id", "510");
+        }
     }
 
     /** Template one's home shows its exam's notice in its scroller, reaches the lives through its banner of page 14, and TV mode through its 录播课's 国家教材精讲 module. */
