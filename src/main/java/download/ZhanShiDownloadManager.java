@@ -71,6 +71,10 @@ public class ZhanShiDownloadManager implements VodDownLoader.OnDownloadListener 
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeDownloadListener(VodDownLoader.OnDownloadListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setDownloading(boolean downloading) {
         this.downloading = downloading;
     }

@@ -113,9 +113,15 @@ public class DownloadingVoideFragment extends BaseFragmentNew  implements VodDow
         popup = new DownloadPopup(context);
         initList(view);
         // Registers this fragment for ZhanShi callbacks; the onDL* methods below refresh the
-        // matching row.
+        // matching row. Removed again in onDestroyView, so a new view registers anew.
         ZhanShiDownloadManager.getInstance().addDownloadListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ZhanShiDownloadManager.getInstance().removeDownloadListener(this);
     }
 
     private void initList(View view) {

@@ -2,6 +2,7 @@ package com.prisavan.offline.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,18 @@ import com.prisavan.offline.DownloadPDFInfo;
 import com.prisavan.offline.DownloadState;
 import com.prisavan.offline.DownloadVideoInfo;
 import com.prisavan.offline.VideoDownloadManager;
+import com.prisavan.offline.fragment.DownloadingVoideFragment;
 import com.prisavan.offline.fragment.SelectDowloadjiangyifragment;
+import com.prisavan.zhanshi.ZhanShiDownloadInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import download.ZhanShiDownloadManager;
 
 /** Offline cache: a bought-or-free lesson's handout is cached, listed in my cache and opened in the PDF view. */
 public class OfflineCacheJobTest extends ScreenTest {
@@ -157,5 +164,18 @@ public class OfflineCacheJobTest extends ScreenTest {
         DownloadVideoInfo video = null;
         for (DownloadVideoInfo v : VideoDownloadManager.getInstance().getAllVideos()) if ("6001".equals(v.getUrlid())) video = v;
         assertEquals(DownloadState.FINISHED, video.getState());
+    }
+
+    /** The downloading screen, once closed, is no longer told of replay downloads. */
+    @Test
+    public void closedDownloadingScreenIsToldNoMore() throws Exception {
+        ActivityController<DownloadingActivity> screen = build(DownloadingActivity.class, null);
+        settle(300);
+        DownloadingVoideFragment videos = null;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) if (f instanceof DownloadingVoideFragment) videos = (DownloadingVoideFragment) f;
+        screen.pause().stop().destroy();
+        List<ZhanShiDownloadInfo> shown = videos.zhanShiList;
+        ZhanShiDownloadManager.getInstance().onDLStart("7001");
+        assertSame(shown, videos.zhanShiList);
     }
 }
