@@ -98,8 +98,8 @@ public class FileDownloader extends Thread {
                 while ((nRead = in.read(buffer)) != -1) {
                     out.write(buffer, 0, nRead);
                     count += nRead;
-                    // 下载进度
-                    rate = (int) (count * 100.0 / total);
+                    // 下载进度; no percentage while the length is unknown (-1)
+                    rate = total > 0 ? (int) (count * 100.0 / total) : 0;
                     synchronized (this) {
                         if (rate != old_rate) {
                             notifyProgress(rate);
@@ -115,6 +115,7 @@ public class FileDownloader extends Thread {
                 notifyError(conn.getResponseCode() + "");
             }
         } catch (Exception e) {
+            file.delete();
             notifyError(e.getMessage());
         }
         return result;

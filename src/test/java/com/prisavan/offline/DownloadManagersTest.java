@@ -6,11 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.prisavan.JobTestBase;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+
+import download.DownloadListener2;
+import download.FileDownloader;
 
 /** The download managers fetch over HTTP from the stand-in server and keep each record's state. */
 public class DownloadManagersTest extends JobTestBase {
@@ -57,5 +66,25 @@ public class DownloadManagersTest extends JobTestBase {
         assertFalse(m.isInDownloadList("v6009"));
         assertEquals(null, byUrlid(m.getDownloadingVideos(), "v6009"));
         assertFalse(new File(failed.getFileSavePath()).exists());
+    }
+
+    /** A file sent without its length that breaks off halfway: no percentage below 0, and no partial file kept to be shown later. */
+    @Test
+    public void fileOfUnknownLengthThatBreaksOffLeavesNothing() throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> { ex.sendResponseHeaders(200, 0); ex.getResponseBody().write(new byte[5000]); ex.getResponseBody().flush(); throw new IOException("broken off"); });
+        s.start();
+        String url = "http://127.0.0.1:" + s.getAddress().getPort() + "/5001.pdf";
+        File file = new File(app.getFilesDir(), "5001.pdf");
+        final List<Integer> rates = new ArrayList<>();
+        new FileDownloader(url, file, new DownloadListener2() {
+            @Override public void onProgress(int progress) { rates.add(progress); }
+            @Override public void onSuccess(File f) { }
+            @Override public void onFailure(String error) { }
+        }).download(url, file);
+        s.stop(0);
+        settle(100);
+        for (int rate : rates) assertTrue(rates.toString(), rate >= 0);
+        assertFalse(file.exists());
     }
 }
