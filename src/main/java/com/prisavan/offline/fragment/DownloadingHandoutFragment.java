@@ -140,9 +140,9 @@ public class DownloadingHandoutFragment extends BaseFragmentNew {
             try {
                 downloadManager.removeDownload(selected);
                 downloads.remove(selected);
-                // The file path gets a ".gif" suffix before deletion, so only that suffixed file
-                // is removed.
-                StorageUtils.deleteFile(selected.getFileSavePath()+".gif");
+                // An unfinished download's data sits in the loader's temporary file, the save path
+                // with a ".tmp" suffix.
+                StorageUtils.deleteFile(selected.getFileSavePath()+".tmp");
             } catch (DbException e) {
                 e.printStackTrace();
             }

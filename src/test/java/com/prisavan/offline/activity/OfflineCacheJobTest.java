@@ -1,6 +1,7 @@
 package com.prisavan.offline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,11 +22,14 @@ import com.prisavan.activities.ScreenTest;
 import com.prisavan.offline.DownloadPDFInfo;
 import com.prisavan.offline.DownloadState;
 import com.prisavan.offline.DownloadVideoInfo;
+import com.prisavan.offline.PdfDownloadManager;
 import com.prisavan.offline.VideoDownloadManager;
 import com.prisavan.offline.fragment.DownloadingVoideFragment;
 import com.prisavan.offline.fragment.SelectDowloadjiangyifragment;
 import com.prisavan.zhanshi.ZhanShiDownloadInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,5 +181,23 @@ public class OfflineCacheJobTest extends ScreenTest {
         List<ZhanShiDownloadInfo> shown = videos.zhanShiList;
         ZhanShiDownloadManager.getInstance().onDLStart("7001");
         assertSame(shown, videos.zhanShiList);
+    }
+
+    /** A handout deleted from the downloading list before it finished takes its partial file with it. */
+    @Test
+    public void deletedUnfinishedHandoutLeavesNoPartialFile() throws Exception {
+        PdfDownloadManager m = PdfDownloadManager.getInstance();
+        m.addDownload("http://api.example:8091/missing/5009.pdf", "燃烧的类型", "q6009", "技术实务-第一章", true);
+        settle(1000);
+        File partial = new File(m.getDownloadList().get(m.getDownloadList().size() - 1).getFileSavePath() + ".tmp");
+        Files.write(partial.toPath(), new byte[100]);   // what a download broken off leaves
+        DownloadingActivity screen = start(DownloadingActivity.class, null);
+        tap(screen.findViewById(R.id.handout_ll));
+        tap(screen.findViewById(R.id.edit_tv));
+        settle(100);
+        tap(screen.findViewById(R.id.all_selecte_tv));
+        tap(screen.findViewById(R.id.delete_ll));
+        clickDialogButton("确认");
+        assertFalse(partial.exists());
     }
 }
