@@ -2,7 +2,7 @@
 package com.baijiayun.download.constant;
 
 public enum TaskStatus {
-    New(0), Downloading(1), Pause(2), Finish(3), Error(4), Cancel(5);
+    New(0), Downloading(1), Pause(2), Error(3), Finish(4), Cancel(5);
 
     private final int type;
 
