@@ -115,8 +115,8 @@ public class TimeLimitActivity extends BaseActivity implements View.OnClickListe
             titles.clear();
             fragments.clear();
             for (int i = 0; i < courses.size(); i++) {
-                // Every page gets the same categoryId, so the tabs differ only by title.
-                fragments.add(TimeLimitFragment.newInstance(categoryId));
+                // Each page gets the category and its own course, so each tab lists that course's goods.
+                fragments.add(TimeLimitFragment.newInstance(categoryId, String.valueOf(courses.get(i).getId())));
                 titles.add(courses.get(i).getShortTitle());
             }
             pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);

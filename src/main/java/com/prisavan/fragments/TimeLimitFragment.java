@@ -52,6 +52,8 @@ public class TimeLimitFragment extends BaseFragmentNew implements SwipeRefreshLa
     private int totalPages;
     //分类id
     private String categoryId;
+    //课程id
+    private String courseId;
     //数据集合
     private List<IndexDataTwo.commodityList> commodities;
     //当前界面是否可见
@@ -80,6 +82,7 @@ public class TimeLimitFragment extends BaseFragmentNew implements SwipeRefreshLa
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             categoryId = getArguments().getString("categoryId");
+            courseId = getArguments().getString("courseId");
         }
     }
 
@@ -135,6 +138,7 @@ public class TimeLimitFragment extends BaseFragmentNew implements SwipeRefreshLa
         params.put("uid", App.getAccount(context).getUid());
         params.put("market", App.channelCode);
         params.put("categoryId", categoryId);
+        params.put("courseId", courseId);
         params.put("from", "androidapp");
         requestApi(App.apiBaseUrl + "/index/getIndexDataTwo", "获取首页数据2", params,
                 30802, true);
@@ -311,10 +315,11 @@ public class TimeLimitFragment extends BaseFragmentNew implements SwipeRefreshLa
     /**
      * 获取TimeLimitFragment实例
      */
-    public static TimeLimitFragment newInstance(String categoryId) {
+    public static TimeLimitFragment newInstance(String categoryId, String courseId) {
         TimeLimitFragment fragment = new TimeLimitFragment();
         Bundle args = new Bundle();
         args.putString("categoryId", categoryId);
+        args.putString("courseId", courseId);
         fragment.setArguments(args);
         return fragment;
     }

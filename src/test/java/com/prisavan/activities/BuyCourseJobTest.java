@@ -364,6 +364,18 @@ public class BuyCourseJobTest extends ScreenTest {
         assertEquals(CommodityDetailsActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
     }
 
+    /** 限时秒杀 of exam 1210 has a tab per course; the first, 技术实务, lists its own goods (980, 0, 99), not 综合能力's (198). */
+    @Test
+    public void eachTimeLimitTabListsItsCoursesGoods() throws Exception {
+        signInAtHome();
+        TimeLimitActivity limit = start(TimeLimitActivity.class, new Intent(app, TimeLimitActivity.class).putExtra("categoryId", "1210"));
+        View pages = limit.findViewById(R.id.my_course_vp);
+        until(() -> !all(pages, R.id.limite_kill_price).isEmpty());
+        StringBuilder prices = new StringBuilder();
+        for (View v : all(pages, R.id.limite_kill_price)) prices.append(((TextView) v).getText()).append(' ');
+        assertEquals("980 0 99 ", prices.toString());
+    }
+
     /** Free-to-claim lists the goods of a free activity, and claiming one shows the QR code to follow. */
     @Test
     public void aFreeCourseIsClaimedThroughItsQrCode() throws Exception {
