@@ -126,8 +126,9 @@ public class VipCentreActivity extends BaseActivity implements View.OnClickListe
                 case 23:
                     // Message 23 follows every price-list response, so without this flag the price
                     // dialog would pop up on each course switch. With the flag set, it opens on
-                    // its own only when the intent asked for it.
+                    // its own once, for the first prices after the intent asked for it.
                     if (isBuy) {
+                        isBuy = false;
                         if (!App.isHomeVisible) {
                             showPriceDialog();
                         } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.prisavan.R;
 import com.prisavan.loginandregister.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The VIP centre: opened from a push page, it shows the membership of the chosen exam and opens its rights. */
 public class VipCentreActivityTest extends ScreenTest {
@@ -52,5 +54,21 @@ public class VipCentreActivityTest extends ScreenTest {
         assertEquals("[第一章 消防法规, 消防法总则, 消防法总则解读]", texts(catalogue).toString());
         tap((View) all(catalogue, R.id.video_title).get(0).getParent());
         assertEquals(ViewVideoAct.class.getName(), nextStarted(2000).getComponent().getClassName());
+    }
+
+    /** Opened to buy 综合能力's membership, the price dialog pops up once, not again when its prices load again on swiping back to it. */
+    @Test
+    public void openedToBuyThePriceDialogPopsUpOnce() throws Exception {
+        signInAtHome();
+        Activity vip = start(VipCentreActivity.class, new Intent(app, VipCentreActivity.class).putExtra("isBuy", true)
+                .putExtra("categoryId", "1210").putExtra("courseId", "3002"));
+        ViewPager pager = vip.findViewById(R.id.vip_vp);
+        pager.setCurrentItem(0);
+        settle(1500);
+        pager.setCurrentItem(1);
+        settle(1500);
+        int priceDialogs = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.id_ll_more_choose) != null) priceDialogs++;
+        assertEquals(1, priceDialogs);
     }
 }
