@@ -156,8 +156,9 @@ public class NotSigneFragment extends BaseFragmentNew  implements XListView.OnXL
     @Override
     protected void onRequestFinished(int requestid) {
         super.onRequestFinished(requestid);
-        // This also steps the page back after every finished request, not only failed ones, so it
-        // stays above 1 only between a load-more and its completion.
+        // BaseFragmentNew calls this only for a failed request (a gateway failure, or an error
+        // answer through sendErrorMessage), never after a success; like onRequestFailed, it steps
+        // back the page a load-more advanced.
         int curPage = this.penCurrent;
         if (curPage > 1) {
             curPage--;
