@@ -133,8 +133,8 @@ public class NoticeDetailActivity extends com.prisavan.activities.BaseActivity {
     @Override
     protected void onRequestDone(int reqFlag) {
         super.onRequestDone(reqFlag);
-        // Runs after every request. If it fires after handleJson, it hides the content that
-        // showContentView() just revealed.
+        // BaseActivity calls this only when the request fails (a network error, or an error
+        // answer through the gateway), never after handleJson, so a shown notice stays shown.
         showEmptyView();
     }
 
