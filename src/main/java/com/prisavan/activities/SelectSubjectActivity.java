@@ -81,9 +81,9 @@ public class SelectSubjectActivity extends BaseActivity implements View.OnClickL
     private void initList(List<HomeSelectCourse.CourseListBean> courses) {
         //考试id不为空，APP缓存不为空，考试id与缓存的考试一致时沿用本地课程
         if (!TextUtils.isEmpty(examId) && App.getAppInstance().homeCourseSelection != null && examId.equals(String.valueOf(App.getAppInstance().homeCourseSelection.getCategoryId()))) {
-            // This assigns the same list object, not a copy, so toggling items in the adapter also
-            // changes the app-level cached course list.
-            selectedCourses = courseList;
+            // A copy, so toggling items in the adapter does not change the app-level cached
+            // course list.
+            selectedCourses = new ArrayList<>(courseList);
         }
         okButton = (TextView) findViewById(R.id.select_ok_tv);
         titleView = (TextView) findViewById(R.id.tetle_tv);

@@ -51,6 +51,19 @@ public class ChooseExamTest extends AccountJobTestBase {
         assertEquals("3002", App.getAppInstance().currentCourse.getId());
     }
 
+    /** Subjects toggled but not confirmed leave the app's saved subjects of the exam as they were. */
+    @Test
+    public void subjectsToggledWithoutConfirmingLeaveTheSavedOnes() throws Exception {
+        signIn("13800000001", "123456");
+        HomeSelectCourse saved = new Gson().fromJson("{\"categoryId\":1210,\"courseList\":[{\"id\":\"3001\"}]}", HomeSelectCourse.class);
+        App.getAppInstance().homeCourseSelection = saved;
+
+        SelectSubjectActivity s = start(SelectSubjectActivity.class, new Intent(app, SelectSubjectActivity.class).putExtra("examinid", "1210"));
+        tap(find(s.findViewById(R.id.subjectlist_rv), "消防安全技术综合能力"));
+        s.onBackPressed();
+        assertEquals(1, saved.getCourseList().size());
+    }
+
     /** The icon grid of exams (SelectExaminTwoActivity; its starters open it only for another package): a tapped exam opens the home page on it. */
     @Test
     public void examChosenFromTheIconGridOpensTheHomePage() throws Exception {
