@@ -709,17 +709,12 @@ public class ClassFragment extends BaseFragmentNew implements SwipeRefreshLayout
                                     else if (classTrem.getList().get(0).getTerm().equals("2"))
                                         classTrem.getList().get(1).setTerm("1");
                                 }
-                                // A pending module in the first entry selects term "2", in any
-                                // other entry term "1"; this follows the term values fixed just
-                                // above.
+                                // A pending module selects the term of the entry that holds it,
+                                // as fixed just above.
                                 if (pendingModule != 0) {
                                     for (int n = 0; n < classTrem.getList().size(); n++) {
                                         if (classTrem.getList().get(n).getModule().equals(String.valueOf(pendingModule))) {
-                                            if (n == 0) {
-                                                term = "2";
-                                            } else {
-                                                term = "1";
-                                            }
+                                            term = classTrem.getList().get(n).getTerm();
                                         }
                                     }
                                 }
