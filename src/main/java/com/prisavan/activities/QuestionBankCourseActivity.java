@@ -180,9 +180,9 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
                     VdsAgent.onClick(this, v);
                     Intent intent = new Intent(QuestionBankCourseActivity.this, ChooseStudySubjectActivity.class);
                     intent.putExtra("examId", categoryId);
-                    // The current course is passed as JSON; the picker returns its choice under
-                    // the same "courseListBean" key, handled in onActivityResult.
-                    intent.putExtra("courseListBean", new Gson().toJson(selectedCourse));
+                    // The current course is passed as the bean the picker reads; it returns its
+                    // choice under the same "courseListBean" key, handled in onActivityResult.
+                    intent.putExtra("courseListBean", selectedCourse);
                     intent.putExtra("whereComeFrom","QuestionBankCourseActivity");
                     // Request code 257 must match the check in onActivityResult.
                     startActivityForResult(intent, 257);
@@ -525,11 +525,11 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 257) {
             // 选完报考资格 / 科目 → 重新加载
-            if (data.getStringExtra("courseListBean") != null && !data.getStringExtra("courseListBean").isEmpty()){
+            if (data.getSerializableExtra("courseListBean") != null){
                 // Marks that the exam changed, so going back opens MainActivity with the new
                 // course data.
                 fromSwitchExam = true; // Mark as coming from switch exam flow
-                selectedCourse = new Gson().fromJson(data.getStringExtra("courseListBean"), HomeSelectCourse.CourseListBean.class);
+                selectedCourse = (HomeSelectCourse.CourseListBean) data.getSerializableExtra("courseListBean");
             }
             // If the picker returns nothing and no course is selected, the per-user default course
             // is used; an empty stored string leaves selectedCourse null, and the next line
@@ -556,7 +556,7 @@ public class QuestionBankCourseActivity extends BaseActivity implements ModuleCl
             if (MainActivity.isActive) {
                 startActivity(new Intent(this, MainActivity.class)
                         .putExtra("showtag", 1)
-                        .putExtra("homeSelectCourse", new Gson().toJson(courseData)));
+                        .putExtra("homeSelectCourse", courseData));
             }
         } else {
             finish();

@@ -2,6 +2,7 @@ package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -70,5 +71,19 @@ public class VipCentreActivityTest extends ScreenTest {
         int priceDialogs = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.id_ll_more_choose) != null) priceDialogs++;
         assertEquals(1, priceDialogs);
+    }
+
+    /** The course question bank with its subject switch: the subject picked in the picker is the one it then shows. */
+    @Test
+    public void questionBankShowsTheSubjectPickedInThePicker() throws Exception {
+        signInAtHome();
+        Activity bank = start(QuestionBankCourseActivity.class, new Intent(app, QuestionBankCourseActivity.class).putExtra("courseId", "3002"));
+        tap(bank.findViewById(R.id.switch_exam_rl));
+        Intent pick = nextStarted(1000);
+        Activity picker = follow(pick);
+        for (View v : all(picker.findViewById(R.id.choose_sub_rv), R.id.cur_exam_tv)) if (texts(v).contains("消防安全技术实务")) tap(v);
+        shadowOf(bank).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle(1500);
+        assertEquals("技术实务", text(bank, R.id.sub_shortname));
     }
 }
