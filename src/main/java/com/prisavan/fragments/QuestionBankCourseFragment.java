@@ -161,7 +161,7 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
                 public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), ChooseStudySubjectActivity.class);
                     intent.putExtra("examId", categoryId);
-                    intent.putExtra("courseListBean", new Gson().toJson(courseBean));
+                    intent.putExtra("courseListBean", courseBean);
                     intent.putExtra("whereComeFrom", "QuestionBankCourseActivity");
                     // Request code 0x101 is matched in onActivityResult to apply the chosen
                     // course.
@@ -495,9 +495,9 @@ public class QuestionBankCourseFragment extends BaseFragmentNew implements Modul
         if (resultCode == Activity.RESULT_OK && requestCode == 0x101) {
             // A returned course marks the course as changed and replaces courseBean. If nothing
             // comes back, the current course is kept.
-            if (data.getStringExtra("courseListBean") != null && !data.getStringExtra("courseListBean").isEmpty()) {
+            if (data.getSerializableExtra("courseListBean") != null) {
                 courseChangedFlag = true;
-                courseBean = new Gson().fromJson(data.getStringExtra("courseListBean"), HomeSelectCourse.CourseListBean.class);
+                courseBean = (HomeSelectCourse.CourseListBean) data.getSerializableExtra("courseListBean");
             }
             // If courseBean is still null, the course saved for this user is used. With no stored
             // value, it may remain null.
