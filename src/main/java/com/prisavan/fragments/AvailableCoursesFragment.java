@@ -117,6 +117,8 @@ public class AvailableCoursesFragment extends BaseFragmentNew implements View.On
     @Override
     protected void processJson(JSONObject obj_json, int statusCode) {
         if (statusCode == 38185) {
+            listView.stopRefresh();
+            listView.stopLoadMore();
             if (obj_json.optInt("errcode") != 0) {
                 return;
             } else {
@@ -142,6 +144,22 @@ public class AvailableCoursesFragment extends BaseFragmentNew implements View.On
                 adapter.setCourseList(courseList);
             }
         }
+    }
+
+    @Override
+    protected void onRequestFailed(int requestCode) {
+        // A failed load more asks for the same page again next time.
+        if (!isRefreshing) {
+            pageIndex--;
+        }
+        listView.stopRefresh();
+        listView.stopLoadMore();
+    }
+
+    @Override
+    protected void onRequestFinished(int requestCode) {
+        // A gateway failure reports here off the main thread, so the list is stopped on it.
+        handler.post(() -> onRequestFailed(requestCode));
     }
 
     @Override

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prisavan.App;
@@ -74,6 +77,43 @@ public class VideoJobTest extends ScreenTest {
         assertEquals("每日一练", ((TextView) icons.getChildAt(0).findViewById(R.id.subject_tv)).getText().toString());
         tap(icons.getChildAt(0).findViewById(R.id.mycourse_icon_ll));
         assertEquals(DailyPracticeActivity.class.getName(), screen(nextStarted(2000)));
+    }
+
+    /** My VIP courses pulled down: the list reloads and its header closes again. */
+    @Test
+    public void thePulledDownVipCoursesCloseTheirHeaderOnceReloaded() throws Exception {
+        signIn("13800000003", "123456");
+        ListView list = show(new Intent(app, MyVIPCourseActivity.class)).findViewById(R.id.list_expired_course);
+        until(() -> texts(list).toString().contains("建设工程施工管理"));
+        long t = SystemClock.uptimeMillis();
+        for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) at[0], list.getWidth() / 2f, at[1], 0));
+        assertTrue(texts(list).toString(), texts(list).contains("正在加载..."));
+        settle(1500);
+        assertFalse(texts(list).toString(), texts(list).contains("正在加载..."));
+        assertTrue(texts(list).toString(), texts(list).toString().contains("建设工程施工管理"));
+    }
+
+    /** My VIP courses' 查看更多 that failed with the network down asks for the same page again once it is back: no course is skipped. */
+    @Test
+    public void aFailedLoadMoreOfVipCoursesLoadsTheSamePageAgain() throws Exception {
+        for (int i = 1; i <= 15; i++) server.data().add("orders", new Gson().fromJson("{uid:'10003',orderid:'more" + i + "',courseid:'9999',coursename:'加购课程" + i + "',curState:'1'}", JsonObject.class));
+        try {
+            signIn("13800000003", "123456");   // 17 courses: a page of 15, then 加购课程14 and 15
+            ListView list = show(new Intent(app, MyVIPCourseActivity.class)).findViewById(R.id.list_expired_course);
+            until(() -> texts(list).toString().contains("建设工程施工管理"));
+            server.stop();
+            tap(rowShowing(list, "查看更多"));
+            settle(1000);
+            server.start();
+            tap(rowShowing(list, "查看更多"));
+            settle(1000);
+            rowShowing(list, "加购课程15");
+        } finally {
+            server.stop();
+            server.start();
+            server.data().remove("orders", "uid", "10003", "courseid", "9999");
+        }
     }
 
     /** The product page's 继续学习 opens the course's schedule player on its first lesson, its 讲义 tab underlined; its catalogue opens the course module's chapters. */
