@@ -73,11 +73,7 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 	private boolean firstLoad = true;
 	private RelativeLayout networkErrorLayout;
 	private boolean needRefresh = true;
-	/**
-	 * Static, so it holds the layout of the fragment instance created most recently; any other
-	 * instance sees that one.
-	 */
-	public static VpSwipeRefreshLayout refreshLayout;
+	private VpSwipeRefreshLayout refreshLayout;
 
 
 	@Nullable
