@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.prisavan.question.QuestionAct;
 import com.prisavan.question.ReportActNew;
 import com.prisavan.view.FreeCollarPopup;
 
+import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -149,6 +153,42 @@ public class MainTemplatesTest extends ScreenTest {
             server.data().remove("answers", "uid", "10003", "unitid", "4111");
             server.data().remove("records", "uid", "10003", "source", "8111");
         }
+    }
+
+    /** The 学习 tab pulled down while the network is down, then pulled again once it is back: the second pull reloads the chapters. */
+    @Test
+    public void theStudyTabReloadsOnAPullAfterAFailedOne() throws Exception {
+        MainActivity main = openTab("13800000003", "学习");
+        RecyclerView chapters = main.findViewById(R.id.course);
+        until(() -> chapters.getChildCount() > 0);
+        JsonObject answer = new JsonObject();
+        for (String[] kv : new String[][] {{"uid", "10003"}, {"courseid", "3101"}, {"unitid", "4111"}, {"qid", "10001"}, {"isright", "1"}}) answer.addProperty(kv[0], kv[1]);
+        try {
+            server.stop();
+            pullDown(main.findViewById(R.id.swipe_container));
+            server.start();
+            server.data().add("answers", answer);
+            pullDown(main.findViewById(R.id.swipe_container));
+            until(() -> texts(chapters).contains("已答题 1/3"));
+            assertTrue(texts(chapters).toString(), texts(chapters).contains("已答题 1/3"));
+        } finally {
+            server.stop();
+            server.start();
+            server.data().remove("answers", "uid", "10003", "unitid", "4111");
+        }
+    }
+
+    /** Pulls the swipe layout down by touch, as a finger does, and lets its refresh run. */
+    private void pullDown(View v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) at[0], v.getWidth() / 2f, at[1], 0));
+        settle(300);
+        // Robolectric draws no frame, so the spinner (the layout's second child) is told its settling animation ended, as a drawn frame tells it
+        Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+        ended.setAccessible(true);
+        ended.invoke(((ViewGroup) v).getChildAt(1));
+        settle(2500);
     }
 
     /** The 题库 tab's entry reaches questions: template four's only point (火灾报警控制器). */

@@ -276,6 +276,19 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
     }
 
     @Override
+    protected void onRequestFailed(int requestCode) {
+        // A reload whose course or chapter list failed lets the next pull reload.
+        if (requestCode == 1824 || requestCode == 21) {
+            needRefresh = true;
+        }
+    }
+
+    @Override
+    protected void onRequestFinished(int requestCode) {
+        onRequestFailed(requestCode);
+    }
+
+    @Override
     protected void onMessageReceived(Message msg) {
         switch (msg.what) {
             case 21:
@@ -304,6 +317,9 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                     // Selecting the course triggers both the module and chapter requests, which need
                     // categoryId set above.
                     loadCourseData();
+                } else {
+                    // No course, so no chapter list follows: the next pull may reload.
+                    needRefresh = true;
                 }
                 // 课程列表处理完后继续刷新学习模块显示
             case 4898:
