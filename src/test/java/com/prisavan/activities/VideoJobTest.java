@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,10 +23,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prisavan.App;
 import com.prisavan.R;
+import com.prisavan.baijiayun.activity.BJYPlayIntensiveLectureVideoActivityNew;
 import com.prisavan.exoplayer.ExoVideoView;
 import com.prisavan.offline.activity.PDFLookActivity;
 
 import app.util.PlaybackReporter;
+
+import java.time.Duration;
+import java.util.List;
 
 
 import org.junit.Test;
@@ -114,6 +120,25 @@ public class VideoJobTest extends ScreenTest {
             server.start();
             server.data().remove("orders", "uid", "10003", "courseid", "9999");
         }
+    }
+
+    /** The BJY intensive lecture whose chapter lists answer more than 1.5 s late still cues its first lesson. */
+    @Test
+    public void theBjyLectureCuesItsFirstLessonWhenItsChaptersAnswerLate() throws Exception {
+        signIn("13800000003", "123456");   // owns course 3101
+        Activity lecture = build(BJYPlayIntensiveLectureVideoActivityNew.class, new Intent(app, BJYPlayIntensiveLectureVideoActivityNew.class)
+                .putExtra("videoProductID", "804").putExtra("courseId", "3101")).get();
+        View buyBar = lecture.findViewById(R.id.id_ll_one);
+        // once the detail has answered (a bought course hides the buy bar), the server holds its data while 2 s pass on the phone
+        for (boolean late = false; !late; Thread.sleep(10)) {
+            synchronized (server.data()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (late = buyBar.getVisibility() == View.GONE) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            }
+        }
+        settle(2000);
+        List<String> shown = textsOf(lecture.findViewById(R.id.fragment_video_alivc_controller));
+        assertTrue(shown.toString(), shown.contains("施工组织设计概述"));
     }
 
     /** The product page's 继续学习 opens the course's schedule player on its first lesson, its 讲义 tab underlined; its catalogue opens the course module's chapters. */

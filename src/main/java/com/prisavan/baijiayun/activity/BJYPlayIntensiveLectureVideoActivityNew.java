@@ -121,6 +121,8 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
     public static boolean kejianEnabled = false;
     // 章节集合
     public List<IntensiveLecture.FstBean.SndBean> childVideos;
+    // 尚未返回的章节视频列表数
+    private int pendingChildRequests;
     // 视频json
     private MotionVideoData videoData = null;
     // 播放器
@@ -678,18 +680,13 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                         } else {
                             idLlOne.setVisibility(View.GONE);
                         }
-                        // 章节
+                        // 章节. The count is one more than the chapters, for this loop: the last chapter list to
+                        // arrive, or the loop itself when there is none, selects and plays (message 265).
+                        pendingChildRequests = currentLecture.getFst().size() + 1;
                         for (int i = 0; i < currentLecture.getFst().size(); i++) {
                             loadChildVideos(i, currentLecture.getFst().get(i).getId());
                         }
-                        // 延时加载详情数据
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                showLoading(true);
-                                handler.sendEmptyMessage(265);
-                            }
-                        }, 1500);
+                        onChildVideosLoaded();
                     }
                 }
             } catch (JSONException e) {
@@ -732,7 +729,21 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, e -> LogUtil2.d("Error", e.getMessage()));
+            onChildVideosLoaded();
+        }, e -> {
+            LogUtil2.d("Error", e.getMessage());
+            onChildVideosLoaded();
+        });
+    }
+
+    /**
+     * 章节视频列表返回（或失败）一个；全部返回后加载详情数据
+     */
+    private void onChildVideosLoaded() {
+        if (--pendingChildRequests == 0) {
+            showLoading(true);
+            handler.sendEmptyMessage(265);
+        }
     }
 
     /**
