@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -114,6 +116,13 @@ public abstract class JobTestBase {
         } else {
             v.performClick();
         }
+    }
+
+    /** Pulls the view down by touch, as a finger does. */
+    protected static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) at[0], v.getWidth() / 2f, at[1], 0));
     }
 
     /** The texts a view and its children show. */

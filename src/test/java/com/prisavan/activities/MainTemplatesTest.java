@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -165,10 +163,10 @@ public class MainTemplatesTest extends ScreenTest {
         for (String[] kv : new String[][] {{"uid", "10003"}, {"courseid", "3101"}, {"unitid", "4111"}, {"qid", "10001"}, {"isright", "1"}}) answer.addProperty(kv[0], kv[1]);
         try {
             server.stop();
-            pullDown(main.findViewById(R.id.swipe_container));
+            pullDownToRefresh(main.findViewById(R.id.swipe_container));
             server.start();
             server.data().add("answers", answer);
-            pullDown(main.findViewById(R.id.swipe_container));
+            pullDownToRefresh(main.findViewById(R.id.swipe_container));
             until(() -> texts(chapters).contains("已答题 1/3"));
             assertTrue(texts(chapters).toString(), texts(chapters).contains("已答题 1/3"));
         } finally {
@@ -178,11 +176,9 @@ public class MainTemplatesTest extends ScreenTest {
         }
     }
 
-    /** Pulls the swipe layout down by touch, as a finger does, and lets its refresh run. */
-    private void pullDown(View v) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) at[0], v.getWidth() / 2f, at[1], 0));
+    /** Pulls the swipe layout down and lets its refresh run. */
+    private void pullDownToRefresh(View v) throws Exception {
+        pullDown(v);
         settle(300);
         // Robolectric draws no frame, so the spinner (the layout's second child) is told its settling animation ended, as a drawn frame tells it
         Method ended = View.class.getDeclaredMethod("onAnimationEnd");

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,9 +89,7 @@ public class VideoJobTest extends ScreenTest {
         signIn("13800000003", "123456");
         ListView list = show(new Intent(app, MyVIPCourseActivity.class)).findViewById(R.id.list_expired_course);
         until(() -> texts(list).toString().contains("建设工程施工管理"));
-        long t = SystemClock.uptimeMillis();
-        for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) at[0], list.getWidth() / 2f, at[1], 0));
+        pullDown(list);
         assertTrue(texts(list).toString(), texts(list).contains("正在加载..."));
         settle(1500);
         assertFalse(texts(list).toString(), texts(list).contains("正在加载..."));

@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -351,9 +349,7 @@ public class QuestionActTest extends SignedInJobTest {
             Activity history = show(new Intent(app, QuestionBankStudyHistoryActivity.class).putExtra("categoryId", "1210").putExtra("courseid", "3001"));
             ListView list = history.findViewById(R.id.list);
             until(() -> texts(list).contains("考点练习"));
-            long t = SystemClock.uptimeMillis();
-            for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) at[0], list.getWidth() / 2f, at[1], 0));
+            pullDown(list);
             assertTrue(texts(list).toString(), texts(list).contains("正在加载..."));
             settle(1500);
             assertFalse(texts(list).toString(), texts(list).contains("正在加载..."));
