@@ -243,7 +243,7 @@ public class HomeJobTest extends ScreenTest {
         ad.addProperty("position", "1");
         try {
             follow(signIn(PHONE, "123456"));
-            for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof AdDialog && d.isShowing());
+            assertNull(shownPopupAd());
         } finally {
             ad.addProperty("position", "modalBanner");
         }
@@ -262,15 +262,12 @@ public class HomeJobTest extends ScreenTest {
         }
         try {
             follow(signIn(PHONE, "123456"));
-            Dialog popup = null;
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AdDialog && d.isShowing()) popup = d;
+            Dialog popup = shownPopupAd();
             ViewPager pager = popup.findViewById(R.id.pop_up_pager);
             pager.setCurrentItem(pager.getCurrentItem() + 2, false);   // swiped to the third
             tap(popup.findViewById(R.id.id_dialog_cancel));
             tap(popup.findViewById(R.id.id_dialog_cancel));
-            long t = SystemClock.uptimeMillis();
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+            tapByTouch(pager);
             assertEquals("http://api.example:8091/page/ad504.html", nextStarted(1000).getStringExtra("link"));
         } finally {
             server.data().remove("ads", "id", "510");
@@ -287,19 +284,30 @@ public class HomeJobTest extends ScreenTest {
         server.data().add("ads", more);
         try {
             follow(signIn(PHONE, "123456"));
-            Dialog popup = null;
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AdDialog && d.isShowing()) popup = d;
+            Dialog popup = shownPopupAd();
             ViewPager pager = popup.findViewById(R.id.pop_up_pager);
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);   // swiped to the second
-            long t = SystemClock.uptimeMillis();
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+            tapByTouch(pager);
             assertNotNull(nextStarted(1000));
             tap(popup.findViewById(R.id.id_dialog_cancel));
             assertFalse(popup.isShowing());
         } finally {
             server.data().remove("ads", "id", "510");
         }
+    }
+
+    /** The popup ad shown now, or null. */
+    private static Dialog shownPopupAd() {
+        Dialog popup = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AdDialog && d.isShowing()) popup = d;
+        return popup;
+    }
+
+    /** Taps the view by touch, down and up at one point, as a finger does. */
+    private static void tapByTouch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 
     /** Template one's home shows its exam's notice in its scroller, reaches the lives through its banner of page 14, and TV mode through its 录播课's 国家教材精讲 module. */
