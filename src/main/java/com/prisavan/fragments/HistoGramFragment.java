@@ -18,19 +18,28 @@ import android.view.ViewGroup;
 @SuppressLint("ValidFragment")
 public class HistoGramFragment extends BaseFragmentNew {
 
-    private final String[] labels;
-    private final float[] values;
-    private final int step;
+    private String[] labels;
+    private float[] values;
+    private int step;
+
+    public HistoGramFragment() {
+    }
 
     public HistoGramFragment(Context context, String[] labels, float[] values, int step) {
-        this.labels = labels;
-        this.values = values;
-        this.step = step;
+        // 数据放在arguments里，系统重建页面时随之恢复
+        Bundle args = new Bundle();
+        args.putStringArray("labels", labels);
+        args.putFloatArray("values", values);
+        args.putInt("step", step);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        labels = getArguments().getStringArray("labels");
+        values = getArguments().getFloatArray("values");
+        step = getArguments().getInt("step");
         return new HistogramView(getActivity());
     }
 

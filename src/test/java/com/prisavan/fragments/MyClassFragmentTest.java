@@ -1,6 +1,12 @@
 package com.prisavan.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 
 import com.prisavan.R;
 import com.prisavan.activities.LiveLearningActivity;
@@ -11,6 +17,8 @@ import com.prisavan.activities.ScreenTest;
 import com.prisavan.activities.SignInActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /** The class page: its entries open their screens; its and the study history's watch totals (seconds) in 时/分/秒. */
 public class MyClassFragmentTest extends ScreenTest {
@@ -34,5 +42,20 @@ public class MyClassFragmentTest extends ScreenTest {
         assertEquals(LiveOrVideoCountActivity.class.getName(), screen(nextStarted(1000)));
         tap(main.findViewById(R.id.class_student_analysis));
         assertEquals(PerformanceReportAct.class.getName(), screen(nextStarted(1000)));
+    }
+
+    /** The learning report, re-created by the system (a setting it does not handle changed), draws its week's chart again. */
+    @Test
+    public void aReportReCreatedDrawsItsChartAgain() throws Exception {
+        MainActivity main = openTab("13800000003", "班级");
+        tap(main.findViewById(R.id.class_student_analysis));
+        ActivityController<PerformanceReportAct> report = build(PerformanceReportAct.class, nextStarted(1000));
+        settle(1500);
+        report.recreate();
+        settle(1500);
+        ViewPager pager = report.get().findViewById(R.id.performance_viewpager);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888));
+        pager.draw(canvas);
+        assertTrue("the week's bars are drawn with their numbers and dates", ((ShadowLegacyCanvas) shadowOf(canvas)).getTextHistoryCount() > 0);
     }
 }
